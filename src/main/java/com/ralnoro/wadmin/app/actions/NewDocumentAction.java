@@ -1,0 +1,67 @@
+package com.ralnoro.wadmin.app.actions;
+
+import com.ralnoro.wadmin.app.AppDialogFactory;
+import com.ralnoro.wadmin.app.AppIconFactory;
+import com.ralnoro.workspace.WAdminResource;
+import com.ralnoro.workspace.Workspace;
+import com.ralnoro.workspace.WsActionContextInterface;
+import com.ralnoro.workspace.models.SimpleObject;
+
+/**
+ * This action brings up the "New Document" dialog.
+ */
+class NewDocumentAction extends AbstractSelectionAction {
+	private static final WAdminResource bundle = WAdminResource.getBundle(NewDocumentAction.class);
+
+	/** Standard constructor. */
+	public NewDocumentAction() {
+		super(bundle, "AppActionsManager.Action.FileNewDocument", 256);
+		setIcon(AppIconFactory.getInstance().getIconForAction("File:New:Document"));
+	}
+
+	/**
+	 * The method that brings up the dialog.
+	 * 
+	 * @param aSelectedObjects The folder where the document will be saved in.
+	 */
+	public void actionPerformed(Object[] aSelectedObjects) {
+		SimpleObject oTarget = null;
+		if ((aSelectedObjects != null) && (aSelectedObjects.length == 1) && (aSelectedObjects[0] instanceof SimpleObject)) {
+			if ("Folder".equals(((SimpleObject) aSelectedObjects[0]).getPublicType())) {
+				oTarget = (SimpleObject) aSelectedObjects[0];
+			}
+		}
+		AppDialogFactory.getInstance().showNewDocumentDialog(Workspace.getWorkspace(), oTarget);
+	}
+
+	/**
+	 * Always valid.
+	 * 
+	 * @param aSelectedObjects The objects to check.
+	 * @return <code>true</code>
+	 */
+	protected boolean isSelectionValid(Object[] aSelectedObjects) {
+		return true;
+	}
+
+	/**
+	 * Always valid.
+	 * 
+	 * @param objContext The context being processed.
+	 * @return <code>true</code>
+	 */
+	@Override
+	public boolean isValidForContext(WsActionContextInterface objContext) {
+		return true;
+	}
+	
+	/**
+	 * Enable the action even if no selection provider has been set.
+	 * 
+	 * @return <code>true</code>
+	 */
+	@Override
+	protected boolean isEnabledWhenNoSelectionProvider() {
+		return true;
+	}
+}

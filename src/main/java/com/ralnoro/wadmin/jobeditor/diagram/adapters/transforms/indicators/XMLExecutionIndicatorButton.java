@@ -1,0 +1,38 @@
+package com.ralnoro.wadmin.jobeditor.diagram.adapters.transforms.indicators;
+
+import com.ralnoro.graphics.components.pfd.PFDButton;
+import com.ralnoro.wadmin.jobeditor.diagram.adapters.IIndicatorButton;
+import com.ralnoro.workspace.WAdminResource;
+
+import javax.swing.Icon;
+
+/**
+ * The XMLExecutionIndicatorButton class.
+ */
+public class XMLExecutionIndicatorButton extends PFDButton implements IIndicatorButton
+{
+
+    /**
+     * Resources are looked up through this class, so its bundle must hold the keys built below.
+     */
+    private static final WAdminResource bundle = WAdminResource.getBundle(XMLExecutionIndicatorButton.class);
+
+    /**
+     * Keys are formed from the simple class name, e.g. "XMLExecutionIndicatorButton.Icon.image";
+     * renaming the class means renaming them.
+     */
+    private static final Icon ICON = bundle.getIcon(XMLExecutionIndicatorButton.class.getSimpleName() + ".Icon.image");
+    private static final Icon ROLLOVER_ICON = bundle.getIcon(XMLExecutionIndicatorButton.class.getSimpleName() + ".RolloverIcon.image");
+
+    private static final String TOOL_TIP_TEXT = bundle.getString(XMLExecutionIndicatorButton.class.getSimpleName() + ".ToolTip.txt");
+
+    public XMLExecutionIndicatorButton()
+    {
+        setIcon(ICON);
+        setRolloverIcon(ROLLOVER_ICON);
+        setToolTipText(TOOL_TIP_TEXT);
+        // Without this the rollover icon never shows.
+        setRolloverEnabled(true);
+    }
+
+}

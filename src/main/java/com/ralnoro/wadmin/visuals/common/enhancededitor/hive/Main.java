@@ -23,8 +23,9 @@ public class Main {
             HiveCodeLexer lexer = new HiveCodeLexer(input);
 
             CommonTokenStream tokens = new CommonTokenStream(lexer);
-            // The loop only prints what getTokens() already holds; each line shows token index,
+            // fill() reads every token, so getTokens() holds them all; each line shows token index,
             // type, text and start offset, and the final count follows.
+            tokens.fill();
             List tokenList = tokens.getTokens();
             for (int i = 0; i < tokenList.size(); i++) {
                 CommonToken token = (CommonToken) tokenList.get(i);

@@ -77,9 +77,6 @@ public abstract class AbstractSectionsParser implements SectionsParser {
 				popStactToPopSections(endToken);
 			}
 		}
-		// After all pops only the caller's list remains on top, so this adds its own contents to
-		// itself a second time.
-		sections.addAll(subSections.peek());
 		return sectionParseAborted;
 	}
 

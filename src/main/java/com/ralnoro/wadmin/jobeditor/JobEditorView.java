@@ -1,0 +1,5 @@
+package com.ralnoro.wadmin.jobeditor;
+
+public class JobEditorView
+{
+}

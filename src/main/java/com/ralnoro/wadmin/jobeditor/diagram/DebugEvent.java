@@ -1,0 +1,5 @@
+package com.ralnoro.wadmin.jobeditor.diagram;
+
+public class DebugEvent
+{
+}

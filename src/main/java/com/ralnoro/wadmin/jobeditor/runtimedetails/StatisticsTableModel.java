@@ -1,0 +1,5 @@
+package com.ralnoro.wadmin.jobeditor.runtimedetails;
+
+public class StatisticsTableModel
+{
+}

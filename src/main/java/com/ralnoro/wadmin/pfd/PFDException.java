@@ -1,0 +1,13 @@
+package com.ralnoro.wadmin.pfd;
+
+/**
+ * Thrown when an edit of the process flow diagram cannot be done, such as a drop on a place
+ * that does not take it. The message is the resource key of the text that the panel shows.
+ */
+public class PFDException extends Exception
+{
+   public PFDException(String sMessageKey)
+   {
+      super(sMessageKey);
+   }
+}

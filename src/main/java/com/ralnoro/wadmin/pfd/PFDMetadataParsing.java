@@ -1,0 +1,5 @@
+package com.ralnoro.wadmin.pfd;
+
+public class PFDMetadataParsing
+{
+}

@@ -1,0 +1,8 @@
+package com.ralnoro.wadmin.visuals.common.enhancededitor;
+
+public interface DecoratorProvider {
+	/**
+	 * The decorator for a parse finding's type.
+	 */
+	Decorator getDecorator(String type);
+}

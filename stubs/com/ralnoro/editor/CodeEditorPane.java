@@ -1,0 +1,82 @@
+// Stand-in for the code editor components: the text pane of a code editor, with file loading and an editable region.
+package com.ralnoro.editor;
+
+import java.awt.Color;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import javax.swing.JTextPane;
+import javax.swing.text.AbstractDocument;
+import javax.swing.text.AttributeSet;
+import javax.swing.text.BadLocationException;
+import javax.swing.text.DocumentFilter;
+import javax.swing.text.Element;
+import javax.swing.text.SimpleAttributeSet;
+import javax.swing.text.StyleConstants;
+
+public class CodeEditorPane extends JTextPane {
+	private EditableRegion m_region;
+
+	public CodeEditorPane(CodeEditorDefaults defaults) {
+		super(new CodeEditorDocument());
+		if (defaults != null) {
+			setFont(defaults.getFont());
+			setEditable(!defaults.isReadOnly());
+		}
+		((AbstractDocument) getDocument()).setDocumentFilter(new RegionFilter());
+	}
+
+	public CodeEditorDocument getCodeEditorDocument() { return (CodeEditorDocument) getDocument(); }
+
+	public void moveCaretToEndOfDocument() { setCaretPosition(getDocument().getLength()); }
+
+	/** Loads a file into the editor and remembers its name. */
+	public void openFile(String sFileName) throws IOException {
+		setText(new String(Files.readAllBytes(Paths.get(sFileName)), StandardCharsets.UTF_8));
+		getCodeEditorDocument().setFilename(sFileName);
+		setCaretPosition(0);
+	}
+
+	/** Lets only the lines of the region be edited, and shows the other lines in the read-only colours. */
+	public void setEditableRegion(EditableRegion region, Color fgReadOnly, Color bgReadOnly) {
+		m_region = null;
+		CodeEditorDocument doc = getCodeEditorDocument();
+		Element root = doc.getDefaultRootElement();
+		SimpleAttributeSet ro = new SimpleAttributeSet();
+		if (fgReadOnly != null)
+			StyleConstants.setForeground(ro, fgReadOnly);
+		if (bgReadOnly != null)
+			StyleConstants.setBackground(ro, bgReadOnly);
+		for (int i = 0; i < root.getElementCount(); i++) {
+			Element line = root.getElement(i);
+			doc.setCharacterAttributes(line.getStartOffset(), line.getEndOffset() - line.getStartOffset(),
+				region == null || region.containsLine(i) ? new SimpleAttributeSet() : ro, true);
+		}
+		m_region = region;
+	}
+
+	private boolean allowed(int offset, int length) {
+		if (m_region == null)
+			return true;
+		Element root = getDocument().getDefaultRootElement();
+		return m_region.containsLine(root.getElementIndex(offset)) && m_region.containsLine(root.getElementIndex(offset + length));
+	}
+
+	private class RegionFilter extends DocumentFilter {
+		public void insertString(FilterBypass fb, int offset, String s, AttributeSet a) throws BadLocationException {
+			if (allowed(offset, 0))
+				super.insertString(fb, offset, s, a);
+		}
+
+		public void remove(FilterBypass fb, int offset, int length) throws BadLocationException {
+			if (allowed(offset, length))
+				super.remove(fb, offset, length);
+		}
+
+		public void replace(FilterBypass fb, int offset, int length, String s, AttributeSet a) throws BadLocationException {
+			if (allowed(offset, length))
+				super.replace(fb, offset, length, s, a);
+		}
+	}
+}

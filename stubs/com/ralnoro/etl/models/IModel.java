@@ -1,0 +1,30 @@
+// Stand-in for the ETL model framework: IModel, the set of model objects loaded for one editor, with events and undo.
+package com.ralnoro.etl.models;
+
+import javax.swing.undo.UndoManager;
+import javax.swing.undo.UndoableEdit;
+
+import com.ralnoro.metadata.remote.MdFactory;
+
+public interface IModel
+{
+    void addModelListener(IModelListener listener);
+    void removeModelListener(IModelListener listener);
+    void setModelEventsEnabled(boolean bEnabled);
+    IObject getObject(String sID);
+    IObjectFactory getObjectFactory();
+    String createIDForNewObject(String sParentID);
+    boolean isEditable();
+    UndoManager getUndoManager();
+    void setUndoManager(UndoManager manager);
+    boolean isUndoSupported();
+    void setUndoSupported(boolean bSupported);
+    void undoableEditHappened(UndoableEdit edit);
+    void startCompoundUndoable();
+    void endCompoundUndoable();
+    void discardCompoundUndoable();
+    void loadFromOMR(MdFactory factory);
+    void loadFromOMR(IPersistableObject obj, MdFactory factory);
+    void saveToOMR(MdFactory factory);
+    void dispose();
+}

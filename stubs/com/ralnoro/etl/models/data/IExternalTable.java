@@ -1,0 +1,24 @@
+// Stand-in for the ETL model framework: IExternalTable.
+package com.ralnoro.etl.models.data;
+
+import com.ralnoro.etl.models.data.externalfile.IFormatFileColumnImport;
+import com.ralnoro.etl.models.other.IServer;
+
+public interface IExternalTable extends IPhysicalTable
+{
+    IFile getFile();
+    String getAccessMethodFileName(String sServer);
+    IServer getServer();
+    boolean isDelimited();
+    boolean isFixedWidth();
+    String getUserWrittenCode();
+    boolean isUsingUserWrittenCode();
+    String getAccessMethodNickName();
+    String getAccessMethodOptions(String sServer);
+    String getAccessMethodPreCode(String sServer);
+    String getInfileEncodingTextQuoted();
+    String getInfileStatement();
+    IFormatFileColumnImport getFormatFileColumnImport();
+    void setFormatFileColumnImport(IFormatFileColumnImport o);
+    void setIsImporting(boolean b);
+}

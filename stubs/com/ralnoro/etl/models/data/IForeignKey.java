@@ -1,0 +1,12 @@
+// Stand-in for the ETL model framework: IForeignKey.
+package com.ralnoro.etl.models.data;
+
+public interface IForeignKey extends IKey
+{
+    IKey getPartnerKey();
+    void setPartnerKey(IKey key);
+    void loadPartnerKeyFromOMR();
+    IColumn getKeyColumn(IColumn partnerColumn);
+    IColumn getPartnerKeyColumn(IColumn column);
+    void replaceKeyColumn(IColumn oldColumn, IColumn newColumn);
+}

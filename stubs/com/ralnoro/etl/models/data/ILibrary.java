@@ -1,0 +1,31 @@
+// Stand-in for the ETL model framework: ILibrary.
+package com.ralnoro.etl.models.data;
+
+import com.ralnoro.etl.models.IComplexPersistableObject;
+import com.ralnoro.etl.models.data.dbmstypes.IDBMSType;
+import com.ralnoro.etl.models.other.ISASClientConnection;
+import com.ralnoro.etl.models.other.IServer;
+
+public interface ILibrary extends IComplexPersistableObject
+{
+    String getLibref();
+    void setLibref(String s);
+    String getEngine();
+    void setEngine(String s);
+    IDirectory[] getDirectories();
+    void addDirectory(IDirectory o);
+    IServer[] getServers();
+    IDatabaseSchema getDatabaseSchema();
+    void setDatabaseSchema(IDatabaseSchema schema);
+    IDBMSType getDBMSType();
+    String getDBMSProductName();
+    String getSBIPUrl(boolean bEncoded);
+    boolean isClientLibrary();
+    boolean isPreAssigned();
+    void setIsPreAssigned(boolean b);
+    boolean isDBMSLibname();
+    void setIsDBMSLibname(boolean b);
+    ISASClientConnection getLibraryConnection();
+    void setLibraryConnection(ISASClientConnection o);
+    String findOption(String sName);
+}

@@ -1,0 +1,13 @@
+// Stand-in for the ETL model framework: IWorkTable.
+package com.ralnoro.etl.models.data;
+
+import com.ralnoro.etl.models.job.ITransform;
+import com.ralnoro.etl.models.job.IUIPlacement;
+import java.util.Map;
+
+public interface IWorkTable extends IPhysicalTable
+{
+    IUIPlacement getUIPlacement();
+    ITransform[] getConsumerTransforms();
+    Map deepCopy(IPhysicalTable to);
+}

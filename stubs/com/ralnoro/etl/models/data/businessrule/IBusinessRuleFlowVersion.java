@@ -1,0 +1,12 @@
+// Stand-in for the ETL model framework: IBusinessRuleFlowVersion.
+package com.ralnoro.etl.models.data.businessrule;
+
+import com.ralnoro.etl.models.IComplexPersistableObject;
+
+public interface IBusinessRuleFlowVersion extends IComplexPersistableObject, Comparable<IBusinessRuleFlowVersion>
+{
+    String getVersion();
+    IBusinessRuleFlow getRule();
+    void loadFromOMR();
+    int compareTo(IBusinessRuleFlowVersion other);
+}

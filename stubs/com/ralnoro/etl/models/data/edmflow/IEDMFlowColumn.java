@@ -1,0 +1,12 @@
+// Stand-in for the ETL model framework: IEDMFlowColumn.
+package com.ralnoro.etl.models.data.edmflow;
+
+import com.ralnoro.etl.models.data.IColumn;
+
+public interface IEDMFlowColumn extends IColumn
+{
+    int getSASType();
+    String getDataType();
+    void setDataType(String s);
+    String getDisplayName();
+}

@@ -1,0 +1,15 @@
+// Stand-in for the ETL model framework: BaseDataObject, the model object behind IDataObject.
+package com.ralnoro.etl.models.data.impl;
+
+import com.ralnoro.etl.models.IModel;
+import com.ralnoro.etl.models.data.IDataObject;
+import com.ralnoro.etl.models.impl.BaseObject;
+import com.ralnoro.etl.models.job.IDataTransform;
+
+public class BaseDataObject extends BaseObject implements IDataObject
+{
+    public BaseDataObject(String sID, IModel model) { super(sID, model); }
+    public String getChangedNodeId() { return getID(); }
+    public boolean containsInConsumerTransforms(IDataTransform transform) { return list("DataObject", "ConsumerTransform", IDataTransform.class).contains(transform); }
+    public boolean containsInProducerTransforms(IDataTransform transform) { return list("DataObject", "ProducerTransform", IDataTransform.class).contains(transform); }
+}

@@ -1,0 +1,20 @@
+// Stand-in for the ETL model framework: BaseDelimitedExternalFile, the model object behind IDelimitedExternalFile.
+package com.ralnoro.etl.models.data.impl;
+
+import com.ralnoro.etl.models.IModel;
+import com.ralnoro.etl.models.data.externalfile.IDelimitedExternalFile;
+
+public class BaseDelimitedExternalFile extends BaseStructuredExternalFile implements IDelimitedExternalFile
+{
+    public BaseDelimitedExternalFile(String sID, IModel model) { super(sID, model); }
+    public String getDelimiters() { return getString("Delimiters"); }
+    public void setDelimiters(String s) { set("ExternalTable", "Delimiters", s); }
+    public String getOverrideDelimiter() { return getString("OverrideDelimiter"); }
+    public void setOverrideDelimiter(String s) { set("ExternalTable", "OverrideDelimiter", s); }
+    public boolean isConsecutiveDelimiterSkippingEnabled() { return getBoolean("ConsecutiveDelimiterSkippingEnabled"); }
+    public void setConsecutiveDelimiterSkippingEnabled(boolean b) { set("ExternalTable", "ConsecutiveDelimiterSkippingEnabled", b); }
+    public boolean isMultipleRecordsPerLineEnabled() { return getBoolean("MultipleRecordsPerLineEnabled"); }
+    public void setMultipleRecordsPerLineEnabled(boolean b) { set("ExternalTable", "MultipleRecordsPerLineEnabled", b); }
+    public boolean isRecordWrappingEnabled() { return getBoolean("RecordWrappingEnabled"); }
+    public void setRecordWrappingEnabled(boolean b) { set("ExternalTable", "RecordWrappingEnabled", b); }
+}

@@ -1,0 +1,37 @@
+// Stand-in for the ETL model framework: BaseLibrary, the model object behind ILibrary.
+package com.ralnoro.etl.models.data.impl;
+
+import com.ralnoro.etl.models.IModel;
+import com.ralnoro.etl.models.data.IDatabaseSchema;
+import com.ralnoro.etl.models.data.IDirectory;
+import com.ralnoro.etl.models.data.ILibrary;
+import com.ralnoro.etl.models.data.dbmstypes.BaseDBMSType;
+import com.ralnoro.etl.models.data.dbmstypes.IDBMSType;
+import com.ralnoro.etl.models.impl.BaseObject;
+import com.ralnoro.etl.models.other.ISASClientConnection;
+import com.ralnoro.etl.models.other.IServer;
+
+public class BaseLibrary extends BaseObject implements ILibrary
+{
+    public BaseLibrary(String sID, IModel model) { super(sID, model); }
+    public String getLibref() { return getString("Libref"); }
+    public void setLibref(String s) { set("Library", "Libref", s); }
+    public String getEngine() { return getString("Engine"); }
+    public void setEngine(String s) { set("Library", "Engine", s); }
+    public IDirectory[] getDirectories() { return (IDirectory[]) list("Library", "Directory", IDirectory.class).toArray(new IDirectory[0]); }
+    public void addDirectory(IDirectory o) { list("Library", "Directory", IDirectory.class).add(o); }
+    public IServer[] getServers() { return (IServer[]) list("Library", "Server", IServer.class).toArray(new IServer[0]); }
+    public IDatabaseSchema getDatabaseSchema() { return (IDatabaseSchema) get("DatabaseSchema"); }
+    public void setDatabaseSchema(IDatabaseSchema schema) { set("Library", "DatabaseSchema", schema); }
+    public IDBMSType getDBMSType() { return BaseDBMSType.forEngine(getEngine()); }
+    public String getDBMSProductName() { return getDBMSType() == null ? null : getDBMSType().getProductName(); }
+    public String getSBIPUrl(boolean bEncoded) { return getFolder() == null ? "SBIP://Foundation/" + getName() : "SBIP://Foundation" + getFolder().getPathUrl() + "/" + getName(); }
+    public boolean isClientLibrary() { return getBoolean("ClientLibrary"); }
+    public boolean isPreAssigned() { return getBoolean("PreAssigned"); }
+    public void setIsPreAssigned(boolean b) { set("Library", "PreAssigned", b); }
+    public boolean isDBMSLibname() { return getBoolean("DBMSLibname"); }
+    public void setIsDBMSLibname(boolean b) { set("Library", "DBMSLibname", b); }
+    public ISASClientConnection getLibraryConnection() { return (ISASClientConnection) get("LibraryConnection"); }
+    public void setLibraryConnection(ISASClientConnection o) { set("Library", "LibraryConnection", o); }
+    public String findOption(String sName) { return getUserProperty(sName); }
+}

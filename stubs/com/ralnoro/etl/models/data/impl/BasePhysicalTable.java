@@ -1,0 +1,49 @@
+// Stand-in for the ETL model framework: BasePhysicalTable, the model object behind IPhysicalTable.
+package com.ralnoro.etl.models.data.impl;
+
+import com.ralnoro.etl.models.IModel;
+import com.ralnoro.etl.models.data.IColumn;
+import com.ralnoro.etl.models.data.IForeignKey;
+import com.ralnoro.etl.models.data.IIndex;
+import com.ralnoro.etl.models.data.IKey;
+import com.ralnoro.etl.models.data.ILibrary;
+import com.ralnoro.etl.models.data.IPhysicalTable;
+import com.ralnoro.etl.models.data.dbmstypes.IDBMSType;
+import com.ralnoro.etl.models.other.IServer;
+import com.ralnoro.etl.models.prompts.IPromptModelCollection;
+import java.util.List;
+
+public class BasePhysicalTable extends BaseTable implements IPhysicalTable
+{
+    public BasePhysicalTable(String sID, IModel model) { super(sID, model); }
+    public ILibrary getLibrary() { return (ILibrary) get("Library"); }
+    public void setLibrary(ILibrary library) { set("PhysicalTable", "Library", library); }
+    public String getSASTableName() { return getString("SASTableName"); }
+    public void setSASTableName(String s) { set("PhysicalTable", "SASTableName", s); }
+    public String getLocationType() { return getString("LocationType"); }
+    public void setLocationType(String s) { set("PhysicalTable", "LocationType", s); }
+    public IKey[] getKeys() { return (IKey[]) list("PhysicalTable", "Key", IKey.class).toArray(new IKey[0]); }
+    public List getKeysList() { return list("PhysicalTable", "Key", IKey.class); }
+    public IForeignKey[] getForeignKeys() { return (IForeignKey[]) list("PhysicalTable", "ForeignKey", IForeignKey.class).toArray(new IForeignKey[0]); }
+    public List getForeignKeysList() { return list("PhysicalTable", "ForeignKey", IForeignKey.class); }
+    public IIndex[] getIndexes() { return (IIndex[]) list("PhysicalTable", "Index", IIndex.class).toArray(new IIndex[0]); }
+    public List getIndexesList() { return list("PhysicalTable", "Index", IIndex.class); }
+    public IKey getPrimaryKey() { for (IKey key : getKeys()) if (key.isPrimary()) return key; return null; }
+    public IIndex createNewIndex() { IIndex index = new BaseIndex(getModel() == null ? getID() + ".index" + getIndexesList().size() : getModel().createIDForNewObject(getID()), getModel()); getIndexesList().add(index); return index; }
+    public IDBMSType getDBMSType() { return getLibrary() != null ? getLibrary().getDBMSType() : null; }
+    public String getDBMSProductName() { return getLibrary() != null ? getLibrary().getDBMSProductName() : null; }
+    public String getDBMSTableName(boolean bQuoted) { return getTableName(bQuoted); }
+    public IServer getDatabaseServer() { return getLibrary() != null && getLibrary().getServers().length > 0 ? getLibrary().getServers()[0] : null; }
+    public IServer getServer(IServer defaultServer) { IServer server = getDatabaseServer(); return server != null ? server : defaultServer; }
+    public ILibrary getClientLibrary(IServer server) { return getLibrary() != null && getLibrary().isClientLibrary() ? getLibrary() : null; }
+    public ILibrary getLibraryForUseInJob() { return getLibrary(); }
+    public String getLibref(IServer server) { return getLibrary() != null ? getLibrary().getLibref() : null; }
+    public String getSBIPUrl(boolean bEncoded) { return getLibrary() != null ? getLibrary().getSBIPUrl(bEncoded) + "/" + getName() : null; }
+    public String getReadTableOptions(boolean bQuoted) { return getString("ReadTableOptions"); }
+    public boolean isWebStream() { return getBoolean("WebStream"); }
+    public IPromptModelCollection getTableOptionCollection() { return new PhysicalTablePromptModelCollection(this); }
+    public boolean isColumnUsedInConstraint(IColumn column) { for (IKey key : getKeys()) if (key.getColumnsList().contains(column)) return true; for (IIndex index : getIndexes()) if (index.getColumnsList().contains(column)) return true; return false; }
+    public boolean isIndexNameUnique(String sName) { for (IIndex index : getIndexes()) if (sName.equalsIgnoreCase(index.getName())) return false; return true; }
+    public String getFullNameQuotedAsNeeded(IServer server, boolean bQuoted, boolean bPassThru) { String sLibref = getLibref(server); return sLibref == null ? getTableName(bQuoted) : sLibref + "." + getTableName(bQuoted); }
+    public int indexMatchesUniqueKey(IIndex index, IKey key) { return index.getColumnsList().equals(key.getColumnsList()) ? 0 : -1; }
+}

@@ -1,0 +1,36 @@
+// Stand-in for the ETL model framework: BaseTable, the model object behind ITable.
+package com.ralnoro.etl.models.data.impl;
+
+import com.ralnoro.etl.models.IModel;
+import com.ralnoro.etl.models.data.IColumn;
+import com.ralnoro.etl.models.data.ITable;
+import com.ralnoro.etl.models.data.dbmstypes.DBMSNamesUtil;
+import com.ralnoro.etl.models.impl.ModelList;
+import com.ralnoro.etl.models.other.IServer;
+import java.util.List;
+
+public class BaseTable extends BaseDataObject implements ITable
+{
+    public BaseTable(String sID, IModel model) { super(sID, model); }
+    public IColumn[] getColumns() { return (IColumn[]) list("Table", "Column", IColumn.class).toArray(new IColumn[0]); }
+    public List getColumnsList() { return list("Table", "Column", IColumn.class); }
+    public int getColumnCount() { return list("Table", "Column", IColumn.class).size(); }
+    public void removeColumn(IColumn o) { list("Table", "Column", IColumn.class).remove(o); }
+    public void moveColumn(IColumn o, int i) { ((ModelList) list("Table", "Column", IColumn.class)).move(o, i); }
+    public int indexOfColumn(IColumn o) { return list("Table", "Column", IColumn.class).indexOf(o); }
+    public void addColumn(IColumn column) { column.setTable(this); list("Table", "Column", IColumn.class).add(column); }
+    public void addColumn(int iIndex, IColumn column) { column.setTable(this); list("Table", "Column", IColumn.class).add(iIndex, column); }
+    public String getTableName(boolean bQuoted) { return bQuoted && isQuoted() ? DBMSNamesUtil.getQuotedString(getName(), true) : getName(); }
+    public String getMetadataType() { return getOMRType(); }
+    public boolean isCaseSensitive() { return getBoolean("CaseSensitive"); }
+    public void setCaseSensitive(boolean b) { set("Table", "CaseSensitive", b); }
+    public boolean isSpecialCharacters() { return getBoolean("SpecialCharacters"); }
+    public void setSpecialCharacters(boolean b) { set("Table", "SpecialCharacters", b); }
+    public boolean isQuoted() { return isCaseSensitive() || isSpecialCharacters(); }
+    public boolean isView() { return getBoolean("View"); }
+    public void setView(boolean b) { set("Table", "View", b); }
+    public boolean isEditable() { return getModel() == null || getModel().isEditable(); }
+    public String getDefaultParameterCode() { return getString("DefaultParameterCode"); }
+    public String getPromptGroup() { return getString("PromptGroup"); }
+    public String getFullNameQuotedAsNeeded(IServer server, boolean bQuoted, boolean bPassThru) { return getTableName(bQuoted); }
+}

@@ -1,0 +1,19 @@
+// Stand-in for the ETL model framework: BaseWorkTable, the model object behind IWorkTable.
+package com.ralnoro.etl.models.data.impl;
+
+import com.ralnoro.etl.models.IModel;
+import com.ralnoro.etl.models.data.IColumn;
+import com.ralnoro.etl.models.data.IPhysicalTable;
+import com.ralnoro.etl.models.data.IWorkTable;
+import com.ralnoro.etl.models.job.ITransform;
+import com.ralnoro.etl.models.job.IUIPlacement;
+import com.ralnoro.etl.models.job.impl.UIPlacement;
+import java.util.Map;
+
+public class BaseWorkTable extends BasePhysicalTable implements IWorkTable
+{
+    public BaseWorkTable(String sID, IModel model) { super(sID, model); }
+    public IUIPlacement getUIPlacement() { return (IUIPlacement) get("UIPlacement"); }
+    public ITransform[] getConsumerTransforms() { return new ITransform[0]; }
+    public Map deepCopy(IPhysicalTable to) { Map map = new java.util.HashMap(); to.setName(getName()); to.setDescription(getDescription()); for (IColumn column : getColumns()) { IColumn copy = new BaseColumn(getModel() == null ? to.getID() + "." + column.getName() : getModel().createIDForNewObject(to.getID()), getModel()); column.deepCopy(copy); to.addColumn(copy); map.put(column, copy); } return map; }
+}

@@ -1,0 +1,168 @@
+// Stand-in for the ETL model framework: BaseObject, the common model object; keeps attributes and part lists by name, tells the model of each change and records it for undo.
+package com.ralnoro.etl.models.impl;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.swing.undo.AbstractUndoableEdit;
+
+import com.ralnoro.etl.models.IComplexPersistableObject;
+import com.ralnoro.etl.models.IModel;
+import com.ralnoro.etl.models.data.IDocument;
+import com.ralnoro.etl.models.data.IFolder;
+import com.ralnoro.etl.models.other.IExtendedAttribute;
+import com.ralnoro.etl.models.other.INote;
+import com.ralnoro.etl.models.other.IResponsibleParty;
+import com.ralnoro.metadata.remote.Root;
+
+public class BaseObject implements IComplexPersistableObject
+{
+    private final String m_sID;
+    private final IModel m_model;
+    private final Map<String, Object> m_attrs = new HashMap<String, Object>();
+    private final Map<String, ModelList> m_lists = new HashMap<String, ModelList>();
+    private final Map<String, String> m_userProps = new HashMap<String, String>();
+    private boolean m_bChanged;
+    private boolean m_bNew = true;
+
+    public BaseObject(String sID, IModel model)
+    {
+        m_sID = sID;
+        m_model = model;
+        if (model instanceof BaseModel)
+            ((BaseModel) model).putObject(this);
+    }
+
+    // --- the generic store the model types are written over
+
+    protected Object get(String sKey) { return m_attrs.get(sKey); }
+    protected String getString(String sKey) { return (String) m_attrs.get(sKey); }
+    protected int getInt(String sKey) { Object o = m_attrs.get(sKey); return o == null ? 0 : ((Number) o).intValue(); }
+    protected boolean getBoolean(String sKey) { return Boolean.TRUE.equals(m_attrs.get(sKey)); }
+
+    /** Sets an attribute; a change fires "<sPrefix>:<sKey>Changed" and is recorded for undo. */
+    protected void set(String sPrefix, final String sKey, Object value)
+    {
+        final Object old = m_attrs.get(sKey);
+        if (old == null ? value == null : old.equals(value))
+            return;
+        m_attrs.put(sKey, value);
+        m_bChanged = true;
+        if (m_model != null) {
+            m_model.undoableEditHappened(new AbstractUndoableEdit() {
+                private final Object m_new = m_attrs.get(sKey);
+                public void undo() { super.undo(); m_attrs.put(sKey, old); }
+                public void redo() { super.redo(); m_attrs.put(sKey, m_new); }
+            });
+        }
+        fire(sPrefix + ":" + sKey + "Changed", value);
+    }
+
+    /** The named list of parts; adds, removes and moves fire "<sPrefix>:<sElement>Added" (Removed, Moved). */
+    protected ModelList list(String sPrefix, String sElement, Class elementType)
+    {
+        ModelList list = m_lists.get(sElement);
+        if (list == null) {
+            String s = sPrefix + ":" + sElement;
+            list = new ModelList(this, new String[] { s + "Added", s + "Removed", s + "Moved" }, 0, elementType);
+            m_lists.put(sElement, list);
+        }
+        return list;
+    }
+
+    protected void fire(String sType, Object data)
+    {
+        if (m_model instanceof BaseModel)
+            ((BaseModel) m_model).fireModelEvent(new ModelEvent(m_model, sType, this, data, null));
+    }
+
+    // --- IObject
+
+    public String getID() { return m_sID; }
+    public IModel getModel() { return m_model; }
+    public String getName() { return getString("Name"); }
+    public void setName(String sName) { set("Object", "Name", sName); }
+    public String getDescription() { return getString("Description"); }
+    public void setDescription(String sDescription) { set("Object", "Description", sDescription); }
+
+    /** The public type is the model type's name: BasePhysicalTable gives "PhysicalTable". */
+    public String getPublicType()
+    {
+        String s = getClass().getSimpleName();
+        return s.startsWith("Base") ? s.substring(4) : s;
+    }
+
+    public String getUserProperty(String sName) { return m_userProps.get(sName); }
+    public void setUserProperty(String sName, String sValue) { m_userProps.put(sName, sValue); m_bChanged = true; }
+    public boolean isComplete() { return getName() != null && getName().length() > 0; }
+    public boolean isChanged() { return m_bChanged; }
+    public void setChanged(boolean bChanged) { m_bChanged = bChanged; }
+
+    public void dispose()
+    {
+        if (m_model instanceof BaseModel)
+            ((BaseModel) m_model).removeObject(this);
+    }
+
+    public String toString() { return getName() != null ? getName() : m_sID; }
+
+    // --- IPersistableObject
+
+    public String getOMRType() { return getPublicType(); }
+    public boolean isNew() { return m_bNew; }
+
+    /** Reads the name and description of the metadata object that has this object's ID. */
+    public void loadFromOMR(OMRAdapter omr)
+    {
+        Root mdo = omr.acquireOMRObject(this);
+        if (mdo == null)
+            return;
+        try {
+            m_attrs.put("Name", mdo.getName());
+            m_attrs.put("Description", mdo.getDesc());
+        }
+        catch (Exception e) {
+            throw new com.ralnoro.etl.models.ServerException(e.getMessage(), e);
+        }
+        m_bNew = false;
+        m_bChanged = false;
+    }
+
+    /** Writes the name and description to the metadata object, made when it is new. */
+    public void saveToOMR(OMRAdapter omr)
+    {
+        Root mdo = omr.acquireOMRObject(this);
+        try {
+            mdo.setName(getName());
+            mdo.setDesc(getDescription());
+        }
+        catch (Exception e) {
+            throw new com.ralnoro.etl.models.ServerException(e.getMessage(), e);
+        }
+        m_bNew = false;
+        m_bChanged = false;
+    }
+
+    public void delete()
+    {
+        fire("Object:Deleted", this);
+        dispose();
+    }
+
+    // --- IComplexPersistableObject
+
+    public IFolder getFolder() { return (IFolder) get("Folder"); }
+    public void setFolder(IFolder folder) { set("Object", "Folder", folder); }
+
+    public List getNotesList() { return list("Object", "Note", INote.class); }
+    public INote[] getNotes() { return (INote[]) getNotesList().toArray(new INote[0]); }
+    public String getPrivateNote() { return getString("PrivateNote"); }
+    public void setPrivateNote(String sNote) { set("NotesContainer", "PrivateNote", sNote); }
+    public List getDocumentsList() { return list("Object", "Document", IDocument.class); }
+    public IDocument[] getDocuments() { return (IDocument[]) getDocumentsList().toArray(new IDocument[0]); }
+    public List getExtendedAttributesList() { return list("Object", "ExtendedAttribute", IExtendedAttribute.class); }
+    public IExtendedAttribute[] getExtendedAttributes() { return (IExtendedAttribute[]) getExtendedAttributesList().toArray(new IExtendedAttribute[0]); }
+    public List getResponsiblePartiesList() { return list("Objecty", "ResponsibleParty", IResponsibleParty.class); }
+    public IResponsibleParty[] getResponsibleParties() { return (IResponsibleParty[]) getResponsiblePartiesList().toArray(new IResponsibleParty[0]); }
+}

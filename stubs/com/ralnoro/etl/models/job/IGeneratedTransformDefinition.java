@@ -1,0 +1,11 @@
+// Stand-in for the ETL job models: IGeneratedTransformDefinition.
+package com.ralnoro.etl.models.job;
+
+import com.ralnoro.etl.models.IObject;
+import com.ralnoro.etl.models.impl.OMRAdapter;
+
+public interface IGeneratedTransformDefinition extends IObject
+{
+    void loadFromOMR(OMRAdapter oMRAdapter);
+    String CURRENT_VERSION = "CURRENT_VERSION";
+}

@@ -1,0 +1,71 @@
+// Stand-in for the ETL job models: IJob.
+package com.ralnoro.etl.models.job;
+
+import com.ralnoro.etl.models.IComplexPersistableObject;
+import com.ralnoro.etl.models.IExtendedAttributesContainer;
+import com.ralnoro.etl.models.INotesAndDocumentsContainer;
+import com.ralnoro.etl.models.data.IDataObject;
+import com.ralnoro.etl.models.data.ILibrary;
+import com.ralnoro.etl.models.job.impl.UIPlacement;
+import com.ralnoro.etl.models.prompts.IPromptModel;
+import java.util.List;
+import java.util.Map;
+
+public interface IJob extends IComplexPersistableObject, INotesAndDocumentsContainer, IExtendedAttributesContainer, IPrePostCode
+{
+    void addAllUnorderedTransformsToControlOrder();
+    ILibrary getAlternateTemporaryLibrary();
+    ILibrary getCheckpointStateLibrary();
+    List getCodeSegments(ICodeGenerationEnvironment codeGenerationEnvironment);
+    ITransform[] getControlOrderedTransforms();
+    ITransform[] getControlOrderedTransformsAndOthers();
+    List getControlOrderedTransformsList();
+    List getDataObjectsList();
+    Object getMetadataType();
+    IPromptModel getOptionModel();
+    String getPostJobCode(ICodeGenerationEnvironment codeGenerationEnvironment);
+    String getPreJobCode(ICodeGenerationEnvironment codeGenerationEnvironment);
+    Object getPromptGroup();
+    ICodeSegment getRestartPendingCode(ICodeGenerationEnvironment codeGenerationEnvironment, String s);
+    Object getSBIPUrl(boolean b);
+    ICodeSegment[] getTransformCodeSegments(ICodeGenerationEnvironment codeGenerationEnvironment, ITransform[] transforms);
+    ITransform[] getTransforms();
+    List getTransformsList();
+    boolean isDeletingAlternateTemporaryTables();
+    boolean isMappingAutomatically();
+    boolean isPropagatingAutomatically();
+    void setAlternateTemporaryLibrary(ILibrary library);
+    void setAutomaticPropagationDirection(int i);
+    void setCheckpointStateLibrary(ILibrary library);
+    void setCollectDiagnostics(boolean b);
+    void setCollectStatistics(boolean b);
+    void setCollectTableStatistics(boolean b);
+    void setConnectUsingEnabled(boolean b);
+    void setDISVersion(double d);
+    void setDisableCheckpoints(boolean b);
+    void setFormatInformatGenerationEnabled(boolean b);
+    void setGenerateMetadataMacroVariables(boolean b);
+    void setGenerateParallelMacros(boolean b);
+    void setGenerateStatusHandlingLast(boolean b);
+    void setGenerateWarningOnMapping(boolean b);
+    void setMapAutomatically(boolean b);
+    void setPropagateAutomatically(boolean b);
+    void setUseNLSDateFormat(boolean b);
+    boolean getAutomaticPropagationDirection();
+    void addUIPlacemnentToJob(IDataObject dataObject, UIPlacement uIPlacement);
+    double getDISVersion();
+    IDataObject[] getDataObjects();
+    Map getDataObjectsPlacement();
+    List getInputJobPortsList();
+    List getInvalidTransformationStepsList();
+    List getMissingDataObject();
+    List getOutputJobPortsList();
+    List getTransformNamesCleanedUp();
+    boolean isCPRJobCodeNeeded();
+    boolean isCollectingDiagnostics();
+    boolean isCollectingStatistics();
+    boolean isCollectingTableStatistics();
+    boolean isDisableCheckpoints();
+    boolean isUsingUserWrittenCode();
+    void removeDataObjectUIPlacement(IDataObject dataObject, IUIPlacement uIPlacement);
+}

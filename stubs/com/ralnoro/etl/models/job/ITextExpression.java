@@ -1,0 +1,8 @@
+// Stand-in for the ETL job models: ITextExpression.
+package com.ralnoro.etl.models.job;
+
+public interface ITextExpression extends IExpression
+{
+    String getText(Object value, boolean b, boolean b2);
+    void setText(String s, Object value);
+}

@@ -1,0 +1,419 @@
+// Stand-in for the ETL job models: AbstractDataTransform.
+package com.ralnoro.etl.models.job.impl;
+
+import com.ralnoro.etl.models.IModel;
+import com.ralnoro.etl.models.data.IColumn;
+import com.ralnoro.etl.models.data.IDataObject;
+import com.ralnoro.etl.models.data.IPhysicalTable;
+import com.ralnoro.etl.models.data.ITable;
+import com.ralnoro.etl.models.data.IWorkTable;
+import com.ralnoro.etl.models.impl.BaseObject;
+import com.ralnoro.etl.models.job.ICodeGenerationEnvironment;
+import com.ralnoro.etl.models.job.ICodeSegment;
+import com.ralnoro.etl.models.job.ICodeSource;
+import com.ralnoro.etl.models.job.IDataTransform;
+import com.ralnoro.etl.models.job.IJob;
+import com.ralnoro.etl.models.job.IMapping;
+import com.ralnoro.etl.models.job.ITransform;
+import com.ralnoro.etl.models.job.IUIPlacement;
+import com.ralnoro.etl.models.job.IUserWrittenCodeContainer;
+import java.util.List;
+import java.util.Map;
+
+public abstract class AbstractDataTransform extends BaseObject implements IDataTransform
+{
+    public void addDataSource(IPhysicalTable physicalTable)
+    {
+        list("Transform", "DataSources", Object.class).add(physicalTable);
+    }
+
+    public void addDataTarget(IPhysicalTable physicalTable)
+    {
+        list("Transform", "DataTargets", Object.class).add(physicalTable);
+    }
+
+    public void addDefaultSettings()
+    {
+    }
+
+    public void addInput()
+    {
+    }
+
+    public IMapping addMapping(IColumn[] columns, IColumn[] columns1)
+    {
+        list("Transform", "Mappings", Object.class).add(columns);
+        return (IMapping) get("Mapping");
+    }
+
+    public IWorkTable addNewWorkTable()
+    {
+        return (IWorkTable) get("NewWorkTable");
+    }
+
+    public void addOutput()
+    {
+    }
+
+    public boolean containsMapping(IMapping mapping)
+    {
+        return list("Transform", "Mappings", Object.class).contains(mapping);
+    }
+
+    public void deleteInput()
+    {
+    }
+
+    public void deleteOutput()
+    {
+    }
+
+    public ICodeSegment getCompleteValidateCode(ICodeGenerationEnvironment codeGenerationEnvironment)
+    {
+        return (ICodeSegment) get("CompleteValidateCode:" + codeGenerationEnvironment);
+    }
+
+    public List getConditionActionSetsList()
+    {
+        return list("Transform", "ConditionActionSets", Object.class);
+    }
+
+    public String getDBMSExecutionTypeName()
+    {
+        return (String) get("DBMSExecutionTypeName");
+    }
+
+    public List getDataSourceList()
+    {
+        return list("Transform", "DataSource", Object.class);
+    }
+
+    public IDataObject[] getDataSources()
+    {
+        return (IDataObject[]) list("Transform", "DataSources", Object.class).toArray(new IDataObject[0]);
+    }
+
+    public boolean getDataSourcesCount()
+    {
+        return Boolean.TRUE.equals(get("DataSourcesCount"));
+    }
+
+    public List getDataTargetList()
+    {
+        return list("Transform", "DataTarget", Object.class);
+    }
+
+    public IDataObject[] getDataTargets()
+    {
+        return (IDataObject[]) list("Transform", "DataTargets", Object.class).toArray(new IDataObject[0]);
+    }
+
+    public int getDataTargetsCount()
+    {
+        return get("DataTargetsCount") instanceof Number ? ((Number) get("DataTargetsCount")).intValue() : 0;
+    }
+
+    public Object getDisplayType()
+    {
+        return (Object) get("DisplayType");
+    }
+
+    public IJob getJob()
+    {
+        return (IJob) get("Job");
+    }
+
+    public List getListOfColumnsExcludedFromMapping()
+    {
+        return list("Transform", "ListOfColumnsExcludedFromMapping", Object.class);
+    }
+
+    public List getListOfColumnsExcludedFromPropagation()
+    {
+        return list("Transform", "ListOfColumnsExcludedFromPropagation", Object.class);
+    }
+
+    public IMapping[] getMappings()
+    {
+        return (IMapping[]) list("Transform", "Mappings", Object.class).toArray(new IMapping[0]);
+    }
+
+    public List getMappingsList()
+    {
+        return list("Transform", "Mappings", Object.class);
+    }
+
+    public IUserWrittenCodeContainer getPostProcessCode()
+    {
+        return (IUserWrittenCodeContainer) get("PostProcessCode");
+    }
+
+    public IUserWrittenCodeContainer getPreProcessCode()
+    {
+        return (IUserWrittenCodeContainer) get("PreProcessCode");
+    }
+
+    public Object getPromptGroup()
+    {
+        return (Object) get("PromptGroup");
+    }
+
+    public List getReasonsIncomplete()
+    {
+        return list("Transform", "ReasonsIncomplete", Object.class);
+    }
+
+    public List getRefreshObjects()
+    {
+        return list("Transform", "RefreshObjects", Object.class);
+    }
+
+    public ITable[] getSourceTables()
+    {
+        return (ITable[]) list("Transform", "SourceTables", Object.class).toArray(new ITable[0]);
+    }
+
+    public List getTableOptionObjects()
+    {
+        return list("Transform", "TableOptionObjects", Object.class);
+    }
+
+    public int getTargetTableIndex(ITable table)
+    {
+        return get("TargetTableIndex:" + table) instanceof Number ? ((Number) get("TargetTableIndex:" + table)).intValue() : 0;
+    }
+
+    public ITable[] getTargetTables()
+    {
+        return (ITable[]) list("Transform", "TargetTables", Object.class).toArray(new ITable[0]);
+    }
+
+    public List getTemplateConditionActionSetsList()
+    {
+        return list("Transform", "TemplateConditionActionSets", Object.class);
+    }
+
+    public String getType()
+    {
+        return (String) get("Type");
+    }
+
+    public IUIPlacement getUIPlacement()
+    {
+        return (IUIPlacement) get("UIPlacement");
+    }
+
+    public List getWarnings()
+    {
+        return list("Transform", "Warnings", Object.class);
+    }
+
+    public boolean hasParameters()
+    {
+        return Boolean.TRUE.equals(get("Parameters"));
+    }
+
+    public boolean hasWarnings()
+    {
+        return Boolean.TRUE.equals(get("Warnings"));
+    }
+
+    public boolean isAddInputAvailable()
+    {
+        return Boolean.TRUE.equals(get("AddInputAvailable"));
+    }
+
+    public boolean isAddOutputAvailable()
+    {
+        return Boolean.TRUE.equals(get("AddOutputAvailable"));
+    }
+
+    public boolean isAddWorkTableAvailable()
+    {
+        return Boolean.TRUE.equals(get("AddWorkTableAvailable"));
+    }
+
+    public boolean isCheckpointEnabled()
+    {
+        return Boolean.TRUE.equals(get("CheckpointEnabled"));
+    }
+
+    public boolean isCodeGenerationEnabled()
+    {
+        return Boolean.TRUE.equals(get("CodeGenerationEnabled"));
+    }
+
+    public boolean isCollectingDiagnostics()
+    {
+        return Boolean.TRUE.equals(get("CollectingDiagnostics"));
+    }
+
+    public boolean isCompleteWithUserWritten()
+    {
+        return Boolean.TRUE.equals(get("CompleteWithUserWritten"));
+    }
+
+    public boolean isDataTargetsAllowed()
+    {
+        return Boolean.TRUE.equals(get("DataTargetsAllowed"));
+    }
+
+    public boolean isDeleteInputAvailable()
+    {
+        return Boolean.TRUE.equals(get("DeleteInputAvailable"));
+    }
+
+    public boolean isDeleteOutputAvailable()
+    {
+        return Boolean.TRUE.equals(get("DeleteOutputAvailable"));
+    }
+
+    public ITransform isExplicitOn()
+    {
+        return (ITransform) get("ExplicitOn");
+    }
+
+    public boolean isIncludedInMapping()
+    {
+        return Boolean.TRUE.equals(get("IncludedInMapping"));
+    }
+
+    public boolean isIncludedInPropagation()
+    {
+        return Boolean.TRUE.equals(get("IncludedInPropagation"));
+    }
+
+    public boolean isPostProcessEnabled()
+    {
+        return Boolean.TRUE.equals(get("PostProcessEnabled"));
+    }
+
+    public boolean isPreProcessEnabled()
+    {
+        return Boolean.TRUE.equals(get("PreProcessEnabled"));
+    }
+
+    public boolean isQuotingNeeded()
+    {
+        return Boolean.TRUE.equals(get("QuotingNeeded"));
+    }
+
+    public boolean isUsingPostProcessCode()
+    {
+        return Boolean.TRUE.equals(get("UsingPostProcessCode"));
+    }
+
+    public boolean isUsingPreProcessCode()
+    {
+        return Boolean.TRUE.equals(get("UsingPreProcessCode"));
+    }
+
+    public boolean isUsingUserWrittenCode()
+    {
+        return Boolean.TRUE.equals(get("UsingUserWrittenCode"));
+    }
+
+    public boolean isValidateAvailable()
+    {
+        return Boolean.TRUE.equals(get("ValidateAvailable"));
+    }
+
+    public void mapColumns()
+    {
+    }
+
+    public void mapColumns(ITable table, ITable table1)
+    {
+    }
+
+    public void removeDataSource(IWorkTable workTable)
+    {
+        list("Transform", "DataSources", Object.class).remove((Object) workTable);
+    }
+
+    public void replaceSourceTable(ITable table, IPhysicalTable physicalTable, Map map, Integer[] integers)
+    {
+    }
+
+    public void replaceSourceTable(ITable table, ITable table1, Integer[] integers)
+    {
+    }
+
+    public void replaceTargetTable(ITable table, IPhysicalTable physicalTable, Map map, Integer[] integers)
+    {
+    }
+
+    public void replaceTargetTable(ITable table, ITable table1, Integer[] integers)
+    {
+    }
+
+    public void setCheckpointEnabled(boolean b)
+    {
+        set("Transform", "CheckpointEnabled", b);
+    }
+
+    public void setCodeGenerationEnabled(boolean b)
+    {
+        set("Transform", "CodeGenerationEnabled", b);
+    }
+
+    public void setCollectDiagnostics(boolean b)
+    {
+        set("Transform", "CollectDiagnostics", b);
+    }
+
+    public void setGenerateDISHeaderAndFooters(boolean b)
+    {
+        set("Transform", "GenerateDISHeaderAndFooters", b);
+    }
+
+    public void setIncludedInMapping(boolean b)
+    {
+        set("Transform", "IncludedInMapping", b);
+    }
+
+    public void setIncludedInPropagation(boolean b)
+    {
+        set("Transform", "IncludedInPropagation", b);
+    }
+
+    public void setPostProcessCode(ICodeSource codeSource)
+    {
+        set("Transform", "PostProcessCode", codeSource);
+    }
+
+    public void setPreProcessCode(ICodeSource codeSource)
+    {
+        set("Transform", "PreProcessCode", codeSource);
+    }
+
+    public void setUsePostProcessCode(boolean b)
+    {
+        set("Transform", "UsePostProcessCode", b);
+    }
+
+    public void setUsePreProcessCode(boolean b)
+    {
+        set("Transform", "UsePreProcessCode", b);
+    }
+
+    public void setUseUserWrittenCode(boolean b)
+    {
+        set("Transform", "UseUserWrittenCode", b);
+    }
+
+    public void setUserWrittenCode(ICodeSource codeSource)
+    {
+        set("Transform", "UserWrittenCode", codeSource);
+    }
+
+    public void updateDBMSExecutionType()
+    {
+    }
+
+    public AbstractDataTransform(String sID, IModel model)
+    {
+        super(sID, model);
+    }
+
+}

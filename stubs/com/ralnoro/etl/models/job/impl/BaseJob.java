@@ -1,0 +1,350 @@
+// Stand-in for the ETL job models: BaseJob.
+package com.ralnoro.etl.models.job.impl;
+
+import com.ralnoro.etl.models.IModel;
+import com.ralnoro.etl.models.data.IDataObject;
+import com.ralnoro.etl.models.data.ILibrary;
+import com.ralnoro.etl.models.impl.BaseObject;
+import com.ralnoro.etl.models.job.ICodeGenerationEnvironment;
+import com.ralnoro.etl.models.job.ICodeSegment;
+import com.ralnoro.etl.models.job.ICodeSource;
+import com.ralnoro.etl.models.job.IJob;
+import com.ralnoro.etl.models.job.ITransform;
+import com.ralnoro.etl.models.job.IUIPlacement;
+import com.ralnoro.etl.models.job.IUserWrittenCodeContainer;
+import com.ralnoro.etl.models.prompts.IPromptModel;
+import java.util.List;
+import java.util.Map;
+
+public class BaseJob extends BaseObject implements IJob
+{
+    public void addAllUnorderedTransformsToControlOrder()
+    {
+    }
+
+    public void addUIPlacemnentToJob(IDataObject dataObject, UIPlacement uIPlacement)
+    {
+        list("BaseJob", "UIPlacemnentToJobs", Object.class).add(dataObject);
+    }
+
+    public ILibrary getAlternateTemporaryLibrary()
+    {
+        return (ILibrary) get("AlternateTemporaryLibrary");
+    }
+
+    public boolean getAutomaticPropagationDirection()
+    {
+        return Boolean.TRUE.equals(get("AutomaticPropagationDirection"));
+    }
+
+    public ILibrary getCheckpointStateLibrary()
+    {
+        return (ILibrary) get("CheckpointStateLibrary");
+    }
+
+    public List getCodeSegments(ICodeGenerationEnvironment codeGenerationEnvironment)
+    {
+        return list("BaseJob", "CodeSegments:" + codeGenerationEnvironment, Object.class);
+    }
+
+    public ITransform[] getControlOrderedTransforms()
+    {
+        return (ITransform[]) list("BaseJob", "ControlOrderedTransforms", Object.class).toArray(new ITransform[0]);
+    }
+
+    public ITransform[] getControlOrderedTransformsAndOthers()
+    {
+        return (ITransform[]) list("BaseJob", "ControlOrderedTransformsAndOthers", Object.class).toArray(new ITransform[0]);
+    }
+
+    public List getControlOrderedTransformsList()
+    {
+        return list("BaseJob", "ControlOrderedTransforms", Object.class);
+    }
+
+    public double getDISVersion()
+    {
+        return get("DISVersion") instanceof Number ? ((Number) get("DISVersion")).doubleValue() : 0;
+    }
+
+    public IDataObject[] getDataObjects()
+    {
+        return (IDataObject[]) list("BaseJob", "DataObjects", Object.class).toArray(new IDataObject[0]);
+    }
+
+    public List getDataObjectsList()
+    {
+        return list("BaseJob", "DataObjects", Object.class);
+    }
+
+    public Map getDataObjectsPlacement()
+    {
+        return (Map) get("DataObjectsPlacement");
+    }
+
+    public List getInputJobPortsList()
+    {
+        return list("BaseJob", "InputJobPorts", Object.class);
+    }
+
+    public List getInvalidTransformationStepsList()
+    {
+        return list("BaseJob", "InvalidTransformationSteps", Object.class);
+    }
+
+    public Object getMetadataType()
+    {
+        return (Object) get("MetadataType");
+    }
+
+    public List getMissingDataObject()
+    {
+        return list("BaseJob", "MissingDataObject", Object.class);
+    }
+
+    public IPromptModel getOptionModel()
+    {
+        return (IPromptModel) get("OptionModel");
+    }
+
+    public List getOutputJobPortsList()
+    {
+        return list("BaseJob", "OutputJobPorts", Object.class);
+    }
+
+    public String getPostJobCode(ICodeGenerationEnvironment codeGenerationEnvironment)
+    {
+        return (String) get("PostJobCode:" + codeGenerationEnvironment);
+    }
+
+    public IUserWrittenCodeContainer getPostProcessCode()
+    {
+        return (IUserWrittenCodeContainer) get("PostProcessCode");
+    }
+
+    public String getPreJobCode(ICodeGenerationEnvironment codeGenerationEnvironment)
+    {
+        return (String) get("PreJobCode:" + codeGenerationEnvironment);
+    }
+
+    public IUserWrittenCodeContainer getPreProcessCode()
+    {
+        return (IUserWrittenCodeContainer) get("PreProcessCode");
+    }
+
+    public Object getPromptGroup()
+    {
+        return (Object) get("PromptGroup");
+    }
+
+    public ICodeSegment getRestartPendingCode(ICodeGenerationEnvironment codeGenerationEnvironment, String s)
+    {
+        return (ICodeSegment) get("RestartPendingCode:" + codeGenerationEnvironment);
+    }
+
+    public Object getSBIPUrl(boolean b)
+    {
+        return (Object) get("SBIPUrl:" + b);
+    }
+
+    public ICodeSegment[] getTransformCodeSegments(ICodeGenerationEnvironment codeGenerationEnvironment, ITransform[] transforms)
+    {
+        return (ICodeSegment[]) list("BaseJob", "TransformCodeSegments:" + codeGenerationEnvironment, Object.class).toArray(new ICodeSegment[0]);
+    }
+
+    public List getTransformNamesCleanedUp()
+    {
+        return list("BaseJob", "TransformNamesCleanedUp", Object.class);
+    }
+
+    public ITransform[] getTransforms()
+    {
+        return (ITransform[]) list("BaseJob", "Transforms", Object.class).toArray(new ITransform[0]);
+    }
+
+    public List getTransformsList()
+    {
+        return list("BaseJob", "Transforms", Object.class);
+    }
+
+    public boolean isCPRJobCodeNeeded()
+    {
+        return Boolean.TRUE.equals(get("CPRJobCodeNeeded"));
+    }
+
+    public boolean isCollectingDiagnostics()
+    {
+        return Boolean.TRUE.equals(get("CollectingDiagnostics"));
+    }
+
+    public boolean isCollectingStatistics()
+    {
+        return Boolean.TRUE.equals(get("CollectingStatistics"));
+    }
+
+    public boolean isCollectingTableStatistics()
+    {
+        return Boolean.TRUE.equals(get("CollectingTableStatistics"));
+    }
+
+    public boolean isDeletingAlternateTemporaryTables()
+    {
+        return Boolean.TRUE.equals(get("DeletingAlternateTemporaryTables"));
+    }
+
+    public boolean isDisableCheckpoints()
+    {
+        return Boolean.TRUE.equals(get("DisableCheckpoints"));
+    }
+
+    public boolean isMappingAutomatically()
+    {
+        return Boolean.TRUE.equals(get("MappingAutomatically"));
+    }
+
+    public boolean isPostProcessEnabled()
+    {
+        return Boolean.TRUE.equals(get("PostProcessEnabled"));
+    }
+
+    public boolean isPreProcessEnabled()
+    {
+        return Boolean.TRUE.equals(get("PreProcessEnabled"));
+    }
+
+    public boolean isPropagatingAutomatically()
+    {
+        return Boolean.TRUE.equals(get("PropagatingAutomatically"));
+    }
+
+    public boolean isUsingPostProcessCode()
+    {
+        return Boolean.TRUE.equals(get("UsingPostProcessCode"));
+    }
+
+    public boolean isUsingPreProcessCode()
+    {
+        return Boolean.TRUE.equals(get("UsingPreProcessCode"));
+    }
+
+    public boolean isUsingUserWrittenCode()
+    {
+        return Boolean.TRUE.equals(get("UsingUserWrittenCode"));
+    }
+
+    public void removeDataObjectUIPlacement(IDataObject dataObject, IUIPlacement uIPlacement)
+    {
+        list("BaseJob", "DataObjectUIPlacements", Object.class).remove((Object) dataObject);
+    }
+
+    public void setAlternateTemporaryLibrary(ILibrary library)
+    {
+        set("BaseJob", "AlternateTemporaryLibrary", library);
+    }
+
+    public void setAutomaticPropagationDirection(int i)
+    {
+        set("BaseJob", "AutomaticPropagationDirection", i);
+    }
+
+    public void setCheckpointStateLibrary(ILibrary library)
+    {
+        set("BaseJob", "CheckpointStateLibrary", library);
+    }
+
+    public void setCollectDiagnostics(boolean b)
+    {
+        set("BaseJob", "CollectDiagnostics", b);
+    }
+
+    public void setCollectStatistics(boolean b)
+    {
+        set("BaseJob", "CollectStatistics", b);
+    }
+
+    public void setCollectTableStatistics(boolean b)
+    {
+        set("BaseJob", "CollectTableStatistics", b);
+    }
+
+    public void setConnectUsingEnabled(boolean b)
+    {
+        set("BaseJob", "ConnectUsingEnabled", b);
+    }
+
+    public void setDISVersion(double d)
+    {
+        set("BaseJob", "DISVersion", d);
+    }
+
+    public void setDisableCheckpoints(boolean b)
+    {
+        set("BaseJob", "DisableCheckpoints", b);
+    }
+
+    public void setFormatInformatGenerationEnabled(boolean b)
+    {
+        set("BaseJob", "FormatInformatGenerationEnabled", b);
+    }
+
+    public void setGenerateMetadataMacroVariables(boolean b)
+    {
+        set("BaseJob", "GenerateMetadataMacroVariables", b);
+    }
+
+    public void setGenerateParallelMacros(boolean b)
+    {
+        set("BaseJob", "GenerateParallelMacros", b);
+    }
+
+    public void setGenerateStatusHandlingLast(boolean b)
+    {
+        set("BaseJob", "GenerateStatusHandlingLast", b);
+    }
+
+    public void setGenerateWarningOnMapping(boolean b)
+    {
+        set("BaseJob", "GenerateWarningOnMapping", b);
+    }
+
+    public void setMapAutomatically(boolean b)
+    {
+        set("BaseJob", "MapAutomatically", b);
+    }
+
+    public void setPostProcessCode(ICodeSource codeSource)
+    {
+        set("BaseJob", "PostProcessCode", codeSource);
+    }
+
+    public void setPreProcessCode(ICodeSource codeSource)
+    {
+        set("BaseJob", "PreProcessCode", codeSource);
+    }
+
+    public void setPropagateAutomatically(boolean b)
+    {
+        set("BaseJob", "PropagateAutomatically", b);
+    }
+
+    public void setUseNLSDateFormat(boolean b)
+    {
+        set("BaseJob", "UseNLSDateFormat", b);
+    }
+
+    public void setUsePostProcessCode(boolean b)
+    {
+        set("BaseJob", "UsePostProcessCode", b);
+    }
+
+    public void setUsePreProcessCode(boolean b)
+    {
+        set("BaseJob", "UsePreProcessCode", b);
+    }
+
+    public BaseJob(String sID, IModel model)
+    {
+        super(sID, model);
+    }
+
+}

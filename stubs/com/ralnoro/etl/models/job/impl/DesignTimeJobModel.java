@@ -1,0 +1,246 @@
+// Stand-in for the ETL job models: DesignTimeJobModel.
+package com.ralnoro.etl.models.job.impl;
+
+import com.ralnoro.etl.models.IObject;
+import com.ralnoro.etl.models.data.IColumn;
+import com.ralnoro.etl.models.data.IDataObject;
+import com.ralnoro.etl.models.data.ITable;
+import com.ralnoro.etl.models.impl.BaseModel;
+import com.ralnoro.etl.models.job.IDataTransform;
+import com.ralnoro.etl.models.job.IDesignTimeModel;
+import com.ralnoro.etl.models.job.IJob;
+import com.ralnoro.etl.models.job.IMappingsContainer;
+import com.ralnoro.etl.models.job.ITransform;
+import com.ralnoro.metadata.remote.MdFactory;
+import com.ralnoro.workspace.WsAppServer;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class DesignTimeJobModel extends BaseModel implements IDesignTimeModel
+{
+    protected final Map<String, Object> m_props = new HashMap<String, Object>();
+
+
+    public boolean areAnyDataObjectsChanged()
+    {
+        return Boolean.TRUE.equals(m_props.get("areAnyDataObjectsChanged"));
+    }
+
+    public boolean areTransformationSourcesPopulatedBeforeRunnning(ITransform transform)
+    {
+        return Boolean.TRUE.equals(m_props.get("areTransformationSourcesPopulatedBeforeRunnning:" + transform));
+    }
+
+    public void connectAutomaticControlFlow(Object value, Object value1)
+    {
+    }
+
+    public static DesignTimeJobModel createModelForExistingJob(String s)
+    {
+        DesignTimeJobModel model = new DesignTimeJobModel();
+        model.m_props.put("JobID", s);
+        return model;
+    }
+
+    public static DesignTimeJobModel createModelForNewJob(String s)
+    {
+        DesignTimeJobModel model = new DesignTimeJobModel();
+        model.m_props.put("FolderID", s);
+        return model;
+    }
+
+    public IObject[] getAllObjects()
+    {
+        return (IObject[]) listOf("AllObjects").toArray(new IObject[0]);
+    }
+
+    public String getDebugName()
+    {
+        return (String) m_props.get("DebugName");
+    }
+
+    public IJob getJob()
+    {
+        return (IJob) m_props.get("Job");
+    }
+
+    public WsAppServer getSASAppServer()
+    {
+        return (WsAppServer) m_props.get("SASAppServer");
+    }
+
+    public boolean isSaving()
+    {
+        return Boolean.TRUE.equals(m_props.get("Saving"));
+    }
+
+    public boolean isUndoing()
+    {
+        return Boolean.TRUE.equals(m_props.get("Undoing"));
+    }
+
+    public void mapColumns()
+    {
+    }
+
+    public void propagateFromBeginningToEnd()
+    {
+    }
+
+    public void propagateFromBeginningToEnd(Object value, Object value1)
+    {
+    }
+
+    public void propagateFromBeginningToSources(IDataTransform dataTransform)
+    {
+    }
+
+    public void propagateFromBeginningToSources(IMappingsContainer mappingsContainer, ITable[] tables)
+    {
+    }
+
+    public void propagateFromBeginningToTargets(IDataTransform dataTransform)
+    {
+    }
+
+    public void propagateFromBeginningToTargets(IMappingsContainer mappingsContainer, ITable[] tables, ITable[] tables2)
+    {
+    }
+
+    public void propagateFromEndToBeginning()
+    {
+    }
+
+    public void propagateFromEndToBeginning(Object value, Object value1)
+    {
+    }
+
+    public void propagateFromEndToSources(IDataTransform dataTransform)
+    {
+    }
+
+    public void propagateFromEndToSources(IMappingsContainer mappingsContainer, ITable[] tables, ITable[] tables2)
+    {
+    }
+
+    public void propagateFromEndToTargets(IDataTransform dataTransform)
+    {
+    }
+
+    public void propagateFromEndToTargets(IMappingsContainer mappingsContainer, ITable[] tables)
+    {
+    }
+
+    public void propagateFromSourcesToBeginning(IDataTransform dataTransform)
+    {
+    }
+
+    public void propagateFromSourcesToBeginning(IMappingsContainer mappingsContainer, ITable[] tables)
+    {
+    }
+
+    public void propagateFromSourcesToBeginning(IMappingsContainer mappingsContainer, ITable[] tables, IColumn[] columns)
+    {
+    }
+
+    public void propagateFromSourcesToEnd(IDataTransform dataTransform)
+    {
+    }
+
+    public void propagateFromSourcesToEnd(IMappingsContainer mappingsContainer, Object value, ITable[] tables)
+    {
+    }
+
+    public void propagateFromSourcesToTargets(IDataTransform dataTransform)
+    {
+    }
+
+    public void propagateFromSourcesToTargets(IMappingsContainer mappingsContainer, Object value, ITable[] tables)
+    {
+    }
+
+    public void propagateFromTargetsToBeginning(IDataTransform dataTransform)
+    {
+    }
+
+    public void propagateFromTargetsToBeginning(IMappingsContainer mappingsContainer, ITable[] tables, Object value)
+    {
+    }
+
+    public void propagateFromTargetsToEnd(IDataTransform dataTransform)
+    {
+    }
+
+    public void propagateFromTargetsToEnd(IMappingsContainer mappingsContainer, ITable[] tables)
+    {
+    }
+
+    public void propagateFromTargetsToEnd(IMappingsContainer mappingsContainer, ITable[] tables, IColumn[] columns)
+    {
+    }
+
+    public void propagateFromTargetsToSources(IDataTransform dataTransform)
+    {
+    }
+
+    public void propagateFromTargetsToSources(IMappingsContainer mappingsContainer, ITable[] tables, Object value)
+    {
+    }
+
+    public void removeDataObjectFromJob(IDataObject dataObject)
+    {
+        listOf("DataObjectFromJobs").remove((Object) dataObject);
+    }
+
+    public void saveChangedDataObjects(MdFactory mdFactory)
+    {
+    }
+
+    public void setSASAppServer(WsAppServer wsAppServer)
+    {
+        m_props.put("SASAppServer", wsAppServer);
+    }
+
+    public void updateMappedColumnsFromSourcesToBeginning(IMappingsContainer mappingsContainer, ITable[] tables, IColumn[] columns)
+    {
+    }
+
+    public void updateMappedColumnsFromSourcesToEnd(IMappingsContainer mappingsContainer, IColumn[] columns, ITable[] tables)
+    {
+    }
+
+    public void updateMappedColumnsFromSourcesToTargets(IMappingsContainer mappingsContainer, IColumn[] columns, ITable[] tables)
+    {
+    }
+
+    public void updateMappedColumnsFromTargetsToBeginning(IMappingsContainer mappingsContainer, ITable[] tables, IColumn[] columns)
+    {
+    }
+
+    public void updateMappedColumnsFromTargetsToEnd(IMappingsContainer mappingsContainer, ITable[] tables, IColumn[] columns)
+    {
+    }
+
+    public void updateMappedColumnsFromTargetsToSources(IMappingsContainer mappingsContainer, ITable[] tables, IColumn[] columns)
+    {
+    }
+
+    public List validateControlFlow()
+    {
+        return listOf("validateControlFlow");
+    }
+
+    protected List listOf(String key)
+    {
+        Object list = m_props.get(key);
+        if (!(list instanceof List))
+        {
+            list = new ArrayList<Object>();
+            m_props.put(key, list);
+        }
+        return (List) list;
+    }
+
+}

@@ -1,0 +1,24 @@
+// Stand-in for the ETL job models: AppendTransformModel.
+package com.ralnoro.etl.models.job.transforms;
+
+import com.ralnoro.etl.models.IModel;
+import com.ralnoro.etl.models.job.impl.AbstractDataTransform;
+
+public class AppendTransformModel extends AbstractDataTransform
+{
+    public Object getOptionModel()
+    {
+        return (Object) get("OptionModel");
+    }
+
+    public static String getTransformTypeID()
+    {
+        return "AppendTransformModel";
+    }
+
+    public AppendTransformModel(String sID, IModel model)
+    {
+        super(sID, model);
+    }
+
+}

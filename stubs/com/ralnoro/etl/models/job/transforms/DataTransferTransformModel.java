@@ -1,0 +1,35 @@
+// Stand-in for the ETL job models: DataTransferTransformModel.
+package com.ralnoro.etl.models.job.transforms;
+
+import com.ralnoro.etl.models.IModel;
+import com.ralnoro.etl.models.data.IDataObject;
+import com.ralnoro.etl.models.job.impl.AbstractDataTransform;
+
+public class DataTransferTransformModel extends AbstractDataTransform
+{
+    public boolean containsInDataSources(IDataObject dataObject)
+    {
+        return list("Transform", "InDataSourcess", Object.class).contains(dataObject);
+    }
+
+    public boolean containsInDataTargets(IDataObject dataObject)
+    {
+        return list("Transform", "InDataTargetss", Object.class).contains(dataObject);
+    }
+
+    public Object getOptionModel()
+    {
+        return (Object) get("OptionModel");
+    }
+
+    public static String getTransformTypeID()
+    {
+        return "DataTransferTransformModel";
+    }
+
+    public DataTransferTransformModel(String sID, IModel model)
+    {
+        super(sID, model);
+    }
+
+}

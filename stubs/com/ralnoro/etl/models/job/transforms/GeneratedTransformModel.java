@@ -1,0 +1,116 @@
+// Stand-in for the ETL job models: GeneratedTransformModel.
+package com.ralnoro.etl.models.job.transforms;
+
+import com.ralnoro.etl.models.IModel;
+import com.ralnoro.etl.models.data.IDataObject;
+import com.ralnoro.etl.models.data.IPhysicalTable;
+import com.ralnoro.etl.models.job.IGeneratedTransformDefinition;
+import com.ralnoro.etl.models.job.IGeneratedTransformTemplate;
+import com.ralnoro.etl.models.job.IMultiplePortTransformModel;
+import com.ralnoro.etl.models.job.impl.AbstractDataTransform;
+import com.ralnoro.etl.models.job.transforms.common.ITransformPort;
+import com.ralnoro.workspace.models.SimpleObject;
+import java.util.List;
+
+public class GeneratedTransformModel extends AbstractDataTransform implements IMultiplePortTransformModel
+{
+    public void addDefaultSettings()
+    {
+    }
+
+    public boolean containsInDataTargets(IDataObject dataObject)
+    {
+        return list("Transform", "InDataTargetss", Object.class).contains(dataObject);
+    }
+
+    public Object getHelpClass()
+    {
+        return (Object) get("HelpClass");
+    }
+
+    public String getHelpId()
+    {
+        return (String) get("HelpId");
+    }
+
+    public Object getHelpProduct()
+    {
+        return (Object) get("HelpProduct");
+    }
+
+    public int getMaximumSourceTableCount()
+    {
+        return get("MaximumSourceTableCount") instanceof Number ? ((Number) get("MaximumSourceTableCount")).intValue() : 0;
+    }
+
+    public int getMaximumTargetTableCount()
+    {
+        return get("MaximumTargetTableCount") instanceof Number ? ((Number) get("MaximumTargetTableCount")).intValue() : 0;
+    }
+
+    public Object getOptionModel()
+    {
+        return (Object) get("OptionModel");
+    }
+
+    public int[] getSourcePortIndexWithObject(IDataObject dataObject)
+    {
+        return (int[]) (get("SourcePortIndexWithObject:" + dataObject) != null ? get("SourcePortIndexWithObject:" + dataObject) : new int[0]);
+    }
+
+    public List<ITransformPort<? extends IDataObject>> getSourcePorts()
+    {
+        return (List<ITransformPort<? extends IDataObject>>) list("Transform", "SourcePorts", Object.class);
+    }
+
+    public String getSourcePortsWithObject(IDataObject dataObject)
+    {
+        return (String) get("SourcePortsWithObject:" + dataObject);
+    }
+
+    public int[] getTargetPortIndexWithObject(IDataObject dataObject)
+    {
+        return (int[]) (get("TargetPortIndexWithObject:" + dataObject) != null ? get("TargetPortIndexWithObject:" + dataObject) : new int[0]);
+    }
+
+    public List<ITransformPort<? extends IDataObject>> getTargetPorts()
+    {
+        return (List<ITransformPort<? extends IDataObject>>) list("Transform", "TargetPorts", Object.class);
+    }
+
+    public String getTargetPortsWithObject(IDataObject dataObject)
+    {
+        return (String) get("TargetPortsWithObject:" + dataObject);
+    }
+
+    public IGeneratedTransformTemplate getTemplate()
+    {
+        return (IGeneratedTransformTemplate) get("Template");
+    }
+
+    public SimpleObject getTransformDefinition()
+    {
+        return (SimpleObject) get("TransformDefinition");
+    }
+
+    public static String getTransformTypeID()
+    {
+        return "GeneratedTransformModel";
+    }
+
+    public void removeDataTarget(ITransformPort transformPort, IPhysicalTable physicalTable)
+    {
+        list("Transform", "DataTargets", Object.class).remove((Object) transformPort);
+    }
+
+    public void setTransformDefinition(IGeneratedTransformDefinition generatedTransformDefinition)
+    {
+        set("Transform", "TransformDefinition", generatedTransformDefinition);
+    }
+
+    public GeneratedTransformModel(String sID, IModel model)
+    {
+        super(sID, model);
+    }
+
+}

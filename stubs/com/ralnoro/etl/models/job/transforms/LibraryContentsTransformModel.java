@@ -1,0 +1,40 @@
+// Stand-in for the ETL job models: LibraryContentsTransformModel.
+package com.ralnoro.etl.models.job.transforms;
+
+import com.ralnoro.etl.models.IModel;
+import com.ralnoro.etl.models.data.ILibrary;
+import com.ralnoro.etl.models.job.impl.AbstractDataTransform;
+
+public class LibraryContentsTransformModel extends AbstractDataTransform
+{
+    public boolean containsInDataSources(ILibrary library)
+    {
+        return list("Transform", "InDataSourcess", Object.class).contains(library);
+    }
+
+    public Object getInputLibrary()
+    {
+        return (Object) get("InputLibrary");
+    }
+
+    public Object getOptionModel()
+    {
+        return (Object) get("OptionModel");
+    }
+
+    public Object getRowSelector()
+    {
+        return (Object) get("RowSelector");
+    }
+
+    public static String getTransformTypeID()
+    {
+        return "LibraryContentsTransformModel";
+    }
+
+    public LibraryContentsTransformModel(String sID, IModel model)
+    {
+        super(sID, model);
+    }
+
+}

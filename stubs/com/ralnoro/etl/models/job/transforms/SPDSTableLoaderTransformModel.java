@@ -1,0 +1,104 @@
+// Stand-in for the ETL job models: SPDSTableLoaderTransformModel.
+package com.ralnoro.etl.models.job.transforms;
+
+import com.ralnoro.etl.models.IModel;
+import com.ralnoro.etl.models.data.ITable;
+
+public class SPDSTableLoaderTransformModel extends TableLoaderTransformModel
+{
+    public Object getGroupingLimit()
+    {
+        return (Object) get("GroupingLimit");
+    }
+
+    public String getLoadType()
+    {
+        return (String) get("LoadType");
+    }
+
+    public Object getOptionModel()
+    {
+        return (Object) get("OptionModel");
+    }
+
+    public int getRefreshType()
+    {
+        return get("RefreshType") instanceof Number ? ((Number) get("RefreshType")).intValue() : 0;
+    }
+
+    public ITable[] getTargetTables()
+    {
+        return (ITable[]) list("Transform", "TargetTables", Object.class).toArray(new ITable[0]);
+    }
+
+    public static String getTransformTypeID()
+    {
+        return "SPDSTableLoaderTransformModel";
+    }
+
+    public boolean isDropRecreateIndexesAfterSet()
+    {
+        return Boolean.TRUE.equals(get("DropRecreateIndexesAfterSet"));
+    }
+
+    public boolean isDropRecreateIndexesBeforeSet()
+    {
+        return Boolean.TRUE.equals(get("DropRecreateIndexesBeforeSet"));
+    }
+
+    public boolean isDropRefreshType()
+    {
+        return Boolean.TRUE.equals(get("DropRefreshType"));
+    }
+
+    public boolean isParallelIndexCreationSet()
+    {
+        return Boolean.TRUE.equals(get("ParallelIndexCreationSet"));
+    }
+
+    public boolean isRefreshLoadType()
+    {
+        return Boolean.TRUE.equals(get("RefreshLoadType"));
+    }
+
+    public boolean isRemoveAllRefreshType()
+    {
+        return Boolean.TRUE.equals(get("RemoveAllRefreshType"));
+    }
+
+    public void setDropRecreateIndexesAfter(boolean b)
+    {
+        set("Transform", "DropRecreateIndexesAfter", b);
+    }
+
+    public void setDropRecreateIndexesBefore(boolean b)
+    {
+        set("Transform", "DropRecreateIndexesBefore", b);
+    }
+
+    public void setGroupingLimit(String s)
+    {
+        set("Transform", "GroupingLimit", s);
+    }
+
+    public void setLoadType(String s)
+    {
+        set("Transform", "LoadType", s);
+    }
+
+    public void setParallelIndexCreation(boolean b)
+    {
+        set("Transform", "ParallelIndexCreation", b);
+    }
+
+    public void setRefreshType(int i)
+    {
+        set("Transform", "RefreshType", i);
+    }
+
+    public SPDSTableLoaderTransformModel(String sID, IModel model)
+    {
+        super(sID, model);
+    }
+
+}

@@ -1,0 +1,34 @@
+// Stand-in for the ETL job models: TeradataTableLoaderTransformModel.
+package com.ralnoro.etl.models.job.transforms;
+
+import com.ralnoro.etl.models.IModel;
+import com.ralnoro.etl.models.data.IDataObject;
+
+public class TeradataTableLoaderTransformModel extends TableLoaderTransformModel
+{
+    public boolean containsInDataTargets(IDataObject dataObject)
+    {
+        return list("Transform", "InDataTargetss", Object.class).contains(dataObject);
+    }
+
+    public Object getOptionModel()
+    {
+        return (Object) get("OptionModel");
+    }
+
+    public static String getTransformTypeID()
+    {
+        return "TeradataTableLoaderTransformModel";
+    }
+
+    public boolean isValidAsTargetTable(IDataObject dataObject)
+    {
+        return Boolean.TRUE.equals(get("ValidAsTargetTable:" + dataObject));
+    }
+
+    public TeradataTableLoaderTransformModel(String sID, IModel model)
+    {
+        super(sID, model);
+    }
+
+}

@@ -1,0 +1,24 @@
+// Stand-in for the ETL job models: CASTransferTransformModel.
+package com.ralnoro.etl.models.job.transforms.cas;
+
+import com.ralnoro.etl.models.IModel;
+import com.ralnoro.etl.models.job.impl.AbstractDataTransform;
+
+public class CASTransferTransformModel extends AbstractDataTransform
+{
+    public Object getOptionModel()
+    {
+        return (Object) get("OptionModel");
+    }
+
+    public static String getTransformTypeID()
+    {
+        return "CASTransferTransformModel";
+    }
+
+    public CASTransferTransformModel(String sID, IModel model)
+    {
+        super(sID, model);
+    }
+
+}

@@ -1,0 +1,170 @@
+// Stand-in for the ETL job models: CASLoaderTransformModel.
+package com.ralnoro.etl.models.job.transforms.cas.loader;
+
+import com.ralnoro.etl.models.IModel;
+import com.ralnoro.etl.models.data.IDataObject;
+import com.ralnoro.etl.models.data.IPhysicalTable;
+import com.ralnoro.etl.models.data.ITable;
+import com.ralnoro.etl.models.job.IMultiplePortTransformModel;
+import com.ralnoro.etl.models.job.impl.AbstractDataTransform;
+import com.ralnoro.etl.models.job.transforms.common.ITransformPort;
+import java.util.List;
+
+public class CASLoaderTransformModel extends AbstractDataTransform implements IMultiplePortTransformModel
+{
+    public void addDataSource(IPhysicalTable physicalTable)
+    {
+        list("Transform", "DataSources", Object.class).add(physicalTable);
+    }
+
+    public boolean containsInDataSources(IPhysicalTable physicalTable)
+    {
+        return list("Transform", "InDataSourcess", Object.class).contains(physicalTable);
+    }
+
+    public boolean containsInDataTargets(IDataObject dataObject)
+    {
+        return list("Transform", "InDataTargetss", Object.class).contains(dataObject);
+    }
+
+    public Object getCasSource()
+    {
+        return (Object) get("CasSource");
+    }
+
+    public List getDataSourceList()
+    {
+        return list("Transform", "DataSource", Object.class);
+    }
+
+    public Object getExternalFile()
+    {
+        return (Object) get("ExternalFile");
+    }
+
+    public Object getExternalFileType()
+    {
+        return (Object) get("ExternalFileType");
+    }
+
+    public String[] getExternalFileTypes()
+    {
+        return (String[]) list("Transform", "ExternalFileTypes", Object.class).toArray(new String[0]);
+    }
+
+    public String[] getFileTypes()
+    {
+        return (String[]) list("Transform", "FileTypes", Object.class).toArray(new String[0]);
+    }
+
+    public Object getGroupBy()
+    {
+        return (Object) get("GroupBy");
+    }
+
+    public Object getInCasLib()
+    {
+        return (Object) get("InCasLib");
+    }
+
+    public Object getInCasLibType()
+    {
+        return (Object) get("InCasLibType");
+    }
+
+    public String getLoadType()
+    {
+        return (String) get("LoadType");
+    }
+
+    public Object getOptionModel()
+    {
+        return (Object) get("OptionModel");
+    }
+
+    public Object getOrderBy()
+    {
+        return (Object) get("OrderBy");
+    }
+
+    public Object getReplaceType()
+    {
+        return (Object) get("ReplaceType");
+    }
+
+    public Object getRowSelector()
+    {
+        return (Object) get("RowSelector");
+    }
+
+    public int[] getSourcePortIndexWithObject(IDataObject dataObject)
+    {
+        return (int[]) (get("SourcePortIndexWithObject:" + dataObject) != null ? get("SourcePortIndexWithObject:" + dataObject) : new int[0]);
+    }
+
+    public List<ITransformPort<? extends IDataObject>> getSourcePorts()
+    {
+        return (List<ITransformPort<? extends IDataObject>>) list("Transform", "SourcePorts", Object.class);
+    }
+
+    public String getSourcePortsWithObject(IDataObject dataObject)
+    {
+        return (String) get("SourcePortsWithObject:" + dataObject);
+    }
+
+    public Object getSourceTable()
+    {
+        return (Object) get("SourceTable");
+    }
+
+    public int[] getTargetPortIndexWithObject(IDataObject dataObject)
+    {
+        return (int[]) (get("TargetPortIndexWithObject:" + dataObject) != null ? get("TargetPortIndexWithObject:" + dataObject) : new int[0]);
+    }
+
+    public List<ITransformPort<? extends IDataObject>> getTargetPorts()
+    {
+        return (List<ITransformPort<? extends IDataObject>>) list("Transform", "TargetPorts", Object.class);
+    }
+
+    public String getTargetPortsWithObject(IDataObject dataObject)
+    {
+        return (String) get("TargetPortsWithObject:" + dataObject);
+    }
+
+    public IPhysicalTable getTargetTable()
+    {
+        return (IPhysicalTable) get("TargetTable");
+    }
+
+    public ITable[] getTargetTables()
+    {
+        return (ITable[]) list("Transform", "TargetTables", Object.class).toArray(new ITable[0]);
+    }
+
+    public static String getTransformTypeID()
+    {
+        return "CASLoaderTransformModel";
+    }
+
+    public boolean isUsingUserWrittenCode()
+    {
+        return Boolean.TRUE.equals(get("UsingUserWrittenCode"));
+    }
+
+    public void removeDataTarget(ITransformPort transformPort, IPhysicalTable physicalTable)
+    {
+        list("Transform", "DataTargets", Object.class).remove((Object) transformPort);
+    }
+
+    public void setExternalFile(String s)
+    {
+        set("Transform", "ExternalFile", s);
+    }
+
+    public CASLoaderTransformModel(String sID, IModel model)
+    {
+        super(sID, model);
+    }
+
+}

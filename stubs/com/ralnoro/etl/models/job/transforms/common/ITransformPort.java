@@ -1,0 +1,24 @@
+// Stand-in for the ETL job models: ITransformPort.
+package com.ralnoro.etl.models.job.transforms.common;
+
+import com.ralnoro.etl.models.IObject;
+import com.ralnoro.etl.models.data.IDataObject;
+import com.ralnoro.etl.models.data.IGeneratedTable;
+import com.ralnoro.etl.models.data.IPhysicalTable;
+import com.ralnoro.metadata.remote.PhysicalTable;
+import java.util.List;
+
+public interface ITransformPort<T extends IDataObject> extends IObject
+{
+    boolean canIncludeSourceColumns();
+    Object getGeneratedTable();
+    PhysicalTable getObject();
+    List getObjectTypes();
+    int getPortIndex();
+    List getReasonsIncomplete(Object value);
+    List getWarnings();
+    boolean hasWarnings();
+    void setCanIncludeSourceColumns(boolean b);
+    void setGeneratedTable(IGeneratedTable generatedTable);
+    void setObject(IPhysicalTable physicalTable);
+}

@@ -1,0 +1,24 @@
+// Stand-in for the ETL job models: ConditionalEndTransformModel.
+package com.ralnoro.etl.models.job.transforms.conditional.impl;
+
+import com.ralnoro.etl.models.IModel;
+import com.ralnoro.etl.models.job.impl.AbstractDataTransform;
+
+public class ConditionalEndTransformModel extends AbstractDataTransform
+{
+    public Object getOptionModel()
+    {
+        return (Object) get("OptionModel");
+    }
+
+    public static String getTransformTypeID()
+    {
+        return "ConditionalEndTransformModel";
+    }
+
+    public ConditionalEndTransformModel(String sID, IModel model)
+    {
+        super(sID, model);
+    }
+
+}

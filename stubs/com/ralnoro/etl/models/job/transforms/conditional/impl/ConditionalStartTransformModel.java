@@ -1,0 +1,29 @@
+// Stand-in for the ETL job models: ConditionalStartTransformModel.
+package com.ralnoro.etl.models.job.transforms.conditional.impl;
+
+import com.ralnoro.etl.models.IModel;
+import com.ralnoro.etl.models.job.impl.AbstractDataTransform;
+
+public class ConditionalStartTransformModel extends AbstractDataTransform
+{
+    public Object getCondition()
+    {
+        return (Object) get("Condition");
+    }
+
+    public Object getOptionModel()
+    {
+        return (Object) get("OptionModel");
+    }
+
+    public static String getTransformTypeID()
+    {
+        return "ConditionalStartTransformModel";
+    }
+
+    public ConditionalStartTransformModel(String sID, IModel model)
+    {
+        super(sID, model);
+    }
+
+}

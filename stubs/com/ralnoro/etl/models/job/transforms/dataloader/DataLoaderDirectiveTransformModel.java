@@ -1,0 +1,108 @@
+// Stand-in for the ETL job models: DataLoaderDirectiveTransformModel.
+package com.ralnoro.etl.models.job.transforms.dataloader;
+
+import com.ralnoro.etl.models.IModel;
+import com.ralnoro.etl.models.data.IDataObject;
+import com.ralnoro.etl.models.data.IPhysicalTable;
+import com.ralnoro.etl.models.job.IMultiplePortTransformModel;
+import com.ralnoro.etl.models.job.impl.AbstractDataTransform;
+import com.ralnoro.etl.models.job.transforms.common.ITransformPort;
+import java.util.List;
+
+public class DataLoaderDirectiveTransformModel extends AbstractDataTransform implements IMultiplePortTransformModel
+{
+    public void addDefaultSettings()
+    {
+    }
+
+    public void addPort(boolean b, ITransformPort transformPort)
+    {
+        list("Transform", "Ports", Object.class).add(b);
+    }
+
+    public boolean containsInDataTargets(IDataObject dataObject)
+    {
+        return list("Transform", "InDataTargetss", Object.class).contains(dataObject);
+    }
+
+    public Object createPortGeneratedTable(ITransformPort transformPort)
+    {
+        return (Object) get("createPortGeneratedTable:" + transformPort);
+    }
+
+    public IDirective getDirective()
+    {
+        return (IDirective) get("Directive");
+    }
+
+    public Object getOptionModel()
+    {
+        return (Object) get("OptionModel");
+    }
+
+    public int[] getSourcePortIndexWithObject(IDataObject dataObject)
+    {
+        return (int[]) (get("SourcePortIndexWithObject:" + dataObject) != null ? get("SourcePortIndexWithObject:" + dataObject) : new int[0]);
+    }
+
+    public List<ITransformPort<? extends IDataObject>> getSourcePorts()
+    {
+        return (List<ITransformPort<? extends IDataObject>>) list("Transform", "SourcePorts", Object.class);
+    }
+
+    public String getSourcePortsWithObject(IDataObject dataObject)
+    {
+        return (String) get("SourcePortsWithObject:" + dataObject);
+    }
+
+    public IPhysicalTable getSourceTable()
+    {
+        return (IPhysicalTable) get("SourceTable");
+    }
+
+    public int[] getTargetPortIndexWithObject(IDataObject dataObject)
+    {
+        return (int[]) (get("TargetPortIndexWithObject:" + dataObject) != null ? get("TargetPortIndexWithObject:" + dataObject) : new int[0]);
+    }
+
+    public List<ITransformPort<? extends IDataObject>> getTargetPorts()
+    {
+        return (List<ITransformPort<? extends IDataObject>>) list("Transform", "TargetPorts", Object.class);
+    }
+
+    public String getTargetPortsWithObject(IDataObject dataObject)
+    {
+        return (String) get("TargetPortsWithObject:" + dataObject);
+    }
+
+    public IPhysicalTable getTargetTable()
+    {
+        return (IPhysicalTable) get("TargetTable");
+    }
+
+    public static String getTransformTypeID()
+    {
+        return "DataLoaderDirectiveTransformModel";
+    }
+
+    public boolean isUsingUserWrittenCode()
+    {
+        return Boolean.TRUE.equals(get("UsingUserWrittenCode"));
+    }
+
+    public void removeDataTarget(ITransformPort transformPort, IPhysicalTable physicalTable)
+    {
+        list("Transform", "DataTargets", Object.class).remove((Object) transformPort);
+    }
+
+    public void setDirective(IDirective directive)
+    {
+        set("Transform", "Directive", directive);
+    }
+
+    public DataLoaderDirectiveTransformModel(String sID, IModel model)
+    {
+        super(sID, model);
+    }
+
+}

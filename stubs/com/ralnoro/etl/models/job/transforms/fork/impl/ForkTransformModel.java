@@ -1,0 +1,178 @@
+// Stand-in for the ETL job models: ForkTransformModel.
+package com.ralnoro.etl.models.job.transforms.fork.impl;
+
+import com.ralnoro.etl.models.IModel;
+import com.ralnoro.etl.models.data.IColumn;
+import com.ralnoro.etl.models.data.ITable;
+import com.ralnoro.etl.models.job.IMapping;
+import com.ralnoro.etl.models.job.impl.AbstractDataTransform;
+import com.ralnoro.etl.models.job.transforms.fork.IParameterMapping;
+import com.ralnoro.etl.models.prompts.IPromptDefinitionValue;
+import java.util.List;
+
+public class ForkTransformModel extends AbstractDataTransform
+{
+    public IParameterMapping createNewParameterMapping(IPromptDefinitionValue promptDefinitionValue)
+    {
+        return (IParameterMapping) get("createNewParameterMapping:" + promptDefinitionValue);
+    }
+
+    public Object getApplication()
+    {
+        return (Object) get("Application");
+    }
+
+    public IPromptDefinitionValue getDefinitionForMapping(IParameterMapping parameterMapping)
+    {
+        return (IPromptDefinitionValue) get("DefinitionForMapping:" + parameterMapping);
+    }
+
+    public Object getExecutionServer()
+    {
+        return (Object) get("ExecutionServer");
+    }
+
+    public void getGridSuppJobOptions()
+    {
+    }
+
+    public IPromptDefinitionValue[] getInnerParameters()
+    {
+        return (IPromptDefinitionValue[]) list("Transform", "InnerParameters", Object.class).toArray(new IPromptDefinitionValue[0]);
+    }
+
+    public Object getLocationOfLogAndOutputDirectory()
+    {
+        return (Object) get("LocationOfLogAndOutputDirectory");
+    }
+
+    public IParameterMapping getMappingForParameter(IPromptDefinitionValue promptDefinitionValue)
+    {
+        return (IParameterMapping) get("MappingForParameter:" + promptDefinitionValue);
+    }
+
+    public IMapping[] getMappings()
+    {
+        return (IMapping[]) list("Transform", "Mappings", Object.class).toArray(new IMapping[0]);
+    }
+
+    public Object getMaximumConcurrentProcessesSetting()
+    {
+        return (Object) get("MaximumConcurrentProcessesSetting");
+    }
+
+    public List getNumberOfSignonRetries()
+    {
+        return list("Transform", "NumberOfSignonRetries", Object.class);
+    }
+
+    public int getNumberofForkColumns()
+    {
+        return get("NumberofForkColumns") instanceof Number ? ((Number) get("NumberofForkColumns")).intValue() : 0;
+    }
+
+    public Object getSignonOptions()
+    {
+        return (Object) get("SignonOptions");
+    }
+
+    public ITable[] getSourceTables()
+    {
+        return (ITable[]) list("Transform", "SourceTables", Object.class).toArray(new ITable[0]);
+    }
+
+    public ITable[] getTargetTables()
+    {
+        return (ITable[]) list("Transform", "TargetTables", Object.class).toArray(new ITable[0]);
+    }
+
+    public static String getTransformTypeID()
+    {
+        return "ForkTransformModel";
+    }
+
+    public Object getWorkload()
+    {
+        return (Object) get("Workload");
+    }
+
+    public boolean isErrorOnUnknownStatus()
+    {
+        return Boolean.TRUE.equals(get("ErrorOnUnknownStatus"));
+    }
+
+    public boolean isExecuteInParallel()
+    {
+        return Boolean.TRUE.equals(get("ExecuteInParallel"));
+    }
+
+    public boolean isForkColumn(IColumn column)
+    {
+        return Boolean.TRUE.equals(get("ForkColumn:" + column));
+    }
+
+    public boolean isWaitForProcessesToCompleteToContinue()
+    {
+        return Boolean.TRUE.equals(get("WaitForProcessesToCompleteToContinue"));
+    }
+
+    public void propagateColumnsToTargetTable(IColumn[] columns, ITable table)
+    {
+    }
+
+    public void setApplication(String s)
+    {
+        set("Transform", "Application", s);
+    }
+
+    public void setErrorOnUnknownStatus(boolean b)
+    {
+        set("Transform", "ErrorOnUnknownStatus", b);
+    }
+
+    public void setExecuteInParallel(boolean b)
+    {
+        set("Transform", "ExecuteInParallel", b);
+    }
+
+    public void setGridSuppJobOptions(String s)
+    {
+        set("Transform", "GridSuppJobOptions", s);
+    }
+
+    public void setLocationOfLogAndOutputDirectory(String s)
+    {
+        set("Transform", "LocationOfLogAndOutputDirectory", s);
+    }
+
+    public void setMaximumConcurrentProcessesSetting(String s)
+    {
+        set("Transform", "MaximumConcurrentProcessesSetting", s);
+    }
+
+    public void setNumberOfSignonRetries(int i)
+    {
+        set("Transform", "NumberOfSignonRetries", i);
+    }
+
+    public void setSignonOptions(String s)
+    {
+        set("Transform", "SignonOptions", s);
+    }
+
+    public void setWaitForProcessesToCompleteToContinue(boolean b)
+    {
+        set("Transform", "WaitForProcessesToCompleteToContinue", b);
+    }
+
+    public void setWorkload(String s)
+    {
+        set("Transform", "Workload", s);
+    }
+
+    public ForkTransformModel(String sID, IModel model)
+    {
+        super(sID, model);
+    }
+
+}

@@ -1,0 +1,24 @@
+// Stand-in for the ETL job models: LASRUnloaderTransformModel.
+package com.ralnoro.etl.models.job.transforms.hpa;
+
+import com.ralnoro.etl.models.IModel;
+import com.ralnoro.etl.models.job.impl.AbstractDataTransform;
+
+public class LASRUnloaderTransformModel extends AbstractDataTransform
+{
+    public Object getOptionModel()
+    {
+        return (Object) get("OptionModel");
+    }
+
+    public static String getTransformTypeID()
+    {
+        return "LASRUnloaderTransformModel";
+    }
+
+    public LASRUnloaderTransformModel(String sID, IModel model)
+    {
+        super(sID, model);
+    }
+
+}

@@ -1,0 +1,24 @@
+// Stand-in for the ETL job models: SASHadoopDataLoaderTransformModel.
+package com.ralnoro.etl.models.job.transforms.hpa;
+
+import com.ralnoro.etl.models.IModel;
+import com.ralnoro.etl.models.job.impl.AbstractDataTransform;
+
+public class SASHadoopDataLoaderTransformModel extends AbstractDataTransform
+{
+    public Object getOptionModel()
+    {
+        return (Object) get("OptionModel");
+    }
+
+    public static String getTransformTypeID()
+    {
+        return "SASHadoopDataLoaderTransformModel";
+    }
+
+    public SASHadoopDataLoaderTransformModel(String sID, IModel model)
+    {
+        super(sID, model);
+    }
+
+}

@@ -1,0 +1,24 @@
+// Stand-in for the ETL job models: SASHadoopDataUnloaderTransformModel.
+package com.ralnoro.etl.models.job.transforms.hpa;
+
+import com.ralnoro.etl.models.IModel;
+import com.ralnoro.etl.models.job.impl.AbstractDataTransform;
+
+public class SASHadoopDataUnloaderTransformModel extends AbstractDataTransform
+{
+    public Object getOptionModel()
+    {
+        return (Object) get("OptionModel");
+    }
+
+    public static String getTransformTypeID()
+    {
+        return "SASHadoopDataUnloaderTransformModel";
+    }
+
+    public SASHadoopDataUnloaderTransformModel(String sID, IModel model)
+    {
+        super(sID, model);
+    }
+
+}

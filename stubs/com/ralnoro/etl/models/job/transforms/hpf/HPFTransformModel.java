@@ -1,0 +1,407 @@
+// Stand-in for the ETL job models: HPFTransformModel.
+package com.ralnoro.etl.models.job.transforms.hpf;
+
+import com.ralnoro.etl.models.IModel;
+import com.ralnoro.etl.models.data.IColumn;
+import com.ralnoro.etl.models.data.IDocument;
+import com.ralnoro.etl.models.job.impl.AbstractDataTransform;
+import java.util.List;
+
+public class HPFTransformModel extends AbstractDataTransform
+{
+    public static final String IDOPTION_INTERVALS = "IDOPTION_INTERVALS";
+
+    public void addDataTarget(IDocument document)
+    {
+        list("Transform", "DataTargets", Object.class).add(document);
+    }
+
+    public void addPlotOption(String s)
+    {
+        list("Transform", "PlotOptions", Object.class).add(s);
+    }
+
+    public void addPrintOption(String s)
+    {
+        list("Transform", "PrintOptions", Object.class).add(s);
+    }
+
+    public void addTargetTable(String s)
+    {
+        list("Transform", "TargetTables", Object.class).add(s);
+    }
+
+    public IDocument createHPFDocument(String s)
+    {
+        return (IDocument) get("createHPFDocument:" + s);
+    }
+
+    public String getAccumulate()
+    {
+        return (String) get("Accumulate");
+    }
+
+    public double getAlpha()
+    {
+        return get("Alpha") instanceof Number ? ((Number) get("Alpha")).doubleValue() : 0;
+    }
+
+    public Object getBack()
+    {
+        return (Object) get("Back");
+    }
+
+    public Object getEndDate()
+    {
+        return (Object) get("EndDate");
+    }
+
+    public List getForecastColumns()
+    {
+        return list("Transform", "ForecastColumns", Object.class);
+    }
+
+    public Object getForecastTimeSeriesComponentsTable()
+    {
+        return (Object) get("ForecastTimeSeriesComponentsTable");
+    }
+
+    public Object getForecastsOfVariablesTable()
+    {
+        return (Object) get("ForecastsOfVariablesTable");
+    }
+
+    public IDocument getHPFDocument()
+    {
+        return (IDocument) get("HPFDocument");
+    }
+
+    public Object getHoldout()
+    {
+        return (Object) get("Holdout");
+    }
+
+    public double getHoldoutPercent()
+    {
+        return get("HoldoutPercent") instanceof Number ? ((Number) get("HoldoutPercent")).doubleValue() : 0;
+    }
+
+    public IColumn getIdColumn()
+    {
+        return (IColumn) get("IdColumn");
+    }
+
+    public double getIntermittent()
+    {
+        return get("Intermittent") instanceof Number ? ((Number) get("Intermittent")).doubleValue() : 0;
+    }
+
+    public Object getInterval()
+    {
+        return (Object) get("Interval");
+    }
+
+    public Object getLead()
+    {
+        return (Object) get("Lead");
+    }
+
+    public Object getModelOption()
+    {
+        return (Object) get("ModelOption");
+    }
+
+    public Object getModelParameterEstimatesTable()
+    {
+        return (Object) get("ModelParameterEstimatesTable");
+    }
+
+    public Object getModelSelection()
+    {
+        return (Object) get("ModelSelection");
+    }
+
+    public List getNumericSourceColumns()
+    {
+        return list("Transform", "NumericSourceColumns", Object.class);
+    }
+
+    public List getPossibleForecastColumns()
+    {
+        return list("Transform", "PossibleForecastColumns", Object.class);
+    }
+
+    public Object getSeasonalStatisticsTable()
+    {
+        return (Object) get("SeasonalStatisticsTable");
+    }
+
+    public Object getSeasonality()
+    {
+        return (Object) get("Seasonality");
+    }
+
+    public String[] getSelectedPlotOptions()
+    {
+        return (String[]) list("Transform", "SelectedPlotOptions", Object.class).toArray(new String[0]);
+    }
+
+    public String[] getSelectedPrintOptions()
+    {
+        return (String[]) list("Transform", "SelectedPrintOptions", Object.class).toArray(new String[0]);
+    }
+
+    public Object getSetMissing()
+    {
+        return (Object) get("SetMissing");
+    }
+
+    public Object getStartDate()
+    {
+        return (Object) get("StartDate");
+    }
+
+    public Object getStatisticsOfFitTable()
+    {
+        return (Object) get("StatisticsOfFitTable");
+    }
+
+    public Object getSummaryStatisticsTable()
+    {
+        return (Object) get("SummaryStatisticsTable");
+    }
+
+    public Object getTransform()
+    {
+        return (Object) get("Transform");
+    }
+
+    public static String getTransformTypeID()
+    {
+        return "HPFTransformModel";
+    }
+
+    public Object getTrendStatisticsTable()
+    {
+        return (Object) get("TrendStatisticsTable");
+    }
+
+    public Object getUse()
+    {
+        return (Object) get("Use");
+    }
+
+    public Object getZeroMissing()
+    {
+        return (Object) get("ZeroMissing");
+    }
+
+    public boolean isEstimateMedian()
+    {
+        return Boolean.TRUE.equals(get("EstimateMedian"));
+    }
+
+    public boolean isGreaterDetails()
+    {
+        return Boolean.TRUE.equals(get("GreaterDetails"));
+    }
+
+    public boolean isNotSorted()
+    {
+        return Boolean.TRUE.equals(get("NotSorted"));
+    }
+
+    public boolean isOutputWindow()
+    {
+        return Boolean.TRUE.equals(get("OutputWindow"));
+    }
+
+    public boolean isReplaceMissing()
+    {
+        return Boolean.TRUE.equals(get("ReplaceMissing"));
+    }
+
+    public boolean isSortedVariables()
+    {
+        return Boolean.TRUE.equals(get("SortedVariables"));
+    }
+
+    public void removeDataTarget(IDocument document)
+    {
+        list("Transform", "DataTargets", Object.class).remove((Object) document);
+    }
+
+    public void removePlotOption(String s)
+    {
+        list("Transform", "PlotOptions", Object.class).remove((Object) s);
+    }
+
+    public void removePrintOption(String s)
+    {
+        list("Transform", "PrintOptions", Object.class).remove((Object) s);
+    }
+
+    public void removeTargetTable(String s)
+    {
+        list("Transform", "TargetTables", Object.class).remove((Object) s);
+    }
+
+    public void setAccumulate(String s)
+    {
+        set("Transform", "Accumulate", s);
+    }
+
+    public void setAlpha(double d)
+    {
+        set("Transform", "Alpha", d);
+    }
+
+    public void setBack(int i)
+    {
+        set("Transform", "Back", i);
+    }
+
+    public void setEndDate(String s)
+    {
+        set("Transform", "EndDate", s);
+    }
+
+    public void setEstimateMedian(boolean b)
+    {
+        set("Transform", "EstimateMedian", b);
+    }
+
+    public void setGreaterDetails(boolean b)
+    {
+        set("Transform", "GreaterDetails", b);
+    }
+
+    public void setHoldout(int i)
+    {
+        set("Transform", "Holdout", i);
+    }
+
+    public void setHoldoutPercent(Object value)
+    {
+        set("Transform", "HoldoutPercent", value);
+    }
+
+    public void setIdColumn(IColumn column)
+    {
+        set("Transform", "IdColumn", column);
+    }
+
+    public void setIntermittent(double d)
+    {
+        set("Transform", "Intermittent", d);
+    }
+
+    public void setInterval(String s)
+    {
+        set("Transform", "Interval", s);
+    }
+
+    public void setIntervalFormat(String s)
+    {
+        set("Transform", "IntervalFormat", s);
+    }
+
+    public void setLead(int i)
+    {
+        set("Transform", "Lead", i);
+    }
+
+    public void setModelOption(String s)
+    {
+        set("Transform", "ModelOption", s);
+    }
+
+    public void setModelSelection(String s)
+    {
+        set("Transform", "ModelSelection", s);
+    }
+
+    public void setNotSorted(boolean b)
+    {
+        set("Transform", "NotSorted", b);
+    }
+
+    public void setOutputWindow(boolean b)
+    {
+        set("Transform", "OutputWindow", b);
+    }
+
+    public void setReplaceMissing(boolean b)
+    {
+        set("Transform", "ReplaceMissing", b);
+    }
+
+    public void setSeasonality(String s)
+    {
+        set("Transform", "Seasonality", s);
+    }
+
+    public void setSetMissing(String s)
+    {
+        set("Transform", "SetMissing", s);
+    }
+
+    public void setSortedVariables(boolean b)
+    {
+        set("Transform", "SortedVariables", b);
+    }
+
+    public void setStartDate(String s)
+    {
+        set("Transform", "StartDate", s);
+    }
+
+    public void setTransform(String s)
+    {
+        set("Transform", "Transform", s);
+    }
+
+    public void setUse(String s)
+    {
+        set("Transform", "Use", s);
+    }
+
+    public void setZeroMissing(String s)
+    {
+        set("Transform", "ZeroMissing", s);
+    }
+
+    public void updateForecastOfVariablesColumns()
+    {
+    }
+
+    public void updateForecastTimeSeriesColumns()
+    {
+    }
+
+    public void updateModelParameterEstimateColumns()
+    {
+    }
+
+    public void updateSeasonalStatisticsColumns()
+    {
+    }
+
+    public void updateStatisticsOfFitColumns()
+    {
+    }
+
+    public void updateSummaryStatisticsColumns()
+    {
+    }
+
+    public void updateTrendStatisticsColumns()
+    {
+    }
+
+    public HPFTransformModel(String sID, IModel model)
+    {
+        super(sID, model);
+    }
+
+}

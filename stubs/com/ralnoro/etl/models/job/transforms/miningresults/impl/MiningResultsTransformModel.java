@@ -1,0 +1,68 @@
+// Stand-in for the ETL job models: MiningResultsTransformModel.
+package com.ralnoro.etl.models.job.transforms.miningresults.impl;
+
+import com.ralnoro.etl.models.IModel;
+import com.ralnoro.etl.models.data.IDataObject;
+import com.ralnoro.etl.models.data.ITable;
+import com.ralnoro.etl.models.job.impl.AbstractDataTransform;
+import com.ralnoro.etl.models.job.transforms.miningresults.IMiningResult;
+import java.util.List;
+
+public class MiningResultsTransformModel extends AbstractDataTransform
+{
+    public ITable createGeneratedColumnsTable(String s)
+    {
+        return (ITable) get("createGeneratedColumnsTable:" + s);
+    }
+
+    public List getDataSourceList()
+    {
+        return list("Transform", "DataSource", Object.class);
+    }
+
+    public boolean getDataSourcesCount()
+    {
+        return Boolean.TRUE.equals(get("DataSourcesCount"));
+    }
+
+    public List getDataTargetList()
+    {
+        return list("Transform", "DataTarget", Object.class);
+    }
+
+    public IDataObject[] getDataTargets()
+    {
+        return (IDataObject[]) list("Transform", "DataTargets", Object.class).toArray(new IDataObject[0]);
+    }
+
+    public int getDataTargetsCount()
+    {
+        return get("DataTargetsCount") instanceof Number ? ((Number) get("DataTargetsCount")).intValue() : 0;
+    }
+
+    public IMiningResult getMiningResult()
+    {
+        return (IMiningResult) get("MiningResult");
+    }
+
+    public Object getOptionModel()
+    {
+        return (Object) get("OptionModel");
+    }
+
+    public static String getTransformTypeID()
+    {
+        return "MiningResultsTransformModel";
+    }
+
+    public void setMiningResult(IMiningResult miningResult)
+    {
+        set("Transform", "MiningResult", miningResult);
+    }
+
+    public MiningResultsTransformModel(String sID, IModel model)
+    {
+        super(sID, model);
+    }
+
+}

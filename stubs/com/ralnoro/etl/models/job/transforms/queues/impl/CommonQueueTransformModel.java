@@ -1,0 +1,195 @@
+// Stand-in for the ETL job models: CommonQueueTransformModel.
+package com.ralnoro.etl.models.job.transforms.queues.impl;
+
+import com.ralnoro.etl.models.IModel;
+import com.ralnoro.etl.models.data.IColumn;
+import com.ralnoro.etl.models.data.IPhysicalTable;
+import com.ralnoro.etl.models.job.IJob;
+import com.ralnoro.etl.models.job.impl.AbstractDataTransform;
+import com.ralnoro.etl.models.prompts.IPromptDefinitionValue;
+import java.util.Map;
+
+public abstract class CommonQueueTransformModel extends AbstractDataTransform
+{
+    /** The message type, length and format that the queue uses for one column. */
+    public static class MQColumnFormats
+    {
+        private final String m_sColumnFQID;
+        private final String m_sTypeValue;
+        private final String m_sLengthValue;
+        private final String m_sFormatValue;
+
+        public MQColumnFormats(String sColumnFQID, String sTypeValue, String sLengthValue, String sFormatValue)
+        {
+            m_sColumnFQID = sColumnFQID;
+            m_sTypeValue = sTypeValue;
+            m_sLengthValue = sLengthValue;
+            m_sFormatValue = sFormatValue;
+        }
+
+        public String getColumnFQID() { return m_sColumnFQID; }
+        public String getTypeValue() { return m_sTypeValue; }
+        public String getLengthValue() { return m_sLengthValue; }
+        public String getFormatValue() { return m_sFormatValue; }
+    }
+
+    public void addColumnFormats(IColumn column, String s, String s2, String s3)
+    {
+        list("Transform", "ColumnFormatss", Object.class).add(column);
+    }
+
+    public String[] getColumnMessageFormats(IColumn column)
+    {
+        return (String[]) list("Transform", "ColumnMessageFormats:" + column, Object.class).toArray(new String[0]);
+    }
+
+    public IPhysicalTable getConnectedSourceOrTargetTable()
+    {
+        return (IPhysicalTable) get("ConnectedSourceOrTargetTable");
+    }
+
+    public Object getFileCorrespondingToTable(IPhysicalTable physicalTable)
+    {
+        return (Object) get("FileCorrespondingToTable:" + physicalTable);
+    }
+
+    public String getFileName()
+    {
+        return (String) get("FileName");
+    }
+
+    public IJob getJob()
+    {
+        return (IJob) get("Job");
+    }
+
+    public String getMQSystem()
+    {
+        return (String) get("MQSystem");
+    }
+
+    public Object getMacroVariable()
+    {
+        return (Object) get("MacroVariable");
+    }
+
+    public int getMessageLength()
+    {
+        return get("MessageLength") instanceof Number ? ((Number) get("MessageLength")).intValue() : 0;
+    }
+
+    public Object getMessageOptionModel()
+    {
+        return (Object) get("MessageOptionModel");
+    }
+
+    public Map getOptions()
+    {
+        return (Map) get("Options");
+    }
+
+    public IPromptDefinitionValue[] getPromptDefinitionValues()
+    {
+        return (IPromptDefinitionValue[]) list("Transform", "PromptDefinitionValues", Object.class).toArray(new IPromptDefinitionValue[0]);
+    }
+
+    public String getQueueType()
+    {
+        return (String) get("QueueType");
+    }
+
+    public Object getTextContent()
+    {
+        return (Object) get("TextContent");
+    }
+
+    public boolean hasAllQueueColumnFormats(IPhysicalTable physicalTable)
+    {
+        return Boolean.TRUE.equals(get("AllQueueColumnFormats:" + physicalTable));
+    }
+
+    public boolean hasColumnFormats(IColumn column)
+    {
+        return Boolean.TRUE.equals(get("ColumnFormats:" + column));
+    }
+
+    public boolean isFileMessage()
+    {
+        return Boolean.TRUE.equals(get("FileMessage"));
+    }
+
+    public boolean isReader()
+    {
+        return Boolean.TRUE.equals(get("Reader"));
+    }
+
+    public boolean isTableMessage()
+    {
+        return Boolean.TRUE.equals(get("TableMessage"));
+    }
+
+    public boolean isTextMessage()
+    {
+        return Boolean.TRUE.equals(get("TextMessage"));
+    }
+
+    public boolean isWriter()
+    {
+        return Boolean.TRUE.equals(get("Writer"));
+    }
+
+    public void loadOptions()
+    {
+    }
+
+    public void setColumnMessageFormats(String s, String[] strings)
+    {
+        set("Transform", "ColumnMessageFormats:" + s, strings);
+    }
+
+    public void setFileName(String s)
+    {
+        set("Transform", "FileName", s);
+    }
+
+    public void setMacroVariable(String s)
+    {
+        set("Transform", "MacroVariable", s);
+    }
+
+    public void setMessageLength(int i)
+    {
+        set("Transform", "MessageLength", i);
+    }
+
+    public void setQueueTypeAsFile()
+    {
+    }
+
+    public void setQueueTypeAsTable()
+    {
+    }
+
+    public void setQueueTypeAsText()
+    {
+    }
+
+    public void setTextContent(String s)
+    {
+        set("Transform", "TextContent", s);
+    }
+
+    public static String toHexString(String s)
+    {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : s.getBytes())
+            hex.append(String.format("%02X", b));
+        return hex.toString();
+    }
+
+    public CommonQueueTransformModel(String sID, IModel model)
+    {
+        super(sID, model);
+    }
+
+}

@@ -1,0 +1,54 @@
+// Stand-in for the ETL job models: RankTransformModel.
+package com.ralnoro.etl.models.job.transforms.rank;
+
+import com.ralnoro.etl.models.IModel;
+import com.ralnoro.etl.models.data.IColumn;
+import com.ralnoro.etl.models.job.impl.AbstractDataTransform;
+
+public class RankTransformModel extends AbstractDataTransform
+{
+    public void addRankMapping(IColumn column, IColumn column1)
+    {
+        list("Transform", "RankMappings", Object.class).add(column);
+    }
+
+    public Object getOptionModel()
+    {
+        return (Object) get("OptionModel");
+    }
+
+    public IColumn[] getSelectedRankNumericColumns()
+    {
+        return (IColumn[]) list("Transform", "SelectedRankNumericColumns", Object.class).toArray(new IColumn[0]);
+    }
+
+    public IColumn[] getSelectedVarNumericColumns()
+    {
+        return (IColumn[]) list("Transform", "SelectedVarNumericColumns", Object.class).toArray(new IColumn[0]);
+    }
+
+    public IColumn[] getSourceNumericColumns()
+    {
+        return (IColumn[]) list("Transform", "SourceNumericColumns", Object.class).toArray(new IColumn[0]);
+    }
+
+    public IColumn[] getTargetNumericColumns()
+    {
+        return (IColumn[]) list("Transform", "TargetNumericColumns", Object.class).toArray(new IColumn[0]);
+    }
+
+    public static String getTransformTypeID()
+    {
+        return "RankTransformModel";
+    }
+
+    public void removeRankMappings()
+    {
+    }
+
+    public RankTransformModel(String sID, IModel model)
+    {
+        super(sID, model);
+    }
+
+}

@@ -1,0 +1,307 @@
+// Stand-in for the ETL job models: Subquery.
+package com.ralnoro.etl.models.job.transforms.sql.impl;
+
+import com.ralnoro.etl.models.IModel;
+import com.ralnoro.etl.models.IObject;
+import com.ralnoro.etl.models.data.IColumn;
+import com.ralnoro.etl.models.data.IPhysicalTable;
+import com.ralnoro.etl.models.data.ITable;
+import com.ralnoro.etl.models.impl.BaseObject;
+import com.ralnoro.etl.models.job.IMapping;
+import com.ralnoro.etl.models.job.transforms.common.IGroupBy;
+import com.ralnoro.etl.models.job.transforms.common.IOrderBy;
+import com.ralnoro.etl.models.job.transforms.sql.IClause;
+import com.ralnoro.etl.models.job.transforms.sql.IJoin;
+import com.ralnoro.etl.models.job.transforms.sql.IQuery;
+import com.ralnoro.etl.models.job.transforms.sql.ISQLBooleanExpressionContainer;
+import com.ralnoro.etl.models.job.transforms.sql.ISQLSource;
+import com.ralnoro.etl.models.job.transforms.sql.ISQLTransform;
+import com.ralnoro.etl.models.job.transforms.sql.ISelectResultsContainer;
+import com.ralnoro.etl.models.job.transforms.sql.ISourceTable;
+import com.ralnoro.etl.models.job.transforms.sql.ISubquery;
+import java.util.List;
+
+public class Subquery extends BaseObject implements ISubquery
+{
+    public void addANewSourceTableAndAddToJob(ISourceTable sourceTable)
+    {
+        list("Subquery", "ANewSourceTableAndAddToJobs", Object.class).add(sourceTable);
+    }
+
+    public IClause addClause(Object value)
+    {
+        list("Subquery", "Clause", Object.class).add(value);
+        return (IClause) get("Clause");
+    }
+
+    public void addInlineSubquery(ISubquery subquery)
+    {
+        list("Subquery", "InlineSubqueryList", Object.class).add(subquery);
+    }
+
+    public void addJoin(IJoin join)
+    {
+        list("Subquery", "Joins", Object.class).add(join);
+    }
+
+    public IMapping addMapping(IColumn[] columns, IColumn[] columns1)
+    {
+        list("Subquery", "Mappings", Object.class).add(columns);
+        return (IMapping) get("Mapping");
+    }
+
+    public boolean containsMapping(IMapping mapping)
+    {
+        return list("Subquery", "Mappings", Object.class).contains(mapping);
+    }
+
+    public IJoin createAJoin(Object value, Object value1, String s)
+    {
+        return (IJoin) get("createAJoin:" + value);
+    }
+
+    public IJoin createAndInsertAJoinInFrom(String s, ISQLSource sQLSource)
+    {
+        return (IJoin) get("createAndInsertAJoinInFrom:" + s);
+    }
+
+    public ISubquery createNewSubquery()
+    {
+        return (ISubquery) get("createNewSubquery");
+    }
+
+    public ISourceTable[] findInAllQuerySourceTables(Object value)
+    {
+        return (ISourceTable[]) list("Subquery", "findInAllQuerySourceTables:" + value, Object.class).toArray(new ISourceTable[0]);
+    }
+
+    public ITable getAliasTable()
+    {
+        return (ITable) get("AliasTable");
+    }
+
+    public List getAllClauses()
+    {
+        return list("Subquery", "AllClauses", Object.class);
+    }
+
+    public List getAllSourceTables()
+    {
+        return list("Subquery", "AllSourceTables", Object.class);
+    }
+
+    public IObject getClause(String s)
+    {
+        return (IObject) get("Clause:" + s);
+    }
+
+    public List getFragmentedSourceObjects()
+    {
+        return list("Subquery", "FragmentedSourceObjects", Object.class);
+    }
+
+    public IGroupBy getGroupBy()
+    {
+        return (IGroupBy) get("GroupBy");
+    }
+
+    public ISQLBooleanExpressionContainer getHaving()
+    {
+        return (ISQLBooleanExpressionContainer) get("Having");
+    }
+
+    public List getInlineSubqueryList()
+    {
+        return list("Subquery", "InlineSubquery", Object.class);
+    }
+
+    public List getListOfColumnsExcludedFromMapping()
+    {
+        return list("Subquery", "ListOfColumnsExcludedFromMapping", Object.class);
+    }
+
+    public List getListOfColumnsExcludedFromPropagation()
+    {
+        return list("Subquery", "ListOfColumnsExcludedFromPropagation", Object.class);
+    }
+
+    public IMapping[] getMappings()
+    {
+        return (IMapping[]) list("Subquery", "Mappings", Object.class).toArray(new IMapping[0]);
+    }
+
+    public List getMappingsList()
+    {
+        return list("Subquery", "Mappings", Object.class);
+    }
+
+    public IOrderBy getOrderBy()
+    {
+        return (IOrderBy) get("OrderBy");
+    }
+
+    public IClause getParent()
+    {
+        return (IClause) get("Parent");
+    }
+
+    public IQuery getParentQuery()
+    {
+        return (IQuery) get("ParentQuery");
+    }
+
+    public ISourceTable[] getQueryOnlySourceTables()
+    {
+        return (ISourceTable[]) list("Subquery", "QueryOnlySourceTables", Object.class).toArray(new ISourceTable[0]);
+    }
+
+    public boolean getQuerySourceTableCount()
+    {
+        return Boolean.TRUE.equals(get("QuerySourceTableCount"));
+    }
+
+    public List getQuerySourceTableList()
+    {
+        return list("Subquery", "QuerySourceTable", Object.class);
+    }
+
+    public ITable getQuerySourceTables()
+    {
+        return (ITable) get("QuerySourceTables");
+    }
+
+    public ISelectResultsContainer getSelectResults()
+    {
+        return (ISelectResultsContainer) get("SelectResults");
+    }
+
+    public IObject getSourceOfFrom()
+    {
+        return (IObject) get("SourceOfFrom");
+    }
+
+    public ITable[] getSourceTables()
+    {
+        return (ITable[]) list("Subquery", "SourceTables", Object.class).toArray(new ITable[0]);
+    }
+
+    public ITable[] getSourcesInFrom()
+    {
+        return (ITable[]) list("Subquery", "SourcesInFrom", Object.class).toArray(new ITable[0]);
+    }
+
+    public List getSubqueryList()
+    {
+        return list("Subquery", "Subquery", Object.class);
+    }
+
+    public IPhysicalTable getTargetTable()
+    {
+        return (IPhysicalTable) get("TargetTable");
+    }
+
+    public ITable[] getTargetTables()
+    {
+        return (ITable[]) list("Subquery", "TargetTables", Object.class).toArray(new ITable[0]);
+    }
+
+    public ISQLTransform getTransformModel()
+    {
+        return (ISQLTransform) get("TransformModel");
+    }
+
+    public ISQLBooleanExpressionContainer getWhere()
+    {
+        return (ISQLBooleanExpressionContainer) get("Where");
+    }
+
+    public boolean hasImplicitJoin()
+    {
+        return Boolean.TRUE.equals(get("ImplicitJoin"));
+    }
+
+    public boolean isIncludedInMapping()
+    {
+        return Boolean.TRUE.equals(get("IncludedInMapping"));
+    }
+
+    public boolean isIncludedInPropagation()
+    {
+        return Boolean.TRUE.equals(get("IncludedInPropagation"));
+    }
+
+    public void mapColumns(ITable table, ITable table1)
+    {
+    }
+
+    public void removeClause(IClause clause)
+    {
+        list("Subquery", "Clause", Object.class).remove((Object) clause);
+    }
+
+    public void removeInlineSubquery(ISubquery subquery)
+    {
+        list("Subquery", "InlineSubqueryList", Object.class).remove((Object) subquery);
+    }
+
+    public void removeQuerySourceTable(ISourceTable sourceTable)
+    {
+        list("Subquery", "QuerySourceTables", Object.class).remove((Object) sourceTable);
+    }
+
+    public void removeSubqueryFromExpression(ISubquery subquery)
+    {
+        list("Subquery", "SubqueryFromExpressions", Object.class).remove((Object) subquery);
+    }
+
+    public void setIncludedInMapping(boolean b)
+    {
+        set("Subquery", "IncludedInMapping", b);
+    }
+
+    public void setIncludedInPropagation(boolean b)
+    {
+        set("Subquery", "IncludedInPropagation", b);
+    }
+
+    public void setLastChangeNodeId(String s)
+    {
+        set("Subquery", "LastChangeNodeId", s);
+    }
+
+    public void setParent(Object value)
+    {
+        set("Subquery", "Parent", value);
+    }
+
+    public void setSourceOfFrom(ISQLSource sQLSource)
+    {
+        set("Subquery", "SourceOfFrom", sQLSource);
+    }
+
+    public void setUseDistinct(boolean b)
+    {
+        set("Subquery", "UseDistinct", b);
+    }
+
+    public void setUseImplicit(boolean b)
+    {
+        set("Subquery", "UseImplicit", b);
+    }
+
+    public boolean useDistinct()
+    {
+        return Boolean.TRUE.equals(get("useDistinct"));
+    }
+
+    public boolean useImplicit()
+    {
+        return Boolean.TRUE.equals(get("useImplicit"));
+    }
+
+    public Subquery(String sID, IModel model)
+    {
+        super(sID, model);
+    }
+
+}

@@ -1,0 +1,5 @@
+// Stand-in for the expression builder components: gives the distinct values of a data source item.
+package com.ralnoro.expressions.visuals;
+
+public interface DistinctValuesInterface {
+}

@@ -1,0 +1,23 @@
+// Stand-in for the metadata server and model: DataTable.
+package com.ralnoro.metadata.remote;
+
+import java.rmi.RemoteException;
+import java.util.*;
+
+public interface DataTable extends Classifier {
+    default AssociationList getColumns() throws MdException, RemoteException { return mdList("Columns"); }
+    default AssociationList getColumns(boolean a0) throws MdException, RemoteException { return mdList("Columns"); }
+    default AssociationList getForeignKeys() throws MdException, RemoteException { return mdList("ForeignKeys"); }
+    default AssociationList getForeignKeys(boolean a0) throws MdException, RemoteException { return mdList("ForeignKeys"); }
+    default AssociationList getRoles() throws MdException, RemoteException { return mdList("Roles"); }
+    default AssociationList getRoles(boolean a0) throws MdException, RemoteException { return mdList("Roles"); }
+    default String getTableName() throws MdException, RemoteException { return mdGet("TableName", String.class); }
+    default SASLibrary getTablePackage() throws MdException, RemoteException { return mdGet("TablePackage", SASLibrary.class); }
+    default AssociationList getTablePackages() throws MdException, RemoteException { return mdList("TablePackages"); }
+    default AssociationList getTablePackages(boolean a0) throws MdException, RemoteException { return mdList("TablePackages"); }
+    default AssociationList getUniqueKeys() throws MdException, RemoteException { return mdList("UniqueKeys"); }
+    default AssociationList getUniqueKeys(boolean a0) throws MdException, RemoteException { return mdList("UniqueKeys"); }
+    default AssociationList getUsedByPrototypes() throws MdException, RemoteException { return mdList("UsedByPrototypes"); }
+    default AssociationList getUsedByPrototypes(boolean a0) throws MdException, RemoteException { return mdList("UsedByPrototypes"); }
+    default AssociationList getVariables(boolean a0) throws MdException, RemoteException { return mdList("Variables"); }
+}

@@ -1,0 +1,16 @@
+// Stand-in for the metadata server and model: Document.
+package com.ralnoro.metadata.remote;
+
+import java.rmi.RemoteException;
+import java.util.*;
+
+public interface Document extends Text {
+    default AssociationList getObjects() throws MdException, RemoteException { return mdList("Objects"); }
+    default String getTextRole() throws MdException, RemoteException { return mdGet("TextRole", String.class); }
+    default String getURI() throws MdException, RemoteException { return mdGet("URI", String.class); }
+    default String getURIType() throws MdException, RemoteException { return mdGet("URIType", String.class); }
+    default void setTextRole(String a0) throws MdException, RemoteException { mdSet("TextRole", a0); }
+    default void setTextType(String a0) throws MdException, RemoteException { mdSet("TextType", a0); }
+    default void setURI(String a0) throws MdException, RemoteException { mdSet("URI", a0); }
+    default void setURIType(String a0) throws MdException, RemoteException { mdSet("URIType", a0); }
+}

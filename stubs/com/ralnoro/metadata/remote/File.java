@@ -1,0 +1,18 @@
+// Stand-in for the metadata server and model: File.
+package com.ralnoro.metadata.remote;
+
+import java.rmi.RemoteException;
+import java.util.*;
+
+public interface File extends Text {
+    default AssociationList getDeployedComponents() throws MdException, RemoteException { return mdList("DeployedComponents"); }
+    default AssociationList getDirectories() throws MdException, RemoteException { return mdList("Directories"); }
+    default String getFileExtension() throws MdException, RemoteException { return mdGet("FileExtension", String.class); }
+    default String getFileName() throws MdException, RemoteException { return mdGet("FileName", String.class); }
+    default String getTextRole() throws MdException, RemoteException { return mdGet("TextRole", String.class); }
+    default AssociationList getUsingPackages() throws MdException, RemoteException { return mdList("UsingPackages"); }
+    default void setFileExtension(String a0) throws MdException, RemoteException { mdSet("FileExtension", a0); }
+    default void setFileName(String a0) throws MdException, RemoteException { mdSet("FileName", a0); }
+    default void setIsARelativeName(int a0) throws MdException, RemoteException { mdSet("IsARelativeName", a0); }
+    default void setTextRole(String a0) throws MdException, RemoteException { mdSet("TextRole", a0); }
+}

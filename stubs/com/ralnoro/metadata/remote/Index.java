@@ -1,0 +1,18 @@
+// Stand-in for the metadata server and model: Index.
+package com.ralnoro.metadata.remote;
+
+import java.rmi.RemoteException;
+import java.util.*;
+
+public interface Index extends PrimaryType {
+    default AssociationList getColumns() throws MdException, RemoteException { return mdList("Columns"); }
+    default AssociationList getColumns(boolean a0) throws MdException, RemoteException { return mdList("Columns"); }
+    default String getIndexName() throws MdException, RemoteException { return mdGet("IndexName", String.class); }
+    default int getIsNoMiss() throws MdException, RemoteException { return mdGet("IsNoMiss", int.class); }
+    default int getIsUnique() throws MdException, RemoteException { return mdGet("IsUnique", int.class); }
+    default PhysicalTable getOwningPhysicalTable() throws MdException, RemoteException { return mdGet("OwningPhysicalTable", PhysicalTable.class); }
+    default void setIndexName(String a0) throws MdException, RemoteException { mdSet("IndexName", a0); }
+    default void setIsNoMiss(int a0) throws MdException, RemoteException { mdSet("IsNoMiss", a0); }
+    default void setIsUnique(int a0) throws MdException, RemoteException { mdSet("IsUnique", a0); }
+    default void setOwningPhysicalTable(PhysicalTable a0) throws MdException, RemoteException { mdSet("OwningPhysicalTable", a0); }
+}

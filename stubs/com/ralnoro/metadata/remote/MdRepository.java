@@ -1,0 +1,285 @@
+// Stand-in for the metadata server and model: the repository, all objects in memory, saved to one XML file in the folder that the system property ralnoro.metadata.dir names.
+package com.ralnoro.metadata.remote;
+
+import com.ralnoro.metadata.remote.impl.MdObjectImpl;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.transform.OutputKeys;
+import javax.xml.transform.Transformer;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+
+public class MdRepository {
+    public static final String DIR_PROPERTY = "ralnoro.metadata.dir";
+    private static MdRepository s_repository;
+
+    private final File m_file;
+    private final String m_shortId = "A5R00001";
+    private final Map<String, CMetadata> m_objects = new LinkedHashMap<>();
+    private final java.util.Set<String> m_deleted = new java.util.HashSet<>();
+    private int m_next = 1;
+
+    private MdRepository(File file) {
+        m_file = file;
+    }
+
+    /** The repository of this process, read from its file on first use. */
+    public static synchronized MdRepository get() {
+        if (s_repository == null) {
+            String dir = System.getProperty(DIR_PROPERTY,
+                    new File(System.getProperty("user.home"), ".ralnoro/metadata").getPath());
+            s_repository = new MdRepository(new File(dir, "repository.xml"));
+            s_repository.load();
+        }
+        return s_repository;
+    }
+
+    /** Drops the objects in memory and reads the file again (another process may have written it). */
+    public static synchronized void reset() {
+        s_repository = null;
+    }
+
+    public String getRepositoryID() {
+        return "A0000001." + m_shortId;
+    }
+
+    /** The object that stands for this repository, made on first use. */
+    public synchronized CMetadata getRepositoryObject() {
+        CMetadata o = m_objects.get(getRepositoryID());
+        if (o == null) {
+            o = MdObjectImpl.newObject("RepositoryBase", getRepositoryID());
+            o.mdSet("Name", "Foundation");
+            MdObjectImpl.of(o).setNew(false);
+            m_objects.put(getRepositoryID(), o);
+        }
+        return o;
+    }
+
+    /** Helpers of the older client API, which reaches the same repository. */
+    public static Document parseXML(String xml) throws MdException {
+        return OMIUtil.parse(xml);
+    }
+
+    public static String cleanForXML(String s) {
+        return OMIUtil.clean(s);
+    }
+
+    public static List query(MdStore store, String type, String options) {
+        return OMIUtil.subset(store, type, options);
+    }
+
+    public File getFile() {
+        return m_file;
+    }
+
+    public static String idOf(Object o) {
+        try {
+            return o instanceof CMetadata ? MdObjectImpl.of(o).getFQID() : String.valueOf(o);
+        } catch (Exception e) {
+            return String.valueOf(o);
+        }
+    }
+
+    public static boolean isDeleted(CMetadata o) {
+        return get().m_deleted.contains(idOf(o));
+    }
+
+    public synchronized CMetadata create(String type, String name, MdObjectStore store) {
+        String id;
+        do {
+            id = m_shortId + "." + String.format("MD%06d", m_next++);
+        } while (m_objects.containsKey(id));
+        CMetadata o = MdObjectImpl.newObject(type, id);
+        o.mdSet("Name", name);
+        MdObjectImpl.of(o).setStore(store);
+        m_objects.put(id, o);
+        return o;
+    }
+
+    public synchronized CMetadata getObject(String fqid) {
+        return fqid == null ? null : m_objects.get(fqid);
+    }
+
+    public synchronized List<CMetadata> getObjects() {
+        return new ArrayList<>(m_objects.values());
+    }
+
+    public synchronized void rekey(CMetadata o, String oldId, String newId) {
+        if (oldId != null && m_objects.get(oldId) == o) {
+            m_objects.remove(oldId);
+            m_objects.put(newId, o);
+        }
+    }
+
+    /** Removes the object and every association that points at it. */
+    public synchronized void delete(CMetadata o) {
+        String id = idOf(o);
+        if (m_objects.remove(id) == null) {
+            return;
+        }
+        m_deleted.add(id);
+        for (CMetadata other : m_objects.values()) {
+            MdObjectImpl impl = MdObjectImpl.of(other);
+            for (Object list : impl.getAssocs().values()) {
+                ((List) list).removeIf(x -> x == o || id.equals(idOf(x)));
+            }
+            impl.getAttrs().values().removeIf(x -> x == o || x instanceof CMetadata && id.equals(idOf(x)));
+        }
+    }
+
+    /** Forgets objects that were never written (their store was disposed). */
+    public synchronized void discard(CMetadata o) {
+        m_objects.remove(idOf(o));
+    }
+
+    /** Writes every object that was updated at least once. */
+    public synchronized void save() throws MdException {
+        List<CMetadata> written = new ArrayList<>();
+        for (CMetadata o : m_objects.values()) {
+            if (!MdObjectImpl.of(o).isNewObject()) {
+                written.add(o);
+            }
+        }
+        try {
+            m_file.getParentFile().mkdirs();
+            write(written, new StreamResult(m_file));
+        } catch (Exception e) {
+            throw new MdException(e);
+        }
+    }
+
+    public synchronized String toXML(List<CMetadata> objects) throws MdException {
+        java.io.StringWriter out = new java.io.StringWriter();
+        try {
+            write(objects, new StreamResult(out));
+        } catch (Exception e) {
+            throw new MdException(e);
+        }
+        return out.toString();
+    }
+
+    private void write(List<CMetadata> objects, StreamResult result) throws Exception {
+            Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+            Element root = doc.createElement("Repository");
+            root.setAttribute("Next", String.valueOf(m_next));
+            doc.appendChild(root);
+            for (CMetadata o : objects) {
+                MdObjectImpl impl = MdObjectImpl.of(o);
+                Element e = doc.createElement("Object");
+                e.setAttribute("Type", impl.getCMetadataType());
+                e.setAttribute("Id", impl.getFQID());
+                for (Object entry : impl.getAttrs().entrySet()) {
+                    Map.Entry a = (Map.Entry) entry;
+                    if (a.getValue() == null) {
+                        continue;
+                    }
+                    Element ae = doc.createElement("Attribute");
+                    ae.setAttribute("Name", (String) a.getKey());
+                    if (a.getValue() instanceof CMetadata) {
+                        ae.setAttribute("Ref", idOf(a.getValue()));
+                    } else {
+                        ae.setAttribute("Value", a.getValue().toString());
+                    }
+                    e.appendChild(ae);
+                }
+                for (Object entry : impl.getAssocs().entrySet()) {
+                    Map.Entry a = (Map.Entry) entry;
+                    Element ae = doc.createElement("Association");
+                    ae.setAttribute("Name", (String) a.getKey());
+                    for (Object member : (List) a.getValue()) {
+                        if (member instanceof CMetadata && m_objects.containsKey(idOf(member))) {
+                            Element re = doc.createElement("Ref");
+                            re.setAttribute("Id", idOf(member));
+                            ae.appendChild(re);
+                        }
+                    }
+                    e.appendChild(ae);
+                }
+                root.appendChild(e);
+            }
+            Transformer t = TransformerFactory.newInstance().newTransformer();
+            t.setOutputProperty(OutputKeys.INDENT, "yes");
+            t.transform(new DOMSource(doc), result);
+    }
+
+    /**
+     * Makes new objects from the objects of a written repository or package: each gets a new id, and
+     * references among them point at the new objects. Returns the new objects by their old ids.
+     */
+    public synchronized Map<String, CMetadata> importObjects(File file, MdObjectStore store) throws MdException {
+        Map<String, CMetadata> made = new LinkedHashMap<>();
+        try {
+            Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file).getDocumentElement();
+            NodeList objects = root.getElementsByTagName("Object");
+            for (int i = 0; i < objects.getLength(); i++) {
+                Element e = (Element) objects.item(i);
+                made.put(e.getAttribute("Id"), create(e.getAttribute("Type"), null, store));
+            }
+            for (int i = 0; i < objects.getLength(); i++) {
+                Element e = (Element) objects.item(i);
+                fill(MdObjectImpl.of(made.get(e.getAttribute("Id"))), e, made);
+            }
+        } catch (Exception e) {
+            throw new MdException(e);
+        }
+        return made;
+    }
+
+    private void fill(MdObjectImpl impl, Element e, Map<String, CMetadata> made) {
+        for (Node n = e.getFirstChild(); n != null; n = n.getNextSibling()) {
+            if (!(n instanceof Element)) {
+                continue;
+            }
+            Element c = (Element) n;
+            if (c.getTagName().equals("Attribute")) {
+                impl.getAttrs().put(c.getAttribute("Name"), c.hasAttribute("Ref") ? find(c.getAttribute("Ref"), made) : c.getAttribute("Value"));
+            } else {
+                AssociationList list = impl.mdList(c.getAttribute("Name"));
+                NodeList refs = c.getElementsByTagName("Ref");
+                for (int j = 0; j < refs.getLength(); j++) {
+                    CMetadata member = find(((Element) refs.item(j)).getAttribute("Id"), made);
+                    if (member != null) {
+                        list.add(member);
+                    }
+                }
+            }
+        }
+    }
+
+    private CMetadata find(String id, Map<String, CMetadata> made) {
+        return made != null && made.containsKey(id) ? made.get(id) : m_objects.get(id);
+    }
+
+    private void load() {
+        if (!m_file.isFile()) {
+            return;
+        }
+        try {
+            Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(m_file).getDocumentElement();
+            m_next = Integer.parseInt(root.getAttribute("Next"));
+            NodeList objects = root.getElementsByTagName("Object");
+            for (int i = 0; i < objects.getLength(); i++) {
+                Element e = (Element) objects.item(i);
+                CMetadata o = MdObjectImpl.newObject(e.getAttribute("Type"), e.getAttribute("Id"));
+                MdObjectImpl.of(o).setNew(false);
+                m_objects.put(e.getAttribute("Id"), o);
+            }
+            for (int i = 0; i < objects.getLength(); i++) {
+                Element e = (Element) objects.item(i);
+                fill(MdObjectImpl.of(m_objects.get(e.getAttribute("Id"))), e, null);
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException("Cannot read the metadata repository " + m_file, e);
+        }
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the metadata server and model: Role.
+package com.ralnoro.metadata.remote;
+
+import java.rmi.RemoteException;
+import java.util.*;
+
+public interface Role extends Root {
+    default String getContext() throws MdException, RemoteException { return mdGet("Context", String.class); }
+    default String getObjectRole() throws MdException, RemoteException { return mdGet("ObjectRole", String.class); }
+    default void setContext(String a0) throws MdException, RemoteException { mdSet("Context", a0); }
+    default void setObjectRole(String a0) throws MdException, RemoteException { mdSet("ObjectRole", a0); }
+}

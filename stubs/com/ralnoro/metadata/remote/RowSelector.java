@@ -1,0 +1,10 @@
+// Stand-in for the metadata server and model: RowSelector.
+package com.ralnoro.metadata.remote;
+
+import java.rmi.RemoteException;
+import java.util.*;
+
+public interface RowSelector extends Transformation {
+    default String getRowsSelected() throws MdException, RemoteException { return mdGet("RowsSelected", String.class); }
+    default void setRowsSelected(String a0) throws MdException, RemoteException { mdSet("RowsSelected", a0); }
+}

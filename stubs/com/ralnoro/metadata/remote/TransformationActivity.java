@@ -1,0 +1,13 @@
+// Stand-in for the metadata server and model: TransformationActivity.
+package com.ralnoro.metadata.remote;
+
+import java.rmi.RemoteException;
+import java.util.*;
+
+public interface TransformationActivity extends AbstractTransformation {
+    default AssociationList getJobs() throws MdException, RemoteException { return mdList("Jobs"); }
+    default AssociationList getJobs(boolean a0) throws MdException, RemoteException { return mdList("Jobs"); }
+    default AssociationList getSteps() throws MdException, RemoteException { return mdList("Steps"); }
+    default AssociationList getSteps(boolean a0) throws MdException, RemoteException { return mdList("Steps"); }
+    default AssociationList getTransformationTargets(boolean a0) throws MdException, RemoteException { return mdList("TransformationTargets"); }
+}

@@ -1,0 +1,18 @@
+// Stand-in for the metadata server and model: Tree.
+package com.ralnoro.metadata.remote;
+
+import java.rmi.RemoteException;
+import java.util.*;
+
+public interface Tree extends PrimaryType {
+    default AssociationList getGroups() throws MdException, RemoteException { return mdList("Groups"); }
+    default AssociationList getMembers() throws MdException, RemoteException { return mdList("Members"); }
+    default AssociationList getMembers(boolean a0) throws MdException, RemoteException { return mdList("Members"); }
+    default Tree getParentTree() throws MdException, RemoteException { return mdGet("ParentTree", Tree.class); }
+    default AssociationList getParentTrees() throws MdException, RemoteException { return mdList("ParentTrees"); }
+    default AssociationList getSoftwareComponents() throws MdException, RemoteException { return mdList("SoftwareComponents"); }
+    default AssociationList getSubTrees() throws MdException, RemoteException { return mdList("SubTrees"); }
+    default String getTreeType() throws MdException, RemoteException { return mdGet("TreeType", String.class); }
+    default void setParentTree(Tree a0) throws MdException, RemoteException { mdSet("ParentTree", a0); }
+    default void setTreeType(String a0) throws MdException, RemoteException { mdSet("TreeType", a0); }
+}

@@ -1,0 +1,35 @@
+// Stand-in for the prompt framework: the base of a panel that edits one kind of prompt.
+package com.ralnoro.prompts.visuals.swing.designtime;
+
+import javax.swing.JPanel;
+
+public abstract class BasePromptTypesAndValuesPanel extends JPanel {
+
+   protected PropertiesCommunicator communicator;
+   private String m_helpID;
+   private boolean m_contentsValid = true;
+
+   protected BasePromptTypesAndValuesPanel(PropertiesCommunicator pc) {
+      communicator = pc;
+   }
+
+   public void setHelpID(String helpID) {
+      m_helpID = helpID;
+   }
+
+   public String getHelpID() {
+      return m_helpID;
+   }
+
+   public void setContentsValid(boolean valid) {
+      boolean old = m_contentsValid;
+      m_contentsValid = valid;
+      firePropertyChange("contentsValid", old, valid);
+   }
+
+   public boolean isContentsValid() {
+      return m_contentsValid;
+   }
+
+   public abstract PromptTypeInfoInterface getPromptType();
+}

@@ -1,0 +1,11 @@
+// Stand-in for the information service: describes a public object type.
+package com.ralnoro.services.information.publicobject;
+
+public interface TypeDescriptorInterface {
+
+   /** The type's name, such as "Job". */
+   String getTypeName();
+
+   /** The type as shown to the user. */
+   String getType();
+}

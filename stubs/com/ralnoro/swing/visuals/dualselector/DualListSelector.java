@@ -1,0 +1,42 @@
+// Stand-in for the Swing helper components: a dual selector over two JLists.
+package com.ralnoro.swing.visuals.dualselector;
+
+import javax.swing.DefaultListModel;
+import javax.swing.JList;
+import javax.swing.ListCellRenderer;
+import javax.swing.ListModel;
+
+public class DualListSelector extends BaseDualSelector {
+	protected JList sourceJList = new JList(new DefaultListModel());
+	protected JList targetJList = new JList(new DefaultListModel());
+
+	public DualListSelector() {
+		sourceAdapter = new JListDualSelectorAdapter(sourceJList);
+		targetAdapter = new JListDualSelectorAdapter(targetJList);
+		initializeBaseDualSelector();
+		sourceJList.addListSelectionListener(e -> { direction = false; ensureButtonsEnabled(); });
+		targetJList.addListSelectionListener(e -> { direction = true; ensureButtonsEnabled(); });
+		initialized = true;
+		ensureButtonsEnabled();
+	}
+
+	public ListModel getModel() { return sourceJList.getModel(); }
+	public ListModel getTargetModel() { return targetJList.getModel(); }
+
+	public void setModel(ListModel model) {
+		ListModel old = sourceJList.getModel();
+		sourceJList.setModel(model);
+		ensureButtonsEnabled();
+		firePropertyChange("sourceListModel", old, model); //$NON-NLS-1$
+	}
+
+	public void setTargetModel(ListModel model) {
+		ListModel old = targetJList.getModel();
+		targetJList.setModel(model);
+		ensureButtonsEnabled();
+		firePropertyChange("targetListModel", old, model); //$NON-NLS-1$
+	}
+
+	public void setSourceCellRenderer(ListCellRenderer r) { sourceJList.setCellRenderer(r); }
+	public void setTargetCellRenderer(ListCellRenderer r) { targetJList.setCellRenderer(r); }
+}

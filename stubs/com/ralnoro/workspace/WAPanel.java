@@ -1,0 +1,227 @@
+// Stand-in for the host framework: a panel that shows and edits data of a store, tracks changes and hands them back.
+package com.ralnoro.workspace;
+
+import java.awt.Component;
+import java.awt.event.ActionListener;
+import java.awt.event.ItemListener;
+import java.beans.PropertyChangeListener;
+import java.rmi.RemoteException;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JList;
+import javax.swing.JPanel;
+import javax.swing.JTable;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
+import javax.swing.event.ListSelectionListener;
+import javax.swing.event.TableModelListener;
+import javax.swing.text.JTextComponent;
+
+import com.ralnoro.metadata.remote.MdException;
+
+public class WAPanel extends JPanel
+{
+   public static final String DATA_CHANGED = "DataChanged";
+
+   protected boolean m_bEditable = true;
+   protected String m_sHelpTopic;
+   protected String m_sHelpProduct;
+   private boolean m_bDataChanged;
+   private boolean m_bListeningForChanges = true;
+   private boolean m_bStorePopulated;
+   private WAUndoManager m_mgrUndo;
+
+   public WAPanel()
+   {
+   }
+
+   protected void initialize()
+   {
+   }
+
+   protected void layoutWidgets()
+   {
+   }
+
+   public boolean isEditable()
+   {
+      return m_bEditable;
+   }
+
+   public void setEditable(boolean bEditable)
+   {
+      m_bEditable = bEditable;
+   }
+
+   public boolean hasDataChanged()
+   {
+      return m_bDataChanged;
+   }
+
+   /** Fires "DataChanged" so that the owner of the panel can enable its apply button. */
+   public void setDataChanged(boolean bChanged)
+   {
+      boolean bOld = m_bDataChanged;
+      m_bDataChanged = bChanged;
+      firePropertyChange(DATA_CHANGED, bOld, bChanged);
+   }
+
+   public boolean isListeningForChanges()
+   {
+      return m_bListeningForChanges;
+   }
+
+   public void setListeningForChanges(boolean bListening)
+   {
+      m_bListeningForChanges = bListening;
+   }
+
+   private void changed()
+   {
+      if (m_bListeningForChanges)
+         setDataChanged(true);
+   }
+
+   /** A change the user makes in the component marks this panel's data as changed. */
+   public void listenForDataChangesTo(Component cmp)
+   {
+      if (cmp instanceof WAPanel)
+         cmp.addPropertyChangeListener(DATA_CHANGED, e -> {
+            if (Boolean.TRUE.equals(e.getNewValue()))
+               changed();
+         });
+      else if (cmp instanceof AbstractButton)
+         ((AbstractButton) cmp).addItemListener(e -> changed());
+      else if (cmp instanceof JTextComponent)
+         ((JTextComponent) cmp).getDocument().addDocumentListener(new DocumentListener()
+         {
+            public void insertUpdate(DocumentEvent e)
+            {
+               changed();
+            }
+
+            public void removeUpdate(DocumentEvent e)
+            {
+               changed();
+            }
+
+            public void changedUpdate(DocumentEvent e)
+            {
+               changed();
+            }
+         });
+      else if (cmp instanceof JComboBox)
+         ((JComboBox) cmp).addActionListener(e -> changed());
+      else if (cmp instanceof JList)
+         ((JList) cmp).addListSelectionListener(e -> changed());
+      else if (cmp instanceof JTable)
+         ((JTable) cmp).getModel().addTableModelListener(e -> changed());
+      else if (cmp != null)
+         cmp.addPropertyChangeListener(DATA_CHANGED, e -> changed());
+   }
+
+   public boolean isStorePopulated()
+   {
+      return m_bStorePopulated;
+   }
+
+   public void setStorePopulated(boolean bPopulated)
+   {
+      m_bStorePopulated = bPopulated;
+   }
+
+   public void populateStore() throws MdException, RemoteException
+   {
+      setStorePopulated(true);
+   }
+
+   public void moveDataToView() throws MdException, RemoteException
+   {
+   }
+
+   public void moveDataToStore() throws MdException, RemoteException
+   {
+   }
+
+   public boolean validateData()
+   {
+      return true;
+   }
+
+   /** Saving checks and stores the data; loading fills the store and shows it. */
+   public boolean doDataExchange(boolean bSaveToModel)
+   {
+      boolean bListening = isListeningForChanges();
+      try
+      {
+         if (bSaveToModel)
+         {
+            if (!validateData())
+               return false;
+            moveDataToStore();
+            setDataChanged(false);
+         }
+         else
+         {
+            setListeningForChanges(false);
+            if (!isStorePopulated())
+               populateStore();
+            moveDataToView();
+         }
+         return true;
+      }
+      catch (MdException e)
+      {
+         MessageUtil.displayMetadataExceptionMessage(e, getClass().getName());
+         return false;
+      }
+      catch (RemoteException e)
+      {
+         Workspace.handleRemoteException(e);
+         return false;
+      }
+      finally
+      {
+         setListeningForChanges(bListening);
+      }
+   }
+
+   public void saveSettingsAndCleanUp()
+   {
+   }
+
+   public void updateWorkspaceUIComponents(boolean bActive)
+   {
+   }
+
+   public String getHelpTopic()
+   {
+      return m_sHelpTopic;
+   }
+
+   public void setHelpTopic(String sTopic)
+   {
+      m_sHelpTopic = sTopic;
+   }
+
+   public String getHelpProduct()
+   {
+      return m_sHelpProduct;
+   }
+
+   public void setHelpProduct(String sProduct)
+   {
+      m_sHelpProduct = sProduct;
+   }
+
+   public WAUndoManager getWAUndoManager()
+   {
+      return m_mgrUndo;
+   }
+
+   public void setWAUndoManager(WAUndoManager mgrUndo)
+   {
+      m_mgrUndo = mgrUndo;
+   }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the host framework: the tab group of a property sheet.
+package com.ralnoro.workspace;
+
+public class WAPropertyTabGroup extends WATabbedPanel
+{
+   public WAPropertyTabGroup()
+   {
+   }
+}

@@ -1,0 +1,237 @@
+// Stand-in for the host framework: a modal dialog with a main panel and OK, Cancel, Apply and Help buttons.
+package com.ralnoro.workspace;
+
+import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.Dialog;
+import java.awt.FlowLayout;
+import java.awt.Frame;
+import java.awt.Window;
+import java.awt.event.KeyEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+import javax.swing.JButton;
+import javax.swing.JComponent;
+import javax.swing.JDialog;
+import javax.swing.JPanel;
+import javax.swing.KeyStroke;
+import javax.swing.UIManager;
+
+public class WAStandardDialog extends JDialog
+{
+   public static final int OK = 1;
+   public static final int CANCEL = 0;
+
+   protected WAPanel m_pnlMain;
+   protected JPanel m_pnlButtons;
+   protected JButton m_btnOk;
+   protected JButton m_btnCancel;
+   protected JButton m_btnApply;
+   protected JButton m_btnHelp;
+   protected int m_eReturnValue = CANCEL;
+   protected boolean m_bEditable = true;
+   private String m_sHelpTopic;
+   private String m_sHelpProduct;
+
+   public WAStandardDialog(Frame owner, String sTitle, boolean bModal)
+   {
+      super(owner, sTitle, bModal);
+      createButtons();
+   }
+
+   public WAStandardDialog(Dialog owner, String sTitle, boolean bModal)
+   {
+      super(owner, sTitle, bModal);
+      createButtons();
+   }
+
+   public WAStandardDialog(Frame owner, String sTitle, boolean bModal, WAPanel pnlMain)
+   {
+      this(owner, sTitle, bModal);
+      setMainPanel(pnlMain);
+   }
+
+   public WAStandardDialog(Dialog owner, String sTitle, boolean bModal, WAPanel pnlMain)
+   {
+      this(owner, sTitle, bModal);
+      setMainPanel(pnlMain);
+   }
+
+   private void createButtons()
+   {
+      m_btnOk = new JButton(UIManager.getString("OptionPane.okButtonText"));
+      m_btnCancel = new JButton(UIManager.getString("OptionPane.cancelButtonText"));
+      m_btnApply = new JButton("Apply");
+      m_btnHelp = new JButton("Help");
+      m_btnApply.setVisible(false);
+      m_btnOk.addActionListener(e -> {
+         if (onOK())
+         {
+            m_eReturnValue = OK;
+            dispose();
+         }
+      });
+      m_btnCancel.addActionListener(e -> {
+         if (onCancel())
+         {
+            m_eReturnValue = CANCEL;
+            dispose();
+         }
+      });
+      m_btnApply.addActionListener(e -> onApply());
+      m_btnHelp.addActionListener(e -> Workspace.getWorkspace().showHelp(getHelpProduct(), getHelpTopic()));
+      m_pnlButtons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+      m_pnlButtons.add(m_btnOk);
+      m_pnlButtons.add(m_btnCancel);
+      m_pnlButtons.add(m_btnApply);
+      m_pnlButtons.add(m_btnHelp);
+      getContentPane().setLayout(new BorderLayout());
+      getContentPane().add(m_pnlButtons, BorderLayout.SOUTH);
+      getRootPane().setDefaultButton(m_btnOk);
+      getRootPane().registerKeyboardAction(e -> m_btnCancel.doClick(), KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), JComponent.WHEN_IN_FOCUSED_WINDOW);
+      setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
+      addWindowListener(new WindowAdapter()
+      {
+         public void windowClosing(WindowEvent e)
+         {
+            m_btnCancel.doClick();
+         }
+      });
+   }
+
+   protected void initialize()
+   {
+   }
+
+   protected void layoutWidgets()
+   {
+   }
+
+   public WAPanel getMainPanel()
+   {
+      return m_pnlMain;
+   }
+
+   public void setMainPanel(WAPanel pnlMain)
+   {
+      if (m_pnlMain != null)
+         getContentPane().remove(m_pnlMain);
+      m_pnlMain = pnlMain;
+      if (pnlMain != null)
+      {
+         getContentPane().add(pnlMain, BorderLayout.CENTER);
+         pnlMain.addPropertyChangeListener(WAPanel.DATA_CHANGED, e -> m_btnApply.setEnabled(pnlMain.hasDataChanged()));
+      }
+   }
+
+   public int getReturnValue()
+   {
+      return m_eReturnValue;
+   }
+
+   public boolean isEditable()
+   {
+      return m_bEditable;
+   }
+
+   public void setEditable(boolean bEditable)
+   {
+      m_bEditable = bEditable;
+      if (m_pnlMain != null)
+         m_pnlMain.setEditable(bEditable);
+   }
+
+   public boolean hasDataChanged()
+   {
+      return m_pnlMain != null && m_pnlMain.hasDataChanged();
+   }
+
+   /** Loads the main panel's data before the dialog shows. */
+   public void show()
+   {
+      if (m_pnlMain != null && !moveDataToView())
+         return;
+      pack();
+      setLocationRelativeTo(getOwner());
+      super.show();
+   }
+
+   protected boolean moveDataToView()
+   {
+      return m_pnlMain == null || m_pnlMain.doDataExchange(false);
+   }
+
+   protected boolean moveDataToStore()
+   {
+      return m_pnlMain == null || m_pnlMain.doDataExchange(true);
+   }
+
+   public boolean validateData()
+   {
+      return m_pnlMain == null || m_pnlMain.validateData();
+   }
+
+   /** Saves the main panel's data when it is editable; false keeps the dialog open. */
+   protected boolean onOK()
+   {
+      if (!m_bEditable || m_pnlMain == null)
+         return true;
+      if (!m_pnlMain.doDataExchange(true))
+         return false;
+      m_pnlMain.saveSettingsAndCleanUp();
+      return true;
+   }
+
+   protected boolean onCancel()
+   {
+      if (m_pnlMain != null)
+         m_pnlMain.saveSettingsAndCleanUp();
+      return true;
+   }
+
+   protected boolean onApply()
+   {
+      return m_pnlMain == null || m_pnlMain.doDataExchange(true);
+   }
+
+   public void setOKButtonVisible(boolean bVisible)
+   {
+      m_btnOk.setVisible(bVisible);
+   }
+
+   public void setCancelButtonVisible(boolean bVisible)
+   {
+      m_btnCancel.setVisible(bVisible);
+   }
+
+   public void setApplyButtonVisible(boolean bVisible)
+   {
+      m_btnApply.setVisible(bVisible);
+   }
+
+   public void setHelpButtonVisible(boolean bVisible)
+   {
+      m_btnHelp.setVisible(bVisible);
+   }
+
+   public String getHelpTopic()
+   {
+      return m_sHelpTopic != null || m_pnlMain == null ? m_sHelpTopic : m_pnlMain.getHelpTopic();
+   }
+
+   public void setHelpTopic(String sTopic)
+   {
+      m_sHelpTopic = sTopic;
+   }
+
+   public String getHelpProduct()
+   {
+      return m_sHelpProduct != null || m_pnlMain == null ? m_sHelpProduct : m_pnlMain.getHelpProduct();
+   }
+
+   public void setHelpProduct(String sProduct)
+   {
+      m_sHelpProduct = sProduct;
+   }
+}

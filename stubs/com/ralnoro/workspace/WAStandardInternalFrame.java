@@ -1,0 +1,261 @@
+// Stand-in for the host framework: a desktop frame with a main panel and OK, Cancel, Apply, Close and Help buttons.
+package com.ralnoro.workspace;
+
+import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.FlowLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyListener;
+import java.beans.PropertyChangeListener;
+
+import javax.swing.InputMap;
+import javax.swing.JButton;
+import javax.swing.JPanel;
+
+public class WAStandardInternalFrame extends WAInternalFrame implements ActionListener
+{
+   public static final int OK = 1;
+   public static final int CANCEL = 2;
+
+   protected WAPanel m_pnlMain;
+   protected JPanel m_pnlButtons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+   protected JButton m_btnOk = new JButton("OK");
+   protected JButton m_btnCancel = new JButton("Cancel");
+   protected JButton m_btnApply = new JButton("Apply");
+   protected JButton m_btnClose = new JButton("Close");
+   protected JButton m_btnHelp = new JButton("Help");
+   protected boolean m_bEditable = true;
+   protected boolean m_bInitialized;
+   protected int m_eReturnValue = CANCEL;
+   protected InputMap m_mapInput;
+   protected KeyListener m_KeyHandler = new KeyAdapter()
+   {
+   };
+   /** Enables Apply when the main panel's data change. */
+   protected PropertyChangeListener m_lsnrPanelDataChanged = e -> m_btnApply.setEnabled(Boolean.TRUE.equals(e.getNewValue()));
+
+   private boolean m_bOKVisible = true;
+   private boolean m_bCancelVisible = true;
+   private boolean m_bApplyVisible = true;
+   private boolean m_bCloseVisible;
+   private boolean m_bHelpVisible = true;
+
+   public WAStandardInternalFrame()
+   {
+      this("");
+   }
+
+   public WAStandardInternalFrame(String sTitle)
+   {
+      super(sTitle);
+      getContentPane().setLayout(new BorderLayout());
+      JButton[] aButtons = {m_btnOk, m_btnCancel, m_btnApply, m_btnClose, m_btnHelp};
+      for (int i = 0; i < aButtons.length; i++)
+         aButtons[i].addActionListener(this);
+   }
+
+   /** Lays out the frame once, before it is first shown. */
+   protected void initialize()
+   {
+      updateButtonsPanel();
+      getContentPane().add(m_pnlButtons, BorderLayout.SOUTH);
+      m_bInitialized = true;
+   }
+
+   protected void updateButtonsPanel()
+   {
+      m_pnlButtons.removeAll();
+      if (m_bOKVisible)
+         m_pnlButtons.add(m_btnOk);
+      if (m_bCancelVisible)
+         m_pnlButtons.add(m_btnCancel);
+      if (m_bApplyVisible)
+         m_pnlButtons.add(m_btnApply);
+      if (m_bCloseVisible)
+         m_pnlButtons.add(m_btnClose);
+      if (m_bHelpVisible)
+         m_pnlButtons.add(m_btnHelp);
+      m_btnApply.setEnabled(false);
+      m_pnlButtons.revalidate();
+   }
+
+   public void show()
+   {
+      if (!m_bInitialized)
+         initialize();
+      if (getParent() == null && Workspace.getWorkspace() != null && Workspace.getWorkspace().getCustomDesktop() != null)
+      {
+         Workspace.getWorkspace().getCustomDesktop().add(this);
+         if (getWidth() == 0)
+            pack();
+      }
+      super.show();
+   }
+
+   public void setMainPanel(WAPanel pnlMain)
+   {
+      if (m_pnlMain != null)
+      {
+         m_pnlMain.removePropertyChangeListener(WAPanel.DATA_CHANGED, m_lsnrPanelDataChanged);
+         getContentPane().remove(m_pnlMain);
+      }
+      m_pnlMain = pnlMain;
+      if (m_pnlMain != null)
+      {
+         getContentPane().add(m_pnlMain, BorderLayout.CENTER);
+         m_pnlMain.addPropertyChangeListener(WAPanel.DATA_CHANGED, m_lsnrPanelDataChanged);
+         m_pnlMain.setEditable(m_bEditable);
+      }
+   }
+
+   public WAPanel getMainPanel()
+   {
+      return m_pnlMain;
+   }
+
+   public boolean isEditable()
+   {
+      return m_bEditable;
+   }
+
+   public void setEditable(boolean bEditable)
+   {
+      m_bEditable = bEditable;
+      if (m_pnlMain != null)
+         m_pnlMain.setEditable(bEditable);
+      m_btnOk.setEnabled(bEditable);
+   }
+
+   public int getReturnValue()
+   {
+      return m_eReturnValue;
+   }
+
+   public WAUndoManager getWAUndoManager()
+   {
+      return m_pnlMain == null ? null : m_pnlMain.getWAUndoManager();
+   }
+
+   public void setOKButtonVisible(boolean bVisible)
+   {
+      m_bOKVisible = bVisible;
+   }
+
+   public void setCancelButtonVisible(boolean bVisible)
+   {
+      m_bCancelVisible = bVisible;
+   }
+
+   public void setApplyButtonVisible(boolean bVisible)
+   {
+      m_bApplyVisible = bVisible;
+   }
+
+   public void setCloseButtonVisible(boolean bVisible)
+   {
+      m_bCloseVisible = bVisible;
+   }
+
+   public void setHelpButtonVisible(boolean bVisible)
+   {
+      m_bHelpVisible = bVisible;
+   }
+
+   /** Adds the listener to the component and everything inside it. */
+   protected void addKeyListeners(Component cmp, KeyListener l)
+   {
+      if (cmp == null || l == null)
+         return;
+      cmp.addKeyListener(l);
+      if (cmp instanceof Container)
+         for (Component child : ((Container) cmp).getComponents())
+            addKeyListeners(child, l);
+   }
+
+   protected void removeKeyListeners(Component cmp, KeyListener l)
+   {
+      if (cmp == null || l == null)
+         return;
+      cmp.removeKeyListener(l);
+      if (cmp instanceof Container)
+         for (Component child : ((Container) cmp).getComponents())
+            removeKeyListeners(child, l);
+   }
+
+   public boolean validateData()
+   {
+      return m_pnlMain == null || m_pnlMain.validateData();
+   }
+
+   public boolean doDataExchange(boolean bSaveToModel)
+   {
+      return m_pnlMain == null || m_pnlMain.doDataExchange(bSaveToModel);
+   }
+
+   /** Validates and saves the main panel's data; true when the frame may close. */
+   protected boolean onOK()
+   {
+      if (!m_bEditable)
+      {
+         m_eReturnValue = OK;
+         return true;
+      }
+      if (validateData() && doDataExchange(true))
+      {
+         m_eReturnValue = OK;
+         return true;
+      }
+      return false;
+   }
+
+   protected boolean onCancel()
+   {
+      m_eReturnValue = CANCEL;
+      return true;
+   }
+
+   protected boolean onApply()
+   {
+      if (validateData() && doDataExchange(true))
+      {
+         m_btnApply.setEnabled(false);
+         return true;
+      }
+      return false;
+   }
+
+   protected void onHelp()
+   {
+      if (m_pnlMain != null)
+         Workspace.getWorkspace().showHelp(m_pnlMain.getHelpProduct(), m_pnlMain.getHelpTopic());
+   }
+
+   public void actionPerformed(ActionEvent e)
+   {
+      Object src = e.getSource();
+      if (src == m_btnOk)
+      {
+         if (onOK())
+            dispose();
+      }
+      else if (src == m_btnCancel || src == m_btnClose)
+      {
+         if (onCancel())
+            dispose();
+      }
+      else if (src == m_btnApply)
+         onApply();
+      else if (src == m_btnHelp)
+         onHelp();
+   }
+
+   public void dispose()
+   {
+      if (m_pnlMain != null)
+         m_pnlMain.saveSettingsAndCleanUp();
+      super.dispose();
+   }
+}

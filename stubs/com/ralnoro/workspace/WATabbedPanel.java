@@ -1,0 +1,109 @@
+// Stand-in for the host framework: a panel of property tabs that loads, checks and saves all its tabs.
+package com.ralnoro.workspace;
+
+import java.awt.BorderLayout;
+import java.awt.Component;
+import java.rmi.RemoteException;
+
+import javax.swing.JTabbedPane;
+
+import com.ralnoro.metadata.remote.MdException;
+
+public class WATabbedPanel extends WAPanel
+{
+   protected JTabbedPane m_tabs = new JTabbedPane();
+
+   public WATabbedPanel()
+   {
+      setLayout(new BorderLayout());
+      add(m_tabs, BorderLayout.CENTER);
+      m_tabs.addChangeListener(e -> {
+         Component cmp = m_tabs.getSelectedComponent();
+         if (cmp instanceof WAPropertyTab)
+            populateStoreWrapper((WAPropertyTab) cmp);
+      });
+   }
+
+   public void addTab(String sTitle, WAPanel tab)
+   {
+      m_tabs.addTab(sTitle, tab);
+      listenForDataChangesTo(tab);
+      tab.setEditable(isEditable());
+   }
+
+   public int getTabCount()
+   {
+      return m_tabs.getTabCount();
+   }
+
+   public WAPanel getTab(int i)
+   {
+      return (WAPanel) m_tabs.getComponentAt(i);
+   }
+
+   public WAPanel getSelectedTab()
+   {
+      return (WAPanel) m_tabs.getSelectedComponent();
+   }
+
+   public void setSelectedTab(WAPanel tab)
+   {
+      m_tabs.setSelectedComponent(tab);
+   }
+
+   public JTabbedPane getTabbedPane()
+   {
+      return m_tabs;
+   }
+
+   /** Loads a tab the first time it shows. */
+   protected void populateStoreWrapper(WAPropertyTab tab)
+   {
+      if (tab.hasBeenShown())
+         return;
+      tab.setShown(true);
+      tab.doDataExchange(false);
+   }
+
+   public void setEditable(boolean bEditable)
+   {
+      super.setEditable(bEditable);
+      for (int i = 0; i < getTabCount(); i++)
+         getTab(i).setEditable(bEditable);
+   }
+
+   public void populateStore() throws MdException, RemoteException
+   {
+      WAPanel tab = getSelectedTab();
+      if (tab instanceof WAPropertyTab)
+         populateStoreWrapper((WAPropertyTab) tab);
+      setStorePopulated(true);
+   }
+
+   public boolean validateData()
+   {
+      for (int i = 0; i < getTabCount(); i++)
+         if (getTab(i).hasDataChanged() && !getTab(i).validateData())
+         {
+            m_tabs.setSelectedIndex(i);
+            return false;
+         }
+      return true;
+   }
+
+   public void moveDataToStore() throws MdException, RemoteException
+   {
+      for (int i = 0; i < getTabCount(); i++)
+         if (getTab(i).hasDataChanged())
+         {
+            getTab(i).moveDataToStore();
+            getTab(i).setDataChanged(false);
+         }
+   }
+
+   public void saveSettingsAndCleanUp()
+   {
+      for (int i = 0; i < getTabCount(); i++)
+         getTab(i).saveSettingsAndCleanUp();
+   }
+}

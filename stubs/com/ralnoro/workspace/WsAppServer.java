@@ -1,0 +1,494 @@
+// Stand-in for the host framework: a code-execution server session. It accepts submitted code and keeps a log that lists the submitted lines, never running them; its files are local files and its data access is the local MVAConnection.
+package com.ralnoro.workspace;
+
+import java.io.File;
+import java.nio.charset.Charset;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+
+import javax.swing.JFileChooser;
+
+import com.ralnoro.editor.LogListHolder;
+import com.ralnoro.iom.SAS.IFileService;
+import com.ralnoro.iom.SAS.IWorkspace;
+import com.ralnoro.iom.SAS.LocalWorkspace;
+import com.ralnoro.metadata.remote.SASLibrary;
+import com.ralnoro.metadata.remote.ServerContext;
+import com.ralnoro.rio.MVAConnection;
+import com.ralnoro.rio.MVAResultSet;
+import com.ralnoro.rio.MVAStatement;
+
+public class WsAppServer
+{
+   /** Log line types: a submitted source line, and a note. */
+   public static final int LINE_SOURCE = 1;
+   public static final int LINE_NOTE = 0;
+
+   private final String m_sServerID;
+   private final ServerContext m_serverContext;
+   private IWorkspace m_workspace;
+   private boolean m_bOpen;
+   private boolean m_bKilled;
+   private boolean m_bCodeSessionOpen;
+   private final List m_lLogLines = new ArrayList();
+   private final List m_lLogTypes = new ArrayList();
+   private final StringBuffer m_sbLog = new StringBuffer();
+   private int m_nLineNumber;
+   private MVAConnection m_connSQL;
+   private final Map m_mapAssignedSQL = new HashMap();
+   private final Map m_mapLibrefs = new HashMap();
+   private int m_nLinesRead;
+
+   protected WsAppServer(String sServerID, ServerContext serverContext)
+   {
+      m_sServerID = sServerID;
+      m_serverContext = serverContext;
+   }
+
+   public static WsAppServer createAppServer(String sServerID)
+   {
+      return new WsAppServer(sServerID, null);
+   }
+
+   public static WsAppServer createAppServer(ServerContext serverContext)
+   {
+      String sID = null;
+      try
+      {
+         sID = serverContext != null ? serverContext.getFQID() : null;
+      }
+      catch (Exception e)
+      {
+         Workspace.handleRemoteException(e);
+      }
+      return new WsAppServer(sID, serverContext);
+   }
+
+   /** The session on the default server that the options name; fails when none is chosen. */
+   public static WsAppServer createDefaultAppServer()
+   {
+      return createDefaultAppServer(true);
+   }
+
+   public static WsAppServer createDefaultAppServer(boolean bShowMessage)
+   {
+      String sID = getDefaultAppServerFQID();
+      if (sID == null || sID.length() == 0)
+      {
+         if (bShowMessage)
+            MessageUtil.displayMessage(WAdminResource.getBundle(WsAppServer.class).getString("WsAppServer.NoDefaultServer.txt"), javax.swing.JOptionPane.ERROR_MESSAGE);
+         throw new WsAppServerFailException(WAdminResource.getBundle(WsAppServer.class).getString("WsAppServer.NoDefaultServer.txt"));
+      }
+      return createAppServer(sID);
+   }
+
+   public static String getDefaultAppServerFQID()
+   {
+      return Workspace.getWorkspace().getAppDefaultsFile().getPropertyString("AppServer.Default");
+   }
+
+   /** The widths in bytes of each character of the data in the encoding. */
+   public static byte[] findDataWidths(String sData, String sEncoding)
+   {
+      Charset cs = sEncoding != null && Charset.isSupported(sEncoding) ? Charset.forName(sEncoding) : Charset.defaultCharset();
+      byte[] a = new byte[sData.length()];
+      for (int i = 0; i < a.length; i++)
+         a[i] = (byte) String.valueOf(sData.charAt(i)).getBytes(cs).length;
+      return a;
+   }
+
+   // ---- session
+
+   public void open()
+   {
+      if (m_bKilled)
+         throw new WsAppServerFailException("The server session was killed.");
+      m_bOpen = true;
+   }
+
+   public boolean isOpen()
+   {
+      return m_bOpen;
+   }
+
+   public void close()
+   {
+      m_bOpen = false;
+      m_bCodeSessionOpen = false;
+   }
+
+   public void dispose()
+   {
+      close();
+      closeSQLConnection();
+      m_workspace = null;
+   }
+
+   public void kill()
+   {
+      m_bKilled = true;
+      close();
+   }
+
+   public boolean isKilled()
+   {
+      return m_bKilled;
+   }
+
+   public void resetServer()
+   {
+      m_lLogLines.clear();
+      m_lLogTypes.clear();
+      m_sbLog.setLength(0);
+      m_nLineNumber = 0;
+   }
+
+   public String getServerFQID()
+   {
+      return m_sServerID;
+   }
+
+   public ServerContext getServerContext()
+   {
+      return m_serverContext;
+   }
+
+   public String getServerName()
+   {
+      try
+      {
+         return m_serverContext != null ? m_serverContext.getName() : m_sServerID;
+      }
+      catch (Exception e)
+      {
+         return m_sServerID;
+      }
+   }
+
+   public String getOperatingSystem()
+   {
+      return System.getProperty("os.name");
+   }
+
+   public IWorkspace getWorkspace()
+   {
+      if (m_workspace == null)
+         m_workspace = new LocalWorkspace();
+      return m_workspace;
+   }
+
+   // ---- code
+
+   public void openSASCodeSession()
+   {
+      open();
+      m_bCodeSessionOpen = true;
+   }
+
+   public boolean isSASCodeSessionOpen()
+   {
+      return m_bCodeSessionOpen;
+   }
+
+   public void closeSASCodeSession()
+   {
+      m_bCodeSessionOpen = false;
+   }
+
+   public void submitSASCode(String sCode)
+   {
+      submitSASCode(sCode, true, false);
+   }
+
+   public void submitSASCode(String sCode, boolean bClearLog)
+   {
+      submitSASCode(sCode, bClearLog, false);
+   }
+
+   /** Takes the code and lists its lines, numbered, in the log; the code is not run. */
+   public void submitSASCode(String sCode, boolean bClearLog, boolean bAsync)
+   {
+      if (m_bKilled)
+         throw new WsAppServerFailException("The server session was killed.");
+      if (bClearLog)
+         resetServer();
+      String[] aLines = (sCode != null ? sCode : "").split("\r?\n", -1);
+      for (int i = 0; i < aLines.length; i++)
+         addLogLine((++m_nLineNumber) + "   " + aLines[i], LINE_SOURCE);
+      addLogLine("NOTE: " + aLines.length + " lines were submitted to " + getServerName() + "; this server does not run code.", LINE_NOTE);
+   }
+
+   private void addLogLine(String sLine, int eType)
+   {
+      m_lLogLines.add(sLine);
+      m_lLogTypes.add(Integer.valueOf(eType));
+      m_sbLog.append(sLine).append('\n');
+   }
+
+   public LogListHolder getLog()
+   {
+      return new LogListHolder((String[]) m_lLogLines.toArray(new String[0]), (Integer[]) m_lLogTypes.toArray(new Integer[0]));
+   }
+
+   public StringBuffer getLogBuffer()
+   {
+      return m_sbLog;
+   }
+
+   /** The listing output; code that is not run writes none. */
+   public String getOutput()
+   {
+      return "";
+   }
+
+   public List getAbortList()
+   {
+      return new ArrayList();
+   }
+
+   public String getAbortLog()
+   {
+      return "";
+   }
+
+   /** Macro variables come from the JVM's system properties named etls.<name>. */
+   public String getMacroVariableValue(String sName)
+   {
+      return System.getProperty("etls." + sName);
+   }
+
+   // ---- libraries and data
+
+   public void assignLibref(SASLibrary library)
+   {
+      try
+      {
+         String sLibref = library.getLibref();
+         m_mapLibrefs.put(sLibref.toUpperCase(), library);
+         String sPath = getLibraryPath(sLibref);
+         if (sPath != null)
+            openSQLConnection().assignLibrary(sLibref, new File(sPath));
+      }
+      catch (Exception e)
+      {
+         throw new WsAppServerLibraryException(e.getLocalizedMessage());
+      }
+   }
+
+   public boolean isLibrefAssigned(String sLibref)
+   {
+      return sLibref != null && (m_mapLibrefs.containsKey(sLibref.toUpperCase()) || "WORK".equalsIgnoreCase(sLibref));
+   }
+
+   /** A library's folder: the system property wadmin.library.<libref>, the WORK library in the temporary folder. */
+   public String getLibraryPath(String sLibref)
+   {
+      String sPath = System.getProperty("wadmin.library." + sLibref.toLowerCase());
+      if (sPath == null && "work".equalsIgnoreCase(sLibref))
+         sPath = System.getProperty("java.io.tmpdir");
+      return sPath;
+   }
+
+   public String getPathToFile(String sLibref, String sName)
+   {
+      String sPath = getLibraryPath(sLibref);
+      return sPath != null ? new File(sPath, sName).getPath() : sName;
+   }
+
+   public MVAConnection openSQLConnection()
+   {
+      if (m_connSQL == null)
+      {
+         m_connSQL = new MVAConnection();
+         m_connSQL.assignLibrary("WORK", new File(getLibraryPath("work")));
+      }
+      return m_connSQL;
+   }
+
+   public MVAConnection openSQLConnection(Properties props)
+   {
+      return openSQLConnection();
+   }
+
+   public void closeSQLConnection()
+   {
+      m_connSQL = null;
+   }
+
+   public MVAResultSet submitSQLStatement(String sSQL)
+   {
+      try
+      {
+         return openSQLConnection().createStatement(java.sql.ResultSet.TYPE_SCROLL_INSENSITIVE, java.sql.ResultSet.CONCUR_READ_ONLY).query(sSQL);
+      }
+      catch (java.sql.SQLException e)
+      {
+         throw new WsAppServerCodeException(e.getLocalizedMessage());
+      }
+   }
+
+   public MVAResultSet submitSQLStatement(String sSQL, MVAStatement stmt, int nFetchSize)
+   {
+      try
+      {
+         return stmt != null ? stmt.query(sSQL) : submitSQLStatement(sSQL);
+      }
+      catch (java.sql.SQLException e)
+      {
+         throw new WsAppServerCodeException(e.getLocalizedMessage());
+      }
+   }
+
+   public String openAssignedSQLConnection()
+   {
+      return openAssignedSQLConnection(null);
+   }
+
+   public String openAssignedSQLConnection(Properties props)
+   {
+      String sID = "SQL" + (m_mapAssignedSQL.size() + 1);
+      m_mapAssignedSQL.put(sID, openSQLConnection());
+      return sID;
+   }
+
+   public MVAConnection getAssignedSQLConnection(String sID)
+   {
+      return (MVAConnection) m_mapAssignedSQL.get(sID);
+   }
+
+   public void closeAssignedSQLConnection(String sID)
+   {
+      m_mapAssignedSQL.remove(sID);
+   }
+
+   public MVAResultSet submitAssignedSQLStatement(String sSQL, MVAStatement stmt, int nFetchSize)
+   {
+      return submitSQLStatement(sSQL, stmt, nFetchSize);
+   }
+
+   /** The table's rows, read from its delimited file in the library's folder. */
+   public MVAResultSet getTable(String sLibref, String sTable, String sWhere, String sOrderBy, String sColumns)
+   {
+      return submitSQLStatement("select * from " + sLibref + "." + sTable);
+   }
+
+   // ---- files
+
+   public IFileService getFileService()
+   {
+      return getWorkspace().FileService();
+   }
+
+   public void closeFileService()
+   {
+   }
+
+   public boolean isFileBrowseEnabled()
+   {
+      return true;
+   }
+
+   public boolean doesFileExist(String sPath)
+   {
+      return new File(sPath).exists();
+   }
+
+   public String getParentDirectory(String sPath)
+   {
+      return new File(sPath).getParent();
+   }
+
+   public String getFileFullPath(String sDirectory, String sName)
+   {
+      return new File(sDirectory, sName).getPath();
+   }
+
+   public String readFile(String sPath)
+   {
+      try
+      {
+         return new String(Files.readAllBytes(new File(sPath).toPath()), Charset.defaultCharset());
+      }
+      catch (java.io.IOException e)
+      {
+         throw new WsAppServerFailException(e.getLocalizedMessage(), e);
+      }
+   }
+
+   public void writeFile(String sText, String sPath)
+   {
+      writeBinaryFile(sText.getBytes(Charset.defaultCharset()), sPath, "");
+   }
+
+   public void writeBinaryFile(byte[] aBytes, String sPath, String sOptions)
+   {
+      try
+      {
+         Files.write(new File(sPath).toPath(), aBytes);
+      }
+      catch (java.io.IOException e)
+      {
+         throw new WsAppServerFailException(e.getLocalizedMessage(), e);
+      }
+   }
+
+   public byte[] convertToBinaryUsingServerEncoding(String sText)
+   {
+      return sText.getBytes(Charset.defaultCharset());
+   }
+
+   public String[] readLinesFromFile(int iStartLine, int nLines, String sPath, String sOptions)
+   {
+      return readLinesFromFile(iStartLine, nLines, sPath, sOptions, null);
+   }
+
+   /** Lines iStartLine (1-based) onward, at most nLines of them. */
+   public String[] readLinesFromFile(int iStartLine, int nLines, String sPath, String sOptions, String sOtherPath)
+   {
+      try
+      {
+         List l = Files.readAllLines(new File(sOtherPath != null && sOtherPath.length() > 0 ? sOtherPath : sPath).toPath(), Charset.defaultCharset());
+         int iFrom = Math.max(iStartLine - 1, 0);
+         int iTo = Math.min(l.size(), iFrom + nLines);
+         m_nLinesRead = Math.max(iTo - iFrom, 0);
+         return (String[]) l.subList(Math.min(iFrom, l.size()), iTo).toArray(new String[0]);
+      }
+      catch (java.io.IOException e)
+      {
+         throw new WsAppServerFailException(e.getLocalizedMessage(), e);
+      }
+   }
+
+   public int getNumberOfLinesReadFromFile()
+   {
+      return m_nLinesRead;
+   }
+
+   public String promptForFilename(String sTitle, String sDefault, Map mapFileTypes)
+   {
+      return choose(sTitle, sDefault, JFileChooser.FILES_ONLY);
+   }
+
+   public String promptForDirectory(String sTitle, String sDefault, Map mapFileTypes)
+   {
+      return choose(sTitle, sDefault, JFileChooser.DIRECTORIES_ONLY);
+   }
+
+   public String promptForFilenamesWithDirectories(String sTitle, String sDefault, Map mapFileTypes, boolean bMultiple, boolean bDirectories, boolean bSave, String sOptions)
+   {
+      return choose(sTitle, sDefault, bDirectories ? JFileChooser.FILES_AND_DIRECTORIES : JFileChooser.FILES_ONLY);
+   }
+
+   private String choose(String sTitle, String sDefault, int eMode)
+   {
+      JFileChooser dlg = new JFileChooser(sDefault);
+      dlg.setDialogTitle(sTitle);
+      dlg.setFileSelectionMode(eMode);
+      return dlg.showOpenDialog(Workspace.getWorkspace()) == JFileChooser.APPROVE_OPTION ? dlg.getSelectedFile().getPath() : null;
+   }
+}

@@ -1,0 +1,38 @@
+// Stand-in for the host framework: prints a component scaled to the page.
+package com.ralnoro.workspace;
+
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.print.PageFormat;
+import java.awt.print.Printable;
+
+import javax.swing.JComponent;
+
+public class WsComponentPrinter implements Printable
+{
+   protected JComponent m_cmp;
+   protected PageFormat m_fmt;
+
+   public WsComponentPrinter(JComponent cmp, PageFormat fmt)
+   {
+      m_cmp = cmp;
+      m_fmt = fmt;
+   }
+
+   public int print(Graphics g, PageFormat fmt, int iPage)
+   {
+      if (iPage > 0 || m_cmp == null)
+         return NO_SUCH_PAGE;
+      Graphics2D g2 = (Graphics2D) g;
+      g2.translate(fmt.getImageableX(), fmt.getImageableY());
+      double scale = Math.min(1.0, Math.min(fmt.getImageableWidth() / Math.max(m_cmp.getWidth(), 1), fmt.getImageableHeight() / Math.max(m_cmp.getHeight(), 1)));
+      g2.scale(scale, scale);
+      m_cmp.printAll(g2);
+      return PAGE_EXISTS;
+   }
+
+   public void dispose()
+   {
+      m_cmp = null;
+   }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host framework: makes component printers.
+package com.ralnoro.workspace;
+
+public class WsComponentPrinterFactory
+{
+}

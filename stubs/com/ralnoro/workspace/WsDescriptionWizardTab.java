@@ -1,0 +1,34 @@
+// Stand-in for the host framework: a wizard tab with a description line above its contents.
+package com.ralnoro.workspace;
+
+public class WsDescriptionWizardTab extends WAPanel
+{
+   private String m_sDescription;
+
+   public WsDescriptionWizardTab()
+   {
+   }
+
+   public WsDescriptionWizardTab(String sDescription)
+   {
+      m_sDescription = sDescription;
+   }
+
+   public String getDescription()
+   {
+      return m_sDescription;
+   }
+
+   public void setDescription(String sDescription)
+   {
+      m_sDescription = sDescription;
+   }
+
+   protected void onNext()
+   {
+   }
+
+   protected void onBack()
+   {
+   }
+}

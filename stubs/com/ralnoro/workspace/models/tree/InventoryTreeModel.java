@@ -1,0 +1,55 @@
+// Stand-in for the host framework's models tree package: InventoryTreeModel.
+package com.ralnoro.workspace.models.tree;
+
+import com.ralnoro.services.user.UserContextInterface;
+import com.ralnoro.workspace.models.IPublicTypeFilter;
+import com.ralnoro.workspace.models.SimpleObject;
+import com.ralnoro.workspace.visuals.tree.RepositoryObjects;
+
+import java.util.List;
+
+import javax.swing.tree.DefaultMutableTreeNode;
+
+/** The repository's objects grouped by public type, one folder a type. */
+public class InventoryTreeModel extends AbstractTreeModel
+{
+    private IPublicTypeFilter m_filter;
+
+    public InventoryTreeModel(UserContextInterface userContext)
+    {
+        super(userContext, new DefaultMutableTreeNode("Inventory")); //$NON-NLS-1$
+        reload();
+    }
+
+    public void setCategoryFilter(IPublicTypeFilter filter)
+    {
+        m_filter = filter;
+        reload();
+    }
+
+    /** Reads the objects again and rebuilds the type folders. */
+    public void reload()
+    {
+        DefaultMutableTreeNode root = (DefaultMutableTreeNode) getRoot();
+        root.removeAllChildren();
+        List lObjects = RepositoryObjects.getAllObjects();
+        for (int i = 0; i < lObjects.size(); i++)
+        {
+            SimpleObject obj = (SimpleObject) lObjects.get(i);
+            String sType = obj.getPublicType();
+            if (sType == null || (m_filter != null && !m_filter.accept(sType)))
+                continue;
+            DefaultMutableTreeNode nodeType = null;
+            for (int j = 0; j < root.getChildCount() && nodeType == null; j++)
+                if (sType.equals(((DefaultMutableTreeNode) root.getChildAt(j)).getUserObject()))
+                    nodeType = (DefaultMutableTreeNode) root.getChildAt(j);
+            if (nodeType == null)
+            {
+                nodeType = new DefaultMutableTreeNode(sType);
+                root.add(nodeType);
+            }
+            nodeType.add(new SimpleBrowseObjectTreeNode(obj));
+        }
+        nodeStructureChanged(root);
+    }
+}

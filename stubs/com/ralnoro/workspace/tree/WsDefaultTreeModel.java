@@ -1,0 +1,29 @@
+// Stand-in for the host framework's tree package: WsDefaultTreeModel.
+package com.ralnoro.workspace.tree;
+
+import javax.swing.tree.DefaultTreeModel;
+import javax.swing.tree.MutableTreeNode;
+import javax.swing.tree.TreeNode;
+
+/** A plain Swing tree model for trees built by the program itself. */
+public class WsDefaultTreeModel extends DefaultTreeModel
+{
+    public WsDefaultTreeModel(TreeNode root)
+    {
+        super(root);
+    }
+
+    /** Adds the node as the last child of the parent and tells the listeners. */
+    public void appendNode(MutableTreeNode nodeChild, MutableTreeNode nodeParent)
+    {
+        insertNodeInto(nodeChild, nodeParent, nodeParent.getChildCount());
+    }
+
+    /** Removes every child of the node and tells the listeners. */
+    public void removeAllChildrenFromTree(MutableTreeNode nodeParent)
+    {
+        while (nodeParent.getChildCount() > 0)
+            nodeParent.remove(nodeParent.getChildCount() - 1);
+        nodeStructureChanged(nodeParent);
+    }
+}

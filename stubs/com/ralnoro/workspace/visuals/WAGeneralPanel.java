@@ -1,0 +1,160 @@
+// Stand-in for the host framework's visuals package: WAGeneralPanel.
+package com.ralnoro.workspace.visuals;
+
+import com.ralnoro.metadata.remote.CMetadata;
+import com.ralnoro.metadata.remote.MdException;
+import com.ralnoro.metadata.remote.Root;
+import com.ralnoro.metadata.remote.Tree;
+import com.ralnoro.workspace.WAPanel;
+import com.ralnoro.workspace.WAdminResource;
+import com.ralnoro.workspace.metadata.WsMetadataNameUtil;
+
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.Insets;
+import java.rmi.RemoteException;
+
+import javax.swing.BorderFactory;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JScrollPane;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
+
+/** Edits an object's name and description and shows the folder it is in. */
+public class WAGeneralPanel extends WAPanel
+{
+    private static WAdminResource bundle = WAdminResource.getBundle(WAGeneralPanel.class);
+
+    private CMetadata m_mdo;
+    private Tree m_treeOwning;
+    private JTextField m_txtName = new JTextField();
+    private JTextArea m_txtDescription = new JTextArea(4, 30);
+    private JLabel m_lblLocation = new JLabel();
+    private boolean m_bValidateName;
+    private boolean m_bAllowRoot;
+
+    public WAGeneralPanel(String sTitle, boolean b1, boolean b2, boolean b3)
+    {
+        this(null, sTitle, b1, b2, b3, true, null);
+    }
+
+    public WAGeneralPanel(CMetadata mdo, String sTitle, boolean b1, boolean b2, boolean b3, boolean bShowLocation)
+    {
+        this(mdo, sTitle, b1, b2, b3, bShowLocation, null);
+    }
+
+    public WAGeneralPanel(CMetadata mdo, String sTitle, boolean b1, boolean b2, boolean b3, boolean bShowLocation, Tree treeOwning)
+    {
+        m_mdo = mdo;
+        m_treeOwning = treeOwning;
+        setLayout(new GridBagLayout());
+        if (sTitle != null)
+            setBorder(BorderFactory.createTitledBorder(sTitle));
+        Insets in = new Insets(2, 2, 2, 2);
+        add(new JLabel(bundle.getString("WAGeneralPanel.Name.txt")), new GridBagConstraints(0, 0, 1, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.NONE, in, 0, 0)); //$NON-NLS-1$
+        add(m_txtName, new GridBagConstraints(1, 0, 1, 1, 1, 0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, in, 0, 0));
+        add(new JLabel(bundle.getString("WAGeneralPanel.Description.txt")), new GridBagConstraints(0, 1, 1, 1, 0, 0, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, in, 0, 0)); //$NON-NLS-1$
+        add(new JScrollPane(m_txtDescription), new GridBagConstraints(1, 1, 1, 1, 1, 1, GridBagConstraints.WEST, GridBagConstraints.BOTH, in, 0, 0));
+        if (bShowLocation)
+        {
+            add(new JLabel(bundle.getString("WAGeneralPanel.Location.txt")), new GridBagConstraints(0, 2, 1, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.NONE, in, 0, 0)); //$NON-NLS-1$
+            add(m_lblLocation, new GridBagConstraints(1, 2, 1, 1, 1, 0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, in, 0, 0));
+        }
+        listenForDataChangesTo(m_txtName);
+        listenForDataChangesTo(m_txtDescription);
+        showLocation();
+    }
+
+    public void setMetadataObject(CMetadata mdo)
+    {
+        m_mdo = mdo;
+    }
+
+    public JTextField getNameComponent()
+    {
+        return m_txtName;
+    }
+
+    public JTextArea getDescriptionComponent()
+    {
+        return m_txtDescription;
+    }
+
+    public void setNameField(String sName)
+    {
+        m_txtName.setText(sName);
+    }
+
+    public void setDescriptionField(String sDescription)
+    {
+        m_txtDescription.setText(sDescription);
+    }
+
+    public Tree getOwningTree()
+    {
+        return m_treeOwning;
+    }
+
+    public void setOwningTree(Tree tree)
+    {
+        m_treeOwning = tree;
+        showLocation();
+    }
+
+    /** The folder is the software component that owns the object in this stand-in. */
+    public Root getOwningSoftwareComponent()
+    {
+        return m_treeOwning;
+    }
+
+    public void setAllowRootFolderSelection(boolean b)
+    {
+        m_bAllowRoot = b;
+    }
+
+    public void enableNameValidation(boolean b)
+    {
+        m_bValidateName = b;
+    }
+
+    private void showLocation()
+    {
+        try
+        {
+            m_lblLocation.setText(m_treeOwning == null ? "" : m_treeOwning.getName()); //$NON-NLS-1$
+        }
+        catch (Exception ex)
+        {
+            m_lblLocation.setText(""); //$NON-NLS-1$
+        }
+    }
+
+    public void moveDataToView() throws MdException, RemoteException
+    {
+        if (m_mdo == null)
+            return;
+        m_txtName.setText(m_mdo.getName());
+        Object desc = m_mdo.getDesc();
+        m_txtDescription.setText(desc == null ? "" : desc.toString()); //$NON-NLS-1$
+    }
+
+    public void moveDataToStore() throws MdException, RemoteException
+    {
+        if (m_mdo == null)
+            return;
+        m_mdo.setName(m_txtName.getText().trim());
+        m_mdo.mdSet("Desc", m_txtDescription.getText()); //$NON-NLS-1$
+    }
+
+    public boolean validateData()
+    {
+        if (m_bValidateName && !WsMetadataNameUtil.isNameValid(m_txtName.getText()))
+        {
+            JOptionPane.showMessageDialog(this, bundle.getString("WAGeneralPanel.InvalidName.txt"), getName(), JOptionPane.ERROR_MESSAGE); //$NON-NLS-1$
+            m_txtName.requestFocusInWindow();
+            return false;
+        }
+        return true;
+    }
+}

@@ -1,0 +1,67 @@
+// Stand-in for the host framework's visuals package: WsEditorOMAView.
+package com.ralnoro.workspace.visuals;
+
+import com.ralnoro.workspace.WorkspaceOMAView;
+
+/** A view that edits an object's code in an editor tab and shows the code server's status in its title. */
+public class WsEditorOMAView extends WorkspaceOMAView
+{
+    private WsEditorPropertyTab m_tabEditor;
+    private String m_sLastStatus;
+    private String m_sStatusTitle;
+    private boolean m_bListenForDefaultServer = true;
+
+    public WsEditorPropertyTab getEditorTab()
+    {
+        if (m_tabEditor == null)
+            m_tabEditor = new WsEditorPropertyTab();
+        return m_tabEditor;
+    }
+
+    public void showEditorTab()
+    {
+        getEditorTab().setVisible(true);
+        getEditorTab().requestFocusInWindow();
+    }
+
+    public boolean isLogTabPresent()
+    {
+        return getEditorTab().m_tabLog != null;
+    }
+
+    public boolean isOutputTabPresent()
+    {
+        return getEditorTab().m_tabOutput != null;
+    }
+
+    public String getLastAppServerStatus()
+    {
+        return m_sLastStatus;
+    }
+
+    public void setListenForDefaultAppServerChanges(boolean b)
+    {
+        m_bListenForDefaultServer = b;
+    }
+
+    /** The default server changed: the status of the last run no longer applies. */
+    public void updateTitleWithDefaultAppServerChanges()
+    {
+        if (m_bListenForDefaultServer)
+        {
+            m_sLastStatus = null;
+            m_sStatusTitle = null;
+        }
+    }
+
+    public void updateTitleWithStatusChanges(String sStatus, String sName, String sServer)
+    {
+        m_sLastStatus = sStatus;
+        m_sStatusTitle = sName + " - " + sServer + " (" + sStatus + ")"; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+    }
+
+    public String getStatusTitle()
+    {
+        return m_sStatusTitle;
+    }
+}

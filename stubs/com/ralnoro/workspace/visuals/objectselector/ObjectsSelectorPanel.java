@@ -1,0 +1,51 @@
+// Stand-in for the host framework's visuals objectselector package: ObjectsSelectorPanel.
+package com.ralnoro.workspace.visuals.objectselector;
+
+import com.ralnoro.services.user.UserContextInterface;
+import com.ralnoro.workspace.models.SimpleObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.BorderFactory;
+import javax.swing.tree.TreeSelectionModel;
+
+/** Chooses several repository objects in a tree of the repository's objects by type. */
+public class ObjectsSelectorPanel extends ObjectSelectorPanel
+{
+    private List m_lSelected = new ArrayList();
+
+    public ObjectsSelectorPanel(UserContextInterface userContext, int iSelectionType)
+    {
+        super(userContext, iSelectionType);
+    }
+
+    protected int getSelectionMode()
+    {
+        return TreeSelectionModel.DISCONTIGUOUS_TREE_SELECTION;
+    }
+
+    public void setSourceLabel(String sLabel, char cMnemonic)
+    {
+        setBorder(BorderFactory.createTitledBorder(sLabel));
+    }
+
+    public void setTargetLabel(String sLabel, char cMnemonic)
+    {
+    }
+
+    public SimpleObject[] getSelectedObjects()
+    {
+        return (SimpleObject[]) m_lSelected.toArray(new SimpleObject[m_lSelected.size()]);
+    }
+
+    public boolean validateData()
+    {
+        m_lSelected.clear();
+        Object[] a = m_tree.getSelectedObjects();
+        for (int i = 0; i < a.length; i++)
+            if (a[i] instanceof SimpleObject && isSelectable((SimpleObject) a[i]))
+                m_lSelected.add(a[i]);
+        return true;
+    }
+}

@@ -1,0 +1,35 @@
+// Stand-in for the host framework's visuals pfd package: WsPFDIconNode.
+package com.ralnoro.workspace.visuals.pfd;
+
+import com.ralnoro.graphics.components.pfd.PFDIconNode;
+
+import java.awt.Dimension;
+import java.awt.Point;
+
+import javax.swing.ImageIcon;
+
+/** A diagram node drawn as an icon with a label, which the host may make read-only. */
+public class WsPFDIconNode extends PFDIconNode implements WsPFDPrimitive
+{
+    private boolean m_bEditable = true;
+
+    public WsPFDIconNode(String sLabel)
+    {
+        super(DEFAULT_LOCATION, DEFAULT_SIZE, 0, null, sLabel);
+    }
+
+    public WsPFDIconNode(Point pt, Dimension size, int iShape, ImageIcon icon, String sLabel)
+    {
+        super(pt, size, iShape, icon, sLabel);
+    }
+
+    public boolean isEditable()
+    {
+        return m_bEditable;
+    }
+
+    public void setEditable(boolean b)
+    {
+        m_bEditable = b;
+    }
+}

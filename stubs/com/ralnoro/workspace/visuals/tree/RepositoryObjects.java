@@ -1,0 +1,146 @@
+// Stand-in for the host framework's visuals tree package: reads what the four trees list from the metadata stand-in.
+package com.ralnoro.workspace.visuals.tree;
+
+import com.ralnoro.metadata.remote.CMetadata;
+import com.ralnoro.metadata.remote.MdObjectStore;
+import com.ralnoro.metadata.remote.PrimaryType;
+import com.ralnoro.metadata.remote.Tree;
+import com.ralnoro.workspace.Workspace;
+import com.ralnoro.workspace.models.SimpleObject;
+import com.ralnoro.workspace.models.impl.SimpleObjectImpl;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/** Queries the repositories by type and turns what they hold into SimpleObjects. */
+public class RepositoryObjects
+{
+    /** Every object of the default repository ("Root" is the type all objects share). */
+    public static List getAllObjects()
+    {
+        return query(defaultRepositoryID(), "Root"); //$NON-NLS-1$
+    }
+
+    /** The objects of one type in the default repository. */
+    public static List getObjects(String sType)
+    {
+        return query(defaultRepositoryID(), sType);
+    }
+
+    /** Every object of the project repository, where checked out objects live. */
+    public static List getCheckedOutObjects()
+    {
+        try
+        {
+            CMetadata repos = (CMetadata) Workspace.getWorkspace().getProjectRepository();
+            return repos == null ? new ArrayList() : query(repos.getFQID(), "Root"); //$NON-NLS-1$
+        }
+        catch (Exception ex)
+        {
+            return new ArrayList();
+        }
+    }
+
+    /** The folders of the default repository that have no parent folder. */
+    public static List getRootFolders()
+    {
+        List lRoots = new ArrayList();
+        List lTrees = rawQuery(defaultRepositoryID(), "Tree"); //$NON-NLS-1$
+        for (int i = 0; i < lTrees.size(); i++)
+        {
+            try
+            {
+                Tree tree = (Tree) lTrees.get(i);
+                if (tree.getParentTree() == null)
+                    lRoots.add(tree);
+            }
+            catch (Exception ex)
+            {
+                // an unreadable folder is left out
+            }
+        }
+        return lRoots;
+    }
+
+    /** The sub folders of a folder, then its members. */
+    public static List getChildren(Tree tree)
+    {
+        List lChildren = new ArrayList();
+        try
+        {
+            List lSub = tree.getSubTrees();
+            if (lSub != null)
+                lChildren.addAll(lSub);
+            List lMembers = tree.getMembers();
+            if (lMembers != null)
+                lChildren.addAll(lMembers);
+        }
+        catch (Exception ex)
+        {
+            // an unreadable folder shows empty
+        }
+        return lChildren;
+    }
+
+    public static SimpleObject toSimpleObject(Object o)
+    {
+        if (o instanceof SimpleObject)
+            return (SimpleObject) o;
+        try
+        {
+            CMetadata mdo = (CMetadata) o;
+            String sType = mdo.getCMetadataType();
+            String sPublicType = o instanceof PrimaryType ? ((PrimaryType) o).getPublicType() : null;
+            if ("Tree".equals(sType) && sPublicType == null) //$NON-NLS-1$
+                sPublicType = "Folder"; //$NON-NLS-1$
+            return new SimpleObjectImpl(mdo.getName(), mdo.getFQID(), sType, sPublicType);
+        }
+        catch (Exception ex)
+        {
+            return null;
+        }
+    }
+
+    private static String defaultRepositoryID()
+    {
+        try
+        {
+            CMetadata repos = (CMetadata) Workspace.getWorkspace().getDefaultRepository();
+            return repos == null ? null : repos.getFQID();
+        }
+        catch (Exception ex)
+        {
+            return null;
+        }
+    }
+
+    private static List query(String sReposID, String sType)
+    {
+        List lRaw = rawQuery(sReposID, sType);
+        List lObjects = new ArrayList();
+        for (int i = 0; i < lRaw.size(); i++)
+        {
+            SimpleObject obj = toSimpleObject(lRaw.get(i));
+            if (obj != null)
+                lObjects.add(obj);
+        }
+        return lObjects;
+    }
+
+    private static List rawQuery(String sReposID, String sType)
+    {
+        if (sReposID == null)
+            return Collections.EMPTY_LIST;
+        try
+        {
+            MdObjectStore store = Workspace.getMdFactory().createObjectStore();
+            List l = Workspace.getMdFactory().getOMIUtil().getMetadataObjectsSubset(store, sReposID, sType, 0, ""); //$NON-NLS-1$
+            return l == null ? Collections.EMPTY_LIST : l;
+        }
+        catch (Exception ex)
+        {
+            return Collections.EMPTY_LIST;
+        }
+    }
+}

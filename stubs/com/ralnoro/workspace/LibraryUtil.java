@@ -133,13 +133,28 @@ public class LibraryUtil
       return oph.stringToBoolean(oph.getSpecificOptionValue("PromptForCredentials"), false);
    }
 
-   /** Asks the user for the library's user name and password; null when cancelled. */
-   public static PasswordAuthentication getPromptedCredentialsLibraryUserPass(SASLibrary library) throws MdException, RemoteException
+   /** The credentials the user gave, by library id, until clearPromptedCredentials. */
+   private static final java.util.Map s_mapCredentials = new java.util.HashMap();
+
+   public static synchronized void clearPromptedCredentials()
    {
+      s_mapCredentials.clear();
+   }
+
+   /** Asks the user, once until cleared, for the library's user name and password; null when cancelled. */
+   public static synchronized PasswordAuthentication getPromptedCredentialsLibraryUserPass(SASLibrary library) throws MdException, RemoteException
+   {
+      PasswordAuthentication cached = (PasswordAuthentication) s_mapCredentials.get(library.getFQID());
+      if (cached != null)
+         return cached;
       javax.swing.JTextField user = new javax.swing.JTextField(Workspace.getWorkspace().getUsername(), 20);
       javax.swing.JPasswordField pass = new javax.swing.JPasswordField(20);
       int option = MessageUtil.displayMessage(new Object[] {"User:", user, "Password:", pass}, library.getName(),
             javax.swing.JOptionPane.QUESTION_MESSAGE, javax.swing.JOptionPane.OK_CANCEL_OPTION);
-      return option == javax.swing.JOptionPane.OK_OPTION ? new PasswordAuthentication(user.getText(), pass.getPassword()) : null;
+      if (option != javax.swing.JOptionPane.OK_OPTION)
+         return null;
+      PasswordAuthentication pw = new PasswordAuthentication(user.getText(), pass.getPassword());
+      s_mapCredentials.put(library.getFQID(), pw);
+      return pw;
    }
 }

@@ -27,6 +27,11 @@ public class OpRequestUI
    private JDialog m_dlg;
    private final JLabel m_lblMessage = new JLabel(" ");
 
+   public OpRequestUI()
+   {
+      this(null, null, null);
+   }
+
    public OpRequestUI(String sTitle)
    {
       this(null, sTitle, null);

@@ -80,8 +80,12 @@ public class SASCodeGeneration
 
    public void unIndent()
    {
-      if (m_iIndent > 0)
-         m_iIndent--;
+      unIndent(1);
+   }
+
+   public void unIndent(int levels)
+   {
+      m_iIndent = Math.max(0, m_iIndent - levels);
    }
 
    // ---- comments and statements

@@ -85,6 +85,12 @@ public class WAComboBox extends JComboBox
       insertItemAt(o, i);
    }
 
+   public void addItems(Object[] aItems)
+   {
+      for (int i = 0; i < aItems.length; i++)
+         addItem(aItems[i]);
+   }
+
    public void addItems(Collection cItems)
    {
       for (Iterator it = cItems.iterator(); it.hasNext();)

@@ -195,6 +195,36 @@ public class WAPanel extends JPanel
    {
    }
 
+   /** The class loader the help topic is found with: the panel's own. */
+   public ClassLoader getHelpClassLoader()
+   {
+      return getClass().getClassLoader();
+   }
+
+   /** The component that gets the focus when the panel shows: its first focusable one. */
+   public java.awt.Component getDefaultFocusComponent()
+   {
+      return firstFocusable(this);
+   }
+
+   private static java.awt.Component firstFocusable(java.awt.Container cnt)
+   {
+      for (java.awt.Component cmp : cnt.getComponents())
+      {
+         if (!cmp.isVisible() || !cmp.isEnabled())
+            continue;
+         if (cmp.isFocusable() && !(cmp instanceof javax.swing.JPanel) && !(cmp instanceof javax.swing.JLabel) && !(cmp instanceof javax.swing.JScrollPane))
+            return cmp;
+         if (cmp instanceof java.awt.Container)
+         {
+            java.awt.Component found = firstFocusable((java.awt.Container) cmp);
+            if (found != null)
+               return found;
+         }
+      }
+      return null;
+   }
+
    public String getHelpTopic()
    {
       return m_sHelpTopic;

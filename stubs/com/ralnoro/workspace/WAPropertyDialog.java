@@ -1,12 +1,18 @@
 // Stand-in for the host framework: a properties dialog whose main panel holds the property tabs.
 package com.ralnoro.workspace;
 
+import com.ralnoro.metadata.remote.CMetadata;
+
+import javax.swing.Icon;
+
 import java.awt.Dialog;
 import java.awt.Frame;
 
 public class WAPropertyDialog extends WAStandardDialog
 {
    protected WATabbedPanel m_pnlTabs;
+   private CMetadata m_object;
+   private Object m_serviceObject;
 
    public WAPropertyDialog(Frame owner, String sTitle, boolean bModal)
    {
@@ -33,6 +39,57 @@ public class WAPropertyDialog extends WAStandardDialog
       super.setMainPanel(pnlMain);
       if (pnlMain instanceof WATabbedPanel)
          m_pnlTabs = (WATabbedPanel) pnlMain;
+   }
+
+   private WATabbedPanel tabs()
+   {
+      if (m_pnlTabs == null)
+         setMainPanel(new WAPropertyTabGroup());
+      return m_pnlTabs;
+   }
+
+   public void addTab(WAPanel tab)
+   {
+      tabs().addTab(tab);
+   }
+
+   public void addTab(String sTitle, WAPanel tab)
+   {
+      tabs().addTab(sTitle, tab);
+   }
+
+   public void addTab(String sTitle, Icon icon, WAPanel tab, String sToolTip)
+   {
+      tabs().addTab(sTitle, tab);
+      int i = tabs().getTabbedPane().indexOfComponent(tab);
+      tabs().getTabbedPane().setIconAt(i, icon);
+      tabs().getTabbedPane().setToolTipTextAt(i, sToolTip);
+   }
+
+   /** The object the dialog's tabs show; the dialog's title names it. */
+   public void setMetadataObject(CMetadata object)
+   {
+      m_object = object;
+      try
+      {
+         if (object != null && (getTitle() == null || getTitle().length() == 0))
+            setTitle(object.getName());
+      }
+      catch (Exception e)
+      {
+         Workspace.getDefaultLogger().warn(e.getLocalizedMessage());
+      }
+   }
+
+   public CMetadata getMetadataObject()
+   {
+      return m_object;
+   }
+
+   /** The service-side object the dialog's tabs show. */
+   public void setMetadataServiceObject(Object object)
+   {
+      m_serviceObject = object;
    }
 
    /** Adds the tab to the dialog's tab group, made on first use. */

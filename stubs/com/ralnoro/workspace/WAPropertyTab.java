@@ -1,12 +1,43 @@
 // Stand-in for the host framework: one tab of a property sheet; a WAPanel that its tab group loads and saves.
 package com.ralnoro.workspace;
 
+import javax.swing.Icon;
+
 public class WAPropertyTab extends WAPanel
 {
    private boolean m_bShown;
 
    public WAPropertyTab()
    {
+   }
+
+   /** The tab's title: its name, unless a subclass gives its own. */
+   public String getTitle()
+   {
+      return getName();
+   }
+
+   public Icon getIcon()
+   {
+      return null;
+   }
+
+   /** The version of the help documents the tab's help topic is in. */
+   public String getDocsetVersion()
+   {
+      return null;
+   }
+
+   /** Called when a wizard leaves the tab forward; the tab saves its data. */
+   public void onNext()
+   {
+      doDataExchange(true);
+   }
+
+   /** Saves the tab's data; false when they are not valid. */
+   public boolean save()
+   {
+      return validateData() && doDataExchange(true);
    }
 
    public boolean hasBeenShown()

@@ -6,4 +6,14 @@ public class WAPropertyTabGroup extends WATabbedPanel
    public WAPropertyTabGroup()
    {
    }
+
+   public WAPanel getTabAt(int i)
+   {
+      return getTab(i);
+   }
+
+   public String getTitleAt(int i)
+   {
+      return m_tabs.getTitleAt(i);
+   }
 }

@@ -1,6 +1,10 @@
 // Stand-in for the host framework: a modal dialog with a main panel and OK, Cancel, Apply and Help buttons.
 package com.ralnoro.workspace;
 
+import javax.swing.undo.UndoManager;
+
+import java.awt.event.KeyListener;
+
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Dialog;
@@ -31,6 +35,11 @@ public class WAStandardDialog extends JDialog
    protected JButton m_btnHelp;
    protected int m_eReturnValue = CANCEL;
    protected boolean m_bEditable = true;
+   protected KeyListener m_KeyHandler = new java.awt.event.KeyAdapter()
+   {
+   };
+   private String m_sSettingsName;
+   private UndoManager m_mgrUndo;
    private String m_sHelpTopic;
    private String m_sHelpProduct;
 
@@ -123,6 +132,68 @@ public class WAStandardDialog extends JDialog
          getContentPane().add(pnlMain, BorderLayout.CENTER);
          pnlMain.addPropertyChangeListener(WAPanel.DATA_CHANGED, e -> m_btnApply.setEnabled(pnlMain.hasDataChanged()));
       }
+   }
+
+   /** Shows a Close button in place of OK and Cancel. */
+   public void setCloseButtonVisible(boolean bVisible)
+   {
+      if (bVisible)
+      {
+         m_btnOk.setVisible(false);
+         m_btnCancel.setText("Close");
+      }
+      m_btnCancel.setVisible(true);
+   }
+
+   /** The key under which the dialog keeps its size in the defaults file. */
+   public void setSettingsName(String sName)
+   {
+      m_sSettingsName = sName;
+      WorkspaceFile file = Workspace.getWorkspace().getAppDefaultsFile();
+      int w = file.getPropertyInt(sName + ".width", 0), h = file.getPropertyInt(sName + ".height", 0);
+      if (w > 0 && h > 0)
+         setSize(w, h);
+   }
+
+   public void setUndoManager(UndoManager mgrUndo)
+   {
+      m_mgrUndo = mgrUndo;
+   }
+
+   public UndoManager getUndoManager()
+   {
+      return m_mgrUndo;
+   }
+
+   protected void addKeyListeners(Component cmp, KeyListener l)
+   {
+      if (cmp == null || l == null)
+         return;
+      cmp.addKeyListener(l);
+      if (cmp instanceof java.awt.Container)
+         for (Component child : ((java.awt.Container) cmp).getComponents())
+            addKeyListeners(child, l);
+   }
+
+   protected void removeKeyListeners(Component cmp, KeyListener l)
+   {
+      if (cmp == null || l == null)
+         return;
+      cmp.removeKeyListener(l);
+      if (cmp instanceof java.awt.Container)
+         for (Component child : ((java.awt.Container) cmp).getComponents())
+            removeKeyListeners(child, l);
+   }
+
+   public void dispose()
+   {
+      if (m_sSettingsName != null && getWidth() > 0)
+      {
+         WorkspaceFile file = Workspace.getWorkspace().getAppDefaultsFile();
+         file.setPropertyInt(m_sSettingsName + ".width", getWidth());
+         file.setPropertyInt(m_sSettingsName + ".height", getHeight());
+      }
+      super.dispose();
    }
 
    public int getReturnValue()

@@ -1,6 +1,8 @@
 // Stand-in for the host framework: a panel of property tabs that loads, checks and saves all its tabs.
 package com.ralnoro.workspace;
 
+import javax.swing.undo.UndoManager;
+
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.rmi.RemoteException;
@@ -29,6 +31,30 @@ public class WATabbedPanel extends WAPanel
       m_tabs.addTab(sTitle, tab);
       listenForDataChangesTo(tab);
       tab.setEditable(isEditable());
+   }
+
+   /** Adds the tab under its own title (a property tab's getTitle, else its name). */
+   public void addTab(WAPanel tab)
+   {
+      addTab(tab instanceof WAPropertyTab ? ((WAPropertyTab) tab).getTitle() : tab.getName(), tab);
+   }
+
+   /** Loads the tab's data into its widgets. */
+   public void moveTabDataToView(WAPropertyTab tab)
+   {
+      tab.setShown(true);
+      tab.doDataExchange(false);
+   }
+
+   /** Hands the undo manager on to the tabs that keep one. */
+   public void setUndoManager(UndoManager mgrUndo)
+   {
+      if (mgrUndo instanceof WAUndoManager)
+      {
+         setWAUndoManager((WAUndoManager) mgrUndo);
+         for (int i = 0; i < getTabCount(); i++)
+            getTab(i).setWAUndoManager((WAUndoManager) mgrUndo);
+      }
    }
 
    public int getTabCount()

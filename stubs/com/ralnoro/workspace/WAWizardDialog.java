@@ -1,6 +1,8 @@
 // Stand-in for the host framework: a wizard: a dialog that steps through tabs with Back, Next and Finish, sharing wizard data.
 package com.ralnoro.workspace;
 
+import javax.swing.ImageIcon;
+
 import java.awt.BorderLayout;
 import java.awt.CardLayout;
 import java.awt.Dialog;
@@ -60,6 +62,24 @@ public class WAWizardDialog extends WAStandardDialog
       m_lTabs.add(tab);
       m_pnlWizard.add(tab, String.valueOf(m_lTabs.size() - 1));
       updateButtons();
+   }
+
+   /** Adds a step: its title and description go to the step's panel, the icon is the step's picture. */
+   public void addTab(String sTitle, String sDescription, WAPanel tab, String sHelpTopic, ImageIcon icon)
+   {
+      addTab(sTitle, sDescription, tab, sHelpTopic, icon, true);
+   }
+
+   /** As above; bCleanup also cleans the tab up when the wizard is cancelled. */
+   public void addTab(String sTitle, String sDescription, WAPanel tab, String sHelpTopic, ImageIcon icon, boolean bCleanup)
+   {
+      tab.setName(sTitle);
+      tab.setToolTipText(sDescription);
+      if (sHelpTopic != null)
+         tab.setHelpTopic(sHelpTopic);
+      addTab(tab);
+      if (bCleanup)
+         addTabToCleanupOnCancel(tab);
    }
 
    public WAPanel getCurrentTab()

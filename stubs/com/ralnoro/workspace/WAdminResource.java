@@ -119,10 +119,10 @@ public class WAdminResource
    }
 
    /** The icon of a metadata type: res/<type>.gif (small) or res/<type>32.gif beside this class, else a blank one. */
-   public static synchronized Icon getTypeIcon(String sType, boolean bSmall)
+   public static synchronized ImageIcon getTypeIcon(String sType, boolean bSmall)
    {
       String sKey = sType + (bSmall ? "" : "32");
-      Icon icon = (Icon) s_mapTypeIcons.get(sKey);
+      ImageIcon icon = (ImageIcon) s_mapTypeIcons.get(sKey);
       if (icon == null)
       {
          URL url = WAdminResource.class.getResource("res/" + sKey + ".gif");
@@ -130,6 +130,24 @@ public class WAdminResource
          s_mapTypeIcons.put(sKey, icon);
       }
       return icon;
+   }
+
+   /** The small icon of the object's metadata type. */
+   public static ImageIcon getTypeIcon(com.ralnoro.metadata.remote.CMetadata object)
+   {
+      return getTypeIcon(object, true);
+   }
+
+   public static ImageIcon getTypeIcon(com.ralnoro.metadata.remote.CMetadata object, boolean bSmall)
+   {
+      try
+      {
+         return getTypeIcon(object.getCMetadataType(), bSmall);
+      }
+      catch (Exception e)
+      {
+         return blankIcon(bSmall ? 16 : 32, bSmall ? 16 : 32);
+      }
    }
 
    public static Icon getBlankIcon()

@@ -15,13 +15,18 @@ public class WorkspaceMenuSupport
       m_workspace = workspace;
    }
 
+   /** The application's menu bar when an actions manager exists, else an empty one. */
    public JMenuBar getMenuBar()
    {
+      if (WsAbstractApplicationActionsManager.getInstance() != null)
+         return WsAbstractApplicationActionsManager.getInstance().getMenuBar();
       return m_menubar;
    }
 
    public JToolBar getToolBar()
    {
+      if (WsAbstractApplicationActionsManager.getInstance() != null)
+         return WsAbstractApplicationActionsManager.getInstance().getToolBar();
       return m_toolbar;
    }
 }

@@ -155,7 +155,7 @@ public class WsTreeNode extends DefaultMutableTreeNode
          getTreeModel().nodeStructureChanged(this);
    }
 
-   protected void addChildren()
+   public void addChildren()
    {
    }
 

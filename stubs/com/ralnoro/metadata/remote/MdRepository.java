@@ -40,6 +40,7 @@ public class MdRepository {
                     new File(System.getProperty("user.home"), ".ralnoro/metadata").getPath());
             s_repository = new MdRepository(new File(dir, "repository.xml"));
             s_repository.load();
+            s_repository.getRepositoryObject();
         }
         return s_repository;
     }

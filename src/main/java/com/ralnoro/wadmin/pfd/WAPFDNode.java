@@ -218,7 +218,7 @@ public class WAPFDNode extends PFDIconNode implements DragSourceListener,
 		}
 	}
 
-	public void showProperties() throws MdException, RemoteException
+	public void showProperties() throws MdException, RemoteException, PFDException
 	{
 		m_nodeModel.properties();
 	}

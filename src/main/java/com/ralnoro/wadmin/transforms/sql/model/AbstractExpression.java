@@ -195,7 +195,7 @@ public abstract class AbstractExpression extends AbstractClause {
         return m_userWritten;
     }
 
-    public void setUserWritten(boolean userWritten) {
+    public void setIsUserWritten(boolean userWritten) {
         if (m_userWritten == userWritten)
             return;
         m_userWritten = userWritten;

@@ -109,6 +109,10 @@ public class CreateSelect extends AbstractClause implements SQLStatementInterfac
         return m_query.getSourceDataTables();
     }
 
+    public List findAllSourceTables(DataTable table) {
+        return m_query.findAllSourceTables(table);
+    }
+
     public boolean isSourceDataTablesSPDS() {
         return m_query.isSourceDataTablesSPDS();
     }

@@ -52,7 +52,7 @@ public class QueryChangeEvent extends EventObject {
     /**
      * The clause the changed clause was added to or removed from.
      */
-    public ClauseInterface getClauseParent() {
+    public ClauseInterface getParentClause() {
         return m_clauseParent;
     }
 

@@ -1,6 +1,7 @@
 package com.ralnoro.wadmin.transforms.sql.model;
 
 import com.ralnoro.codegen.CodegenRequest;
+import com.ralnoro.metadata.remote.DataTable;
 
 import java.util.List;
 
@@ -18,6 +19,11 @@ public interface SQLStatementInterface extends ClauseInterface {
     List getAllSourceTables();
 
     List getSourceDataTables();
+
+    /**
+     * The source tables, subquery sources included, that stand for the data table.
+     */
+    List findAllSourceTables(DataTable table);
 
     boolean isSourceDataTablesSPDS();
 

@@ -571,7 +571,7 @@ public class ColumnsListNode
 				if (obj instanceof JoinType)
 				{
 					// Retrieve actual ClauseType
-					ClauseType eClauseType = ((JoinType)obj).getJoinType();
+					String eClauseType = ((JoinType)obj).getJoinType();
 
 					// Create and add new object to model
 					m_mdlQuery.insertJoin(eClauseType, ((SourceTableInterface)m_table));

@@ -76,6 +76,22 @@ public class PluginLoader {
       }
    }
 
+   /** The plug-ins of the type with that full name; new instances of them when bNewInstances is set. */
+   public ArrayList getPlugins(String typeName, boolean bNewInstances) {
+      if (!bNewInstances) {
+         return getPlugins(typeName);
+      }
+      ArrayList plugins = new ArrayList();
+      try {
+         for (Iterator it = ServiceLoader.load(Class.forName(typeName, true, m_classLoader), m_classLoader).iterator(); it.hasNext();) {
+            plugins.add(it.next());
+         }
+      } catch (ClassNotFoundException e) {
+         // no such plug-in type: no plug-ins
+      }
+      return plugins;
+   }
+
    /** The class loader that loads the named plug-in class. */
    public ClassLoader getClassLoader(String className) {
       try {

@@ -1,13 +1,255 @@
-// Stand-in for the host framework: the model of a tree of WsTreeNodes.
+// Stand-in for the host framework: the model of a tree of WsTreeNodes over repository objects, with the node factory and filter its nodes use, children kept in order and lookups of nodes by object id.
 package com.ralnoro.workspace;
 
-import javax.swing.tree.DefaultTreeModel;
+import java.rmi.RemoteException;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
 
-public class WorkspaceTreeModel extends DefaultTreeModel
+import javax.swing.tree.DefaultTreeModel;
+import javax.swing.tree.TreeNode;
+
+import com.ralnoro.metadata.remote.MdObjectStore;
+import com.ralnoro.metadata.remote.Root;
+import com.ralnoro.workspace.tree.WsNodeFactory;
+import com.ralnoro.workspace.tree.WsNodeFilter;
+import com.ralnoro.workspace.tree.WsTreeModel;
+
+public class WorkspaceTreeModel extends DefaultTreeModel implements WsTreeModel
 {
+   protected WsTreeNode m_nodeRoot;
+   private String m_sName;
+   private WsNodeFactory m_factory;
+   private WsNodeFilter m_filter;
+   private MdObjectStore m_store;
+   private List m_lRepositories = new ArrayList();
+   private boolean m_bListenForChanges = true;
+   private boolean m_bHandleObjectsCreated = true;
+   private final Map m_mapAcquired = new HashMap();
+   private Comparator m_cmp = new Comparator()
+   {
+      public int compare(Object o1, Object o2)
+      {
+         return String.valueOf(o1).compareToIgnoreCase(String.valueOf(o2));
+      }
+   };
+
    public WorkspaceTreeModel(WsTreeNode nodeRoot)
    {
       super(nodeRoot);
+      m_nodeRoot = nodeRoot;
       nodeRoot.setTreeModel(this);
+   }
+
+   public void setRoot(TreeNode root)
+   {
+      super.setRoot(root);
+      if (root instanceof WsTreeNode)
+      {
+         m_nodeRoot = (WsTreeNode) root;
+         m_nodeRoot.setTreeModel(this);
+      }
+   }
+
+   public void setName(String sName)
+   {
+      m_sName = sName;
+   }
+
+   public String getName()
+   {
+      return m_sName;
+   }
+
+   public WsNodeFactory getNodeFactory()
+   {
+      return m_factory;
+   }
+
+   public void setNodeFactory(WsNodeFactory factory)
+   {
+      m_factory = factory;
+   }
+
+   public WsNodeFilter getNodeFilter()
+   {
+      return m_filter;
+   }
+
+   public void setNodeFilter(WsNodeFilter filter)
+   {
+      m_filter = filter;
+   }
+
+   public MdObjectStore getStore()
+   {
+      return m_store;
+   }
+
+   public void setStore(MdObjectStore store)
+   {
+      m_store = store;
+   }
+
+   public List getRepositories()
+   {
+      return m_lRepositories;
+   }
+
+   public void setRepositories(List lRepositories)
+   {
+      m_lRepositories = lRepositories;
+   }
+
+   public Comparator getComparator()
+   {
+      return m_cmp;
+   }
+
+   public void setComparator(Comparator cmp)
+   {
+      m_cmp = cmp;
+   }
+
+   /** Whether the model follows repository changes; the program turns it off while it changes objects itself. */
+   public void setListenForChanges(boolean b)
+   {
+      m_bListenForChanges = b;
+   }
+
+   public void setHandleObjectsCreatedMetadataEvent(boolean b)
+   {
+      m_bHandleObjectsCreated = b;
+   }
+
+   /** A copy of the object, in a store of its own, to read its associations; give it back with disposeComplexObject. */
+   public Root acquireComplexObject(Root mdo)
+   {
+      try
+      {
+         MdObjectStore store = Workspace.getMdFactory().createObjectStore();
+         Root mdoComplex = Workspace.getMdFactory().createComplexMetadataObject(store, mdo);
+         m_mapAcquired.put(mdoComplex, store);
+         return mdoComplex;
+      }
+      catch (RemoteException e)
+      {
+         Workspace.handleRemoteException(e);
+         return null;
+      }
+   }
+
+   public void disposeComplexObject(Root mdo)
+   {
+      dispose((MdObjectStore) m_mapAcquired.remove(mdo));
+   }
+
+   /** Gives back every object still acquired. */
+   public void dispose()
+   {
+      for (Iterator it = m_mapAcquired.values().iterator(); it.hasNext();)
+         dispose((MdObjectStore) it.next());
+      m_mapAcquired.clear();
+   }
+
+   private static void dispose(MdObjectStore store)
+   {
+      try
+      {
+         if (store != null)
+            store.dispose();
+      }
+      catch (RemoteException e)
+      {
+         Workspace.handleRemoteException(e);
+      }
+   }
+
+   // ---- nodes
+
+   /** Adds the child under the parent, in the comparator's order where the parent is sorted, else last. */
+   public void addChild(WsTreeNode nodeChild, WsTreeNode nodeParent)
+   {
+      int i = nodeParent.getChildCount();
+      if (nodeParent.isSorted())
+      {
+         i = 0;
+         while (i < nodeParent.getChildCount() && m_cmp.compare(nodeParent.getChildAt(i), nodeChild) <= 0)
+            i++;
+      }
+      insertNodeInto(nodeChild, nodeParent, i);
+   }
+
+   public void removeChild(WsTreeNode node)
+   {
+      if (node.getParent() != null)
+         removeNodeFromParent(node);
+   }
+
+   /** Puts the node back in its place among its sorted siblings, after its name changed. */
+   public void resortChild(WsTreeNode node)
+   {
+      WsTreeNode nodeParent = (WsTreeNode) node.getParent();
+      if (nodeParent == null || !nodeParent.isSorted())
+      {
+         nodeChanged(node);
+         return;
+      }
+      removeNodeFromParent(node);
+      addChild(node, nodeParent);
+   }
+
+   /** The first node at or under the given one, in depth-first order, that shows a metadata object. */
+   public WsTreeNode getFirstMetadataObjectNode(WsTreeNode node)
+   {
+      if (node.getMetadata() != null)
+         return node;
+      node.expand();
+      for (int i = 0; i < node.getChildCount(); i++)
+      {
+         if (node.getChildAt(i) instanceof WsTreeNode)
+         {
+            WsTreeNode nodeFound = getFirstMetadataObjectNode((WsTreeNode) node.getChildAt(i));
+            if (nodeFound != null)
+               return nodeFound;
+         }
+      }
+      return null;
+   }
+
+   /** The child of the node, filled first if it has not expanded, that shows the object of this id. */
+   public WsDataTreeNode findInChildren(WsTreeNode node, String sFQID)
+   {
+      if (node == null || sFQID == null)
+         return null;
+      node.expand();
+      for (int i = 0; i < node.getChildCount(); i++)
+      {
+         TreeNode nodeChild = node.getChildAt(i);
+         if (nodeChild instanceof WsDataTreeNode && sFQID.equals(((WsDataTreeNode) nodeChild).getFQID()))
+            return (WsDataTreeNode) nodeChild;
+      }
+      return null;
+   }
+
+   /** Every node already in the tree that shows the object of this id. */
+   public List findNodes(String sFQID)
+   {
+      List l = new ArrayList();
+      if (m_nodeRoot != null && sFQID != null)
+         find(m_nodeRoot, sFQID, l);
+      return l;
+   }
+
+   private void find(WsTreeNode node, String sFQID, List l)
+   {
+      if (sFQID.equals(node.getFQID()))
+         l.add(node);
+      for (int i = 0; i < node.getChildCount(); i++)
+         if (node.getChildAt(i) instanceof WsTreeNode)
+            find((WsTreeNode) node.getChildAt(i), sFQID, l);
    }
 }

@@ -1,7 +1,15 @@
 // Stand-in for the host framework: a tree node with a name, an icon and the flags that a tree uses for editing, dragging and dropping.
 package com.ralnoro.workspace;
 
+import com.ralnoro.metadata.remote.CMetadata;
+import com.ralnoro.metadata.remote.Root;
+import com.ralnoro.metadata.remote.Tree;
+import com.ralnoro.workspace.tree.WsTreeModel;
+
+import java.rmi.RemoteException;
+
 import javax.swing.Icon;
+import javax.swing.JPopupMenu;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 
@@ -17,6 +25,7 @@ public class WsTreeNode extends DefaultMutableTreeNode
    protected boolean m_bSorted;
    protected Object m_oDragObject;
    protected DefaultTreeModel m_Model;
+   private boolean m_bExpanded;
 
    public WsTreeNode()
    {
@@ -134,14 +143,36 @@ public class WsTreeNode extends DefaultMutableTreeNode
       m_oDragObject = o;
    }
 
-   public DefaultTreeModel getTreeModel()
+   /** The model the node or its nearest ancestor was given, when it is a WorkspaceTreeModel. */
+   public WorkspaceTreeModel getTreeModel()
    {
-      return m_Model != null ? m_Model : parent instanceof WsTreeNode ? ((WsTreeNode) parent).getTreeModel() : null;
+      DefaultTreeModel model = model();
+      return model instanceof WorkspaceTreeModel ? (WorkspaceTreeModel) model : null;
+   }
+
+   private DefaultTreeModel model()
+   {
+      return m_Model != null ? m_Model : parent instanceof WsTreeNode ? ((WsTreeNode) parent).model() : null;
    }
 
    public void setTreeModel(DefaultTreeModel model)
    {
       m_Model = model;
+   }
+
+   public void setTreeModel(WsTreeModel model)
+   {
+      m_Model = (DefaultTreeModel) model;
+   }
+
+   public void setTreeModel(WorkspaceTreeModel model)
+   {
+      setTreeModel((WsTreeModel) model);
+   }
+
+   public void setModel(WorkspaceTreeModel model)
+   {
+      setTreeModel(model);
    }
 
    /** Adds the node's children the first time it expands. */
@@ -151,8 +182,117 @@ public class WsTreeNode extends DefaultMutableTreeNode
          return;
       m_bHasExpanded = true;
       addChildren();
-      if (getTreeModel() != null)
-         getTreeModel().nodeStructureChanged(this);
+      if (model() != null)
+         model().nodeStructureChanged(this);
+   }
+
+   public boolean isExpanded()
+   {
+      return m_bExpanded;
+   }
+
+   public void setIsExpanded(boolean b)
+   {
+      m_bExpanded = b;
+   }
+
+   /** The metadata object the node shows; a node with none returns null. */
+   public CMetadata getMetadata()
+   {
+      return null;
+   }
+
+   public String getFQID()
+   {
+      try
+      {
+         return getMetadata() != null ? getMetadata().getFQID() : null;
+      }
+      catch (RemoteException e)
+      {
+         Workspace.handleRemoteException(e);
+         return null;
+      }
+   }
+
+   /** Shows the new state of the object: takes its name and tells the model. */
+   public void updateMetadata(CMetadata mdo)
+   {
+      try
+      {
+         if (mdo != null)
+            m_sName = mdo.getName();
+      }
+      catch (RemoteException e)
+      {
+         Workspace.handleRemoteException(e);
+      }
+      if (model() != null)
+         model().nodeChanged(this);
+   }
+
+   /** Whether the object belongs under this node: its trees hold this node's object, when that is a folder. */
+   public boolean isValidParentFor(CMetadata mdo)
+   {
+      try
+      {
+         if (getMetadata() instanceof Tree && mdo instanceof Root)
+            return ((Root) mdo).getTrees().contains(getMetadata());
+      }
+      catch (RemoteException e)
+      {
+         Workspace.handleRemoteException(e);
+      }
+      return true;
+   }
+
+   /** Deletes the node's object from the repository and takes the node out of the tree. */
+   public void delete() throws RemoteException
+   {
+      if (getMetadata() != null)
+         getMetadata().delete();
+      if (parent instanceof WsTreeNode)
+         ((WsTreeNode) parent).removeChild(this);
+   }
+
+   public boolean isReallyCMDeleteable()
+   {
+      return true;
+   }
+
+   public boolean isReallyDestroyable()
+   {
+      return true;
+   }
+
+   public void removeChild(WsTreeNode node)
+   {
+      if (model() != null && node.getParent() == this)
+         model().removeNodeFromParent(node);
+      else if (node.getParent() == this)
+         remove(node);
+   }
+
+   /** Takes out every child; they are added again at the next expand. */
+   public void removeChildren()
+   {
+      removeAllChildren();
+      m_bHasExpanded = false;
+      if (model() != null)
+         model().nodeStructureChanged(this);
+   }
+
+   /** The node's popup menu: the items addPopupMenuItems puts in it. */
+   public JPopupMenu getPopupMenu(WAdminResource bundle)
+   {
+      JPopupMenu menu = new JPopupMenu();
+      addPopupMenuItems(menu);
+      return menu;
+   }
+
+   /** Adds the node's own items; a plain node has none. */
+   public void addPopupMenuItems(JPopupMenu menu)
+   {
    }
 
    public void addChildren()

@@ -1,7 +1,9 @@
 // Stand-in for the ETL model framework: IObject, any object of a model.
 package com.ralnoro.etl.models;
 
-public interface IObject
+import com.ralnoro.workspace.models.SimpleObject;
+
+public interface IObject extends SimpleObject
 {
     String getID();
     IModel getModel();

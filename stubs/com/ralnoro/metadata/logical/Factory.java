@@ -71,7 +71,7 @@ public class Factory {
         return object.getTypeInterface().getObjectFactory() instanceof SmartObjectFactoryInterface;
     }
 
-    public List getPropertyTabs(LogicalObjectInterface object, Root metadata, Object context) {
+    public List getPropertyTabs(LogicalObjectInterface object, Root metadata, Object context) throws java.rmi.RemoteException {
         ObjectFactoryInterface factory = object.getTypeInterface().getObjectFactory();
         if (factory instanceof SmartObjectFactoryInterface) {
             return new ArrayList(((SmartObjectFactoryInterface) factory).getPropertyTabs(object, null, null, metadata, context));

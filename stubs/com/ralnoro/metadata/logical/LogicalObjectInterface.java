@@ -19,7 +19,7 @@ public interface LogicalObjectInterface extends SimpleLogicalObjectInterface {
 
     boolean isExportAllowed() throws LogicalTypeException;
 
-    boolean isValidName(String name) throws LogicalTypeException;
+    boolean isValidName(String name) throws LogicalTypeException, RemoteException;
 
     void refresh(Root object) throws LogicalTypeException, RemoteException;
 

@@ -24,7 +24,7 @@ public abstract class AbstractPromotionDriver {
     private String m_logFilePrefix = "PromotionDriver";
     private Log m_logger;
     private int m_returnCode;
-    private boolean m_help;
+    protected boolean _help;
 
     protected void setLogFilePrefix(String prefix) {
         m_logFilePrefix = prefix;
@@ -35,9 +35,9 @@ public abstract class AbstractPromotionDriver {
         if (_options == null) {
             _options = new BatchDriverOptions();
         }
-        m_help = args == null || args.length == 0;
+        _help = args == null || args.length == 0;
         _commandLine = new DefaultParser().parse(_options, args == null ? new String[0] : args);
-        m_help |= _commandLine.hasOption("help");
+        _help |= _commandLine.hasOption("help");
     }
 
     /** Opens the metadata server of this machine. */
@@ -47,7 +47,7 @@ public abstract class AbstractPromotionDriver {
 
     /** Prints the options and sets return code 1 when only help was asked; fails when nothing is connected. */
     protected void validateSetup() throws ServiceException {
-        if (m_help) {
+        if (_help) {
             new HelpFormatter().printHelp(m_logFilePrefix, _options);
             m_returnCode |= 1;
         }

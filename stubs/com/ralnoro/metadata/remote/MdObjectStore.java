@@ -55,17 +55,17 @@ public interface MdObjectStore extends MdStore, MdStoreListener {
 
     void setIsObjectCopiedFromParentOnCreation(boolean b);
 
-    void addMdStoreListener(MdStoreListener l);
+    void addMdStoreListener(MdStoreListener l) throws RemoteException;
 
-    void removeMdStoreListener(MdStoreListener l);
+    void removeMdStoreListener(MdStoreListener l) throws RemoteException;
 
-    void addMdStoreIDChangeListener(MdStoreIDChangeListener l);
+    void addMdStoreIDChangeListener(MdStoreIDChangeListener l) throws RemoteException;
 
-    void removeMdStoreIDChangeListener(MdStoreIDChangeListener l);
+    void removeMdStoreIDChangeListener(MdStoreIDChangeListener l) throws RemoteException;
 
-    void addVetoableChangeListener(VetoableChangeListener l);
+    void addVetoableChangeListener(VetoableChangeListener l) throws RemoteException;
 
-    void removeVetoableChangeListener(VetoableChangeListener l);
+    void removeVetoableChangeListener(VetoableChangeListener l) throws RemoteException;
 
     void fireMdObjectsModified(MdEvent e, List objectIDs);
 }

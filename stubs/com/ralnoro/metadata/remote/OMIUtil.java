@@ -128,6 +128,11 @@ public class OMIUtil {
         return getMetadataObjectsSubset(store, repos, type.length() == 0 ? "Root" : type, flags, requestXML);
     }
 
+    /** Objects of the type in the repository that match the options' XMLSELECT search. */
+    public List getMetadataObjects(String repositoryID, String type, int flags, String options) throws MdException, java.rmi.RemoteException {
+        return getMetadataObjectsSubset(null, repositoryID, type, flags, options);
+    }
+
     /** Answers a GetMetadata request with the requested objects, their attributes and associations. */
     public Document getMetadata(String requestXML, int flags) throws MdException, java.rmi.RemoteException {
         return getMetadata(requestXML, null, flags);

@@ -64,6 +64,11 @@ public class EFIDataModel
         m_txtUserWritten = txt;
     }
 
+    public boolean isDefaultAccessMethod()
+    {
+        return "DEFAULT".equals(m_sAccessMethod); //$NON-NLS-1$
+    }
+
     public void setDefaultAccessMethod(boolean b)
     {
         if (b)

@@ -53,7 +53,7 @@ public class ExternalFormatFileUtil
     }
 
     /** The files of the repository that hold COBOL copybooks. */
-    public List getCobolFormatFiles()
+    public List getCobolFormatFiles() throws MdException, RemoteException
     {
         List lResult = new ArrayList();
         List l = MetadataQueries.objectsOfType(m_store, "File"); //$NON-NLS-1$

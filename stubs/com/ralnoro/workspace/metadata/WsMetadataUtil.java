@@ -66,13 +66,13 @@ public class WsMetadataUtil
         return new PathUrl(sPath);
     }
 
-    public static Root promptForFolder(String sInitialPath, boolean bAllowRoot) throws MdException, RemoteException
+    public static Root promptForFolder(String sInitialPath, boolean bAllowRoot) throws MdException
     {
         return promptForFolder(sInitialPath, bAllowRoot, null);
     }
 
     /** Asks the user for a folder in a folders tree; null when cancelled or when no folder is chosen. */
-    public static Root promptForFolder(String sInitialPath, boolean bAllowRoot, SimpleObject[] aObjects) throws MdException, RemoteException
+    public static Root promptForFolder(String sInitialPath, boolean bAllowRoot, SimpleObject[] aObjects) throws MdException
     {
         FoldersTree tree = new FoldersTree();
         JScrollPane scr = new JScrollPane(tree);
@@ -87,15 +87,24 @@ public class WsMetadataUtil
         return (Root) MetadataQueries.findByID(null, "Tree", folder.getID()); //$NON-NLS-1$
     }
 
-    public static PathUrl promptForPathUrl(String sInitialPath, boolean bAllowRoot) throws MdException, RemoteException
+    public static PathUrl promptForPathUrl(String sInitialPath, boolean bAllowRoot) throws MdException
     {
         return promptForPathUrl(sInitialPath, bAllowRoot, null);
     }
 
-    public static PathUrl promptForPathUrl(String sInitialPath, boolean bAllowRoot, SimpleObject[] aObjects) throws MdException, RemoteException
+    /** The path of the folder the user chooses; null when cancelled or when the folder cannot be read. */
+    public static PathUrl promptForPathUrl(String sInitialPath, boolean bAllowRoot, SimpleObject[] aObjects) throws MdException
     {
         Root folder = promptForFolder(sInitialPath, bAllowRoot, aObjects);
-        return folder == null ? null : new PathUrl(pathOf(folder));
+        try
+        {
+            return folder == null ? null : new PathUrl(pathOf(folder));
+        }
+        catch (RemoteException re)
+        {
+            Workspace.handleRemoteException(re);
+            return null;
+        }
     }
 
     /** Records the signed-in user as the one who last changed the object. */

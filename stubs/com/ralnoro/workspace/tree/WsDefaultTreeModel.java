@@ -1,6 +1,8 @@
 // Stand-in for the host framework's tree package: WsDefaultTreeModel.
 package com.ralnoro.workspace.tree;
 
+import com.ralnoro.workspace.WsTreeNode;
+
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.MutableTreeNode;
 import javax.swing.tree.TreeNode;
@@ -25,5 +27,15 @@ public class WsDefaultTreeModel extends DefaultTreeModel
         while (nodeParent.getChildCount() > 0)
             nodeParent.remove(nodeParent.getChildCount() - 1);
         nodeStructureChanged(nodeParent);
+    }
+
+    /** Inserts the node among the parent's children in the order of their names and tells the listeners. */
+    public void addChild(WsTreeNode nodeChild, WsTreeNode nodeParent)
+    {
+        String sName = String.valueOf(nodeChild);
+        int i = 0;
+        while (i < nodeParent.getChildCount() && String.valueOf(nodeParent.getChildAt(i)).compareToIgnoreCase(sName) <= 0)
+            i++;
+        insertNodeInto(nodeChild, nodeParent, i);
     }
 }

@@ -3,7 +3,7 @@ package com.ralnoro.workspace.visuals;
 
 import com.ralnoro.metadata.remote.CMetadata;
 import com.ralnoro.metadata.remote.MdException;
-import com.ralnoro.metadata.remote.Root;
+import com.ralnoro.metadata.remote.SoftwareComponent;
 import com.ralnoro.metadata.remote.Tree;
 import com.ralnoro.workspace.WAPanel;
 import com.ralnoro.workspace.WAdminResource;
@@ -102,10 +102,10 @@ public class WAGeneralPanel extends WAPanel
         showLocation();
     }
 
-    /** The folder is the software component that owns the object in this stand-in. */
-    public Root getOwningSoftwareComponent()
+    /** The location shown is always a folder in this stand-in, so no software component is chosen. */
+    public SoftwareComponent getOwningSoftwareComponent()
     {
-        return m_treeOwning;
+        return null;
     }
 
     public void setAllowRootFolderSelection(boolean b)

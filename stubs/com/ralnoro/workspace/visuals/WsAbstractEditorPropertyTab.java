@@ -14,8 +14,6 @@ import com.ralnoro.workspace.WsServerRequest;
 import java.awt.Component;
 import java.awt.event.ActionEvent;
 
-import javax.swing.JEditorPane;
-
 /** A property tab around a code editor, with the edit actions and the code server it submits to. */
 public abstract class WsAbstractEditorPropertyTab extends WAPropertyTab
 {
@@ -51,7 +49,12 @@ public abstract class WsAbstractEditorPropertyTab extends WAPropertyTab
         return m_view;
     }
 
-    public JEditorPane getEditorPane()
+    public void setOwningView(WsEditorOMAView view)
+    {
+        m_view = view;
+    }
+
+    public CodeEditorPane getEditorPane()
     {
         return m_txtEditor;
     }

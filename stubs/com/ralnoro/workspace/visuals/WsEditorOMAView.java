@@ -1,7 +1,10 @@
 // Stand-in for the host framework's visuals package: WsEditorOMAView.
 package com.ralnoro.workspace.visuals;
 
+import com.ralnoro.metadata.remote.MdException;
 import com.ralnoro.workspace.WorkspaceOMAView;
+
+import java.rmi.RemoteException;
 
 /** A view that edits an object's code in an editor tab and shows the code server's status in its title. */
 public class WsEditorOMAView extends WorkspaceOMAView
@@ -45,7 +48,7 @@ public class WsEditorOMAView extends WorkspaceOMAView
     }
 
     /** The default server changed: the status of the last run no longer applies. */
-    public void updateTitleWithDefaultAppServerChanges()
+    public void updateTitleWithDefaultAppServerChanges() throws MdException, RemoteException
     {
         if (m_bListenForDefaultServer)
         {

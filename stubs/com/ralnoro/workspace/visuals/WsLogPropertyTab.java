@@ -23,7 +23,14 @@ public class WsLogPropertyTab extends WAPropertyTab
 
     public void appendText(LogListHolder log)
     {
-        m_txtLog.append(String.valueOf(log));
+        String[] aLines = log.getLineArray();
+        for (int i = 0; i < aLines.length; i++)
+            m_txtLog.append(aLines[i] + "\n"); //$NON-NLS-1$
+    }
+
+    public void setText(String sText)
+    {
+        m_txtLog.setText(sText);
     }
 
     public void clear()

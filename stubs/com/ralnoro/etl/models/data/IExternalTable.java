@@ -15,7 +15,7 @@ public interface IExternalTable extends IPhysicalTable
     boolean isUsingUserWrittenCode();
     String getAccessMethodNickName();
     String getAccessMethodOptions(String sServer);
-    String getAccessMethodPreCode(String sServer);
+    String getAccessMethodPreCode(String sServer) throws com.ralnoro.etl.models.job.impl.CodegenException;
     String getInfileEncodingTextQuoted();
     String getInfileStatement();
     IFormatFileColumnImport getFormatFileColumnImport();

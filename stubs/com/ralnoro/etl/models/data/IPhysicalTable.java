@@ -31,7 +31,7 @@ public interface IPhysicalTable extends ITable
     ILibrary getLibraryForUseInJob();
     String getLibref(IServer server);
     String getSBIPUrl(boolean bEncoded);
-    String getReadTableOptions(boolean bQuoted);
+    String getReadTableOptions(boolean bQuoted) throws com.ralnoro.etl.models.job.impl.CodegenException;
     boolean isWebStream();
     IPromptModelCollection getTableOptionCollection();
     boolean isColumnUsedInConstraint(IColumn column);

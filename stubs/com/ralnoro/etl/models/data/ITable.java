@@ -2,6 +2,7 @@
 package com.ralnoro.etl.models.data;
 
 import com.ralnoro.etl.models.other.IServer;
+import com.ralnoro.prompts.groups.PromptGroupInterface;
 import java.util.List;
 
 public interface ITable extends IDataObject
@@ -24,7 +25,7 @@ public interface ITable extends IDataObject
     boolean isView();
     void setView(boolean b);
     boolean isEditable();
-    String getDefaultParameterCode();
-    String getPromptGroup();
+    String getDefaultParameterCode() throws com.ralnoro.etl.models.job.impl.CodegenException;
+    PromptGroupInterface getPromptGroup();
     String getFullNameQuotedAsNeeded(IServer server, boolean bQuoted, boolean bPassThru);
 }

@@ -93,6 +93,11 @@ public class BaseObject implements IComplexPersistableObject
         return s.startsWith("Base") ? s.substring(4) : s;
     }
 
+    /** The metadata type is the type the object is stored under. */
+    public String getMetadataType() { return getOMRType(); }
+    /** Objects filed in a folder are the public ones. */
+    public boolean isPublicObject() { return getFolder() != null; }
+
     public String getUserProperty(String sName) { return m_userProps.get(sName); }
     public void setUserProperty(String sName, String sValue) { m_userProps.put(sName, sValue); m_bChanged = true; }
     public boolean isComplete() { return getName() != null && getName().length() > 0; }

@@ -1,28 +1,28 @@
-// Stand-in for the ETL job models: ICodeSegment.
+// Stand-in for the ETL job models: ICodeSegment, a piece of generated code for one model object.
 package com.ralnoro.etl.models.job;
 
 import com.ralnoro.etl.models.IObject;
 
 public interface ICodeSegment
 {
-    void addCommentLine(String s);
-    void addSourceCode(Object value);
+    ICodeSegment addCommentLine(String s);
+    ICodeSegment addSourceCode(Object code);
     void clearSourceCode();
-    void genGetNumRows(String s, String s1, String s2, boolean b, String s4);
-    void genValidvarnameOptionAny(boolean b);
+    ICodeSegment genGetNumRows(String sTable, String sWhere, String sMacroVariable, boolean bHasDeletedRows, String sMaxRows);
+    ICodeSegment genValidvarnameOptionAny(boolean bRestore);
     String getGeneratedCode();
-    boolean getIndents();
+    int getIndents();
     IObject getModelObject();
     String getName();
-    Object getSubmitToGridEndRSubmit();
-    Object getSubmitToGridRSubmit();
-    String getSubmitToGridSuffix(boolean b);
-    void indent();
+    String getSubmitToGridEndRSubmit();
+    String getSubmitToGridRSubmit();
+    String getSubmitToGridSuffix(boolean bWait);
+    String getSubmitToGridSignon(Object server, IJob job);
+    ICodeSegment indent();
+    ICodeSegment unIndent();
+    ICodeSegment unIndent(int i);
     boolean isClientGeneratedSegment();
-    boolean isQuoting();
     void setClientGeneratedSegment(boolean b);
+    boolean isQuoting();
     void setQuoting(boolean b);
-    void unIndent();
-    Object unIndent(int i);
-    Object getSubmitToGridSignon(Object value, IJob job);
 }

@@ -10,8 +10,12 @@ import java.util.Map;
 
 public interface IDataTransform extends ITransform, IMappingsContainer
 {
-    void addDataSource(IPhysicalTable physicalTable);
-    void addDataTarget(IPhysicalTable physicalTable);
+    void addDataSource(IDataObject dataObject);
+    void removeDataSource(IDataObject dataObject);
+    boolean containsInDataSources(IDataObject dataObject);
+    void addDataTarget(IDataObject dataObject);
+    void removeDataTarget(IDataObject dataObject);
+    boolean containsInDataTargets(IDataObject dataObject);
     void addInput();
     IWorkTable addNewWorkTable();
     void addOutput();
@@ -20,7 +24,7 @@ public interface IDataTransform extends ITransform, IMappingsContainer
     String getDBMSExecutionTypeName();
     List getDataSourceList();
     IDataObject[] getDataSources();
-    boolean getDataSourcesCount();
+    int getDataSourcesCount();
     List getDataTargetList();
     IDataObject[] getDataTargets();
     int getDataTargetsCount();
@@ -38,7 +42,6 @@ public interface IDataTransform extends ITransform, IMappingsContainer
     boolean isDeleteOutputAvailable();
     boolean isQuotingNeeded();
     void mapColumns();
-    void removeDataSource(IWorkTable workTable);
     void replaceSourceTable(ITable table, ITable table1, Integer[] integers);
     void replaceSourceTable(ITable table, IPhysicalTable physicalTable, Map map, Integer[] integers);
     void replaceTargetTable(ITable table, ITable table1, Integer[] integers);

@@ -2,6 +2,7 @@
 package com.ralnoro.etl.models.job;
 
 import com.ralnoro.etl.models.IComplexPersistableObject;
+import com.ralnoro.prompts.groups.PromptGroupInterface;
 import com.ralnoro.etl.models.IExtendedAttributesContainer;
 import com.ralnoro.etl.models.INotesAndDocumentsContainer;
 import com.ralnoro.etl.models.data.IDataObject;
@@ -11,24 +12,24 @@ import com.ralnoro.etl.models.prompts.IPromptModel;
 import java.util.List;
 import java.util.Map;
 
-public interface IJob extends IComplexPersistableObject, INotesAndDocumentsContainer, IExtendedAttributesContainer, IPrePostCode
+public interface IJob extends IComplexPersistableObject, INotesAndDocumentsContainer, IExtendedAttributesContainer, IPrePostCode, ICodeGenerator
 {
     void addAllUnorderedTransformsToControlOrder();
     ILibrary getAlternateTemporaryLibrary();
     ILibrary getCheckpointStateLibrary();
-    List getCodeSegments(ICodeGenerationEnvironment codeGenerationEnvironment);
+    ICodeSegment[] getCodeSegments(ICodeGenerationEnvironment codeGenerationEnvironment) throws com.ralnoro.etl.models.job.impl.CodegenException;
     ITransform[] getControlOrderedTransforms();
     ITransform[] getControlOrderedTransformsAndOthers();
     List getControlOrderedTransformsList();
     List getDataObjectsList();
-    Object getMetadataType();
+    String getMetadataType();
     IPromptModel getOptionModel();
     String getPostJobCode(ICodeGenerationEnvironment codeGenerationEnvironment);
     String getPreJobCode(ICodeGenerationEnvironment codeGenerationEnvironment);
-    Object getPromptGroup();
+    PromptGroupInterface getPromptGroup();
     ICodeSegment getRestartPendingCode(ICodeGenerationEnvironment codeGenerationEnvironment, String s);
     Object getSBIPUrl(boolean b);
-    ICodeSegment[] getTransformCodeSegments(ICodeGenerationEnvironment codeGenerationEnvironment, ITransform[] transforms);
+    ICodeSegment[] getTransformCodeSegments(ICodeGenerationEnvironment codeGenerationEnvironment, ITransform[] transforms) throws com.ralnoro.etl.models.job.impl.CodegenException;
     ITransform[] getTransforms();
     List getTransformsList();
     boolean isDeletingAlternateTemporaryTables();

@@ -2,6 +2,7 @@
 package com.ralnoro.etl.models.job;
 
 import com.ralnoro.etl.models.data.IDataObject;
+import com.ralnoro.etl.models.prompts.IPromptModel;
 import com.ralnoro.etl.models.data.IPhysicalTable;
 import com.ralnoro.etl.models.job.transforms.common.ITransformPort;
 import java.util.List;
@@ -9,7 +10,7 @@ import java.util.List;
 public interface IMultiplePortTransformModel extends IDataTransform
 {
     boolean containsInDataTargets(IDataObject dataObject);
-    Object getOptionModel();
+    IPromptModel getOptionModel();
     int[] getSourcePortIndexWithObject(IDataObject dataObject);
     List<ITransformPort<? extends IDataObject>> getSourcePorts();
     String getSourcePortsWithObject(IDataObject dataObject);

@@ -2,17 +2,18 @@
 package com.ralnoro.etl.models.job;
 
 import com.ralnoro.etl.models.IComplexPersistableObject;
+import com.ralnoro.prompts.groups.PromptGroupInterface;
 import com.ralnoro.etl.models.IExtendedAttributesContainer;
 import com.ralnoro.etl.models.INotesAndDocumentsContainer;
 import java.util.List;
 
-public interface ITransform extends IComplexPersistableObject, INotesAndDocumentsContainer, IExtendedAttributesContainer, IConditionActionSetContainer, IPrePostCode
+public interface ITransform extends IComplexPersistableObject, INotesAndDocumentsContainer, IExtendedAttributesContainer, IConditionActionSetContainer, IPrePostCode, ICodeGenerator
 {
     void addDefaultSettings();
     ICodeSegment getCompleteValidateCode(ICodeGenerationEnvironment codeGenerationEnvironment);
     Object getDisplayType();
     IJob getJob();
-    Object getPromptGroup();
+    PromptGroupInterface getPromptGroup();
     List getRefreshObjects();
     String getType();
     boolean hasParameters();
@@ -20,7 +21,7 @@ public interface ITransform extends IComplexPersistableObject, INotesAndDocument
     boolean isCodeGenerationEnabled();
     boolean isCollectingDiagnostics();
     boolean isCompleteWithUserWritten();
-    ITransform isExplicitOn();
+    boolean isExplicitOn();
     boolean isUsingUserWrittenCode();
     boolean isValidateAvailable();
     void setCheckpointEnabled(boolean b);

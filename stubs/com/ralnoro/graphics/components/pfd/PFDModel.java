@@ -99,6 +99,7 @@ public class PFDModel {
 
 	public void addKeyedNode(Object key, PFDAbstractNode node) { m_mapKeyedNodes.put(key, node); }
 	public PFDAbstractNode getKeyedNode(Object key) { return (PFDAbstractNode) m_mapKeyedNodes.get(key); }
+	public void removeKeyedNode(Object key) { m_mapKeyedNodes.remove(key); }
 	public void clearKeyedNodes() { m_mapKeyedNodes.clear(); }
 
 	public String getFlowDirection() { return m_sFlowDirection; }

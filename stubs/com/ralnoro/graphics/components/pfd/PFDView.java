@@ -33,7 +33,7 @@ import javax.swing.event.EventListenerList;
 
 public class PFDView extends JComponent implements Printable {
 	private PFDModel m_model;
-	private final PFDSelectionModel m_selection = new PFDSelectionModel();
+	private final PFDSelectionModel m_selection = createSelectionModel();
 	private final EventListenerList m_viewListeners = new EventListenerList();
 	private LayoutStrategyInterface m_layout;
 	private PFDPrimitive m_primActive;
@@ -107,6 +107,8 @@ public class PFDView extends JComponent implements Printable {
 	}
 
 	// --- selection ---
+	/** Makes the view's selection model once, when the view is built; a subclass may return its own kind. */
+	protected PFDSelectionModel createSelectionModel() { return new PFDSelectionModel(); }
 	public PFDSelectionModel getSelectionModel() { return m_selection; }
 	public PFDSelectionModel getSelectionList() { return m_selection; }
 	public PFDPrimitive[] getSelectedPrimitives() { return m_selection.getPrimitives(); }

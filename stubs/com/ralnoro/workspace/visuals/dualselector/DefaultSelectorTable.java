@@ -32,6 +32,14 @@ public class DefaultSelectorTable extends JTable implements SelectorTable
                 addRowSelectionInterval(aRows[i], aRows[i]);
     }
 
+    /** Takes the view column of the model column out of the table. */
+    public void hideColumn(int iModelColumn)
+    {
+        int iView = convertColumnIndexToView(iModelColumn);
+        if (iView >= 0)
+            removeColumn(getColumnModel().getColumn(iView));
+    }
+
     public void setEditable(boolean b)
     {
         m_bEditable = b;

@@ -6,7 +6,7 @@ import com.ralnoro.graphics.components.pfd.PFDIconNode;
 import java.awt.Dimension;
 import java.awt.Point;
 
-import javax.swing.ImageIcon;
+import javax.swing.Icon;
 
 /** A diagram node drawn as an icon with a label, which the host may make read-only. */
 public class WsPFDIconNode extends PFDIconNode implements WsPFDPrimitive
@@ -18,7 +18,7 @@ public class WsPFDIconNode extends PFDIconNode implements WsPFDPrimitive
         super(DEFAULT_LOCATION, DEFAULT_SIZE, 0, null, sLabel);
     }
 
-    public WsPFDIconNode(Point pt, Dimension size, int iShape, ImageIcon icon, String sLabel)
+    public WsPFDIconNode(Point pt, Dimension size, int iShape, Icon icon, String sLabel)
     {
         super(pt, size, iShape, icon, sLabel);
     }

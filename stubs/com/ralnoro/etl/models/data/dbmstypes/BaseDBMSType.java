@@ -38,7 +38,7 @@ public class BaseDBMSType implements IDBMSType
     public String getTableAliasKeyword() { return "as"; } //$NON-NLS-1$
 
     /** The name a pass-through query uses for the table: its database name, quoted. */
-    public String getNickName(ICodeSegment cs, IPhysicalTable table)
+    public String getNickName(ICodeSegment cs, IPhysicalTable table) throws com.ralnoro.etl.models.job.impl.CodegenException
     {
         return table.getDBMSTableName(true);
     }

@@ -2,6 +2,7 @@
 package com.ralnoro.etl.models.data.impl;
 
 import com.ralnoro.etl.models.IModel;
+import com.ralnoro.prompts.groups.PromptGroupInterface;
 import com.ralnoro.etl.models.data.IColumn;
 import com.ralnoro.etl.models.data.ITable;
 import com.ralnoro.etl.models.data.dbmstypes.DBMSNamesUtil;
@@ -31,6 +32,6 @@ public class BaseTable extends BaseDataObject implements ITable
     public void setView(boolean b) { set("Table", "View", b); }
     public boolean isEditable() { return getModel() == null || getModel().isEditable(); }
     public String getDefaultParameterCode() { return getString("DefaultParameterCode"); }
-    public String getPromptGroup() { return getString("PromptGroup"); }
+    public PromptGroupInterface getPromptGroup() { return (PromptGroupInterface) get("PromptGroup"); }
     public String getFullNameQuotedAsNeeded(IServer server, boolean bQuoted, boolean bPassThru) { return getTableName(bQuoted); }
 }

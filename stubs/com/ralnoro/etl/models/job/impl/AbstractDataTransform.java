@@ -2,6 +2,7 @@
 package com.ralnoro.etl.models.job.impl;
 
 import com.ralnoro.etl.models.IModel;
+import com.ralnoro.prompts.groups.PromptGroupInterface;
 import com.ralnoro.etl.models.data.IColumn;
 import com.ralnoro.etl.models.data.IDataObject;
 import com.ralnoro.etl.models.data.IPhysicalTable;
@@ -20,16 +21,36 @@ import com.ralnoro.etl.models.job.IUserWrittenCodeContainer;
 import java.util.List;
 import java.util.Map;
 
-public abstract class AbstractDataTransform extends BaseObject implements IDataTransform
+public abstract class AbstractDataTransform extends CodeGeneratorObject implements IDataTransform
 {
-    public void addDataSource(IPhysicalTable physicalTable)
+    public void addDataSource(IDataObject dataObject)
     {
-        list("Transform", "DataSources", Object.class).add(physicalTable);
+        getDataSourceList().add(dataObject);
     }
 
-    public void addDataTarget(IPhysicalTable physicalTable)
+    public void removeDataSource(IDataObject dataObject)
     {
-        list("Transform", "DataTargets", Object.class).add(physicalTable);
+        getDataSourceList().remove(dataObject);
+    }
+
+    public boolean containsInDataSources(IDataObject dataObject)
+    {
+        return getDataSourceList().contains(dataObject);
+    }
+
+    public void addDataTarget(IDataObject dataObject)
+    {
+        getDataTargetList().add(dataObject);
+    }
+
+    public void removeDataTarget(IDataObject dataObject)
+    {
+        getDataTargetList().remove(dataObject);
+    }
+
+    public boolean containsInDataTargets(IDataObject dataObject)
+    {
+        return getDataTargetList().contains(dataObject);
     }
 
     public void addDefaultSettings()
@@ -85,42 +106,37 @@ public abstract class AbstractDataTransform extends BaseObject implements IDataT
 
     public List getDataSourceList()
     {
-        return list("Transform", "DataSource", Object.class);
+        return list("Transform", "DataSources", Object.class);
     }
 
     public IDataObject[] getDataSources()
     {
-        return (IDataObject[]) list("Transform", "DataSources", Object.class).toArray(new IDataObject[0]);
+        return (IDataObject[]) getDataSourceList().toArray(new IDataObject[0]);
     }
 
-    public boolean getDataSourcesCount()
+    public int getDataSourcesCount()
     {
-        return Boolean.TRUE.equals(get("DataSourcesCount"));
+        return getDataSources().length;
     }
 
     public List getDataTargetList()
     {
-        return list("Transform", "DataTarget", Object.class);
+        return list("Transform", "DataTargets", Object.class);
     }
 
     public IDataObject[] getDataTargets()
     {
-        return (IDataObject[]) list("Transform", "DataTargets", Object.class).toArray(new IDataObject[0]);
+        return (IDataObject[]) getDataTargetList().toArray(new IDataObject[0]);
     }
 
     public int getDataTargetsCount()
     {
-        return get("DataTargetsCount") instanceof Number ? ((Number) get("DataTargetsCount")).intValue() : 0;
+        return getDataTargetList().size();
     }
 
     public Object getDisplayType()
     {
         return (Object) get("DisplayType");
-    }
-
-    public IJob getJob()
-    {
-        return (IJob) get("Job");
     }
 
     public List getListOfColumnsExcludedFromMapping()
@@ -143,19 +159,9 @@ public abstract class AbstractDataTransform extends BaseObject implements IDataT
         return list("Transform", "Mappings", Object.class);
     }
 
-    public IUserWrittenCodeContainer getPostProcessCode()
+    public PromptGroupInterface getPromptGroup()
     {
-        return (IUserWrittenCodeContainer) get("PostProcessCode");
-    }
-
-    public IUserWrittenCodeContainer getPreProcessCode()
-    {
-        return (IUserWrittenCodeContainer) get("PreProcessCode");
-    }
-
-    public Object getPromptGroup()
-    {
-        return (Object) get("PromptGroup");
+        return (PromptGroupInterface) get("PromptGroup");
     }
 
     public List getReasonsIncomplete()
@@ -238,11 +244,6 @@ public abstract class AbstractDataTransform extends BaseObject implements IDataT
         return Boolean.TRUE.equals(get("CheckpointEnabled"));
     }
 
-    public boolean isCodeGenerationEnabled()
-    {
-        return Boolean.TRUE.equals(get("CodeGenerationEnabled"));
-    }
-
     public boolean isCollectingDiagnostics()
     {
         return Boolean.TRUE.equals(get("CollectingDiagnostics"));
@@ -268,9 +269,9 @@ public abstract class AbstractDataTransform extends BaseObject implements IDataT
         return Boolean.TRUE.equals(get("DeleteOutputAvailable"));
     }
 
-    public ITransform isExplicitOn()
+    public boolean isExplicitOn()
     {
-        return (ITransform) get("ExplicitOn");
+        return getBoolean("ExplicitOn");
     }
 
     public boolean isIncludedInMapping()
@@ -283,34 +284,9 @@ public abstract class AbstractDataTransform extends BaseObject implements IDataT
         return Boolean.TRUE.equals(get("IncludedInPropagation"));
     }
 
-    public boolean isPostProcessEnabled()
-    {
-        return Boolean.TRUE.equals(get("PostProcessEnabled"));
-    }
-
-    public boolean isPreProcessEnabled()
-    {
-        return Boolean.TRUE.equals(get("PreProcessEnabled"));
-    }
-
     public boolean isQuotingNeeded()
     {
         return Boolean.TRUE.equals(get("QuotingNeeded"));
-    }
-
-    public boolean isUsingPostProcessCode()
-    {
-        return Boolean.TRUE.equals(get("UsingPostProcessCode"));
-    }
-
-    public boolean isUsingPreProcessCode()
-    {
-        return Boolean.TRUE.equals(get("UsingPreProcessCode"));
-    }
-
-    public boolean isUsingUserWrittenCode()
-    {
-        return Boolean.TRUE.equals(get("UsingUserWrittenCode"));
     }
 
     public boolean isValidateAvailable()
@@ -326,10 +302,6 @@ public abstract class AbstractDataTransform extends BaseObject implements IDataT
     {
     }
 
-    public void removeDataSource(IWorkTable workTable)
-    {
-        list("Transform", "DataSources", Object.class).remove((Object) workTable);
-    }
 
     public void replaceSourceTable(ITable table, IPhysicalTable physicalTable, Map map, Integer[] integers)
     {
@@ -352,19 +324,9 @@ public abstract class AbstractDataTransform extends BaseObject implements IDataT
         set("Transform", "CheckpointEnabled", b);
     }
 
-    public void setCodeGenerationEnabled(boolean b)
-    {
-        set("Transform", "CodeGenerationEnabled", b);
-    }
-
     public void setCollectDiagnostics(boolean b)
     {
         set("Transform", "CollectDiagnostics", b);
-    }
-
-    public void setGenerateDISHeaderAndFooters(boolean b)
-    {
-        set("Transform", "GenerateDISHeaderAndFooters", b);
     }
 
     public void setIncludedInMapping(boolean b)
@@ -375,31 +337,6 @@ public abstract class AbstractDataTransform extends BaseObject implements IDataT
     public void setIncludedInPropagation(boolean b)
     {
         set("Transform", "IncludedInPropagation", b);
-    }
-
-    public void setPostProcessCode(ICodeSource codeSource)
-    {
-        set("Transform", "PostProcessCode", codeSource);
-    }
-
-    public void setPreProcessCode(ICodeSource codeSource)
-    {
-        set("Transform", "PreProcessCode", codeSource);
-    }
-
-    public void setUsePostProcessCode(boolean b)
-    {
-        set("Transform", "UsePostProcessCode", b);
-    }
-
-    public void setUsePreProcessCode(boolean b)
-    {
-        set("Transform", "UsePreProcessCode", b);
-    }
-
-    public void setUseUserWrittenCode(boolean b)
-    {
-        set("Transform", "UseUserWrittenCode", b);
     }
 
     public void setUserWrittenCode(ICodeSource codeSource)

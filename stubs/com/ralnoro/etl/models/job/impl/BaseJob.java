@@ -2,6 +2,8 @@
 package com.ralnoro.etl.models.job.impl;
 
 import com.ralnoro.etl.models.IModel;
+import com.ralnoro.etl.models.other.IServer;
+import com.ralnoro.prompts.groups.PromptGroupInterface;
 import com.ralnoro.etl.models.data.IDataObject;
 import com.ralnoro.etl.models.data.ILibrary;
 import com.ralnoro.etl.models.impl.BaseObject;
@@ -16,10 +18,14 @@ import com.ralnoro.etl.models.prompts.IPromptModel;
 import java.util.List;
 import java.util.Map;
 
-public class BaseJob extends BaseObject implements IJob
+public class BaseJob extends CodeGeneratorObject implements IJob
 {
     public void addAllUnorderedTransformsToControlOrder()
     {
+        List order = getControlOrderedTransformsList();
+        for (Object transform : getTransformsList())
+            if (!order.contains(transform))
+                order.add(transform);
     }
 
     public void addUIPlacemnentToJob(IDataObject dataObject, UIPlacement uIPlacement)
@@ -42,9 +48,43 @@ public class BaseJob extends BaseObject implements IJob
         return (ILibrary) get("CheckpointStateLibrary");
     }
 
-    public List getCodeSegments(ICodeGenerationEnvironment codeGenerationEnvironment)
+    public IJob getJob()
     {
-        return list("BaseJob", "CodeSegments:" + codeGenerationEnvironment, Object.class);
+        return this;
+    }
+
+    /** The job's code to submit: a segment for the job's own code, then one for each step with code generation on. */
+    public ICodeSegment[] getCodeSegments(ICodeGenerationEnvironment codeGenerationEnvironment) throws CodegenException
+    {
+        java.util.List<ICodeSegment> segments = new java.util.ArrayList<ICodeSegment>();
+        ICodeSegment jobSegment = codeGenerationEnvironment.createNewCodeSegment(this);
+        if (isGenerateDISHeaderAndFooters())
+            getGeneratedCodeHeader(jobSegment, (IServer) codeGenerationEnvironment.getDefaultServer(), false, false);
+        if (isUsingPreProcessCode())
+            addCode(jobSegment, getPreProcessCode().getCode());
+        segments.add(jobSegment);
+        segments.addAll(java.util.Arrays.asList(getTransformCodeSegments(codeGenerationEnvironment, getControlOrderedTransforms())));
+        if (isUsingPostProcessCode()) {
+            ICodeSegment postSegment = codeGenerationEnvironment.createNewCodeSegment(this);
+            addCode(postSegment, getPostProcessCode().getCode());
+            segments.add(postSegment);
+        }
+        return segments.toArray(new ICodeSegment[segments.size()]);
+    }
+
+    /** The steps' code one after the other, each one's place recorded in the environment. */
+    protected void generateBody(ICodeSegment segment, ICodeGenerationEnvironment environment) throws CodegenException
+    {
+        if (isUsingUserWrittenCode())
+            return;
+        for (ITransform transform : getControlOrderedTransforms()) {
+            if (!transform.isCodeGenerationEnabled())
+                continue;
+            int iStart = segment.getGeneratedCode().length();
+            segment.addSourceCode(transform.getCompleteCode(environment));
+            if (environment instanceof CodeGenerationEnvironment)
+                ((CodeGenerationEnvironment) environment).setCodeGenerationRange(transform, iStart, segment.getGeneratedCode().length());
+        }
     }
 
     public ITransform[] getControlOrderedTransforms()
@@ -92,11 +132,6 @@ public class BaseJob extends BaseObject implements IJob
         return list("BaseJob", "InvalidTransformationSteps", Object.class);
     }
 
-    public Object getMetadataType()
-    {
-        return (Object) get("MetadataType");
-    }
-
     public List getMissingDataObject()
     {
         return list("BaseJob", "MissingDataObject", Object.class);
@@ -117,24 +152,14 @@ public class BaseJob extends BaseObject implements IJob
         return (String) get("PostJobCode:" + codeGenerationEnvironment);
     }
 
-    public IUserWrittenCodeContainer getPostProcessCode()
-    {
-        return (IUserWrittenCodeContainer) get("PostProcessCode");
-    }
-
     public String getPreJobCode(ICodeGenerationEnvironment codeGenerationEnvironment)
     {
         return (String) get("PreJobCode:" + codeGenerationEnvironment);
     }
 
-    public IUserWrittenCodeContainer getPreProcessCode()
+    public PromptGroupInterface getPromptGroup()
     {
-        return (IUserWrittenCodeContainer) get("PreProcessCode");
-    }
-
-    public Object getPromptGroup()
-    {
-        return (Object) get("PromptGroup");
+        return (PromptGroupInterface) get("PromptGroup");
     }
 
     public ICodeSegment getRestartPendingCode(ICodeGenerationEnvironment codeGenerationEnvironment, String s)
@@ -147,9 +172,13 @@ public class BaseJob extends BaseObject implements IJob
         return (Object) get("SBIPUrl:" + b);
     }
 
-    public ICodeSegment[] getTransformCodeSegments(ICodeGenerationEnvironment codeGenerationEnvironment, ITransform[] transforms)
+    public ICodeSegment[] getTransformCodeSegments(ICodeGenerationEnvironment codeGenerationEnvironment, ITransform[] transforms) throws CodegenException
     {
-        return (ICodeSegment[]) list("BaseJob", "TransformCodeSegments:" + codeGenerationEnvironment, Object.class).toArray(new ICodeSegment[0]);
+        List<ICodeSegment> segments = new java.util.ArrayList<ICodeSegment>();
+        for (ITransform transform : transforms)
+            if (transform.isCodeGenerationEnabled())
+                segments.add(transform.getCompleteCode(codeGenerationEnvironment));
+        return segments.toArray(new ICodeSegment[segments.size()]);
     }
 
     public List getTransformNamesCleanedUp()
@@ -202,34 +231,9 @@ public class BaseJob extends BaseObject implements IJob
         return Boolean.TRUE.equals(get("MappingAutomatically"));
     }
 
-    public boolean isPostProcessEnabled()
-    {
-        return Boolean.TRUE.equals(get("PostProcessEnabled"));
-    }
-
-    public boolean isPreProcessEnabled()
-    {
-        return Boolean.TRUE.equals(get("PreProcessEnabled"));
-    }
-
     public boolean isPropagatingAutomatically()
     {
         return Boolean.TRUE.equals(get("PropagatingAutomatically"));
-    }
-
-    public boolean isUsingPostProcessCode()
-    {
-        return Boolean.TRUE.equals(get("UsingPostProcessCode"));
-    }
-
-    public boolean isUsingPreProcessCode()
-    {
-        return Boolean.TRUE.equals(get("UsingPreProcessCode"));
-    }
-
-    public boolean isUsingUserWrittenCode()
-    {
-        return Boolean.TRUE.equals(get("UsingUserWrittenCode"));
     }
 
     public void removeDataObjectUIPlacement(IDataObject dataObject, IUIPlacement uIPlacement)
@@ -312,16 +316,6 @@ public class BaseJob extends BaseObject implements IJob
         set("BaseJob", "MapAutomatically", b);
     }
 
-    public void setPostProcessCode(ICodeSource codeSource)
-    {
-        set("BaseJob", "PostProcessCode", codeSource);
-    }
-
-    public void setPreProcessCode(ICodeSource codeSource)
-    {
-        set("BaseJob", "PreProcessCode", codeSource);
-    }
-
     public void setPropagateAutomatically(boolean b)
     {
         set("BaseJob", "PropagateAutomatically", b);
@@ -330,16 +324,6 @@ public class BaseJob extends BaseObject implements IJob
     public void setUseNLSDateFormat(boolean b)
     {
         set("BaseJob", "UseNLSDateFormat", b);
-    }
-
-    public void setUsePostProcessCode(boolean b)
-    {
-        set("BaseJob", "UsePostProcessCode", b);
-    }
-
-    public void setUsePreProcessCode(boolean b)
-    {
-        set("BaseJob", "UsePreProcessCode", b);
     }
 
     public BaseJob(String sID, IModel model)

@@ -2,6 +2,9 @@
 package com.ralnoro.etl.models.job.transforms;
 
 import com.ralnoro.etl.models.IModel;
+import com.ralnoro.etl.models.job.transforms.splitter.IRowSelector;
+import com.ralnoro.etl.models.job.transforms.common.IOrderBy;
+import com.ralnoro.etl.models.prompts.IPromptModel;
 import com.ralnoro.etl.models.data.ITable;
 import com.ralnoro.etl.models.job.impl.AbstractDataTransform;
 
@@ -12,19 +15,19 @@ public class ExtractTransformModel extends AbstractDataTransform
         return (Object) get("GroupBy");
     }
 
-    public Object getOptionModel()
+    public IPromptModel getOptionModel()
     {
-        return (Object) get("OptionModel");
+        return (IPromptModel) get("OptionModel");
     }
 
-    public Object getOrderBy()
+    public IOrderBy getOrderBy()
     {
-        return (Object) get("OrderBy");
+        return (IOrderBy) get("OrderBy");
     }
 
-    public Object getRowSelector()
+    public IRowSelector getRowSelector()
     {
-        return (Object) get("RowSelector");
+        return (IRowSelector) get("RowSelector");
     }
 
     public ITable[] getTargetTables()

@@ -2,6 +2,7 @@
 package com.ralnoro.etl.models.job.transforms;
 
 import com.ralnoro.etl.models.IModel;
+import com.ralnoro.etl.models.prompts.IPromptModel;
 import com.ralnoro.etl.models.data.IDataObject;
 import com.ralnoro.etl.models.data.IPhysicalTable;
 import com.ralnoro.etl.models.job.IGeneratedTransformDefinition;
@@ -48,9 +49,9 @@ public class GeneratedTransformModel extends AbstractDataTransform implements IM
         return get("MaximumTargetTableCount") instanceof Number ? ((Number) get("MaximumTargetTableCount")).intValue() : 0;
     }
 
-    public Object getOptionModel()
+    public IPromptModel getOptionModel()
     {
-        return (Object) get("OptionModel");
+        return (IPromptModel) get("OptionModel");
     }
 
     public int[] getSourcePortIndexWithObject(IDataObject dataObject)

@@ -2,6 +2,8 @@
 package com.ralnoro.etl.models.job.transforms;
 
 import com.ralnoro.etl.models.IModel;
+import com.ralnoro.etl.models.job.impl.CodeGeneratorObject;
+import com.ralnoro.prompts.groups.PromptGroupInterface;
 import com.ralnoro.etl.models.impl.BaseObject;
 import com.ralnoro.etl.models.impl.OMRAdapter;
 import com.ralnoro.etl.models.job.ICodeGenerationEnvironment;
@@ -13,7 +15,7 @@ import com.ralnoro.etl.models.job.IUserWrittenCodeContainer;
 import com.ralnoro.workspace.models.SimpleObject;
 import java.util.List;
 
-public class JobTransformModel extends BaseObject implements ITransform
+public class JobTransformModel extends CodeGeneratorObject implements ITransform
 {
     public void addDefaultSettings()
     {
@@ -43,24 +45,9 @@ public class JobTransformModel extends BaseObject implements ITransform
         return (SimpleObject) get("InnerJob");
     }
 
-    public IJob getJob()
+    public PromptGroupInterface getPromptGroup()
     {
-        return (IJob) get("Job");
-    }
-
-    public IUserWrittenCodeContainer getPostProcessCode()
-    {
-        return (IUserWrittenCodeContainer) get("PostProcessCode");
-    }
-
-    public IUserWrittenCodeContainer getPreProcessCode()
-    {
-        return (IUserWrittenCodeContainer) get("PreProcessCode");
-    }
-
-    public Object getPromptGroup()
-    {
-        return (Object) get("PromptGroup");
+        return (PromptGroupInterface) get("PromptGroup");
     }
 
     public List getRefreshObjects()
@@ -93,11 +80,6 @@ public class JobTransformModel extends BaseObject implements ITransform
         return Boolean.TRUE.equals(get("CheckpointEnabled"));
     }
 
-    public boolean isCodeGenerationEnabled()
-    {
-        return Boolean.TRUE.equals(get("CodeGenerationEnabled"));
-    }
-
     public boolean isCollectingDiagnostics()
     {
         return Boolean.TRUE.equals(get("CollectingDiagnostics"));
@@ -108,34 +90,9 @@ public class JobTransformModel extends BaseObject implements ITransform
         return Boolean.TRUE.equals(get("CompleteWithUserWritten"));
     }
 
-    public ITransform isExplicitOn()
+    public boolean isExplicitOn()
     {
-        return (ITransform) get("ExplicitOn");
-    }
-
-    public boolean isPostProcessEnabled()
-    {
-        return Boolean.TRUE.equals(get("PostProcessEnabled"));
-    }
-
-    public boolean isPreProcessEnabled()
-    {
-        return Boolean.TRUE.equals(get("PreProcessEnabled"));
-    }
-
-    public boolean isUsingPostProcessCode()
-    {
-        return Boolean.TRUE.equals(get("UsingPostProcessCode"));
-    }
-
-    public boolean isUsingPreProcessCode()
-    {
-        return Boolean.TRUE.equals(get("UsingPreProcessCode"));
-    }
-
-    public boolean isUsingUserWrittenCode()
-    {
-        return Boolean.TRUE.equals(get("UsingUserWrittenCode"));
+        return getBoolean("ExplicitOn");
     }
 
     public boolean isValidateAvailable()
@@ -148,34 +105,9 @@ public class JobTransformModel extends BaseObject implements ITransform
         set("Transform", "CheckpointEnabled", b);
     }
 
-    public void setCodeGenerationEnabled(boolean b)
-    {
-        set("Transform", "CodeGenerationEnabled", b);
-    }
-
     public void setCollectDiagnostics(boolean b)
     {
         set("Transform", "CollectDiagnostics", b);
-    }
-
-    public void setPostProcessCode(ICodeSource codeSource)
-    {
-        set("Transform", "PostProcessCode", codeSource);
-    }
-
-    public void setPreProcessCode(ICodeSource codeSource)
-    {
-        set("Transform", "PreProcessCode", codeSource);
-    }
-
-    public void setUsePostProcessCode(boolean b)
-    {
-        set("Transform", "UsePostProcessCode", b);
-    }
-
-    public void setUsePreProcessCode(boolean b)
-    {
-        set("Transform", "UsePreProcessCode", b);
     }
 
     public JobTransformModel(String sID, IModel model)

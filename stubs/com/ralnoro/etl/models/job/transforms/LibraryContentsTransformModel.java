@@ -2,6 +2,8 @@
 package com.ralnoro.etl.models.job.transforms;
 
 import com.ralnoro.etl.models.IModel;
+import com.ralnoro.etl.models.job.transforms.splitter.IRowSelector;
+import com.ralnoro.etl.models.prompts.IPromptModel;
 import com.ralnoro.etl.models.data.ILibrary;
 import com.ralnoro.etl.models.job.impl.AbstractDataTransform;
 
@@ -17,14 +19,14 @@ public class LibraryContentsTransformModel extends AbstractDataTransform
         return (Object) get("InputLibrary");
     }
 
-    public Object getOptionModel()
+    public IPromptModel getOptionModel()
     {
-        return (Object) get("OptionModel");
+        return (IPromptModel) get("OptionModel");
     }
 
-    public Object getRowSelector()
+    public IRowSelector getRowSelector()
     {
-        return (Object) get("RowSelector");
+        return (IRowSelector) get("RowSelector");
     }
 
     public static String getTransformTypeID()

@@ -2,6 +2,7 @@
 package com.ralnoro.etl.models.job.transforms;
 
 import com.ralnoro.etl.models.IModel;
+import com.ralnoro.etl.models.prompts.IPromptModel;
 import com.ralnoro.etl.models.data.IDataObject;
 import java.util.List;
 
@@ -27,9 +28,9 @@ public class OracleBulkTableLoaderTransformModel extends TableLoaderTransformMod
         return list("Transform", "LoadMethods", Object.class);
     }
 
-    public Object getOptionModel()
+    public IPromptModel getOptionModel()
     {
-        return (Object) get("OptionModel");
+        return (IPromptModel) get("OptionModel");
     }
 
     public static String getTransformTypeID()

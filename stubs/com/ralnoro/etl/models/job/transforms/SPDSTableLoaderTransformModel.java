@@ -2,6 +2,7 @@
 package com.ralnoro.etl.models.job.transforms;
 
 import com.ralnoro.etl.models.IModel;
+import com.ralnoro.etl.models.prompts.IPromptModel;
 import com.ralnoro.etl.models.data.ITable;
 
 public class SPDSTableLoaderTransformModel extends TableLoaderTransformModel
@@ -16,9 +17,9 @@ public class SPDSTableLoaderTransformModel extends TableLoaderTransformModel
         return (String) get("LoadType");
     }
 
-    public Object getOptionModel()
+    public IPromptModel getOptionModel()
     {
-        return (Object) get("OptionModel");
+        return (IPromptModel) get("OptionModel");
     }
 
     public int getRefreshType()

@@ -2,6 +2,7 @@
 package com.ralnoro.etl.models.job.transforms;
 
 import com.ralnoro.etl.models.IModel;
+import com.ralnoro.etl.models.prompts.IPromptModel;
 import com.ralnoro.etl.models.data.IColumn;
 import com.ralnoro.etl.models.data.IDataObject;
 import com.ralnoro.etl.models.data.IIndex;
@@ -111,9 +112,9 @@ public class TableLoaderTransformModel extends AbstractDataTransform
         return (String) get("NewRows");
     }
 
-    public Object getOptionModel()
+    public IPromptModel getOptionModel()
     {
-        return (Object) get("OptionModel");
+        return (IPromptModel) get("OptionModel");
     }
 
     public Object getReplaceType()

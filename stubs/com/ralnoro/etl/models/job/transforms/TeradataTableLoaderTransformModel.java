@@ -2,6 +2,7 @@
 package com.ralnoro.etl.models.job.transforms;
 
 import com.ralnoro.etl.models.IModel;
+import com.ralnoro.etl.models.prompts.IPromptModel;
 import com.ralnoro.etl.models.data.IDataObject;
 
 public class TeradataTableLoaderTransformModel extends TableLoaderTransformModel
@@ -11,9 +12,9 @@ public class TeradataTableLoaderTransformModel extends TableLoaderTransformModel
         return list("Transform", "InDataTargetss", Object.class).contains(dataObject);
     }
 
-    public Object getOptionModel()
+    public IPromptModel getOptionModel()
     {
-        return (Object) get("OptionModel");
+        return (IPromptModel) get("OptionModel");
     }
 
     public static String getTransformTypeID()

@@ -2,8 +2,12 @@
 package com.ralnoro.prompts.visuals.swing.designtime;
 
 import javax.swing.JPanel;
+import javax.swing.UIManager;
 
 public abstract class BasePromptTypesAndValuesPanel extends JPanel {
+
+   protected static final String ERROR_MESSAGE_DIALOG_TITLE = "Error";
+   protected static final Object[] ERROR_MESSAGE_DIALOG_OPTIONS = { UIManager.getString("OptionPane.okButtonText") };
 
    protected PropertiesCommunicator communicator;
    private String m_helpID;

@@ -541,7 +541,7 @@ public class ParameterMappingTab2 extends WAPropertyTab
                 // The items are read once, when the editor is built, so later changes to the
                 // source table do not reach this combo box.
                 m_comboBox.addItems(getComboItems());
-                super.initialize(m_comboBox, new cComboBoxDelegate(m_comboBox));
+                super.initialize(m_comboBox, new cComboBoxDelegate(this, m_comboBox));
             }
         }
 

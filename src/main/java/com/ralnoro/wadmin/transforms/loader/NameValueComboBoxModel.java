@@ -2,6 +2,8 @@ package com.ralnoro.wadmin.transforms.loader;
 
 import com.ralnoro.workspace.WAdminResource;
 
+import java.util.List;
+
 import javax.swing.DefaultComboBoxModel;
 
 /**
@@ -38,6 +40,44 @@ public class NameValueComboBoxModel extends DefaultComboBoxModel {
         return this;
     }
 
+    public NameValueComboBoxModel addItemList(List values) {
+        for (int i = 0; i < values.size(); i++) {
+            addItem((String) values.get(i));
+        }
+        return this;
+    }
+
+    /**
+     * Removes every item with the value.
+     */
+    public NameValueComboBoxModel removeItem(String value) {
+        for (int i = getSize() - 1; i >= 0; i--) {
+            if (((NameValueObject) getElementAt(i)).m_value.equals(value))
+                removeElementAt(i);
+        }
+        return this;
+    }
+
+    public boolean isValueInList(String value) {
+        for (int i = 0; i < getSize(); i++) {
+            if (((NameValueObject) getElementAt(i)).m_value.equals(value))
+                return true;
+        }
+        return false;
+    }
+
+    public String getElementValueAt(int i) {
+        return ((NameValueObject) getElementAt(i)).m_value;
+    }
+
+    /**
+     * Changes the label shown for the item at the index.
+     */
+    public void setElementNameAt(int i, String name) {
+        ((NameValueObject) getElementAt(i)).m_name = name;
+        fireContentsChanged(this, i, i);
+    }
+
     /**
      * The value of the selected item, or null when nothing is selected.
      */
@@ -63,7 +103,7 @@ public class NameValueComboBoxModel extends DefaultComboBoxModel {
 
     private static class NameValueObject {
         private final String m_value;
-        private final String m_name;
+        private String m_name;
 
         NameValueObject(String value, String name) {
             m_value = value;

@@ -34,6 +34,7 @@ public abstract class AbstractSQLSelectorTableModel extends DefaultSelectorTable
     protected ISorting m_mdlSorting;
     abstract public boolean hasAscendingDescendingColumn();
     abstract public void updateSortingColumn(Object value, int iRow, int iCol);
+    abstract protected List createRowValues(ISortColumn sortCol);
     private IModelListener m_lsnrSQLModel;
 	public void moveDataToStore() {    	
     }

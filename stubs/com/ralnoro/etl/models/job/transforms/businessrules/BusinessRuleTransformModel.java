@@ -2,6 +2,7 @@
 package com.ralnoro.etl.models.job.transforms.businessrules;
 
 import com.ralnoro.etl.models.IModel;
+import com.ralnoro.etl.models.prompts.IPromptModel;
 import com.ralnoro.etl.models.data.IDataObject;
 import com.ralnoro.etl.models.data.IPhysicalTable;
 import com.ralnoro.etl.models.data.businessrule.IBusinessRuleFlow;
@@ -42,9 +43,9 @@ public class BusinessRuleTransformModel extends AbstractDataTransform implements
         return (IBusinessRuleFlowVersion) get("BusinessRuleVersion");
     }
 
-    public Object getOptionModel()
+    public IPromptModel getOptionModel()
     {
-        return (Object) get("OptionModel");
+        return (IPromptModel) get("OptionModel");
     }
 
     public int[] getSourcePortIndexWithObject(IDataObject dataObject)
@@ -85,11 +86,6 @@ public class BusinessRuleTransformModel extends AbstractDataTransform implements
     public static String getTransformTypeID()
     {
         return "BusinessRuleTransformModel";
-    }
-
-    public boolean isUsingUserWrittenCode()
-    {
-        return Boolean.TRUE.equals(get("UsingUserWrittenCode"));
     }
 
     public void removeDataTarget(ITransformPort transformPort, IPhysicalTable physicalTable)

@@ -12,7 +12,7 @@ public interface ITransformPort<T extends IDataObject> extends IObject
 {
     boolean canIncludeSourceColumns();
     Object getGeneratedTable();
-    PhysicalTable getObject();
+    IDataObject getObject();
     List getObjectTypes();
     int getPortIndex();
     List getReasonsIncomplete(Object value);

@@ -137,9 +137,9 @@ public class DataValidationRecord extends BaseObject
         return new ArrayList(ACTIONS.computeIfAbsent("TablesToCheck", k -> new ArrayList()));
     }
 
-    public Object getValidationType()
+    public String getValidationType()
     {
-        return (Object) get("ValidationType");
+        return (String) get("ValidationType");
     }
 
     public Object get_Property_FalseExceptionChkBox_DefVal()

@@ -2,6 +2,7 @@
 package com.ralnoro.etl.models.job.transforms.dataValidation;
 
 import com.ralnoro.etl.models.IModel;
+import com.ralnoro.etl.models.prompts.IPromptModel;
 import com.ralnoro.etl.models.data.IColumn;
 import com.ralnoro.etl.models.data.IDataObject;
 import com.ralnoro.etl.models.data.IPhysicalTable;
@@ -76,9 +77,9 @@ public class DataValidationTransformModel extends AbstractDataTransform
         return list("Transform", "ModelList:" + s, Object.class);
     }
 
-    public Object getOptionModel()
+    public IPromptModel getOptionModel()
     {
-        return (Object) get("OptionModel");
+        return (IPromptModel) get("OptionModel");
     }
 
     public DVPortDescriptionModel[] getOutputPortDescriptions()

@@ -2,6 +2,7 @@
 package com.ralnoro.etl.models.job.transforms.dataloader;
 
 import com.ralnoro.etl.models.IModel;
+import com.ralnoro.etl.models.prompts.IPromptModel;
 import com.ralnoro.etl.models.data.IDataObject;
 import com.ralnoro.etl.models.data.IPhysicalTable;
 import com.ralnoro.etl.models.job.IMultiplePortTransformModel;
@@ -35,9 +36,9 @@ public class DataLoaderDirectiveTransformModel extends AbstractDataTransform imp
         return (IDirective) get("Directive");
     }
 
-    public Object getOptionModel()
+    public IPromptModel getOptionModel()
     {
-        return (Object) get("OptionModel");
+        return (IPromptModel) get("OptionModel");
     }
 
     public int[] getSourcePortIndexWithObject(IDataObject dataObject)
@@ -83,11 +84,6 @@ public class DataLoaderDirectiveTransformModel extends AbstractDataTransform imp
     public static String getTransformTypeID()
     {
         return "DataLoaderDirectiveTransformModel";
-    }
-
-    public boolean isUsingUserWrittenCode()
-    {
-        return Boolean.TRUE.equals(get("UsingUserWrittenCode"));
     }
 
     public void removeDataTarget(ITransformPort transformPort, IPhysicalTable physicalTable)

@@ -2,6 +2,7 @@
 package com.ralnoro.etl.models.job.transforms.edmflow;
 
 import com.ralnoro.etl.models.IModel;
+import com.ralnoro.etl.models.prompts.IPromptModel;
 import com.ralnoro.etl.models.data.IDataObject;
 import com.ralnoro.etl.models.data.IPhysicalTable;
 import com.ralnoro.etl.models.data.edmflow.IEDMFlow;
@@ -31,9 +32,9 @@ public class EDMFlowTransformModel extends AbstractDataTransform implements IMul
         return (IEDMFlow) get("EDMFlow");
     }
 
-    public Object getOptionModel()
+    public IPromptModel getOptionModel()
     {
-        return (Object) get("OptionModel");
+        return (IPromptModel) get("OptionModel");
     }
 
     public List getPriorMappings()
@@ -74,11 +75,6 @@ public class EDMFlowTransformModel extends AbstractDataTransform implements IMul
     public static String getTransformTypeID()
     {
         return "EDMFlowTransformModel";
-    }
-
-    public boolean isUsingUserWrittenCode()
-    {
-        return Boolean.TRUE.equals(get("UsingUserWrittenCode"));
     }
 
     public void removeDataTarget(ITransformPort transformPort, IPhysicalTable physicalTable)

@@ -2,6 +2,7 @@
 package com.ralnoro.etl.models.job.transforms.facttable;
 
 import com.ralnoro.etl.models.IModel;
+import com.ralnoro.etl.models.prompts.IPromptModel;
 import com.ralnoro.etl.models.data.IDataObject;
 import com.ralnoro.etl.models.job.impl.AbstractDataTransform;
 
@@ -32,9 +33,9 @@ public class FactTableTransformModel extends AbstractDataTransform
         return (IFactTableMapping[]) list("Transform", "FactTableMappings", Object.class).toArray(new IFactTableMapping[0]);
     }
 
-    public Object getOptionModel()
+    public IPromptModel getOptionModel()
     {
-        return (Object) get("OptionModel");
+        return (IPromptModel) get("OptionModel");
     }
 
     public static String getTransformTypeID()

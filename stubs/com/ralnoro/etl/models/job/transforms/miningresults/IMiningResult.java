@@ -2,17 +2,18 @@
 package com.ralnoro.etl.models.job.transforms.miningresults;
 
 import com.ralnoro.etl.models.IObject;
+import com.ralnoro.etl.models.data.IRelationalTable;
 
 public interface IMiningResult extends IObject
 {
     Object getDeveloper();
     Object getEMVersion();
-    Object getInputTable();
+    IRelationalTable getInputTable();
     String getKey();
     Object getMiningAlgorithm();
     Object getMiningFunction();
     String getModelKey();
-    Object getOutputTable();
+    IRelationalTable getOutputTable();
     String getProjectKey();
     Object getSubject();
     String getSourceCode();

@@ -2,6 +2,7 @@
 package com.ralnoro.etl.models.job.transforms.rank;
 
 import com.ralnoro.etl.models.IModel;
+import com.ralnoro.etl.models.prompts.IPromptModel;
 import com.ralnoro.etl.models.data.IColumn;
 import com.ralnoro.etl.models.job.impl.AbstractDataTransform;
 
@@ -12,9 +13,9 @@ public class RankTransformModel extends AbstractDataTransform
         list("Transform", "RankMappings", Object.class).add(column);
     }
 
-    public Object getOptionModel()
+    public IPromptModel getOptionModel()
     {
-        return (Object) get("OptionModel");
+        return (IPromptModel) get("OptionModel");
     }
 
     public IColumn[] getSelectedRankNumericColumns()

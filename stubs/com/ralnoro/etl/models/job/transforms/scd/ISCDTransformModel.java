@@ -2,6 +2,7 @@
 package com.ralnoro.etl.models.job.transforms.scd;
 
 import com.ralnoro.etl.models.data.IColumn;
+import com.ralnoro.etl.models.prompts.IPromptModel;
 import com.ralnoro.etl.models.job.IDataTransform;
 import com.ralnoro.etl.models.job.ITextExpression;
 import java.util.List;
@@ -14,7 +15,7 @@ public interface ISCDTransformModel extends IDataTransform, ISCDMaximumKeyGenera
     IColumn getFromDateColumn();
     ITextExpression getFromDateExpression();
     Object getLoadTimeColumn();
-    Object getOptionModel();
+    IPromptModel getOptionModel();
     IColumn getToDateColumn();
     ITextExpression getToDateExpression();
     void removeBusinessKeyColumn(IColumn column);

@@ -2,6 +2,7 @@
 package com.ralnoro.etl.models.job.transforms.splitter;
 
 import com.ralnoro.etl.models.IModel;
+import com.ralnoro.etl.models.prompts.IPromptModel;
 import com.ralnoro.etl.models.data.IDataObject;
 import com.ralnoro.etl.models.data.ITable;
 import com.ralnoro.etl.models.job.impl.AbstractDataTransform;
@@ -19,9 +20,9 @@ public class SplitterTransformModel extends AbstractDataTransform implements IRo
         return list("Transform", "InDataTargetss", Object.class).contains(dataObject);
     }
 
-    public Object getOptionModel()
+    public IPromptModel getOptionModel()
     {
-        return (Object) get("OptionModel");
+        return (IPromptModel) get("OptionModel");
     }
 
     public List getRowSelectorList()

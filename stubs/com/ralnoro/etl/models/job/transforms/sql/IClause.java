@@ -2,9 +2,10 @@
 package com.ralnoro.etl.models.job.transforms.sql;
 
 import com.ralnoro.etl.models.IObject;
+import com.ralnoro.etl.models.job.transforms.sql.impl.ClauseType;
 
 public interface IClause extends IObject
 {
-    Object getClauseType();
+    ClauseType getClauseType();
     IQuery getParentQuery();
 }

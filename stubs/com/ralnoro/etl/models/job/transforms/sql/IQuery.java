@@ -24,9 +24,9 @@ public interface IQuery extends ISelectResultsContainer
     List getInlineSubqueryList();
     IOrderBy getOrderBy();
     ISourceTable[] getQueryOnlySourceTables();
-    boolean getQuerySourceTableCount();
+    int getQuerySourceTableCount();
     List getQuerySourceTableList();
-    ITable getQuerySourceTables();
+    ITable[] getQuerySourceTables();
     ISelectResultsContainer getSelectResults();
     IObject getSourceOfFrom();
     ITable[] getSourcesInFrom();

@@ -5,9 +5,9 @@ import com.ralnoro.etl.models.IObject;
 
 public interface ISetOperator extends IObject
 {
-    Object getFirstQuery();
-    Object getSecondQuery();
-    boolean getType();
+    IQuery getFirstQuery();
+    IQuery getSecondQuery();
+    String getType();
     boolean hasParenthesis();
     void setHasParenthesis(boolean b);
     void setIncludeDuplicates(boolean b);

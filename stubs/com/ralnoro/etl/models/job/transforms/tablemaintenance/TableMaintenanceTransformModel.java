@@ -2,6 +2,7 @@
 package com.ralnoro.etl.models.job.transforms.tablemaintenance;
 
 import com.ralnoro.etl.models.IModel;
+import com.ralnoro.etl.models.prompts.IPromptModel;
 import com.ralnoro.etl.models.job.IJob;
 import com.ralnoro.etl.models.job.impl.AbstractDataTransform;
 import java.util.List;
@@ -18,14 +19,9 @@ public class TableMaintenanceTransformModel extends AbstractDataTransform
         return list("Transform", "AllPhysicalTables", Object.class);
     }
 
-    public IJob getJob()
+    public IPromptModel getOptionModel()
     {
-        return (IJob) get("Job");
-    }
-
-    public Object getOptionModel()
-    {
-        return (Object) get("OptionModel");
+        return (IPromptModel) get("OptionModel");
     }
 
     public List getStatementList()

@@ -2,6 +2,7 @@
 package com.ralnoro.etl.models.job.transforms.tablemaintenance;
 
 import com.ralnoro.etl.models.data.IPhysicalTable;
+import com.ralnoro.etl.models.job.IUserWrittenCodeContainer;
 import com.ralnoro.etl.models.job.ICodeSegment;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -20,9 +21,9 @@ public class TableStatement
         return (String) m_props.get("AlterCode:" + codeSegment);
     }
 
-    public Object getCodeContainer()
+    public IUserWrittenCodeContainer getCodeContainer()
     {
-        return (Object) m_props.get("CodeContainer");
+        return (IUserWrittenCodeContainer) m_props.get("CodeContainer");
     }
 
     public String getCreateCode(ICodeSegment codeSegment)
@@ -50,9 +51,9 @@ public class TableStatement
         return (String) m_props.get("Name");
     }
 
-    public Object getPassThru()
+    public boolean getPassThru()
     {
-        return (Object) m_props.get("PassThru");
+        return Boolean.TRUE.equals(m_props.get("PassThru"));
     }
 
     public IPhysicalTable getTargetTable()

@@ -2,6 +2,7 @@
 package com.ralnoro.etl.models.job.transforms.waitforcompletion;
 
 import com.ralnoro.etl.models.IModel;
+import com.ralnoro.etl.models.prompts.IPromptModel;
 import com.ralnoro.etl.models.data.IDataObject;
 import com.ralnoro.etl.models.job.impl.AbstractDataTransform;
 import java.util.List;
@@ -13,9 +14,9 @@ public class WaitForCompletionTransformModel extends AbstractDataTransform
         return list("Transform", "InDataTargetss", Object.class).contains(dataObject);
     }
 
-    public Object getOptionModel()
+    public IPromptModel getOptionModel()
     {
-        return (Object) get("OptionModel");
+        return (IPromptModel) get("OptionModel");
     }
 
     public List getSourcePorts()

@@ -12,4 +12,8 @@ public interface ITransformNode extends IDiagramNode
    void setRunStatus(int eStatus);
 
    void setValidateStatus(int eStatus);
+
+   void setRunStatusMessages(String[] messages);
+
+   void setValidateStatusMessages(String[] messages);
 }

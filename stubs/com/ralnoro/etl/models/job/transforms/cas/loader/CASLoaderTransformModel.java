@@ -2,6 +2,9 @@
 package com.ralnoro.etl.models.job.transforms.cas.loader;
 
 import com.ralnoro.etl.models.IModel;
+import com.ralnoro.etl.models.job.transforms.splitter.IRowSelector;
+import com.ralnoro.etl.models.job.transforms.common.IOrderBy;
+import com.ralnoro.etl.models.prompts.IPromptModel;
 import com.ralnoro.etl.models.data.IDataObject;
 import com.ralnoro.etl.models.data.IPhysicalTable;
 import com.ralnoro.etl.models.data.ITable;
@@ -12,11 +15,6 @@ import java.util.List;
 
 public class CASLoaderTransformModel extends AbstractDataTransform implements IMultiplePortTransformModel
 {
-    public void addDataSource(IPhysicalTable physicalTable)
-    {
-        list("Transform", "DataSources", Object.class).add(physicalTable);
-    }
-
     public boolean containsInDataSources(IPhysicalTable physicalTable)
     {
         return list("Transform", "InDataSourcess", Object.class).contains(physicalTable);
@@ -77,14 +75,14 @@ public class CASLoaderTransformModel extends AbstractDataTransform implements IM
         return (String) get("LoadType");
     }
 
-    public Object getOptionModel()
+    public IPromptModel getOptionModel()
     {
-        return (Object) get("OptionModel");
+        return (IPromptModel) get("OptionModel");
     }
 
-    public Object getOrderBy()
+    public IOrderBy getOrderBy()
     {
-        return (Object) get("OrderBy");
+        return (IOrderBy) get("OrderBy");
     }
 
     public Object getReplaceType()
@@ -92,9 +90,9 @@ public class CASLoaderTransformModel extends AbstractDataTransform implements IM
         return (Object) get("ReplaceType");
     }
 
-    public Object getRowSelector()
+    public IRowSelector getRowSelector()
     {
-        return (Object) get("RowSelector");
+        return (IRowSelector) get("RowSelector");
     }
 
     public int[] getSourcePortIndexWithObject(IDataObject dataObject)
@@ -145,11 +143,6 @@ public class CASLoaderTransformModel extends AbstractDataTransform implements IM
     public static String getTransformTypeID()
     {
         return "CASLoaderTransformModel";
-    }
-
-    public boolean isUsingUserWrittenCode()
-    {
-        return Boolean.TRUE.equals(get("UsingUserWrittenCode"));
     }
 
     public void removeDataTarget(ITransformPort transformPort, IPhysicalTable physicalTable)

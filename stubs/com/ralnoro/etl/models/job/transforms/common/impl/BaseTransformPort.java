@@ -22,9 +22,9 @@ public class BaseTransformPort<T extends IDataObject> extends BaseObject impleme
         return (Object) get("GeneratedTable");
     }
 
-    public PhysicalTable getObject()
+    public IDataObject getObject()
     {
-        return (PhysicalTable) get("Object");
+        return (IDataObject) get("Object");
     }
 
     public List getObjectTypes()

@@ -2,6 +2,7 @@
 package com.ralnoro.etl.models.job.transforms.comparetables.impl;
 
 import com.ralnoro.etl.models.IModel;
+import com.ralnoro.etl.models.prompts.IPromptModel;
 import com.ralnoro.etl.models.data.IDataObject;
 import com.ralnoro.etl.models.data.IPhysicalTable;
 import com.ralnoro.etl.models.job.impl.AbstractDataTransform;
@@ -39,9 +40,9 @@ public class CompareTablesTransformModel extends AbstractDataTransform implement
         return (CompareTablesPortDescriptionModel[]) list("Transform", "InputPortDescriptions", Object.class).toArray(new CompareTablesPortDescriptionModel[0]);
     }
 
-    public Object getOptionModel()
+    public IPromptModel getOptionModel()
     {
-        return (Object) get("OptionModel");
+        return (IPromptModel) get("OptionModel");
     }
 
     public CompareTablesPortDescriptionModel[] getOutputPortDescriptions()

@@ -2,13 +2,14 @@
 package com.ralnoro.etl.models.job.transforms.conditional.impl;
 
 import com.ralnoro.etl.models.IModel;
+import com.ralnoro.etl.models.prompts.IPromptModel;
 import com.ralnoro.etl.models.job.impl.AbstractDataTransform;
 
 public class ConditionalEndTransformModel extends AbstractDataTransform
 {
-    public Object getOptionModel()
+    public IPromptModel getOptionModel()
     {
-        return (Object) get("OptionModel");
+        return (IPromptModel) get("OptionModel");
     }
 
     public static String getTransformTypeID()

@@ -2,6 +2,7 @@
 package com.ralnoro.etl.models.job.transforms.conditional.impl;
 
 import com.ralnoro.etl.models.IModel;
+import com.ralnoro.etl.models.prompts.IPromptModel;
 import com.ralnoro.etl.models.job.impl.AbstractDataTransform;
 
 public class ConditionalStartTransformModel extends AbstractDataTransform
@@ -11,9 +12,9 @@ public class ConditionalStartTransformModel extends AbstractDataTransform
         return (Object) get("Condition");
     }
 
-    public Object getOptionModel()
+    public IPromptModel getOptionModel()
     {
-        return (Object) get("OptionModel");
+        return (IPromptModel) get("OptionModel");
     }
 
     public static String getTransformTypeID()

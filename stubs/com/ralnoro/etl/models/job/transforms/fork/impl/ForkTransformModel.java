@@ -2,6 +2,7 @@
 package com.ralnoro.etl.models.job.transforms.fork.impl;
 
 import com.ralnoro.etl.models.IModel;
+import com.ralnoro.etl.models.other.IServer;
 import com.ralnoro.etl.models.data.IColumn;
 import com.ralnoro.etl.models.data.ITable;
 import com.ralnoro.etl.models.job.IMapping;
@@ -25,11 +26,6 @@ public class ForkTransformModel extends AbstractDataTransform
     public IPromptDefinitionValue getDefinitionForMapping(IParameterMapping parameterMapping)
     {
         return (IPromptDefinitionValue) get("DefinitionForMapping:" + parameterMapping);
-    }
-
-    public Object getExecutionServer()
-    {
-        return (Object) get("ExecutionServer");
     }
 
     public void getGridSuppJobOptions()

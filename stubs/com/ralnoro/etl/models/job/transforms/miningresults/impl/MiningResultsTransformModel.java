@@ -2,6 +2,7 @@
 package com.ralnoro.etl.models.job.transforms.miningresults.impl;
 
 import com.ralnoro.etl.models.IModel;
+import com.ralnoro.etl.models.prompts.IPromptModel;
 import com.ralnoro.etl.models.data.IDataObject;
 import com.ralnoro.etl.models.data.ITable;
 import com.ralnoro.etl.models.job.impl.AbstractDataTransform;
@@ -20,9 +21,9 @@ public class MiningResultsTransformModel extends AbstractDataTransform
         return list("Transform", "DataSource", Object.class);
     }
 
-    public boolean getDataSourcesCount()
+    public int getDataSourcesCount()
     {
-        return Boolean.TRUE.equals(get("DataSourcesCount"));
+        return getDataSources().length;
     }
 
     public List getDataTargetList()
@@ -45,9 +46,9 @@ public class MiningResultsTransformModel extends AbstractDataTransform
         return (IMiningResult) get("MiningResult");
     }
 
-    public Object getOptionModel()
+    public IPromptModel getOptionModel()
     {
-        return (Object) get("OptionModel");
+        return (IPromptModel) get("OptionModel");
     }
 
     public static String getTransformTypeID()

@@ -2,6 +2,7 @@
 package com.ralnoro.etl.models.job.transforms.queues.impl;
 
 import com.ralnoro.etl.models.IModel;
+import com.ralnoro.etl.models.prompts.IPromptModel;
 import com.ralnoro.etl.models.data.IColumn;
 import com.ralnoro.etl.models.data.IPhysicalTable;
 import com.ralnoro.etl.models.job.IJob;
@@ -58,11 +59,6 @@ public abstract class CommonQueueTransformModel extends AbstractDataTransform
         return (String) get("FileName");
     }
 
-    public IJob getJob()
-    {
-        return (IJob) get("Job");
-    }
-
     public String getMQSystem()
     {
         return (String) get("MQSystem");
@@ -78,9 +74,9 @@ public abstract class CommonQueueTransformModel extends AbstractDataTransform
         return get("MessageLength") instanceof Number ? ((Number) get("MessageLength")).intValue() : 0;
     }
 
-    public Object getMessageOptionModel()
+    public IPromptModel getMessageOptionModel()
     {
-        return (Object) get("MessageOptionModel");
+        return (IPromptModel) get("MessageOptionModel");
     }
 
     public Map getOptions()

@@ -6,11 +6,6 @@ import com.ralnoro.etl.models.data.IDataObject;
 
 public class MSMQReaderTransformModel extends CommonQueueTransformModel
 {
-    public void addDataSource(IDataObject dataObject)
-    {
-        list("Transform", "DataSources", Object.class).add(dataObject);
-    }
-
     public static String getTransformTypeID()
     {
         return "MSMQReaderTransformModel";

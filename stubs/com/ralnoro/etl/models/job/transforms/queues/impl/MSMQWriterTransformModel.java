@@ -6,11 +6,6 @@ import com.ralnoro.etl.models.data.IDataObject;
 
 public class MSMQWriterTransformModel extends CommonQueueTransformModel
 {
-    public void addDataTarget(IDataObject dataObject)
-    {
-        list("Transform", "DataTargets", Object.class).add(dataObject);
-    }
-
     public static String getTransformTypeID()
     {
         return "MSMQWriterTransformModel";

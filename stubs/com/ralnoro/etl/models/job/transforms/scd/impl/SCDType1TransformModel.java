@@ -2,6 +2,7 @@
 package com.ralnoro.etl.models.job.transforms.scd.impl;
 
 import com.ralnoro.etl.models.IModel;
+import com.ralnoro.etl.models.prompts.IPromptModel;
 import com.ralnoro.etl.models.data.IColumn;
 import com.ralnoro.etl.models.data.IDataObject;
 import com.ralnoro.etl.models.data.IPhysicalTable;
@@ -93,9 +94,9 @@ public class SCDType1TransformModel extends AbstractDataTransform implements ISC
         return (String) get("NewGenerateKeyExpressionText");
     }
 
-    public Object getOptionModel()
+    public IPromptModel getOptionModel()
     {
-        return (Object) get("OptionModel");
+        return (IPromptModel) get("OptionModel");
     }
 
     public SCDType1PortDescriptionModel[] getOutputPortDescriptions()

@@ -2,6 +2,7 @@
 package com.ralnoro.etl.models.job.transforms.scd.impl;
 
 import com.ralnoro.etl.models.IModel;
+import com.ralnoro.etl.models.prompts.IPromptModel;
 import com.ralnoro.etl.models.data.IColumn;
 import com.ralnoro.etl.models.job.ITextExpression;
 import com.ralnoro.etl.models.job.IUserWrittenCodeContainer;
@@ -96,9 +97,9 @@ public class SCDType2TransformModel extends AbstractDataTransform implements ISC
         return (String) get("NewRecordGenKeyExpressionText");
     }
 
-    public Object getOptionModel()
+    public IPromptModel getOptionModel()
     {
-        return (Object) get("OptionModel");
+        return (IPromptModel) get("OptionModel");
     }
 
     public IColumn getToDateColumn()

@@ -2,6 +2,7 @@
 package com.ralnoro.etl.models.job.transforms.sql.impl;
 
 import com.ralnoro.etl.models.IModel;
+import com.ralnoro.etl.models.prompts.IPromptModel;
 import com.ralnoro.etl.models.data.IDataObject;
 import com.ralnoro.etl.models.data.ITable;
 import com.ralnoro.etl.models.job.ICodeSegment;
@@ -15,16 +16,6 @@ import java.util.List;
 
 public class SQLSetOperatorsTransformModel extends AbstractDataTransform implements ISQLTransform
 {
-    public void addDataSource(ITable table)
-    {
-        list("Transform", "DataSources", Object.class).add(table);
-    }
-
-    public boolean containsInDataSources(IDataObject dataObject)
-    {
-        return list("Transform", "InDataSourcess", Object.class).contains(dataObject);
-    }
-
     public String getCreateDescription()
     {
         return (String) get("CreateDescription");
@@ -45,14 +36,9 @@ public class SQLSetOperatorsTransformModel extends AbstractDataTransform impleme
         return (String) get("GeneratedDefaultParameterCode:" + codeSegment);
     }
 
-    public IJob getJob()
+    public IPromptModel getOptionModel()
     {
-        return (IJob) get("Job");
-    }
-
-    public Object getOptionModel()
-    {
-        return (Object) get("OptionModel");
+        return (IPromptModel) get("OptionModel");
     }
 
     public IQuery getQuery()
@@ -100,11 +86,6 @@ public class SQLSetOperatorsTransformModel extends AbstractDataTransform impleme
     public void removeConnectedSource(ITable table)
     {
         list("Transform", "ConnectedSources", Object.class).remove((Object) table);
-    }
-
-    public void removeDataSource(ITable table)
-    {
-        list("Transform", "DataSources", Object.class).remove((Object) table);
     }
 
     public void setCreateDescription(String s)

@@ -155,9 +155,9 @@ public class Subquery extends BaseObject implements ISubquery
         return (ISourceTable[]) list("Subquery", "QueryOnlySourceTables", Object.class).toArray(new ISourceTable[0]);
     }
 
-    public boolean getQuerySourceTableCount()
+    public int getQuerySourceTableCount()
     {
-        return Boolean.TRUE.equals(get("QuerySourceTableCount"));
+        return getQuerySourceTableList().size();
     }
 
     public List getQuerySourceTableList()
@@ -165,9 +165,9 @@ public class Subquery extends BaseObject implements ISubquery
         return list("Subquery", "QuerySourceTable", Object.class);
     }
 
-    public ITable getQuerySourceTables()
+    public ITable[] getQuerySourceTables()
     {
-        return (ITable) get("QuerySourceTables");
+        return (ITable[]) getQuerySourceTableList().toArray(new ITable[0]);
     }
 
     public ISelectResultsContainer getSelectResults()

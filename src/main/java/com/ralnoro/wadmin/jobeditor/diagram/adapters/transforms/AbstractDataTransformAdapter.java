@@ -36,6 +36,10 @@ public abstract class AbstractDataTransformAdapter extends AbstractObjectAdapter
    protected static final String[] DEFAULT_TABLE_TYPES = new String[] { "PhysicalTable", "WorkTable" };
    protected static final IPortDescription DEFAULT_INPUT_CONTROL_PORT = PortDescriptionFactory.getInstance().createControlInputPortDescriptionForTransform(1);
    protected static final IPortDescription DEFAULT_OUTPUT_CONTROL_PORT = PortDescriptionFactory.getInstance().createControlOutputPortDescriptionForTransform(1);
+   protected static final IPortDescription DEFAULT_INPUT_DATA_PORT = PortDescriptionFactory.getInstance().createDataInputPortDescriptionForDataTransform(
+      bundle.getString("AbstractDataTransformAdapter.InputDataPort.ToolTip.txt"), 1, DEFAULT_TABLE_TYPES); //$NON-NLS-1$
+   protected static final IPortDescription DEFAULT_OUTPUT_DATA_PORT = PortDescriptionFactory.getInstance().createDataOutputPortDescriptionForDataTransform(
+      bundle.getString("AbstractDataTransformAdapter.OutputDataPort.ToolTip.txt"), 1, DEFAULT_TABLE_TYPES); //$NON-NLS-1$
 
    private static final Integer USER_WRITTEN = Integer.valueOf(IndicatorFactory.USER_WRITTEN);
    private static final Integer PRE_POST = Integer.valueOf(IndicatorFactory.PRE_POST_PROCESS);

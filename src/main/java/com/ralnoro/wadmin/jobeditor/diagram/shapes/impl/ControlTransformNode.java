@@ -34,6 +34,12 @@ public class ControlTransformNode extends PFDCompositeNode implements ITransform
    private List m_lIndicatorButtons = new ArrayList();
    private IUIPlacement m_placement = new UIPlacement();
    private boolean m_bCleanUpRequired;
+   /** Run and validate state shown for the node, as for data transform nodes */
+   private int m_eMode;
+   private int m_eRunStatus;
+   private int m_eValidateStatus;
+   private String[] m_aRunStatusMessages;
+   private String[] m_aValidateStatusMessages;
 
    public ControlTransformNode(IControlTransformNodeAdapter adapter)
    {
@@ -124,6 +130,34 @@ public class ControlTransformNode extends PFDCompositeNode implements ITransform
    public boolean isAutomaticAddToControlFlow()
    {
       return ((ITransformNodeAdapter) getAdapter()).isAutomaticAddToControlFlow();
+   }
+
+   public void setMode(int eMode)
+   {
+      m_eMode = eMode;
+      refresh();
+   }
+
+   public void setRunStatus(int eStatus)
+   {
+      m_eRunStatus = eStatus;
+      refresh();
+   }
+
+   public void setValidateStatus(int eStatus)
+   {
+      m_eValidateStatus = eStatus;
+      refresh();
+   }
+
+   public void setRunStatusMessages(String[] messages)
+   {
+      m_aRunStatusMessages = messages;
+   }
+
+   public void setValidateStatusMessages(String[] messages)
+   {
+      m_aValidateStatusMessages = messages;
    }
 
    public void setLocation(Point location)

@@ -2,16 +2,25 @@
 package com.ralnoro.workspace;
 
 import java.awt.Component;
+import java.awt.Container;
+import java.awt.KeyboardFocusManager;
+import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ItemListener;
 import java.beans.PropertyChangeListener;
 import java.rmi.RemoteException;
+import java.util.Collections;
 
+import javax.swing.AbstractAction;
 import javax.swing.AbstractButton;
+import javax.swing.Action;
+import javax.swing.JComponent;
 import javax.swing.JComboBox;
 import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JTable;
+import javax.swing.KeyStroke;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 import javax.swing.event.ListSelectionListener;
@@ -253,5 +262,83 @@ public class WAPanel extends JPanel
    public void setWAUndoManager(WAUndoManager mgrUndo)
    {
       m_mgrUndo = mgrUndo;
+   }
+   /** Fills the store and shows its data. */
+   public boolean load()
+   {
+      return doDataExchange(false);
+   }
+
+   /** Checks the data shown and stores it. */
+   public boolean save()
+   {
+      return doDataExchange(true);
+   }
+
+   /** Called after the dialog holding the panel applied the data. */
+   public void onParentApply()
+   {
+   }
+
+   /** Called when the dialog holding the panel is cancelled. */
+   public void onParentCancel()
+   {
+   }
+
+   /** Whether the dialog holding the panel may close now. */
+   public boolean canClose()
+   {
+      return true;
+   }
+
+   /** The action that Enter runs anywhere in the panel, such as the OK of its dialog; null for none. */
+   public void setDefaultAction(Action actDefault)
+   {
+      if (actDefault != null)
+      {
+         getInputMap(WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0), "WAPanel.default"); //$NON-NLS-1$
+         getActionMap().put("WAPanel.default", actDefault); //$NON-NLS-1$
+      }
+      else
+      {
+         getInputMap(WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).remove(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0));
+         getActionMap().remove("WAPanel.default"); //$NON-NLS-1$
+      }
+   }
+
+   /** Tab on the panel's last focusable component moves the focus to the given one. */
+   public void setNextFocusableComponentOnLastFocusableComponent(final Component cmpNext)
+   {
+      JComponent cmpLast = lastFocusable(this);
+      if (cmpLast == null || cmpNext == null)
+         return;
+      cmpLast.setFocusTraversalKeys(KeyboardFocusManager.FORWARD_TRAVERSAL_KEYS, Collections.EMPTY_SET);
+      cmpLast.getInputMap(WHEN_FOCUSED).put(KeyStroke.getKeyStroke(KeyEvent.VK_TAB, 0), "WAPanel.next"); //$NON-NLS-1$
+      cmpLast.getActionMap().put("WAPanel.next", new AbstractAction() //$NON-NLS-1$
+      {
+         public void actionPerformed(ActionEvent e)
+         {
+            cmpNext.requestFocusInWindow();
+         }
+      });
+   }
+
+   private static JComponent lastFocusable(Container cnt)
+   {
+      for (int i = cnt.getComponentCount() - 1; i >= 0; i--)
+      {
+         Component cmp = cnt.getComponent(i);
+         if (!cmp.isVisible())
+            continue;
+         if (cmp instanceof Container)
+         {
+            JComponent found = lastFocusable((Container) cmp);
+            if (found != null)
+               return found;
+         }
+         if (cmp instanceof JComponent && cmp.isFocusable() && cmp.isEnabled() && !(cmp instanceof JPanel))
+            return (JComponent) cmp;
+      }
+      return null;
    }
 }

@@ -27,6 +27,13 @@ public class WsDataTreeNode extends WsTreeNode
       return m_oMetadata;
    }
 
+   public void updateMetadata(CMetadata oMetadata)
+   {
+      m_oMetadata = oMetadata;
+      setUserObject(oMetadata);
+      super.updateMetadata(oMetadata);
+   }
+
    public String getFQID()
    {
       try

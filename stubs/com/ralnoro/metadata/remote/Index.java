@@ -10,7 +10,11 @@ public interface Index extends PrimaryType {
     default String getIndexName() throws MdException, RemoteException { return mdGet("IndexName", String.class); }
     default int getIsNoMiss() throws MdException, RemoteException { return mdGet("IsNoMiss", int.class); }
     default int getIsUnique() throws MdException, RemoteException { return mdGet("IsUnique", int.class); }
-    default PhysicalTable getOwningPhysicalTable() throws MdException, RemoteException { return mdGet("OwningPhysicalTable", PhysicalTable.class); }
+    /** The table set as owner, else the table whose Indexes hold this index. */
+    default PhysicalTable getOwningPhysicalTable() throws MdException, RemoteException {
+        PhysicalTable table = mdGet("OwningPhysicalTable", PhysicalTable.class);
+        return table != null ? table : (PhysicalTable) MdRepository.get().findOwner(this, "Indexes", PhysicalTable.class);
+    }
     default void setIndexName(String a0) throws MdException, RemoteException { mdSet("IndexName", a0); }
     default void setIsNoMiss(int a0) throws MdException, RemoteException { mdSet("IsNoMiss", a0); }
     default void setIsUnique(int a0) throws MdException, RemoteException { mdSet("IsUnique", a0); }

@@ -162,8 +162,13 @@ public class MdObjectStoreImpl implements MdObjectStore {
             for (Node n = template.getFirstChild(); n != null; n = n.getNextSibling()) {
                 if (n instanceof Element) {
                     Element assoc = (Element) n;
-                    // the elements nested in an association name the members' own associations
-                    Element memberTemplate = assoc;
+                    // an association holds the members' type element, which names their own associations
+                    Element memberTemplate = null;
+                    for (Node c = assoc.getFirstChild(); c != null && memberTemplate == null; c = c.getNextSibling()) {
+                        if (c instanceof Element) {
+                            memberTemplate = (Element) c;
+                        }
+                    }
                     for (Object member : new ArrayList(object.mdList(assoc.getTagName()))) {
                         if (member instanceof CMetadata) {
                             removeWithTemplate((CMetadata) member, memberTemplate);

@@ -115,6 +115,17 @@ public class MdRepository {
         return new ArrayList<>(m_objects.values());
     }
 
+    /** The object of the type that holds the member in its named association, else null. */
+    public synchronized CMetadata findOwner(CMetadata member, String association, Class type) {
+        for (CMetadata o : m_objects.values()) {
+            Object list = MdObjectImpl.of(o).getAssocs().get(association);
+            if (type.isInstance(o) && list != null && ((List) list).contains(member)) {
+                return o;
+            }
+        }
+        return null;
+    }
+
     public synchronized void rekey(CMetadata o, String oldId, String newId) {
         if (oldId != null && m_objects.get(oldId) == o) {
             m_objects.remove(oldId);

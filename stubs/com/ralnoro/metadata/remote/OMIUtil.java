@@ -217,7 +217,7 @@ public class OMIUtil {
         return path.toString();
     }
 
-    /** Check-out and check-in of objects: the ChangeState records who holds them. */
+    /** Check-out and check-in of objects: the ChangeState records who holds them; the answer lists the objects. */
     public Document DoRequest(String requestXML, boolean trace) throws MdException, java.rmi.RemoteException {
         Document doc = parseXML(requestXML);
         Element request = doc.getDocumentElement();
@@ -232,6 +232,12 @@ public class OMIUtil {
                     if (o == null) {
                         throw new MdException("No such object: " + id);
                     }
+                    // The answer names each object; the one repository also holds the project copy, under the same id.
+                    e.setAttribute("ID", id);
+                    e.setAttribute("Name", o.mdGet("Name", String.class));
+                    e.setAttribute("PublicType", o.mdGet("PublicType", String.class));
+                    e.setAttribute("ProjectID", id);
+                    e.setAttribute("New", String.valueOf(o.mdGet("ChangeState", String.class).startsWith("New")));
                     if (op.startsWith("Checkout")) {
                         o.mdSet("ChangeState", "Checked out by " + System.getProperty("user.name"));
                         o.mdSet("LockedBy", System.getProperty("user.name"));

@@ -81,9 +81,9 @@ public class PromptDefinition implements MutablePromptDefinitionInterface {
       return m_required;
    }
 
-   /** No data type is known to this stand-in's base prompt; typed prompts answer their own. */
+   /** A prompt of this stand-in sets one macro variable, named after the prompt. */
    public DataTypeInterface getPromptDataType() {
-      return null;
+      return promptName -> promptName == null ? 0 : promptName.length();
    }
 
    /** A prompt needs a name. */

@@ -23,4 +23,10 @@ public class WizardFinishTab extends WAPropertyTab
         setLayout(new BorderLayout());
         add(new JLabel(sText), BorderLayout.NORTH);
     }
+
+    /** Keeps a setting that the wizard hands to each of its pages, such as its help product. */
+    public void setTabProperty(String sName, Object value)
+    {
+        putClientProperty(sName, value);
+    }
 }

@@ -10,6 +10,45 @@ import com.ralnoro.etl.models.data.IWorkTable;
 import com.ralnoro.etl.models.data.impl.*;
 import com.ralnoro.etl.models.other.INote;
 import com.ralnoro.etl.models.other.impl.*;
+import com.ralnoro.etl.models.data.*;
+import com.ralnoro.etl.models.data.externalfile.ICobolCopybook;
+import com.ralnoro.etl.models.data.externalfile.IFormatFileColumnImport;
+import com.ralnoro.etl.models.job.*;
+import com.ralnoro.etl.models.job.impl.BaseJob;
+import com.ralnoro.etl.models.job.impl.CodeGeneratorObject;
+import com.ralnoro.etl.models.job.impl.CodeSource;
+import com.ralnoro.etl.models.job.transforms.*;
+import com.ralnoro.etl.models.job.transforms.businessrules.BusinessRuleTransformModel;
+import com.ralnoro.etl.models.job.transforms.cas.CASTransferTransformModel;
+import com.ralnoro.etl.models.job.transforms.cas.loader.CASLoaderTransformModel;
+import com.ralnoro.etl.models.job.transforms.common.IGroupBy;
+import com.ralnoro.etl.models.job.transforms.common.IOrderBy;
+import com.ralnoro.etl.models.job.transforms.comparetables.impl.CompareTablesTransformModel;
+import com.ralnoro.etl.models.job.transforms.conditional.impl.ConditionalEndTransformModel;
+import com.ralnoro.etl.models.job.transforms.conditional.impl.ConditionalStartTransformModel;
+import com.ralnoro.etl.models.job.transforms.dataValidation.DataValidationTransformModel;
+import com.ralnoro.etl.models.job.transforms.dataloader.DataLoaderDirectiveTransformModel;
+import com.ralnoro.etl.models.job.transforms.edmflow.EDMFlowTransformModel;
+import com.ralnoro.etl.models.job.transforms.facttable.FactTableTransformModel;
+import com.ralnoro.etl.models.job.transforms.fork.impl.ForkEndTransformModel;
+import com.ralnoro.etl.models.job.transforms.fork.impl.ForkTransformModel;
+import com.ralnoro.etl.models.job.transforms.hpa.*;
+import com.ralnoro.etl.models.job.transforms.hpf.HPFTransformModel;
+import com.ralnoro.etl.models.job.transforms.lookup.LookupTransformModel;
+import com.ralnoro.etl.models.job.transforms.loop.impl.LoopEndTransformModel;
+import com.ralnoro.etl.models.job.transforms.loop.impl.LoopTransformModel;
+import com.ralnoro.etl.models.job.transforms.miningresults.impl.MiningResultsTransformModel;
+import com.ralnoro.etl.models.job.transforms.proxy.ProxyTransformModel;
+import com.ralnoro.etl.models.job.transforms.queues.impl.*;
+import com.ralnoro.etl.models.job.transforms.rank.RankTransformModel;
+import com.ralnoro.etl.models.job.transforms.scd.impl.*;
+import com.ralnoro.etl.models.job.transforms.splitter.SplitterTransformModel;
+import com.ralnoro.etl.models.job.transforms.sql.*;
+import com.ralnoro.etl.models.job.transforms.sql.impl.SQLJoinTransformModel;
+import com.ralnoro.etl.models.job.transforms.sql.impl.SQLSetOperatorsTransformModel;
+import com.ralnoro.etl.models.job.transforms.tablemaintenance.TableMaintenanceTransformModel;
+import com.ralnoro.etl.models.job.transforms.waitforcompletion.WaitForCompletionTransformModel;
+import com.ralnoro.etl.models.other.*;
 import com.ralnoro.metadata.remote.Root;
 
 public class ObjectFactory implements IObjectFactory
@@ -72,4 +111,132 @@ public class ObjectFactory implements IObjectFactory
             default: return new BaseObject(sID, m_model);
         }
     }
+
+    /** The step classes, found by their type ID (the class's simple name). */
+    private static final Class[] TRANSFORM_CLASSES = {
+        AppendTransformModel.class, BusinessRuleTransformModel.class, CASLoaderTransformModel.class, CASTransferTransformModel.class,
+        CompareTablesTransformModel.class, ConditionalEndTransformModel.class, ConditionalStartTransformModel.class,
+        DataLoaderDirectiveTransformModel.class, DataTransferTransformModel.class, DataValidationTransformModel.class,
+        EDMFlowTransformModel.class, ExtractTransformModel.class, FactTableTransformModel.class, FileReaderTransformModel.class,
+        FileWriterTransformModel.class, ForkEndTransformModel.class, ForkTransformModel.class, GeneratedTransformModel.class,
+        HPFTransformModel.class, IBMWSQReaderTransformModel.class, IBMWSQWriterTransformModel.class, JobTransformModel.class,
+        KEDTransformModel.class, LASRLoaderTransformModel.class, LASRUnloaderTransformModel.class, LibraryContentsTransformModel.class,
+        LookupTransformModel.class, LoopEndTransformModel.class, LoopTransformModel.class, MSMQReaderTransformModel.class,
+        MSMQWriterTransformModel.class, MiningResultsTransformModel.class, OracleBulkTableLoaderTransformModel.class,
+        ProxyTransformModel.class, RankTransformModel.class, ReturnCodeCheckerTransformModel.class, SASHadoopDataLoaderTransformModel.class,
+        SASHadoopDataUnloaderTransformModel.class, SCDType1TransformModel.class, SCDType2TransformModel.class,
+        SPDSTableLoaderTransformModel.class, SQLJoinTransformModel.class, SQLSetOperatorsTransformModel.class, SortTransformModel.class,
+        SplitterTransformModel.class, TableLoaderTransformModel.class, TableMaintenanceTransformModel.class,
+        TeradataTableLoaderTransformModel.class, UserWrittenTransformModel.class, WaitForCompletionTransformModel.class,
+        XMLWriterTransformModel.class };
+
+    /** A new step of the type in the job: a type ID, one of the kinds above, or a class name; any other is a generated step. */
+    public ITransform createNewTransform(String sType, String sJobID)
+    {
+        String sName = SQL_TRANSFORM.equals(sType) ? "SQLJoinTransformModel" : SORT_TRANSFORM.equals(sType) ? "SortTransformModel" //$NON-NLS-1$ //$NON-NLS-2$
+            : EXTRACT_TRANSFORM.equals(sType) ? "ExtractTransformModel" : USER_WRITTEN_TRANSFORM.equals(sType) ? "UserWrittenTransformModel" //$NON-NLS-1$ //$NON-NLS-2$
+            : sType != null ? sType.substring(sType.lastIndexOf('.') + 1) : ""; //$NON-NLS-1$
+        Class type = GeneratedTransformModel.class;
+        for (Class c : TRANSFORM_CLASSES)
+            if (c.getSimpleName().equals(sName))
+                type = c;
+        ITransform transform;
+        try {
+            transform = (ITransform) type.getConstructor(String.class, IModel.class).newInstance(m_model.createIDForNewObject(sJobID), m_model);
+        }
+        catch (ReflectiveOperationException e) {
+            throw new ObjectFactoryException(e.getMessage());
+        }
+        IObject job = m_model.getObject(sJobID);
+        if (job instanceof IJob) {
+            if (transform instanceof CodeGeneratorObject)
+                ((CodeGeneratorObject) transform).setJob((IJob) job);
+            ((IJob) job).getTransformsList().add(transform);
+        }
+        return transform;
+    }
+
+    public ICodeSource createCodeFragment(String sID) { return new CodeSource(sID, m_model); }
+    public ICodeSource createNewCodeFragment(String sParentID) { return new CodeSource(m_model.createIDForNewObject(sParentID), m_model); }
+
+    /** A data object of the public type for the metadata object with the ID. */
+    public IDataObject createDataObjectForPublicType(String sPublicType, String sID)
+    {
+        if ("ExternalFile".equals(sPublicType) || "ExternalTable".equals(sPublicType)) return new BaseExternalTable(sID, m_model); //$NON-NLS-1$ //$NON-NLS-2$
+        if ("WorkTable".equals(sPublicType)) return new BaseWorkTable(sID, m_model); //$NON-NLS-1$
+        if ("RelationalTable".equals(sPublicType)) return new BaseRelationalTable(sID, m_model); //$NON-NLS-1$
+        if ("MessageQueue".equals(sPublicType)) return new BaseMessageQueue(sID, m_model); //$NON-NLS-1$
+        return new BasePhysicalTable(sID, m_model);
+    }
+
+    public IDocument createDocument(String sID) { return new BaseDocument(sID, m_model); }
+    public IExternalTable createExternalTable(String sID) { return new BaseExternalTable(sID, m_model); }
+    public IFolder createFolder(String sID) { return new BaseFolder(sID, m_model); }
+    public IGeneratedTransformDefinition createGeneratedTransformDefinition(String sID) { return ModelObjects.create(IGeneratedTransformDefinition.class, sID, m_model); }
+    public IJob createJob(String sID) { return new BaseJob(sID, m_model); }
+    public ILibrary createLibrary(String sID) { return new BaseLibrary(sID, m_model); }
+
+    public IMessageQueue createMessageQueue(Root mdo)
+    {
+        try {
+            return new BaseMessageQueue(mdo.getFQID(), m_model);
+        }
+        catch (Exception e) {
+            throw new com.ralnoro.etl.models.ServerException(e.getMessage(), e);
+        }
+    }
+
+    public IServer createServer(String sID) { return new BaseServer(sID, m_model); }
+    public ISASClientConnection createSASClientConnection(String sID) { return new BaseSASClientConnection(sID, m_model); }
+
+    private String newID(String sParentID) { return m_model.createIDForNewObject(sParentID); }
+
+    public IBooleanExpression createNewBooleanExpression(String sParentID) { return ModelObjects.create(IBooleanExpression.class, newID(sParentID), m_model); }
+    public ICobolCopybook createNewCobolCopybook(String sParentID) { return new BaseCobolCopybook(newID(sParentID), m_model); }
+
+    /** A condition made after the template, in the set. */
+    public ICondition createNewConditionInstance(String sParentID, IConditionActionSet set, ICondition template)
+    {
+        BaseCondition condition = new BaseCondition(newID(sParentID), m_model);
+        if (template != null) {
+            condition.setName(template.getName());
+            condition.setDescription(template.getDescription());
+        }
+        return condition;
+    }
+
+    /** An action made after the template, in the set. */
+    public IConditionAction createNewConditionActionInstance(String sParentID, IConditionActionSet set, IConditionAction template)
+    {
+        BaseConditionAction action = new BaseConditionAction(newID(sParentID), m_model);
+        if (template != null) {
+            action.setName(template.getName());
+            action.setDescription(template.getDescription());
+        }
+        return action;
+    }
+
+    public IConditionActionSet createNewConditionActionSetInstance(String sParentID) { return new BaseConditionActionSetInstance(newID(sParentID), m_model); }
+    public IDatabaseSchema createNewDatabaseSchema(String sParentID) { return new BaseDatabaseSchema(newID(sParentID), m_model); }
+    public IDirectory createNewDirectory(String sParentID) { return new BaseDirectory(newID(sParentID), m_model); }
+    public IExtendedAttribute createNewExtendedAttribute(String sParentID) { return new BaseExtendedAttribute(newID(sParentID), m_model); }
+    public IFile createNewFile(String sParentID) { return new BaseFile(newID(sParentID), m_model); }
+    public IForeignKey createNewForeignKey(String sParentID) { return new BaseForeignKey(newID(sParentID), m_model); }
+    public IFormatFileColumnImport createNewFormatFileColumnImport(String sParentID) { return new BaseFormatFileColumnImport(newID(sParentID), m_model); }
+    public IKey createNewKey(String sParentID) { return new BaseKey(newID(sParentID), m_model); }
+    public ILibrary createNewLibrary(String sParentID) { return new BaseLibrary(newID(sParentID), m_model); }
+    public IResponsibleParty createNewResponsibleParty() { return new BaseResponsibleParty(newID(null), m_model); }
+    public ICaseExpression createNewSQLCaseExpression(String sParentID, ICaseStatement statement) { return ModelObjects.create(ICaseExpression.class, newID(sParentID), m_model); }
+    public ICaseStatement createNewSQLCaseStatement(String sParentID, IQuery query) { return ModelObjects.create(ICaseStatement.class, newID(sParentID), m_model); }
+    public IGroupBy createNewSQLGroupBy(String sParentID) { return ModelObjects.create(IGroupBy.class, newID(sParentID), m_model); }
+    public IHaving createNewSQLHaving(String sParentID) { return ModelObjects.create(IHaving.class, newID(sParentID), m_model); }
+    public IJoin createNewSQLJoin(String sParentID) { return ModelObjects.create(IJoin.class, newID(sParentID), m_model); }
+    public IOrderBy createNewSQLOrderBy(String sParentID) { return ModelObjects.create(IOrderBy.class, newID(sParentID), m_model); }
+    public ISourceTable createNewSQLSourceTable(String sParentID) { return ModelObjects.create(ISourceTable.class, newID(sParentID), m_model); }
+    public ISubquery createNewSQLSubquery(String sParentID) { return new com.ralnoro.etl.models.job.transforms.sql.impl.Subquery(newID(sParentID), m_model); }
+    public IWhere createNewSQLWhere(String sParentID) { return ModelObjects.create(IWhere.class, newID(sParentID), m_model); }
+    public ITextExpression createNewSQLTextExpression(String sParentID, IQuery query) { return ModelObjects.create(ITextExpression.class, newID(sParentID), m_model); }
+    public ITextOperand createNewSQLTextOperand(String sParentID, IQuery query) { return ModelObjects.create(ITextOperand.class, newID(sParentID), m_model); }
+    public ITextExpression createNewTextExpression(String sParentID) { return ModelObjects.create(ITextExpression.class, newID(sParentID), m_model); }
+    public ITextOperand createNewTextOperand(String sParentID) { return ModelObjects.create(ITextOperand.class, newID(sParentID), m_model); }
 }

@@ -30,6 +30,8 @@ public abstract class PFDAbstractNode extends PFDPrimitive implements NodeLayout
 	private PFDStatus m_status;
 	private JTextPane m_paneNote;
 	private final PFDButtonCollection m_buttons = new PFDButtonCollection();
+	private int m_iNodeOrder;
+	private boolean m_bNodeOrderVisible;
 
 	protected PFDAbstractNode() {
 		this(new Point(0, 0), new Dimension(100, 60));
@@ -113,6 +115,8 @@ public abstract class PFDAbstractNode extends PFDPrimitive implements NodeLayout
 	public PFDPort getOutputPort(int i) { return i >= 0 && i < m_lOutputPorts.size() ? (PFDPort) m_lOutputPorts.get(i) : null; }
 	public PFDPortGroup getInputPortGroup() { return new PFDPortGroup(m_lInputPorts); }
 	public PFDPortGroup getOutputPortGroup() { return new PFDPortGroup(m_lOutputPorts); }
+	public int getInputPortIndex(PFDPort port) { return m_lInputPorts.indexOf(port); }
+	public int getOutputPortIndex(PFDPort port) { return m_lOutputPorts.indexOf(port); }
 	public int getNumInputPorts() { return m_lInputPorts.size(); }
 	public int getNumOutputPorts() { return m_lOutputPorts.size(); }
 	public void addInputPort(PFDPort port) { addInputPort(m_lInputPorts.size(), port); }
@@ -228,6 +232,11 @@ public abstract class PFDAbstractNode extends PFDPrimitive implements NodeLayout
 
 	public PFDButtonCollection getIndicatorButtons() { return m_buttons; }
 
+	/** The node's place in the run order, drawn in its upper left corner while visible. */
+	public void setNodeOrder(int iOrder) { m_iNodeOrder = iOrder; changed("nodeOrder"); }
+	public int getNodeOrder() { return m_iNodeOrder; }
+	public void setNodeOrderVisible(boolean b) { m_bNodeOrderVisible = b; changed("nodeOrderVisible"); }
+
 	public void paint(Graphics2D g) {
 		if (!isVisible())
 			return;
@@ -240,6 +249,10 @@ public abstract class PFDAbstractNode extends PFDPrimitive implements NodeLayout
 			g.setColor(Color.black);
 			int w = g.getFontMetrics().stringWidth(m_label.getText());
 			g.drawString(m_label.getText(), m_bounds.x + (m_bounds.width - w) / 2, m_bounds.y + m_bounds.height + g.getFontMetrics().getAscent() + 2);
+		}
+		if (m_bNodeOrderVisible && m_iNodeOrder > 0) {
+			g.setColor(Color.darkGray);
+			g.drawString(String.valueOf(m_iNodeOrder), m_bounds.x + 2, m_bounds.y + g.getFontMetrics().getAscent());
 		}
 		if (m_status != null && m_status.getValue("Icon") instanceof Icon)
 			((Icon) m_status.getValue("Icon")).paintIcon(null, g, m_bounds.x + m_bounds.width - 16, m_bounds.y);

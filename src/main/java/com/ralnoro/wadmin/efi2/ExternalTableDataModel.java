@@ -228,7 +228,7 @@ public class ExternalTableDataModel extends EFIDataModel
    }
 
    /** Asks the application server whether the file is there and remembers the answer. */
-   public boolean doesFileExist(String sName)
+   public boolean doesFileExist(String sName) throws MdException, RemoteException
    {
       WsAppServer server = getAppServer();
       m_bFileExists = server != null && sName != null && sName.length() > 0 && server.doesFileExist(sName);
@@ -500,18 +500,12 @@ public class ExternalTableDataModel extends EFIDataModel
    }
 
    /** Reads the guessing rows of the file, so the longest row can size the record length. */
-   public void loadGuessingRows()
+   public void loadGuessingRows() throws GuessingRowsModel.StartValueTooLargeException
    {
       GuessingRowsModel rows = new GuessingRowsModel(this);
-      try
-      {
-         rows.loadRows();
-         m_nMaxGuessingRowLength = rows.getMaximumLineLength();
-      }
-      catch (GuessingRowsModel.StartValueTooLargeException e)
-      {
-         m_nMaxGuessingRowLength = 0;
-      }
+      m_nMaxGuessingRowLength = 0;
+      rows.loadRows();
+      m_nMaxGuessingRowLength = rows.getMaximumLineLength();
    }
 
    public int getMaximumGuessingRowLength()

@@ -1,0 +1,57 @@
+package com.ralnoro.wadmin.visuals;
+
+import com.ralnoro.workspace.WAdminResource;
+
+import javax.swing.ImageIcon;
+
+/**
+ * Source designer plugin that registers the tables of Cloud Analytic Services (engine CAS) libraries.
+ */
+public class CASImporter extends SASImporter {
+    private static WAdminResource bundle = WAdminResource.getBundle(CASImporter.class);
+
+    public void initPlugin() {
+        m_LIBRARY_TAB = "CASImportertab1";
+        m_TABLES_TAB = "CASImportertab2";
+
+        String[][] standardTransitionList =
+                {
+                {m_LIBRARY_TAB, "NEXT", m_TABLES_TAB},
+                {m_TABLES_TAB, "NEXT", "SASImportertab4"}
+        };
+        m_transitionList = standardTransitionList;
+
+        // The name is the node of the source designer tree, which maps it to the engine type.
+        m_name = bundle.getString("CASImporter.Name.CAS.txt");
+        m_icon = bundle.getImageIcon("CASImporter.image");
+        m_tooltip = bundle.getString("CASImporter.ToolTip.txt");
+    }
+
+    public String getDescription() {
+        return bundle.getString("CASImporter.description.txt");
+    }
+
+    /**
+     * Matches the engine name case-insensitively; a null name is not supported.
+     */
+    public boolean isEngineSupported(String engineName) {
+        return engineName != null && (engineName.equalsIgnoreCase("CAS"));
+    }
+
+    protected void createLibraryTab() {
+        ImageIcon image = bundle.getImageIcon("SourceDesigner.ConnectInfo.image");
+        m_libraryTab = new DBMSLibraryConnectWizardTab("CAS",
+                bundle.getString("CASConnectWizardTab.Description.txt"));
+        m_libraryTab.setHelpTopic("cas_win");
+        m_wizardDialog.addTab(bundle.getString("CASConnectWizardTab.Title.txt"), m_LIBRARY_TAB,
+                m_libraryTab, "wa_source_connectInfo.gif", image, false);
+    }
+
+    protected void createTablesTab() {
+        ImageIcon image = bundle.getImageIcon("SourceDesigner.SelectTable.image");
+        m_tablesTab = new DefineTablesWizardTab();
+        m_tablesTab.setEngine("CAS");
+        m_wizardDialog.addTab(bundle.getString("DefineTablesWizardTab.Title.txt"), m_TABLES_TAB,
+                m_tablesTab, "gen_select_table.gif", image, false);
+    }
+}

@@ -1,0 +1,58 @@
+package com.ralnoro.wadmin.visuals;
+
+import com.ralnoro.workspace.WAdminResource;
+
+import javax.swing.ImageIcon;
+
+/**
+ * Source designer plugin that registers the tables of MongoDB (engine SASIOMGO) libraries.
+ */
+public class MongoDBImporter extends SASImporter {
+    private static WAdminResource bundle = WAdminResource.getBundle(MongoDBImporter.class);
+
+    public void initPlugin() {
+        m_LIBRARY_TAB = "MongoDBImportertab1";
+        m_TABLES_TAB = "MongoDBImportertab2";
+
+        String[][] standardTransitionList =
+                {
+                {m_LIBRARY_TAB, "NEXT", m_TABLES_TAB},
+                {m_TABLES_TAB, "NEXT", "SASImportertab4"}
+        };
+        m_transitionList = standardTransitionList;
+
+        // The name is the node of the source designer tree, which maps it to the engine type.
+        m_name = bundle.getString("MongoDBImporter.Name.MongoDB.txt");
+        m_icon = bundle.getImageIcon("MongoDBImporter.image");
+        m_tooltip = bundle.getString("MongoDBImporter.ToolTip.txt");
+        m_category = bundle.getString("DBMSImporter.FolderName.DatabaseSources.txt");
+    }
+
+    public String getDescription() {
+        return bundle.getString("MongoDBImporter.description.txt");
+    }
+
+    /**
+     * Matches the engine name case-insensitively; a null name is not supported.
+     */
+    public boolean isEngineSupported(String engineName) {
+        return engineName != null && (engineName.equalsIgnoreCase("SASIOMGO"));
+    }
+
+    protected void createLibraryTab() {
+        ImageIcon image = bundle.getImageIcon("SourceDesigner.ConnectInfo.image");
+        m_libraryTab = new DBMSLibraryConnectWizardTab("SASIOMGO",
+                bundle.getString("MongoDBConnectWizardTab.Description.txt"));
+        m_libraryTab.setHelpTopic("mongodb_win");
+        m_wizardDialog.addTab(bundle.getString("MongoDBConnectWizardTab.Title.txt"), m_LIBRARY_TAB,
+                m_libraryTab, "wa_source_connectInfo.gif", image, false);
+    }
+
+    protected void createTablesTab() {
+        ImageIcon image = bundle.getImageIcon("SourceDesigner.SelectTable.image");
+        m_tablesTab = new DefineTablesWizardTab();
+        m_tablesTab.setEngine("SASIOMGO");
+        m_wizardDialog.addTab(bundle.getString("DefineTablesWizardTab.Title.txt"), m_TABLES_TAB,
+                m_tablesTab, "gen_select_table.gif", image, false);
+    }
+}

@@ -3,16 +3,12 @@ package com.ralnoro.workspace;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.KeyboardFocusManager;
-import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ItemListener;
 import java.beans.PropertyChangeListener;
 import java.rmi.RemoteException;
-import java.util.Collections;
 
-import javax.swing.AbstractAction;
 import javax.swing.AbstractButton;
 import javax.swing.Action;
 import javax.swing.JComponent;
@@ -159,7 +155,7 @@ public class WAPanel extends JPanel
    }
 
    /** Saving checks and stores the data; loading fills the store and shows it. */
-   public boolean doDataExchange(boolean bSaveToModel)
+   public boolean doDataExchange(boolean bSaveToModel) throws MdException, RemoteException
    {
       boolean bListening = isListeningForChanges();
       try
@@ -266,13 +262,27 @@ public class WAPanel extends JPanel
    /** Fills the store and shows its data. */
    public boolean load()
    {
-      return doDataExchange(false);
+      return exchange(this, false);
    }
 
    /** Checks the data shown and stores it. */
    public boolean save()
    {
-      return doDataExchange(true);
+      return exchange(this, true);
+   }
+
+   /** The panel's data exchange for the framework's own callers; a remote failure is reported and counts as failed. */
+   static boolean exchange(WAPanel pnl, boolean bSaveToModel)
+   {
+      try
+      {
+         return pnl.doDataExchange(bSaveToModel);
+      }
+      catch (RemoteException e)
+      {
+         Workspace.handleRemoteException(e);
+         return false;
+      }
    }
 
    /** Called after the dialog holding the panel applied the data. */
@@ -307,20 +317,12 @@ public class WAPanel extends JPanel
    }
 
    /** Tab on the panel's last focusable component moves the focus to the given one. */
-   public void setNextFocusableComponentOnLastFocusableComponent(final Component cmpNext)
+   public void setNextFocusableComponentOnLastFocusableComponent(Component cmpNext)
    {
       JComponent cmpLast = lastFocusable(this);
       if (cmpLast == null || cmpNext == null)
          return;
-      cmpLast.setFocusTraversalKeys(KeyboardFocusManager.FORWARD_TRAVERSAL_KEYS, Collections.EMPTY_SET);
-      cmpLast.getInputMap(WHEN_FOCUSED).put(KeyStroke.getKeyStroke(KeyEvent.VK_TAB, 0), "WAPanel.next"); //$NON-NLS-1$
-      cmpLast.getActionMap().put("WAPanel.next", new AbstractAction() //$NON-NLS-1$
-      {
-         public void actionPerformed(ActionEvent e)
-         {
-            cmpNext.requestFocusInWindow();
-         }
-      });
+      CustomLayoutFocusTraversalPolicy.setNextFocusableComponent(cmpLast, cmpNext);
    }
 
    private static JComponent lastFocusable(Container cnt)

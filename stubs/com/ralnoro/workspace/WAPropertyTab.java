@@ -31,13 +31,18 @@ public class WAPropertyTab extends WAPanel
    /** Called when a wizard leaves the tab forward; the tab saves its data. */
    public void onNext()
    {
-      doDataExchange(true);
+      WAPanel.exchange(this, true);
+   }
+
+   /** Called when a wizard leaves the tab backward; what the tab holds is kept unsaved. */
+   public void onBack()
+   {
    }
 
    /** Saves the tab's data; false when they are not valid. */
    public boolean save()
    {
-      return validateData() && doDataExchange(true);
+      return validateData() && WAPanel.exchange(this, true);
    }
 
    public boolean hasBeenShown()

@@ -1,6 +1,10 @@
 // Stand-in for the host framework: a modal dialog with a main panel and OK, Cancel, Apply and Help buttons.
 package com.ralnoro.workspace;
 
+import java.rmi.RemoteException;
+
+import com.ralnoro.metadata.remote.MdException;
+
 import javax.swing.undo.UndoManager;
 
 import java.awt.event.KeyListener;
@@ -19,13 +23,14 @@ import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JPanel;
+import javax.swing.JRootPane;
 import javax.swing.KeyStroke;
 import javax.swing.UIManager;
 
 public class WAStandardDialog extends JDialog
 {
    public static final int OK = 1;
-   public static final int CANCEL = 0;
+   public static final int CANCEL = 2;
 
    protected WAPanel m_pnlMain;
    protected JPanel m_pnlButtons;
@@ -65,6 +70,13 @@ public class WAStandardDialog extends JDialog
    {
       this(owner, sTitle, bModal);
       setMainPanel(pnlMain);
+   }
+
+   protected JRootPane createRootPane()
+   {
+      WARootPane pane = new WARootPane();
+      pane.setOpaque(true);
+      return pane;
    }
 
    private void createButtons()
@@ -221,24 +233,35 @@ public class WAStandardDialog extends JDialog
    /** Loads the main panel's data before the dialog shows. */
    public void show()
    {
-      if (m_pnlMain != null && !moveDataToView())
+      try
+      {
+         moveDataToView();
+      }
+      catch (RemoteException e)
+      {
+         Workspace.handleRemoteException(e);
          return;
+      }
       pack();
       setLocationRelativeTo(getOwner());
       super.show();
    }
 
-   protected boolean moveDataToView()
+   /** Shows the main panel's data. */
+   public void moveDataToView() throws MdException, RemoteException
    {
-      return m_pnlMain == null || m_pnlMain.doDataExchange(false);
+      if (m_pnlMain != null)
+         m_pnlMain.doDataExchange(false);
    }
 
-   protected boolean moveDataToStore()
+   /** Stores the main panel's data. */
+   public void moveDataToStore() throws MdException, RemoteException
    {
-      return m_pnlMain == null || m_pnlMain.doDataExchange(true);
+      if (m_pnlMain != null)
+         m_pnlMain.doDataExchange(true);
    }
 
-   public boolean validateData()
+   protected boolean validateData()
    {
       return m_pnlMain == null || m_pnlMain.validateData();
    }
@@ -248,7 +271,7 @@ public class WAStandardDialog extends JDialog
    {
       if (!m_bEditable || m_pnlMain == null)
          return true;
-      if (!m_pnlMain.doDataExchange(true))
+      if (!WAPanel.exchange(m_pnlMain, true))
          return false;
       m_pnlMain.saveSettingsAndCleanUp();
       return true;
@@ -263,7 +286,7 @@ public class WAStandardDialog extends JDialog
 
    protected boolean onApply()
    {
-      return m_pnlMain == null || m_pnlMain.doDataExchange(true);
+      return m_pnlMain == null || WAPanel.exchange(m_pnlMain, true);
    }
 
    public void setOKButtonVisible(boolean bVisible)

@@ -185,14 +185,14 @@ public class WAStandardInternalFrame extends WAInternalFrame implements ActionLi
             removeKeyListeners(child, l);
    }
 
-   public boolean validateData()
+   protected boolean validateData()
    {
       return m_pnlMain == null || m_pnlMain.validateData();
    }
 
-   public boolean doDataExchange(boolean bSaveToModel)
+   protected boolean doDataExchange(boolean bSaveToModel)
    {
-      return m_pnlMain == null || m_pnlMain.doDataExchange(bSaveToModel);
+      return m_pnlMain == null || WAPanel.exchange(m_pnlMain, bSaveToModel);
    }
 
    /** Validates and saves the main panel's data; true when the frame may close. */

@@ -43,7 +43,7 @@ public class WATabbedPanel extends WAPanel
    public void moveTabDataToView(WAPropertyTab tab)
    {
       tab.setShown(true);
-      tab.doDataExchange(false);
+      WAPanel.exchange(tab, false);
    }
 
    /** Hands the undo manager on to the tabs that keep one. */
@@ -88,7 +88,7 @@ public class WATabbedPanel extends WAPanel
       if (tab.hasBeenShown())
          return;
       tab.setShown(true);
-      tab.doDataExchange(false);
+      WAPanel.exchange(tab, false);
    }
 
    public void setEditable(boolean bEditable)

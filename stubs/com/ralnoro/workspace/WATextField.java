@@ -2,10 +2,7 @@
 package com.ralnoro.workspace;
 
 import javax.swing.JTextField;
-import javax.swing.text.AttributeSet;
-import javax.swing.text.BadLocationException;
 import javax.swing.text.Document;
-import javax.swing.text.PlainDocument;
 
 public class WATextField extends JTextField
 {
@@ -39,15 +36,7 @@ public class WATextField extends JTextField
    {
       super(doc, sText, nColumns);
       if (doc == null)
-         setDocument(new PlainDocument()
-         {
-            public void insertString(int iOffset, String s, AttributeSet a) throws BadLocationException
-            {
-               if (s != null && m_nMaxCharacters > 0 && getLength() + s.length() > m_nMaxCharacters)
-                  s = s.substring(0, Math.max(m_nMaxCharacters - getLength(), 0));
-               super.insertString(iOffset, s, a);
-            }
-         });
+         setDocument(new WsLimitedPlainDocument());
       setText(sText);
    }
 
@@ -60,6 +49,8 @@ public class WATextField extends JTextField
    public void setMaxCharacters(int n)
    {
       m_nMaxCharacters = n;
+      if (getDocument() instanceof WsLimitedPlainDocument)
+         ((WsLimitedPlainDocument) getDocument()).setMaxCharacters(n);
    }
 
    public void setBehavior(int eBehavior)

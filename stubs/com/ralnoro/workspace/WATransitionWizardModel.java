@@ -1,6 +1,80 @@
-// Stand-in for the host framework: the model of a wizard's steps.
+// Stand-in for the host framework: the steps of a wizard as transitions between named tabs ({from, event, to}, the event being "NEXT"), with the path taken so far for Back.
 package com.ralnoro.workspace;
+
+import java.util.HashMap;
+import java.util.LinkedList;
+import java.util.Map;
 
 public class WATransitionWizardModel
 {
+   public static final String NEXT = "NEXT"; //$NON-NLS-1$
+
+   private final Map m_mapTabs = new HashMap();
+   private final Map m_mapTransitions = new HashMap();
+   private final LinkedList m_lPath = new LinkedList();
+   private WizardTabInfo m_current;
+
+   private static String key(String sFrom, String sEvent)
+   {
+      return sFrom + '\n' + sEvent;
+   }
+
+   public void addTransition(String sFrom, String sEvent, String sTo)
+   {
+      m_mapTransitions.put(key(sFrom, sEvent), sTo);
+   }
+
+   /** Adds each {from, event, to}. */
+   public void addTransitions(String[][] aTransitions)
+   {
+      for (int i = 0; i < aTransitions.length; i++)
+         addTransition(aTransitions[i][0], aTransitions[i][1], aTransitions[i][2]);
+   }
+
+   public void removeTransition(String sFrom, String sEvent)
+   {
+      m_mapTransitions.remove(key(sFrom, sEvent));
+   }
+
+   /** A tab the transitions can reach; the first one added is where the wizard starts. */
+   void addTab(WizardTabInfo info)
+   {
+      m_mapTabs.put(info.getName(), info);
+      if (m_current == null)
+         m_current = info;
+   }
+
+   public WizardTabInfo getCurrent()
+   {
+      return m_current;
+   }
+
+   boolean hasNext()
+   {
+      return m_current != null && m_mapTabs.containsKey(m_mapTransitions.get(key(m_current.getName(), NEXT)));
+   }
+
+   boolean hasBack()
+   {
+      return !m_lPath.isEmpty();
+   }
+
+   /** Follows the current tab's NEXT transition; null, and no move, when it has none. */
+   public WizardTabInfo next()
+   {
+      if (!hasNext())
+         return null;
+      m_lPath.addLast(m_current);
+      m_current = (WizardTabInfo) m_mapTabs.get(m_mapTransitions.get(key(m_current.getName(), NEXT)));
+      return m_current;
+   }
+
+   /** Goes back to the tab the wizard came from; null at the first tab. */
+   WizardTabInfo back()
+   {
+      if (m_lPath.isEmpty())
+         return null;
+      m_current = (WizardTabInfo) m_lPath.removeLast();
+      return m_current;
+   }
 }

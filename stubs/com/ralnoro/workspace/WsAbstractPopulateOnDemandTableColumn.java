@@ -73,7 +73,7 @@ public abstract class WsAbstractPopulateOnDemandTableColumn extends WsAbstractTa
    }
 
    /** Fills the choices for the cell about to be edited; subclasses set the possible values here. */
-   public void populate(JTable tbl, int iRow, int iCol)
+   protected void populate(JTable tbl, int iRow, int iCol)
    {
    }
 

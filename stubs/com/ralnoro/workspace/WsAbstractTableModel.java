@@ -27,7 +27,11 @@ public abstract class WsAbstractTableModel extends AbstractTableModel
    {
    }
 
-   public abstract int getColumnCount();
+   /** The visible columns: the column definitions less the hidden ones at their end. */
+   public int getColumnCount()
+   {
+      return m_aColumns.length - getHiddenColumnCount();
+   }
 
    public int getHiddenColumnCount()
    {

@@ -141,7 +141,7 @@ public class WsDefaultTableRowModel extends TableRowModel implements TableModelL
       fireRowsRemapped();
    }
 
-   public void resetRowMappings()
+   protected void resetRowMappings()
    {
       m_lRows = null;
       m_lHidden.clear();

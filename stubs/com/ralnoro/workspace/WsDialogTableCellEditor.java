@@ -53,15 +53,16 @@ public class WsDialogTableCellEditor extends WsDefaultCellEditor
       m_txt.setEditable(bEditable);
    }
 
-   /** Hands the cell to the dialog; the dialog sets the new value in the table. */
+   /** Hands the cell to the dialog and takes the value it returns; null leaves the value as it was. */
    protected void showDialog()
    {
       if (m_dialog == null)
          return;
-      String sValue = m_txt.getText();
+      String sNew = m_dialog.showDialog(m_tbl, m_iRow, m_iColumn, m_txt.getText());
+      if (sNew != null)
+         m_txt.setText(sNew);
       if (m_bStopEditingOnDialogClose)
          stopCellEditing();
-      m_dialog.showDialog(m_tbl, m_iRow, m_iColumn, sValue);
    }
 
    public Component getTableCellEditorComponent(JTable table, Object value, boolean bSelected, int iRow, int iColumn)

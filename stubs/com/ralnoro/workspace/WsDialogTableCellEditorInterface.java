@@ -5,5 +5,6 @@ import javax.swing.JTable;
 
 public interface WsDialogTableCellEditorInterface
 {
-   void showDialog(JTable tblParent, int iRow, int iCol, String sCurValue);
+   /** Lets the user edit the cell's value in a dialog; returns the new value, or null when the dialog was cancelled. */
+   String showDialog(JTable tblParent, int iRow, int iCol, String sCurValue);
 }

@@ -1,6 +1,35 @@
-// Stand-in for the host framework: a document with a maximum length.
+// Stand-in for the host framework: a document with a maximum length that may hold one line or several.
 package com.ralnoro.workspace;
 
-public class WsLimitedPlainDocument extends javax.swing.text.PlainDocument
+import javax.swing.text.AttributeSet;
+import javax.swing.text.BadLocationException;
+import javax.swing.text.PlainDocument;
+
+public class WsLimitedPlainDocument extends PlainDocument
 {
+   private int m_nMaxCharacters;
+
+   public int getMaxCharacters()
+   {
+      return m_nMaxCharacters;
+   }
+
+   /** At most this many characters; 0 for no limit. */
+   public void setMaxCharacters(int n)
+   {
+      m_nMaxCharacters = n;
+   }
+
+   /** With true, typed or pasted line breaks become blanks; with false they stay. */
+   public void setSingleLine(boolean bSingleLine)
+   {
+      putProperty("filterNewlines", Boolean.valueOf(bSingleLine)); //$NON-NLS-1$
+   }
+
+   public void insertString(int iOffset, String s, AttributeSet a) throws BadLocationException
+   {
+      if (s != null && m_nMaxCharacters > 0 && getLength() + s.length() > m_nMaxCharacters)
+         s = s.substring(0, Math.max(m_nMaxCharacters - getLength(), 0));
+      super.insertString(iOffset, s, a);
+   }
 }

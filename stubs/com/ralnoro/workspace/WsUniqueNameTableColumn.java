@@ -7,6 +7,7 @@ public class WsUniqueNameTableColumn extends WsStringTableColumn
 {
    protected WsAbstractTableModel m_mdlTable;
    protected String m_sFormat;
+   private boolean m_bCaseSensitive;
 
    public WsUniqueNameTableColumn(WsAbstractTableModel mdlTable, int iModelIndex, String sName, int cxWidth)
    {
@@ -18,6 +19,12 @@ public class WsUniqueNameTableColumn extends WsStringTableColumn
    {
       super(iModelIndex, sName, cxWidth, nMaximumCharacters);
       m_mdlTable = mdlTable;
+   }
+
+   /** Whether names that differ only in case count as different. */
+   public void setCaseSensitive(boolean b)
+   {
+      m_bCaseSensitive = b;
    }
 
    /** The pattern of new names, {0} standing for the number; the header followed by the number by default. */
@@ -38,13 +45,16 @@ public class WsUniqueNameTableColumn extends WsStringTableColumn
       }
    }
 
-   public boolean validateNameUniqueness(String sTestName, int iTestRow)
+   protected boolean validateNameUniqueness(String sTestName, int iTestRow)
    {
       if (m_mdlTable == null)
          return true;
       for (int iRow = 0; iRow < m_mdlTable.getRowCount(); iRow++)
-         if (iRow != iTestRow && sTestName.equalsIgnoreCase(String.valueOf(m_mdlTable.getValueAt(iRow, getModelIndex()))))
+      {
+         String sName = String.valueOf(m_mdlTable.getValueAt(iRow, getModelIndex()));
+         if (iRow != iTestRow && (m_bCaseSensitive ? sTestName.equals(sName) : sTestName.equalsIgnoreCase(sName)))
             return false;
+      }
       return true;
    }
 

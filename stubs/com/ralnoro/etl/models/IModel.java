@@ -20,6 +20,7 @@ public interface IModel
     boolean isUndoSupported();
     void setUndoSupported(boolean bSupported);
     void undoableEditHappened(UndoableEdit edit);
+    boolean isUndoing();
     void startCompoundUndoable();
     void endCompoundUndoable();
     void discardCompoundUndoable();

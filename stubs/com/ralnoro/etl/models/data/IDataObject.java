@@ -7,6 +7,7 @@ import com.ralnoro.etl.models.job.IDataTransform;
 public interface IDataObject extends IComplexPersistableObject
 {
     String getChangedNodeId();
+    void setChangedNodeId(String sNodeId);
     boolean containsInConsumerTransforms(IDataTransform transform);
     boolean containsInProducerTransforms(IDataTransform transform);
 }

@@ -2,16 +2,18 @@
 package com.ralnoro.etl.models.data;
 
 import com.ralnoro.etl.models.data.externalfile.IFormatFileColumnImport;
+import com.ralnoro.etl.models.data.externalfile.IStructuredExternalFile;
+import com.ralnoro.etl.models.job.IUserWrittenCodeContainer;
 import com.ralnoro.etl.models.other.IServer;
 
 public interface IExternalTable extends IPhysicalTable
 {
-    IFile getFile();
+    IStructuredExternalFile getFile();
     String getAccessMethodFileName(String sServer);
     IServer getServer();
     boolean isDelimited();
     boolean isFixedWidth();
-    String getUserWrittenCode();
+    IUserWrittenCodeContainer getUserWrittenCode();
     boolean isUsingUserWrittenCode();
     String getAccessMethodNickName();
     String getAccessMethodOptions(String sServer);
@@ -21,4 +23,6 @@ public interface IExternalTable extends IPhysicalTable
     IFormatFileColumnImport getFormatFileColumnImport();
     void setFormatFileColumnImport(IFormatFileColumnImport o);
     void setIsImporting(boolean b);
+    StringBuffer getDataStepCodeToCreateTable(com.ralnoro.etl.models.job.ICodeGenerationEnvironment env, String sTableName, boolean bQuoted, String sOptions, boolean bView)
+        throws java.rmi.RemoteException, com.ralnoro.metadata.MdException, com.ralnoro.etl.models.job.impl.CodegenException;
 }

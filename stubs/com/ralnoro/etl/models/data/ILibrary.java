@@ -28,4 +28,6 @@ public interface ILibrary extends IComplexPersistableObject
     ISASClientConnection getLibraryConnection();
     void setLibraryConnection(ISASClientConnection o);
     String findOption(String sName);
+    StringBuffer getAccessPath(com.ralnoro.etl.models.job.ICodeGenerationEnvironment env, boolean bIncludePreassigned, IServer server)
+        throws java.rmi.RemoteException, com.ralnoro.metadata.MdException;
 }

@@ -8,6 +8,10 @@ import java.util.List;
 
 public interface IPhysicalTable extends ITable
 {
+    StringBuffer getAccessPath(com.ralnoro.etl.models.job.ICodeGenerationEnvironment env, boolean bGenParameterDefaults, IServer server)
+        throws java.rmi.RemoteException, com.ralnoro.metadata.MdException, com.ralnoro.etl.models.job.impl.CodegenException;
+    void genAccessPath(com.ralnoro.etl.models.job.ICodeSegment cs, boolean bGenParameterDefaults, int nIndents, IServer server)
+        throws java.rmi.RemoteException, com.ralnoro.metadata.MdException, com.ralnoro.etl.models.job.impl.CodegenException;
     ILibrary getLibrary();
     void setLibrary(ILibrary library);
     String getSASTableName();

@@ -28,6 +28,7 @@ public class BaseModel implements IModel
     private IObjectFactory m_factory;
     private UndoManager m_undoManager;
     private boolean m_bUndoSupported;
+    private boolean m_bUndoing;
     private boolean m_bEventsEnabled = true;
     private boolean m_bEditable = true;
     private final List<CompoundEdit> m_compound = new ArrayList<CompoundEdit>();
@@ -99,6 +100,10 @@ public class BaseModel implements IModel
         else if (m_undoManager != null)
             m_undoManager.addEdit(edit);
     }
+
+    /** True while an edit of this model is being undone or redone. */
+    public boolean isUndoing() { return m_bUndoing; }
+    void setUndoing(boolean b) { m_bUndoing = b; }
 
     public void startCompoundUndoable() { m_compound.add(new CompoundEdit()); }
 

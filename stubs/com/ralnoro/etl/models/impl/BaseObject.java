@@ -52,11 +52,26 @@ public class BaseObject implements IComplexPersistableObject
         if (m_model != null) {
             m_model.undoableEditHappened(new AbstractUndoableEdit() {
                 private final Object m_new = m_attrs.get(sKey);
-                public void undo() { super.undo(); m_attrs.put(sKey, old); }
-                public void redo() { super.redo(); m_attrs.put(sKey, m_new); }
+                public void undo() { super.undo(); restore(sPrefix, sKey, old); }
+                public void redo() { super.redo(); restore(sPrefix, sKey, m_new); }
             });
         }
         fire(sPrefix + ":" + sKey + "Changed", value);
+    }
+
+    /** Puts back an attribute on undo or redo, and tells the model's listeners while the model is undoing. */
+    private void restore(String sPrefix, String sKey, Object value)
+    {
+        m_attrs.put(sKey, value);
+        if (m_model instanceof BaseModel)
+            ((BaseModel) m_model).setUndoing(true);
+        try {
+            fire(sPrefix + ":" + sKey + "Changed", value);
+        }
+        finally {
+            if (m_model instanceof BaseModel)
+                ((BaseModel) m_model).setUndoing(false);
+        }
     }
 
     /** The named list of parts; adds, removes and moves fire "<sPrefix>:<sElement>Added" (Removed, Moved). */

@@ -13,7 +13,8 @@ public class ModelEvent extends java.util.EventObject
     public ModelEvent(Object source, String sType, IObject obj, Object data, Object additionalData)
     {
         super(source);
-        m_sType = sType;
+        // listeners compare event types with ==, so the type is the one shared instance of its text
+        m_sType = sType == null ? null : sType.intern();
         m_obj = obj;
         m_data = data;
         m_additionalData = additionalData;

@@ -36,7 +36,7 @@ public class BigQueryImporter extends SASImporter {
      * Matches the engine name case-insensitively; a null name is not supported.
      */
     public boolean isEngineSupported(String engineName) {
-        return engineName != null && (engineName.equalsIgnoreCase("SASIOGBQ"));
+        return engineName != null && engineName.equalsIgnoreCase("SASIOGBQ");
     }
 
     protected void createLibraryTab() {

@@ -35,7 +35,7 @@ public class CASImporter extends SASImporter {
      * Matches the engine name case-insensitively; a null name is not supported.
      */
     public boolean isEngineSupported(String engineName) {
-        return engineName != null && (engineName.equalsIgnoreCase("CAS"));
+        return engineName != null && engineName.equalsIgnoreCase("CAS");
     }
 
     protected void createLibraryTab() {

@@ -36,7 +36,7 @@ public class HawqImporter extends SASImporter {
      * Matches the engine name case-insensitively; a null name is not supported.
      */
     public boolean isEngineSupported(String engineName) {
-        return engineName != null && (engineName.equalsIgnoreCase("SASIOHWQ"));
+        return engineName != null && engineName.equalsIgnoreCase("SASIOHWQ");
     }
 
     protected void createLibraryTab() {

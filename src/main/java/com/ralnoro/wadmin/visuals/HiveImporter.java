@@ -36,7 +36,7 @@ public class HiveImporter extends SASImporter {
      * Matches the engine name case-insensitively; a null name is not supported.
      */
     public boolean isEngineSupported(String engineName) {
-        return engineName != null && (engineName.equalsIgnoreCase("HADOOP"));
+        return engineName != null && engineName.equalsIgnoreCase("HADOOP");
     }
 
     protected void createLibraryTab() {

@@ -36,7 +36,7 @@ public class ImpalaImporter extends SASImporter {
      * Matches the engine name case-insensitively; a null name is not supported.
      */
     public boolean isEngineSupported(String engineName) {
-        return engineName != null && (engineName.equalsIgnoreCase("SASIOIMP"));
+        return engineName != null && engineName.equalsIgnoreCase("SASIOIMP");
     }
 
     protected void createLibraryTab() {

@@ -35,7 +35,7 @@ public class LasrAnalyticImporter extends SASImporter {
      * Matches the engine name case-insensitively; a null name is not supported.
      */
     public boolean isEngineSupported(String engineName) {
-        return engineName != null && (engineName.equalsIgnoreCase("SASIOLA"));
+        return engineName != null && engineName.equalsIgnoreCase("SASIOLA");
     }
 
     protected void createLibraryTab() {

@@ -35,7 +35,7 @@ public class LasrHdatImporter extends SASImporter {
      * Matches the engine name case-insensitively; a null name is not supported.
      */
     public boolean isEngineSupported(String engineName) {
-        return engineName != null && (engineName.equalsIgnoreCase("SASHDAT"));
+        return engineName != null && engineName.equalsIgnoreCase("SASHDAT");
     }
 
     protected void createLibraryTab() {

@@ -36,7 +36,7 @@ public class MongoDBImporter extends SASImporter {
      * Matches the engine name case-insensitively; a null name is not supported.
      */
     public boolean isEngineSupported(String engineName) {
-        return engineName != null && (engineName.equalsIgnoreCase("SASIOMGO"));
+        return engineName != null && engineName.equalsIgnoreCase("SASIOMGO");
     }
 
     protected void createLibraryTab() {

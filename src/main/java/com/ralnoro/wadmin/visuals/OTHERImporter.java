@@ -36,7 +36,7 @@ public class OTHERImporter extends SASImporter {
      * type that the source designer gives them is accepted here.
      */
     public boolean isEngineSupported(String engineName) {
-        return engineName != null && (engineName.equalsIgnoreCase("OTHER"));
+        return engineName != null && engineName.equalsIgnoreCase("OTHER");
     }
 
     protected void createLibraryTab() {

@@ -36,7 +36,7 @@ public class PiImporter extends SASImporter {
      * Matches the engine name case-insensitively; a null name is not supported.
      */
     public boolean isEngineSupported(String engineName) {
-        return engineName != null && (engineName.equalsIgnoreCase("SASIOPI"));
+        return engineName != null && engineName.equalsIgnoreCase("SASIOPI");
     }
 
     protected void createLibraryTab() {

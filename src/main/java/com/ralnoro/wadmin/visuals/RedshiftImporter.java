@@ -36,7 +36,7 @@ public class RedshiftImporter extends SASImporter {
      * Matches the engine name case-insensitively; a null name is not supported.
      */
     public boolean isEngineSupported(String engineName) {
-        return engineName != null && (engineName.equalsIgnoreCase("SASIORST"));
+        return engineName != null && engineName.equalsIgnoreCase("SASIORST");
     }
 
     protected void createLibraryTab() {

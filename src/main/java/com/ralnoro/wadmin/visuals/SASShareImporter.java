@@ -35,7 +35,7 @@ public class SASShareImporter extends SASImporter {
      * Matches the engine name case-insensitively; a null name is not supported.
      */
     public boolean isEngineSupported(String engineName) {
-        return engineName != null && (engineName.equalsIgnoreCase("REMOTE"));
+        return engineName != null && engineName.equalsIgnoreCase("REMOTE");
     }
 
     protected void createLibraryTab() {

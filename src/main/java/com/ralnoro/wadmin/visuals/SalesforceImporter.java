@@ -36,7 +36,7 @@ public class SalesforceImporter extends SASImporter {
      * Matches the engine name case-insensitively; a null name is not supported.
      */
     public boolean isEngineSupported(String engineName) {
-        return engineName != null && (engineName.equalsIgnoreCase("SASIOSLF"));
+        return engineName != null && engineName.equalsIgnoreCase("SASIOSLF");
     }
 
     protected void createLibraryTab() {

@@ -36,7 +36,7 @@ public class SnowflakeImporter extends SASImporter {
      * Matches the engine name case-insensitively; a null name is not supported.
      */
     public boolean isEngineSupported(String engineName) {
-        return engineName != null && (engineName.equalsIgnoreCase("SASIOSNF"));
+        return engineName != null && engineName.equalsIgnoreCase("SASIOSNF");
     }
 
     protected void createLibraryTab() {

@@ -36,7 +36,7 @@ public class SparkImporter extends SASImporter {
      * Matches the engine name case-insensitively; a null name is not supported.
      */
     public boolean isEngineSupported(String engineName) {
-        return engineName != null && (engineName.equalsIgnoreCase("SASIOSK"));
+        return engineName != null && engineName.equalsIgnoreCase("SASIOSK");
     }
 
     protected void createLibraryTab() {

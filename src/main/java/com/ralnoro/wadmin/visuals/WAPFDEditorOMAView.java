@@ -55,6 +55,7 @@ public class WAPFDEditorOMAView extends WsEditorOMAView
       m_tabEditor.setOwningView(this);
       m_pnlPFD.setOwningView(this);
       m_pnlPFD.setEditorTab(m_tabEditor);
+      new InnerJobView(m_pnlPFD);
       m_tabPFD = new WAPFDPropertyTab(m_pnlPFD);
       m_pnlPFD.initialize();
 

@@ -42,4 +42,51 @@ public class BaseDBMSType implements IDBMSType
     {
         return table.getDBMSTableName(true);
     }
+    /** A database engine's tables are updated in place, so a reread after an update must be exposed. */
+    public boolean isRereadExposureRequired() { return m_bPassThrough; }
+
+    /**
+     * Adds a PROC SQL step that creates the table empty, with its columns, sOptions as table
+     * options, and its indexes and keys when asked for; the table is dropped first when bDropFirst.
+     */
+    public ICodeSegment create(ICodeSegment cs, IPhysicalTable table, boolean bDropFirst, boolean bIndexes, boolean bKeys,
+        boolean bGenerateRCSetCalls, String sOptions, com.ralnoro.etl.models.other.IServer server)
+        throws java.rmi.RemoteException, com.ralnoro.metadata.MdException, com.ralnoro.etl.models.job.impl.CodegenException
+    {
+        boolean bQuoted = table.isQuoted();
+        String sTable = table.getFullNameQuotedAsNeeded(server, bQuoted, false);
+        cs.addSourceCode("proc sql;\n").indent(); //$NON-NLS-1$
+        if (bDropFirst)
+            cs.addSourceCode("drop table " + sTable + ";\n"); //$NON-NLS-1$ //$NON-NLS-2$
+        StringBuffer sb = new StringBuffer("create table ").append(sTable); //$NON-NLS-1$
+        if (sOptions != null && sOptions.length() > 0)
+            sb.append('(').append(sOptions).append(')');
+        sb.append(" ("); //$NON-NLS-1$
+        com.ralnoro.etl.models.data.IColumn[] aColumns = table.getColumns();
+        for (int i = 0; i < aColumns.length; i++) {
+            sb.append(i > 0 ? ",\n      " : "\n      ").append(aColumns[i].getColumnName(bQuoted)); //$NON-NLS-1$ //$NON-NLS-2$
+            sb.append(aColumns[i].getType() == 0 ? " char(" + Math.max(aColumns[i].getLength(), 1) + ")" : " num"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+            if (aColumns[i].getFormat() != null && aColumns[i].getFormat().length() > 0)
+                sb.append(" format=").append(aColumns[i].getFormat()); //$NON-NLS-1$
+        }
+        cs.addSourceCode(sb.append(");\n")); //$NON-NLS-1$
+        if (bIndexes)
+            for (com.ralnoro.etl.models.data.IIndex index : table.getIndexes())
+                cs.addSourceCode("create " + (index.isUnique() ? "unique " : "") + "index " + index.getName() + " on " + sTable + "(" + columnList(index.getColumns(), bQuoted) + ");\n"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$
+        if (bKeys)
+            for (com.ralnoro.etl.models.data.IKey key : table.getKeys())
+                cs.addSourceCode("alter table " + sTable + " add constraint " + key.getName() + (key.isPrimary() ? " primary key(" : " unique(") + columnList(key.getColumns(), bQuoted) + ");\n"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+        cs.unIndent().addSourceCode("quit;\n"); //$NON-NLS-1$
+        if (bGenerateRCSetCalls)
+            cs.addSourceCode("%rcSet(&sqlrc);\n"); //$NON-NLS-1$
+        return cs;
+    }
+
+    private static String columnList(com.ralnoro.etl.models.data.IColumn[] aColumns, boolean bQuoted)
+    {
+        StringBuffer sb = new StringBuffer();
+        for (int i = 0; i < aColumns.length; i++)
+            sb.append(i > 0 ? ", " : "").append(aColumns[i].getColumnName(bQuoted)); //$NON-NLS-1$ //$NON-NLS-2$
+        return sb.toString();
+    }
 }

@@ -7,4 +7,8 @@ public interface IDBMSType
     String getProductName();
     boolean isPassThroughSupported();
     String getTableAliasKeyword();
+    boolean isRereadExposureRequired();
+    com.ralnoro.etl.models.job.ICodeSegment create(com.ralnoro.etl.models.job.ICodeSegment cs, com.ralnoro.etl.models.data.IPhysicalTable table,
+        boolean bDropFirst, boolean bIndexes, boolean bKeys, boolean bGenerateRCSetCalls, String sOptions, com.ralnoro.etl.models.other.IServer server)
+        throws java.rmi.RemoteException, com.ralnoro.metadata.MdException, com.ralnoro.etl.models.job.impl.CodegenException;
 }

@@ -1,12 +1,12 @@
 // Stand-in for the ETL model framework: IStructuredExternalFile.
 package com.ralnoro.etl.models.data.externalfile;
 
-import com.ralnoro.etl.models.data.IExternalTable;
-import com.ralnoro.etl.models.other.IServer;
+import com.ralnoro.etl.models.data.IFile;
+import com.ralnoro.etl.models.other.IFileAccessServer;
+import com.ralnoro.workspace.WsAppServer;
 
-public interface IStructuredExternalFile extends IExternalTable
+public interface IStructuredExternalFile extends IFile
 {
-    void setServer(IServer server);
     String getAdditionalInfileOptions();
     void setAdditionalInfileOptions(String s);
     String getInfileEncodingOptions();
@@ -27,6 +27,10 @@ public interface IStructuredExternalFile extends IExternalTable
     void setDoubleQuoteFilename(boolean b);
     boolean isNoQuoteFilename();
     void setNoQuoteFilename(boolean b);
-    String getFileName();
-    String getRecordLength();
+    IFileAccessServer getAccessServer();
+    void setAccessServer(IFileAccessServer server);
+    String getLogicalFilename();
+    void setLogicalFilename(WsAppServer appServer);
+    int getRecordLength();
+    void setRecordLength(int n);
 }

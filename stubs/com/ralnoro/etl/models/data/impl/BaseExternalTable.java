@@ -2,23 +2,36 @@
 package com.ralnoro.etl.models.data.impl;
 
 import com.ralnoro.etl.models.IModel;
+import com.ralnoro.etl.models.data.IColumn;
 import com.ralnoro.etl.models.data.IExternalTable;
-import com.ralnoro.etl.models.data.IFile;
 import com.ralnoro.etl.models.data.externalfile.IDelimitedExternalFile;
 import com.ralnoro.etl.models.data.externalfile.IFixedWidthExternalFile;
 import com.ralnoro.etl.models.data.externalfile.IFormatFileColumnImport;
+import com.ralnoro.etl.models.data.externalfile.IStructuredExternalFile;
+import com.ralnoro.etl.models.job.ICodeGenerationEnvironment;
+import com.ralnoro.etl.models.job.IUserWrittenCodeContainer;
+import com.ralnoro.etl.models.job.impl.CodegenException;
+import com.ralnoro.etl.models.job.impl.UserWrittenCodeContainer;
 import com.ralnoro.etl.models.other.IServer;
+import com.ralnoro.metadata.MdException;
 
 public class BaseExternalTable extends BasePhysicalTable implements IExternalTable
 {
+    private IUserWrittenCodeContainer m_userWritten;
+
     public BaseExternalTable(String sID, IModel model) { super(sID, model); }
-    public IFile getFile() { return (IFile) get("File"); }
+    public IStructuredExternalFile getFile() { return (IStructuredExternalFile) get("File"); }
     public String getAccessMethodFileName(String sServer) { return getFile() == null ? null : getFile().getFileName(); }
     public IServer getServer() { return (IServer) get("Server"); }
-    public boolean isDelimited() { return this instanceof IDelimitedExternalFile; }
-    public boolean isFixedWidth() { return this instanceof IFixedWidthExternalFile; }
-    public String getUserWrittenCode() { return getString("UserWrittenCode"); }
-    public boolean isUsingUserWrittenCode() { return getUserWrittenCode() != null; }
+    public boolean isDelimited() { return getFile() instanceof IDelimitedExternalFile; }
+    public boolean isFixedWidth() { return getFile() instanceof IFixedWidthExternalFile; }
+    public IUserWrittenCodeContainer getUserWrittenCode()
+    {
+        if (m_userWritten == null)
+            m_userWritten = new UserWrittenCodeContainer(this, getModel());
+        return m_userWritten;
+    }
+    public boolean isUsingUserWrittenCode() { return m_userWritten != null && m_userWritten.isActive(); }
     public String getAccessMethodNickName() { return getString("AccessMethodNickName"); }
     public String getAccessMethodOptions(String sServer) { return getString("AccessMethodOptions"); }
     public String getAccessMethodPreCode(String sServer) { return getString("AccessMethodPreCode"); }
@@ -27,4 +40,47 @@ public class BaseExternalTable extends BasePhysicalTable implements IExternalTab
     public IFormatFileColumnImport getFormatFileColumnImport() { return (IFormatFileColumnImport) get("FormatFileColumnImport"); }
     public void setFormatFileColumnImport(IFormatFileColumnImport o) { set("ExternalTable", "FormatFileColumnImport", o); }
     public void setIsImporting(boolean b) { set("ExternalTable", "Importing", b); }
+    /**
+     * A DATA step that reads the file into sTableName (work.etls_EFITable when empty), with
+     * sOptions as data set options and as a view when bView; the user-written code when in use,
+     * nothing when no file is defined.
+     */
+    public StringBuffer getDataStepCodeToCreateTable(ICodeGenerationEnvironment env, String sTableName, boolean bQuoted, String sOptions, boolean bView)
+        throws java.rmi.RemoteException, MdException, CodegenException
+    {
+        StringBuffer sb = new StringBuffer();
+        if (isUsingUserWrittenCode())
+            return sb.append(getUserWrittenCode().getCode()).append('\n');
+        IStructuredExternalFile file = getFile();
+        if (file == null || file.getFileName() == null)
+            return sb;
+        String sTable = sTableName == null || sTableName.length() == 0 ? "work.etls_EFITable" : sTableName; //$NON-NLS-1$
+        String sOut = sOptions == null || sOptions.length() == 0 ? sTable : sTable + "(" + sOptions + ")"; //$NON-NLS-1$ //$NON-NLS-2$
+        sb.append("data ").append(sOut).append(bView ? " / view=" + sTable : "").append(";\n"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+        sb.append("   infile '").append(file.getFileName()).append('\''); //$NON-NLS-1$
+        if (file instanceof IDelimitedExternalFile && ((IDelimitedExternalFile) file).getDelimiters() != null)
+            sb.append(" dlm='").append(((IDelimitedExternalFile) file).getDelimiters()).append("' dsd"); //$NON-NLS-1$ //$NON-NLS-2$
+        if (file.getRecordLength() > 0)
+            sb.append(" lrecl=").append(file.getRecordLength()); //$NON-NLS-1$
+        if (file.getStartingRecordNumber() != null && file.getStartingRecordNumber().length() > 0)
+            sb.append(" firstobs=").append(file.getStartingRecordNumber()); //$NON-NLS-1$
+        if (file.getNumberOfRecords() != null && file.getNumberOfRecords().length() > 0)
+            sb.append(" obs=").append(file.getNumberOfRecords()); //$NON-NLS-1$
+        if (file.getInfileEncodingOptions() != null && file.getInfileEncodingOptions().length() > 0)
+            sb.append(" encoding=").append(file.getInfileEncodingOptions()); //$NON-NLS-1$
+        if (file.getAdditionalInfileOptions() != null && file.getAdditionalInfileOptions().length() > 0)
+            sb.append(' ').append(file.getAdditionalInfileOptions());
+        sb.append(";\n   input"); //$NON-NLS-1$
+        for (IColumn column : getColumns()) {
+            sb.append("\n      "); //$NON-NLS-1$
+            if (file instanceof IFixedWidthExternalFile && column.getBeginPosition() > 0)
+                sb.append('@').append(column.getBeginPosition()).append(' ');
+            sb.append(column.getColumnName(bQuoted));
+            if (column.getInformat() != null && column.getInformat().length() > 0)
+                sb.append(" : ").append(column.getInformat()); //$NON-NLS-1$
+            else if (column.getType() == 0)
+                sb.append(" $").append(column.getLength() > 0 ? String.valueOf(column.getLength()) : ""); //$NON-NLS-1$ //$NON-NLS-2$
+        }
+        return sb.append(";\nrun;\n"); //$NON-NLS-1$
+    }
 }

@@ -34,4 +34,28 @@ public class BaseLibrary extends BaseObject implements ILibrary
     public ISASClientConnection getLibraryConnection() { return (ISASClientConnection) get("LibraryConnection"); }
     public void setLibraryConnection(ISASClientConnection o) { set("Library", "LibraryConnection", o); }
     public String findOption(String sName) { return getUserProperty(sName); }
+    /**
+     * The LIBNAME statement, without its semicolon, that assigns the library: engine, directories
+     * and schema. A preassigned library needs none unless bIncludePreassigned.
+     */
+    public StringBuffer getAccessPath(com.ralnoro.etl.models.job.ICodeGenerationEnvironment env, boolean bIncludePreassigned, IServer server)
+        throws java.rmi.RemoteException, com.ralnoro.metadata.MdException
+    {
+        StringBuffer sb = new StringBuffer();
+        if (isPreAssigned() && !bIncludePreassigned)
+            return sb;
+        sb.append("libname ").append(getLibref()); //$NON-NLS-1$
+        if (getEngine() != null && getEngine().length() > 0)
+            sb.append(' ').append(getEngine());
+        IDirectory[] aDirs = getDirectories();
+        if (aDirs.length > 1)
+            sb.append(" ("); //$NON-NLS-1$
+        for (int i = 0; i < aDirs.length; i++)
+            sb.append(i > 0 || aDirs.length == 1 ? " " : "").append('"').append(aDirs[i].getDirectoryName()).append('"'); //$NON-NLS-1$ //$NON-NLS-2$
+        if (aDirs.length > 1)
+            sb.append(')');
+        if (getDatabaseSchema() != null && getDatabaseSchema().getSchemaName() != null)
+            sb.append(" schema=").append(getDatabaseSchema().getSchemaName()); //$NON-NLS-1$
+        return sb;
+    }
 }

@@ -46,4 +46,28 @@ public class BasePhysicalTable extends BaseTable implements IPhysicalTable
     public boolean isIndexNameUnique(String sName) { for (IIndex index : getIndexes()) if (sName.equalsIgnoreCase(index.getName())) return false; return true; }
     public String getFullNameQuotedAsNeeded(IServer server, boolean bQuoted, boolean bPassThru) { String sLibref = getLibref(server); return sLibref == null ? getTableName(bQuoted) : sLibref + "." + getTableName(bQuoted); }
     public int indexMatchesUniqueKey(IIndex index, IKey key) { return index.getColumnsList().equals(key.getColumnsList()) ? 0 : -1; }
+    /** The table's parameter defaults when asked for, then the statement that assigns its library. */
+    public StringBuffer getAccessPath(com.ralnoro.etl.models.job.ICodeGenerationEnvironment env, boolean bGenParameterDefaults, IServer server)
+        throws java.rmi.RemoteException, com.ralnoro.metadata.MdException, com.ralnoro.etl.models.job.impl.CodegenException
+    {
+        StringBuffer sb = new StringBuffer();
+        if (bGenParameterDefaults && getDefaultParameterCode() != null)
+            sb.append(getDefaultParameterCode()).append('\n');
+        if (getLibrary() != null)
+            sb.append(getLibrary().getAccessPath(env, false, server));
+        return sb;
+    }
+
+    /** Adds the access path, as statements indented nIndents levels, to the code segment. */
+    public void genAccessPath(com.ralnoro.etl.models.job.ICodeSegment cs, boolean bGenParameterDefaults, int nIndents, IServer server)
+        throws java.rmi.RemoteException, com.ralnoro.metadata.MdException, com.ralnoro.etl.models.job.impl.CodegenException
+    {
+        StringBuffer sb = getAccessPath(null, bGenParameterDefaults, server);
+        if (sb.length() == 0)
+            return;
+        for (int i = 0; i < nIndents; i++)
+            cs.indent();
+        cs.addSourceCode(sb).addSourceCode(";\n\n"); //$NON-NLS-1$
+        cs.unIndent(nIndents);
+    }
 }

@@ -3,12 +3,12 @@ package com.ralnoro.etl.models.data.impl;
 
 import com.ralnoro.etl.models.IModel;
 import com.ralnoro.etl.models.data.externalfile.IStructuredExternalFile;
-import com.ralnoro.etl.models.other.IServer;
+import com.ralnoro.etl.models.other.IFileAccessServer;
+import com.ralnoro.workspace.WsAppServer;
 
-public class BaseStructuredExternalFile extends BaseExternalTable implements IStructuredExternalFile
+public class BaseStructuredExternalFile extends BaseFile implements IStructuredExternalFile
 {
     public BaseStructuredExternalFile(String sID, IModel model) { super(sID, model); }
-    public void setServer(IServer server) { set("ExternalTable", "Server", server); }
     public String getAdditionalInfileOptions() { return getString("AdditionalInfileOptions"); }
     public void setAdditionalInfileOptions(String s) { set("ExternalTable", "AdditionalInfileOptions", s); }
     public String getInfileEncodingOptions() { return getString("InfileEncodingOptions"); }
@@ -29,6 +29,15 @@ public class BaseStructuredExternalFile extends BaseExternalTable implements ISt
     public void setDoubleQuoteFilename(boolean b) { set("ExternalTable", "DoubleQuoteFilename", b); }
     public boolean isNoQuoteFilename() { return getBoolean("NoQuoteFilename"); }
     public void setNoQuoteFilename(boolean b) { set("ExternalTable", "NoQuoteFilename", b); }
-    public String getFileName() { return getFile() == null ? null : getFile().getFileName(); }
-    public String getRecordLength() { return getString("RecordLength"); }
+    public IFileAccessServer getAccessServer() { return (IFileAccessServer) get("AccessServer"); }
+    public void setAccessServer(IFileAccessServer server) { set("ExternalTable", "AccessServer", server); }
+    public String getLogicalFilename() { return getString("LogicalFilename"); }
+    /** Names the file for reads on the given server: its full path there. */
+    public void setLogicalFilename(WsAppServer appServer)
+    {
+        String sName = getFileName();
+        set("ExternalTable", "LogicalFilename", sName == null ? null : appServer.getFileFullPath(appServer.getParentDirectory(sName), getShortFileName()));
+    }
+    public int getRecordLength() { return getInt("RecordLength"); }
+    public void setRecordLength(int n) { set("ExternalTable", "RecordLength", n); }
 }

@@ -76,11 +76,6 @@ public class DesignTimeJobModel extends BaseModel implements IDesignTimeModel
         return Boolean.TRUE.equals(m_props.get("Saving"));
     }
 
-    public boolean isUndoing()
-    {
-        return Boolean.TRUE.equals(m_props.get("Undoing"));
-    }
-
     public void mapColumns()
     {
     }

@@ -3,6 +3,7 @@ package com.ralnoro.etl.models.job.transforms;
 
 import com.ralnoro.etl.models.IModel;
 import com.ralnoro.etl.models.job.transforms.splitter.IRowSelector;
+import com.ralnoro.etl.models.job.transforms.common.IGroupBy;
 import com.ralnoro.etl.models.job.transforms.common.IOrderBy;
 import com.ralnoro.etl.models.prompts.IPromptModel;
 import com.ralnoro.etl.models.data.ITable;
@@ -10,9 +11,11 @@ import com.ralnoro.etl.models.job.impl.AbstractDataTransform;
 
 public class ExtractTransformModel extends AbstractDataTransform
 {
-    public Object getGroupBy()
+    public IGroupBy getGroupBy()
     {
-        return (Object) get("GroupBy");
+        if (get("GroupBy") == null)
+            set("Transform", "GroupBy", getModel().getObjectFactory().createNewSQLGroupBy(getID()));
+        return (IGroupBy) get("GroupBy");
     }
 
     public IPromptModel getOptionModel()
@@ -22,6 +25,8 @@ public class ExtractTransformModel extends AbstractDataTransform
 
     public IOrderBy getOrderBy()
     {
+        if (get("OrderBy") == null)
+            set("Transform", "OrderBy", getModel().getObjectFactory().createNewSQLOrderBy(getID()));
         return (IOrderBy) get("OrderBy");
     }
 

@@ -1,9 +1,9 @@
-// Stand-in for the ETL job models: IGroupBy.
+// Stand-in for the ETL job models: IGroupBy, the GROUP BY clause of a query.
 package com.ralnoro.etl.models.job.transforms.common;
 
-import com.ralnoro.etl.models.IObject;
+import com.ralnoro.etl.models.job.transforms.sql.IQuery;
 
-public interface IGroupBy extends IObject
+public interface IGroupBy extends ISorting
 {
-    Object getParentQuery();
+    IQuery getParentQuery();
 }

@@ -1,10 +1,9 @@
-// Stand-in for the ETL job models: IOrderBy.
+// Stand-in for the ETL job models: IOrderBy, the ORDER BY clause of a query.
 package com.ralnoro.etl.models.job.transforms.common;
 
-import com.ralnoro.etl.models.IObject;
 import com.ralnoro.etl.models.job.transforms.sql.IQuery;
 
-public interface IOrderBy extends IObject
+public interface IOrderBy extends ISorting
 {
     IQuery getParentQuery();
 }

@@ -1,7 +1,8 @@
-// Stand-in for the ETL job models: ISQLSortingColumn.
+// Stand-in for the ETL job models: ISQLSortingColumn, a sort column of a query, referred to by name (0) or position (1).
 package com.ralnoro.etl.models.job.transforms.common;
 
 public interface ISQLSortingColumn extends ISortColumn
 {
-    Object getColumnReference();
+    int getColumnReference();
+    void setColumnReference(int iReference);
 }

@@ -1,4 +1,4 @@
-// Stand-in for the ETL job models: ISortColumn.
+// Stand-in for the ETL job models: ISortColumn, a column to sort by and its direction.
 package com.ralnoro.etl.models.job.transforms.common;
 
 import com.ralnoro.etl.models.IObject;
@@ -7,5 +7,6 @@ import com.ralnoro.etl.models.data.IColumn;
 public interface ISortColumn extends IObject
 {
     IColumn getColumn();
-    Object getDirection();
+    String getDirection();
+    void setDirection(String sDirection);
 }

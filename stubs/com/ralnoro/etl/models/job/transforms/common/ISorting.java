@@ -1,4 +1,4 @@
-// Stand-in for the ETL job models: ISorting.
+// Stand-in for the ETL job models: ISorting, an ordered list of sort columns.
 package com.ralnoro.etl.models.job.transforms.common;
 
 import com.ralnoro.etl.models.IObject;
@@ -7,6 +7,7 @@ import java.util.List;
 
 public interface ISorting extends IObject
 {
+    ISortColumn addNewSortColumn(IColumn column);
     void addSortColumn(int i, ISortColumn sortColumn);
     boolean containsColumn(IColumn column);
     ISortColumn getSortColumnContainingColumn(IColumn column);

@@ -101,6 +101,11 @@ public class DataValidationRecord extends BaseObject
         return (String) get("Expression");
     }
 
+    public void setExpression(String s)
+    {
+        set("DataValidationRecord", "Expression", s);
+    }
+
     public Object getLookupColumn_FM2()
     {
         return (Object) get("LookupColumn_FM2");

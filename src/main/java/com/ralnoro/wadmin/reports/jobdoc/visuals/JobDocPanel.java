@@ -1,5 +1,6 @@
 package com.ralnoro.wadmin.reports.jobdoc.visuals;
 
+import com.ralnoro.wadmin.lineage.DirectorySelectorDialog;
 import com.ralnoro.wadmin.reports.ReportingController;
 import com.ralnoro.wadmin.reports.jobdoc.md.GlobalProperties;
 import com.ralnoro.workspace.WAPanel;

@@ -3,6 +3,7 @@ package com.ralnoro.etl.models.job.transforms.cas.loader;
 
 import com.ralnoro.etl.models.IModel;
 import com.ralnoro.etl.models.job.transforms.splitter.IRowSelector;
+import com.ralnoro.etl.models.job.transforms.common.IGroupBy;
 import com.ralnoro.etl.models.job.transforms.common.IOrderBy;
 import com.ralnoro.etl.models.prompts.IPromptModel;
 import com.ralnoro.etl.models.data.IDataObject;
@@ -40,9 +41,14 @@ public class CASLoaderTransformModel extends AbstractDataTransform implements IM
         return (Object) get("ExternalFile");
     }
 
-    public Object getExternalFileType()
+    public String getExternalFileType()
     {
-        return (Object) get("ExternalFileType");
+        return (String) get("ExternalFileType");
+    }
+
+    public void setExternalFileType(String s)
+    {
+        set("Transform", "ExternalFileType", s);
     }
 
     public String[] getExternalFileTypes()
@@ -55,24 +61,41 @@ public class CASLoaderTransformModel extends AbstractDataTransform implements IM
         return (String[]) list("Transform", "FileTypes", Object.class).toArray(new String[0]);
     }
 
-    public Object getGroupBy()
+    public IGroupBy getGroupBy()
     {
-        return (Object) get("GroupBy");
+        if (get("GroupBy") == null)
+            set("Transform", "GroupBy", getModel().getObjectFactory().createNewSQLGroupBy(getID()));
+        return (IGroupBy) get("GroupBy");
     }
 
-    public Object getInCasLib()
+    public String getInCasLib()
     {
-        return (Object) get("InCasLib");
+        return (String) get("InCasLib");
     }
 
-    public Object getInCasLibType()
+    public void setInCasLib(String s)
     {
-        return (Object) get("InCasLibType");
+        set("Transform", "InCasLib", s);
+    }
+
+    public String getInCasLibType()
+    {
+        return (String) get("InCasLibType");
+    }
+
+    public void setInCasLibType(String s)
+    {
+        set("Transform", "InCasLibType", s);
     }
 
     public String getLoadType()
     {
         return (String) get("LoadType");
+    }
+
+    public void setLoadType(String s)
+    {
+        set("Transform", "LoadType", s);
     }
 
     public IPromptModel getOptionModel()
@@ -82,12 +105,19 @@ public class CASLoaderTransformModel extends AbstractDataTransform implements IM
 
     public IOrderBy getOrderBy()
     {
+        if (get("OrderBy") == null)
+            set("Transform", "OrderBy", getModel().getObjectFactory().createNewSQLOrderBy(getID()));
         return (IOrderBy) get("OrderBy");
     }
 
-    public Object getReplaceType()
+    public String getReplaceType()
     {
-        return (Object) get("ReplaceType");
+        return (String) get("ReplaceType");
+    }
+
+    public void setReplaceType(String s)
+    {
+        set("Transform", "ReplaceType", s);
     }
 
     public IRowSelector getRowSelector()

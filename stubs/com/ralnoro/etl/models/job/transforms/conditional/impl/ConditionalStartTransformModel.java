@@ -7,9 +7,14 @@ import com.ralnoro.etl.models.job.impl.AbstractDataTransform;
 
 public class ConditionalStartTransformModel extends AbstractDataTransform
 {
-    public Object getCondition()
+    public String getCondition()
     {
-        return (Object) get("Condition");
+        return (String) get("Condition");
+    }
+
+    public void setCondition(String s)
+    {
+        set("Transform", "Condition", s);
     }
 
     public IPromptModel getOptionModel()

@@ -1,0 +1,47 @@
+package com.ralnoro.wadmin.visuals;
+
+import com.ralnoro.metadata.remote.PhysicalTable;
+import com.ralnoro.wadmin.model.ColumnsTableModel2;
+import com.ralnoro.workspace.WAPropertyTabGroup;
+import com.ralnoro.workspace.WAdminResource;
+import com.ralnoro.workspace.WorkspaceOMAView;
+import com.ralnoro.workspace.visuals.WAGeneralPropertyTab;
+import com.ralnoro.workspace.visuals.WsGenericGeneralPropertyTab;
+
+/**
+ * The property sheet of a table: its general properties, columns, indexes, keys, physical
+ * storage and notes. The columns, indexes and keys tabs share one columns model, so a column
+ * added on one tab is seen on the others.
+ */
+public class PhysicalTableView extends WorkspaceOMAView
+{
+   private static WAdminResource bundle = WAdminResource.getBundle(PhysicalTableView.class);
+
+   public PhysicalTableView()
+   {
+   }
+
+   public WAPropertyTabGroup createView()
+   {
+      super.createView();
+
+      WAPropertyTabGroup tabs = new WAPropertyTabGroup();
+      tabs.addTab(bundle.getString("WAGeneralPropertyTab.Title.txt"), new WAGeneralPropertyTab(m_metadata)); //$NON-NLS-1$
+      PhysicalTable table = (PhysicalTable) m_metadata;
+      ColumnsTableModel2 mdlColumns = new ColumnsTableModel2();
+      mdlColumns.setMetadataTable(table);
+      tabs.addTab(bundle.getString("TableColumnsPropertyTab.Title.txt"), new TableColumnsPropertyTab2(table, mdlColumns)); //$NON-NLS-1$
+      tabs.addTab(bundle.getString("WATableIndexPropertyTab.Title.txt"), new WATableIndexPropertyTab(table, mdlColumns)); //$NON-NLS-1$
+      tabs.addTab(bundle.getString("TableKeysPropertyTab.Title.txt"), new TableKeysPropertyTab(table, mdlColumns)); //$NON-NLS-1$
+      tabs.addTab(bundle.getString("WAPhysicalStorageTab.Title.txt"), new WAPhysicalStorageTab(m_metadata)); //$NON-NLS-1$
+      tabs.addTab(bundle.getString("WANotesPropertyTab.Title.txt"), new WANotesPropertyTab(m_metadata)); //$NON-NLS-1$
+
+      if (getShouldShowAdvancedTabs())
+      {
+         tabs.addTab(bundle.getString("WAExtAttrPropertyTab.Title.txt"), new WAExtAttrPropertyTab(m_metadata)); //$NON-NLS-1$
+         tabs.addTab(bundle.getString("WsGenericGeneralPropertyTab.Title.txt"), new WsGenericGeneralPropertyTab(m_metadata)); //$NON-NLS-1$
+         addAuthorizationTab(tabs, m_metadata);
+      }
+      return tabs;
+   }
+}

@@ -1,12 +1,16 @@
 // Stand-in for the ETL model framework: IStructuredExternalFile.
 package com.ralnoro.etl.models.data.externalfile;
 
-import com.ralnoro.etl.models.data.IFile;
+import com.ralnoro.etl.models.data.IExternalTable;
+import com.ralnoro.etl.models.other.IServer;
 import com.ralnoro.etl.models.other.IFileAccessServer;
 import com.ralnoro.workspace.WsAppServer;
 
-public interface IStructuredExternalFile extends IFile
+public interface IStructuredExternalFile extends IExternalTable
 {
+    void setServer(IServer server);
+    String getFileName();
+    void setFileName(String sFileName);
     String getAdditionalInfileOptions();
     void setAdditionalInfileOptions(String s);
     String getInfileEncodingOptions();

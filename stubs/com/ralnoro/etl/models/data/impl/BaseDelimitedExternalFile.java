@@ -11,10 +11,10 @@ public class BaseDelimitedExternalFile extends BaseStructuredExternalFile implem
     public void setDelimiters(String s) { set("ExternalTable", "Delimiters", s); }
     public String getOverrideDelimiter() { return getString("OverrideDelimiter"); }
     public void setOverrideDelimiter(String s) { set("ExternalTable", "OverrideDelimiter", s); }
-    public boolean isConsecutiveDelimiterSkippingEnabled() { return getBoolean("ConsecutiveDelimiterSkippingEnabled"); }
-    public void setConsecutiveDelimiterSkippingEnabled(boolean b) { set("ExternalTable", "ConsecutiveDelimiterSkippingEnabled", b); }
-    public boolean isMultipleRecordsPerLineEnabled() { return getBoolean("MultipleRecordsPerLineEnabled"); }
-    public void setMultipleRecordsPerLineEnabled(boolean b) { set("ExternalTable", "MultipleRecordsPerLineEnabled", b); }
-    public boolean isRecordWrappingEnabled() { return getBoolean("RecordWrappingEnabled"); }
-    public void setRecordWrappingEnabled(boolean b) { set("ExternalTable", "RecordWrappingEnabled", b); }
+    public boolean isConsecutiveDelimiterSkippingEnabled() { return getBoolean("ConsecutiveDelimiterSkipping"); }
+    public void setConsecutiveDelimiterSkippingEnabled(boolean b) { set("ExternalTable", "ConsecutiveDelimiterSkipping", b); }
+    public boolean isMultipleRecordsPerLineEnabled() { return getBoolean("MultipleRecordsPerLine"); }
+    public void setMultipleRecordsPerLineEnabled(boolean b) { set("ExternalTable", "MultipleRecordsPerLine", b); }
+    public boolean isRecordWrappingEnabled() { return getBoolean("RecordWrapping"); }
+    public void setRecordWrappingEnabled(boolean b) { set("ExternalTable", "RecordWrapping", b); }
 }

@@ -21,6 +21,12 @@ public class BaseExternalTable extends BasePhysicalTable implements IExternalTab
 
     public BaseExternalTable(String sID, IModel model) { super(sID, model); }
     public IStructuredExternalFile getFile() { return (IStructuredExternalFile) get("File"); }
+    public boolean isCaseSensitive() { return getBoolean("CaseSensitiveColumnNames"); }
+    public void setCaseSensitive(boolean b) { set("ExternalTable", "CaseSensitiveColumnNames", b); }
+    public boolean isSpecialCharacters() { return getBoolean("SpecialCharactersInColumnNames"); }
+    public void setSpecialCharacters(boolean b) { set("ExternalTable", "SpecialCharactersInColumnNames", b); }
+    public boolean isView() { return getBoolean("CreateView"); }
+    public void setView(boolean b) { set("BaseExternalTable", "CreateView", b); }
     public String getAccessMethodFileName(String sServer) { return getFile() == null ? null : getFile().getFileName(); }
     public IServer getServer() { return (IServer) get("Server"); }
     public boolean isDelimited() { return getFile() instanceof IDelimitedExternalFile; }

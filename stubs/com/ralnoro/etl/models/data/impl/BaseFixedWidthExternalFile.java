@@ -7,10 +7,10 @@ import com.ralnoro.etl.models.data.externalfile.IFixedWidthExternalFile;
 public class BaseFixedWidthExternalFile extends BaseStructuredExternalFile implements IFixedWidthExternalFile
 {
     public BaseFixedWidthExternalFile(String sID, IModel model) { super(sID, model); }
-    public boolean isOverlapEnabled() { return getBoolean("OverlapEnabled"); }
-    public void setOverlapEnabled(boolean b) { set("ExternalTable", "OverlapEnabled", b); }
-    public boolean isPadColumnValuesEnabled() { return getBoolean("PadColumnValuesEnabled"); }
-    public void setPadColumnValuesEnabled(boolean b) { set("ExternalTable", "PadColumnValuesEnabled", b); }
-    public boolean isTruncoverEnabled() { return getBoolean("TruncoverEnabled"); }
-    public void setTruncoverEnabled(boolean b) { set("ExternalTable", "TruncoverEnabled", b); }
+    public boolean isOverlapEnabled() { return getBoolean("Overlap"); }
+    public void setOverlapEnabled(boolean b) { set("ExternalTable", "Overlap", b); }
+    public boolean isPadColumnValuesEnabled() { return getBoolean("PadColumnValues"); }
+    public void setPadColumnValuesEnabled(boolean b) { set("ExternalTable", "PadColumnValues", b); }
+    public boolean isTruncoverEnabled() { return getBoolean("Truncover"); }
+    public void setTruncoverEnabled(boolean b) { set("ExternalTable", "Truncover", b); }
 }

@@ -48,7 +48,7 @@ public class CASLoaderTransformModel extends AbstractDataTransform implements IM
 
     public void setExternalFileType(String s)
     {
-        set("Transform", "ExternalFileType", s);
+        set("CASLoaderTransformModel", "ExternalFileType", s);
     }
 
     public String[] getExternalFileTypes()
@@ -70,12 +70,12 @@ public class CASLoaderTransformModel extends AbstractDataTransform implements IM
 
     public String getInCasLib()
     {
-        return (String) get("InCasLib");
+        return (String) get("CASLibrary");
     }
 
     public void setInCasLib(String s)
     {
-        set("Transform", "InCasLib", s);
+        set("CASLoaderTransformModel", "CASLibrary", s);
     }
 
     public String getInCasLibType()
@@ -85,17 +85,17 @@ public class CASLoaderTransformModel extends AbstractDataTransform implements IM
 
     public void setInCasLibType(String s)
     {
-        set("Transform", "InCasLibType", s);
+        set("CASLoaderTransformModel", "InCasLibType", s);
     }
 
     public String getLoadType()
     {
-        return (String) get("LoadType");
+        return (String) get("LoadStyle");
     }
 
     public void setLoadType(String s)
     {
-        set("Transform", "LoadType", s);
+        set("CASLoaderTransformModel", "LoadStyle", s);
     }
 
     public IPromptModel getOptionModel()
@@ -117,7 +117,7 @@ public class CASLoaderTransformModel extends AbstractDataTransform implements IM
 
     public void setReplaceType(String s)
     {
-        set("Transform", "ReplaceType", s);
+        set("CASLoaderTransformModel", "ReplaceType", s);
     }
 
     public IRowSelector getRowSelector()
@@ -182,7 +182,7 @@ public class CASLoaderTransformModel extends AbstractDataTransform implements IM
 
     public void setExternalFile(String s)
     {
-        set("Transform", "ExternalFile", s);
+        set("CASLoaderTransformModel", "ExternalFile", s);
     }
 
     public CASLoaderTransformModel(String sID, IModel model)

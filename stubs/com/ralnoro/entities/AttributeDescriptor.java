@@ -1,14 +1,18 @@
 // Stand-in for the entity framework: an attribute of an entity.
 package com.ralnoro.entities;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class AttributeDescriptor implements AttributeDescriptorInterface {
 
    private String m_name;
-   private final Class m_type;
+   private final AttributeType m_type;
    private final boolean m_required;
    private boolean m_defaultValueSet;
+   private final Map m_settings = new HashMap();
 
-   public AttributeDescriptor(String name, Class type, boolean required) {
+   public AttributeDescriptor(String name, AttributeType type, boolean required) {
       m_name = name;
       m_type = type;
       m_required = required;
@@ -22,7 +26,7 @@ public class AttributeDescriptor implements AttributeDescriptorInterface {
       m_name = name;
    }
 
-   public Class getType() {
+   public AttributeType getType() {
       return m_type;
    }
 
@@ -36,5 +40,14 @@ public class AttributeDescriptor implements AttributeDescriptorInterface {
 
    public boolean isDefaultValueSet() {
       return m_defaultValueSet;
+   }
+
+   public Object getSetting(String key) {
+      return m_settings.get(key);
+   }
+
+   /** Sets one of the attribute's settings; a List value holds several values. */
+   public void setSetting(String key, Object value) {
+      m_settings.put(key, value);
    }
 }

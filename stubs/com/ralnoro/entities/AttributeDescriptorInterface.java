@@ -1,4 +1,4 @@
-// Stand-in for the entity framework: one attribute of an entity, with its Java type.
+// Stand-in for the entity framework: one attribute of an entity, with its kind and its settings.
 package com.ralnoro.entities;
 
 public interface AttributeDescriptorInterface {
@@ -7,9 +7,12 @@ public interface AttributeDescriptorInterface {
 
    void setName(String name);
 
-   Class getType();
+   AttributeType getType();
 
    boolean isRequired();
 
    void setDefaultValueHasBeenSet(boolean set);
+
+   /** One of the attribute's settings (a default value, a limit, ...), null when it has none. */
+   Object getSetting(String key);
 }

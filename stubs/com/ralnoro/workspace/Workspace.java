@@ -434,8 +434,11 @@ public class Workspace extends JFrame
 
    // ---- user, servers and services
 
+   /** The user's context; until the program sets one, the context of the user on this machine. */
    public UserContextInterface getUserContext()
    {
+      if (m_userContext == null)
+         m_userContext = new com.ralnoro.services.user.UserContext();
       return m_userContext;
    }
 
@@ -444,8 +447,11 @@ public class Workspace extends JFrame
       m_userContext = userContext;
    }
 
+   /** The information service; until the program sets one, the one that looks paths up through the user's server. */
    public InformationServiceInterface getInformationService()
    {
+      if (m_informationService == null)
+         m_informationService = new com.ralnoro.services.information.InformationService();
       return m_informationService;
    }
 

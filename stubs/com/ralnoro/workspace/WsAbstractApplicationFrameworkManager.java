@@ -1,6 +1,27 @@
-// Stand-in for the host framework: the layout of the application's trees and panes.
+// Stand-in for the host framework: the layout of the application's trees and panes; the application's own manager is the shared one.
 package com.ralnoro.workspace;
 
 public abstract class WsAbstractApplicationFrameworkManager
 {
+   private static WsAbstractApplicationFrameworkManager s_instance;
+
+   protected WsAbstractApplicationFrameworkManager()
+   {
+      s_instance = this;
+   }
+
+   /** The application's manager: the last one made. */
+   public static WsAbstractApplicationFrameworkManager getInstance()
+   {
+      return s_instance;
+   }
+
+   /** Makes the provider's selection the one that the actions follow. */
+   public void setSelectionProvider(WsSelectionProvider provider)
+   {
+      WsAbstractApplicationActionsManager.getInstance().setSelectionProvider(provider);
+   }
+
+   /** Shows or hides the pane of this key. */
+   public abstract void setVisible(String sKey, boolean bVisible);
 }

@@ -3,7 +3,6 @@ package com.ralnoro.workspace;
 
 import java.io.File;
 import java.nio.charset.Charset;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -13,7 +12,18 @@ import java.util.Properties;
 
 import javax.swing.JFileChooser;
 
+import org.omg.CORBA.StringHolder;
+
 import com.ralnoro.editor.LogListHolder;
+import com.ralnoro.iom.SAS.IBinaryStream;
+import com.ralnoro.iom.SAS.IFileref;
+import com.ralnoro.iom.SAS.ITextStream;
+import com.ralnoro.iom.SAS.StreamOpenMode;
+import com.ralnoro.iom.SASIOMDefs.GenericError;
+import com.ralnoro.iom.SASIOMDefs.LongSeqHolder;
+import com.ralnoro.iom.SASIOMDefs.StringSeqHolder;
+import com.ralnoro.metadata.remote.CMetadata;
+import com.ralnoro.services.information.metadata.ServerContextInterface;
 import com.ralnoro.iom.SAS.IFileService;
 import com.ralnoro.iom.SAS.IWorkspace;
 import com.ralnoro.iom.SAS.LocalWorkspace;
@@ -85,6 +95,29 @@ public class WsAppServer
          throw new WsAppServerFailException(WAdminResource.getBundle(WsAppServer.class).getString("WsAppServer.NoDefaultServer.txt"));
       }
       return createAppServer(sID);
+   }
+
+   /** The definition of the application server of this id in the repository, or null. */
+   public static ServerContextInterface findAppServer(String sFQID)
+   {
+      try
+      {
+         final CMetadata o = sFQID != null ? Workspace.getMdFactory().getObject(sFQID) : null;
+         if (!(o instanceof ServerContext))
+            return null;
+         return new ServerContextInterface()
+         {
+            public String toString()
+            {
+               return String.valueOf(o);
+            }
+         };
+      }
+      catch (java.rmi.RemoteException e)
+      {
+         Workspace.handleRemoteException(e);
+         return null;
+      }
    }
 
    public static String getDefaultAppServerFQID()
@@ -398,6 +431,29 @@ public class WsAppServer
       return new File(sPath).exists();
    }
 
+   /** Whether the file exists; the access method's engine, options and code do not change where it is. */
+   public boolean doesFileExist(String sPath, String sEngine, String sOptions, String sPreCode)
+   {
+      return doesFileExist(sPath);
+   }
+
+   /** Whether the library's folder holds the table's delimited file. */
+   public boolean doesTableExist(String sLibref, String sTable, boolean bQuoted)
+   {
+      String sPath = getLibraryPath(sLibref);
+      String[] aNames = sPath != null ? new File(sPath).list() : null;
+      for (int i = 0; aNames != null && i < aNames.length; i++)
+         if (bQuoted ? aNames[i].equals(sTable + ".csv") : aNames[i].equalsIgnoreCase(sTable + ".csv")) //$NON-NLS-1$ //$NON-NLS-2$
+            return true;
+      return false;
+   }
+
+   /** The session's encoding: this machine's. */
+   public String getEncoding()
+   {
+      return Charset.defaultCharset().name();
+   }
+
    public String getParentDirectory(String sPath)
    {
       return new File(sPath).getParent();
@@ -408,15 +464,57 @@ public class WsAppServer
       return new File(sDirectory, sName).getPath();
    }
 
+   /** The file's text, read through the session's file service. */
    public String readFile(String sPath)
+   {
+      String sFileref = "WSREAD"; //$NON-NLS-1$
+      try
+      {
+         return readFile(getFileService().AssignFileref(sFileref, "", sPath, "", new StringHolder()), ""); //$NON-NLS-1$ //$NON-NLS-2$
+      }
+      catch (GenericError e)
+      {
+         throw new WsAppServerFailException(e.getLocalizedMessage(), e);
+      }
+      finally
+      {
+         deassign(sFileref);
+      }
+   }
+
+   /** The text of the file that the fileref names, one line after the other. */
+   public String readFile(IFileref fileref, String sOptions)
+   {
+      StringBuffer sb = new StringBuffer();
+      ITextStream stream = fileref.OpenTextStream(StreamOpenMode.StreamOpenModeForReading, 1);
+      try
+      {
+         StringSeqHolder lines = new StringSeqHolder();
+         LongSeqHolder flags = new LongSeqHolder();
+         do
+         {
+            stream.ReadLines(1000, flags, lines);
+            for (int i = 0; i < lines.value.length; i++)
+               sb.append(lines.value[i]).append('\n');
+         }
+         while (lines.value.length > 0);
+      }
+      finally
+      {
+         stream.Close();
+      }
+      return sb.toString();
+   }
+
+   private void deassign(String sFileref)
    {
       try
       {
-         return new String(Files.readAllBytes(new File(sPath).toPath()), Charset.defaultCharset());
+         getFileService().DeassignFileref(sFileref);
       }
-      catch (java.io.IOException e)
+      catch (GenericError e)
       {
-         throw new WsAppServerFailException(e.getLocalizedMessage(), e);
+         // it was never assigned
       }
    }
 
@@ -425,15 +523,30 @@ public class WsAppServer
       writeBinaryFile(sText.getBytes(Charset.defaultCharset()), sPath, "");
    }
 
+   /** Writes the bytes to the file through the session's file service, replacing what it held. */
    public void writeBinaryFile(byte[] aBytes, String sPath, String sOptions)
    {
+      String sFileref = "WSWRITE"; //$NON-NLS-1$
       try
       {
-         Files.write(new File(sPath).toPath(), aBytes);
+         IBinaryStream stream = getFileService().AssignFileref(sFileref, "", sPath, sOptions != null ? sOptions : "", new StringHolder()) //$NON-NLS-1$ //$NON-NLS-2$
+               .OpenBinaryStream(StreamOpenMode.StreamOpenModeForWriting);
+         try
+         {
+            stream.Write(aBytes);
+         }
+         finally
+         {
+            stream.Close();
+         }
       }
-      catch (java.io.IOException e)
+      catch (GenericError e)
       {
          throw new WsAppServerFailException(e.getLocalizedMessage(), e);
+      }
+      finally
+      {
+         deassign(sFileref);
       }
    }
 
@@ -450,18 +563,13 @@ public class WsAppServer
    /** Lines iStartLine (1-based) onward, at most nLines of them. */
    public String[] readLinesFromFile(int iStartLine, int nLines, String sPath, String sOptions, String sOtherPath)
    {
-      try
-      {
-         List l = Files.readAllLines(new File(sOtherPath != null && sOtherPath.length() > 0 ? sOtherPath : sPath).toPath(), Charset.defaultCharset());
-         int iFrom = Math.max(iStartLine - 1, 0);
-         int iTo = Math.min(l.size(), iFrom + nLines);
-         m_nLinesRead = Math.max(iTo - iFrom, 0);
-         return (String[]) l.subList(Math.min(iFrom, l.size()), iTo).toArray(new String[0]);
-      }
-      catch (java.io.IOException e)
-      {
-         throw new WsAppServerFailException(e.getLocalizedMessage(), e);
-      }
+      String sText = readFile(sOtherPath != null && sOtherPath.length() > 0 ? sOtherPath : sPath);
+      List l = new ArrayList(java.util.Arrays.asList(sText.split("\n", -1))); //$NON-NLS-1$
+      l.remove(l.size() - 1);
+      int iFrom = Math.max(iStartLine - 1, 0);
+      int iTo = Math.min(l.size(), iFrom + nLines);
+      m_nLinesRead = Math.max(iTo - iFrom, 0);
+      return (String[]) l.subList(Math.min(iFrom, l.size()), Math.max(iTo, Math.min(iFrom, l.size()))).toArray(new String[0]);
    }
 
    public int getNumberOfLinesReadFromFile()
@@ -472,6 +580,32 @@ public class WsAppServer
    public String promptForFilename(String sTitle, String sDefault, Map mapFileTypes)
    {
       return choose(sTitle, sDefault, JFileChooser.FILES_ONLY);
+   }
+
+   /** The files the user chooses, offered by the types of the map (description to extension, * for all). */
+   public List promptForFilenames(String sTitle, String sDefault, LinkedHashMap mapFileTypes)
+   {
+      JFileChooser dlg = new JFileChooser(sDefault);
+      dlg.setDialogTitle(sTitle);
+      dlg.setMultiSelectionEnabled(true);
+      if (mapFileTypes != null)
+      {
+         for (java.util.Iterator it = mapFileTypes.entrySet().iterator(); it.hasNext();)
+         {
+            Map.Entry e = (Map.Entry) it.next();
+            final String sExt = String.valueOf(e.getValue()).replace("*", "").replace(".", ""); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+            if (sExt.length() > 0)
+               dlg.addChoosableFileFilter(new javax.swing.filechooser.FileNameExtensionFilter(String.valueOf(e.getKey()), sExt));
+         }
+      }
+      List l = new ArrayList();
+      if (dlg.showOpenDialog(Workspace.getWorkspace()) == JFileChooser.APPROVE_OPTION)
+      {
+         File[] aFiles = dlg.getSelectedFiles();
+         for (int i = 0; i < aFiles.length; i++)
+            l.add(aFiles[i].getPath());
+      }
+      return l;
    }
 
    public String promptForDirectory(String sTitle, String sDefault, Map mapFileTypes)

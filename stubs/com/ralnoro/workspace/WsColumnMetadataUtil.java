@@ -1,11 +1,16 @@
 // Stand-in for the host framework: column types (data codes N and C, their view names), the default formats and informats, and name checks.
 package com.ralnoro.workspace;
 
+import java.rmi.RemoteException;
+import java.util.Iterator;
+import java.util.Map;
 import java.util.regex.Pattern;
 
 import javax.swing.Icon;
 
 import com.ralnoro.metadata.remote.Column;
+import com.ralnoro.metadata.remote.MdException;
+import com.ralnoro.metadata.remote.MdObjectStore;
 
 public class WsColumnMetadataUtil
 {
@@ -149,5 +154,34 @@ public class WsColumnMetadataUtil
    public static boolean isInformatNameValid(String sInformat, String sViewType)
    {
       return isFormatNameValid(sInformat, sViewType);
+   }
+
+   /** The icon of a column type: 0 character, else numeric. */
+   public static Icon getColumnTypeIcon(int iType)
+   {
+      return getColumnTypeIcon(iType == 0 ? getDataCharacterType() : getDataNumericType());
+   }
+
+   /** A new column in the store with the attributes of the column (its name, type, length, formats...), in no table yet. */
+   public static Column createMetadataColumnCopy(Column col, MdObjectStore store, String sRepositoryID) throws MdException, RemoteException
+   {
+      Column colNew = (Column) Workspace.getMdFactory().createComplexMetadataObject(store, col.getName(), "Column", sRepositoryID); //$NON-NLS-1$
+      Map attrs = com.ralnoro.metadata.remote.impl.MdObjectImpl.of(col).getAttrs();
+      for (Iterator it = attrs.entrySet().iterator(); it.hasNext();)
+      {
+         Map.Entry e = (Map.Entry) it.next();
+         colNew.mdSet((String) e.getKey(), e.getValue());
+      }
+      return colNew;
+   }
+
+   /** The column's format as a format name can be used in code: ending with its period; "" when it has none. */
+   public static String makeValidFormatName(Column col) throws MdException, RemoteException
+   {
+      String sFormat = col.getSASFormat();
+      if (sFormat == null || sFormat.trim().length() == 0)
+         return ""; //$NON-NLS-1$
+      sFormat = sFormat.trim();
+      return sFormat.indexOf('.') >= 0 ? sFormat : sFormat + "."; //$NON-NLS-1$
    }
 }

@@ -186,7 +186,7 @@ public class WsServerRequest
                sStatus = server.isKilled() ? JOBKILLED : JOBABORTED;
             }
             setProperty("endtime", new Date());
-            WsAppServerEvent evt = new WsAppServerEvent(WsServerRequest.this);
+            WsAppServerEvent evt = new WsAppServerEvent(WsServerRequest.this, WsAppServerEvent.LOG_TEXT, server.getLog());
             Object[] aListeners = m_listeners.getListenerList();
             for (int i = aListeners.length - 1; i > 0; i -= 2)
                ((WsAppServerEventListener) aListeners[i]).eventHappened(evt);

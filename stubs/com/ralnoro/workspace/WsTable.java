@@ -25,6 +25,7 @@ import javax.swing.table.TableModel;
 import javax.swing.undo.AbstractUndoableEdit;
 import javax.swing.undo.CompoundEdit;
 import javax.swing.undo.UndoManager;
+import javax.swing.undo.UndoableEdit;
 
 import com.ralnoro.swing.visuals.tableview.TableRowModel;
 import com.ralnoro.swing.visuals.tableview.TableView;
@@ -397,6 +398,12 @@ public class WsTable extends TableView
 
    public void showColumn(int iModelColumn)
    {
+      showColumn(iModelColumn, iModelColumn);
+   }
+
+   /** Shows the hidden column of the model column at the view position (or last, when there are fewer columns). */
+   public void showColumn(int iModelColumn, int iPosition)
+   {
       for (int i = 0; i < m_lHiddenColumns.size(); i++)
       {
          TableColumn col = (TableColumn) m_lHiddenColumns.get(i);
@@ -404,7 +411,7 @@ public class WsTable extends TableView
          {
             m_lHiddenColumns.remove(i);
             addColumn(col);
-            int iTo = Math.min(iModelColumn, getColumnCount() - 1);
+            int iTo = Math.min(iPosition, getColumnCount() - 1);
             moveColumn(getColumnCount() - 1, Math.max(iTo, 0));
             return;
          }
@@ -631,6 +638,81 @@ public class WsTable extends TableView
          }
       }, ce);
       selectRows(convertRowIndexToView(iRow), convertRowIndexToView(iRow + lRows.size() - 1));
+   }
+
+   public void undoableInsertRows(int iRow, List lRows)
+   {
+      undoableInsertRows(iRow, lRows, null);
+   }
+
+   // ---- undoable selection changes, for the callers' own undo history
+
+   /** The selection of the rows (view indexes): bDeselected tells that they were deselected, so undo selects them again; else undo deselects them. */
+   public UndoableEdit createSelectRowsUndoable(final int[] aRows, final boolean bDeselected)
+   {
+      final int[] a = (int[]) aRows.clone();
+      return new AbstractUndoableEdit()
+      {
+         public void undo()
+         {
+            super.undo();
+            select(!bDeselected);
+         }
+
+         public void redo()
+         {
+            super.redo();
+            select(bDeselected);
+         }
+
+         private void select(boolean bDeselect)
+         {
+            for (int i = 0; i < a.length; i++)
+            {
+               if (a[i] < 0 || a[i] >= getRowCount())
+                  continue;
+               if (bDeselect)
+                  removeRowSelectionInterval(a[i], a[i]);
+               else
+                  addRowToSelection(a[i]);
+            }
+         }
+      };
+   }
+
+   public UndoableEdit createSelectRowUndoable(int iRow, boolean bDeselected)
+   {
+      return createSelectRowsUndoable(new int[] {iRow}, bDeselected);
+   }
+
+   /** The selection of the rows iFirst to iLast: undo deselects them, redo selects them again. */
+   public UndoableEdit createSelectRowsUndoable(int iFirst, int iLast)
+   {
+      int[] a = new int[Math.max(iLast - iFirst + 1, 0)];
+      for (int i = 0; i < a.length; i++)
+         a[i] = iFirst + i;
+      return createSelectRowsUndoable(a, false);
+   }
+
+   /** An edit that clears the selection when it is undone (bOnUndo), redone (bOnRedo) or both. */
+   public UndoableEdit createClearSelectionUndoable(final boolean bOnUndo, final boolean bOnRedo)
+   {
+      return new AbstractUndoableEdit()
+      {
+         public void undo()
+         {
+            super.undo();
+            if (bOnUndo)
+               clearSelection();
+         }
+
+         public void redo()
+         {
+            super.redo();
+            if (bOnRedo)
+               clearSelection();
+         }
+      };
    }
 
    public void undoableInsertRow(int iRow, List lRowValues)

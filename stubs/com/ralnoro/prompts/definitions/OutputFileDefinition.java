@@ -12,7 +12,7 @@ public class OutputFileDefinition extends PromptDefinition {
       setDefault(value);
    }
 
-   /** As in JFileChooser: 0 files, 1 folders, 2 both. */
+   /** 1 files, 2 folders. */
    public void setFileSelectionMode(int mode) {
       m_fileSelectionMode = mode;
    }

@@ -6,6 +6,8 @@ public class TextDefinition extends PromptDefinition {
    private boolean m_allowMultipleLines;
    private boolean m_allowUserValues = true;
    private boolean m_selectionOrdered;
+   private int m_minimumLength;
+   private int m_maximumLength = -1;
 
    public TextDefinition() {
    }
@@ -28,5 +30,14 @@ public class TextDefinition extends PromptDefinition {
 
    public void setSelectionOrdered(boolean ordered) {
       m_selectionOrdered = ordered;
+   }
+
+   public void setMinimumLength(int length) {
+      m_minimumLength = length;
+   }
+
+   /** -1: no limit. */
+   public void setMaximumLength(int length) {
+      m_maximumLength = length;
    }
 }

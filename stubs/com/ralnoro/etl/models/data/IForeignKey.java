@@ -5,7 +5,7 @@ public interface IForeignKey extends IKey
 {
     IKey getPartnerKey();
     void setPartnerKey(IKey key);
-    void loadPartnerKeyFromOMR();
+    IKey loadPartnerKeyFromOMR();
     IColumn getKeyColumn(IColumn partnerColumn);
     IColumn getPartnerKeyColumn(IColumn column);
     void replaceKeyColumn(IColumn oldColumn, IColumn newColumn);

@@ -6,7 +6,7 @@ import com.ralnoro.etl.models.data.dbmstypes.IDBMSType;
 import com.ralnoro.etl.models.other.ISASClientConnection;
 import com.ralnoro.etl.models.other.IServer;
 
-public interface ILibrary extends IComplexPersistableObject
+public interface ILibrary extends IComplexPersistableObject, IDataObject
 {
     String getLibref();
     void setLibref(String s);
@@ -27,7 +27,7 @@ public interface ILibrary extends IComplexPersistableObject
     void setIsDBMSLibname(boolean b);
     ISASClientConnection getLibraryConnection();
     void setLibraryConnection(ISASClientConnection o);
-    String findOption(String sName);
+    com.ralnoro.etl.models.other.IProperty findOption(String sName);
     StringBuffer getAccessPath(com.ralnoro.etl.models.job.ICodeGenerationEnvironment env, boolean bIncludePreassigned, IServer server)
         throws java.rmi.RemoteException, com.ralnoro.metadata.MdException;
 }

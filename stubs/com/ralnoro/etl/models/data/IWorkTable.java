@@ -1,6 +1,7 @@
 // Stand-in for the ETL model framework: IWorkTable.
 package com.ralnoro.etl.models.data;
 
+import com.ralnoro.etl.models.job.IDataTransform;
 import com.ralnoro.etl.models.job.ITransform;
 import com.ralnoro.etl.models.job.IUIPlacement;
 import java.util.Map;
@@ -8,6 +9,6 @@ import java.util.Map;
 public interface IWorkTable extends IPhysicalTable
 {
     IUIPlacement getUIPlacement();
-    ITransform[] getConsumerTransforms();
+    IDataTransform[] getConsumerTransforms();
     Map deepCopy(IPhysicalTable to);
 }

@@ -53,6 +53,8 @@ public class BaseModel implements IModel
     public void removeObject(IObject obj) { m_objects.remove(obj.getID()); }
 
     public IObject getObject(String sID) { return m_objects.get(sID); }
+    /** The objects of the model, in the order they joined it. */
+    public List<IObject> getObjects() { return new ArrayList<IObject>(m_objects.values()); }
 
     public IObjectFactory getObjectFactory()
     {
@@ -157,6 +159,19 @@ public class BaseModel implements IModel
             for (IObject obj : new ArrayList<IObject>(m_objects.values()))
                 if (obj instanceof IPersistableObject && (obj.isChanged() || ((IPersistableObject) obj).isNew()))
                     ((IPersistableObject) obj).saveToOMR(omr);
+            omr.save();
+        }
+        finally {
+            omr.dispose();
+        }
+    }
+
+    /** Writes one object of the model to its metadata object and saves it. */
+    public void saveToOMR(IPersistableObject obj, MdFactory factory)
+    {
+        OMRAdapter omr = new OMRAdapter(this, factory, "saveToOMR"); //$NON-NLS-1$
+        try {
+            obj.saveToOMR(omr);
             omr.save();
         }
         finally {

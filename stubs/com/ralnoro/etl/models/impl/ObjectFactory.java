@@ -229,12 +229,12 @@ public class ObjectFactory implements IObjectFactory
     public ICaseExpression createNewSQLCaseExpression(String sParentID, ICaseStatement statement) { return ModelObjects.create(ICaseExpression.class, newID(sParentID), m_model); }
     public ICaseStatement createNewSQLCaseStatement(String sParentID, IQuery query) { return ModelObjects.create(ICaseStatement.class, newID(sParentID), m_model); }
     public IGroupBy createNewSQLGroupBy(String sParentID) { return new com.ralnoro.etl.models.job.transforms.common.impl.BaseSorting.GroupBy(newID(sParentID), m_model); }
-    public IHaving createNewSQLHaving(String sParentID) { return ModelObjects.create(IHaving.class, newID(sParentID), m_model); }
+    public IHaving createNewSQLHaving(String sParentID) { return new com.ralnoro.etl.models.job.transforms.sql.impl.SQLBooleanExpressionClause.Having(newID(sParentID), m_model); }
     public IJoin createNewSQLJoin(String sParentID) { return ModelObjects.create(IJoin.class, newID(sParentID), m_model); }
     public IOrderBy createNewSQLOrderBy(String sParentID) { return new com.ralnoro.etl.models.job.transforms.common.impl.BaseSorting.OrderBy(newID(sParentID), m_model); }
     public ISourceTable createNewSQLSourceTable(String sParentID) { return ModelObjects.create(ISourceTable.class, newID(sParentID), m_model); }
     public ISubquery createNewSQLSubquery(String sParentID) { return new com.ralnoro.etl.models.job.transforms.sql.impl.Subquery(newID(sParentID), m_model); }
-    public IWhere createNewSQLWhere(String sParentID) { return ModelObjects.create(IWhere.class, newID(sParentID), m_model); }
+    public IWhere createNewSQLWhere(String sParentID) { return new com.ralnoro.etl.models.job.transforms.sql.impl.SQLBooleanExpressionClause.Where(newID(sParentID), m_model); }
     public ITextExpression createNewSQLTextExpression(String sParentID, IQuery query) { return ModelObjects.create(ITextExpression.class, newID(sParentID), m_model); }
     public ITextOperand createNewSQLTextOperand(String sParentID, IQuery query) { return ModelObjects.create(ITextOperand.class, newID(sParentID), m_model); }
     public ITextExpression createNewTextExpression(String sParentID) { return ModelObjects.create(ITextExpression.class, newID(sParentID), m_model); }

@@ -7,5 +7,5 @@ import com.ralnoro.etl.models.impl.OMRAdapter;
 public interface IGeneratedTransformDefinition extends IObject
 {
     void loadFromOMR(OMRAdapter oMRAdapter);
-    String CURRENT_VERSION = "CURRENT_VERSION";
+    com.ralnoro.util.UsageVersion CURRENT_VERSION = new com.ralnoro.util.UsageVersion(1, 0);
 }

@@ -17,5 +17,7 @@ public interface IMultiplePortTransformModel extends IDataTransform
     int[] getTargetPortIndexWithObject(IDataObject dataObject);
     List<ITransformPort<? extends IDataObject>> getTargetPorts();
     String getTargetPortsWithObject(IDataObject dataObject);
+    void addDataSource(ITransformPort transformPort, IDataObject dataObject);
+    void addDataTarget(ITransformPort transformPort, IDataObject dataObject);
     void removeDataTarget(ITransformPort transformPort, IPhysicalTable physicalTable);
 }

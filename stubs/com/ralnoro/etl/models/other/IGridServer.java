@@ -3,6 +3,6 @@ package com.ralnoro.etl.models.other;
 
 public interface IGridServer extends IServer
 {
-    IProperty[] getGridOptionSets();
+    java.util.List<String> getGridOptionSets();
     String[] getWorkloads();
 }

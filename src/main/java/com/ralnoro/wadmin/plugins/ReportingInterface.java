@@ -13,6 +13,9 @@ public interface ReportingInterface {
 
     public String getDescription();
 
+    /** The name of the class that the controller launches for the report. */
+    public String getReportingClass();
+
     /** The folder of the report list in which the report is listed. */
     public String getCategory();
 

@@ -40,18 +40,10 @@ public class SearchComparable implements Comparable {
 	public int compareTo(Object value) {
 		String sValue = value != null ? value.toString() : "";
 		if (m_trimLeading) {
-			int start = 0;
-			while (start < sValue.length() && Character.isWhitespace(sValue.charAt(start))) {
-				start++;
-			}
-			sValue = sValue.substring(start);
+			sValue = ViewDataUtil.trimLeft(sValue);
 		}
 		if (m_trimTrailing) {
-			int end = sValue.length();
-			while (end > 0 && Character.isWhitespace(sValue.charAt(end - 1))) {
-				end--;
-			}
-			sValue = sValue.substring(0, end);
+			sValue = ViewDataUtil.trimRight(sValue);
 		}
 		String sSearch = m_searchText;
 		if (!m_matchCase) {

@@ -1,6 +1,6 @@
 package com.ralnoro.wadmin.viewdata2;
 
-import com.ralnoro.wadmin.app.AppActionsManager;
+import com.ralnoro.wadmin.app.actions.AppActionsManager;
 import com.ralnoro.workspace.WsAbstractAction;
 import com.ralnoro.workspace.WsAppServer;
 

@@ -1,11 +1,14 @@
 package com.ralnoro.wadmin.viewdata2;
 
 import com.ralnoro.wadmin.viewdata2.event.ViewDataUndoManagerListener;
+import com.ralnoro.workspace.WAStandardInternalFrame;
+import com.ralnoro.workspace.Workspace;
 import com.ralnoro.workspace.WsUndoManager;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JInternalFrame;
 import javax.swing.undo.UndoableEdit;
 
 /**
@@ -46,6 +49,20 @@ public class ViewDataUndoManager extends WsUndoManager {
 		List listeners = new ArrayList(m_listeners);
 		for (int i = 0; i < listeners.size(); i++) {
 			((ViewDataUndoManagerListener)listeners.get(i)).redoPerfomed(this);
+		}
+	}
+
+	/**
+	 * Brings the workspace's menus and tool bars up to date after an undo or redo: the panel of
+	 * the selected desktop frame updates its workspace components.
+	 */
+	public void updateWorkspaceUIComponents(boolean bActive) {
+		if (Workspace.getWorkspace() == null || Workspace.getWorkspace().getDesktopWindowHandle() == null) {
+			return;
+		}
+		JInternalFrame frame = Workspace.getWorkspace().getDesktopWindowHandle().getSelectedFrame();
+		if (frame instanceof WAStandardInternalFrame && ((WAStandardInternalFrame)frame).getMainPanel() != null) {
+			((WAStandardInternalFrame)frame).getMainPanel().updateWorkspaceUIComponents(bActive);
 		}
 	}
 }

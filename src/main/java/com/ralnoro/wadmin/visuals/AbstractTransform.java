@@ -20,6 +20,9 @@ public abstract class AbstractTransform implements TransformInterface
     /** The full class name of the transform, which its steps keep as their Class property. */
     protected String m_class = getClass().getName();
 
+    /** The class name without its package, which starts the transform's resource keys. */
+    protected String m_className = getClass().getSimpleName();
+
     public void initPlugin()
     {
     }

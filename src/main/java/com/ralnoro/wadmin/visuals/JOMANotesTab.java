@@ -29,7 +29,7 @@ public class JOMANotesTab extends WAPropertyTab
 	private Root m_oMetadata;
 	private WsAbstractAction m_actDelete;
 	private PrivateNotePane m_pnlPrivateNote;
-	private NotesPaneUsingMetadata m_pnlNotes;
+	private WANotesPane m_pnlNotes;
 	private DocumentsPaneUsingMetadata m_pnlDocuments;
 
 	/**
@@ -185,7 +185,7 @@ public class JOMANotesTab extends WAPropertyTab
 	protected void initialize()
 	{
 		m_pnlPrivateNote = new PrivateNotePane();
-		m_pnlNotes = new NotesPaneUsingMetadata(m_oMetadata);
+		m_pnlNotes = new WANotesPane(m_oMetadata);
 		m_pnlDocuments = new DocumentsPaneUsingMetadata(m_oMetadata);
 		listenForDataChangesTo(m_pnlPrivateNote);
 		listenForDataChangesTo(m_pnlNotes);

@@ -5,4 +5,5 @@ import com.ralnoro.etl.models.data.ITable;
 
 public interface IBusinessRuleFlowTable extends ITable
 {
+    IBusinessRuleFlowColumn[] getColumns();
 }

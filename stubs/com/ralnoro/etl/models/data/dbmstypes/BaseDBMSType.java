@@ -36,6 +36,8 @@ public class BaseDBMSType implements IDBMSType
     public String getProductName() { return m_sProductName; }
     public boolean isPassThroughSupported() { return m_bPassThrough; }
     public String getTableAliasKeyword() { return "as"; } //$NON-NLS-1$
+    /** A pass-through query names the alias in the database's own way; this engine's SQL uses the same keyword. */
+    public String getTableAliasKeyword(boolean bPassThrough) { return getTableAliasKeyword(); }
 
     /** The name a pass-through query uses for the table: its database name, quoted. */
     public String getNickName(ICodeSegment cs, IPhysicalTable table) throws com.ralnoro.etl.models.job.impl.CodegenException

@@ -7,6 +7,7 @@ public interface IDBMSType
     String getProductName();
     boolean isPassThroughSupported();
     String getTableAliasKeyword();
+    String getTableAliasKeyword(boolean bPassThrough);
     boolean isRereadExposureRequired();
     com.ralnoro.etl.models.job.ICodeSegment create(com.ralnoro.etl.models.job.ICodeSegment cs, com.ralnoro.etl.models.data.IPhysicalTable table,
         boolean bDropFirst, boolean bIndexes, boolean bKeys, boolean bGenerateRCSetCalls, String sOptions, com.ralnoro.etl.models.other.IServer server)

@@ -5,4 +5,5 @@ import com.ralnoro.etl.models.data.ITable;
 
 public interface IEDMFlowTable extends ITable
 {
+    IEDMFlowColumn[] getColumns();
 }

@@ -12,6 +12,6 @@ public class BaseDataObject extends BaseObject implements IDataObject
     /** The diagram node that last changed this object; the object's own ID until a node is set. */
     public String getChangedNodeId() { return getString("ChangedNodeId") != null ? getString("ChangedNodeId") : getID(); }
     public void setChangedNodeId(String sNodeId) { set("DataObject", "ChangedNodeId", sNodeId); }
-    public boolean containsInConsumerTransforms(IDataTransform transform) { return list("DataObject", "ConsumerTransform", IDataTransform.class).contains(transform); }
-    public boolean containsInProducerTransforms(IDataTransform transform) { return list("DataObject", "ProducerTransform", IDataTransform.class).contains(transform); }
+    public boolean containsInConsumerTransforms(IDataTransform transform) { return transform.containsInDataSources(this); }
+    public boolean containsInProducerTransforms(IDataTransform transform) { return transform.containsInDataTargets(this); }
 }

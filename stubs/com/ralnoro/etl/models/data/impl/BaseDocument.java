@@ -5,7 +5,7 @@ import com.ralnoro.etl.models.IModel;
 import com.ralnoro.etl.models.data.IDocument;
 import com.ralnoro.etl.models.impl.BaseObject;
 
-public class BaseDocument extends BaseObject implements IDocument
+public class BaseDocument extends BaseDataObject implements IDocument
 {
     public BaseDocument(String sID, IModel model) { super(sID, model); }
     public String getURI() { return getString("URI"); }

@@ -4,6 +4,7 @@ package com.ralnoro.etl.models.data.impl;
 import com.ralnoro.etl.models.IModel;
 import com.ralnoro.etl.models.data.ITable;
 import com.ralnoro.etl.models.data.IColumn;
+import com.ralnoro.etl.models.data.IGeneratedTable;
 import com.ralnoro.etl.models.data.IGeneratedTableColumn;
 import com.ralnoro.etl.models.data.IPhysicalTable;
 import com.ralnoro.etl.models.data.dbmstypes.SASType;
@@ -11,7 +12,7 @@ import com.ralnoro.etl.models.data.dbmstypes.SASType;
 public class BaseGeneratedTableColumn extends BaseColumn implements IGeneratedTableColumn
 {
     public BaseGeneratedTableColumn(String sID, IModel model) { super(sID, model); }
-    public BaseGeneratedTableColumn(ITable table, String sID) { super(sID, table.getModel()); setTable(table); }
+    public BaseGeneratedTableColumn(IGeneratedTable table, String sID) { super(sID, table.getModel()); }
     public int getSASType() { return getInt("SASType"); }
     public void setSASType(int i) { set("GeneratedTableColumn", "SASType", i); }
     public void setSASLength(int i) { set("GeneratedTableColumn", "SASLength", i); }

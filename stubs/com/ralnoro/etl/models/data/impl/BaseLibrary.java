@@ -11,7 +11,7 @@ import com.ralnoro.etl.models.impl.BaseObject;
 import com.ralnoro.etl.models.other.ISASClientConnection;
 import com.ralnoro.etl.models.other.IServer;
 
-public class BaseLibrary extends BaseObject implements ILibrary
+public class BaseLibrary extends BaseDataObject implements ILibrary
 {
     public BaseLibrary(String sID, IModel model) { super(sID, model); }
     public String getLibref() { return getString("Libref"); }
@@ -33,7 +33,14 @@ public class BaseLibrary extends BaseObject implements ILibrary
     public void setIsDBMSLibname(boolean b) { set("Library", "DBMSLibname", b); }
     public ISASClientConnection getLibraryConnection() { return (ISASClientConnection) get("LibraryConnection"); }
     public void setLibraryConnection(ISASClientConnection o) { set("Library", "LibraryConnection", o); }
-    public String findOption(String sName) { return getUserProperty(sName); }
+    /** The library's option of that property name, or null. */
+    public com.ralnoro.etl.models.other.IProperty findOption(String sName)
+    {
+        for (Object o : list("Library", "Option", com.ralnoro.etl.models.other.IProperty.class))
+            if (sName.equalsIgnoreCase(((com.ralnoro.etl.models.other.IProperty) o).getPropertyName()))
+                return (com.ralnoro.etl.models.other.IProperty) o;
+        return null;
+    }
     /**
      * The LIBNAME statement, without its semicolon, that assigns the library: engine, directories
      * and schema. A preassigned library needs none unless bIncludePreassigned.

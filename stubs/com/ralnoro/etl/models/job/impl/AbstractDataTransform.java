@@ -18,6 +18,7 @@ import com.ralnoro.etl.models.job.IMapping;
 import com.ralnoro.etl.models.job.ITransform;
 import com.ralnoro.etl.models.job.IUIPlacement;
 import com.ralnoro.etl.models.job.IUserWrittenCodeContainer;
+import com.ralnoro.etl.models.job.transforms.common.ITransformPort;
 import java.util.List;
 import java.util.Map;
 
@@ -51,6 +52,27 @@ public abstract class AbstractDataTransform extends CodeGeneratorObject implemen
     public boolean containsInDataTargets(IDataObject dataObject)
     {
         return getDataTargetList().contains(dataObject);
+    }
+
+    /** Connects the data object to the port: the port holds it and it is one of the transform's sources. */
+    public void addDataSource(ITransformPort transformPort, IDataObject dataObject)
+    {
+        transformPort.setObject(dataObject);
+        addDataSource(dataObject);
+    }
+
+    /** Connects the data object to the port: the port holds it and it is one of the transform's targets. */
+    public void addDataTarget(ITransformPort transformPort, IDataObject dataObject)
+    {
+        transformPort.setObject(dataObject);
+        addDataTarget(dataObject);
+    }
+
+    public void removeDataTarget(ITransformPort transformPort, IPhysicalTable physicalTable)
+    {
+        if (transformPort.getObject() == physicalTable)
+            transformPort.setObject(null);
+        removeDataTarget(physicalTable);
     }
 
     public void addDefaultSettings()

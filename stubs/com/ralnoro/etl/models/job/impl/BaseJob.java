@@ -7,7 +7,9 @@ import com.ralnoro.prompts.groups.PromptGroupInterface;
 import com.ralnoro.etl.models.data.IDataObject;
 import com.ralnoro.etl.models.data.ILibrary;
 import com.ralnoro.etl.models.impl.BaseObject;
+import com.ralnoro.etl.models.impl.ModelObjects;
 import com.ralnoro.etl.models.job.ICodeGenerationEnvironment;
+import com.ralnoro.etl.models.job.IDataObjectPlacements;
 import com.ralnoro.etl.models.job.ICodeSegment;
 import com.ralnoro.etl.models.job.ICodeSource;
 import com.ralnoro.etl.models.job.IJob;
@@ -20,6 +22,8 @@ import java.util.Map;
 
 public class BaseJob extends CodeGeneratorObject implements IJob
 {
+    private final Map<IDataObject, IDataObjectPlacements> m_placements = new java.util.LinkedHashMap<IDataObject, IDataObjectPlacements>();
+
     public void addAllUnorderedTransformsToControlOrder()
     {
         List order = getControlOrderedTransformsList();
@@ -28,9 +32,20 @@ public class BaseJob extends CodeGeneratorObject implements IJob
                 order.add(transform);
     }
 
-    public void addUIPlacemnentToJob(IDataObject dataObject, UIPlacement uIPlacement)
+    /** Where the data object stands in the job's diagram, one placement a node; a node's new placement replaces its old one. */
+    public void addUIPlacemnentToJob(IDataObject dataObject, IUIPlacement uIPlacement)
     {
-        list("BaseJob", "UIPlacemnentToJobs", Object.class).add(dataObject);
+        IDataObjectPlacements places = m_placements.get(dataObject);
+        if (places == null) {
+            places = ModelObjects.create(IDataObjectPlacements.class, getModel().createIDForNewObject(getID()), getModel());
+            m_placements.put(dataObject, places);
+        }
+        List l = places.getUIPlacements();
+        for (int i = l.size() - 1; i >= 0; i--)
+            if (uIPlacement.getNodeId() != null && uIPlacement.getNodeId().equals(((IUIPlacement) l.get(i)).getNodeId()))
+                l.remove(i);
+        l.add(uIPlacement);
+        setChanged(true);
     }
 
     public ILibrary getAlternateTemporaryLibrary()
@@ -117,9 +132,9 @@ public class BaseJob extends CodeGeneratorObject implements IJob
         return list("BaseJob", "DataObjects", Object.class);
     }
 
-    public Map getDataObjectsPlacement()
+    public Map<IDataObject, IDataObjectPlacements> getDataObjectsPlacement()
     {
-        return (Map) get("DataObjectsPlacement");
+        return m_placements;
     }
 
     public List getInputJobPortsList()
@@ -238,7 +253,13 @@ public class BaseJob extends CodeGeneratorObject implements IJob
 
     public void removeDataObjectUIPlacement(IDataObject dataObject, IUIPlacement uIPlacement)
     {
-        list("BaseJob", "DataObjectUIPlacements", Object.class).remove((Object) dataObject);
+        IDataObjectPlacements places = m_placements.get(dataObject);
+        if (places == null)
+            return;
+        places.getUIPlacements().remove(uIPlacement);
+        if (places.getUIPlacements().isEmpty())
+            m_placements.remove(dataObject);
+        setChanged(true);
     }
 
     public void setAlternateTemporaryLibrary(ILibrary library)

@@ -8,15 +8,7 @@ import com.ralnoro.etl.models.job.impl.AbstractDataTransform;
 
 public class DataTransferTransformModel extends AbstractDataTransform
 {
-    public boolean containsInDataSources(IDataObject dataObject)
-    {
-        return list("Transform", "InDataSourcess", Object.class).contains(dataObject);
-    }
 
-    public boolean containsInDataTargets(IDataObject dataObject)
-    {
-        return list("Transform", "InDataTargetss", Object.class).contains(dataObject);
-    }
 
     public IPromptModel getOptionModel()
     {

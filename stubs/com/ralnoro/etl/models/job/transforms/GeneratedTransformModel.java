@@ -6,6 +6,7 @@ import com.ralnoro.etl.models.prompts.IPromptModel;
 import com.ralnoro.etl.models.data.IDataObject;
 import com.ralnoro.etl.models.data.IPhysicalTable;
 import com.ralnoro.etl.models.job.IGeneratedTransformDefinition;
+import com.ralnoro.etl.models.job.IGeneratedTransformPort;
 import com.ralnoro.etl.models.job.IGeneratedTransformTemplate;
 import com.ralnoro.etl.models.job.IMultiplePortTransformModel;
 import com.ralnoro.etl.models.job.impl.AbstractDataTransform;
@@ -19,10 +20,6 @@ public class GeneratedTransformModel extends AbstractDataTransform implements IM
     {
     }
 
-    public boolean containsInDataTargets(IDataObject dataObject)
-    {
-        return list("Transform", "InDataTargetss", Object.class).contains(dataObject);
-    }
 
     public Object getHelpClass()
     {
@@ -99,9 +96,33 @@ public class GeneratedTransformModel extends AbstractDataTransform implements IM
         return "GeneratedTransformModel";
     }
 
-    public void removeDataTarget(ITransformPort transformPort, IPhysicalTable physicalTable)
+
+    /** Puts the table on the template's port and makes it a source of the transform. */
+    public void addDataSource(IGeneratedTransformPort port, IPhysicalTable table)
     {
-        list("Transform", "DataTargets", Object.class).remove((Object) transformPort);
+        port.setTable(table);
+        addDataSource(table);
+    }
+
+    public void removeDataSource(IGeneratedTransformPort port, IPhysicalTable table)
+    {
+        if (port.getTable() == table)
+            port.setTable(null);
+        removeDataSource(table);
+    }
+
+    /** Puts the table on the template's port and makes it a target of the transform. */
+    public void addDataTarget(IGeneratedTransformPort port, IPhysicalTable table)
+    {
+        port.setTable(table);
+        addDataTarget(table);
+    }
+
+    public void removeDataTarget(IGeneratedTransformPort port, IPhysicalTable table)
+    {
+        if (port.getTable() == table)
+            port.setTable(null);
+        removeDataTarget(table);
     }
 
     public void setTransformDefinition(IGeneratedTransformDefinition generatedTransformDefinition)

@@ -11,7 +11,7 @@ public class LibraryContentsTransformModel extends AbstractDataTransform
 {
     public boolean containsInDataSources(ILibrary library)
     {
-        return list("Transform", "InDataSourcess", Object.class).contains(library);
+        return getDataSourceList().contains(library);
     }
 
     public Object getInputLibrary()

@@ -8,10 +8,6 @@ import java.util.List;
 
 public class OracleBulkTableLoaderTransformModel extends TableLoaderTransformModel
 {
-    public boolean containsInDataTargets(IDataObject dataObject)
-    {
-        return list("Transform", "InDataTargetss", Object.class).contains(dataObject);
-    }
 
     public int getDataTargetsCount()
     {

@@ -7,10 +7,6 @@ import com.ralnoro.etl.models.data.IDataObject;
 
 public class TeradataTableLoaderTransformModel extends TableLoaderTransformModel
 {
-    public boolean containsInDataTargets(IDataObject dataObject)
-    {
-        return list("Transform", "InDataTargetss", Object.class).contains(dataObject);
-    }
 
     public IPromptModel getOptionModel()
     {

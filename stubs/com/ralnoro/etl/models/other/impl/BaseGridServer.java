@@ -3,11 +3,11 @@ package com.ralnoro.etl.models.other.impl;
 
 import com.ralnoro.etl.models.IModel;
 import com.ralnoro.etl.models.other.IGridServer;
-import com.ralnoro.etl.models.other.IProperty;
 
 public class BaseGridServer extends BaseServer implements IGridServer
 {
     public BaseGridServer(String sID, IModel model) { super(sID, model); }
-    public IProperty[] getGridOptionSets() { return (IProperty[]) list("GridServer", "GridOptionSet", IProperty.class).toArray(new IProperty[0]); }
+    /** The names of the server's grid option sets. */
+    public java.util.List<String> getGridOptionSets() { return list("GridServer", "GridOptionSet", String.class); }
     public String[] getWorkloads() { return (String[]) list("GridServer", "Workload", String.class).toArray(new String[0]); }
 }

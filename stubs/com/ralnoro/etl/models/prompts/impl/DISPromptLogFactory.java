@@ -1,6 +1,13 @@
-// Stand-in for the ETL model framework: DISPromptLogFactory.
+// Stand-in for the ETL model framework: DISPromptLogFactory, the one logger factory the prompt panels are given.
 package com.ralnoro.etl.models.prompts.impl;
 
-public class DISPromptLogFactory
+import com.ralnoro.util.log.LoggerFactoryInterface;
+
+public class DISPromptLogFactory implements LoggerFactoryInterface
 {
+    private static final DISPromptLogFactory s_instance = new DISPromptLogFactory();
+
+    private DISPromptLogFactory() {}
+
+    public static DISPromptLogFactory getInstance() { return s_instance; }
 }

@@ -11,6 +11,7 @@ public abstract class BasePromptTypesAndValuesPanel extends JPanel {
 
    protected PropertiesCommunicator communicator;
    private String m_helpID;
+   private String m_helpProduct;
    private boolean m_contentsValid = true;
 
    protected BasePromptTypesAndValuesPanel(PropertiesCommunicator pc) {
@@ -23,6 +24,10 @@ public abstract class BasePromptTypesAndValuesPanel extends JPanel {
 
    public String getHelpID() {
       return m_helpID;
+   }
+
+   public void setHelpProduct(String helpProduct) {
+      m_helpProduct = helpProduct;
    }
 
    public void setContentsValid(boolean valid) {

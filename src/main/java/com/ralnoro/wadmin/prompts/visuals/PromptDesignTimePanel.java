@@ -31,7 +31,7 @@ import com.ralnoro.swing.visuals.ConfigPanelInterface;
 import com.ralnoro.util.UserInfo;
 import com.ralnoro.wadmin.prompts.model.PromptTypesProvider;
 import com.ralnoro.wadmin.visuals.MacroOptionsTemplatesPanel;
-import com.ralnoro.wadmin.visuals.ParametersSelectorPanel;
+import com.ralnoro.wadmin.visuals.common.ParametersSelectorPanel;
 import com.ralnoro.workspace.MessageUtil;
 import com.ralnoro.workspace.WAPanel;
 import com.ralnoro.workspace.WAStandardDialog;

@@ -23,10 +23,6 @@ public class BusinessRuleTransformModel extends AbstractDataTransform implements
         list("Transform", "Ports", Object.class).add(b);
     }
 
-    public boolean containsInDataTargets(IDataObject dataObject)
-    {
-        return list("Transform", "InDataTargetss", Object.class).contains(dataObject);
-    }
 
     public Object createPortGeneratedTable(ITransformPort transformPort)
     {
@@ -88,10 +84,6 @@ public class BusinessRuleTransformModel extends AbstractDataTransform implements
         return "BusinessRuleTransformModel";
     }
 
-    public void removeDataTarget(ITransformPort transformPort, IPhysicalTable physicalTable)
-    {
-        list("Transform", "DataTargets", Object.class).remove((Object) transformPort);
-    }
 
     public void setBusinessRule(IBusinessRuleFlow businessRuleFlow)
     {

@@ -3,7 +3,7 @@ package com.ralnoro.etl.models.job.transforms.common;
 
 import com.ralnoro.etl.models.job.transforms.sql.IQuery;
 
-public interface IOrderBy extends ISorting
+public interface IOrderBy extends ISorting, com.ralnoro.etl.models.job.transforms.sql.IClause
 {
     IQuery getParentQuery();
 }

@@ -3,7 +3,9 @@ package com.ralnoro.etl.models.job.transforms.common;
 
 import com.ralnoro.etl.models.IObject;
 import com.ralnoro.etl.models.data.IDataObject;
+import com.ralnoro.etl.models.data.IColumn;
 import com.ralnoro.etl.models.data.IGeneratedTable;
+import com.ralnoro.etl.models.data.IGeneratedTableColumn;
 import com.ralnoro.etl.models.data.IPhysicalTable;
 import com.ralnoro.metadata.remote.PhysicalTable;
 import java.util.List;
@@ -11,14 +13,15 @@ import java.util.List;
 public interface ITransformPort<T extends IDataObject> extends IObject
 {
     boolean canIncludeSourceColumns();
-    Object getGeneratedTable();
+    IGeneratedTable<IGeneratedTableColumn> getGeneratedTable();
     IDataObject getObject();
     List getObjectTypes();
     int getPortIndex();
-    List getReasonsIncomplete(Object value);
+    List getReasonsIncomplete(IColumn[] sourceColumns);
+    boolean isComplete(IColumn[] sourceColumns);
     List getWarnings();
     boolean hasWarnings();
     void setCanIncludeSourceColumns(boolean b);
     void setGeneratedTable(IGeneratedTable generatedTable);
-    void setObject(IPhysicalTable physicalTable);
+    void setObject(IDataObject dataObject);
 }

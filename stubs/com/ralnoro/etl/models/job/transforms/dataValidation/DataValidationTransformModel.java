@@ -16,10 +16,6 @@ public class DataValidationTransformModel extends AbstractDataTransform
         list("Transform", "DataValidationRecords", Object.class).add(dataValidationRecord);
     }
 
-    public boolean containsInDataTargets(IDataObject dataObject)
-    {
-        return list("Transform", "InDataTargetss", Object.class).contains(dataObject);
-    }
 
     public String createNewDataValidationRecord()
     {

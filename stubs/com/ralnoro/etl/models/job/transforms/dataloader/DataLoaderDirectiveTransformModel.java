@@ -21,10 +21,6 @@ public class DataLoaderDirectiveTransformModel extends AbstractDataTransform imp
         list("Transform", "Ports", Object.class).add(b);
     }
 
-    public boolean containsInDataTargets(IDataObject dataObject)
-    {
-        return list("Transform", "InDataTargetss", Object.class).contains(dataObject);
-    }
 
     public Object createPortGeneratedTable(ITransformPort transformPort)
     {
@@ -86,10 +82,6 @@ public class DataLoaderDirectiveTransformModel extends AbstractDataTransform imp
         return "DataLoaderDirectiveTransformModel";
     }
 
-    public void removeDataTarget(ITransformPort transformPort, IPhysicalTable physicalTable)
-    {
-        list("Transform", "DataTargets", Object.class).remove((Object) transformPort);
-    }
 
     public void setDirective(IDirective directive)
     {

@@ -22,10 +22,6 @@ public class EDMFlowTransformModel extends AbstractDataTransform implements IMul
     {
     }
 
-    public boolean containsInDataTargets(IDataObject dataObject)
-    {
-        return list("Transform", "InDataTargetss", Object.class).contains(dataObject);
-    }
 
     public IEDMFlow getEDMFlow()
     {
@@ -77,10 +73,6 @@ public class EDMFlowTransformModel extends AbstractDataTransform implements IMul
         return "EDMFlowTransformModel";
     }
 
-    public void removeDataTarget(ITransformPort transformPort, IPhysicalTable physicalTable)
-    {
-        list("Transform", "DataTargets", Object.class).remove((Object) transformPort);
-    }
 
     public void setEDMFlow(IEDMFlow eDMFlow)
     {

@@ -4,7 +4,7 @@ package com.ralnoro.etl.models.job.transforms.miningresults;
 import com.ralnoro.etl.models.IObject;
 import com.ralnoro.etl.models.data.IRelationalTable;
 
-public interface IMiningResult extends IObject
+public interface IMiningResult extends IObject, com.ralnoro.etl.models.IPersistableObject
 {
     Object getDeveloper();
     Object getEMVersion();

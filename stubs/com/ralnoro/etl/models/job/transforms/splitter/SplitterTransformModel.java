@@ -15,10 +15,6 @@ public class SplitterTransformModel extends AbstractDataTransform implements IRo
         list("Transform", "RowSelectorAndDataTargets", Object.class).add(dataObject);
     }
 
-    public boolean containsInDataTargets(IDataObject dataObject)
-    {
-        return list("Transform", "InDataTargetss", Object.class).contains(dataObject);
-    }
 
     public IPromptModel getOptionModel()
     {

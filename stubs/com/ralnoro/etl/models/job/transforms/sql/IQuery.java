@@ -45,6 +45,6 @@ public interface IQuery extends ISelectResultsContainer
     boolean useDistinct();
     boolean useImplicit();
     ISourceTable[] findInAllQuerySourceTables(Object value);
-    IObject getClause(String s);
+    IObject getClause(com.ralnoro.etl.models.job.transforms.sql.impl.ClauseType type);
     void setLastChangeNodeId(String s);
 }

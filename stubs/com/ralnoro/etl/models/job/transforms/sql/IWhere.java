@@ -1,9 +1,6 @@
-// Stand-in for the ETL job models: IWhere.
+// Stand-in for the ETL job models: IWhere, the WHERE clause of a query.
 package com.ralnoro.etl.models.job.transforms.sql;
 
-import java.util.List;
-
-public interface IWhere extends IClause
+public interface IWhere extends IClause, ISQLBooleanExpressionContainer
 {
-    List getBooleanExpressionsList();
 }

@@ -9,10 +9,6 @@ import java.util.List;
 
 public class WaitForCompletionTransformModel extends AbstractDataTransform
 {
-    public boolean containsInDataTargets(IDataObject dataObject)
-    {
-        return list("Transform", "InDataTargetss", Object.class).contains(dataObject);
-    }
 
     public IPromptModel getOptionModel()
     {

@@ -21,10 +21,6 @@ public class CASLoaderTransformModel extends AbstractDataTransform implements IM
         return list("Transform", "InDataSourcess", Object.class).contains(physicalTable);
     }
 
-    public boolean containsInDataTargets(IDataObject dataObject)
-    {
-        return list("Transform", "InDataTargetss", Object.class).contains(dataObject);
-    }
 
     public Object getCasSource()
     {
@@ -175,10 +171,6 @@ public class CASLoaderTransformModel extends AbstractDataTransform implements IM
         return "CASLoaderTransformModel";
     }
 
-    public void removeDataTarget(ITransformPort transformPort, IPhysicalTable physicalTable)
-    {
-        list("Transform", "DataTargets", Object.class).remove((Object) transformPort);
-    }
 
     public void setExternalFile(String s)
     {

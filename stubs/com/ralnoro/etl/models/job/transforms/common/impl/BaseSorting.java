@@ -58,11 +58,13 @@ public class BaseSorting extends BaseObject implements ISorting
     public static class OrderBy extends BaseSorting implements IOrderBy
     {
         public OrderBy(String sID, IModel model) { super(sID, model); }
+        public com.ralnoro.etl.models.job.transforms.sql.impl.ClauseType getClauseType() { return com.ralnoro.etl.models.job.transforms.sql.impl.ClauseType.ORDERBY; }
     }
 
     /** The GROUP BY of a query. */
     public static class GroupBy extends BaseSorting implements IGroupBy
     {
         public GroupBy(String sID, IModel model) { super(sID, model); }
+        public com.ralnoro.etl.models.job.transforms.sql.impl.ClauseType getClauseType() { return com.ralnoro.etl.models.job.transforms.sql.impl.ClauseType.GROUPBY; }
     }
 }

@@ -3,12 +3,17 @@ package com.ralnoro.etl.models.job.transforms.common.impl;
 
 import com.ralnoro.etl.models.IModel;
 import com.ralnoro.etl.models.data.IDataObject;
+import com.ralnoro.etl.models.data.IColumn;
 import com.ralnoro.etl.models.data.IGeneratedTable;
+import com.ralnoro.etl.models.data.IGeneratedTableColumn;
 import com.ralnoro.etl.models.data.IPhysicalTable;
 import com.ralnoro.etl.models.impl.BaseObject;
 import com.ralnoro.etl.models.job.transforms.common.ITransformPort;
 import com.ralnoro.metadata.remote.PhysicalTable;
+import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public class BaseTransformPort<T extends IDataObject> extends BaseObject implements ITransformPort<T>
 {
@@ -17,9 +22,9 @@ public class BaseTransformPort<T extends IDataObject> extends BaseObject impleme
         return Boolean.TRUE.equals(get("canIncludeSourceColumns"));
     }
 
-    public Object getGeneratedTable()
+    public IGeneratedTable<IGeneratedTableColumn> getGeneratedTable()
     {
-        return (Object) get("GeneratedTable");
+        return (IGeneratedTable<IGeneratedTableColumn>) get("GeneratedTable");
     }
 
     public IDataObject getObject()
@@ -37,10 +42,24 @@ public class BaseTransformPort<T extends IDataObject> extends BaseObject impleme
         return get("PortIndex") instanceof Number ? ((Number) get("PortIndex")).intValue() : 0;
     }
 
-    public List getReasonsIncomplete(Object value)
+    /** Why the port is not ready: no table on it, or generated columns that the source columns do not hold. */
+    public List getReasonsIncomplete(IColumn[] sourceColumns)
     {
-        return list("Transform", "ReasonsIncomplete:" + value, Object.class);
+        List<String> reasons = new ArrayList<String>();
+        if (getObject() == null)
+            reasons.add("No table is connected to port " + (getPortIndex() + 1) + "."); //$NON-NLS-1$ //$NON-NLS-2$
+        if (getGeneratedTable() != null && sourceColumns != null) {
+            Set<String> names = new HashSet<String>();
+            for (IColumn column : sourceColumns)
+                names.add(column.getName() == null ? null : column.getName().toUpperCase());
+            for (IGeneratedTableColumn column : getGeneratedTable().getColumns())
+                if (column.getName() != null && !names.contains(column.getName().toUpperCase()))
+                    reasons.add("Column " + column.getName() + " is not in the source table."); //$NON-NLS-1$ //$NON-NLS-2$
+        }
+        return reasons;
     }
+
+    public boolean isComplete(IColumn[] sourceColumns) { return getReasonsIncomplete(sourceColumns).isEmpty(); }
 
     public List getWarnings()
     {
@@ -62,9 +81,9 @@ public class BaseTransformPort<T extends IDataObject> extends BaseObject impleme
         set("Transform", "GeneratedTable", generatedTable);
     }
 
-    public void setObject(IPhysicalTable physicalTable)
+    public void setObject(IDataObject dataObject)
     {
-        set("Transform", "Object", physicalTable);
+        set("Transform", "Object", dataObject);
     }
 
     public BaseTransformPort(String sID, IModel model)

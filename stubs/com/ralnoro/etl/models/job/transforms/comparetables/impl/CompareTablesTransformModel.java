@@ -15,10 +15,6 @@ public class CompareTablesTransformModel extends AbstractDataTransform implement
     {
     }
 
-    public boolean containsInDataTargets(IDataObject dataObject)
-    {
-        return list("Transform", "InDataTargetss", Object.class).contains(dataObject);
-    }
 
     public int[] findInSourcePorts(IPhysicalTable physicalTable)
     {

@@ -24,10 +24,6 @@ public class SCDType1TransformModel extends AbstractDataTransform implements ISC
     {
     }
 
-    public boolean containsInDataTargets(IDataObject dataObject)
-    {
-        return list("Transform", "InDataTargetss", Object.class).contains(dataObject);
-    }
 
     public int[] findInTargetPorts(IPhysicalTable physicalTable)
     {

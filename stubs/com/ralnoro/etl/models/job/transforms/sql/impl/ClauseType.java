@@ -1,13 +1,15 @@
-// Stand-in for the ETL job models: ClauseType.
+// Stand-in for the ETL job models: ClauseType, the kinds of clause a query holds (a type-safe enumeration).
 package com.ralnoro.etl.models.job.transforms.sql.impl;
-
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 
 public class ClauseType
 {
+    public static final ClauseType SELECT = new ClauseType("Select"); //$NON-NLS-1$
+    public static final ClauseType WHERE = new ClauseType("Where"); //$NON-NLS-1$
+    public static final ClauseType GROUPBY = new ClauseType("GroupBy"); //$NON-NLS-1$
+    public static final ClauseType HAVING = new ClauseType("Having"); //$NON-NLS-1$
+    public static final ClauseType ORDERBY = new ClauseType("OrderBy"); //$NON-NLS-1$
+    public static final ClauseType SUBQUERY = new ClauseType("Subquery"); //$NON-NLS-1$
+
     private final String m_sName;
 
     private ClauseType(String sName)
@@ -15,34 +17,13 @@ public class ClauseType
         m_sName = sName;
     }
 
-    public String toString()
+    public String getType()
     {
         return m_sName;
     }
 
-    protected final Map<String, Object> m_props = new HashMap<String, Object>();
-
-    public static final String GROUPBY = "GROUPBY";
-    public static final String HAVING = "HAVING";
-    public static final String ORDERBY = "ORDERBY";
-    public static final String SELECT = "SELECT";
-    public static final String SUBQUERY = "SUBQUERY";
-    public static final String WHERE = "WHERE";
-
-    public String getType()
+    public String toString()
     {
-        return (String) m_props.get("Type");
+        return m_sName;
     }
-
-    protected List listOf(String key)
-    {
-        Object list = m_props.get(key);
-        if (!(list instanceof List))
-        {
-            list = new ArrayList<Object>();
-            m_props.put(key, list);
-        }
-        return (List) list;
-    }
-
 }

@@ -1,42 +1,29 @@
-// Stand-in for the ETL job models: JoinType.
+// Stand-in for the ETL job models: JoinType, the kinds of join (a type-safe enumeration); each holds the join type a join is given.
 package com.ralnoro.etl.models.job.transforms.sql.impl;
-
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 
 public class JoinType
 {
-    private final String m_sName;
+    public static final JoinType INNERJOIN = new JoinType("Inner"); //$NON-NLS-1$
+    public static final JoinType FULLJOIN = new JoinType("Full"); //$NON-NLS-1$
+    public static final JoinType LEFTJOIN = new JoinType("Left"); //$NON-NLS-1$
+    public static final JoinType RIGHTJOIN = new JoinType("Right"); //$NON-NLS-1$
+    public static final JoinType CROSSJOIN = new JoinType("Cross"); //$NON-NLS-1$
+    public static final JoinType UNIONJOIN = new JoinType("Union"); //$NON-NLS-1$
 
-    private JoinType(String sName)
+    private final String m_sJoinType;
+
+    private JoinType(String sJoinType)
     {
-        m_sName = sName;
+        m_sJoinType = sJoinType;
+    }
+
+    public String getJoinType()
+    {
+        return m_sJoinType;
     }
 
     public String toString()
     {
-        return m_sName;
+        return m_sJoinType;
     }
-
-    protected final Map<String, Object> m_props = new HashMap<String, Object>();
-
-
-    public String getJoinType()
-    {
-        return (String) m_props.get("JoinType");
-    }
-
-    protected List listOf(String key)
-    {
-        Object list = m_props.get(key);
-        if (!(list instanceof List))
-        {
-            list = new ArrayList<Object>();
-            m_props.put(key, list);
-        }
-        return (List) list;
-    }
-
 }

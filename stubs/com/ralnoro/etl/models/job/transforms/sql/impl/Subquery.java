@@ -28,10 +28,25 @@ public class Subquery extends BaseObject implements ISubquery
         list("Subquery", "ANewSourceTableAndAddToJobs", Object.class).add(sourceTable);
     }
 
+    /** Adds the clause, or a new clause of the given type; a query holds one clause of each type. */
     public IClause addClause(Object value)
     {
-        list("Subquery", "Clause", Object.class).add(value);
-        return (IClause) get("Clause");
+        IClause clause = value instanceof IClause ? (IClause) value : null;
+        ClauseType type = clause != null ? clause.getClauseType() : (ClauseType) value;
+        if (clause == null) {
+            if (type == ClauseType.WHERE) clause = getModel().getObjectFactory().createNewSQLWhere(getID());
+            else if (type == ClauseType.HAVING) clause = getModel().getObjectFactory().createNewSQLHaving(getID());
+            else if (type == ClauseType.GROUPBY) clause = getModel().getObjectFactory().createNewSQLGroupBy(getID());
+            else if (type == ClauseType.ORDERBY) clause = getModel().getObjectFactory().createNewSQLOrderBy(getID());
+            else return null;
+        }
+        set("Subquery", clauseKey(type), clause);
+        return clause;
+    }
+
+    private static String clauseKey(ClauseType type)
+    {
+        return type == ClauseType.SELECT ? "SelectResults" : type.getType(); //$NON-NLS-1$
     }
 
     public void addInlineSubquery(ISubquery subquery)
@@ -80,9 +95,14 @@ public class Subquery extends BaseObject implements ISubquery
         return (ITable) get("AliasTable");
     }
 
+    /** The clauses the query holds, in SQL order. */
     public List getAllClauses()
     {
-        return list("Subquery", "AllClauses", Object.class);
+        List l = new java.util.ArrayList();
+        for (ClauseType type : new ClauseType[] { ClauseType.SELECT, ClauseType.WHERE, ClauseType.GROUPBY, ClauseType.HAVING, ClauseType.ORDERBY })
+            if (get(clauseKey(type)) != null)
+                l.add(get(clauseKey(type)));
+        return l;
     }
 
     public List getAllSourceTables()
@@ -90,9 +110,9 @@ public class Subquery extends BaseObject implements ISubquery
         return list("Subquery", "AllSourceTables", Object.class);
     }
 
-    public IObject getClause(String s)
+    public IObject getClause(ClauseType type)
     {
-        return (IObject) get("Clause:" + s);
+        return (IObject) get(clauseKey(type));
     }
 
     public List getFragmentedSourceObjects()
@@ -236,7 +256,8 @@ public class Subquery extends BaseObject implements ISubquery
 
     public void removeClause(IClause clause)
     {
-        list("Subquery", "Clause", Object.class).remove((Object) clause);
+        if (clause != null && get(clauseKey(clause.getClauseType())) == clause)
+            set("Subquery", clauseKey(clause.getClauseType()), null);
     }
 
     public void removeInlineSubquery(ISubquery subquery)

@@ -1,0 +1,98 @@
+package com.ralnoro.wadmin.analysis;
+
+import com.ralnoro.metadata.remote.Column;
+import com.ralnoro.wadmin.app.AppIconFactory;
+import com.ralnoro.wadmin.visuals.ImpactAnalysisReportTab;
+import com.ralnoro.workspace.WAPanel;
+import com.ralnoro.workspace.WAStandardInternalFrame;
+import com.ralnoro.workspace.WATabbedPanel;
+import com.ralnoro.workspace.WAdminResource;
+import com.ralnoro.workspace.WsAbstractNewOMAView;
+import com.ralnoro.workspace.WsBaseView;
+
+import java.awt.Dimension;
+
+import javax.swing.Icon;
+
+/**
+ * The window for impact analyses on columns.
+ * 
+ */
+public class ColumnAnalysisView extends WsAbstractNewOMAView
+    {
+    private static final WAdminResource bundle = WAdminResource
+            .getBundle(ColumnAnalysisView.class);
+
+    // factory method creating the view
+    public static WsBaseView createInstance(String sID, String sType, String sName)
+        {
+        return new ColumnAnalysisView(sID, sType, sName);
+        }
+
+    private ColumnAnalysisView(String sID, String sType, String sName)
+        {
+        super(sID, sType, sName);
+        }
+
+    /**
+     * Creates the frame to contain the main panel.
+     * 
+     * @return the frame
+     */
+    protected WAStandardInternalFrame createFrame()
+        {
+        WAStandardInternalFrame frm = new WAStandardInternalFrame(getFrameTitle());
+        // This window only shows results, so only the Close button is shown.
+        frm.setOKButtonVisible(false);
+        frm.setCancelButtonVisible(false);
+        frm.setApplyButtonVisible(false);
+        frm.setCloseButtonVisible(true);
+        return frm;
+        }
+
+    /**
+     * Creates the tabbed panel with the impact and the reverse impact analysis.
+     * 
+     * @return the tabbed panel
+     */
+    protected WAPanel createMainPanel()
+        {
+        WATabbedPanel tabs = new WATabbedPanel();
+        tabs.setPreferredSize(new Dimension(400, 400));
+        tabs.addTab(bundle.getString("ColumnAnalysisView.Impact.title.txt"), //$NON-NLS-1$
+                new ImpactAnalysisReportTab((Column)getObject(), true));
+        tabs.addTab(bundle.getString("ColumnAnalysisView.ReverseImpact.title.txt"), //$NON-NLS-1$
+                new ImpactAnalysisReportTab((Column)getObject(), false));
+        return tabs;
+        }
+
+    /**
+     * Returns the name for user default file access.
+     * 
+     * @return the name
+     */
+    protected String getDefaultsName()
+        {
+        return "ColumnAnalysis"; //$NON-NLS-1$
+        }
+
+    /**
+     * Retrieves the icon for the frame.
+     * 
+     * @return the icon
+     */
+    protected Icon getFrameIcon()
+        {
+        return AppIconFactory.getInstance().getIconForPublicType("Column"); //$NON-NLS-1$
+        }
+
+    /**
+     * Returns the title for the frame.
+     * 
+     * @return the title
+     */
+    protected String getFrameTitle()
+        {
+        return bundle.formatString("ColumnAnalysisView.Title.fmt", getName()); //$NON-NLS-1$
+        }
+    }

@@ -6,6 +6,8 @@ import javax.swing.plaf.basic.BasicTextAreaUI;
 
 public class WATextArea extends JTextArea
 {
+   /** The edit actions of the area's popup menu, when a subclass installs them. */
+   protected WsTextComponentAdapter m_adapter;
    private int m_nMaxCharacters;
    private boolean m_bAutoSelect;
 

@@ -93,4 +93,12 @@ public abstract class WsAbstractIconFactory
          sType = object.getMetadataType();
       return getIconForPublicType(sType, iSize);
    }
+
+   /** The object's small icon in a compound icon that decorations (checked out, new, ...) can be added to. */
+   public WsCompoundIcon getDecoratableIconForSimpleObject(SimpleObject object)
+   {
+      WsCompoundIcon icon = new WsCompoundIcon();
+      icon.addIcon(getIconForSimpleObject(object, 16));
+      return icon;
+   }
 }

@@ -5,6 +5,12 @@ public class WsBooleanTableColumn extends WsAbstractTableColumn
 {
    protected boolean m_bDefault;
 
+   /** A column with no header, whose model index the table sets. */
+   public WsBooleanTableColumn()
+   {
+      m_clsColumn = Boolean.class;
+   }
+
    public WsBooleanTableColumn(int iModelIndex, String sName, int cxWidth)
    {
       super(iModelIndex, sName, cxWidth);

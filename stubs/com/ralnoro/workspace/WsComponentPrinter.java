@@ -28,7 +28,14 @@ public class WsComponentPrinter implements Printable, Pageable
          m_cmp.setSize(m_cmp.getPreferredSize());
       Graphics2D g2 = (Graphics2D) g;
       g2.translate(fmt.getImageableX(), fmt.getImageableY());
-      double scale = Math.min(1.0, Math.min(fmt.getImageableWidth() / Math.max(m_cmp.getWidth(), 1), fmt.getImageableHeight() / Math.max(m_cmp.getHeight(), 1)));
+      double cyTitle = 0;
+      if (fmt instanceof WsTitledPageFormat && ((WsTitledPageFormat) fmt).getTitle() != null)
+      {
+         cyTitle = g2.getFontMetrics().getHeight() * 2;
+         g2.drawString(((WsTitledPageFormat) fmt).getTitle(), 0, g2.getFontMetrics().getAscent());
+         g2.translate(0, cyTitle);
+      }
+      double scale = Math.min(1.0, Math.min(fmt.getImageableWidth() / Math.max(m_cmp.getWidth(), 1), (fmt.getImageableHeight() - cyTitle) / Math.max(m_cmp.getHeight(), 1)));
       g2.scale(scale, scale);
       m_cmp.printAll(g2);
       return PAGE_EXISTS;

@@ -130,9 +130,15 @@ public class WsUIUtilities
       return createFlatTextButton(act);
    }
 
-   public static JToggleButton createFlatToggleToolButton(Action act)
+   /** A flat tool button that stays pressed or released on each click, as a toggle button does; its action's selected state follows it. */
+   public static JButton createFlatToggleToolButton(final Action act)
    {
-      JToggleButton btn = bind(new JToggleButton(act), act);
+      final JButton btn = bind(new JButton(act), act);
+      btn.setModel(new JToggleButton.ToggleButtonModel());
+      btn.setAction(act);
+      Object o = act.getValue(Action.SELECTED_KEY);
+      btn.setSelected(Boolean.TRUE.equals(o));
+      btn.addItemListener(e -> act.putValue(Action.SELECTED_KEY, Boolean.valueOf(btn.isSelected())));
       if (btn.getIcon() != null)
          btn.setHideActionText(true);
       btn.setBorderPainted(false);

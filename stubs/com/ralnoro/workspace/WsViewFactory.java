@@ -49,6 +49,18 @@ public class WsViewFactory
       return null;
    }
 
+   /** The open view of the named class that shows the object, or null. */
+   public static synchronized WsBaseView findExistingView(CMetadata object, String sClassName)
+   {
+      for (int i = 0; i < s_views.size(); i++)
+      {
+         WsBaseView v = (WsBaseView) s_views.get(i);
+         if (v.getClass().getName().equals(sClassName) && v.getFrame() != null && !v.getFrame().isClosed() && object != null && object.equals(keyOf(v)))
+            return v;
+      }
+      return null;
+   }
+
    public static synchronized boolean anyViewsExist()
    {
       for (int i = 0; i < s_views.size(); i++)

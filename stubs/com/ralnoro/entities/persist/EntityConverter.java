@@ -6,9 +6,11 @@ import java.util.Iterator;
 
 import com.ralnoro.entities.AttributeDescriptorInterface;
 import com.ralnoro.entities.EntityInterface;
+import com.ralnoro.prompts.definitions.PromptDefinition;
 import com.ralnoro.prompts.definitions.PromptDefinitionInterface;
 import com.ralnoro.prompts.groups.PromptGroup;
 import com.ralnoro.prompts.groups.PromptGroupInterface;
+import com.ralnoro.storage.valueprovider.ValueProviderInterface;
 import com.ralnoro.util.log.CommonLoggerInterface;
 import com.ralnoro.util.log.LoggerFactoryInterface;
 
@@ -28,7 +30,21 @@ public abstract class EntityConverter {
 
    public PromptDefinitionInterface newPromptDefinition(AttributeDescriptorInterface ad, LoggerFactoryInterface factory,
          String promptDefinitionIDPrefix) {
-      return createPromptDefinition(ad, getParsedConfigurationXMLObject(ad), null);
+      ParsedConfigurationXMLObject parsed = getParsedConfigurationXMLObject(ad);
+      PromptDefinitionInterface definition = createPromptDefinition(ad, parsed, null);
+      if (definition instanceof PromptDefinition) {
+         ValueProviderInterface provider = createValueProvider(definition, ad, parsed, null);
+         if (provider != null) {
+            ((PromptDefinition) definition).setValueProvider(provider);
+         }
+      }
+      return definition;
+   }
+
+   /** The values the prompt offers; null when any value may be entered. */
+   protected ValueProviderInterface createValueProvider(PromptDefinitionInterface definition, AttributeDescriptorInterface ad,
+         ParsedConfigurationXMLObject parsedObj, CommonLoggerInterface logger) {
+      return null;
    }
 
    protected ParsedConfigurationXMLObject getParsedConfigurationXMLObject(AttributeDescriptorInterface ad) {

@@ -24,8 +24,8 @@ public interface IModel
     void startCompoundUndoable();
     void endCompoundUndoable();
     void discardCompoundUndoable();
-    void loadFromOMR(MdFactory factory);
-    void loadFromOMR(IPersistableObject obj, MdFactory factory);
-    void saveToOMR(MdFactory factory);
+    void loadFromOMR(MdFactory factory) throws java.rmi.RemoteException;
+    void loadFromOMR(IPersistableObject obj, MdFactory factory) throws java.rmi.RemoteException;
+    void saveToOMR(MdFactory factory) throws java.rmi.RemoteException;
     void dispose();
 }

@@ -7,7 +7,7 @@ public interface IPersistableObject extends IObject
 {
     String getOMRType();
     boolean isNew();
-    void loadFromOMR(OMRAdapter omr);
-    void saveToOMR(OMRAdapter omr);
+    void loadFromOMR(OMRAdapter omr) throws java.rmi.RemoteException;
+    void saveToOMR(OMRAdapter omr) throws java.rmi.RemoteException;
     void delete();
 }

@@ -7,6 +7,7 @@ import java.util.Locale;
 
 import com.ralnoro.datatypes.DataTypeInterface;
 import com.ralnoro.prompts.ValidationEntry;
+import com.ralnoro.storage.valueprovider.ValueProviderInterface;
 import com.ralnoro.util.UserInfo;
 import com.ralnoro.util.UserInfoInterface;
 
@@ -20,6 +21,7 @@ public class PromptDefinition implements MutablePromptDefinitionInterface {
    private boolean m_hidden;
    private boolean m_required;
    private UserInfo m_userInfo;
+   private ValueProviderInterface m_valueProvider;
 
    public PromptDefinition() {
    }
@@ -114,5 +116,10 @@ public class PromptDefinition implements MutablePromptDefinitionInterface {
       if (m_userInfo != null) {
          m_userInfo.remove(key);
       }
+   }
+
+   /** The values the prompt offers. */
+   public void setValueProvider(ValueProviderInterface provider) {
+      m_valueProvider = provider;
    }
 }

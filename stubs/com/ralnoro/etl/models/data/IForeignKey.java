@@ -5,7 +5,7 @@ public interface IForeignKey extends IKey
 {
     IKey getPartnerKey();
     void setPartnerKey(IKey key);
-    IKey loadPartnerKeyFromOMR();
+    IKey loadPartnerKeyFromOMR() throws java.rmi.RemoteException;
     IColumn getKeyColumn(IColumn partnerColumn);
     IColumn getPartnerKeyColumn(IColumn column);
     void replaceKeyColumn(IColumn oldColumn, IColumn newColumn);

@@ -11,5 +11,5 @@ public interface IKey extends IPersistableObject
     ITable getTable();
     boolean isPrimary();
     void setPrimary(boolean b);
-    IForeignKey[] loadForeignKeysFromOMR();
+    IForeignKey[] loadForeignKeysFromOMR() throws java.rmi.RemoteException;
 }

@@ -127,7 +127,7 @@ public class BaseModel implements IModel
     }
 
     /** Reloads every persistable object of the model from its metadata object. */
-    public void loadFromOMR(MdFactory factory)
+    public void loadFromOMR(MdFactory factory) throws java.rmi.RemoteException
     {
         OMRAdapter omr = new OMRAdapter(this, factory, "loadFromOMR"); //$NON-NLS-1$
         try {
@@ -140,7 +140,7 @@ public class BaseModel implements IModel
         }
     }
 
-    public void loadFromOMR(IPersistableObject obj, MdFactory factory)
+    public void loadFromOMR(IPersistableObject obj, MdFactory factory) throws java.rmi.RemoteException
     {
         OMRAdapter omr = new OMRAdapter(this, factory, "loadFromOMR"); //$NON-NLS-1$
         try {
@@ -152,7 +152,7 @@ public class BaseModel implements IModel
     }
 
     /** Writes the new and changed objects of the model to their metadata objects and saves them. */
-    public void saveToOMR(MdFactory factory)
+    public void saveToOMR(MdFactory factory) throws java.rmi.RemoteException
     {
         OMRAdapter omr = new OMRAdapter(this, factory, "saveToOMR"); //$NON-NLS-1$
         try {
@@ -167,7 +167,7 @@ public class BaseModel implements IModel
     }
 
     /** Writes one object of the model to its metadata object and saves it. */
-    public void saveToOMR(IPersistableObject obj, MdFactory factory)
+    public void saveToOMR(IPersistableObject obj, MdFactory factory) throws java.rmi.RemoteException
     {
         OMRAdapter omr = new OMRAdapter(this, factory, "saveToOMR"); //$NON-NLS-1$
         try {
@@ -180,7 +180,7 @@ public class BaseModel implements IModel
     }
 
     /** The metadata object of a model object, in a store of its own that stays open. */
-    public Root getOMRObject(IPersistableObject obj, MdFactory factory)
+    public Root getOMRObject(IPersistableObject obj, MdFactory factory) throws java.rmi.RemoteException
     {
         return new OMRAdapter(this, factory, "getOMRObject").acquireOMRObject(obj); //$NON-NLS-1$
     }

@@ -133,7 +133,7 @@ public class BaseObject implements IComplexPersistableObject
     public boolean isNew() { return m_bNew; }
 
     /** Reads the name and description of the metadata object that has this object's ID. */
-    public void loadFromOMR(OMRAdapter omr)
+    public void loadFromOMR(OMRAdapter omr) throws java.rmi.RemoteException
     {
         Root mdo = omr.acquireOMRObject(this);
         if (mdo == null)
@@ -150,7 +150,7 @@ public class BaseObject implements IComplexPersistableObject
     }
 
     /** Writes the name and description to the metadata object, made when it is new. */
-    public void saveToOMR(OMRAdapter omr)
+    public void saveToOMR(OMRAdapter omr) throws java.rmi.RemoteException
     {
         Root mdo = omr.acquireOMRObject(this);
         try {

@@ -46,13 +46,13 @@ public class OMRAdapter
     public void setOMRStore(MdObjectStore store) { m_store = store; }
 
     /** The metadata object of a model object, made in the store when the object is new. */
-    public Root acquireOMRObject(IObject obj)
+    public Root acquireOMRObject(IObject obj) throws java.rmi.RemoteException
     {
         String sType = obj instanceof IPersistableObject ? ((IPersistableObject) obj).getOMRType() : null;
         return acquireOMRObject(obj.getID(), sType);
     }
 
-    public Root acquireOMRObject(String sID, String sOMRType)
+    public Root acquireOMRObject(String sID, String sOMRType) throws java.rmi.RemoteException
     {
         Root mdo = m_created.get(sID);
         if (mdo != null)
@@ -97,10 +97,10 @@ public class OMRAdapter
     }
 
     /** Like acquireObject: the metadata object is the template the model object is loaded from. */
-    public IObject acquireObjectUsingTemplate(Root mdo) { return acquireObject(mdo); }
+    public IObject acquireObjectUsingTemplate(Root mdo) throws java.rmi.RemoteException { return acquireObject(mdo); }
 
     /** Makes sure the object's metadata is in this adapter's store. */
-    public void populateFor(IObject obj) { acquireOMRObject(obj); }
+    public void populateFor(IObject obj) throws java.rmi.RemoteException { acquireOMRObject(obj); }
 
     /** Writes the changed metadata objects of the store to the repository. */
     public void save()

@@ -6,6 +6,6 @@ import com.ralnoro.etl.models.impl.OMRAdapter;
 
 public interface IGeneratedTransformDefinition extends IObject
 {
-    void loadFromOMR(OMRAdapter oMRAdapter);
+    void loadFromOMR(OMRAdapter oMRAdapter) throws java.rmi.RemoteException;
     com.ralnoro.util.UsageVersion CURRENT_VERSION = new com.ralnoro.util.UsageVersion(1, 0);
 }

@@ -9,6 +9,6 @@ public interface IPromptModelCollection
     String[] getTitles();
     String[] getHelpTopics();
     boolean isChanged();
-    void loadFromOMR(OMRAdapter omr);
-    void saveToOMR(OMRAdapter omr);
+    void loadFromOMR(OMRAdapter omr) throws java.rmi.RemoteException;
+    void saveToOMR(OMRAdapter omr) throws java.rmi.RemoteException;
 }

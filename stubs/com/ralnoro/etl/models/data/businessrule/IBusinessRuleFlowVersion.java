@@ -7,6 +7,6 @@ public interface IBusinessRuleFlowVersion extends IComplexPersistableObject, Com
 {
     String getVersion();
     IBusinessRuleFlow getRule();
-    void loadFromOMR();
+    void loadFromOMR() throws java.rmi.RemoteException;
     int compareTo(IBusinessRuleFlowVersion other);
 }

@@ -6,6 +6,6 @@ import com.ralnoro.etl.models.IComplexPersistableObject;
 public interface IEDMFlowVersion extends IComplexPersistableObject, Comparable<IEDMFlowVersion>
 {
     String getVersion();
-    void loadFromOMR();
+    void loadFromOMR() throws java.rmi.RemoteException;
     int compareTo(IEDMFlowVersion other);
 }

@@ -6,7 +6,7 @@ import com.ralnoro.etl.models.other.IServer;
 import com.ralnoro.etl.models.other.IFileAccessServer;
 import com.ralnoro.workspace.WsAppServer;
 
-public interface IStructuredExternalFile extends IExternalTable
+public interface IStructuredExternalFile extends IExternalTable, com.ralnoro.etl.models.data.IFile
 {
     void setServer(IServer server);
     String getFileName();

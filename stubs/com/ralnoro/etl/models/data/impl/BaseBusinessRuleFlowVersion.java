@@ -11,6 +11,6 @@ public class BaseBusinessRuleFlowVersion extends BaseObject implements IBusiness
     public BaseBusinessRuleFlowVersion(String sID, IModel model) { super(sID, model); }
     public String getVersion() { return getString("Version"); }
     public IBusinessRuleFlow getRule() { return (IBusinessRuleFlow) get("Rule"); }
-    public void loadFromOMR() { }
+    public void loadFromOMR() throws java.rmi.RemoteException { }
     public int compareTo(IBusinessRuleFlowVersion other) { return String.valueOf(getVersion()).compareTo(String.valueOf(other.getVersion())); }
 }

@@ -9,6 +9,6 @@ public class BaseEDMFlowVersion extends BaseObject implements IEDMFlowVersion
 {
     public BaseEDMFlowVersion(String sID, IModel model) { super(sID, model); }
     public String getVersion() { return getString("Version"); }
-    public void loadFromOMR() { }
+    public void loadFromOMR() throws java.rmi.RemoteException { }
     public int compareTo(IEDMFlowVersion other) { return String.valueOf(getVersion()).compareTo(String.valueOf(other.getVersion())); }
 }

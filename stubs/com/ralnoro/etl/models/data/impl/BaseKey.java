@@ -18,7 +18,7 @@ public class BaseKey extends BaseObject implements IKey
     public boolean isPrimary() { return getBoolean("Primary"); }
     public void setPrimary(boolean b) { set("Key", "Primary", b); }
     /** The foreign keys whose partner is this key: those of the model, and those added since, less those dropped. */
-    public IForeignKey[] loadForeignKeysFromOMR()
+    public IForeignKey[] loadForeignKeysFromOMR() throws java.rmi.RemoteException
     {
         java.util.List<IForeignKey> keys = new java.util.ArrayList<IForeignKey>();
         if (getModel() instanceof com.ralnoro.etl.models.impl.BaseModel)

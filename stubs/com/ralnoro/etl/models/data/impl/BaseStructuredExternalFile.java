@@ -13,6 +13,16 @@ public class BaseStructuredExternalFile extends BaseExternalTable implements ISt
     public void setServer(IServer server) { set("ExternalTable", "Server", server); }
     public String getFileName() { return getString("FileName"); }
     public void setFileName(String sFileName) { set("ExternalTable", "FileName", sFileName); }
+    public String getPath() { return getFileName(); }
+    public String getShortFileName() { return getFileName() == null ? null : new java.io.File(getFileName()).getName(); }
+    public String getTextRole() { return getString("TextRole"); }
+    public void setTextRole(String s) { set("ExternalTable", "TextRole", s); }
+    public String getTextType() { return getString("TextType"); }
+    public void setTextType(String s) { set("ExternalTable", "TextType", s); }
+    public String getCode() { return getString("Code"); }
+    public void setCode(String s) { set("ExternalTable", "Code", s); }
+    public String getFileExtension() { return getString("FileExtension"); }
+    public void setFileExtension(String s) { set("ExternalTable", "FileExtension", s); }
     /** The structured file is the table's own file. */
     public IStructuredExternalFile getFile() { return this; }
     public String getAdditionalInfileOptions() { return getString("AdditionalInfileOptions"); }

@@ -22,6 +22,6 @@ public class PhysicalTablePromptModelCollection implements IPromptModelCollectio
     public String[] getTitles() { return m_titles.toArray(new String[0]); }
     public String[] getHelpTopics() { return m_helpTopics.toArray(new String[0]); }
     public boolean isChanged() { return m_table.isChanged(); }
-    public void loadFromOMR(OMRAdapter omr) { m_table.loadFromOMR(omr); }
-    public void saveToOMR(OMRAdapter omr) { m_table.saveToOMR(omr); }
+    public void loadFromOMR(OMRAdapter omr) throws java.rmi.RemoteException { m_table.loadFromOMR(omr); }
+    public void saveToOMR(OMRAdapter omr) throws java.rmi.RemoteException { m_table.saveToOMR(omr); }
 }

@@ -189,7 +189,7 @@ public class DesignTimeJobModel extends BaseModel implements IDesignTimeModel
         listOf("DataObjectFromJobs").remove((Object) dataObject);
     }
 
-    public void saveChangedDataObjects(MdFactory mdFactory)
+    public void saveChangedDataObjects(MdFactory mdFactory) throws java.rmi.RemoteException
     {
     }
 

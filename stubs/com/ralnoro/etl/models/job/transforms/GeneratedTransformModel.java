@@ -21,9 +21,9 @@ public class GeneratedTransformModel extends AbstractDataTransform implements IM
     }
 
 
-    public Object getHelpClass()
+    public String getHelpClass()
     {
-        return (Object) get("HelpClass");
+        return (String) get("HelpClass");
     }
 
     public String getHelpId()
@@ -31,9 +31,9 @@ public class GeneratedTransformModel extends AbstractDataTransform implements IM
         return (String) get("HelpId");
     }
 
-    public Object getHelpProduct()
+    public String getHelpProduct()
     {
-        return (Object) get("HelpProduct");
+        return (String) get("HelpProduct");
     }
 
     public int getMaximumSourceTableCount()

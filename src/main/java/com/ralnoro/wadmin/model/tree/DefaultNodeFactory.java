@@ -36,11 +36,13 @@ public class DefaultNodeFactory implements WsNodeFactory
     }
 
     public WsTreeNode createRootFolderNode(Root mdoRootFolder, WsTreeNode nodeParent)
+        throws MdException, RemoteException
     {
         return createFolderNode(mdoRootFolder, nodeParent);
     }
 
     public WsTreeNode createFolderNode(Root mdoFolder, WsTreeNode nodeParent)
+        throws MdException, RemoteException
     {
         LogicalObjectInterface lob = Factory.getInstance().getObject(mdoFolder);
         if (lob instanceof FolderInterface)

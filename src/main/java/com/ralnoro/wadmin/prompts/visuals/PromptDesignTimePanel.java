@@ -3,6 +3,8 @@ package com.ralnoro.wadmin.prompts.visuals;
 import com.ralnoro.datatypes.DataTypeInterface;
 import com.ralnoro.etl.models.IModel;
 import com.ralnoro.etl.models.impl.BaseModel;
+import com.ralnoro.etl.models.impl.OMRAdapter;
+import com.ralnoro.etl.models.job.IJob;
 import com.ralnoro.etl.models.prompts.impl.DISPromptLogFactory;
 import com.ralnoro.etl.models.prompts.impl.PromptDataProvider;
 import com.ralnoro.etl.models.prompts.impl.PromptUtils;
@@ -619,10 +621,13 @@ public class PromptDesignTimePanel extends WAPanel
 
             WAStandardDialog importDialog = new WAStandardDialog( Workspace.getWorkspace(), bundle.formatString( "PromptDesignTimePanel.ImportDialog.Title.txt", name ), true );
 
-            ParametersSelectorPanel parmPanel = new ParametersSelectorPanel( job );
+            // The selector lists the parameters of the job's model object, read into this panel's model.
+            OMRAdapter omr = new OMRAdapter( m_model, Workspace.getMdFactory(), "PromptDesignTimePanel.ImportParameters" );
+            ParametersSelectorPanel parmPanel = new ParametersSelectorPanel( (IJob) omr.acquireObject( job ) );
             importDialog.setMainPanel( parmPanel );
             importDialog.show();
             List selList = parmPanel.getSelectedObjects();
+            omr.dispose();
 
             PromptGroup promptGroup = (PromptGroup) m_pnlPrompt.getRootPromptGroup();
 

@@ -10,8 +10,10 @@ import com.ralnoro.etl.models.job.IMapping;
 import com.ralnoro.etl.models.job.IMappingsContainer;
 import java.util.List;
 
-public class LookupMapping extends BaseObject implements IMapping
+public class LookupMapping extends BaseObject implements IMapping, com.ralnoro.etl.models.job.IConditionActionSetContainer
 {
+    private static final List s_defaultConditions = new java.util.ArrayList();
+
     public void addSource(IColumn column)
     {
         list("LookupMapping", "Sources", Object.class).add(column);
@@ -87,9 +89,23 @@ public class LookupMapping extends BaseObject implements IMapping
         return Boolean.TRUE.equals(get("Ordinary"));
     }
 
-    public static void loadDefaultConditions()
+    /** The condition sets saved as the default for new lookups; a copy, empty until some are saved. */
+    public static List loadDefaultConditions()
     {
-        return;
+        synchronized (s_defaultConditions) {
+            return new java.util.ArrayList(s_defaultConditions);
+        }
+    }
+
+    /** Adds the condition sets to this lookup's own. */
+    public void addConditions(List conditions)
+    {
+        getConditionActionSetsList().addAll(conditions);
+    }
+
+    public List getTemplateConditionActionSetsList()
+    {
+        return list("LookupMapping", "TemplateConditionActionSets", Object.class);
     }
 
     public void removeSource(IColumn column)
@@ -103,7 +119,10 @@ public class LookupMapping extends BaseObject implements IMapping
 
     public static void saveDefaultConditions(List list)
     {
-        return;
+        synchronized (s_defaultConditions) {
+            s_defaultConditions.clear();
+            s_defaultConditions.addAll(list);
+        }
     }
 
     public void setExpression(IExpression expression)

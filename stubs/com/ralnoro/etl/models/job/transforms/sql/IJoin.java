@@ -1,7 +1,7 @@
 // Stand-in for the ETL job models: IJoin.
 package com.ralnoro.etl.models.job.transforms.sql;
 
-public interface IJoin extends ISelectResultsContainer, ISQLBooleanExpressionContainer
+public interface IJoin extends ISelectResultsContainer, ISQLBooleanExpressionContainer, IClause
 {
     String getJoinType();
     ISQLSource getLeftSide();

@@ -8,14 +8,14 @@ import com.ralnoro.etl.models.job.transforms.common.IGroupBy;
 import com.ralnoro.etl.models.job.transforms.common.IOrderBy;
 import java.util.List;
 
-public interface IQuery extends ISelectResultsContainer
+public interface IQuery extends ISelectResultsContainer, IClause, com.ralnoro.etl.models.IPersistableObject
 {
     void addANewSourceTableAndAddToJob(ISourceTable sourceTable);
     IClause addClause(Object value);
     void addInlineSubquery(ISubquery subquery);
     void addJoin(IJoin join);
     IJoin createAJoin(Object value, Object value1, String s);
-    IJoin createAndInsertAJoinInFrom(String s, ISQLSource sQLSource);
+    IJoin createAndInsertAJoinInFrom(String s, IObject source);
     List getAllClauses();
     List getAllSourceTables();
     List getFragmentedSourceObjects();

@@ -4,7 +4,7 @@ package com.ralnoro.etl.models.job.transforms.sql;
 import com.ralnoro.etl.models.job.IBooleanExpression;
 import com.ralnoro.etl.models.job.IBooleanExpressionContainer;
 
-public interface ISQLBooleanExpressionContainer extends IBooleanExpressionContainer
+public interface ISQLBooleanExpressionContainer extends IBooleanExpressionContainer, IClause
 {
     IBooleanExpression createNewBooleanExpression();
     ISubquery createNewSubquery();

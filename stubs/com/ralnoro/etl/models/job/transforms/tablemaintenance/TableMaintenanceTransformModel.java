@@ -14,9 +14,17 @@ public class TableMaintenanceTransformModel extends AbstractDataTransform
         list("Transform", "Statements", Object.class).add(tableStatement);
     }
 
-    public List getAllPhysicalTables()
+    /** The tables the transform works on: its sources and targets that are physical tables. */
+    public com.ralnoro.etl.models.data.IPhysicalTable[] getAllPhysicalTables()
     {
-        return list("Transform", "AllPhysicalTables", Object.class);
+        List l = new java.util.ArrayList();
+        for (Object o : getDataSourceList())
+            if (o instanceof com.ralnoro.etl.models.data.IPhysicalTable && !l.contains(o))
+                l.add(o);
+        for (Object o : getDataTargetList())
+            if (o instanceof com.ralnoro.etl.models.data.IPhysicalTable && !l.contains(o))
+                l.add(o);
+        return (com.ralnoro.etl.models.data.IPhysicalTable[]) l.toArray(new com.ralnoro.etl.models.data.IPhysicalTable[0]);
     }
 
     public IPromptModel getOptionModel()

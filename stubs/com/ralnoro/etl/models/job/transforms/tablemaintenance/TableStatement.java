@@ -41,9 +41,9 @@ public class TableStatement
         return (String) m_props.get("DropCode:" + codeSegment);
     }
 
-    public Object getModel()
+    public com.ralnoro.etl.models.IModel getModel()
     {
-        return (Object) m_props.get("Model");
+        return (com.ralnoro.etl.models.IModel) m_props.get("Model");
     }
 
     public String getName()

@@ -22,9 +22,14 @@ public class CASLoaderTransformModel extends AbstractDataTransform implements IM
     }
 
 
-    public Object getCasSource()
+    public String getCasSource()
     {
-        return (Object) get("CasSource");
+        return (String) get("CASSource");
+    }
+
+    public void setCasSource(String s)
+    {
+        set("CASLoaderTransformModel", "CASSource", s);
     }
 
     public List getDataSourceList()

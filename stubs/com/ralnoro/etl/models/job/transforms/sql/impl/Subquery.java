@@ -29,6 +29,9 @@ public class Subquery extends BaseObject implements ISubquery
     }
 
     /** Adds the clause, or a new clause of the given type; a query holds one clause of each type. */
+    /** A query is a clause of the query it stands in. */
+    public ClauseType getClauseType() { return ClauseType.SUBQUERY; }
+
     public IClause addClause(Object value)
     {
         IClause clause = value instanceof IClause ? (IClause) value : null;
@@ -75,7 +78,7 @@ public class Subquery extends BaseObject implements ISubquery
         return (IJoin) get("createAJoin:" + value);
     }
 
-    public IJoin createAndInsertAJoinInFrom(String s, ISQLSource sQLSource)
+    public IJoin createAndInsertAJoinInFrom(String s, IObject sQLSource)
     {
         return (IJoin) get("createAndInsertAJoinInFrom:" + s);
     }

@@ -32,6 +32,8 @@ class MVARows implements InvocationHandler {
    private final List<String[]> m_rows;
    private int m_row;
    private boolean m_closed;
+   private Boolean[] m_numeric;
+   private int m_fetchSize;
 
    MVARows(String[] columns, List<String[]> rows) {
       m_columns = columns;
@@ -89,6 +91,11 @@ class MVARows implements InvocationHandler {
 
    /** A result set of the named columns only, in that order. */
    public MVAResultSet select(String[] columns) throws SQLException {
+      return project(columns).asResultSet();
+   }
+
+   /** The rows of the named columns only, in that order. */
+   MVARows project(String[] columns) throws SQLException {
       int[] index = new int[columns.length];
       for (int i = 0; i < columns.length; i++) {
          index[i] = findColumn(columns[i]) - 1;
@@ -105,7 +112,24 @@ class MVARows implements InvocationHandler {
       for (int i = 0; i < index.length; i++) {
          names[i] = m_columns[index[i]];
       }
-      return new MVARows(names, rows).asResultSet();
+      return new MVARows(names, rows);
+   }
+
+   String[] columns() {
+      return m_columns;
+   }
+
+   List<String[]> rows() {
+      return m_rows;
+   }
+
+   /** A cell's value: a Double (null when empty) in a numeric column, else the text. */
+   Object value(String[] row, int column) {
+      String value = row[column];
+      if (!isNumericColumn(column + 1)) {
+         return value;
+      }
+      return value.trim().length() > 0 ? Double.valueOf(value.trim()) : null;
    }
 
    public boolean next() throws SQLException {
@@ -160,6 +184,10 @@ class MVARows implements InvocationHandler {
       }
    }
 
+   public long getLong(int column) throws SQLException {
+      return (long) getDouble(column);
+   }
+
    public int getInt(int column) throws SQLException {
       return (int) getDouble(column);
    }
@@ -197,7 +225,21 @@ class MVARows implements InvocationHandler {
       return meta;
    }
 
-   /** The rows as a JDBC result set, before its first row. */
+   /** The number of rows read at a time, as the statement asked. */
+   public int getFetchSize() {
+      return m_fetchSize;
+   }
+
+   void setFetchSize(int rows) {
+      m_fetchSize = rows;
+   }
+
+   /** The rows come from a file that is only read here, so they cannot be changed. */
+   public int getConcurrency() {
+      return ResultSet.CONCUR_READ_ONLY;
+   }
+
+   /** The rows as a read-only JDBC result set, before its first row. */
    public ResultSet toResultSet() throws SQLException {
       CachedRowSet rows = RowSetProvider.newFactory().createCachedRowSet();
       rows.setMetaData((RowSetMetaData) getMetaData());
@@ -213,10 +255,22 @@ class MVARows implements InvocationHandler {
          rows.moveToCurrentRow();
       }
       rows.beforeFirst();
+      rows.setFetchSize(m_fetchSize);
+      rows.setConcurrency(ResultSet.CONCUR_READ_ONLY);
       return rows;
    }
 
    private boolean isNumericColumn(int column) {
+      if (m_numeric == null) {
+         m_numeric = new Boolean[m_columns.length];
+      }
+      if (m_numeric[column - 1] == null) {
+         m_numeric[column - 1] = Boolean.valueOf(computeNumeric(column));
+      }
+      return m_numeric[column - 1].booleanValue();
+   }
+
+   private boolean computeNumeric(int column) {
       boolean any = false;
       for (String[] row : m_rows) {
          String value = row[column - 1].trim();

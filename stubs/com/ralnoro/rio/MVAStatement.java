@@ -1,54 +1,64 @@
-// Stand-in for the code-execution server's data access: runs "select */columns from lib.table"
-// queries by reading the table's delimited file; other SQL and JDBC calls are refused.
+// Stand-in for the code-execution server's data access: runs the queries that MVAQuery reads
+// ("select ... from lib.table" with where and order by) over the table's delimited file; the rows
+// are read-only, and other SQL and JDBC calls are refused.
 package com.ralnoro.rio;
 
-import java.io.File;
 import java.sql.*;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 public class MVAStatement implements Statement {
 
-   private static final Pattern SELECT = Pattern.compile(
-         "\\s*select\\s+(.+?)\\s+from\\s+([A-Za-z_][\\w]*)\\.([A-Za-z_][\\w]*)\\s*;?\\s*", Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
-
    private final MVAConnection m_connection;
    private boolean m_closed;
+   private int m_fetchSize;
+   private int m_maxRows;
 
    MVAStatement(MVAConnection connection) {
       m_connection = connection;
    }
 
-   /** The query's rows as a JDBC result set. */
+   /** The query's rows as a read-only JDBC result set. */
    public ResultSet executeQuery(String sql) throws SQLException {
-      return query(sql).toResultSet();
+      return rows(sql).toResultSet();
    }
 
    public MVAResultSet query(String sql) throws SQLException {
+      return rows(sql).asResultSet();
+   }
+
+   private MVARows rows(String sql) throws SQLException {
       if (m_closed) {
          throw new SQLException("The statement is closed.");
       }
-      Matcher m = SELECT.matcher(sql);
-      if (!m.matches()) {
-         throw new SQLException("Only \"select ... from library.table\" can be run here: " + sql);
+      MVARows rows = MVAQuery.run(sql, m_connection, m_maxRows);
+      rows.setFetchSize(m_fetchSize);
+      return rows;
+   }
+
+   public void setFetchSize(int rows) throws SQLException {
+      if (rows < 0) {
+         throw new SQLException("The fetch size cannot be negative.");
       }
-      File folder = m_connection.getLibraryPath(m.group(2));
-      if (folder == null) {
-         throw new SQLException("Library " + m.group(2) + " is not assigned.");
+      m_fetchSize = rows;
+   }
+
+   public int getFetchSize() {
+      return m_fetchSize;
+   }
+
+   /** At most this many rows are returned; 0 is no limit. */
+   public void setMaxRows(int rows) throws SQLException {
+      if (rows < 0) {
+         throw new SQLException("The row limit cannot be negative.");
       }
-      File table = null;
-      File[] files = folder.listFiles();
-      for (int i = 0; files != null && i < files.length; i++) {
-         if (files[i].getName().equalsIgnoreCase(m.group(3) + ".csv")) {
-            table = files[i];
-         }
-      }
-      if (table == null) {
-         throw new SQLException("Table " + m.group(2) + "." + m.group(3) + " does not exist.");
-      }
-      MVAResultSet rows = MVAResultSet.read(table, ',');
-      String columns = m.group(1).trim();
-      return columns.equals("*") ? rows : rows.select(columns.split("\\s*,\\s*"));
+      m_maxRows = rows;
+   }
+
+   public int getMaxRows() {
+      return m_maxRows;
+   }
+
+   public int getResultSetConcurrency() {
+      return ResultSet.CONCUR_READ_ONLY;
    }
 
    public void close() throws SQLException {
@@ -62,8 +72,6 @@ public class MVAStatement implements Statement {
    public int executeUpdate(String a0) throws SQLException { throw new SQLFeatureNotSupportedException("executeUpdate"); }
    public int getMaxFieldSize() throws SQLException { throw new SQLFeatureNotSupportedException("getMaxFieldSize"); }
    public void setMaxFieldSize(int a0) throws SQLException { throw new SQLFeatureNotSupportedException("setMaxFieldSize"); }
-   public int getMaxRows() throws SQLException { throw new SQLFeatureNotSupportedException("getMaxRows"); }
-   public void setMaxRows(int a0) throws SQLException { throw new SQLFeatureNotSupportedException("setMaxRows"); }
    public void setEscapeProcessing(boolean a0) throws SQLException { throw new SQLFeatureNotSupportedException("setEscapeProcessing"); }
    public int getQueryTimeout() throws SQLException { throw new SQLFeatureNotSupportedException("getQueryTimeout"); }
    public void setQueryTimeout(int a0) throws SQLException { throw new SQLFeatureNotSupportedException("setQueryTimeout"); }
@@ -77,9 +85,6 @@ public class MVAStatement implements Statement {
    public boolean getMoreResults() throws SQLException { throw new SQLFeatureNotSupportedException("getMoreResults"); }
    public void setFetchDirection(int a0) throws SQLException { throw new SQLFeatureNotSupportedException("setFetchDirection"); }
    public int getFetchDirection() throws SQLException { throw new SQLFeatureNotSupportedException("getFetchDirection"); }
-   public void setFetchSize(int a0) throws SQLException { throw new SQLFeatureNotSupportedException("setFetchSize"); }
-   public int getFetchSize() throws SQLException { throw new SQLFeatureNotSupportedException("getFetchSize"); }
-   public int getResultSetConcurrency() throws SQLException { throw new SQLFeatureNotSupportedException("getResultSetConcurrency"); }
    public int getResultSetType() throws SQLException { throw new SQLFeatureNotSupportedException("getResultSetType"); }
    public void addBatch(String a0) throws SQLException { throw new SQLFeatureNotSupportedException("addBatch"); }
    public void clearBatch() throws SQLException { throw new SQLFeatureNotSupportedException("clearBatch"); }

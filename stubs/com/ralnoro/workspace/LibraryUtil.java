@@ -115,13 +115,13 @@ public class LibraryUtil
       return server;
    }
 
-   public static String getXMLProductName(SASLibrary library) throws MdException, RemoteException
+   public static String getXMLProductName(SASLibrary library)
    {
       String engine = library == null ? null : library.mdGet("Engine", String.class);
       return engine == null ? "" : engine.toUpperCase();
    }
 
-   public static String getXMLV2ProductName(SASLibrary library) throws MdException, RemoteException
+   public static String getXMLV2ProductName(SASLibrary library)
    {
       return getXMLProductName(library);
    }

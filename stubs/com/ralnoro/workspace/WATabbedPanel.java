@@ -67,9 +67,11 @@ public class WATabbedPanel extends WAPanel
       return (WAPanel) m_tabs.getComponentAt(i);
    }
 
-   public WAPanel getSelectedTab()
+   /** The selected tab, when it is a property tab. */
+   public WAPropertyTab getSelectedTab()
    {
-      return (WAPanel) m_tabs.getSelectedComponent();
+      Object o = m_tabs.getSelectedComponent();
+      return o instanceof WAPropertyTab ? (WAPropertyTab) o : null;
    }
 
    public void setSelectedTab(WAPanel tab)

@@ -40,6 +40,12 @@ public abstract class WATableModel extends AbstractTableModel
       return iColumn < row.size() ? row.get(iColumn) : null;
    }
 
+   /** The row's list of values. */
+   public Object getValueAt(int iRow)
+   {
+      return data.get(iRow);
+   }
+
    /** Sets the value; when undoableSet is on, the change is kept as the persisted undo. */
    public void setValueAt(Object value, int iRow, int iColumn)
    {

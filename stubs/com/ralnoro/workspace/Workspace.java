@@ -46,7 +46,7 @@ public class Workspace extends JFrame
    public static final String HOME_PROPERTY = "wadmin.home";
 
    private static Workspace s_workspace;
-   private static final Log s_logDefault = LogFactory.getLog("com.ralnoro.wadmin");
+   private static final WsLog s_logDefault = new WsLog(LogFactory.getLog("com.ralnoro.wadmin"));
 
    private final WorkspaceFile m_fileAppDefaults = new WorkspaceFile();
    private final WorkspaceFile m_fileWorkspace = new WorkspaceFile();
@@ -145,7 +145,7 @@ public class Workspace extends JFrame
 
    // ---- logging and errors
 
-   public static Log getDefaultLogger()
+   public static WsLog getDefaultLogger()
    {
       return s_logDefault;
    }

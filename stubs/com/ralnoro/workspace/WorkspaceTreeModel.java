@@ -12,6 +12,7 @@ import java.util.Map;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreeNode;
 
+import com.ralnoro.metadata.remote.CMetadata;
 import com.ralnoro.metadata.remote.MdObjectStore;
 import com.ralnoro.metadata.remote.Root;
 import com.ralnoro.workspace.tree.WsNodeFactory;
@@ -236,11 +237,30 @@ public class WorkspaceTreeModel extends DefaultTreeModel implements WsTreeModel
    }
 
    /** Every node already in the tree that shows the object of this id. */
-   public List findNodes(String sFQID)
+   public ArrayList findNodes(String sFQID)
    {
-      List l = new ArrayList();
-      if (m_nodeRoot != null && sFQID != null)
-         find(m_nodeRoot, sFQID, l);
+      return findNodes(m_nodeRoot, sFQID);
+   }
+
+   public ArrayList findNodes(CMetadata mdo)
+   {
+      try
+      {
+         return findNodes(m_nodeRoot, mdo.getFQID());
+      }
+      catch (RemoteException e)
+      {
+         Workspace.handleRemoteException(e);
+         return new ArrayList();
+      }
+   }
+
+   /** Every node at or under nodeStart, already in the tree, that shows the object of this id. */
+   public ArrayList findNodes(WsTreeNode nodeStart, String sFQID)
+   {
+      ArrayList l = new ArrayList();
+      if (nodeStart != null && sFQID != null)
+         find(nodeStart, sFQID, l);
       return l;
    }
 

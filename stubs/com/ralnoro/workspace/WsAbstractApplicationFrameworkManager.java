@@ -22,6 +22,9 @@ public abstract class WsAbstractApplicationFrameworkManager
       WsAbstractApplicationActionsManager.getInstance().setSelectionProvider(provider);
    }
 
+   /** Shows the objects in the folders tree, selected. */
+   public abstract void findInFolders(com.ralnoro.workspace.models.SimpleObject[] aObjects);
+
    /** Shows or hides the pane of this key. */
    public abstract void setVisible(String sKey, boolean bVisible);
 }

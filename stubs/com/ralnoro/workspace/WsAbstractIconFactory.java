@@ -75,6 +75,12 @@ public abstract class WsAbstractIconFactory
       return (Icon)m_privateTypeIcons.get(sType + ":" + iSize); //$NON-NLS-1$
    }
 
+   /** The small icon of the private type. */
+   public Icon getIconForPrivateType(String sType)
+   {
+      return getIconForPrivateType(sType, 16);
+   }
+
    public Icon getIconForPublicType(String sType)
    {
       return getIconForPublicType(sType, 16);
@@ -83,6 +89,11 @@ public abstract class WsAbstractIconFactory
    public Icon getIconForPublicType(String sType, int iSize)
    {
       return WAdminResource.getTypeIcon(sType, iSize <= 16);
+   }
+
+   public Icon getIconForSimpleObject(SimpleObject object)
+   {
+      return getIconForSimpleObject(object, 16);
    }
 
    /** The icon of the object's public type, or of its metadata type when it has none. */

@@ -43,4 +43,9 @@ public abstract class WsAbstractNewOMAView extends WsAbstractOMAView
          return null;
       }
    }
+
+   /** Takes the parameters that the view is opened with; a view that needs none ignores them. */
+   public void setParameters(java.util.Map mapParameters)
+   {
+   }
 }

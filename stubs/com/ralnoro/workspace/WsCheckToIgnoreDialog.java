@@ -1,4 +1,4 @@
-// Stand-in for the host framework: a message dialog with a check box to not show the message again; the choice is kept under a key.
+// Stand-in for the host framework: a message dialog with a check box to not show the message again; the choice is kept under a key in the application defaults.
 package com.ralnoro.workspace;
 
 import java.awt.BorderLayout;
@@ -11,7 +11,6 @@ public class WsCheckToIgnoreDialog extends WAStandardDialog
 {
    protected final String m_sMessageText;
    protected final String m_sKey;
-   protected JCheckBox m_ckbIgnore = new JCheckBox("Do not show this message again");
 
    public WsCheckToIgnoreDialog(Frame owner, String sTitle, String sMessageText, String sKey)
    {
@@ -27,14 +26,7 @@ public class WsCheckToIgnoreDialog extends WAStandardDialog
 
    protected WAPanel createMainPanel()
    {
-      WAPanel pnl = new WAPanel();
-      pnl.setLayout(new BorderLayout());
-      JTextArea txt = new JTextArea(m_sMessageText);
-      txt.setEditable(false);
-      txt.setOpaque(false);
-      pnl.add(txt, BorderLayout.CENTER);
-      pnl.add(m_ckbIgnore, BorderLayout.SOUTH);
-      return pnl;
+      return new cMainPanel(this);
    }
 
    /** Shows the dialog unless the user chose to ignore it; true when it was shown. */
@@ -46,8 +38,38 @@ public class WsCheckToIgnoreDialog extends WAStandardDialog
       initialize();
       setModal(bModal);
       show();
-      if (m_ckbIgnore.isSelected())
+      if (m_pnlMain instanceof cMainPanel && ((cMainPanel) m_pnlMain).m_ckbDisable.isSelected())
          file.setPropertyBoolean(m_sKey, true);
       return true;
+   }
+
+   /** The message above the check box. */
+   protected class cMainPanel extends WAPanel
+   {
+      protected JTextArea m_fullText;
+      protected JCheckBox m_ckbDisable;
+
+      public cMainPanel(WsCheckToIgnoreDialog dlg)
+      {
+         initialize();
+         layoutWidgets();
+      }
+
+      protected void initialize()
+      {
+         m_fullText = new JTextArea(m_sMessageText);
+         m_fullText.setEditable(false);
+         m_fullText.setOpaque(false);
+         m_fullText.setLineWrap(true);
+         m_fullText.setWrapStyleWord(true);
+         m_ckbDisable = new JCheckBox(WAdminResource.getBundle(WsCheckToIgnoreDialog.class).getString("WsCheckToIgnoreDialog.DoNotShowAgain.txt")); //$NON-NLS-1$
+      }
+
+      protected void layoutWidgets()
+      {
+         setLayout(new BorderLayout(0, 5));
+         add(m_fullText, BorderLayout.CENTER);
+         add(m_ckbDisable, BorderLayout.SOUTH);
+      }
    }
 }

@@ -176,9 +176,18 @@ public class WsColumnMetadataUtil
    }
 
    /** The column's format as a format name can be used in code: ending with its period; "" when it has none. */
-   public static String makeValidFormatName(Column col) throws MdException, RemoteException
+   public static String makeValidFormatName(Column col)
    {
-      String sFormat = col.getSASFormat();
+      String sFormat;
+      try
+      {
+         sFormat = col.getSASFormat();
+      }
+      catch (RemoteException e)
+      {
+         Workspace.handleRemoteException(e);
+         return ""; //$NON-NLS-1$
+      }
       if (sFormat == null || sFormat.trim().length() == 0)
          return ""; //$NON-NLS-1$
       sFormat = sFormat.trim();

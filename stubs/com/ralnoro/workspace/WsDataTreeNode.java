@@ -7,6 +7,10 @@ import com.ralnoro.metadata.remote.CMetadata;
 public class WsDataTreeNode extends WsTreeNode
 {
    protected CMetadata m_oMetadata;
+   /** The name of the object's property view is prefix + the object's type + postfix; the prefix is the node class's package. */
+   protected String m_sViewPrefix = getClass().getPackage() != null ? getClass().getPackage().getName() + "." : ""; //$NON-NLS-1$ //$NON-NLS-2$
+   protected String m_sViewPostfix = "View"; //$NON-NLS-1$
+   private Class m_clsPropertiesView;
 
    public WsDataTreeNode(CMetadata oMetadata)
    {
@@ -58,5 +62,19 @@ public class WsDataTreeNode extends WsTreeNode
          Workspace.handleRemoteException(e);
          return null;
       }
+   }
+
+   /** The view class that shows the object's properties, in place of the one found by name. */
+   public void setPropertiesViewClass(Class cls)
+   {
+      m_clsPropertiesView = cls;
+   }
+
+   /** Shows the object's properties view. */
+   public WsOMAView onProperties()
+   {
+      if (m_clsPropertiesView != null)
+         return WsViewFactory.showView(m_oMetadata, m_clsPropertiesView);
+      return WsViewFactory.showPropertyView(m_oMetadata, m_sViewPrefix, m_sViewPostfix, getClass().getClassLoader());
    }
 }

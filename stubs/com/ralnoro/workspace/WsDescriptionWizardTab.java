@@ -1,7 +1,7 @@
 // Stand-in for the host framework: a wizard tab with a description line above its contents.
 package com.ralnoro.workspace;
 
-public class WsDescriptionWizardTab extends WAPanel
+public class WsDescriptionWizardTab extends WAPropertyTab
 {
    private String m_sDescription;
 
@@ -24,11 +24,4 @@ public class WsDescriptionWizardTab extends WAPanel
       m_sDescription = sDescription;
    }
 
-   protected void onNext()
-   {
-   }
-
-   protected void onBack()
-   {
-   }
 }

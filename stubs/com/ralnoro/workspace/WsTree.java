@@ -21,7 +21,7 @@ import javax.swing.tree.TreePath;
 
 public class WsTree extends JTree
 {
-   private WsTreeNode m_nodeActive;
+   protected WsTreeNode m_nodeActive;
    private boolean m_bDefaultActionEnabled = true;
    private boolean m_bPopupMenuEnabled = true;
    private AbstractAction m_actUserDefault;
@@ -104,6 +104,11 @@ public class WsTree extends JTree
    public WsTreeNode getActiveNode()
    {
       return m_nodeActive != null ? m_nodeActive : getSelectedNode();
+   }
+
+   public void setActiveNode(WsTreeNode node)
+   {
+      m_nodeActive = node;
    }
 
    public WsTreeNode getSelectedNode()

@@ -135,7 +135,7 @@ public class WsUIUtilities
    {
       final JButton btn = bind(new JButton(act), act);
       btn.setModel(new JToggleButton.ToggleButtonModel());
-      btn.setAction(act);
+      btn.setEnabled(act.isEnabled());
       Object o = act.getValue(Action.SELECTED_KEY);
       btn.setSelected(Boolean.TRUE.equals(o));
       btn.addItemListener(e -> act.putValue(Action.SELECTED_KEY, Boolean.valueOf(btn.isSelected())));

@@ -6,9 +6,11 @@ import java.rmi.RemoteException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 import com.ralnoro.metadata.remote.CMetadata;
 import com.ralnoro.metadata.remote.MdException;
+import com.ralnoro.metadata.remote.MdObjectStore;
 import com.ralnoro.metadata.remote.Root;
 
 public class WsViewFactory
@@ -50,13 +52,13 @@ public class WsViewFactory
    }
 
    /** The open view of the named class that shows the object, or null. */
-   public static synchronized WsBaseView findExistingView(CMetadata object, String sClassName)
+   public static synchronized WsOMAView findExistingView(CMetadata object, String sClassName)
    {
       for (int i = 0; i < s_views.size(); i++)
       {
          WsBaseView v = (WsBaseView) s_views.get(i);
-         if (v.getClass().getName().equals(sClassName) && v.getFrame() != null && !v.getFrame().isClosed() && object != null && object.equals(keyOf(v)))
-            return v;
+         if (v instanceof WsOMAView && v.getClass().getName().equals(sClassName) && v.getFrame() != null && !v.getFrame().isClosed() && object != null && object.equals(keyOf(v)))
+            return (WsOMAView) v;
       }
       return null;
    }
@@ -149,9 +151,45 @@ public class WsViewFactory
       return attachViewToFrame(null, view, view.createFrame());
    }
 
+   /** Shows the object in a view of the class; an open one of the same object is brought to the front. */
+   public static WsOMAView showView(CMetadata object, Class cls)
+   {
+      return showPropertyView(object, cls);
+   }
+
+   /** Shows the object, read into the store, in a new view of the class that takes the parameters. */
+   public static WsOMAView showView(CMetadata object, Class cls, Map mapParameters, MdObjectStore store)
+   {
+      try
+      {
+         if (store != null && object != null)
+            object = Workspace.getMdFactory().createComplexMetadataObject(store, object);
+         return (WsOMAView) showView(object != null ? object.getName() : null, object != null ? object.getCMetadataType() : null,
+               object != null ? object.getFQID() : null, cls, mapParameters);
+      }
+      catch (RemoteException e)
+      {
+         Workspace.handleRemoteException(e);
+         return null;
+      }
+   }
+
+   /** As showView(name, type, id, class), the view taking the parameters first. */
+   public static WsBaseView showView(String sName, String sType, String sID, Class cls, Map mapParameters)
+   {
+      return showView(sName, sType, sID, cls, mapParameters, true);
+   }
+
    public static WsBaseView showView(String sName, String sType, String sID, Class cls)
    {
+      return showView(sName, sType, sID, cls, null, false);
+   }
+
+   private static WsBaseView showView(String sName, String sType, String sID, Class cls, Map mapParameters, boolean bParameters)
+   {
       WsBaseView view = newInstance(cls, sID, sType, sName);
+      if (bParameters && view instanceof WsAbstractNewOMAView)
+         ((WsAbstractNewOMAView) view).setParameters(mapParameters);
       CMetadata object = null;
       try
       {

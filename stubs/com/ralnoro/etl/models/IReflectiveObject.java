@@ -5,5 +5,5 @@ import com.ralnoro.metadata.remote.Root;
 
 public interface IReflectiveObject extends IObject
 {
-    Root getOMRObject() throws java.rmi.RemoteException;
+    Root getOMRObject();
 }

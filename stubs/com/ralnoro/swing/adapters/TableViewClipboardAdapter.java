@@ -50,14 +50,18 @@ public class TableViewClipboardAdapter {
 
 	/** The clipboard text as a list of rows, each a list of the row's tab-separated values. */
 	protected List getPastedData() {
-		List rows = new ArrayList();
 		try {
-			String s = (String) getClipboard().getData(DataFlavor.stringFlavor);
-			for (String line : s.split("\r?\n")) //$NON-NLS-1$
-				rows.add(new ArrayList(Arrays.asList(line.split("\t", -1)))); //$NON-NLS-1$
+			return parseContents((String) getClipboard().getData(DataFlavor.stringFlavor));
 		} catch (Exception e) {
-			return rows;
+			return new ArrayList();
 		}
+	}
+
+	/** Text as a list of rows (one a line), each a list of the line's tab-separated values. */
+	protected List parseContents(String s) {
+		List rows = new ArrayList();
+		for (String line : s.split("\r?\n")) //$NON-NLS-1$
+			rows.add(new ArrayList(Arrays.asList(line.split("\t", -1)))); //$NON-NLS-1$
 		return rows;
 	}
 

@@ -35,7 +35,7 @@ public interface IPhysicalTable extends ITable
     ILibrary getLibraryForUseInJob();
     String getLibref(IServer server);
     String getSBIPUrl(boolean bEncoded);
-    String getReadTableOptions(boolean bQuoted) throws com.ralnoro.etl.models.job.impl.CodegenException;
+    String getReadTableOptions(boolean bQuoted) throws java.rmi.RemoteException, com.ralnoro.etl.models.job.impl.CodegenException;
     boolean isWebStream();
     IPromptModelCollection getTableOptionCollection();
     boolean isColumnUsedInConstraint(IColumn column);

@@ -25,7 +25,7 @@ public interface ITable extends IDataObject
     boolean isView();
     void setView(boolean b);
     boolean isEditable();
-    String getDefaultParameterCode() throws com.ralnoro.etl.models.job.impl.CodegenException;
+    String getDefaultParameterCode() throws java.rmi.RemoteException, com.ralnoro.etl.models.job.impl.CodegenException;
     PromptGroupInterface getPromptGroup();
     String getFullNameQuotedAsNeeded(IServer server, boolean bQuoted, boolean bPassThru);
 }

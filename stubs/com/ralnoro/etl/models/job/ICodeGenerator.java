@@ -8,7 +8,7 @@ import com.ralnoro.etl.models.other.IServer;
 public interface ICodeGenerator extends IObject
 {
     IJob getJob();
-    ICodeSegment getCompleteCode(ICodeGenerationEnvironment environment) throws CodegenException;
+    ICodeSegment getCompleteCode(ICodeGenerationEnvironment environment) throws java.rmi.RemoteException, CodegenException;
     ICodeSegment getGeneratedCodeHeader(ICodeSegment segment, IServer server, boolean bRemote, boolean bValidate);
     ICodeSegment getGeneratedCodeFooter(ICodeSegment segment, IServer server, boolean bRemote, boolean bValidate);
     IServer getExecutionServer();

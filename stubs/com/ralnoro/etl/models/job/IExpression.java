@@ -9,6 +9,6 @@ public interface IExpression extends IObject
     boolean containsColumn(IColumn column);
     String getExpressionType();
     IObject[] getSources();
-    String getText(Object value, boolean b) throws com.ralnoro.etl.models.job.impl.CodegenException;
+    String getText(Object value, boolean b) throws java.rmi.RemoteException, com.ralnoro.etl.models.job.impl.CodegenException;
     void setUseSQLSyntax(boolean b);
 }

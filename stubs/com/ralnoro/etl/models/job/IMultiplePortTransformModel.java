@@ -10,7 +10,7 @@ import java.util.List;
 public interface IMultiplePortTransformModel extends IDataTransform
 {
     boolean containsInDataTargets(IDataObject dataObject);
-    IPromptModel getOptionModel();
+    IPromptModel getOptionModel() throws java.io.IOException, javax.xml.parsers.ParserConfigurationException, org.xml.sax.SAXException, java.rmi.RemoteException;
     int[] getSourcePortIndexWithObject(IDataObject dataObject);
     List<ITransformPort<? extends IDataObject>> getSourcePorts();
     String getSourcePortsWithObject(IDataObject dataObject);

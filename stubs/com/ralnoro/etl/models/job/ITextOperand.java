@@ -10,5 +10,5 @@ public interface ITextOperand extends IExpression
     void setText(String s, Object value);
     void setTextExpression(ITextExpression textExpression);
     void setUseSQLSyntax(boolean b);
-    String getText(Object value, boolean b, boolean b2) throws com.ralnoro.etl.models.job.impl.CodegenException;
+    String getText(Object value, boolean b, boolean b2) throws java.rmi.RemoteException, com.ralnoro.etl.models.job.impl.CodegenException;
 }

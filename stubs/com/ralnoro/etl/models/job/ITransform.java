@@ -9,7 +9,7 @@ import java.util.List;
 
 public interface ITransform extends IComplexPersistableObject, INotesAndDocumentsContainer, IExtendedAttributesContainer, IConditionActionSetContainer, IPrePostCode, ICodeGenerator
 {
-    void addDefaultSettings();
+    void addDefaultSettings() throws java.rmi.RemoteException;
     ICodeSegment getCompleteValidateCode(ICodeGenerationEnvironment codeGenerationEnvironment);
     Object getDisplayType();
     IJob getJob();

@@ -7,7 +7,7 @@ import com.ralnoro.etl.models.prompts.impl.PromptDataProvider;
 
 public interface IPromptModel
 {
-    IPromptDefinitionValue[] getPromptDefinitionValues();
+    IPromptDefinitionValue[] getPromptDefinitionValues() throws java.rmi.RemoteException;
     Map getPromptValues();
     PromptDataProvider getDataProvider();
 }

@@ -38,6 +38,8 @@ public class PFDView extends JComponent implements Printable {
 	private LayoutStrategyInterface m_layout;
 	private PFDPrimitive m_primActive;
 	private double m_dScale = 1.0;
+	/** Whether the scale follows the fit scale, so that the whole diagram shows. */
+	protected boolean scaleToFit;
 	private boolean m_bGridVisible;
 	/** 0 dotted grid, 1 solid grid. */
 	private int m_eGridType;
@@ -52,11 +54,10 @@ public class PFDView extends JComponent implements Printable {
 	private Action m_actDefault;
 	private Action m_actDelete;
 	private final Map m_mapActions = new HashMap();
+	private boolean m_bSnapToGrid;
 	private final PFDModelListener m_lsnrModel = new PFDModelListener() {
 		public void modelChanged(PFDModelEvent ev) {
-			if (ev.getType() == 2 && ev.getPrimitive() instanceof PFDPrimitive)
-				m_selection.removePrimitive((PFDPrimitive) ev.getPrimitive());
-			buildRenderables();
+			PFDView.this.modelChanged(ev);
 		}
 	};
 
@@ -93,6 +94,13 @@ public class PFDView extends JComponent implements Printable {
 
 	/** The action of the Delete key. */
 	public void setDeleteAction(Action act) { m_actDelete = act; }
+
+	/** A removed primitive leaves the selection; the view is rebuilt after each change of the model. */
+	public void modelChanged(PFDModelEvent ev) {
+		if (ev.getType() == 2 && ev.getPrimitive() instanceof PFDPrimitive)
+			m_selection.removePrimitive((PFDPrimitive) ev.getPrimitive());
+		buildRenderables();
+	}
 
 	public PFDModel getPFDModel() { return m_model; }
 	public PFDModel getModel() { return m_model; }
@@ -188,6 +196,8 @@ public class PFDView extends JComponent implements Printable {
 	public void setPopupMenuEnabled(boolean b) { m_bPopupMenuEnabled = b; }
 	public void setGridVisible(boolean b) { m_bGridVisible = b; repaint(); }
 	public void setGridType(int e) { m_eGridType = e; repaint(); }
+	/** With snapping on, dragged nodes come to rest on the grid's points. */
+	public void setSnapToGrid(boolean b) { m_bSnapToGrid = b; }
 	public Point getClickedPoint() { return new Point(m_ptClicked); }
 
 	/** Recomputes the preferred size from the model and repaints, unless the display is on hold. */
@@ -230,6 +240,14 @@ public class PFDView extends JComponent implements Printable {
 	}
 
 	public double getFitScale() { return Math.min(getFitScaleWidth(), getFitScaleHeight()); }
+
+	public boolean isScaleToFit() { return scaleToFit; }
+
+	public void setScaleToFit(boolean b) {
+		scaleToFit = b;
+		if (b)
+			setScale(getFitScale());
+	}
 
 	public void setViewPosition(Point pt) {
 		scrollRectToVisible(new Rectangle((int) (pt.x * m_dScale), (int) (pt.y * m_dScale), Math.max(1, getVisibleRect().width), Math.max(1, getVisibleRect().height)));
@@ -326,6 +344,28 @@ public class PFDView extends JComponent implements Printable {
 	}
 
 	/** Click to select (shift adds), drag nodes to move them, drag from a port to another to link them. */
+	/** Shows the popup menu of the primitive under the mouse, made of the items it adds. */
+	protected void showPopupMenu(MouseEvent e, PFDPrimitive prim) {
+		if (prim == null)
+			return;
+		JPopupMenu menu = new JPopupMenu();
+		prim.addPopupMenuItems(menu);
+		if (menu.getComponentCount() > 0)
+			menu.show(this, e.getX(), e.getY());
+	}
+
+	/** Moves the selected nodes to the nearest grid points (the grid is 20 model units). */
+	private void snapSelectionToGrid() {
+		PFDPrimitive[] sel = m_selection.getPrimitives();
+		for (int i = 0; i < sel.length; i++)
+			if (sel[i] instanceof PFDAbstractNode && sel[i].isDraggable()) {
+				Point loc = sel[i].getSpotLocation(1, null);
+				loc.setLocation(Math.round(loc.x / 20.0) * 20, Math.round(loc.y / 20.0) * 20);
+				sel[i].setSpotLocation(1, loc);
+			}
+		buildRenderables();
+	}
+
 	private class Mouse extends MouseAdapter {
 		private Point m_ptLast;
 		private PFDPort m_portFrom;
@@ -379,6 +419,8 @@ public class PFDView extends JComponent implements Printable {
 			Point pt = model(e);
 			if (m_bDragging) {
 				m_bDragging = false;
+				if (m_bSnapToGrid)
+					snapSelectionToGrid();
 				fireViewChange(2, "drag");
 			} else if (m_portFrom != null) {
 				PFDPrimitive prim = pickPrimitive(pt.x, pt.y);
@@ -404,12 +446,8 @@ public class PFDView extends JComponent implements Printable {
 		}
 
 		private void popup(MouseEvent e, PFDPrimitive prim) {
-			if (!m_bPopupMenuEnabled || prim == null)
-				return;
-			JPopupMenu menu = new JPopupMenu();
-			prim.addPopupMenuItems(menu);
-			if (menu.getComponentCount() > 0)
-				menu.show(PFDView.this, e.getX(), e.getY());
+			if (m_bPopupMenuEnabled)
+				showPopupMenu(e, prim);
 		}
 	}
 }

@@ -128,7 +128,7 @@ public class BaseDualSelector extends JPanel {
 			return;
 		boolean bEnabled = isEnabled();
 		boolean bRoom = targetMaximumCount == -1 || targetAdapter.getCount() < targetMaximumCount;
-		rightButton.setEnabled(bEnabled && bRoom && sourceAdapter.getSelectedCount() > 0);
+		rightButton.setEnabled(bEnabled && bRoom && canTransferSelectedSourceItems());
 		leftButton.setEnabled(bEnabled && targetAdapter.getSelectedCount() > 0);
 		allRightButton.setEnabled(bEnabled && bRoom && !sourceAdapter.getAllMoveableItems().isEmpty());
 		allLeftButton.setEnabled(bEnabled && !targetAdapter.getAllMoveableItems().isEmpty());
@@ -140,6 +140,11 @@ public class BaseDualSelector extends JPanel {
 			upButton.setEnabled(bEnabled && ud.canMove(sel, -1));
 			downButton.setEnabled(bEnabled && ud.canMove(sel, 1));
 		}
+	}
+
+	/** Whether the source side has a selection that can move to the target. */
+	public boolean canTransferSelectedSourceItems() {
+		return sourceAdapter.getSelectedCount() > 0;
 	}
 
 	/** The arrow icon of an alternating button, pointing left when bLeft. */
@@ -209,6 +214,7 @@ public class BaseDualSelector extends JPanel {
 	}
 
 	public void setTargetControlsVisible(boolean b) { m_pnlUpDown.setVisible(b && targetAdapter instanceof DualSelectorUpDownInterface); }
+	public boolean isTargetControlsVisible() { return m_pnlUpDown.isVisible(); }
 
 	public void setTransferAllControlsVisible(boolean b) {
 		allRightButton.setVisible(b);

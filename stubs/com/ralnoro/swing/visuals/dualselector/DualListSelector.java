@@ -1,6 +1,8 @@
 // Stand-in for the Swing helper components: a dual selector over two JLists.
 package com.ralnoro.swing.visuals.dualselector;
 
+import java.util.ArrayList;
+import java.util.List;
 import javax.swing.DefaultListModel;
 import javax.swing.JList;
 import javax.swing.ListCellRenderer;
@@ -9,6 +11,7 @@ import javax.swing.ListModel;
 public class DualListSelector extends BaseDualSelector {
 	protected JList sourceJList = new JList(new DefaultListModel());
 	protected JList targetJList = new JList(new DefaultListModel());
+	protected boolean copyModeEnabled;
 
 	public DualListSelector() {
 		sourceAdapter = new JListDualSelectorAdapter(sourceJList);
@@ -35,6 +38,23 @@ public class DualListSelector extends BaseDualSelector {
 		targetJList.setModel(model);
 		ensureButtonsEnabled();
 		firePropertyChange("targetListModel", old, model); //$NON-NLS-1$
+	}
+
+	/** In copy mode items are added to the target and stay in the source; going back they only leave the target. */
+	public void setCopyModeEnabled(boolean b) { copyModeEnabled = b; }
+
+	protected synchronized void transferItems(DualSelectorInterface fromAdapter, DualSelectorInterface toAdapter, List passedItems) {
+		if (!copyModeEnabled) {
+			super.transferItems(fromAdapter, toAdapter, passedItems);
+			return;
+		}
+		List items = passedItems != null ? new ArrayList(passedItems) : fromAdapter.getSelectedItems();
+		if (fromAdapter == targetAdapter)
+			fromAdapter.removeItems(items);
+		else
+			toAdapter.addItems(items);
+		ensureButtonsEnabled();
+		firePropertyChange("targetItems", null, null); //$NON-NLS-1$
 	}
 
 	public void setSourceCellRenderer(ListCellRenderer r) { sourceJList.setCellRenderer(r); }

@@ -38,6 +38,7 @@ public class TreeListSelector extends BaseDualSelector {
 	public void setTargetCellRenderer(ListCellRenderer r) { targetJList.setCellRenderer(r); }
 	public void setParentNodesMoveable(boolean b) { ((JTreeDualSelectorAdapter) sourceAdapter).setParentNodesMoveable(b); }
 	public void setCopyModeEnabled(boolean b) { copyModeEnabled = b; }
+	public void setSourceRootVisible(boolean b) { sourceJTree.setRootVisible(b); }
 	public void setCopyModeDuplicatesAllowed(boolean b) { copyModeDuplicatesAllowed = b; }
 
 	/** In copy mode items are added to the list and stay in the tree; going back they only leave the list. */

@@ -3,10 +3,30 @@ package com.ralnoro.workspace.visuals.dualselector;
 
 import com.ralnoro.workspace.WsSelectionChangedListener;
 
-/** A panel that one side of a dual selector shows, telling its selection to listeners. */
+import java.util.List;
+
+/** A panel that one side of a dual selector shows: its items and selection, told to listeners. */
 public interface SelectorPanel
 {
     void addSelectionChangedListener(WsSelectionChangedListener l);
 
     void removeSelectionChangedListener(WsSelectionChangedListener l);
+
+    int getItemCount();
+
+    int getSelectedItemsCount();
+
+    int getLastSelectedIndex();
+
+    void setSelectedIndex(int iIndex);
+
+    List getSelectedItems();
+
+    List getAllItems();
+
+    List getAllMoveableItems();
+
+    void addItems(List lItems);
+
+    void removeItems(List lItems);
 }

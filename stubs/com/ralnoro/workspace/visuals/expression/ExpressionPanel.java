@@ -6,12 +6,13 @@ import com.ralnoro.workspace.WorkspaceFile;
 
 import java.awt.Dimension;
 
+import javax.swing.JPanel;
+import javax.swing.JSplitPane;
 import javax.swing.JTextArea;
 
 /** The host's expression builder: the builder panel with its size kept in the defaults file. */
 public class ExpressionPanel extends ExpressionBuilderPanel
 {
-    private JTextArea m_txtExpression = new JTextArea(5, 40);
     private int m_iDefaultTabsShown;
 
     public ExpressionPanel()
@@ -26,17 +27,34 @@ public class ExpressionPanel extends ExpressionBuilderPanel
 
     public JTextArea getTextComponent()
     {
-        return m_txtExpression;
+        return (JTextArea) getExpressionTextPane();
     }
 
     public String getText()
     {
-        return m_txtExpression.getText();
+        return getExpressionText();
     }
 
     public void setText(String sText)
     {
-        m_txtExpression.setText(sText);
+        setExpressionText(sText);
+    }
+
+    /** The tab listing functions to insert; this builder shows the data sources only, so it has none. */
+    public FunctionsTab getFunctionsTab()
+    {
+        return null;
+    }
+
+    /** A tab of functions: the function groups split from the selected function's description. */
+    public static class FunctionsTab extends JPanel
+    {
+        private final JSplitPane m_split = new JSplitPane();
+
+        public JSplitPane getSplitPane()
+        {
+            return m_split;
+        }
     }
 
     public void restoreSettings(String sKey, WorkspaceFile file)

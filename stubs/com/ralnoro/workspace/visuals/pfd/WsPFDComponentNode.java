@@ -13,6 +13,7 @@ public class WsPFDComponentNode extends PFDAbstractNode implements WsPFDPrimitiv
 {
     private JComponent m_cmp;
     private boolean m_bEditable = true;
+    private boolean m_bActive;
     private boolean m_bDropOnComponent;
 
     public void setComponent(JComponent cmp)
@@ -33,6 +34,17 @@ public class WsPFDComponentNode extends PFDAbstractNode implements WsPFDPrimitiv
     public boolean isDropOnComponentEnabled()
     {
         return m_bDropOnComponent;
+    }
+
+    /** Whether this node is the active node of the diagram. */
+    public boolean isActive()
+    {
+        return m_bActive;
+    }
+
+    public void setActive(boolean bActive)
+    {
+        m_bActive = bActive;
     }
 
     public boolean isEditable()

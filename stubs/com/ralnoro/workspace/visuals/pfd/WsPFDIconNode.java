@@ -12,6 +12,7 @@ import javax.swing.Icon;
 public class WsPFDIconNode extends PFDIconNode implements WsPFDPrimitive
 {
     private boolean m_bEditable = true;
+    private boolean m_bActive;
 
     public WsPFDIconNode(String sLabel)
     {
@@ -21,6 +22,17 @@ public class WsPFDIconNode extends PFDIconNode implements WsPFDPrimitive
     public WsPFDIconNode(Point pt, Dimension size, int iShape, Icon icon, String sLabel)
     {
         super(pt, size, iShape, icon, sLabel);
+    }
+
+    /** Whether this node is the active node of the diagram. */
+    public boolean isActive()
+    {
+        return m_bActive;
+    }
+
+    public void setActive(boolean bActive)
+    {
+        m_bActive = bActive;
     }
 
     public boolean isEditable()

@@ -4,10 +4,14 @@ package com.ralnoro.workspace.visuals.pfd;
 import com.ralnoro.graphics.components.pfd.PFDAbstractNode;
 import com.ralnoro.graphics.components.pfd.PFDLink;
 import com.ralnoro.graphics.components.pfd.PFDModel;
+import com.ralnoro.graphics.components.pfd.PFDPrimitive;
 import com.ralnoro.graphics.components.pfd.PFDSelectionModel;
 import com.ralnoro.graphics.components.pfd.PFDView;
 
+import com.ralnoro.workspace.WsPopupMenuRequestListener;
+
 import java.awt.event.ActionEvent;
+import java.awt.event.MouseEvent;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Vector;
@@ -28,6 +32,12 @@ public class WsPFDPanel extends PFDView
     private Map m_mapActions;
     private Action m_actDefault;
     private Action m_actDelete;
+    private WsPopupMenuRequestListener m_lsnrPopup;
+
+    {
+        // the last primitive selected is the active one
+        getSelectionModel().addChangeListener(e -> setActivePrimitive(getSelectionModel().getLastPrimitive()));
+    }
 
     public WsPFDPanel()
     {
@@ -53,6 +63,7 @@ public class WsPFDPanel extends PFDView
     public void setDefaultAction(Action act)
     {
         m_actDefault = act;
+        super.setDefaultAction(act);
     }
 
     public Action getDefaultAction()
@@ -63,6 +74,37 @@ public class WsPFDPanel extends PFDView
     public void setDeleteAction(Action act)
     {
         m_actDelete = act;
+        super.setDeleteAction(act);
+    }
+
+    /** The active primitive is told that it became active, and the one before that it no longer is. */
+    public void setActivePrimitive(PFDPrimitive prim)
+    {
+        PFDPrimitive old = getActivePrimitive();
+        super.setActivePrimitive(prim);
+        if (old != prim && old instanceof WsPFDPrimitive)
+            ((WsPFDPrimitive) old).setActive(false);
+        if (prim instanceof WsPFDPrimitive)
+            ((WsPFDPrimitive) prim).setActive(true);
+    }
+
+    /** The listener asked to show the popup menu; without one a primitive shows its own items. */
+    public void setPopupMenuRequestListener(WsPopupMenuRequestListener lsnr)
+    {
+        m_lsnrPopup = lsnr;
+    }
+
+    public WsPopupMenuRequestListener getPopupMenuRequestListener()
+    {
+        return m_lsnrPopup;
+    }
+
+    protected void showPopupMenu(MouseEvent e, PFDPrimitive prim)
+    {
+        if (m_lsnrPopup != null)
+            m_lsnrPopup.popupMenuRequested(e);
+        else
+            super.showPopupMenu(e, prim);
     }
 
     public Action getDeleteAction()

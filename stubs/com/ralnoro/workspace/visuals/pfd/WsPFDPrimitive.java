@@ -12,4 +12,9 @@ public interface WsPFDPrimitive
     }
 
     void setDefaultAction(Action act);
+
+    /** Told when the primitive becomes, or stops being, the diagram's active one; links keep no such state. */
+    default void setActive(boolean bActive)
+    {
+    }
 }

@@ -1,10 +1,15 @@
 // Stand-in for the host framework's visuals pfd package: WsPFDPropertyTab.
 package com.ralnoro.workspace.visuals.pfd;
 
+import com.ralnoro.graphics.components.pfd.PFDPrimitive;
 import com.ralnoro.workspace.WAPropertyTab;
+import com.ralnoro.workspace.WsPopupMenuRequestListener;
 
 import java.awt.BorderLayout;
 import java.awt.Point;
+import java.awt.event.MouseEvent;
+
+import javax.swing.JPopupMenu;
 
 import javax.swing.JScrollPane;
 
@@ -28,8 +33,43 @@ public abstract class WsPFDPropertyTab extends WAPropertyTab
         return new WsPFDPanel(getPFDModel());
     }
 
-        protected void createActions()
+    protected void createActions()
     {
+    }
+
+    /** Shows the menu for what the click selected: one primitive, several, or the empty canvas. */
+    protected WsPopupMenuRequestListener createDefaultPopupMenuRequestListener()
+    {
+        return new WsPopupMenuRequestListener()
+        {
+            public void popupMenuRequested(MouseEvent e)
+            {
+                WsPFDPanel pfd = getPFDComponent();
+                setSavedClickedPoint(pfd.getClickedPoint());
+                PFDPrimitive[] aSelected = pfd.getSelectedPrimitives();
+                JPopupMenu menu = aSelected.length > 1 ? createPrimitivesPopupMenu(aSelected)
+                    : aSelected.length == 1 ? createPrimitivePopupMenu(aSelected[0]) : createCanvasPopupMenu();
+                if (menu != null && menu.getComponentCount() > 0)
+                    menu.show(e.getComponent(), e.getX(), e.getY());
+            }
+        };
+    }
+
+    protected JPopupMenu createPrimitivePopupMenu(PFDPrimitive prim)
+    {
+        JPopupMenu menu = new JPopupMenu();
+        prim.addPopupMenuItems(menu);
+        return menu;
+    }
+
+    protected JPopupMenu createPrimitivesPopupMenu(PFDPrimitive[] aPrimitives)
+    {
+        return null;
+    }
+
+    protected JPopupMenu createCanvasPopupMenu()
+    {
+        return null;
     }
 
     protected void updateActions()
@@ -48,6 +88,8 @@ public abstract class WsPFDPropertyTab extends WAPropertyTab
         if (m_pnlPFD == null)
         {
             m_pnlPFD = createPFDComponent();
+            if (m_pnlPFD.getPopupMenuRequestListener() == null)
+                m_pnlPFD.setPopupMenuRequestListener(createDefaultPopupMenuRequestListener());
             m_scr = new JScrollPane(m_pnlPFD);
             setLayout(new BorderLayout());
             add(m_scr, BorderLayout.CENTER);

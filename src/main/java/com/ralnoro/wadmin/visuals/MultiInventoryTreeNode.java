@@ -26,6 +26,7 @@ public class MultiInventoryTreeNode extends WsTreeNode
    protected String m_sRepositoryFQID;
    protected final List m_lTypes = new ArrayList();
    protected final List m_lXMLSelects = new ArrayList();
+   protected final List m_lExcludeSelects = new ArrayList();
    protected boolean m_bEditable = true;
 
    public MultiInventoryTreeNode(String sName, String sRepositoryFQID)
@@ -48,8 +49,18 @@ public class MultiInventoryTreeNode extends WsTreeNode
    /** Lists the objects of the metadata type, those that the search selects when one is given. */
    public void addType(String sMetadataType, String sXMLSelect)
    {
+      addType(sMetadataType, sXMLSelect, null);
+   }
+
+   /**
+    * Lists the objects of the metadata type that the first search selects (all when null), leaving
+    * out those that the second search selects.
+    */
+   public void addType(String sMetadataType, String sXMLSelect, String sXMLExcludeSelect)
+   {
       m_lTypes.add(sMetadataType);
       m_lXMLSelects.add(sXMLSelect);
+      m_lExcludeSelects.add(sXMLExcludeSelect);
    }
 
    /** Lists the objects of the logical type's metadata type. */
@@ -77,13 +88,22 @@ public class MultiInventoryTreeNode extends WsTreeNode
          for (int iType = 0; iType < m_lTypes.size(); iType++)
          {
             String sXMLSelect = (String) m_lXMLSelects.get(iType);
+            String sExclude = (String) m_lExcludeSelects.get(iType);
+            Set setExcluded = new HashSet();
+            if (sExclude != null)
+            {
+               List lExcluded = Workspace.getMdFactory().getOMIUtil().getMetadataObjects(m_sRepositoryFQID,
+                     (String) m_lTypes.get(iType), 392, "<XMLSELECT Search=\"" + sExclude + "\"/>"); //$NON-NLS-1$ //$NON-NLS-2$
+               for (int i = 0; i < lExcluded.size(); i++)
+                  setExcluded.add(((CMetadata) lExcluded.get(i)).getFQID());
+            }
             String sOptions = sXMLSelect == null ? "" : "<XMLSELECT Search=\"" + sXMLSelect + "\"/>"; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
             List lObjects = Workspace.getMdFactory().getOMIUtil().getMetadataObjects(m_sRepositoryFQID,
                   (String) m_lTypes.get(iType), sXMLSelect == null ? 264 : 392, sOptions);
             for (int iObject = 0; iObject < lObjects.size(); iObject++)
             {
                CMetadata oData = (CMetadata) lObjects.get(iObject);
-               if (setFQIDs.add(oData.getFQID()))
+               if (!setExcluded.contains(oData.getFQID()) && setFQIDs.add(oData.getFQID()))
                {
                   WsTreeNode nodeChild = createChild(oData);
                   if (nodeChild != null)

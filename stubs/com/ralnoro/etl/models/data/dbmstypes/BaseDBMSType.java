@@ -47,6 +47,11 @@ public class BaseDBMSType implements IDBMSType
     /** A database engine's tables are updated in place, so a reread after an update must be exposed. */
     public boolean isRereadExposureRequired() { return m_bPassThrough; }
 
+    /** A database engine has functions of its own that pass-through SQL can call. */
+    public boolean isNativeFunctionSetsSupported() { return m_bPassThrough; }
+    /** Function sets kept in the repository apply to every engine. */
+    public boolean isModelManagerFunctionSetsSupported() { return true; }
+
     /**
      * Adds a PROC SQL step that creates the table empty, with its columns, sOptions as table
      * options, and its indexes and keys when asked for; the table is dropped first when bDropFirst.

@@ -39,7 +39,7 @@ public class BasePhysicalTable extends BaseTable implements IPhysicalTable
     public ILibrary getLibraryForUseInJob() { return getLibrary(); }
     public String getLibref(IServer server) { return getLibrary() != null ? getLibrary().getLibref() : null; }
     public String getSBIPUrl(boolean bEncoded) { return getLibrary() != null ? getLibrary().getSBIPUrl(bEncoded) + "/" + getName() : null; }
-    public String getReadTableOptions(boolean bQuoted) { return getString("ReadTableOptions"); }
+    public String getReadTableOptions(boolean bQuoted) throws java.rmi.RemoteException { return getString("ReadTableOptions"); }
     public boolean isWebStream() { return getBoolean("WebStream"); }
     public IPromptModelCollection getTableOptionCollection() { return new PhysicalTablePromptModelCollection(this); }
     public boolean isColumnUsedInConstraint(IColumn column) { for (IKey key : getKeys()) if (key.getColumnsList().contains(column)) return true; for (IIndex index : getIndexes()) if (index.getColumnsList().contains(column)) return true; return false; }

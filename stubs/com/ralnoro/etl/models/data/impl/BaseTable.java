@@ -31,7 +31,7 @@ public class BaseTable extends BaseDataObject implements ITable
     public boolean isView() { return getBoolean("View"); }
     public void setView(boolean b) { set("Table", "View", b); }
     public boolean isEditable() { return getModel() == null || getModel().isEditable(); }
-    public String getDefaultParameterCode() { return getString("DefaultParameterCode"); }
+    public String getDefaultParameterCode() throws java.rmi.RemoteException { return getString("DefaultParameterCode"); }
     public PromptGroupInterface getPromptGroup() { return (PromptGroupInterface) get("PromptGroup"); }
     public String getFullNameQuotedAsNeeded(IServer server, boolean bQuoted, boolean bPassThru) { return getTableName(bQuoted); }
 }

@@ -75,7 +75,7 @@ public abstract class AbstractDataTransform extends CodeGeneratorObject implemen
         removeDataTarget(physicalTable);
     }
 
-    public void addDefaultSettings()
+    public void addDefaultSettings() throws java.rmi.RemoteException
     {
     }
 

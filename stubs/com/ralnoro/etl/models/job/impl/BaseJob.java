@@ -69,7 +69,7 @@ public class BaseJob extends CodeGeneratorObject implements IJob
     }
 
     /** The job's code to submit: a segment for the job's own code, then one for each step with code generation on. */
-    public ICodeSegment[] getCodeSegments(ICodeGenerationEnvironment codeGenerationEnvironment) throws CodegenException
+    public ICodeSegment[] getCodeSegments(ICodeGenerationEnvironment codeGenerationEnvironment) throws java.rmi.RemoteException, CodegenException
     {
         java.util.List<ICodeSegment> segments = new java.util.ArrayList<ICodeSegment>();
         ICodeSegment jobSegment = codeGenerationEnvironment.createNewCodeSegment(this);
@@ -88,7 +88,7 @@ public class BaseJob extends CodeGeneratorObject implements IJob
     }
 
     /** The steps' code one after the other, each one's place recorded in the environment. */
-    protected void generateBody(ICodeSegment segment, ICodeGenerationEnvironment environment) throws CodegenException
+    protected void generateBody(ICodeSegment segment, ICodeGenerationEnvironment environment) throws java.rmi.RemoteException, CodegenException
     {
         if (isUsingUserWrittenCode())
             return;
@@ -152,7 +152,7 @@ public class BaseJob extends CodeGeneratorObject implements IJob
         return list("BaseJob", "MissingDataObject", Object.class);
     }
 
-    public IPromptModel getOptionModel()
+    public IPromptModel getOptionModel() throws java.io.IOException, javax.xml.parsers.ParserConfigurationException, org.xml.sax.SAXException, java.rmi.RemoteException
     {
         return (IPromptModel) get("OptionModel");
     }
@@ -187,7 +187,7 @@ public class BaseJob extends CodeGeneratorObject implements IJob
         return (Object) get("SBIPUrl:" + b);
     }
 
-    public ICodeSegment[] getTransformCodeSegments(ICodeGenerationEnvironment codeGenerationEnvironment, ITransform[] transforms) throws CodegenException
+    public ICodeSegment[] getTransformCodeSegments(ICodeGenerationEnvironment codeGenerationEnvironment, ITransform[] transforms) throws java.rmi.RemoteException, CodegenException
     {
         List<ICodeSegment> segments = new java.util.ArrayList<ICodeSegment>();
         for (ITransform transform : transforms)

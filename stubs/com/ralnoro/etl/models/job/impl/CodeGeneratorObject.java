@@ -101,7 +101,7 @@ public abstract class CodeGeneratorObject extends BaseObject implements ICodeGen
     }
 
     /** Header, pre-process code, the body, post-process code and footer. */
-    public ICodeSegment getCompleteCode(ICodeGenerationEnvironment environment) throws CodegenException
+    public ICodeSegment getCompleteCode(ICodeGenerationEnvironment environment) throws java.rmi.RemoteException, CodegenException
     {
         ICodeSegment segment = environment.createNewCodeSegment(this);
         IServer defaultServer = (IServer) environment.getDefaultServer();
@@ -123,7 +123,7 @@ public abstract class CodeGeneratorObject extends BaseObject implements ICodeGen
     }
 
     /** The generated code between the header and the footer when no user-written code replaces it. */
-    protected void generateBody(ICodeSegment segment, ICodeGenerationEnvironment environment) throws CodegenException
+    protected void generateBody(ICodeSegment segment, ICodeGenerationEnvironment environment) throws java.rmi.RemoteException, CodegenException
     {
         segment.addCommentLine(getPublicType() + " " + getName()); //$NON-NLS-1$
     }

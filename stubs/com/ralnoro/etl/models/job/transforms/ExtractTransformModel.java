@@ -18,7 +18,7 @@ public class ExtractTransformModel extends AbstractDataTransform
         return (IGroupBy) get("GroupBy");
     }
 
-    public IPromptModel getOptionModel()
+    public IPromptModel getOptionModel() throws java.io.IOException, javax.xml.parsers.ParserConfigurationException, org.xml.sax.SAXException, java.rmi.RemoteException
     {
         return (IPromptModel) get("OptionModel");
     }

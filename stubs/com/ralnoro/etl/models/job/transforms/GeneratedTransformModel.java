@@ -16,7 +16,7 @@ import java.util.List;
 
 public class GeneratedTransformModel extends AbstractDataTransform implements IMultiplePortTransformModel
 {
-    public void addDefaultSettings()
+    public void addDefaultSettings() throws java.rmi.RemoteException
     {
     }
 
@@ -46,7 +46,7 @@ public class GeneratedTransformModel extends AbstractDataTransform implements IM
         return get("MaximumTargetTableCount") instanceof Number ? ((Number) get("MaximumTargetTableCount")).intValue() : 0;
     }
 
-    public IPromptModel getOptionModel()
+    public IPromptModel getOptionModel() throws java.io.IOException, javax.xml.parsers.ParserConfigurationException, org.xml.sax.SAXException, java.rmi.RemoteException
     {
         return (IPromptModel) get("OptionModel");
     }

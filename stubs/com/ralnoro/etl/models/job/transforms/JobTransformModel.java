@@ -17,7 +17,7 @@ import java.util.List;
 
 public class JobTransformModel extends CodeGeneratorObject implements ITransform
 {
-    public void addDefaultSettings()
+    public void addDefaultSettings() throws java.rmi.RemoteException
     {
     }
 

@@ -19,7 +19,7 @@ public class LibraryContentsTransformModel extends AbstractDataTransform
         return (Object) get("InputLibrary");
     }
 
-    public IPromptModel getOptionModel()
+    public IPromptModel getOptionModel() throws java.io.IOException, javax.xml.parsers.ParserConfigurationException, org.xml.sax.SAXException, java.rmi.RemoteException
     {
         return (IPromptModel) get("OptionModel");
     }

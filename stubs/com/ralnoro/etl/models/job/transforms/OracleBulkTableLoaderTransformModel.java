@@ -24,7 +24,7 @@ public class OracleBulkTableLoaderTransformModel extends TableLoaderTransformMod
         return list("Transform", "LoadMethods", Object.class);
     }
 
-    public IPromptModel getOptionModel()
+    public IPromptModel getOptionModel() throws java.io.IOException, javax.xml.parsers.ParserConfigurationException, org.xml.sax.SAXException, java.rmi.RemoteException
     {
         return (IPromptModel) get("OptionModel");
     }

@@ -17,7 +17,7 @@ public class SPDSTableLoaderTransformModel extends TableLoaderTransformModel
         return (String) get("LoadType");
     }
 
-    public IPromptModel getOptionModel()
+    public IPromptModel getOptionModel() throws java.io.IOException, javax.xml.parsers.ParserConfigurationException, org.xml.sax.SAXException, java.rmi.RemoteException
     {
         return (IPromptModel) get("OptionModel");
     }

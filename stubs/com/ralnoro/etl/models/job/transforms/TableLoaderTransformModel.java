@@ -112,7 +112,7 @@ public class TableLoaderTransformModel extends AbstractDataTransform
         return (String) get("NewRows");
     }
 
-    public IPromptModel getOptionModel()
+    public IPromptModel getOptionModel() throws java.io.IOException, javax.xml.parsers.ParserConfigurationException, org.xml.sax.SAXException, java.rmi.RemoteException
     {
         return (IPromptModel) get("OptionModel");
     }

@@ -8,7 +8,7 @@ import com.ralnoro.etl.models.data.IDataObject;
 public class TeradataTableLoaderTransformModel extends TableLoaderTransformModel
 {
 
-    public IPromptModel getOptionModel()
+    public IPromptModel getOptionModel() throws java.io.IOException, javax.xml.parsers.ParserConfigurationException, org.xml.sax.SAXException, java.rmi.RemoteException
     {
         return (IPromptModel) get("OptionModel");
     }
@@ -28,4 +28,21 @@ public class TeradataTableLoaderTransformModel extends TableLoaderTransformModel
         super(sID, model);
     }
 
+    /** The Teradata load utilities the loader can use; FastLoad until another is chosen. */
+    private static final java.util.List LOAD_METHODS = java.util.Arrays.asList(new String[] { "FastLoad", "MultiLoad", "TPump" }); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+
+    public java.util.List getLoadMethods()
+    {
+        return LOAD_METHODS;
+    }
+
+    public String getLoadMethod()
+    {
+        return get("LoadMethod") != null ? (String) get("LoadMethod") : (String) LOAD_METHODS.get(0);
+    }
+
+    public void setLoadMethod(String s)
+    {
+        set("TeradataTableLoader", "LoadMethod", s);
+    }
 }

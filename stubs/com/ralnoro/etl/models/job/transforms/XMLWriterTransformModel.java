@@ -7,7 +7,7 @@ import com.ralnoro.etl.models.job.impl.AbstractDataTransform;
 
 public class XMLWriterTransformModel extends AbstractDataTransform
 {
-    public IPromptModel getOptionModel()
+    public IPromptModel getOptionModel() throws java.io.IOException, javax.xml.parsers.ParserConfigurationException, org.xml.sax.SAXException, java.rmi.RemoteException
     {
         return (IPromptModel) get("OptionModel");
     }

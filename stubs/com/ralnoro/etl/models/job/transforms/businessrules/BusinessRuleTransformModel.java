@@ -14,7 +14,7 @@ import java.util.List;
 
 public class BusinessRuleTransformModel extends AbstractDataTransform implements IMultiplePortTransformModel
 {
-    public void addDefaultSettings()
+    public void addDefaultSettings() throws java.rmi.RemoteException
     {
     }
 
@@ -39,7 +39,7 @@ public class BusinessRuleTransformModel extends AbstractDataTransform implements
         return (IBusinessRuleFlowVersion) get("BusinessRuleVersion");
     }
 
-    public IPromptModel getOptionModel()
+    public IPromptModel getOptionModel() throws java.io.IOException, javax.xml.parsers.ParserConfigurationException, org.xml.sax.SAXException, java.rmi.RemoteException
     {
         return (IPromptModel) get("OptionModel");
     }

@@ -73,7 +73,7 @@ public class DataValidationTransformModel extends AbstractDataTransform
         return list("Transform", "ModelList:" + s, Object.class);
     }
 
-    public IPromptModel getOptionModel()
+    public IPromptModel getOptionModel() throws java.io.IOException, javax.xml.parsers.ParserConfigurationException, org.xml.sax.SAXException, java.rmi.RemoteException
     {
         return (IPromptModel) get("OptionModel");
     }

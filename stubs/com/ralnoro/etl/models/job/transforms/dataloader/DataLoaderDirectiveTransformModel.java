@@ -12,7 +12,7 @@ import java.util.List;
 
 public class DataLoaderDirectiveTransformModel extends AbstractDataTransform implements IMultiplePortTransformModel
 {
-    public void addDefaultSettings()
+    public void addDefaultSettings() throws java.rmi.RemoteException
     {
     }
 
@@ -32,7 +32,7 @@ public class DataLoaderDirectiveTransformModel extends AbstractDataTransform imp
         return (IDirective) get("Directive");
     }
 
-    public IPromptModel getOptionModel()
+    public IPromptModel getOptionModel() throws java.io.IOException, javax.xml.parsers.ParserConfigurationException, org.xml.sax.SAXException, java.rmi.RemoteException
     {
         return (IPromptModel) get("OptionModel");
     }

@@ -14,7 +14,7 @@ import java.util.List;
 
 public class EDMFlowTransformModel extends AbstractDataTransform implements IMultiplePortTransformModel
 {
-    public void addDefaultSettings()
+    public void addDefaultSettings() throws java.rmi.RemoteException
     {
     }
 
@@ -28,7 +28,7 @@ public class EDMFlowTransformModel extends AbstractDataTransform implements IMul
         return (IEDMFlow) get("EDMFlow");
     }
 
-    public IPromptModel getOptionModel()
+    public IPromptModel getOptionModel() throws java.io.IOException, javax.xml.parsers.ParserConfigurationException, org.xml.sax.SAXException, java.rmi.RemoteException
     {
         return (IPromptModel) get("OptionModel");
     }

@@ -33,7 +33,7 @@ public class FactTableTransformModel extends AbstractDataTransform
         return (IFactTableMapping[]) list("Transform", "FactTableMappings", Object.class).toArray(new IFactTableMapping[0]);
     }
 
-    public IPromptModel getOptionModel()
+    public IPromptModel getOptionModel() throws java.io.IOException, javax.xml.parsers.ParserConfigurationException, org.xml.sax.SAXException, java.rmi.RemoteException
     {
         return (IPromptModel) get("OptionModel");
     }

@@ -13,7 +13,7 @@ public class RankTransformModel extends AbstractDataTransform
         list("Transform", "RankMappings", Object.class).add(column);
     }
 
-    public IPromptModel getOptionModel()
+    public IPromptModel getOptionModel() throws java.io.IOException, javax.xml.parsers.ParserConfigurationException, org.xml.sax.SAXException, java.rmi.RemoteException
     {
         return (IPromptModel) get("OptionModel");
     }
@@ -52,4 +52,11 @@ public class RankTransformModel extends AbstractDataTransform
         super(sID, model);
     }
 
+    /** The columns the rows are sorted by before they are ranked. */
+    public com.ralnoro.etl.models.job.transforms.common.ISorting getSorting()
+    {
+        if (get("Sorting") == null)
+            set("Transform", "Sorting", new com.ralnoro.etl.models.job.transforms.common.impl.BaseSorting(getModel().createIDForNewObject(getID()), getModel()));
+        return (com.ralnoro.etl.models.job.transforms.common.ISorting) get("Sorting");
+    }
 }

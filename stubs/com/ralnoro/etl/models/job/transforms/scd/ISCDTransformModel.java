@@ -15,7 +15,7 @@ public interface ISCDTransformModel extends IDataTransform, ISCDMaximumKeyGenera
     IColumn getFromDateColumn();
     ITextExpression getFromDateExpression();
     Object getLoadTimeColumn();
-    IPromptModel getOptionModel();
+    IPromptModel getOptionModel() throws java.io.IOException, javax.xml.parsers.ParserConfigurationException, org.xml.sax.SAXException, java.rmi.RemoteException;
     IColumn getToDateColumn();
     ITextExpression getToDateExpression();
     void removeBusinessKeyColumn(IColumn column);

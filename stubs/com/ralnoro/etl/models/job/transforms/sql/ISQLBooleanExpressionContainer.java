@@ -13,5 +13,5 @@ public interface ISQLBooleanExpressionContainer extends IBooleanExpressionContai
     boolean isQuotingNeeded();
     void removeBooleanExpression(IBooleanExpression booleanExpression);
     void setUseUserWrittenCode(Boolean b);
-    String getText(Object value, boolean b, boolean b2) throws com.ralnoro.etl.models.job.impl.CodegenException;
+    String getText(Object value, boolean b, boolean b2) throws java.rmi.RemoteException, com.ralnoro.etl.models.job.impl.CodegenException;
 }

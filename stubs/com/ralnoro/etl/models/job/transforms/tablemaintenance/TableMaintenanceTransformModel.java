@@ -27,7 +27,7 @@ public class TableMaintenanceTransformModel extends AbstractDataTransform
         return (com.ralnoro.etl.models.data.IPhysicalTable[]) l.toArray(new com.ralnoro.etl.models.data.IPhysicalTable[0]);
     }
 
-    public IPromptModel getOptionModel()
+    public IPromptModel getOptionModel() throws java.io.IOException, javax.xml.parsers.ParserConfigurationException, org.xml.sax.SAXException, java.rmi.RemoteException
     {
         return (IPromptModel) get("OptionModel");
     }

@@ -16,6 +16,13 @@ public class TableStatement
     public static final String DEFAULT_METADATA_DESC = "DEFAULT_METADATA_DESC";
     public static final String DEFAULT_METADATA_NAME = "DEFAULT_METADATA_NAME";
 
+    /** A new statement of the transform, in the transform's model. */
+    public TableStatement(TableMaintenanceTransformModel transform)
+    {
+        m_props.put("Transform", transform);
+        m_props.put("Model", transform.getModel());
+    }
+
     public String getAlterCode(ICodeSegment codeSegment)
     {
         return (String) m_props.get("AlterCode:" + codeSegment);

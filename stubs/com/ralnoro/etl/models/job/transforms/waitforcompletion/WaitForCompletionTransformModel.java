@@ -11,7 +11,7 @@ import java.util.List;
 public class WaitForCompletionTransformModel extends AbstractDataTransform implements com.ralnoro.etl.models.job.IMultiplePortTransformModel
 {
 
-    public IPromptModel getOptionModel()
+    public IPromptModel getOptionModel() throws java.io.IOException, javax.xml.parsers.ParserConfigurationException, org.xml.sax.SAXException, java.rmi.RemoteException
     {
         return (IPromptModel) get("OptionModel");
     }

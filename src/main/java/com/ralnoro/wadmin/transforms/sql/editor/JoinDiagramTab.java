@@ -86,8 +86,8 @@ public class JoinDiagramTab extends WADiagramTab
 	 */
 	public void moveDataToView() throws MdException, RemoteException
 	{
-		getJoinDiagramModel().loadLayoutDirection();
 		getDiagramPanel().setModel(m_query);
+		getJoinDiagramModel().loadLayoutDirection();
 		getDiagramPanel().setEditable(m_designModel.isEditable() && isEditable());
 	}
 

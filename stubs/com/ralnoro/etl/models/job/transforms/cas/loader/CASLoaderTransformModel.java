@@ -99,7 +99,7 @@ public class CASLoaderTransformModel extends AbstractDataTransform implements IM
         set("CASLoaderTransformModel", "LoadStyle", s);
     }
 
-    public IPromptModel getOptionModel()
+    public IPromptModel getOptionModel() throws java.io.IOException, javax.xml.parsers.ParserConfigurationException, org.xml.sax.SAXException, java.rmi.RemoteException
     {
         return (IPromptModel) get("OptionModel");
     }

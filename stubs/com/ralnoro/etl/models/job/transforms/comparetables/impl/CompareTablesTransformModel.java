@@ -36,7 +36,7 @@ public class CompareTablesTransformModel extends AbstractDataTransform implement
         return (CompareTablesPortDescriptionModel[]) list("Transform", "InputPortDescriptions", Object.class).toArray(new CompareTablesPortDescriptionModel[0]);
     }
 
-    public IPromptModel getOptionModel()
+    public IPromptModel getOptionModel() throws java.io.IOException, javax.xml.parsers.ParserConfigurationException, org.xml.sax.SAXException, java.rmi.RemoteException
     {
         return (IPromptModel) get("OptionModel");
     }

@@ -46,7 +46,7 @@ public class MiningResultsTransformModel extends AbstractDataTransform
         return (IMiningResult) get("MiningResult");
     }
 
-    public IPromptModel getOptionModel()
+    public IPromptModel getOptionModel() throws java.io.IOException, javax.xml.parsers.ParserConfigurationException, org.xml.sax.SAXException, java.rmi.RemoteException
     {
         return (IPromptModel) get("OptionModel");
     }

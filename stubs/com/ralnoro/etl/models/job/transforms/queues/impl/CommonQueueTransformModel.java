@@ -74,7 +74,7 @@ public abstract class CommonQueueTransformModel extends AbstractDataTransform
         return get("MessageLength") instanceof Number ? ((Number) get("MessageLength")).intValue() : 0;
     }
 
-    public IPromptModel getMessageOptionModel()
+    public IPromptModel getMessageOptionModel() throws java.io.IOException, javax.xml.parsers.ParserConfigurationException, org.xml.sax.SAXException, java.rmi.RemoteException
     {
         return (IPromptModel) get("MessageOptionModel");
     }
@@ -84,7 +84,7 @@ public abstract class CommonQueueTransformModel extends AbstractDataTransform
         return (Map) get("Options");
     }
 
-    public IPromptDefinitionValue[] getPromptDefinitionValues()
+    public IPromptDefinitionValue[] getPromptDefinitionValues() throws java.io.IOException, javax.xml.parsers.ParserConfigurationException, org.xml.sax.SAXException, java.rmi.RemoteException
     {
         return (IPromptDefinitionValue[]) list("Transform", "PromptDefinitionValues", Object.class).toArray(new IPromptDefinitionValue[0]);
     }

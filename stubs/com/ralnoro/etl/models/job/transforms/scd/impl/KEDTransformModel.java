@@ -67,7 +67,7 @@ public class KEDTransformModel extends AbstractDataTransform implements ISCDTran
         return (IUserWrittenCodeContainer) get("MaxKeyUserWrittenCode");
     }
 
-    public IPromptModel getOptionModel()
+    public IPromptModel getOptionModel() throws java.io.IOException, javax.xml.parsers.ParserConfigurationException, org.xml.sax.SAXException, java.rmi.RemoteException
     {
         return (IPromptModel) get("OptionModel");
     }

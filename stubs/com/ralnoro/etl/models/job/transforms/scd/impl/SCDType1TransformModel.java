@@ -90,7 +90,7 @@ public class SCDType1TransformModel extends AbstractDataTransform implements ISC
         return (String) get("NewGenerateKeyExpressionText");
     }
 
-    public IPromptModel getOptionModel()
+    public IPromptModel getOptionModel() throws java.io.IOException, javax.xml.parsers.ParserConfigurationException, org.xml.sax.SAXException, java.rmi.RemoteException
     {
         return (IPromptModel) get("OptionModel");
     }

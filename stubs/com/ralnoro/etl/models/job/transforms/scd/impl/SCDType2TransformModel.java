@@ -97,7 +97,7 @@ public class SCDType2TransformModel extends AbstractDataTransform implements ISC
         return (String) get("NewRecordGenKeyExpressionText");
     }
 
-    public IPromptModel getOptionModel()
+    public IPromptModel getOptionModel() throws java.io.IOException, javax.xml.parsers.ParserConfigurationException, org.xml.sax.SAXException, java.rmi.RemoteException
     {
         return (IPromptModel) get("OptionModel");
     }

@@ -62,7 +62,7 @@ public abstract class SQLBooleanExpressionClause extends BaseObject implements I
     public void setUserWrittenExpression(String s) { set("Clause", "UserWrittenExpression", s); }
 
     /** The condition text: the user-written expression when in use, else each condition with its logical operator and parentheses. */
-    public String getText(Object value, boolean bQuoted, boolean bPassThru) throws CodegenException
+    public String getText(Object value, boolean bQuoted, boolean bPassThru) throws java.rmi.RemoteException, CodegenException
     {
         if (isUsingUserWrittenCode())
             return getString("UserWrittenExpression") != null ? getString("UserWrittenExpression") : ""; //$NON-NLS-1$ //$NON-NLS-2$

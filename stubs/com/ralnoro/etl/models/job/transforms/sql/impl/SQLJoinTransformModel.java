@@ -49,7 +49,7 @@ public class SQLJoinTransformModel extends AbstractDataTransform implements ISQL
         return (String) get("GeneratedDefaultParameterCode:" + codeSegment);
     }
 
-    public IPromptModel getOptionModel()
+    public IPromptModel getOptionModel() throws java.io.IOException, javax.xml.parsers.ParserConfigurationException, org.xml.sax.SAXException, java.rmi.RemoteException
     {
         return (IPromptModel) get("OptionModel");
     }

@@ -36,7 +36,7 @@ public class SQLSetOperatorsTransformModel extends AbstractDataTransform impleme
         return (String) get("GeneratedDefaultParameterCode:" + codeSegment);
     }
 
-    public IPromptModel getOptionModel()
+    public IPromptModel getOptionModel() throws java.io.IOException, javax.xml.parsers.ParserConfigurationException, org.xml.sax.SAXException, java.rmi.RemoteException
     {
         return (IPromptModel) get("OptionModel");
     }

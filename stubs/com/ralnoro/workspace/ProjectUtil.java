@@ -71,6 +71,22 @@ public class ProjectUtil
       }
    }
 
+   /** Empties the project repository of this id: every object checked out into it is dropped and its original unlocked. */
+   public static void clearProject(String sProjectReposFQID) throws MdException, RemoteException
+   {
+      CMetadata repos = Workspace.getMdFactory().getObject(sProjectReposFQID);
+      Vector checkedOut = new Vector();
+      List objects = MdRepository.get().getObjects();
+      for (int i = 0; i < objects.size(); i++)
+      {
+         CMetadata o = (CMetadata) objects.get(i);
+         String state = o.mdGet("ChangeState", String.class);
+         if (state != null && state.length() > 0 && inRepository(o, repos))
+            checkedOut.add(o);
+      }
+      undocheckoutMetadata(checkedOut, repos);
+   }
+
    /** Deletes the objects from the project repository. */
    public static void destroy(Vector objects, CMetadata projectRepos) throws MdException, RemoteException
    {

@@ -252,12 +252,19 @@ public class SASCodeGeneration
       return "options sascmd = \"!sascmd\";\n";
    }
 
-   private static String serverName(ServerContext server) throws MdException, RemoteException
+   private static String serverName(ServerContext server)
    {
-      return server == null || server.getName() == null ? "" : server.getName();
+      try
+      {
+         return server == null || server.getName() == null ? "" : server.getName();
+      }
+      catch (RemoteException e)
+      {
+         return "";
+      }
    }
 
-   public String getSignonMacro(ServerContext host) throws MdException, RemoteException
+   public String getSignonMacro(ServerContext host)
    {
       return parallelComment("Signs on to a parallel session of " + serverName(host))
             + "%macro etls_signon(handle);\n   signon &handle " + SYSRPUTSYNC_YES + " sascmd = \"!sascmd\" signonwait = yes;\n%mend etls_signon;\n\n";
@@ -299,7 +306,7 @@ public class SASCodeGeneration
             + "%macro etls_waitFor;\n   waitfor _all_;\n%mend etls_waitFor;\n\n";
    }
 
-   public String getParallelMacros(ServerContext host) throws MdException, RemoteException
+   public String getParallelMacros(ServerContext host)
    {
       return getSascmdOption() + getSignonMacro(host) + getSignoffMacro() + getParallelCreateHandleMacro()
             + getParallelGetHandleMacro() + getParallelFreeHandleMacro() + getParallelServerConnectedMacro() + getParallelWaitForMacro();

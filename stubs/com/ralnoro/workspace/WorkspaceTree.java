@@ -1,6 +1,7 @@
 // Stand-in for the host framework: a tree of repository objects: its standard actions (copy, paste, rename, delete, export, import, refresh) call the tree's on... methods and follow the selection, its popup menu holds the enabled ones and the node's own items, its nodes drag as DNDObjects; folder and leaf icons are the look and feel's, and nodes are made by type from the program's node classes.
 package com.ralnoro.workspace;
 
+import java.awt.GraphicsEnvironment;
 import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DragGestureEvent;
 import java.awt.dnd.DragGestureListener;
@@ -35,7 +36,8 @@ public class WorkspaceTree extends WsTree
    protected WsAbstractAction m_actExport;
    protected WsAbstractAction m_actImport;
    protected WsAbstractAction m_actRefresh;
-   protected DragSource m_dragSource = DragSource.getDefaultDragSource();
+   /** The drag source of the tree's drags; none where there is no display. */
+   protected DragSource m_dragSource = GraphicsEnvironment.isHeadless() ? null : DragSource.getDefaultDragSource();
    protected boolean m_bDragging;
    protected boolean m_bDraggingEnabled = true;
    protected boolean m_bDroppingEnabled = true;
@@ -68,7 +70,8 @@ public class WorkspaceTree extends WsTree
    protected void createListeners()
    {
       addTreeSelectionListener(createSelectionListener());
-      m_dragSource.createDefaultDragGestureRecognizer(this, DnDConstants.ACTION_COPY_OR_MOVE, createDragGestureListener());
+      if (m_dragSource != null)
+         m_dragSource.createDefaultDragGestureRecognizer(this, DnDConstants.ACTION_COPY_OR_MOVE, createDragGestureListener());
       setPopupMenuRequestListener(e -> showPopupMenu(e));
    }
 

@@ -1,6 +1,7 @@
 // Stand-in for the host framework: a code-execution server session. It accepts submitted code and keeps a log that lists the submitted lines, never running them; its files are local files and its data access is the local MVAConnection.
 package com.ralnoro.workspace;
 
+import java.rmi.RemoteException;
 import java.io.File;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
@@ -191,7 +192,12 @@ public class WsAppServer
       return m_serverContext;
    }
 
-   public String getServerName()
+   public String getServerName() throws RemoteException
+   {
+      return name();
+   }
+
+   private String name()
    {
       try
       {
@@ -253,7 +259,7 @@ public class WsAppServer
       String[] aLines = (sCode != null ? sCode : "").split("\r?\n", -1);
       for (int i = 0; i < aLines.length; i++)
          addLogLine((++m_nLineNumber) + "   " + aLines[i], LINE_SOURCE);
-      addLogLine("NOTE: " + aLines.length + " lines were submitted to " + getServerName() + "; this server does not run code.", LINE_NOTE);
+      addLogLine("NOTE: " + aLines.length + " lines were submitted to " + name() + "; this server does not run code.", LINE_NOTE);
    }
 
    private void addLogLine(String sLine, int eType)

@@ -1,6 +1,10 @@
 // Stand-in for the host framework's connection package: ConnectionManager.
 package com.ralnoro.workspace.connection;
 
+import com.ralnoro.services.information.InformationServer;
+import com.ralnoro.services.information.ServerInterface;
+import com.ralnoro.workspace.Workspace;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -9,6 +13,7 @@ public class ConnectionManager
 {
     private List m_lListeners = new ArrayList();
     private boolean m_bConnected;
+    private ServerInterface m_server;
 
     public synchronized void addConnectionChangeListener(ConnectionChangeListener lsnr)
     {
@@ -24,6 +29,26 @@ public class ConnectionManager
     public boolean isConnected()
     {
         return m_bConnected;
+    }
+
+    /** The metadata server of the connection, as the information services see it. */
+    public ServerInterface getMetadataServer()
+    {
+        if (m_server == null)
+            m_server = new InformationServer();
+        return m_server;
+    }
+
+    /** The user the connection was opened for. */
+    public String getUser()
+    {
+        return Workspace.getWorkspace().getUsername();
+    }
+
+    /** The host opens its repository connection without a password, so there is none to hand on. */
+    public String getPassword()
+    {
+        return null;
     }
 
     /** Called by the host once its connection is open. */

@@ -22,6 +22,7 @@ public class EFIDataModel
     private DeployedComponent m_hadoopServer;
     private boolean m_bDoubleQuotes;
     private boolean m_bNoQuotes;
+    private boolean m_bCreateView;
 
     /** A legacy external table is one that names no file to read (it was made by the old wizard). */
     public static boolean isLegacyEFIObject(ExternalTable table)
@@ -37,6 +38,17 @@ public class EFIDataModel
     public void setExternalTable(ExternalTable table)
     {
         m_table = table;
+    }
+
+    /** Whether the table's code makes a view over the file rather than reading it into a table. */
+    public boolean isCreateView()
+    {
+        return m_bCreateView;
+    }
+
+    public void setCreateView(boolean b)
+    {
+        m_bCreateView = b;
     }
 
     public void setCreateNewTable(boolean b)

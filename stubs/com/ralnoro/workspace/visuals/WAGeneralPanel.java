@@ -9,11 +9,14 @@ import com.ralnoro.workspace.WAPanel;
 import com.ralnoro.workspace.WAdminResource;
 import com.ralnoro.workspace.metadata.WsMetadataNameUtil;
 
+import java.awt.Dimension;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.rmi.RemoteException;
 
+import java.util.ArrayList;
+import java.util.List;
 import javax.swing.BorderFactory;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
@@ -33,6 +36,7 @@ public class WAGeneralPanel extends WAPanel
     private JLabel m_lblLocation = new JLabel();
     private boolean m_bValidateName;
     private boolean m_bAllowRoot;
+    private final List m_lLabels = new ArrayList();
 
     public WAGeneralPanel(String sTitle, boolean b1, boolean b2, boolean b3)
     {
@@ -52,18 +56,45 @@ public class WAGeneralPanel extends WAPanel
         if (sTitle != null)
             setBorder(BorderFactory.createTitledBorder(sTitle));
         Insets in = new Insets(2, 2, 2, 2);
-        add(new JLabel(bundle.getString("WAGeneralPanel.Name.txt")), new GridBagConstraints(0, 0, 1, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.NONE, in, 0, 0)); //$NON-NLS-1$
+        add(label(bundle.getString("WAGeneralPanel.Name.txt")), new GridBagConstraints(0, 0, 1, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.NONE, in, 0, 0)); //$NON-NLS-1$
         add(m_txtName, new GridBagConstraints(1, 0, 1, 1, 1, 0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, in, 0, 0));
-        add(new JLabel(bundle.getString("WAGeneralPanel.Description.txt")), new GridBagConstraints(0, 1, 1, 1, 0, 0, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, in, 0, 0)); //$NON-NLS-1$
+        add(label(bundle.getString("WAGeneralPanel.Description.txt")), new GridBagConstraints(0, 1, 1, 1, 0, 0, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, in, 0, 0)); //$NON-NLS-1$
         add(new JScrollPane(m_txtDescription), new GridBagConstraints(1, 1, 1, 1, 1, 1, GridBagConstraints.WEST, GridBagConstraints.BOTH, in, 0, 0));
         if (bShowLocation)
         {
-            add(new JLabel(bundle.getString("WAGeneralPanel.Location.txt")), new GridBagConstraints(0, 2, 1, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.NONE, in, 0, 0)); //$NON-NLS-1$
+            add(label(bundle.getString("WAGeneralPanel.Location.txt")), new GridBagConstraints(0, 2, 1, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.NONE, in, 0, 0)); //$NON-NLS-1$
             add(m_lblLocation, new GridBagConstraints(1, 2, 1, 1, 1, 0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, in, 0, 0));
         }
         listenForDataChangesTo(m_txtName);
         listenForDataChangesTo(m_txtDescription);
         showLocation();
+    }
+
+    private JLabel label(String sText)
+    {
+        JLabel lbl = new JLabel(sText);
+        m_lLabels.add(lbl);
+        return lbl;
+    }
+
+    /** The widest preferred width of the field labels. */
+    public int getMaxWidthOfLabels()
+    {
+        int iMax = 0;
+        for (int i = 0; i < m_lLabels.size(); i++)
+            iMax = Math.max(iMax, ((JLabel) m_lLabels.get(i)).getPreferredSize().width);
+        return iMax;
+    }
+
+    /** Gives every field label this width, so that the fields line up with another panel's. */
+    public void setWidthOfLabels(int iWidth)
+    {
+        for (int i = 0; i < m_lLabels.size(); i++)
+        {
+            JLabel lbl = (JLabel) m_lLabels.get(i);
+            lbl.setPreferredSize(new Dimension(iWidth, lbl.getPreferredSize().height));
+        }
+        revalidate();
     }
 
     public void setMetadataObject(CMetadata mdo)

@@ -11,8 +11,18 @@ import com.ralnoro.workspace.WsAppServer;
 import com.ralnoro.workspace.WsAppServerEventListener;
 import com.ralnoro.workspace.WsServerRequest;
 
+import com.ralnoro.workspace.WAdminResource;
+
 import java.awt.Component;
 import java.awt.event.ActionEvent;
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
+import javax.swing.undo.UndoManager;
 
 /** A property tab around a code editor, with the edit actions and the code server it submits to. */
 public abstract class WsAbstractEditorPropertyTab extends WAPropertyTab
@@ -43,6 +53,22 @@ public abstract class WsAbstractEditorPropertyTab extends WAPropertyTab
     protected WsAbstractAction m_actEditorMenu;
     private String m_sTemporaryFileName;
     private boolean m_bSubmitActive = true;
+    private boolean m_bAppServerRefreshed;
+    private boolean m_bListenForDefaultAppServer = true;
+    private final UndoManager m_undo = new UndoManager();
+    private static WAdminResource bundle = WAdminResource.getBundle(WsAbstractEditorPropertyTab.class);
+
+    {
+        m_txtEditor.getDocument().addUndoableEditListener(m_undo);
+    }
+
+    /** Makes the actions before a subclass lays out the buttons that show them. */
+    protected void initialize()
+    {
+        super.initialize();
+        createActions();
+        updateActions();
+    }
 
     public WsEditorOMAView getOwningView()
     {
@@ -116,11 +142,163 @@ public abstract class WsAbstractEditorPropertyTab extends WAPropertyTab
         return m_lstnrWsAppServerEvent;
     }
 
-    /** Saves changed code when asked; this stand-in keeps it in the tab, so there is nothing to lose. */
-    public boolean promptedSave()
+    /**
+     * Asks whether to save the changed code: 0 when it was saved, 1 when the user chose not to save,
+     * 2 when the user cancelled or the save failed.
+     */
+    public int promptedSave()
     {
+        int eAnswer = JOptionPane.showConfirmDialog(this, bundle.getString("WsAbstractEditorPropertyTab.SaveChanges.txt"), //$NON-NLS-1$
+            getName(), JOptionPane.YES_NO_CANCEL_OPTION);
+        if (eAnswer == JOptionPane.YES_OPTION)
+            return save() ? 0 : 2;
+        return eAnswer == JOptionPane.NO_OPTION ? 1 : 2;
+    }
+
+    /** Writes the code to the file it was last opened from or saved to; without one, asks for a file. */
+    public boolean save()
+    {
+        if (m_sTemporaryFileName == null || m_sTemporaryFileName.length() == 0)
+            return saveAs();
+        return write(new File(m_sTemporaryFileName));
+    }
+
+    /** Asks for a local file and writes the code to it. */
+    public boolean saveAs()
+    {
+        JFileChooser dlg = new JFileChooser(m_sTemporaryFileName);
+        if (dlg.showSaveDialog(this) != JFileChooser.APPROVE_OPTION)
+            return false;
+        return write(dlg.getSelectedFile());
+    }
+
+    private boolean write(File file)
+    {
+        try
+        {
+            Files.write(file.toPath(), getText().getBytes(StandardCharsets.UTF_8));
+        }
+        catch (IOException e)
+        {
+            JOptionPane.showMessageDialog(this, e.getLocalizedMessage(), getName(), JOptionPane.ERROR_MESSAGE);
+            return false;
+        }
+        m_sTemporaryFileName = file.getPath();
         setDataChanged(false);
         return true;
+    }
+
+    /** Asks for a local file and puts its text in the editor. */
+    public boolean open()
+    {
+        JFileChooser dlg = new JFileChooser(m_sTemporaryFileName);
+        if (dlg.showOpenDialog(this) != JFileChooser.APPROVE_OPTION)
+            return false;
+        try
+        {
+            m_txtEditor.setText(new String(Files.readAllBytes(dlg.getSelectedFile().toPath()), StandardCharsets.UTF_8));
+        }
+        catch (IOException e)
+        {
+            JOptionPane.showMessageDialog(this, e.getLocalizedMessage(), getName(), JOptionPane.ERROR_MESSAGE);
+            return false;
+        }
+        m_sTemporaryFileName = dlg.getSelectedFile().getPath();
+        setDataChanged(false);
+        return true;
+    }
+
+    /** Whether the code server was changed since the code was last made for it. */
+    public boolean getAppServerRefreshed()
+    {
+        return m_bAppServerRefreshed;
+    }
+
+    public void setAppServerRefreshed(boolean b)
+    {
+        m_bAppServerRefreshed = b;
+    }
+
+    /** Whether a change of the default code server marks the code as made for another server. */
+    public void setListenForDefaultAppServerChanges(boolean b)
+    {
+        m_bListenForDefaultAppServer = b;
+    }
+
+    /** A change of the default code server, while listening for them. */
+    public void defaultAppServerChanged()
+    {
+        if (m_bListenForDefaultAppServer)
+            m_bAppServerRefreshed = true;
+    }
+
+    /** Makes the editor's actions; a subclass may replace some after calling this. */
+    protected void createActions()
+    {
+        m_actCut = new cCutAction();
+        m_actCopy = new cCopyAction();
+        m_actPaste = new cPasteAction();
+        m_actSelectAll = new cRunAction("SelectAll", () -> m_txtEditor.selectAll()); //$NON-NLS-1$
+        m_actClear = new cRunAction("Clear", () -> clear()); //$NON-NLS-1$
+        m_actPrint = new cRunAction("Print", () -> m_cmpEditor.printDlg()); //$NON-NLS-1$
+        m_actUndo = new cRunAction("Undo", () -> { if (m_undo.canUndo()) m_undo.undo(); updateActions(); }); //$NON-NLS-1$
+        m_actRedo = new cRunAction("Redo", () -> { if (m_undo.canRedo()) m_undo.redo(); updateActions(); }); //$NON-NLS-1$
+        m_actOpen = new cRunAction("Open", () -> open()); //$NON-NLS-1$
+        m_actSave = new cRunAction("Save", () -> save()); //$NON-NLS-1$
+        m_actSaveAs = new cRunAction("SaveAs", () -> saveAs()); //$NON-NLS-1$
+        m_actSubmit = new cRunAction("Submit", () -> submitCode()); //$NON-NLS-1$
+        // the code server takes submitted code without running it, so stopping only ends the wait
+        m_actTerminate = new cRunAction("Terminate", () -> stopped()); //$NON-NLS-1$
+        m_actKill = new cRunAction("Kill", () -> stopped()); //$NON-NLS-1$
+        m_actEditorMenu = new cRunAction("Editor", () -> m_cmpEditor.getPopupMenu().show(m_txtEditor, 0, 0)); //$NON-NLS-1$
+        m_actTerminate.setEnabled(false);
+        m_actKill.setEnabled(false);
+    }
+
+    private void stopped()
+    {
+        m_actTerminate.setEnabled(false);
+        m_actKill.setEnabled(false);
+        if (m_actSubmit != null)
+            m_actSubmit.setEnabled(m_bSubmitActive);
+    }
+
+    /** Enables each edit action when it can apply to the editor's text and selection. */
+    protected void updateActions()
+    {
+        boolean bSelected = isTextSelected();
+        boolean bEditable = isEditable() && m_txtEditor.isEditable();
+        if (m_actCut != null)
+            m_actCut.setEnabled(bEditable && bSelected);
+        if (m_actCopy != null)
+            m_actCopy.setEnabled(bSelected);
+        if (m_actPaste != null)
+            m_actPaste.setEnabled(bEditable);
+        if (m_actClear != null)
+            m_actClear.setEnabled(bEditable);
+        if (m_actUndo != null)
+            m_actUndo.setEnabled(bEditable && m_undo.canUndo());
+        if (m_actRedo != null)
+            m_actRedo.setEnabled(bEditable && m_undo.canRedo());
+        if (m_actSave != null)
+            m_actSave.setEnabled(bEditable);
+    }
+
+    /** An action that runs a piece of this tab. */
+    private class cRunAction extends WsAbstractAction
+    {
+        private final Runnable m_run;
+
+        cRunAction(String sName, Runnable run)
+        {
+            super(sName);
+            m_run = run;
+        }
+
+        public void actionPerformed(ActionEvent e)
+        {
+            m_run.run();
+        }
     }
 
     public void clear()

@@ -2,18 +2,22 @@
 package com.ralnoro.workspace.visuals.objectselector;
 
 import com.ralnoro.services.user.UserContextInterface;
+import com.ralnoro.workspace.WAdminResource;
 import com.ralnoro.workspace.models.SimpleObject;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.BorderFactory;
+import javax.swing.JOptionPane;
 import javax.swing.tree.TreeSelectionModel;
 
 /** Chooses several repository objects in a tree of the repository's objects by type. */
 public class ObjectsSelectorPanel extends ObjectSelectorPanel
 {
     private List m_lSelected = new ArrayList();
+    private int m_iMinSelectionCount;
+    private static WAdminResource bundle = WAdminResource.getBundle(ObjectsSelectorPanel.class);
 
     public ObjectsSelectorPanel(UserContextInterface userContext, int iSelectionType)
     {
@@ -34,6 +38,12 @@ public class ObjectsSelectorPanel extends ObjectSelectorPanel
     {
     }
 
+    /** Fewer selected objects than this do not pass validation. */
+    public void setMinSelectionCount(int iCount)
+    {
+        m_iMinSelectionCount = iCount;
+    }
+
     public SimpleObject[] getSelectedObjects()
     {
         return (SimpleObject[]) m_lSelected.toArray(new SimpleObject[m_lSelected.size()]);
@@ -46,6 +56,12 @@ public class ObjectsSelectorPanel extends ObjectSelectorPanel
         for (int i = 0; i < a.length; i++)
             if (a[i] instanceof SimpleObject && isSelectable((SimpleObject) a[i]))
                 m_lSelected.add(a[i]);
+        if (m_lSelected.size() < m_iMinSelectionCount)
+        {
+            JOptionPane.showMessageDialog(this, bundle.formatString("ObjectsSelectorPanel.TooFewSelected.txt", //$NON-NLS-1$
+                String.valueOf(m_iMinSelectionCount)), getName(), JOptionPane.ERROR_MESSAGE);
+            return false;
+        }
         return true;
     }
 }

@@ -83,10 +83,16 @@ public abstract class AbstractDataTransform extends CodeGeneratorObject implemen
     {
     }
 
+    /** A new mapping of the source columns to the target columns. */
     public IMapping addMapping(IColumn[] columns, IColumn[] columns1)
     {
-        list("Transform", "Mappings", Object.class).add(columns);
-        return (IMapping) get("Mapping");
+        BaseMapping mapping = new BaseMapping(getModel().createIDForNewObject(getID()), getModel());
+        for (IColumn column : columns)
+            mapping.addSource(column);
+        for (IColumn column : columns1)
+            mapping.addTarget(column);
+        getMappingsList().add(mapping);
+        return mapping;
     }
 
     public IWorkTable addNewWorkTable()
@@ -196,9 +202,19 @@ public abstract class AbstractDataTransform extends CodeGeneratorObject implemen
         return list("Transform", "RefreshObjects", Object.class);
     }
 
+    /** The tables among the transform's data sources. */
     public ITable[] getSourceTables()
     {
-        return (ITable[]) list("Transform", "SourceTables", Object.class).toArray(new ITable[0]);
+        return tablesOf(getDataSourceList());
+    }
+
+    private static ITable[] tablesOf(List objects)
+    {
+        List<ITable> l = new java.util.ArrayList<ITable>();
+        for (Object o : objects)
+            if (o instanceof ITable)
+                l.add((ITable) o);
+        return l.toArray(new ITable[0]);
     }
 
     public List getTableOptionObjects()
@@ -208,12 +224,13 @@ public abstract class AbstractDataTransform extends CodeGeneratorObject implemen
 
     public int getTargetTableIndex(ITable table)
     {
-        return get("TargetTableIndex:" + table) instanceof Number ? ((Number) get("TargetTableIndex:" + table)).intValue() : 0;
+        return java.util.Arrays.asList(getTargetTables()).indexOf(table);
     }
 
+    /** The tables among the transform's data targets. */
     public ITable[] getTargetTables()
     {
-        return (ITable[]) list("Transform", "TargetTables", Object.class).toArray(new ITable[0]);
+        return tablesOf(getDataTargetList());
     }
 
     public List getTemplateConditionActionSetsList()
@@ -316,29 +333,94 @@ public abstract class AbstractDataTransform extends CodeGeneratorObject implemen
         return Boolean.TRUE.equals(get("ValidateAvailable"));
     }
 
+    /** Maps the columns of every source table to those of every target table by name. */
     public void mapColumns()
     {
+        for (ITable source : getSourceTables())
+            for (ITable target : getTargetTables())
+                mapColumns(source, target);
     }
 
+    /** Maps each target column that nothing maps yet to the source column of the same name, case aside. */
     public void mapColumns(ITable table, ITable table1)
     {
+        for (IColumn target : table1.getColumns()) {
+            if (isMappedTarget(target) || getListOfColumnsExcludedFromMapping().contains(target))
+                continue;
+            for (IColumn source : table.getColumns())
+                if (source.getName() != null && source.getName().equalsIgnoreCase(target.getName())) {
+                    addMapping(new IColumn[] { source }, new IColumn[] { target });
+                    break;
+                }
+        }
     }
 
+    private boolean isMappedTarget(IColumn column)
+    {
+        for (Object o : getMappingsList())
+            if (((IMapping) o).containsInTargets(column))
+                return true;
+        return false;
+    }
+
+
+    /**
+     * Puts the new table in the place of the old one among the sources or targets, and moves the
+     * mappings from the old table's columns to the new table's: the columns the map pairs, else
+     * the column of the same name.
+     */
+    private void replaceTable(List objects, ITable oldTable, ITable newTable, Map columns, boolean bSource)
+    {
+        int i = objects.indexOf(oldTable);
+        if (i < 0)
+            return;
+        objects.set(i, newTable);
+        for (Object o : getMappingsList()) {
+            IMapping mapping = (IMapping) o;
+            for (IColumn column : bSource ? mapping.getSources() : mapping.getTargets()) {
+                if (!oldTable.getColumnsList().contains(column))
+                    continue;
+                IColumn newColumn = columns != null && columns.get(column) instanceof IColumn ? (IColumn) columns.get(column) : columnNamed(newTable, column.getName());
+                if (newColumn == null)
+                    continue;
+                if (!bSource)
+                    mapping.replaceTargetColumn(column, newColumn);
+                else if (mapping instanceof BaseMapping)
+                    ((BaseMapping) mapping).replaceSourceColumn(column, newColumn);
+                else {
+                    mapping.removeSource(column);
+                    mapping.addSource(newColumn);
+                }
+            }
+        }
+    }
+
+    private static IColumn columnNamed(ITable table, String sName)
+    {
+        for (IColumn column : table.getColumns())
+            if (column.getName() != null && column.getName().equalsIgnoreCase(sName))
+                return column;
+        return null;
+    }
 
     public void replaceSourceTable(ITable table, IPhysicalTable physicalTable, Map map, Integer[] integers)
     {
+        replaceTable(getDataSourceList(), table, physicalTable, map, true);
     }
 
     public void replaceSourceTable(ITable table, ITable table1, Integer[] integers)
     {
+        replaceTable(getDataSourceList(), table, table1, null, true);
     }
 
     public void replaceTargetTable(ITable table, IPhysicalTable physicalTable, Map map, Integer[] integers)
     {
+        replaceTable(getDataTargetList(), table, physicalTable, map, false);
     }
 
     public void replaceTargetTable(ITable table, ITable table1, Integer[] integers)
     {
+        replaceTable(getDataTargetList(), table, table1, null, false);
     }
 
     public void setCheckpointEnabled(boolean b)

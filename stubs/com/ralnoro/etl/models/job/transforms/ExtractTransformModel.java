@@ -35,10 +35,6 @@ public class ExtractTransformModel extends AbstractDataTransform
         return (IRowSelector) get("RowSelector");
     }
 
-    public ITable[] getTargetTables()
-    {
-        return (ITable[]) list("Transform", "TargetTables", Object.class).toArray(new ITable[0]);
-    }
 
     public static String getTransformTypeID()
     {

@@ -27,10 +27,6 @@ public class SPDSTableLoaderTransformModel extends TableLoaderTransformModel
         return get("RefreshType") instanceof Number ? ((Number) get("RefreshType")).intValue() : 0;
     }
 
-    public ITable[] getTargetTables()
-    {
-        return (ITable[]) list("Transform", "TargetTables", Object.class).toArray(new ITable[0]);
-    }
 
     public static String getTransformTypeID()
     {

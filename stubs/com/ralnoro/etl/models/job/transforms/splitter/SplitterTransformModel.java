@@ -31,10 +31,6 @@ public class SplitterTransformModel extends AbstractDataTransform implements IRo
         return (IRowSelector[]) list("Transform", "RowSelectorObjects", Object.class).toArray(new IRowSelector[0]);
     }
 
-    public ITable[] getSourceTables()
-    {
-        return (ITable[]) list("Transform", "SourceTables", Object.class).toArray(new ITable[0]);
-    }
 
     public static String getTransformTypeID()
     {

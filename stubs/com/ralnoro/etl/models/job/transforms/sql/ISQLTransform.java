@@ -7,7 +7,7 @@ import com.ralnoro.etl.models.other.IServer;
 
 public interface ISQLTransform extends IDataTransform
 {
-    boolean getDataTarget();
+    com.ralnoro.etl.models.data.IDataObject getDataTarget();
     String getGeneratedCode(ICodeSegment codeSegment, boolean b);
     String getGeneratedDefaultParameterCode(ICodeSegment codeSegment);
     IQuery getQuery();

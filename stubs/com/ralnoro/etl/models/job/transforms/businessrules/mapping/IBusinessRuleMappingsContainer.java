@@ -13,7 +13,7 @@ public interface IBusinessRuleMappingsContainer extends IMappingsContainer
     boolean containsMapping(IBusinessRuleMapping businessRuleMapping);
     IBusinessRuleMapping[] getBusinessRuleMappings();
     Object getReasonMappingIsNotAllowed(IColumn[] columns, IBusinessRuleFlowColumn[] businessRuleFlowColumns);
-    boolean getSourceBusinessRuleTableCount();
+    int getSourceBusinessRuleTableCount();
     IBusinessRuleFlowTable[] getSourceBusinessRuleTables();
     boolean isBusinessRuleMappingAllowed(IColumn[] columns, IBusinessRuleFlowColumn[] businessRuleFlowColumns);
     void mapAllBusinessRuleColumnsByName(ITable table, IBusinessRuleFlowTable businessRuleFlowTable);

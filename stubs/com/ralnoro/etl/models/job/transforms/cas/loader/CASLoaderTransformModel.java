@@ -166,10 +166,6 @@ public class CASLoaderTransformModel extends AbstractDataTransform implements IM
         return (IPhysicalTable) get("TargetTable");
     }
 
-    public ITable[] getTargetTables()
-    {
-        return (ITable[]) list("Transform", "TargetTables", Object.class).toArray(new ITable[0]);
-    }
 
     public static String getTransformTypeID()
     {

@@ -13,7 +13,7 @@ public interface IEDMFlowMappingsContainer extends IMappingsContainer
     boolean containsMapping(IEDMFlowMapping eDMFlowMapping);
     IEDMFlowMapping[] getEDMFlowMappings();
     Object getReasonMappingIsNotAllowed(IColumn[] columns, IEDMFlowColumn[] eDMFlowColumns);
-    boolean getSourceEDMFlowTableCount();
+    int getSourceEDMFlowTableCount();
     IEDMFlowTable[] getSourceEDMFlowTables();
     boolean isEDMFlowMappingAllowed(IColumn[] columns, IEDMFlowColumn[] eDMFlowColumns);
     void mapAllEDMFlowColumnsByName(ITable table, IEDMFlowTable eDMFlowTable);

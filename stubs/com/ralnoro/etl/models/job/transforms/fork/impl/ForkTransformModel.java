@@ -72,15 +72,7 @@ public class ForkTransformModel extends AbstractDataTransform
         return (Object) get("SignonOptions");
     }
 
-    public ITable[] getSourceTables()
-    {
-        return (ITable[]) list("Transform", "SourceTables", Object.class).toArray(new ITable[0]);
-    }
 
-    public ITable[] getTargetTables()
-    {
-        return (ITable[]) list("Transform", "TargetTables", Object.class).toArray(new ITable[0]);
-    }
 
     public static String getTransformTypeID()
     {

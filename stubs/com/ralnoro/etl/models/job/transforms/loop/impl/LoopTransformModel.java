@@ -29,10 +29,6 @@ public class LoopTransformModel extends AbstractDataTransform
         return (IParameterMapping) get("MappingForParameter:" + promptDefinitionValue);
     }
 
-    public ITable[] getSourceTables()
-    {
-        return (ITable[]) list("Transform", "SourceTables", Object.class).toArray(new ITable[0]);
-    }
 
     public static String getTransformTypeID()
     {

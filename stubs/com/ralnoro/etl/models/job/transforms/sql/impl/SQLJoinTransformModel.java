@@ -34,9 +34,10 @@ public class SQLJoinTransformModel extends AbstractDataTransform implements ISQL
         return (String) get("CreateDescription");
     }
 
-    public boolean getDataTarget()
+    /** The table the query's rows go to: the transform's first data target. */
+    public com.ralnoro.etl.models.data.IDataObject getDataTarget()
     {
-        return Boolean.TRUE.equals(get("DataTarget"));
+        return getDataTargetList().isEmpty() ? null : (com.ralnoro.etl.models.data.IDataObject) getDataTargetList().get(0);
     }
 
     public String getGeneratedCode(ICodeSegment codeSegment, boolean b)

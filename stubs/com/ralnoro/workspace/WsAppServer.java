@@ -280,9 +280,9 @@ public class WsAppServer
    }
 
    /** The listing output; code that is not run writes none. */
-   public String getOutput()
+   public LogListHolder getOutput()
    {
-      return "";
+      return new LogListHolder(new String[0], new Integer[0]);
    }
 
    public List getAbortList()

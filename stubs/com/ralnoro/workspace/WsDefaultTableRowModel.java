@@ -5,6 +5,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.ListSelectionModel;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.TableModelEvent;
 import javax.swing.event.TableModelListener;
@@ -12,7 +14,7 @@ import javax.swing.event.TableModelListener;
 import com.ralnoro.swing.visuals.tableview.TableRowModel;
 import com.ralnoro.swing.visuals.tableview.TableView;
 
-public class WsDefaultTableRowModel extends TableRowModel implements TableModelListener
+public class WsDefaultTableRowModel extends TableRowModel implements TableModelListener, ListSelectionListener
 {
    protected final TableView m_table;
    protected ListSelectionModel selectionModel;
@@ -154,6 +156,11 @@ public class WsDefaultTableRowModel extends TableRowModel implements TableModelL
    }
 
    /** Keeps the mapping in step with rows added to or removed from the model. */
+   /** The rows' selection lives in the table's selection model; the row model keeps none of its own. */
+   public void valueChanged(ListSelectionEvent e)
+   {
+   }
+
    public void tableChanged(TableModelEvent e)
    {
       if (m_lRows == null)

@@ -154,11 +154,7 @@ public class WsServerRequest
 
    public LogListHolder getOutputText()
    {
-      String sOutput = m_appServer == null ? "" : m_appServer.getOutput();
-      String[] aLines = sOutput.length() == 0 ? new String[0] : sOutput.split("\r?\n");
-      Integer[] aTypes = new Integer[aLines.length];
-      java.util.Arrays.fill(aTypes, Integer.valueOf(WsAppServer.LINE_NOTE));
-      return new LogListHolder(aLines, aTypes);
+      return m_appServer == null ? new LogListHolder(new String[0], new Integer[0]) : m_appServer.getOutput();
    }
 
    /** Submits the code on a worker thread; jobstatus goes to Running, then to Completed, Errors or Aborted. */

@@ -385,6 +385,28 @@ public class WsTable extends TableView
    {
    }
 
+   /** Gives every column the width of its widest cell or header. */
+   public void sizeColumnsToFit()
+   {
+      for (int iCol = 0; iCol < getColumnCount(); iCol++)
+      {
+         TableColumn col = getColumnModel().getColumn(iCol);
+         javax.swing.table.TableCellRenderer r = col.getHeaderRenderer() != null ? col.getHeaderRenderer() : getTableHeader() != null ? getTableHeader().getDefaultRenderer() : null;
+         int cx = r != null ? r.getTableCellRendererComponent(this, col.getHeaderValue(), false, false, -1, iCol).getPreferredSize().width : 0;
+         for (int iRow = 0; iRow < getRowCount(); iRow++)
+            cx = Math.max(cx, prepareRenderer(getCellRenderer(iRow, iCol), iRow, iCol).getPreferredSize().width);
+         col.setPreferredWidth(cx + getIntercellSpacing().width + 4);
+      }
+   }
+
+   /** Takes the column of this model index out of the view for good. */
+   public void removeColumn(int iModelColumn)
+   {
+      int iView = convertColumnIndexToView(iModelColumn);
+      if (iView >= 0)
+         removeColumn(getColumnModel().getColumn(iView));
+   }
+
    /** Hides the view column of a model column; showColumn brings it back. */
    public void hideColumn(int iModelColumn)
    {

@@ -3,7 +3,7 @@ package com.ralnoro.etl.models;
 
 public interface ILogParsingObject extends IObject
 {
-    String[] getTags();
+    java.util.List<String> getTags();
     void addMatchingTagLine(String sLine);
     void clearExistingMatchingLines();
 }

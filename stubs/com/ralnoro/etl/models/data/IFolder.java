@@ -5,5 +5,5 @@ import com.ralnoro.etl.models.IComplexPersistableObject;
 
 public interface IFolder extends IComplexPersistableObject
 {
-    String getPathUrl();
+    com.ralnoro.services.information.metadata.PathUrl getPathUrl();
 }

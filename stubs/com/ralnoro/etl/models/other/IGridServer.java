@@ -4,5 +4,5 @@ package com.ralnoro.etl.models.other;
 public interface IGridServer extends IServer
 {
     java.util.List<String> getGridOptionSets();
-    String[] getWorkloads();
+    java.util.List<String> getWorkloads();
 }

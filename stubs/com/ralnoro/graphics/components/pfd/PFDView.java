@@ -27,6 +27,7 @@ import java.util.Map;
 import javax.imageio.ImageIO;
 import javax.swing.Action;
 import javax.swing.JComponent;
+import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.SwingUtilities;
 import javax.swing.event.EventListenerList;
@@ -326,8 +327,8 @@ public class PFDView extends JComponent implements Printable {
 		return PAGE_EXISTS;
 	}
 
-	/** Writes the whole diagram at 100% to a PNG file. */
-	public void saveModelToPng(File file) throws IOException {
+	/** Writes the whole diagram at 100% to a PNG file; a failure is shown to the user. */
+	public void saveModelToPng(File file) {
 		Rectangle r = getModelBounds();
 		BufferedImage img = new BufferedImage(Math.max(1, r.x + r.width + 20), Math.max(1, r.y + r.height + 20), BufferedImage.TYPE_INT_RGB);
 		Graphics2D g2 = img.createGraphics();
@@ -335,7 +336,11 @@ public class PFDView extends JComponent implements Printable {
 		g2.fillRect(0, 0, img.getWidth(), img.getHeight());
 		paintModel(g2);
 		g2.dispose();
-		ImageIO.write(img, "png", file);
+		try {
+			ImageIO.write(img, "png", file); //$NON-NLS-1$
+		} catch (IOException e) {
+			JOptionPane.showMessageDialog(this, e.getLocalizedMessage(), file.getName(), JOptionPane.ERROR_MESSAGE);
+		}
 	}
 
 	public void dispose() {

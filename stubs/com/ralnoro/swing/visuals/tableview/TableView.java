@@ -80,6 +80,9 @@ public class TableView extends JTable {
 
 		/** Sets the renderer of the row number cells. */
 		public void setDefaultRenderer(TableCellRenderer r) { setDefaultRenderer(Object.class, r); }
+
+		/** The indices of the rows held in place while the others are sorted; this header holds none. */
+		public java.util.List getHeldIndices() { return java.util.Collections.EMPTY_LIST; }
 	}
 
 	public void tableChanged(TableModelEvent e) {

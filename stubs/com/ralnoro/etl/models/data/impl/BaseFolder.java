@@ -8,5 +8,6 @@ import com.ralnoro.etl.models.impl.BaseObject;
 public class BaseFolder extends BaseObject implements IFolder
 {
     public BaseFolder(String sID, IModel model) { super(sID, model); }
-    public String getPathUrl() { return getFolder() == null ? "/" + getName() : getFolder().getPathUrl() + "/" + getName(); }
+    /** The folder's path from the top folder: "/A/B". */
+    public com.ralnoro.services.information.metadata.PathUrl getPathUrl() { return new com.ralnoro.services.information.metadata.PathUrl(getFolder() == null ? "/" + getName() : getFolder().getPathUrl().getDisplayPath() + "/" + getName()); }
 }

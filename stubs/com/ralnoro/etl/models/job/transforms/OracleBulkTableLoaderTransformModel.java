@@ -14,9 +14,9 @@ public class OracleBulkTableLoaderTransformModel extends TableLoaderTransformMod
         return get("DataTargetsCount") instanceof Number ? ((Number) get("DataTargetsCount")).intValue() : 0;
     }
 
-    public Object getLoadMethod()
+    public String getLoadMethod()
     {
-        return (Object) get("LoadMethod");
+        return (String) get("LoadMethod");
     }
 
     public List getLoadMethods()

@@ -57,9 +57,9 @@ public class TableLoaderTransformModel extends AbstractDataTransform
         return (Object) get("DefaultIndexBefore");
     }
 
-    public Object getDefaultNoMissingCheck()
+    public boolean getDefaultNoMissingCheck()
     {
-        return (Object) get("DefaultNoMissingCheck");
+        return Boolean.TRUE.equals(get("DefaultNoMissingCheck"));
     }
 
     public String getIndexAfterValue()
@@ -102,9 +102,9 @@ public class TableLoaderTransformModel extends AbstractDataTransform
         return (IIndex) get("ModifyIndex");
     }
 
-    public Object getModifyType()
+    public String getModifyType()
     {
-        return (Object) get("ModifyType");
+        return (String) get("ModifyType");
     }
 
     public String getNewRows()
@@ -117,9 +117,9 @@ public class TableLoaderTransformModel extends AbstractDataTransform
         return (IPromptModel) get("OptionModel");
     }
 
-    public Object getReplaceType()
+    public String getReplaceType()
     {
-        return (Object) get("ReplaceType");
+        return (String) get("ReplaceType");
     }
 
     public static String getTransformTypeID()

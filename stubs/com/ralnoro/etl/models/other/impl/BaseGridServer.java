@@ -9,5 +9,5 @@ public class BaseGridServer extends BaseServer implements IGridServer
     public BaseGridServer(String sID, IModel model) { super(sID, model); }
     /** The names of the server's grid option sets. */
     public java.util.List<String> getGridOptionSets() { return list("GridServer", "GridOptionSet", String.class); }
-    public String[] getWorkloads() { return (String[]) list("GridServer", "Workload", String.class).toArray(new String[0]); }
+    public java.util.List<String> getWorkloads() { return list("GridServer", "Workload", String.class); }
 }

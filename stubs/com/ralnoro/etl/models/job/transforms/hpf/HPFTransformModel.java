@@ -51,9 +51,9 @@ public class HPFTransformModel extends AbstractDataTransform
         return (Object) get("Back");
     }
 
-    public Object getEndDate()
+    public String getEndDate()
     {
-        return (Object) get("EndDate");
+        return (String) get("EndDate");
     }
 
     public List getForecastColumns()
@@ -106,9 +106,9 @@ public class HPFTransformModel extends AbstractDataTransform
         return (Object) get("Lead");
     }
 
-    public Object getModelOption()
+    public String getModelOption()
     {
-        return (Object) get("ModelOption");
+        return (String) get("ModelOption");
     }
 
     public Object getModelParameterEstimatesTable()
@@ -116,9 +116,9 @@ public class HPFTransformModel extends AbstractDataTransform
         return (Object) get("ModelParameterEstimatesTable");
     }
 
-    public Object getModelSelection()
+    public String getModelSelection()
     {
-        return (Object) get("ModelSelection");
+        return (String) get("ModelSelection");
     }
 
     public List getNumericSourceColumns()
@@ -136,9 +136,9 @@ public class HPFTransformModel extends AbstractDataTransform
         return (Object) get("SeasonalStatisticsTable");
     }
 
-    public Object getSeasonality()
+    public String getSeasonality()
     {
-        return (Object) get("Seasonality");
+        return (String) get("Seasonality");
     }
 
     public String[] getSelectedPlotOptions()
@@ -151,14 +151,14 @@ public class HPFTransformModel extends AbstractDataTransform
         return (String[]) list("Transform", "SelectedPrintOptions", Object.class).toArray(new String[0]);
     }
 
-    public Object getSetMissing()
+    public String getSetMissing()
     {
-        return (Object) get("SetMissing");
+        return (String) get("SetMissing");
     }
 
-    public Object getStartDate()
+    public String getStartDate()
     {
-        return (Object) get("StartDate");
+        return (String) get("StartDate");
     }
 
     public Object getStatisticsOfFitTable()
@@ -171,9 +171,9 @@ public class HPFTransformModel extends AbstractDataTransform
         return (Object) get("SummaryStatisticsTable");
     }
 
-    public Object getTransform()
+    public String getTransform()
     {
-        return (Object) get("Transform");
+        return (String) get("Transform");
     }
 
     public static String getTransformTypeID()
@@ -186,14 +186,14 @@ public class HPFTransformModel extends AbstractDataTransform
         return (Object) get("TrendStatisticsTable");
     }
 
-    public Object getUse()
+    public String getUse()
     {
-        return (Object) get("Use");
+        return (String) get("Use");
     }
 
-    public Object getZeroMissing()
+    public String getZeroMissing()
     {
-        return (Object) get("ZeroMissing");
+        return (String) get("ZeroMissing");
     }
 
     public boolean isEstimateMedian()

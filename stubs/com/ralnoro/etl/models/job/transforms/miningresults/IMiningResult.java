@@ -6,15 +6,15 @@ import com.ralnoro.etl.models.data.IRelationalTable;
 
 public interface IMiningResult extends IObject, com.ralnoro.etl.models.IPersistableObject
 {
-    Object getDeveloper();
-    Object getEMVersion();
+    String getDeveloper();
+    String getEMVersion();
     IRelationalTable getInputTable();
     String getKey();
-    Object getMiningAlgorithm();
-    Object getMiningFunction();
+    String getMiningAlgorithm();
+    String getMiningFunction();
     String getModelKey();
     IRelationalTable getOutputTable();
     String getProjectKey();
-    Object getSubject();
+    String getSubject();
     String getSourceCode();
 }

@@ -18,9 +18,9 @@ public class ForkTransformModel extends AbstractDataTransform
         return (IParameterMapping) get("createNewParameterMapping:" + promptDefinitionValue);
     }
 
-    public Object getApplication()
+    public String getApplication()
     {
-        return (Object) get("Application");
+        return (String) get("Application");
     }
 
     public IPromptDefinitionValue getDefinitionForMapping(IParameterMapping parameterMapping)
@@ -37,9 +37,9 @@ public class ForkTransformModel extends AbstractDataTransform
         return (IPromptDefinitionValue[]) list("Transform", "InnerParameters", Object.class).toArray(new IPromptDefinitionValue[0]);
     }
 
-    public Object getLocationOfLogAndOutputDirectory()
+    public String getLocationOfLogAndOutputDirectory()
     {
-        return (Object) get("LocationOfLogAndOutputDirectory");
+        return (String) get("LocationOfLogAndOutputDirectory");
     }
 
     public IParameterMapping getMappingForParameter(IPromptDefinitionValue promptDefinitionValue)
@@ -52,9 +52,9 @@ public class ForkTransformModel extends AbstractDataTransform
         return (IMapping[]) list("Transform", "Mappings", Object.class).toArray(new IMapping[0]);
     }
 
-    public Object getMaximumConcurrentProcessesSetting()
+    public String getMaximumConcurrentProcessesSetting()
     {
-        return (Object) get("MaximumConcurrentProcessesSetting");
+        return (String) get("MaximumConcurrentProcessesSetting");
     }
 
     public List getNumberOfSignonRetries()
@@ -67,9 +67,9 @@ public class ForkTransformModel extends AbstractDataTransform
         return get("NumberofForkColumns") instanceof Number ? ((Number) get("NumberofForkColumns")).intValue() : 0;
     }
 
-    public Object getSignonOptions()
+    public String getSignonOptions()
     {
-        return (Object) get("SignonOptions");
+        return (String) get("SignonOptions");
     }
 
 
@@ -79,9 +79,9 @@ public class ForkTransformModel extends AbstractDataTransform
         return "ForkTransformModel";
     }
 
-    public Object getWorkload()
+    public String getWorkload()
     {
-        return (Object) get("Workload");
+        return (String) get("Workload");
     }
 
     public boolean isErrorOnUnknownStatus()

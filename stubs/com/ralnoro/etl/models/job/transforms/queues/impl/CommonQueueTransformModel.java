@@ -49,9 +49,11 @@ public abstract class CommonQueueTransformModel extends AbstractDataTransform
         return (IPhysicalTable) get("ConnectedSourceOrTargetTable");
     }
 
-    public Object getFileCorrespondingToTable(IPhysicalTable physicalTable)
+    /** The file a message of the table is read from or written to: the file of an external table, else none. */
+    public String getFileCorrespondingToTable(IPhysicalTable physicalTable)
     {
-        return (Object) get("FileCorrespondingToTable:" + physicalTable);
+        return physicalTable instanceof com.ralnoro.etl.models.data.externalfile.IStructuredExternalFile
+            ? ((com.ralnoro.etl.models.data.externalfile.IStructuredExternalFile) physicalTable).getFileName() : null;
     }
 
     public String getFileName()
@@ -64,9 +66,9 @@ public abstract class CommonQueueTransformModel extends AbstractDataTransform
         return (String) get("MQSystem");
     }
 
-    public Object getMacroVariable()
+    public String getMacroVariable()
     {
-        return (Object) get("MacroVariable");
+        return (String) get("MacroVariable");
     }
 
     public int getMessageLength()
@@ -94,9 +96,9 @@ public abstract class CommonQueueTransformModel extends AbstractDataTransform
         return (String) get("QueueType");
     }
 
-    public Object getTextContent()
+    public String getTextContent()
     {
-        return (Object) get("TextContent");
+        return (String) get("TextContent");
     }
 
     public boolean hasAllQueueColumnFormats(IPhysicalTable physicalTable)

@@ -1,8 +1,10 @@
 // Stand-in for the XML-driven menus: a menu bar read from an XML file of <menu label=".."> elements holding
-// <item command=".." label=".." icon=".."/> and <separator/>; each item's action command is its command.
+// <item command=".." label=".." icon=".." check="true"/> and <separator/>; each item's action command is its
+// command, and an item with check="true" is a check box item.
 package com.ralnoro.visuals.util;
 
 import javax.swing.ImageIcon;
+import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
@@ -31,7 +33,8 @@ public class XMLMenuBar extends JMenuBar {
 			else if ("separator".equals(c.getTagName())) //$NON-NLS-1$
 				menu.addSeparator();
 			else if ("item".equals(c.getTagName())) { //$NON-NLS-1$
-				JMenuItem item = new JMenuItem(c.getAttribute("label")); //$NON-NLS-1$
+				JMenuItem item = "true".equals(c.getAttribute("check")) ? new JCheckBoxMenuItem(c.getAttribute("label")) //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+					: new JMenuItem(c.getAttribute("label")); //$NON-NLS-1$
 				item.setActionCommand(c.getAttribute("command")); //$NON-NLS-1$
 				if (c.getAttribute("icon").length() > 0) { //$NON-NLS-1$
 					java.net.URL url = XMLUtility.urlFromFile(sImageLocation + c.getAttribute("icon")); //$NON-NLS-1$
@@ -42,5 +45,21 @@ public class XMLMenuBar extends JMenuBar {
 			}
 		}
 		return menu;
+	}
+
+	/** Checks or unchecks the items whose command is sCommand. */
+	public void setSelectedItemsState(String sCommand, boolean bSelected) {
+		for (int i = 0; i < getMenuCount(); i++)
+			setSelected(getMenu(i), sCommand, bSelected);
+	}
+
+	private static void setSelected(JMenu menu, String sCommand, boolean bSelected) {
+		for (int i = 0; i < menu.getItemCount(); i++) {
+			JMenuItem item = menu.getItem(i);
+			if (item instanceof JMenu)
+				setSelected((JMenu) item, sCommand, bSelected);
+			else if (item != null && sCommand.equals(item.getActionCommand()))
+				item.setSelected(bSelected);
+		}
 	}
 }

@@ -39,6 +39,9 @@ public class PFDNote extends PFDAbstractNode {
 	public JTextPane getTextPane() { return m_paneText; }
 	public void addFocusListener(FocusListener l) { m_paneText.addFocusListener(l); }
 
+	/** Opens a collapsed note to show its text. */
+	public void expand() { setCollapsed(false); }
+
 	public String getNoteStyleContext() { return m_sNoteStyleContext; }
 
 	public void setNoteStyleContext(String sStyle) {

@@ -1,5 +1,6 @@
 package com.ralnoro.wadmin.plugins;
 
+import com.ralnoro.plugins.PluginInterface;
 import com.ralnoro.workspace.WATransitionWizardModel;
 import com.ralnoro.workspace.WAWizardDialog;
 
@@ -9,7 +10,7 @@ import javax.swing.Icon;
  * A plug-in of the New Object wizard: it names a kind of object that can be made, and adds the
  * wizard pages that make it to the wizard dialog it is handed.
  */
-public interface NewObjectInterface {
+public interface NewObjectInterface extends PluginInterface {
 
     public void initPlugin();
 

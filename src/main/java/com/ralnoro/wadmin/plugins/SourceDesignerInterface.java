@@ -1,5 +1,6 @@
 package com.ralnoro.wadmin.plugins;
 
+import com.ralnoro.plugins.PluginInterface;
 import com.ralnoro.workspace.WATransitionWizardModel;
 import com.ralnoro.workspace.WAWizardDialog;
 
@@ -9,7 +10,7 @@ import javax.swing.Icon;
  * A plug-in of the source designer (the register-tables wizard): it handles the libraries of one
  * or more engines and adds the pages that connect to a library and register its tables.
  */
-public interface SourceDesignerInterface {
+public interface SourceDesignerInterface extends PluginInterface {
 
     public void initPlugin();
 

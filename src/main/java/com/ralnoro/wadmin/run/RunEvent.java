@@ -1,6 +1,7 @@
 package com.ralnoro.wadmin.run;
 
 import com.ralnoro.etl.models.job.ICodeSegment;
+import com.ralnoro.workspace.WsAppServerFailException;
 
 import java.util.EventObject;
 
@@ -13,7 +14,7 @@ public class RunEvent extends EventObject
    private String m_sType;
    private ICodeSegment m_codeSegment;
    private RunResults m_results;
-   private Exception m_exception;
+   private WsAppServerFailException m_exception;
 
    public RunEvent(RunModel source, String sType)
    {
@@ -30,7 +31,7 @@ public class RunEvent extends EventObject
       this(source, sType, codeSegment, results, null);
    }
 
-   public RunEvent(RunModel source, String sType, ICodeSegment codeSegment, RunResults results, Exception exception)
+   public RunEvent(RunModel source, String sType, ICodeSegment codeSegment, RunResults results, WsAppServerFailException exception)
    {
       super(source);
       m_sType = sType;
@@ -54,7 +55,7 @@ public class RunEvent extends EventObject
       return m_results;
    }
 
-   public Exception getException()
+   public WsAppServerFailException getException()
    {
       return m_exception;
    }

@@ -56,11 +56,6 @@ public class MacroOptionsTransformPropertiesPanel extends WAPanel
 		m_pnlTemplates.setMetadataObject(oMetadata);
 		}
 
-	public Prototype getMetadataObject()
-		{
-		return m_oMetadata;
-		}
-
 	public MacroOptionsTemplatesPanel getTemplatesPanel()
 		{
 		return m_pnlTemplates;

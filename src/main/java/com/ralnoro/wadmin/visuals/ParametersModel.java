@@ -4,6 +4,7 @@ import com.ralnoro.metadata.remote.AssociationList;
 import com.ralnoro.metadata.remote.MdException;
 import com.ralnoro.metadata.remote.Property;
 import com.ralnoro.metadata.remote.Root;
+import com.ralnoro.workspace.ParametersInterface;
 
 import java.rmi.RemoteException;
 import java.util.ArrayList;
@@ -15,7 +16,7 @@ import java.util.List;
  * becomes a macro variable set to its default value before the object's
  * code runs. A model made without an object has no parameters.
  */
-public class ParametersModel
+public class ParametersModel implements ParametersInterface
 {
     protected Root m_oObject;
 
@@ -26,6 +27,16 @@ public class ParametersModel
     public ParametersModel(Root oObject)
     {
         m_oObject = oObject;
+    }
+
+    public void setMetadata(Root oObject)
+    {
+        m_oObject = oObject;
+    }
+
+    public boolean isGeneratedTransform()
+    {
+        return m_oObject != null && MacroPluginUtilities.isGeneratedTransform(m_oObject);
     }
 
     public boolean isParameterizedObject() throws MdException, RemoteException

@@ -894,7 +894,7 @@ public class MQROOT
 
     public static void setV51ReceiveMacroVars(CodegenRequest cgReq, HashMap mqOptions)
     {
-        cgReq.addCommentLine("MQROOT.bittestmacro.txt.notrans");
+        cgReq.addCommentLine(bundle.getString("MQROOT.bittestmacro.txt.notrans"));
         // The defaults are bit masks matching the send-side values: bit 1 for segment_allow up to
         // bit 16 for last_group.
         String sKey = SEGMENT_ALLOW_MASK;

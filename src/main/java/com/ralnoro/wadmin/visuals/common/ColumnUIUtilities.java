@@ -98,7 +98,12 @@ public class ColumnUIUtilities {
 
 	/** The icon of the column's type. */
 	public static Icon getTypeIcon(IColumn col) {
-		return WAdminResource.getTypeIcon((col.getType() == TYPE_NUMERIC) ? "NumericColumn" : "CharacterColumn", true);
+		return getTypeIcon(col.getType());
+	}
+
+	/** The icon of a column type of the model. */
+	public static Icon getTypeIcon(int iType) {
+		return WAdminResource.getTypeIcon((iType == TYPE_NUMERIC) ? "NumericColumn" : "CharacterColumn", true);
 	}
 
 	/** A mark for a column that must have a value, else none. */

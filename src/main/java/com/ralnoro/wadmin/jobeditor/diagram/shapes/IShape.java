@@ -11,6 +11,11 @@ public interface IShape
 
    void setLocation(Point location);
 
+   default void setLocation(int x, int y)
+   {
+      setLocation(new Point(x, y));
+   }
+
    Point getSpotLocation(int eSpot, Point pt);
 
    void setSpotLocation(int eSpot, Point pt);

@@ -1,6 +1,7 @@
 // Stand-in for the code-execution server's data access: parses and runs the queries that are served
 // over a table's rows: SELECT * | count(*) | columns [FORMAT=f] FROM lib.table [(obs= firstobs=)]
-// [WHERE condition] [ORDER BY columns [DESC]]. Formats are accepted and the values stay unformatted.
+// [WHERE condition] [ORDER BY columns [DESC]], with DISTINCT and AS names. Formats are accepted and the
+// values stay unformatted.
 package com.ralnoro.rio;
 
 import java.io.File;
@@ -47,26 +48,39 @@ class MVAQuery {
 
    private MVARows select(MVAConnection connection, int maxRows) throws SQLException {
       expect("SELECT");
+      boolean distinct = accept("DISTINCT");
       List<String> columns = new ArrayList<String>();
+      List<String> names = new ArrayList<String>();
       boolean count = false;
+      String countName = "COUNT";
       do {
          if (accept("*")) {
             columns.add("*");
+            names.add("*");
          } else if (accept("COUNT")) {
             expect("(");
             expect("*");
             expect(")");
             count = true;
-         } else {
-            columns.add(name(next()));
-            if (accept("FORMAT")) {
-               expect("=");
-               next();
-               accept(".");
+            if (accept("AS")) {
+               countName = name(next());
             }
-         }
-         if (accept("AS")) {
-            next();
+         } else {
+            String column = name(next());
+            String alias = column;
+            while (true) {
+               if (accept("FORMAT") || accept("LABEL")) {
+                  expect("=");
+                  next();
+                  accept(".");
+               } else if (accept("AS")) {
+                  alias = name(next());
+               } else {
+                  break;
+               }
+            }
+            columns.add(column);
+            names.add(alias);
          }
       } while (accept(","));
       expect("FROM");
@@ -152,13 +166,27 @@ class MVAQuery {
       if (count) {
          List<String[]> one = new ArrayList<String[]>();
          one.add(new String[] {String.valueOf(kept.size())});
-         return new MVARows(new String[] {"COUNT"}, one);
+         return new MVARows(new String[] {countName}, one);
       }
       if (maxRows > 0 && kept.size() > maxRows) {
          kept = new ArrayList<String[]>(kept.subList(0, maxRows));
       }
       MVARows result = new MVARows(rows.columns(), kept);
-      return columns.contains("*") ? result : result.project(columns.toArray(new String[columns.size()]));
+      if (!columns.contains("*")) {
+         result = new MVARows(names.toArray(new String[names.size()]),
+               result.project(columns.toArray(new String[columns.size()])).rows());
+      }
+      if (distinct) {
+         List<String[]> unique = new ArrayList<String[]>();
+         java.util.Set<List<String>> seen = new java.util.HashSet<List<String>>();
+         for (String[] row : result.rows()) {
+            if (seen.add(java.util.Arrays.asList(row))) {
+               unique.add(row);
+            }
+         }
+         result = new MVARows(result.columns(), unique);
+      }
+      return result;
    }
 
    private static File file(MVAConnection connection, String libref, String table) throws SQLException {

@@ -2,8 +2,11 @@
 package com.ralnoro.workspace;
 
 import java.awt.BorderLayout;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.awt.print.PrinterJob;
 import java.io.File;
+import java.rmi.RemoteException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
@@ -91,6 +94,27 @@ public class Workspace extends JFrame
       getContentPane().add(m_statusBar, BorderLayout.SOUTH);
       getContentPane().add(m_splitManager, BorderLayout.CENTER);
       m_menuSupport = new WorkspaceMenuSupport(this);
+      addWindowListener(new WindowAdapter()
+      {
+         public void windowClosing(WindowEvent e)
+         {
+            if (WsAbstractApplicationFrameworkManager.getInstance() != null)
+               WsAbstractApplicationFrameworkManager.getInstance().saveLayout();
+         }
+      });
+   }
+
+   /** Shows the window: the menu bar and tool bar of the application's actions, and the trees and panes that its framework manager lays out; closing saves that layout. */
+   public void showWorkspace()
+   {
+      setJMenuBar(m_menuSupport.getMenuBar());
+      getContentPane().add(m_menuSupport.getToolBar(), BorderLayout.NORTH);
+      setSize(1024, 768);
+      setLocationRelativeTo(null);
+      setVisible(true);
+      if (WsAbstractApplicationFrameworkManager.getInstance() != null)
+         WsAbstractApplicationFrameworkManager.getInstance().restoreLayout();
+      validate();
    }
 
    /** The one host; made on first use when the program's start has not made it yet. */
@@ -322,9 +346,18 @@ public class Workspace extends JFrame
       m_reposDefault = repos;
    }
 
+   /** The repository's own id, the part of its FQID after "A0000001.", that its objects' ids begin with. */
    public String getDefaultRepositoryId()
    {
-      return fqid(m_reposDefault);
+      try
+      {
+         return reposId(m_reposDefault);
+      }
+      catch (RemoteException e)
+      {
+         handleRemoteException(e);
+         return null;
+      }
    }
 
    public CMetadata getProjectRepository()
@@ -338,9 +371,9 @@ public class Workspace extends JFrame
       m_eChangeManagementState = repos != null ? CHANGEMANAGEMENT_ON : CHANGEMANAGEMENT_OFF;
    }
 
-   public String getProjectRepositoryId()
+   public String getProjectRepositoryId() throws RemoteException
    {
-      return fqid(m_reposProject);
+      return reposId(m_reposProject);
    }
 
    public CMetadata getCheckinRepository()
@@ -353,17 +386,12 @@ public class Workspace extends JFrame
       m_reposCheckin = repos;
    }
 
-   private static String fqid(CMetadata repos)
+   private static String reposId(CMetadata repos) throws RemoteException
    {
-      try
-      {
-         return repos != null ? repos.getFQID() : null;
-      }
-      catch (Exception e)
-      {
-         handleRemoteException(e);
+      if (repos == null)
          return null;
-      }
+      String sFQID = repos.getFQID();
+      return sFQID.substring(sFQID.indexOf('.') + 1);
    }
 
    public List getSelectedRepositories()
@@ -392,9 +420,9 @@ public class Workspace extends JFrame
       Workspace ws = getWorkspace();
       if (!ws.isChangeManagementOn() || object == null)
          return true;
-      String sProject = ws.getProjectRepositoryId();
       try
       {
+         String sProject = ws.getProjectRepositoryId();
          String sFQID = object instanceof CMetadata ? ((CMetadata) object).getFQID() : null;
          return sFQID == null || sProject == null || sFQID.startsWith(sProject.substring(0, Math.min(8, sProject.length())));
       }
@@ -411,7 +439,16 @@ public class Workspace extends JFrame
       Workspace ws = getWorkspace();
       if (lObjects == null || !ws.isChangeManagementOn())
          return lObjects;
-      String sProject = ws.getProjectRepositoryId();
+      String sProject;
+      try
+      {
+         sProject = ws.getProjectRepositoryId();
+      }
+      catch (RemoteException e)
+      {
+         handleRemoteException(e);
+         return lObjects;
+      }
       List lResult = new ArrayList();
       for (Iterator it = lObjects.iterator(); it.hasNext();)
       {

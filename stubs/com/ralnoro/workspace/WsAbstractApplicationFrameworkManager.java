@@ -25,6 +25,15 @@ public abstract class WsAbstractApplicationFrameworkManager
    /** Shows the objects in the folders tree, selected. */
    public abstract void findInFolders(com.ralnoro.workspace.models.SimpleObject[] aObjects);
 
+   /** Shows the object in the folders tree, selected; brings that tree to the front when asked. */
+   public abstract void findInFolders(com.ralnoro.workspace.models.SimpleObject object, boolean bFolderTreeVisible);
+
+   /** Puts the application's trees and panes in the host's split manager; the host calls it when it shows its window. */
+   public abstract void restoreLayout();
+
+   /** Keeps the layout in the defaults file; the host calls it when its window closes. */
+   public abstract void saveLayout();
+
    /** Shows or hides the pane of this key. */
    public abstract void setVisible(String sKey, boolean bVisible);
 }

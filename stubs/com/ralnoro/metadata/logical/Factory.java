@@ -1,6 +1,8 @@
 // Stand-in for the metadata server and model: Factory, the logical types and the logical objects of repository objects.
 package com.ralnoro.metadata.logical;
 
+import java.rmi.RemoteException;
+
 import com.ralnoro.metadata.remote.CMetadata;
 import com.ralnoro.metadata.remote.MdRepository;
 import com.ralnoro.metadata.remote.Root;
@@ -42,7 +44,7 @@ public class Factory {
         return metadataType;
     }
 
-    public TypeInterface getTypeInterface(String publicType) throws LogicalTypeException {
+    public TypeInterface getTypeInterface(String publicType) throws LogicalTypeException, RemoteException {
         return type(publicType);
     }
 

@@ -72,6 +72,11 @@ public class TableLoaderOptions extends OptionsPropertyHandler {
     setSpecificProperty(TRUNCATE, value);
   }
 
+  /** With true a refresh truncates the table; with false the setting is cleared. */
+  public void setTruncate(boolean truncate) throws MdException, RemoteException {
+    setTruncate(truncate ? TRUNCATE_VALUE : "");
+  }
+
   /** True when a refresh removes the rows and keeps the table. */
   public boolean getRemove() throws MdException, RemoteException {
     return REMOVE_VALUE.equalsIgnoreCase(getValue(REMOVE));

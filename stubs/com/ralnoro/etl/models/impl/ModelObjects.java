@@ -47,6 +47,7 @@ public final class ModelObjects
                     boolean b = s.startsWith("add") ? list.add(args[0]) : list.remove(args[0]); //$NON-NLS-1$
                     return r == boolean.class ? (Object) b : (r.isInstance(args[0]) ? args[0] : null);
                 }
+                if (n == 2 && s.startsWith("add") && args[0] instanceof Integer) { list(s.substring(3)).add((Integer) args[0], args[1]); return r.isPrimitive() ? defaultValue(r) : null; } //$NON-NLS-1$
                 if (n == 0 && (s.startsWith("get") || s.startsWith("is"))) { //$NON-NLS-1$ //$NON-NLS-2$
                     String sKey = s.substring(s.startsWith("get") ? 3 : 2); //$NON-NLS-1$
                     if (List.class.isAssignableFrom(r)) return list(sKey);
@@ -61,7 +62,7 @@ public final class ModelObjects
 
             private List list(String sKey)
             {
-                sKey = singular(sKey.endsWith("List") ? sKey.substring(0, sKey.length() - 4) : sKey); //$NON-NLS-1$
+                sKey = singular(sKey.endsWith("AsList") ? sKey.substring(0, sKey.length() - 6) : sKey.endsWith("List") ? sKey.substring(0, sKey.length() - 4) : sKey); //$NON-NLS-1$ //$NON-NLS-2$
                 ModelList list = lists.get(sKey);
                 if (list == null) {
                     String s = sPrefix + ":" + sKey; //$NON-NLS-1$

@@ -5,7 +5,7 @@ import com.ralnoro.metadata.logical.Factory;
 import com.ralnoro.metadata.logical.TypeInterface;
 
 public class UnknownType {
-    public static TypeInterface getInstance(Factory factory) throws com.ralnoro.metadata.logical.LogicalTypeException {
+    public static TypeInterface getInstance(Factory factory) throws com.ralnoro.metadata.logical.LogicalTypeException, java.rmi.RemoteException {
         return factory.getTypeInterface("Unknown");
     }
 }

@@ -4,6 +4,8 @@ import com.ralnoro.metadata.logical.Factory;
 import com.ralnoro.metadata.logical.LogicalTypeException;
 import com.ralnoro.workspace.models.IPublicTypeFilter;
 
+import java.rmi.RemoteException;
+
 /**
  * Filters the categories of an inventory tree down to the public types that
  * the logical object factory knows as logical types.
@@ -18,7 +20,7 @@ public class LogicalPublicTypeFilter implements IPublicTypeFilter
         {
             return Factory.getInstance().getTypeInterface(sPublicType) != null;
         }
-        catch (LogicalTypeException e)
+        catch (LogicalTypeException | RemoteException e)
         {
             return false;
         }

@@ -10,4 +10,7 @@ public interface TransformViewInterface {
 
     /** The name of the step's property that says whether the target is a view. */
     public String getViewPropertyName();
+
+    /** How many of the transform's targets may be views. */
+    public int getNumberOfTargetViewsSupported();
 }

@@ -119,4 +119,9 @@ public class FileReader extends AbstractTransform implements TransformViewInterf
    {
       return null;
    }
+
+   public int getNumberOfTargetViewsSupported()
+   {
+      return 1;
+   }
 }

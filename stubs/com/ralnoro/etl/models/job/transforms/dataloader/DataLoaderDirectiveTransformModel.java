@@ -37,40 +37,24 @@ public class DataLoaderDirectiveTransformModel extends AbstractDataTransform imp
         return (IPromptModel) get("OptionModel");
     }
 
-    public int[] getSourcePortIndexWithObject(IDataObject dataObject)
-    {
-        return (int[]) (get("SourcePortIndexWithObject:" + dataObject) != null ? get("SourcePortIndexWithObject:" + dataObject) : new int[0]);
-    }
 
     public List<ITransformPort<? extends IDataObject>> getSourcePorts()
     {
         return (List<ITransformPort<? extends IDataObject>>) list("Transform", "SourcePorts", Object.class);
     }
 
-    public String getSourcePortsWithObject(IDataObject dataObject)
-    {
-        return (String) get("SourcePortsWithObject:" + dataObject);
-    }
 
     public IPhysicalTable getSourceTable()
     {
         return (IPhysicalTable) get("SourceTable");
     }
 
-    public int[] getTargetPortIndexWithObject(IDataObject dataObject)
-    {
-        return (int[]) (get("TargetPortIndexWithObject:" + dataObject) != null ? get("TargetPortIndexWithObject:" + dataObject) : new int[0]);
-    }
 
     public List<ITransformPort<? extends IDataObject>> getTargetPorts()
     {
         return (List<ITransformPort<? extends IDataObject>>) list("Transform", "TargetPorts", Object.class);
     }
 
-    public String getTargetPortsWithObject(IDataObject dataObject)
-    {
-        return (String) get("TargetPortsWithObject:" + dataObject);
-    }
 
     public IPhysicalTable getTargetTable()
     {

@@ -45,35 +45,19 @@ public class EDMFlowTransformModel extends AbstractDataTransform implements IMul
         return list("Transform", "PriorMappings", Object.class);
     }
 
-    public int[] getSourcePortIndexWithObject(IDataObject dataObject)
-    {
-        return (int[]) (get("SourcePortIndexWithObject:" + dataObject) != null ? get("SourcePortIndexWithObject:" + dataObject) : new int[0]);
-    }
 
     public List<ITransformPort<? extends IDataObject>> getSourcePorts()
     {
         return (List<ITransformPort<? extends IDataObject>>) list("Transform", "SourcePorts", Object.class);
     }
 
-    public String getSourcePortsWithObject(IDataObject dataObject)
-    {
-        return (String) get("SourcePortsWithObject:" + dataObject);
-    }
 
-    public int[] getTargetPortIndexWithObject(IDataObject dataObject)
-    {
-        return (int[]) (get("TargetPortIndexWithObject:" + dataObject) != null ? get("TargetPortIndexWithObject:" + dataObject) : new int[0]);
-    }
 
     public List<ITransformPort<? extends IDataObject>> getTargetPorts()
     {
         return (List<ITransformPort<? extends IDataObject>>) list("Transform", "TargetPorts", Object.class);
     }
 
-    public String getTargetPortsWithObject(IDataObject dataObject)
-    {
-        return (String) get("TargetPortsWithObject:" + dataObject);
-    }
 
     public static String getTransformTypeID()
     {

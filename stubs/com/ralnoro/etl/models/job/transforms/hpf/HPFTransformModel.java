@@ -4,6 +4,8 @@ package com.ralnoro.etl.models.job.transforms.hpf;
 import com.ralnoro.etl.models.IModel;
 import com.ralnoro.etl.models.data.IColumn;
 import com.ralnoro.etl.models.data.IDocument;
+import com.ralnoro.etl.models.data.ITable;
+import com.ralnoro.etl.models.data.IWorkTable;
 import com.ralnoro.etl.models.job.impl.AbstractDataTransform;
 import java.util.List;
 
@@ -26,9 +28,19 @@ public class HPFTransformModel extends AbstractDataTransform
         list("Transform", "PrintOptions", Object.class).add(s);
     }
 
+    /** Adds the output table of the role (OUT, OUTEST, OUTFOR, ...) as a new work table among the targets. */
     public void addTargetTable(String s)
     {
-        list("Transform", "TargetTables", Object.class).add(s);
+        IWorkTable table = getModel().getObjectFactory().createNewWorkTable(getID());
+        table.setName(s);
+        addDataTarget(table);
+        set("Transform", "TargetTable:" + s, table); //$NON-NLS-1$ //$NON-NLS-2$
+    }
+
+    /** The output table of the role; null when the transform has none. */
+    private ITable getTargetTable(String sRole)
+    {
+        return (ITable) get("TargetTable:" + sRole); //$NON-NLS-1$
     }
 
     public IDocument createHPFDocument(String s)
@@ -46,9 +58,9 @@ public class HPFTransformModel extends AbstractDataTransform
         return get("Alpha") instanceof Number ? ((Number) get("Alpha")).doubleValue() : 0;
     }
 
-    public Object getBack()
+    public int getBack()
     {
-        return (Object) get("Back");
+        return getInt("Back");
     }
 
     public String getEndDate()
@@ -61,14 +73,14 @@ public class HPFTransformModel extends AbstractDataTransform
         return list("Transform", "ForecastColumns", Object.class);
     }
 
-    public Object getForecastTimeSeriesComponentsTable()
+    public ITable getForecastTimeSeriesComponentsTable()
     {
-        return (Object) get("ForecastTimeSeriesComponentsTable");
+        return getTargetTable("OUTFOR"); //$NON-NLS-1$
     }
 
-    public Object getForecastsOfVariablesTable()
+    public ITable getForecastsOfVariablesTable()
     {
-        return (Object) get("ForecastsOfVariablesTable");
+        return getTargetTable("OUT"); //$NON-NLS-1$
     }
 
     public IDocument getHPFDocument()
@@ -76,9 +88,9 @@ public class HPFTransformModel extends AbstractDataTransform
         return (IDocument) get("HPFDocument");
     }
 
-    public Object getHoldout()
+    public int getHoldout()
     {
-        return (Object) get("Holdout");
+        return getInt("Holdout");
     }
 
     public double getHoldoutPercent()
@@ -101,9 +113,9 @@ public class HPFTransformModel extends AbstractDataTransform
         return (Object) get("Interval");
     }
 
-    public Object getLead()
+    public int getLead()
     {
-        return (Object) get("Lead");
+        return getInt("Lead");
     }
 
     public String getModelOption()
@@ -111,9 +123,9 @@ public class HPFTransformModel extends AbstractDataTransform
         return (String) get("ModelOption");
     }
 
-    public Object getModelParameterEstimatesTable()
+    public ITable getModelParameterEstimatesTable()
     {
-        return (Object) get("ModelParameterEstimatesTable");
+        return getTargetTable("OUTEST"); //$NON-NLS-1$
     }
 
     public String getModelSelection()
@@ -131,9 +143,9 @@ public class HPFTransformModel extends AbstractDataTransform
         return list("Transform", "PossibleForecastColumns", Object.class);
     }
 
-    public Object getSeasonalStatisticsTable()
+    public ITable getSeasonalStatisticsTable()
     {
-        return (Object) get("SeasonalStatisticsTable");
+        return getTargetTable("OUTSEASON"); //$NON-NLS-1$
     }
 
     public String getSeasonality()
@@ -161,14 +173,14 @@ public class HPFTransformModel extends AbstractDataTransform
         return (String) get("StartDate");
     }
 
-    public Object getStatisticsOfFitTable()
+    public ITable getStatisticsOfFitTable()
     {
-        return (Object) get("StatisticsOfFitTable");
+        return getTargetTable("OUTSTAT"); //$NON-NLS-1$
     }
 
-    public Object getSummaryStatisticsTable()
+    public ITable getSummaryStatisticsTable()
     {
-        return (Object) get("SummaryStatisticsTable");
+        return getTargetTable("OUTSUM"); //$NON-NLS-1$
     }
 
     public String getTransform()
@@ -181,9 +193,9 @@ public class HPFTransformModel extends AbstractDataTransform
         return "HPFTransformModel";
     }
 
-    public Object getTrendStatisticsTable()
+    public ITable getTrendStatisticsTable()
     {
-        return (Object) get("TrendStatisticsTable");
+        return getTargetTable("OUTTREND"); //$NON-NLS-1$
     }
 
     public String getUse()
@@ -243,7 +255,10 @@ public class HPFTransformModel extends AbstractDataTransform
 
     public void removeTargetTable(String s)
     {
-        list("Transform", "TargetTables", Object.class).remove((Object) s);
+        ITable table = getTargetTable(s);
+        if (table != null)
+            removeDataTarget(table);
+        set("Transform", "TargetTable:" + s, null); //$NON-NLS-1$ //$NON-NLS-2$
     }
 
     public void setAccumulate(String s)

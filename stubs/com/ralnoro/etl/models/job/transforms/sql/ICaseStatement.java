@@ -11,7 +11,7 @@ public interface ICaseStatement extends IObject
     void addExpression(int i, ICaseExpression caseExpression);
     IExpression getCaseOperand();
     IExpression getElseOperand();
-    String getExpressions();
+    ICaseExpression[] getExpressions();
     List getExpressionsAsList();
     List getInvalidExpressionPositions();
     void removeExpression(ICaseExpression caseExpression);

@@ -18,6 +18,7 @@ import java.util.List;
 import java.util.Map;
 
 import javax.swing.Action;
+import javax.swing.Icon;
 
 /**
  * Base of the diagram node adapters: keeps the wrapped object, the node's default and delete
@@ -46,6 +47,11 @@ public abstract class AbstractObjectAdapter implements IDiagramNodeAdapter
    public String getName()
    {
       return m_object.getName();
+   }
+
+   public Icon getIcon()
+   {
+      return getIcon(16);
    }
 
    /**

@@ -23,6 +23,9 @@ public interface IDiagramNodeAdapter
 
    Icon getIcon(int nSize);
 
+   /** The small (16 pixel) icon, as trees show it. */
+   Icon getIcon();
+
    String getNodeType();
 
    String getNodeTypeDescription();

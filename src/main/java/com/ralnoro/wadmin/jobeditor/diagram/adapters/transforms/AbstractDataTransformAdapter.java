@@ -13,9 +13,12 @@ import com.ralnoro.wadmin.visuals.common.MappingsTab;
 import com.ralnoro.workspace.WAPropertyTab;
 import com.ralnoro.workspace.WAdminResource;
 
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.Icon;
+import javax.swing.ImageIcon;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 
@@ -63,6 +66,21 @@ public abstract class AbstractDataTransformAdapter extends AbstractObjectAdapter
    protected IDataTransform getDataTransform()
    {
       return m_transform;
+   }
+
+   /**
+    * The URL of the transform's icon in the given size; null for a transform without an icon
+    * of its own.
+    */
+   public URL getIconURL(int nSize)
+   {
+      return null;
+   }
+
+   public Icon getIcon(int nSize)
+   {
+      URL url = getIconURL(nSize);
+      return url == null ? null : new ImageIcon(url);
    }
 
    // ---------------------------------------------------------------- ports

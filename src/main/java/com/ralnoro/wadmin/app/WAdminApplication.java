@@ -1,0 +1,47 @@
+package com.ralnoro.wadmin.app;
+
+import com.ralnoro.wadmin.app.actions.AppActionsManager;
+import com.ralnoro.wadmin.visuals.WAdminTreeObject;
+import com.ralnoro.workspace.Workspace;
+
+import javax.swing.SwingUtilities;
+
+/**
+ * The program's start: makes the host window with the application's desktop, hands it the
+ * application's factories, managers and tree object, opens the metadata repository (the folder
+ * that the system property ralnoro.metadata.dir names) and shows the window.
+ */
+public class WAdminApplication
+    {
+    public static void main(String[] args)
+        {
+        SwingUtilities.invokeLater(new Runnable()
+            {
+            public void run()
+                {
+                start().showWorkspace();
+                }
+            });
+        }
+
+    /**
+     * Makes the host and the application's parts and connects to the repository, without
+     * showing the window.
+     */
+    static Workspace start()
+        {
+        Workspace ws = new Workspace(new AppDesktop());
+        // The icons come first, since the actions take theirs from the icon factory.
+        new AppIconFactory();
+        AppViewFactory.setInstance(new AppViewFactory());
+        AppPropertiesDialogFactory.setInstance(new AppPropertiesDialogFactory());
+        new AppActionsManager();
+        new AppFrameworkManager();
+        ws.setTreeObject(new WAdminTreeObject());
+        // The menus and tool bar are built before connecting, which shows them.
+        ws.getMenuObject().getMenuBar();
+        ws.getMenuObject().getToolBar();
+        ws.getConnected(false, false);
+        return ws;
+        }
+    }

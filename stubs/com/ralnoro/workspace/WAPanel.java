@@ -35,7 +35,8 @@ public class WAPanel extends JPanel
    private boolean m_bDataChanged;
    private boolean m_bListeningForChanges = true;
    private boolean m_bStorePopulated;
-   private WAUndoManager m_mgrUndo;
+   /** The panel's undo manager: its own until the frame or tab group that holds it sets a shared one. */
+   protected WAUndoManager waum = new WAUndoManager();
 
    public WAPanel()
    {
@@ -252,12 +253,12 @@ public class WAPanel extends JPanel
 
    public WAUndoManager getWAUndoManager()
    {
-      return m_mgrUndo;
+      return waum;
    }
 
    public void setWAUndoManager(WAUndoManager mgrUndo)
    {
-      m_mgrUndo = mgrUndo;
+      waum = mgrUndo;
    }
    /** Fills the store and shows its data. */
    public boolean load()

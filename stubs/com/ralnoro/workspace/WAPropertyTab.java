@@ -1,7 +1,11 @@
 // Stand-in for the host framework: one tab of a property sheet; a WAPanel that its tab group loads and saves.
 package com.ralnoro.workspace;
 
+import java.rmi.RemoteException;
+
 import javax.swing.Icon;
+
+import com.ralnoro.metadata.remote.MdException;
 
 public class WAPropertyTab extends WAPanel
 {
@@ -43,6 +47,22 @@ public class WAPropertyTab extends WAPanel
    public boolean save()
    {
       return validateData() && WAPanel.exchange(this, true);
+   }
+
+   /** Reads the tab's data again from the metadata and shows them; the reload is no change of the user's. */
+   public void refresh() throws MdException, RemoteException
+   {
+      boolean bListening = isListeningForChanges();
+      setListeningForChanges(false);
+      try
+      {
+         populateStore();
+         moveDataToView();
+      }
+      finally
+      {
+         setListeningForChanges(bListening);
+      }
    }
 
    public boolean hasBeenShown()

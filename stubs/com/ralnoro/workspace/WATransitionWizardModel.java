@@ -13,6 +13,7 @@ public class WATransitionWizardModel
    private final Map m_mapTransitions = new HashMap();
    private final LinkedList m_lPath = new LinkedList();
    private WizardTabInfo m_current;
+   private String m_sCondition;
 
    private static String key(String sFrom, String sEvent)
    {
@@ -36,6 +37,27 @@ public class WATransitionWizardModel
       m_mapTransitions.remove(key(sFrom, sEvent));
    }
 
+   /** Whether a transition leaves from or leads to the tab: its steps are in the wizard already. */
+   public boolean isTransitionAlreadyAdded(String sTab)
+   {
+      for (Object oKey : m_mapTransitions.keySet())
+         if (((String) oKey).startsWith(sTab + '\n') || m_mapTransitions.get(oKey).equals(sTab))
+            return true;
+      return false;
+   }
+
+   /** The event that leaving a tab raises when the tab has a transition for it (a choice made on the tab); else NEXT. */
+   public void setConditionState(String sCondition)
+   {
+      m_sCondition = sCondition;
+   }
+
+   private Object target()
+   {
+      Object oTo = m_sCondition != null ? m_mapTransitions.get(key(m_current.getName(), m_sCondition)) : null;
+      return oTo != null ? oTo : m_mapTransitions.get(key(m_current.getName(), NEXT));
+   }
+
    /** A tab the transitions can reach; the first one added is where the wizard starts. */
    void addTab(WizardTabInfo info)
    {
@@ -51,7 +73,7 @@ public class WATransitionWizardModel
 
    boolean hasNext()
    {
-      return m_current != null && m_mapTabs.containsKey(m_mapTransitions.get(key(m_current.getName(), NEXT)));
+      return m_current != null && m_mapTabs.containsKey(target());
    }
 
    boolean hasBack()
@@ -59,13 +81,13 @@ public class WATransitionWizardModel
       return !m_lPath.isEmpty();
    }
 
-   /** Follows the current tab's NEXT transition; null, and no move, when it has none. */
+   /** Follows the current tab's transition for the condition set, else its NEXT one; null, and no move, when it has none. */
    public WizardTabInfo next()
    {
       if (!hasNext())
          return null;
       m_lPath.addLast(m_current);
-      m_current = (WizardTabInfo) m_mapTabs.get(m_mapTransitions.get(key(m_current.getName(), NEXT)));
+      m_current = (WizardTabInfo) m_mapTabs.get(target());
       return m_current;
    }
 

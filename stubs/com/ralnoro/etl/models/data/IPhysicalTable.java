@@ -41,5 +41,5 @@ public interface IPhysicalTable extends ITable
     boolean isColumnUsedInConstraint(IColumn column);
     boolean isIndexNameUnique(String sName);
     String getFullNameQuotedAsNeeded(IServer server, boolean bQuoted, boolean bPassThru);
-    int indexMatchesUniqueKey(IIndex index, IKey key);
+    boolean indexMatchesUniqueKey(IIndex index, IKey key);
 }

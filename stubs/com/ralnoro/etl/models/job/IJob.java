@@ -51,9 +51,9 @@ public interface IJob extends IComplexPersistableObject, INotesAndDocumentsConta
     void setMapAutomatically(boolean b);
     void setPropagateAutomatically(boolean b);
     void setUseNLSDateFormat(boolean b);
-    boolean getAutomaticPropagationDirection();
+    int getAutomaticPropagationDirection();
     void addUIPlacemnentToJob(IDataObject dataObject, IUIPlacement uIPlacement);
-    double getDISVersion();
+    Double getDISVersion();
     IDataObject[] getDataObjects();
     Map<IDataObject, IDataObjectPlacements> getDataObjectsPlacement();
     List getInputJobPortsList();

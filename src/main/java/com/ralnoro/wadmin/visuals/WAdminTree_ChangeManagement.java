@@ -219,6 +219,19 @@ public class WAdminTree_ChangeManagement extends WorkspaceTree implements WsSele
     }
   }
 
+  /** Checks the given objects (just checked in) out again into the project. */
+  protected void checkoutItems(Vector vObjects) throws RemoteException
+  {
+    List lObjects = new ArrayList(vObjects.size());
+    for (int i = 0; i < vObjects.size(); i++)
+    {
+      if (vObjects.get(i) instanceof PrimaryType)
+        lObjects.add(ObjectConverter.getInstance().convertToSimpleObject((PrimaryType) vObjects.get(i)));
+    }
+    if (!lObjects.isEmpty())
+      ChangeManagementUtil.checkOut((SimpleObject[]) lObjects.toArray(new SimpleObject[lObjects.size()]));
+  }
+
   public void onFetch()
   {
     try

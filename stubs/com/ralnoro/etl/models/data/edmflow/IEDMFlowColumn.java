@@ -6,7 +6,7 @@ import com.ralnoro.etl.models.data.IColumn;
 public interface IEDMFlowColumn extends IColumn
 {
     int getSASType();
-    String getDataType();
-    void setDataType(String s);
+    EDMFlowDataType getDataType();
+    void setDataType(EDMFlowDataType dataType);
     String getDisplayName();
 }

@@ -45,7 +45,7 @@ public class BasePhysicalTable extends BaseTable implements IPhysicalTable
     public boolean isColumnUsedInConstraint(IColumn column) { for (IKey key : getKeys()) if (key.getColumnsList().contains(column)) return true; for (IIndex index : getIndexes()) if (index.getColumnsList().contains(column)) return true; return false; }
     public boolean isIndexNameUnique(String sName) { for (IIndex index : getIndexes()) if (sName.equalsIgnoreCase(index.getName())) return false; return true; }
     public String getFullNameQuotedAsNeeded(IServer server, boolean bQuoted, boolean bPassThru) { String sLibref = getLibref(server); return sLibref == null ? getTableName(bQuoted) : sLibref + "." + getTableName(bQuoted); }
-    public int indexMatchesUniqueKey(IIndex index, IKey key) { return index.getColumnsList().equals(key.getColumnsList()) ? 0 : -1; }
+    public boolean indexMatchesUniqueKey(IIndex index, IKey key) { return index.getColumnsList().equals(key.getColumnsList()); }
     /** The table's parameter defaults when asked for, then the statement that assigns its library. */
     public StringBuffer getAccessPath(com.ralnoro.etl.models.job.ICodeGenerationEnvironment env, boolean bGenParameterDefaults, IServer server)
         throws java.rmi.RemoteException, com.ralnoro.metadata.MdException, com.ralnoro.etl.models.job.impl.CodegenException

@@ -53,9 +53,9 @@ public class BaseJob extends CodeGeneratorObject implements IJob
         return (ILibrary) get("AlternateTemporaryLibrary");
     }
 
-    public boolean getAutomaticPropagationDirection()
+    public int getAutomaticPropagationDirection()
     {
-        return Boolean.TRUE.equals(get("AutomaticPropagationDirection"));
+        return getInt("AutomaticPropagationDirection");
     }
 
     public ILibrary getCheckpointStateLibrary()
@@ -117,9 +117,9 @@ public class BaseJob extends CodeGeneratorObject implements IJob
         return list("BaseJob", "ControlOrderedTransforms", Object.class);
     }
 
-    public double getDISVersion()
+    public Double getDISVersion()
     {
-        return get("DISVersion") instanceof Number ? ((Number) get("DISVersion")).doubleValue() : 0;
+        return get("DISVersion") instanceof Number ? ((Number) get("DISVersion")).doubleValue() : 0.0;
     }
 
     public IDataObject[] getDataObjects()

@@ -15,7 +15,7 @@ public interface ITransformPort<T extends IDataObject> extends IObject
     boolean canIncludeSourceColumns();
     IGeneratedTable<IGeneratedTableColumn> getGeneratedTable();
     IDataObject getObject();
-    List getObjectTypes();
+    String[] getObjectTypes();
     int getPortIndex();
     List getReasonsIncomplete(IColumn[] sourceColumns);
     boolean isComplete(IColumn[] sourceColumns);

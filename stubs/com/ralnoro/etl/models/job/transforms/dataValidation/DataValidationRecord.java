@@ -106,9 +106,9 @@ public class DataValidationRecord extends BaseObject
         set("DataValidationRecord", "Expression", s);
     }
 
-    public Object getLookupColumn_FM2()
+    public IColumn getLookupColumn_FM2()
     {
-        return (Object) get("LookupColumn_FM2");
+        return (IColumn) get("LookupColumn_FM2");
     }
 
     public String getPropertyFalse_PS1_DefVal()
@@ -229,7 +229,7 @@ public class DataValidationRecord extends BaseObject
 
     public void setLookupColumn_FM2(IColumn column, DataValidationTransformModel dataValidationTransformModel)
     {
-        set("DataValidationRecord", "LookupColumn_FM2:" + column, dataValidationTransformModel);
+        set("DataValidationRecord", "LookupColumn_FM2", column);
     }
 
     public void setPropertyFalse_PS1_DefVal(String s)

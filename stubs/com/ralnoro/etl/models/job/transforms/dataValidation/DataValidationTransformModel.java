@@ -53,9 +53,12 @@ public class DataValidationTransformModel extends AbstractDataTransform
         return (String) get("ErrorTableName");
     }
 
-    public Object getErrorTableStructure()
+    /** The generated columns of the table; the same structure on every call. */
+    public TempTable getErrorTableStructure()
     {
-        return (Object) get("ErrorTableStructure");
+        if (get("ErrorTableStructure") == null)
+            set("Transform", "ErrorTableStructure", new TempTable()); //$NON-NLS-1$
+        return (TempTable) get("ErrorTableStructure");
     }
 
     public IPhysicalTable getExceptionTable()
@@ -63,9 +66,12 @@ public class DataValidationTransformModel extends AbstractDataTransform
         return (IPhysicalTable) get("ExceptionTable");
     }
 
-    public Object getExceptionTableStructure()
+    /** The generated columns of the table; the same structure on every call. */
+    public TempTable getExceptionTableStructure()
     {
-        return (Object) get("ExceptionTableStructure");
+        if (get("ExceptionTableStructure") == null)
+            set("Transform", "ExceptionTableStructure", new TempTable()); //$NON-NLS-1$
+        return (TempTable) get("ExceptionTableStructure");
     }
 
     public List getModelList(String s)

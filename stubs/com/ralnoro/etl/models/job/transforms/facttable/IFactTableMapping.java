@@ -8,8 +8,8 @@ public interface IFactTableMapping extends IMapping
 {
     void createNewTranslationMapping(IColumn column, IColumn column1);
     String getAction();
-    Object getSourceColumn();
-    Object getTargetColumn();
+    IColumn getSourceColumn();
+    IColumn getTargetColumn();
     IColumn getTranslationSourceColumn();
     IColumn getTranslationTargetColumn();
     void setAction(String s);

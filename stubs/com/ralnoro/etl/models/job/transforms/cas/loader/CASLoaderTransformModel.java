@@ -133,9 +133,18 @@ public class CASLoaderTransformModel extends AbstractDataTransform implements IM
     }
 
 
-    public Object getSourceTable()
+    /** The first physical table among the transform's sources. */
+    public IPhysicalTable getSourceTable()
     {
-        return (Object) get("SourceTable");
+        return firstTable(getDataSources());
+    }
+
+    private static IPhysicalTable firstTable(IDataObject[] aObjects)
+    {
+        for (IDataObject o : aObjects)
+            if (o instanceof IPhysicalTable)
+                return (IPhysicalTable) o;
+        return null;
     }
 
 
@@ -145,9 +154,10 @@ public class CASLoaderTransformModel extends AbstractDataTransform implements IM
     }
 
 
+    /** The first physical table among the transform's targets. */
     public IPhysicalTable getTargetTable()
     {
-        return (IPhysicalTable) get("TargetTable");
+        return firstTable(getDataTargets());
     }
 
 

@@ -32,9 +32,9 @@ public class BaseTransformPort<T extends IDataObject> extends BaseObject impleme
         return (IDataObject) get("Object");
     }
 
-    public List getObjectTypes()
+    public String[] getObjectTypes()
     {
-        return list("Transform", "ObjectTypes", Object.class);
+        return (String[]) list("Transform", "ObjectTypes", String.class).toArray(new String[0]);
     }
 
     public int getPortIndex()

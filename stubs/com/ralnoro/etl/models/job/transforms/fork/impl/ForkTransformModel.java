@@ -28,8 +28,9 @@ public class ForkTransformModel extends AbstractDataTransform
         return (IPromptDefinitionValue) get("DefinitionForMapping:" + parameterMapping);
     }
 
-    public void getGridSuppJobOptions()
+    public String getGridSuppJobOptions()
     {
+        return getString("GridSuppJobOptions"); //$NON-NLS-1$
     }
 
     public IPromptDefinitionValue[] getInnerParameters()
@@ -57,9 +58,9 @@ public class ForkTransformModel extends AbstractDataTransform
         return (String) get("MaximumConcurrentProcessesSetting");
     }
 
-    public List getNumberOfSignonRetries()
+    public int getNumberOfSignonRetries()
     {
-        return list("Transform", "NumberOfSignonRetries", Object.class);
+        return getInt("NumberOfSignonRetries"); //$NON-NLS-1$
     }
 
     public int getNumberofForkColumns()

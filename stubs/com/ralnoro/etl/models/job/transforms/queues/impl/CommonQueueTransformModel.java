@@ -8,6 +8,7 @@ import com.ralnoro.etl.models.data.IPhysicalTable;
 import com.ralnoro.etl.models.job.IJob;
 import com.ralnoro.etl.models.job.impl.AbstractDataTransform;
 import com.ralnoro.etl.models.prompts.IPromptDefinitionValue;
+import java.util.HashMap;
 import java.util.Map;
 
 public abstract class CommonQueueTransformModel extends AbstractDataTransform
@@ -81,9 +82,10 @@ public abstract class CommonQueueTransformModel extends AbstractDataTransform
         return (IPromptModel) get("MessageOptionModel");
     }
 
-    public Map getOptions()
+    /** The message options (name to value) that loadOptions read last; empty before. */
+    public HashMap getOptions()
     {
-        return (Map) get("Options");
+        return get("Options") != null ? (HashMap) get("Options") : new HashMap(); //$NON-NLS-1$
     }
 
     public IPromptDefinitionValue[] getPromptDefinitionValues() throws java.io.IOException, javax.xml.parsers.ParserConfigurationException, org.xml.sax.SAXException, java.rmi.RemoteException
@@ -136,8 +138,21 @@ public abstract class CommonQueueTransformModel extends AbstractDataTransform
         return Boolean.TRUE.equals(get("Writer"));
     }
 
+    /** Reads the values of the message option model into the options. */
     public void loadOptions()
     {
+        HashMap options = new HashMap();
+        try
+        {
+            IPromptModel model = getMessageOptionModel();
+            if (model != null && model.getPromptValues() instanceof Map)
+                options.putAll((Map) model.getPromptValues());
+        }
+        catch (Exception e)
+        {
+            // no option model to read: no options
+        }
+        set("Transform", "Options", options); //$NON-NLS-1$ //$NON-NLS-2$
     }
 
     public void setColumnMessageFormats(String s, String[] strings)

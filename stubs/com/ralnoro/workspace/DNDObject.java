@@ -41,7 +41,7 @@ public class DNDObject implements Transferable
 
    public DataFlavor[] getTransferDataFlavors()
    {
-      return new DataFlavor[] {dndObjectDataFlavor};
+      return new DataFlavor[] {new DNDObjectFlavor(this)};
    }
 
    public boolean isDataFlavorSupported(DataFlavor flavor)
@@ -56,12 +56,20 @@ public class DNDObject implements Transferable
       return this;
    }
 
-   /** The flavor of a DNDObject. */
+   /** The flavor of a DNDObject; it carries the dragged DNDObject, so that a drop target can read it from the flavor. */
    public static class DNDObjectFlavor extends DataFlavor
    {
-      public DNDObjectFlavor()
+      private final DNDObject m_data;
+
+      public DNDObjectFlavor(DNDObject data)
       {
-         super(DNDObject.class, "DNDObject");
+         super(DNDObject.class, "DNDObject"); //$NON-NLS-1$
+         m_data = data;
+      }
+
+      public DNDObject getData()
+      {
+         return m_data;
       }
    }
 }

@@ -219,6 +219,9 @@ public class Workspace extends JFrame
       {
          getMdObjectFactory().makeOMRConnection(m_fileAppDefaults.getPropertyString("Connection.Host", "localhost"),
                m_fileAppDefaults.getPropertyString("Connection.Port", "0"), getUsername(), null);
+         // The first repository of the server is the default one, which the trees and new objects use.
+         if (m_reposDefault == null)
+            m_reposDefault = (CMetadata) getMdObjectFactory().getOMIUtil().getRepositories().get(0);
          m_connectionManager.fireConnectionOpened();
          return true;
       }

@@ -286,11 +286,71 @@ public class WorkspaceTree extends WsTree
       }
    }
 
-   /** The tree's cell renderer: the nodes' own icons. */
+   /**
+    * The tree's cell renderer: the node's name and the icon getNodeIcon gives, by default the
+    * node's own icon, else the leaf or folder icon. The overlays that mark a node's change
+    * management state are blank placeholders of one width, so that marked and unmarked icons line up.
+    */
    public static class cTreeCellRenderer extends WsDefaultTreeCellRenderer
    {
+      protected Icon m_iconLeaf = getDefaultLeafIcon();
+      protected Icon m_iconOpen = getOpenedFolderIcon();
+      protected Icon m_iconClosed = getClosedFolderIcon();
+      protected Icon m_iconEmptyFiller = new cBlankIcon();
+      protected Icon m_iconCheckedOut = new cBlankIcon();
+      protected Icon m_iconFetched = new cBlankIcon();
+
       public cTreeCellRenderer()
       {
+      }
+
+      public java.awt.Component getTreeCellRendererComponent(javax.swing.JTree tree, Object value, boolean bSelected, boolean bExpanded,
+         boolean bLeaf, int iRow, boolean bFocus)
+      {
+         super.getTreeCellRendererComponent(tree, value, bSelected, bExpanded, bLeaf, iRow, bFocus);
+         if (value instanceof WsTreeNode)
+         {
+            setText(((WsTreeNode) value).getName());
+            setIcon(getNodeIcon((WsTreeNode) value));
+         }
+         return this;
+      }
+
+      protected Icon getNodeIcon(WsTreeNode node)
+      {
+         Icon icon = node.getIcon();
+         if (icon != null)
+            return icon;
+         return node.isLeaf() ? m_iconLeaf : node.isExpanded() ? m_iconOpen : m_iconClosed;
+      }
+
+      /** The overlay and the icon side by side. */
+      protected Icon createCompoundIcon(Icon iconOverlay, Icon icon)
+      {
+         WsCompoundIcon iconCompound = new WsCompoundIcon();
+         if (iconOverlay != null)
+            iconCompound.addIcon(iconOverlay);
+         if (icon != null)
+            iconCompound.addIcon(icon);
+         return iconCompound;
+      }
+   }
+
+   /** A blank placeholder overlay. */
+   private static class cBlankIcon implements Icon
+   {
+      public void paintIcon(java.awt.Component c, java.awt.Graphics g, int x, int y)
+      {
+      }
+
+      public int getIconWidth()
+      {
+         return 8;
+      }
+
+      public int getIconHeight()
+      {
+         return 16;
       }
    }
 

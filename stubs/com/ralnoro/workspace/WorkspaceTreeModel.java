@@ -13,6 +13,7 @@ import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreeNode;
 
 import com.ralnoro.metadata.remote.CMetadata;
+import com.ralnoro.metadata.remote.MdException;
 import com.ralnoro.metadata.remote.MdObjectStore;
 import com.ralnoro.metadata.remote.Root;
 import com.ralnoro.workspace.tree.WsNodeFactory;
@@ -105,6 +106,15 @@ public class WorkspaceTreeModel extends DefaultTreeModel implements WsTreeModel
       m_lRepositories = lRepositories;
    }
 
+   /** The repositories the tree shows by default: the workspace's default repository, when it has one. */
+   protected List createDefaultRepositoryList()
+   {
+      List l = new ArrayList();
+      if (Workspace.getWorkspace() != null && Workspace.getWorkspace().getDefaultRepository() != null)
+         l.add(Workspace.getWorkspace().getDefaultRepository());
+      return l;
+   }
+
    public Comparator getComparator()
    {
       return m_cmp;
@@ -170,6 +180,77 @@ public class WorkspaceTreeModel extends DefaultTreeModel implements WsTreeModel
    }
 
    // ---- nodes
+
+   /** The objects of these ids, in their order; null for an id the repository does not hold. */
+   protected ArrayList getObjects(List lFQIDs) throws RemoteException
+   {
+      ArrayList l = new ArrayList();
+      for (int i = 0; i < lFQIDs.size(); i++)
+      {
+         try
+         {
+            l.add(Workspace.getMdFactory().getObject((String) lFQIDs.get(i)));
+         }
+         catch (MdException e)
+         {
+            l.add(null);
+         }
+      }
+      return l;
+   }
+
+   /**
+    * Adds a node, made by the node factory, for the object under each node of its folders that
+    * stands at or under the parent and has expanded; a folder not expanded yet shows the object
+    * when it expands.
+    */
+   public void createNodesFor(WsTreeNode nodeParent, CMetadata mdo) throws RemoteException
+   {
+      if (mdo == null || m_factory == null || !(mdo instanceof Root))
+         return;
+      try
+      {
+         List lTrees = ((Root) mdo).getTrees();
+         for (int iTree = 0; iTree < lTrees.size(); iTree++)
+         {
+            List lFolders = findNodes(nodeParent, ((CMetadata) lTrees.get(iTree)).getFQID());
+            for (int i = 0; i < lFolders.size(); i++)
+            {
+               WsTreeNode nodeFolder = (WsTreeNode) lFolders.get(i);
+               if (!nodeFolder.hasExpanded() || hasChildFor(nodeFolder, mdo.getFQID()))
+                  continue;
+               WsTreeNode node = m_factory.createObjectNode(mdo, nodeFolder);
+               if (node != null)
+                  addChild(node, nodeFolder);
+            }
+         }
+      }
+      catch (MdException e)
+      {
+         MessageUtil.displayMetadataExceptionMessage(e, "Accessing"); //$NON-NLS-1$
+      }
+   }
+
+   private static boolean hasChildFor(WsTreeNode node, String sFQID)
+   {
+      for (int i = 0; i < node.getChildCount(); i++)
+         if (node.getChildAt(i) instanceof WsTreeNode && sFQID.equals(((WsTreeNode) node.getChildAt(i)).getFQID()))
+            return true;
+      return false;
+   }
+
+   /** Objects were checked in: their nodes show their new state. */
+   protected void handleObjectsCheckedIn(ArrayList lObjects) throws RemoteException
+   {
+      for (int i = 0; i < lObjects.size(); i++)
+      {
+         if (!(lObjects.get(i) instanceof CMetadata))
+            continue;
+         List lNodes = findNodes(m_nodeRoot, ((CMetadata) lObjects.get(i)).getFQID());
+         for (int j = 0; j < lNodes.size(); j++)
+            nodeChanged((WsTreeNode) lNodes.get(j));
+      }
+   }
 
    /** Adds the child under the parent, in the comparator's order where the parent is sorted, else last. */
    public void addChild(WsTreeNode nodeChild, WsTreeNode nodeParent)

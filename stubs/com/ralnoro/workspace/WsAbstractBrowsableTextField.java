@@ -32,6 +32,12 @@ public abstract class WsAbstractBrowsableTextField extends JPanel
    /** Lets the user choose the value. */
    protected abstract void showDialog();
 
+   /** The field the text is typed in. */
+   public WATextField getTextField()
+   {
+      return m_txt;
+   }
+
    public JButton getBrowseButton()
    {
       return m_btn;

@@ -1,7 +1,10 @@
 // Stand-in for the host framework: a view of a metadata object, its main panel a group of tabs.
 package com.ralnoro.workspace;
 
+import java.awt.BorderLayout;
 import java.rmi.RemoteException;
+
+import javax.swing.JTextArea;
 
 import com.ralnoro.metadata.remote.MdException;
 import com.ralnoro.metadata.remote.Root;
@@ -40,6 +43,36 @@ public abstract class WsAbstractOMAView extends WsAbstractView implements WsOMAV
 
    protected void addTabs(WATabbedPanel tabPanel)
    {
+   }
+
+   /**
+    * Adds the tab that tells who may read and change the object. The local repository keeps no
+    * access controls, so the tab says that every user has full access to it.
+    */
+   protected void addAuthorizationTab(WATabbedPanel tabPanel, Root metadata)
+   {
+      WAPropertyTab tab = new WAPropertyTab();
+      tab.setLayout(new BorderLayout());
+      JTextArea txt = new JTextArea();
+      txt.setEditable(false);
+      txt.setLineWrap(true);
+      txt.setWrapStyleWord(true);
+      String sName = metadata == null ? "" : getName(metadata); //$NON-NLS-1$
+      txt.setText("Access to " + sName + ": the repository keeps no access controls; every user may read and change this object."); //$NON-NLS-1$ //$NON-NLS-2$
+      tab.add(txt, BorderLayout.CENTER);
+      tabPanel.addTab("Authorization", tab); //$NON-NLS-1$
+   }
+
+   private static String getName(Root metadata)
+   {
+      try
+      {
+         return metadata.getName();
+      }
+      catch (MdException | RemoteException e)
+      {
+         return ""; //$NON-NLS-1$
+      }
    }
 
    protected String getFrameTitle()

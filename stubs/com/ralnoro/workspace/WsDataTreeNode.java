@@ -11,6 +11,14 @@ public class WsDataTreeNode extends WsTreeNode
    protected String m_sViewPrefix = getClass().getPackage() != null ? getClass().getPackage().getName() + "." : ""; //$NON-NLS-1$ //$NON-NLS-2$
    protected String m_sViewPostfix = "View"; //$NON-NLS-1$
    private Class m_clsPropertiesView;
+   /** Shows the node's object's properties view. */
+   protected WsAbstractAction m_actProperties = new WsAbstractAction("Properties") //$NON-NLS-1$
+   {
+      public void actionPerformed(java.awt.event.ActionEvent e)
+      {
+         onProperties();
+      }
+   };
 
    public WsDataTreeNode(CMetadata oMetadata)
    {

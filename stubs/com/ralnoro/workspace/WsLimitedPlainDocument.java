@@ -7,6 +7,21 @@ import javax.swing.text.PlainDocument;
 
 public class WsLimitedPlainDocument extends PlainDocument
 {
+   /** Shows a document's message to the user. */
+   public interface MessageDisplayer
+   {
+      void displayMessage(String sMessage);
+   }
+
+   /** Where documents show their messages: the workspace's status bar. */
+   protected static MessageDisplayer s_msgDisplayer = sMessage -> {
+      if (Workspace.getWorkspace() != null)
+         Workspace.getWorkspace().getStatusBar().setText(sMessage);
+   };
+
+   /** Whether this document's message is showing (so that it is cleared once the input is right again). */
+   protected boolean m_bMessage;
+
    private int m_nMaxCharacters;
 
    public int getMaxCharacters()

@@ -1,7 +1,9 @@
 // Stand-in for the metadata server and model: AssociationList, the objects of one named association of an object.
 package com.ralnoro.metadata.remote;
 
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.List;
 
 public class AssociationList extends java.util.Vector {
     private String m_name;
@@ -47,10 +49,11 @@ public class AssociationList extends java.util.Vector {
         removeIf(o -> o instanceof CMetadata && MdRepository.isDeleted((CMetadata) o));
     }
 
-    public String[] getObjectIDs() {
-        String[] ids = new String[size()];
-        for (int i = 0; i < ids.length; i++) {
-            ids[i] = MdRepository.idOf(get(i));
+    /** The ids of the objects, in the list's order. */
+    public List getObjectIDs() {
+        List ids = new ArrayList(size());
+        for (int i = 0; i < size(); i++) {
+            ids.add(MdRepository.idOf(get(i)));
         }
         return ids;
     }

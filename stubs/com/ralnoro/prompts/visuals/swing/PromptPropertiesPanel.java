@@ -12,9 +12,11 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
+import com.ralnoro.prompts.PromptValuesInterface;
+
 public class PromptPropertiesPanel extends JPanel {
 
-   private final Map m_values = new HashMap();
+   private Map m_values = new HashMap();
    private final Map m_fields = new HashMap();
    private boolean m_editable = true;
    private boolean m_showRequiredCheckBox;
@@ -23,15 +25,17 @@ public class PromptPropertiesPanel extends JPanel {
 
    public PromptPropertiesPanel(Object values, Object dataProvider, Locale locale) {
       super(new GridLayout(0, 2));
-      if (values instanceof Map) {
-         setPromptValues((Map) values);
+      if (values instanceof PromptValuesInterface) {
+         setPromptValues((PromptValuesInterface) values);
       }
    }
 
-   /** Shows a field for each value; the field starts with the value's text. */
-   public void setPromptValues(Map values) {
-      m_values.clear();
-      m_values.putAll(values);
+   /**
+    * Shows a field for each value that the values keep by name; the field starts with the value's
+    * text, and commitChanges writes the fields back into these values.
+    */
+   public void setPromptValues(PromptValuesInterface values) {
+      m_values = values instanceof Map ? (Map) values : new HashMap();
       refresh(null);
    }
 

@@ -37,11 +37,12 @@ public class WAdminApplication
         AppPropertiesDialogFactory.setInstance(new AppPropertiesDialogFactory());
         new AppActionsManager();
         new AppFrameworkManager();
-        ws.setTreeObject(new WAdminTreeObject());
-        // The menus and tool bar are built before connecting, which shows them.
+        // The menus and tool bar are built before connecting, which shows them, and the trees
+        // after it, as they read the repository.
         ws.getMenuObject().getMenuBar();
         ws.getMenuObject().getToolBar();
         ws.getConnected(false, false);
+        ws.setTreeObject(new WAdminTreeObject());
         return ws;
         }
     }

@@ -47,12 +47,12 @@ public class BaseMetadata {
 			m_sDescription = o.getDesc();
 			m_sMetadataCreated = o.getMetadataCreated();
 			m_sMetadataUpdated = o.getMetadataUpdated();
-			String[] trees = o.getTrees().getObjectIDs();
+			String[] trees = ids(o.getTrees());
 			if (trees.length > 0) {
 				m_sTreeId = trees[0];
 			}
-			m_aNoteIds = o.getNotes().getObjectIDs();
-			m_aResponsiblePartyIds = o.getResponsibleParties().getObjectIDs();
+			m_aNoteIds = ids(o.getNotes());
+			m_aResponsiblePartyIds = ids(o.getResponsibleParties());
 		} catch (Exception e) {
 			PluginLogger.log("##### BaseMetadata(): error reading " + m_sId + ": " + PluginLogger.getStackTrace(e));
 		}
@@ -71,7 +71,7 @@ public class BaseMetadata {
 	 * @return the ids of the objects of an association of the repository's object.
 	 */
 	protected static String[] ids(AssociationList list) {
-		return list == null ? new String[0] : list.getObjectIDs();
+		return list == null ? new String[0] : (String[]) list.getObjectIDs().toArray(new String[0]);
 	}
 
 	/**

@@ -57,10 +57,10 @@ public class JobMetadata extends BaseMetadata {
 	}
 
 	private static void addTableIds(AssociationList tables, List ids) {
-		String[] tableIds = tables.getObjectIDs();
-		for (int i = 0; i < tableIds.length; i++) {
-			if (tables.get(i) instanceof DataTable && !ids.contains(tableIds[i])) {
-				ids.add(tableIds[i]);
+		List tableIds = tables.getObjectIDs();
+		for (int i = 0; i < tableIds.size(); i++) {
+			if (tables.get(i) instanceof DataTable && !ids.contains(tableIds.get(i))) {
+				ids.add(tableIds.get(i));
 			}
 		}
 	}

@@ -104,16 +104,34 @@ public class OpRequestUI
    /** Runs the runnables one after the other; returns when they are done. */
    public void execute(Runnable... aRuns)
    {
-      run(aRuns, false);
+      runUninterrupted(aRuns, false);
    }
 
-   /** As execute, with a Cancel button that tells an operation to stop. */
-   public void executeWithCancel(Runnable run)
+   /** As execute, with a Cancel button that tells the run to stop; InterruptedException when the wait for it is interrupted. */
+   public void executeWithCancel(Runnable run) throws InterruptedException
    {
       run(new Runnable[] {run}, true);
    }
 
-   private void run(final Runnable[] aRuns, final boolean bCancel)
+   /** As execute, with a Cancel button that cancels the operation. */
+   public void executeWithCancel(WsAbstractOperation op)
+   {
+      runUninterrupted(new Runnable[] {op}, true);
+   }
+
+   private void runUninterrupted(Runnable[] aRuns, boolean bCancel)
+   {
+      try
+      {
+         run(aRuns, bCancel);
+      }
+      catch (InterruptedException e)
+      {
+         Thread.currentThread().interrupt();
+      }
+   }
+
+   private void run(final Runnable[] aRuns, final boolean bCancel) throws InterruptedException
    {
       m_bCancelled = false;
       boolean bDialog = SwingUtilities.isEventDispatchThread() && !GraphicsEnvironment.isHeadless();
@@ -155,11 +173,10 @@ public class OpRequestUI
             m_dlg.setVisible(true);
          thread.join();
       }
-      catch (InterruptedException e)
+      finally
       {
-         Thread.currentThread().interrupt();
+         m_dlg = null;
       }
-      m_dlg = null;
       if (aError[0] != null)
       {
          Workspace.getDefaultLogger().error(m_sTitle, aError[0]);

@@ -1,6 +1,9 @@
 // Stand-in for the host framework: a modal dialog with a main panel and OK, Cancel, Apply and Help buttons.
 package com.ralnoro.workspace;
 
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
 import java.rmi.RemoteException;
 
 import com.ralnoro.metadata.remote.MdException;
@@ -27,7 +30,7 @@ import javax.swing.JRootPane;
 import javax.swing.KeyStroke;
 import javax.swing.UIManager;
 
-public class WAStandardDialog extends JDialog
+public class WAStandardDialog extends JDialog implements ActionListener
 {
    public static final int OK = 1;
    public static final int CANCEL = 2;
@@ -327,5 +330,25 @@ public class WAStandardDialog extends JDialog
    public void setHelpProduct(String sProduct)
    {
       m_sHelpProduct = sProduct;
+   }
+
+   /** A dialog that listens to its own buttons: OK, Cancel, Apply and Help do what their buttons do. */
+   public void actionPerformed(ActionEvent e)
+   {
+      Object src = e.getSource();
+      if (src == m_btnOk && onOK())
+      {
+         m_eReturnValue = OK;
+         dispose();
+      }
+      else if (src == m_btnCancel && onCancel())
+      {
+         m_eReturnValue = CANCEL;
+         dispose();
+      }
+      else if (src == m_btnApply)
+         onApply();
+      else if (src == m_btnHelp)
+         Workspace.getWorkspace().showHelp(getHelpProduct(), getHelpTopic());
    }
 }

@@ -3,6 +3,8 @@ package com.ralnoro.workspace;
 
 import java.rmi.RemoteException;
 import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.sql.SQLException;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -127,9 +129,19 @@ public class WsAppServer
    }
 
    /** The widths in bytes of each character of the data in the encoding. */
-   public static byte[] findDataWidths(String sData, String sEncoding)
+   /** The number of bytes each character of the text takes in the encoding (this machine's when null). */
+   public static byte[] findDataWidths(String sData, String sEncoding) throws UnsupportedEncodingException
    {
-      Charset cs = sEncoding != null && Charset.isSupported(sEncoding) ? Charset.forName(sEncoding) : Charset.defaultCharset();
+      Charset cs = Charset.defaultCharset();
+      try
+      {
+         if (sEncoding != null)
+            cs = Charset.forName(sEncoding);
+      }
+      catch (IllegalArgumentException e)
+      {
+         throw new UnsupportedEncodingException(sEncoding);
+      }
       byte[] a = new byte[sData.length()];
       for (int i = 0; i < a.length; i++)
          a[i] = (byte) String.valueOf(sData.charAt(i)).getBytes(cs).length;
@@ -285,18 +297,20 @@ public class WsAppServer
       return new LogListHolder(new String[0], new Integer[0]);
    }
 
-   public List getAbortList()
+   /** The listing of a run that was stopped: what it wrote before. */
+   public LogListHolder getAbortList()
    {
-      return new ArrayList();
+      return getOutput();
    }
 
-   public String getAbortLog()
+   /** The log of a run that was stopped: what it wrote before. */
+   public LogListHolder getAbortLog()
    {
-      return "";
+      return getLog();
    }
 
    /** Macro variables come from the JVM's system properties named etls.<name>. */
-   public String getMacroVariableValue(String sName)
+   public String getMacroVariableValue(String sName) throws SQLException
    {
       return System.getProperty("etls." + sName);
    }
@@ -556,9 +570,9 @@ public class WsAppServer
       }
    }
 
-   public byte[] convertToBinaryUsingServerEncoding(String sText)
+   public byte[] convertToBinaryUsingServerEncoding(String sText) throws UnsupportedEncodingException
    {
-      return sText.getBytes(Charset.defaultCharset());
+      return sText.getBytes(getEncoding());
    }
 
    public String[] readLinesFromFile(int iStartLine, int nLines, String sPath, String sOptions)
@@ -619,9 +633,22 @@ public class WsAppServer
       return choose(sTitle, sDefault, JFileChooser.DIRECTORIES_ONLY);
    }
 
-   public String promptForFilenamesWithDirectories(String sTitle, String sDefault, Map mapFileTypes, boolean bMultiple, boolean bDirectories, boolean bSave, String sOptions)
+   /** The paths the user chooses (several with bMultiple, folders too with bDirectories, in a save dialog with bSave); empty when cancelled. */
+   public List promptForFilenamesWithDirectories(String sTitle, String sDefault, Map mapFileTypes, boolean bMultiple, boolean bDirectories, boolean bSave, String sOptions)
    {
-      return choose(sTitle, sDefault, bDirectories ? JFileChooser.FILES_AND_DIRECTORIES : JFileChooser.FILES_ONLY);
+      JFileChooser dlg = new JFileChooser(sDefault);
+      dlg.setDialogTitle(sTitle);
+      dlg.setFileSelectionMode(bDirectories ? JFileChooser.FILES_AND_DIRECTORIES : JFileChooser.FILES_ONLY);
+      dlg.setMultiSelectionEnabled(bMultiple);
+      List l = new ArrayList();
+      int eResult = bSave ? dlg.showSaveDialog(Workspace.getWorkspace()) : dlg.showOpenDialog(Workspace.getWorkspace());
+      if (eResult == JFileChooser.APPROVE_OPTION)
+      {
+         File[] aFiles = bMultiple ? dlg.getSelectedFiles() : new File[] {dlg.getSelectedFile()};
+         for (int i = 0; i < aFiles.length; i++)
+            l.add(aFiles[i].getPath());
+      }
+      return l;
    }
 
    private String choose(String sTitle, String sDefault, int eMode)

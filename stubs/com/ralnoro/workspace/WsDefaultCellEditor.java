@@ -50,7 +50,7 @@ public class WsDefaultCellEditor extends AbstractCellEditor implements TableCell
       m_delegate = delegate;
    }
 
-   public Component getComponent()
+   public JComponent getComponent()
    {
       return m_cmpEditor;
    }

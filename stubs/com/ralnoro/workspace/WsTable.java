@@ -634,9 +634,22 @@ public class WsTable extends TableView
       tableModel().deleteRow(iRow);
    }
 
-   protected void moveRowImpl(int iFrom, int iTo)
+   /** Moves the model row; the table's own row moves go through moveRowImpl, which a subclass may extend. */
+   public void moveRow(int iFrom, int iTo)
    {
       tableModel().moveRow(iFrom, iTo);
+   }
+
+   protected void moveRowImpl(int iFrom, int iTo)
+   {
+      moveRow(iFrom, iTo);
+   }
+
+   /** Selects the block of cells from (iRow0, iColumn0) to (iRow1, iColumn1). */
+   public void setCellSelectionInterval(int iRow0, int iColumn0, int iRow1, int iColumn1)
+   {
+      setRowSelectionInterval(iRow0, iRow1);
+      setColumnSelectionInterval(iColumn0, iColumn1);
    }
 
    public void undoableInsertRows(final int iRow, final List lRows, CompoundEdit ce)

@@ -161,12 +161,14 @@ public abstract class AbstractDesigner extends WAWizardDialog
    {
       try
       {
-         Object o = plugin.getClass().getMethod(sMethod).invoke(plugin);
+         java.lang.reflect.Method m = plugin.getClass().getMethod(sMethod);
+         m.setAccessible(true);
+         Object o = m.invoke(plugin);
          if (iIndex >= 0)
             return o instanceof List && iIndex < ((List) o).size() ? ((List) o).get(iIndex) : null;
          return o;
       }
-      catch (ReflectiveOperationException e)
+      catch (ReflectiveOperationException | RuntimeException e)
       {
          return null;
       }

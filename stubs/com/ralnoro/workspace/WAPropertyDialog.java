@@ -1,12 +1,17 @@
 // Stand-in for the host framework: a properties dialog whose main panel holds the property tabs.
 package com.ralnoro.workspace;
 
+import java.rmi.RemoteException;
+
 import com.ralnoro.metadata.remote.CMetadata;
+import com.ralnoro.metadata.remote.MdException;
+import com.ralnoro.metadata.remote.MdException;
 
 import javax.swing.Icon;
 
 import java.awt.Dialog;
 import java.awt.Frame;
+import java.rmi.RemoteException;
 
 public class WAPropertyDialog extends WAStandardDialog
 {
@@ -90,6 +95,38 @@ public class WAPropertyDialog extends WAStandardDialog
    public void setMetadataServiceObject(Object object)
    {
       m_serviceObject = object;
+   }
+
+   /** OK stores the panels' data, writes the object and then lets the panels clean up. */
+   protected boolean onOK()
+   {
+      if (!m_bEditable || m_pnlMain == null)
+         return true;
+      if (!WAPanel.exchange(m_pnlMain, true))
+         return false;
+      writeMetadata(true);
+      m_pnlMain.saveSettingsAndCleanUp();
+      return true;
+   }
+
+   /** Writes the dialog's object, with what its store holds, to the repository; bCleanUp closes the dialog. */
+   protected void writeMetadata(boolean bCleanUp)
+   {
+      try
+      {
+         if (m_object != null)
+            m_object.updateMetadataAll();
+      }
+      catch (MdException e)
+      {
+         MessageUtil.displayMetadataExceptionMessage(e, "Writing"); //$NON-NLS-1$
+      }
+      catch (RemoteException e)
+      {
+         Workspace.handleRemoteException(e);
+      }
+      if (bCleanUp)
+         dispose();
    }
 
    /** Adds the tab to the dialog's tab group, made on first use. */

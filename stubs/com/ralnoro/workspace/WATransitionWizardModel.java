@@ -71,9 +71,15 @@ public class WATransitionWizardModel
       return m_current;
    }
 
+   /** Whether a transition leaves the current tab, for any event: its target tab may be added only while the tab is left. */
    boolean hasNext()
    {
-      return m_current != null && m_mapTabs.containsKey(target());
+      if (m_current == null)
+         return false;
+      for (Object oKey : m_mapTransitions.keySet())
+         if (((String) oKey).startsWith(m_current.getName() + '\n'))
+            return true;
+      return false;
    }
 
    boolean hasBack()
@@ -81,10 +87,10 @@ public class WATransitionWizardModel
       return !m_lPath.isEmpty();
    }
 
-   /** Follows the current tab's transition for the condition set, else its NEXT one; null, and no move, when it has none. */
+   /** Follows the current tab's transition for the condition set, else its NEXT one; null, and no move, when it has none or its tab is not added. */
    public WizardTabInfo next()
    {
-      if (!hasNext())
+      if (m_current == null || !m_mapTabs.containsKey(target()))
          return null;
       m_lPath.addLast(m_current);
       m_current = (WizardTabInfo) m_mapTabs.get(target());

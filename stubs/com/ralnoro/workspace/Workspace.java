@@ -107,8 +107,9 @@ public class Workspace extends JFrame
    /** Shows the window: the menu bar and tool bar of the application's actions, and the trees and panes that its framework manager lays out; closing saves that layout. */
    public void showWorkspace()
    {
-      setJMenuBar(m_menuSupport.getMenuBar());
-      getContentPane().add(m_menuSupport.getToolBar(), BorderLayout.NORTH);
+      WsAbstractApplicationActionsManager actions = WsAbstractApplicationActionsManager.getInstance();
+      setJMenuBar(actions != null ? actions.getMenuBar() : m_menuSupport.getMenuBar());
+      getContentPane().add(actions != null ? actions.getToolBar() : m_menuSupport.getToolBar(), BorderLayout.NORTH);
       setSize(1024, 768);
       setLocationRelativeTo(null);
       setVisible(true);

@@ -1,32 +1,46 @@
 // Stand-in for the host framework: the menu bar and tool bar of the main window.
 package com.ralnoro.workspace;
 
-import javax.swing.JMenuBar;
+import com.ralnoro.visuals.util.XMLMenuBar;
+import com.ralnoro.visuals.util.XMLToolBar;
+
 import javax.swing.JToolBar;
 
+/**
+ * The XML menu bar and tool bar that views set item states on; empty until a subclass adds the
+ * ones read from its definition files. The window shows the application's actions' menu bar and
+ * tool bar when there is an actions manager, else these.
+ */
 public class WorkspaceMenuSupport
 {
    protected final Workspace m_workspace;
-   protected JMenuBar m_menubar = new JMenuBar();
-   protected JToolBar m_toolbar = WsUIUtilities.createToolBar();
+   protected XMLMenuBar m_menubar = new XMLMenuBar();
+   protected XMLToolBar m_toolbar = new XMLToolBar();
 
    public WorkspaceMenuSupport(Workspace workspace)
    {
       m_workspace = workspace;
    }
 
-   /** The application's menu bar when an actions manager exists, else an empty one. */
-   public JMenuBar getMenuBar()
+   public XMLMenuBar getMenuBar()
    {
-      if (WsAbstractApplicationActionsManager.getInstance() != null)
-         return WsAbstractApplicationActionsManager.getInstance().getMenuBar();
       return m_menubar;
    }
 
    public JToolBar getToolBar()
    {
-      if (WsAbstractApplicationActionsManager.getInstance() != null)
-         return WsAbstractApplicationActionsManager.getInstance().getToolBar();
       return m_toolbar;
+   }
+
+   /** Makes the bar the window's XML menu bar, whose commands go to the listener. */
+   protected void addMenu(XMLMenuBar menubar, MenuCommandListener listener)
+   {
+      m_menubar = menubar;
+   }
+
+   /** Makes the bar the window's XML tool bar, whose commands go to the listener. */
+   protected void addToolBar(XMLToolBar toolbar, MenuCommandListener listener)
+   {
+      m_toolbar = toolbar;
    }
 }

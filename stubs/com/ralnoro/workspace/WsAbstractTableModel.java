@@ -74,6 +74,13 @@ public abstract class WsAbstractTableModel extends AbstractTableModel
       return (List) m_lData.get(iRow);
    }
 
+   /** Puts these values in the row in place of its own. */
+   public void setRowValues(int iRow, List lRowValues)
+   {
+      m_lData.set(iRow, lRowValues);
+      fireTableRowsUpdated(iRow, iRow);
+   }
+
    public Object getValueAt(int iRow, int iColumn)
    {
       List l = getRowValues(iRow);
@@ -246,7 +253,8 @@ public abstract class WsAbstractTableModel extends AbstractTableModel
    {
    }
 
-   public void dispose()
+   /** Releases what the model holds; a subclass's release may fail. */
+   public void dispose() throws Exception
    {
    }
 }

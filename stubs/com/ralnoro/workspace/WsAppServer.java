@@ -28,6 +28,8 @@ import com.ralnoro.iom.SASIOMDefs.StringSeqHolder;
 import com.ralnoro.metadata.remote.CMetadata;
 import com.ralnoro.services.information.metadata.ServerContextInterface;
 import com.ralnoro.iom.SAS.IFileService;
+import com.ralnoro.iom.SAS.IFormatService;
+import com.ralnoro.iom.SAS.LocalFormatService;
 import com.ralnoro.iom.SAS.IWorkspace;
 import com.ralnoro.iom.SAS.LocalWorkspace;
 import com.ralnoro.metadata.remote.SASLibrary;
@@ -45,6 +47,7 @@ public class WsAppServer
    private final String m_sServerID;
    private final ServerContext m_serverContext;
    private IWorkspace m_workspace;
+   private IFormatService m_formatService;
    private boolean m_bOpen;
    private boolean m_bKilled;
    private boolean m_bCodeSessionOpen;
@@ -437,6 +440,14 @@ public class WsAppServer
       return getWorkspace().FileService();
    }
 
+   /** The session's format service, which reads values with informats. */
+   public IFormatService getFormatService()
+   {
+      if (m_formatService == null)
+         m_formatService = new LocalFormatService();
+      return m_formatService;
+   }
+
    public void closeFileService()
    {
    }
@@ -457,8 +468,8 @@ public class WsAppServer
       return doesFileExist(sPath);
    }
 
-   /** Whether the library's folder holds the table's delimited file. */
-   public boolean doesTableExist(String sLibref, String sTable, boolean bQuoted)
+   /** Whether the library's folder holds the table's delimited file (a dictionary query: SQLException on a failed one). */
+   public boolean doesTableExist(String sLibref, String sTable, boolean bQuoted) throws SQLException
    {
       String sPath = getLibraryPath(sLibref);
       String[] aNames = sPath != null ? new File(sPath).list() : null;

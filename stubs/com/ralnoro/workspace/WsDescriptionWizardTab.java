@@ -24,4 +24,9 @@ public class WsDescriptionWizardTab extends WAPropertyTab
       m_sDescription = sDescription;
    }
 
+   /** Keeps a setting that the wizard hands to each of its pages, such as its help product. */
+   public void setTabProperty(String sName, Object value)
+   {
+      putClientProperty(sName, value);
+   }
 }

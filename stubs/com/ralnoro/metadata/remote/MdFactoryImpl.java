@@ -121,7 +121,7 @@ public class MdFactoryImpl implements MdFactory {
         store.removeObjectFromStore(object, template);
         MdRepository.get().save();
         Map deleted = new HashMap();
-        deleted.put(MdRepository.idOf(object), object);
+        deleted.put(MdRepository.idOf(object), object.getCMetadataType());
         fireMdObjectsDeleted(new MdFactoryEvent(this, deleted));
     }
 
@@ -166,6 +166,12 @@ public class MdFactoryImpl implements MdFactory {
     public void fireMdObjectsModified(MdFactoryEvent e) throws java.rmi.RemoteException {
         for (MdFactoryListener l : new ArrayList<>(m_listeners)) {
             l.MdObjectsModified(e);
+        }
+    }
+
+    public void fireMdObjectsCreated(MdFactoryEvent e) throws java.rmi.RemoteException {
+        for (MdFactoryListener l : new ArrayList<>(m_listeners)) {
+            l.MdObjectsCreated(e);
         }
     }
 

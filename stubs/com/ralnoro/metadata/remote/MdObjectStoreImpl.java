@@ -214,15 +214,23 @@ public class MdObjectStoreImpl implements MdObjectStore {
         }
     }
 
-    /** Writes the store's objects to the repository file. */
-    public void updatedMetadataAll() throws MdException {
+    /** Writes the store's objects to the repository file; the factory's listeners hear of the new ones (id to type). */
+    public void updatedMetadataAll() throws MdException, java.rmi.RemoteException {
         List ids = new ArrayList();
+        Map created = new LinkedHashMap();
         for (CMetadata o : m_objects.values()) {
-            MdObjectImpl.of(o).setNew(false);
+            MdObjectImpl impl = MdObjectImpl.of(o);
+            if (impl.isNewObject()) {
+                created.put(impl.getFQID(), impl.getCMetadataType());
+            }
+            impl.setNew(false);
             ids.add(MdRepository.idOf(o));
         }
         MdRepository.get().save();
         fireMdObjectsModified(new MdEvent(this, this), ids);
+        if (!created.isEmpty()) {
+            m_factory.fireMdObjectsCreated(new MdFactoryEvent(m_factory, created));
+        }
     }
 
     public String createXMLforStore() throws MdException {

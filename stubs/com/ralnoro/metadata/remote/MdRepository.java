@@ -66,6 +66,18 @@ public class MdRepository {
         return o;
     }
 
+    /** The software component that holds the repository's top-level folders, made on first use. */
+    public synchronized CMetadata getFoldersRoot() {
+        for (CMetadata o : m_objects.values()) {
+            if ("SoftwareComponent".equals(MdObjectImpl.of(o).getCMetadataType())) {
+                return o;
+            }
+        }
+        CMetadata o = create("SoftwareComponent", "Folders", null);
+        MdObjectImpl.of(o).setNew(false);
+        return o;
+    }
+
     /** Helpers of the older client API, which reaches the same repository. */
     public static Document parseXML(String xml) throws MdException {
         return OMIUtil.parse(xml);

@@ -8,6 +8,7 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 
+import com.ralnoro.metadata.remote.CMetadata;
 import com.ralnoro.metadata.remote.MdFactory;
 import com.ralnoro.services.ServiceException;
 import com.ralnoro.workspace.Workspace;
@@ -46,6 +47,14 @@ public final class MdAccess {
    public static Object get(Object target, String name) {
       if (target == null || name == null || name.length() == 0) {
          return null;
+      }
+      // The service's MetadataType of an object is the object's own type.
+      if ("MetadataType".equalsIgnoreCase(name) && target instanceof CMetadata) {
+         try {
+            return ((CMetadata) target).getCMetadataType();
+         } catch (Exception e) {
+            throw new ServiceException(e.getMessage());
+         }
       }
       Method[] methods = target.getClass().getMethods();
       for (int i = 0; i < methods.length; i++) {

@@ -13,6 +13,10 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 public class XMLMenuBar extends JMenuBar {
+	/** A bar with no menus, for a host whose definition file is not read. */
+	public XMLMenuBar() {
+	}
+
 	public XMLMenuBar(String sFile, String sXMLLocation, String sImageLocation) throws XMLVisualException {
 		Element root = XMLUtility.parse(sXMLLocation, sFile).getDocumentElement();
 		NodeList menus = root.getElementsByTagName("menu"); //$NON-NLS-1$

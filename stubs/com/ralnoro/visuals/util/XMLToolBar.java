@@ -15,6 +15,10 @@ import org.w3c.dom.Node;
 public class XMLToolBar extends JToolBar {
 	private final Map m_mapDynamic = new HashMap();
 
+	/** A bar with no tools, for a host whose definition file is not read. */
+	public XMLToolBar() {
+	}
+
 	public XMLToolBar(String sFile, String sXMLLocation, String sImageLocation, int eOrientation) throws XMLVisualException {
 		super(eOrientation == 1 ? HORIZONTAL : VERTICAL);
 		Element root = XMLUtility.parse(sXMLLocation, sFile).getDocumentElement();

@@ -4,7 +4,9 @@ package com.ralnoro.workspace.metadata;
 import com.ralnoro.metadata.remote.DeployedComponent;
 import com.ralnoro.metadata.remote.ExternalTable;
 import com.ralnoro.metadata.remote.MdException;
+import com.ralnoro.metadata.remote.ServerContext;
 import com.ralnoro.metadata.remote.Text;
+import com.ralnoro.workspace.WsAppServer;
 
 import java.rmi.RemoteException;
 import java.util.List;
@@ -23,6 +25,7 @@ public class EFIDataModel
     private boolean m_bDoubleQuotes;
     private boolean m_bNoQuotes;
     private boolean m_bCreateView;
+    private WsAppServer m_appServer;
 
     /** A legacy external table is one that names no file to read (it was made by the old wizard). */
     public static boolean isLegacyEFIObject(ExternalTable table)
@@ -221,9 +224,15 @@ public class EFIDataModel
         return MetadataQueries.attribute(m_table, "ServerContext"); //$NON-NLS-1$
     }
 
-    public Object getAppServer()
+    /** A session on the server context the table's file is read on; the default server when the table names none. */
+    public WsAppServer getAppServer()
     {
-        return getAppServerDC();
+        if (m_appServer == null)
+        {
+            Object context = getAppServerDC();
+            m_appServer = context instanceof ServerContext ? WsAppServer.createAppServer((ServerContext) context) : WsAppServer.createDefaultAppServer(false);
+        }
+        return m_appServer;
     }
 
     /** A DATA step that reads the table's file into a data set of the table's name. */

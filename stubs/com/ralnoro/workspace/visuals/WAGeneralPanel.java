@@ -3,6 +3,7 @@ package com.ralnoro.workspace.visuals;
 
 import com.ralnoro.metadata.remote.CMetadata;
 import com.ralnoro.metadata.remote.MdException;
+import com.ralnoro.metadata.remote.MdRepository;
 import com.ralnoro.metadata.remote.SoftwareComponent;
 import com.ralnoro.metadata.remote.Tree;
 import com.ralnoro.workspace.WAPanel;
@@ -133,15 +134,16 @@ public class WAGeneralPanel extends WAPanel
         showLocation();
     }
 
-    /** The location shown is always a folder in this stand-in, so no software component is chosen. */
+    /** With no folder given and the top level allowed, the repository root, which holds the top-level folders. */
     public SoftwareComponent getOwningSoftwareComponent()
     {
-        return null;
+        return m_bAllowRoot && m_treeOwning == null ? (SoftwareComponent) MdRepository.get().getFoldersRoot() : null;
     }
 
     public void setAllowRootFolderSelection(boolean b)
     {
         m_bAllowRoot = b;
+        showLocation();
     }
 
     public void enableNameValidation(boolean b)
@@ -153,7 +155,8 @@ public class WAGeneralPanel extends WAPanel
     {
         try
         {
-            m_lblLocation.setText(m_treeOwning == null ? "" : m_treeOwning.getName()); //$NON-NLS-1$
+            CMetadata location = m_treeOwning != null ? (CMetadata) m_treeOwning : getOwningSoftwareComponent();
+            m_lblLocation.setText(location == null ? "" : location.getName()); //$NON-NLS-1$
         }
         catch (Exception ex)
         {

@@ -17,7 +17,7 @@ public interface IExternalTable extends IPhysicalTable
     boolean isUsingUserWrittenCode();
     String getAccessMethodNickName();
     String getAccessMethodOptions(String sServer);
-    String getAccessMethodPreCode(String sServer) throws com.ralnoro.etl.models.job.impl.CodegenException;
+    String getAccessMethodPreCode(String sServer) throws com.ralnoro.etl.models.job.impl.CodegenException, org.apache.commons.configuration.ConfigurationException;
     String getInfileEncodingTextQuoted();
     String getInfileStatement();
     IFormatFileColumnImport getFormatFileColumnImport();

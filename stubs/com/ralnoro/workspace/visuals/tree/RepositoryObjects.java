@@ -63,7 +63,10 @@ public class RepositoryObjects
         return lRoots;
     }
 
-    /** The sub folders of a folder, then its members. */
+    /**
+     * The sub folders of a folder, then its members: those its lists hold and those that name it
+     * as their parent folder or as one of their folders.
+     */
     public static List getChildren(Tree tree)
     {
         List lChildren = new ArrayList();
@@ -72,9 +75,20 @@ public class RepositoryObjects
             List lSub = tree.getSubTrees();
             if (lSub != null)
                 lChildren.addAll(lSub);
+            List lAll = rawQuery(defaultRepositoryID(), "Root"); //$NON-NLS-1$
+            for (int i = 0; i < lAll.size(); i++)
+                if (lAll.get(i) instanceof Tree && ((Tree) lAll.get(i)).getParentTree() == tree && !lChildren.contains(lAll.get(i)))
+                    lChildren.add(lAll.get(i));
             List lMembers = tree.getMembers();
             if (lMembers != null)
                 lChildren.addAll(lMembers);
+            for (int i = 0; i < lAll.size(); i++)
+            {
+                CMetadata mdo = (CMetadata) lAll.get(i);
+                List lTrees = (List) mdo.getAssocs().get("Trees"); //$NON-NLS-1$
+                if (!(mdo instanceof Tree) && lTrees != null && lTrees.contains(tree) && !lChildren.contains(mdo))
+                    lChildren.add(mdo);
+            }
         }
         catch (Exception ex)
         {

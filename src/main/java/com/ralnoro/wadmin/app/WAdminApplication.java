@@ -35,12 +35,12 @@ public class WAdminApplication
         new AppIconFactory();
         AppViewFactory.setInstance(new AppViewFactory());
         AppPropertiesDialogFactory.setInstance(new AppPropertiesDialogFactory());
-        new AppActionsManager();
+        AppActionsManager actions = new AppActionsManager();
         new AppFrameworkManager();
         // The menus and tool bar are built before connecting, which shows them, and the trees
         // after it, as they read the repository.
-        ws.getMenuObject().getMenuBar();
-        ws.getMenuObject().getToolBar();
+        actions.getMenuBar();
+        actions.getToolBar();
         ws.getConnected(false, false);
         ws.setTreeObject(new WAdminTreeObject());
         return ws;

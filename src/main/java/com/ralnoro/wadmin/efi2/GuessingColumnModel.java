@@ -80,10 +80,9 @@ public class GuessingColumnModel
          m_decimalWidth = decimalWidth;
       }
 
-      /** The stored length; the widest value until the guessing sets one. */
       public int getLength()
       {
-         return m_length > 0 ? m_length : m_width;
+         return m_length;
       }
 
       public void setLength(int length)

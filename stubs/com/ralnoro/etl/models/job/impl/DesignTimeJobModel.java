@@ -12,7 +12,9 @@ import com.ralnoro.etl.models.job.IJob;
 import com.ralnoro.etl.models.job.IMappingsContainer;
 import com.ralnoro.etl.models.job.ITransform;
 import com.ralnoro.metadata.remote.MdFactory;
+import com.ralnoro.workspace.Workspace;
 import com.ralnoro.workspace.WsAppServer;
+import com.ralnoro.workspace.WsUndoManager;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -37,17 +39,40 @@ public class DesignTimeJobModel extends BaseModel implements IDesignTimeModel
     {
     }
 
+    /** Edits are recorded in the model's undo manager, which tells the editor's views of changes. */
+    public DesignTimeJobModel()
+    {
+        setUndoManager(new WsUndoManager());
+        setUndoSupported(true);
+    }
+
+    /** The model of the job with this ID, read from the repository. */
     public static DesignTimeJobModel createModelForExistingJob(String s)
     {
         DesignTimeJobModel model = new DesignTimeJobModel();
         model.m_props.put("JobID", s);
+        IJob job = model.getObjectFactory().createJob(s);
+        model.m_props.put("Job", job);
+        model.setMainObject(job);
+        try
+        {
+            model.loadFromOMR(job, Workspace.getMdFactory());
+        }
+        catch (java.rmi.RemoteException e)
+        {
+            Workspace.handleRemoteException(e);
+        }
         return model;
     }
 
+    /** The model of a new job in the folder or repository with this ID. */
     public static DesignTimeJobModel createModelForNewJob(String s)
     {
         DesignTimeJobModel model = new DesignTimeJobModel();
         model.m_props.put("FolderID", s);
+        IJob job = model.getObjectFactory().createJob(model.createIDForNewObject(s));
+        model.m_props.put("Job", job);
+        model.setMainObject(job);
         return model;
     }
 

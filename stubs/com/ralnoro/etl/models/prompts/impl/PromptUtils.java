@@ -1,6 +1,9 @@
 // Stand-in for the ETL model framework: PromptUtils, makes the prompts of this program's own kinds and saves a prompt group with a metadata object.
 package com.ralnoro.etl.models.prompts.impl;
 
+import java.beans.DefaultPersistenceDelegate;
+import java.beans.Encoder;
+import java.beans.Statement;
 import java.beans.XMLEncoder;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -89,6 +92,19 @@ public class PromptUtils
     {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         XMLEncoder encoder = new XMLEncoder(out);
+        // A group's definitions and subgroups are no bean properties: the encoder writes the adds that rebuild them.
+        encoder.setPersistenceDelegate(PromptGroup.class, new DefaultPersistenceDelegate()
+        {
+            protected void initialize(Class type, Object oldInstance, Object newInstance, Encoder out)
+            {
+                super.initialize(type, oldInstance, newInstance, out);
+                PromptGroup group = (PromptGroup) oldInstance;
+                for (Iterator it = group.getPromptDefinitions(false).iterator(); it.hasNext();)
+                    out.writeStatement(new Statement(oldInstance, "addPromptDefinition", new Object[] {it.next()})); //$NON-NLS-1$
+                for (Iterator it = group.getPromptSubgroups(false).iterator(); it.hasNext();)
+                    out.writeStatement(new Statement(oldInstance, "addPromptSubgroup", new Object[] {it.next()})); //$NON-NLS-1$
+            }
+        });
         encoder.writeObject(group);
         encoder.close();
         TextStore store = null;

@@ -37,9 +37,9 @@ public class CASLoaderTransformModel extends AbstractDataTransform implements IM
         return list("Transform", "DataSource", Object.class);
     }
 
-    public Object getExternalFile()
+    public String getExternalFile()
     {
-        return (Object) get("ExternalFile");
+        return (String) get("ExternalFile");
     }
 
     public String getExternalFileType()

@@ -257,7 +257,20 @@ class MVARows implements InvocationHandler {
       rows.beforeFirst();
       rows.setFetchSize(m_fetchSize);
       rows.setConcurrency(ResultSet.CONCUR_READ_ONLY);
-      return rows;
+      // the row set numbers its rows wrongly after previous() from after the last row; last() is the same move
+      final CachedRowSet set = rows;
+      return (ResultSet) Proxy.newProxyInstance(MVARows.class.getClassLoader(), new Class[] {ResultSet.class}, new InvocationHandler() {
+         public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+            if (method.getName().equals("previous") && set.isAfterLast()) {
+               return Boolean.valueOf(set.last());
+            }
+            try {
+               return method.invoke(set, args);
+            } catch (InvocationTargetException e) {
+               throw e.getCause();
+            }
+         }
+      });
    }
 
    private boolean isNumericColumn(int column) {

@@ -48,7 +48,7 @@ public class LibraryUtil
    }
 
    /** The library's folder: the first of its directories, else the system property wadmin.library.<libref>. */
-   private static String getPath(SASLibrary library) throws MdException, RemoteException
+   static String getPath(SASLibrary library) throws MdException, RemoteException
    {
       List dirs = library.mdList("UsingPackages");
       for (int i = 0; i < dirs.size(); i++)

@@ -101,9 +101,14 @@ public class SASCodeGeneration
       return makeComment(text) + "\n";
    }
 
+   /** A line inside a comment block: " * label name (id)", padded so that its closing " *" ends at column 78. */
    public String getCommentLine(String label, String name, String id)
    {
-      return getCommentLine(label + " " + name + (id == null || id.length() == 0 ? "" : " (" + id + ")"));
+      String text = (label + " " + name + (id == null || id.length() == 0 ? "" : " (" + id + ")")).replace("*/", "* /");
+      StringBuffer sb = new StringBuffer(" * ").append(text);
+      for (int i = text.length(); i < 72; i++)
+         sb.append(' ');
+      return sb.append(" * \n").toString();
    }
 
    public StringBuffer getLabelStatement(String desc)

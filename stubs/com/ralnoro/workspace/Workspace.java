@@ -7,6 +7,8 @@ import java.awt.event.WindowEvent;
 import java.awt.print.PrinterJob;
 import java.io.File;
 import java.rmi.RemoteException;
+
+import com.ralnoro.metadata.remote.MdException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
@@ -561,7 +563,7 @@ public class Workspace extends JFrame
       m_dApplicationVersion = dVersion;
    }
 
-   public static boolean isJobReadableByApplicationVersion(Object job)
+   public static boolean isJobReadableByApplicationVersion(Object job) throws MdException, RemoteException
    {
       return true;
    }

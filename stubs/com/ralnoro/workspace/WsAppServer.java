@@ -326,7 +326,9 @@ public class WsAppServer
       {
          String sLibref = library.getLibref();
          m_mapLibrefs.put(sLibref.toUpperCase(), library);
-         String sPath = getLibraryPath(sLibref);
+         String sPath = LibraryUtil.getPath(library);
+         if (sPath == null)
+            sPath = getLibraryPath(sLibref);
          if (sPath != null)
             openSQLConnection().assignLibrary(sLibref, new File(sPath));
       }

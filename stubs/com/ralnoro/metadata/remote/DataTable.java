@@ -12,7 +12,8 @@ public interface DataTable extends Classifier {
     default AssociationList getRoles() throws MdException, RemoteException { return mdList("Roles"); }
     default AssociationList getRoles(boolean a0) throws MdException, RemoteException { return mdList("Roles"); }
     default String getTableName() throws MdException, RemoteException { return mdGet("TableName", String.class); }
-    default SASLibrary getTablePackage() throws MdException, RemoteException { return mdGet("TablePackage", SASLibrary.class); }
+    /** The first of the table's packages (one association, also read as a list), when it is a library. */
+    default SASLibrary getTablePackage() throws MdException, RemoteException { AssociationList l = mdList("TablePackages"); return !l.isEmpty() && l.get(0) instanceof SASLibrary ? (SASLibrary) l.get(0) : null; }
     default AssociationList getTablePackages() throws MdException, RemoteException { return mdList("TablePackages"); }
     default AssociationList getTablePackages(boolean a0) throws MdException, RemoteException { return mdList("TablePackages"); }
     default AssociationList getUniqueKeys() throws MdException, RemoteException { return mdList("UniqueKeys"); }

@@ -67,7 +67,12 @@ public class MdFactoryImpl implements MdFactory {
         return (Root) o;
     }
 
+    /** The stored object whose id is repositoryID (an object's FQID) put in the store; else a new object. */
     public Root createComplexMetadataObject(MdObjectStore store, String name, String type, String repositoryID) {
+        CMetadata existing = MdRepository.get().getObject(repositoryID);
+        if (existing != null && existing != MdRepository.get().getRepositoryObject()) {
+            return createComplexMetadataObject(store, existing);
+        }
         CMetadata o = MdRepository.get().create(type, name, store);
         if (store != null) {
             ((MdObjectStoreImpl) store).add(o);

@@ -17,6 +17,6 @@ public interface PhysicalTable extends RelationalTable {
     default void setNumRows(double a0) throws MdException, RemoteException { mdSet("NumRows", a0); }
     default void setSASTableName(String a0) throws MdException, RemoteException { mdSet("SASTableName", a0); }
     default void setTableName(String a0) throws MdException, RemoteException { mdSet("TableName", a0); }
-    default void setTablePackage(CMetadata a0) throws MdException, RemoteException { mdSet("TablePackage", a0); }
+    default void setTablePackage(CMetadata a0) throws MdException, RemoteException { mdSet("TablePackages", a0 == null ? new ArrayList() : new ArrayList(Collections.singletonList(a0))); }
     default void setTargetClassifierMaps(List a0) throws MdException, RemoteException { mdSet("TargetClassifierMaps", a0); }
 }

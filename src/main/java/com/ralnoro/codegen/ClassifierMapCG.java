@@ -2,7 +2,6 @@ package com.ralnoro.codegen;
 
 import com.ralnoro.metadata.remote.ClassifierMap;
 import com.ralnoro.metadata.remote.MdException;
-import com.ralnoro.wadmin.plugins.TransformInterface;
 import com.ralnoro.workspace.WAdminResource;
 
 import java.rmi.RemoteException;
@@ -18,7 +17,17 @@ public class ClassifierMapCG extends CodeGenRoot {
   @Override
   public void codeGenSelfOnly(CodegenRequest cgReq) throws MdException, RemoteException {
     ClassifierMap map = (ClassifierMap) getMetadataClass();
-    TransformInterface transform = CodeGenUtil.getPluginInterface(map);
+    Object transform = CodeGenUtil.getPluginInterface(map);
+    String className = CodeGenUtil.getPluginClass(map);
+    // The transform manager keeps a description of each plug-in, so the plug-in is made from the
+    // class that the step's Class property names.
+    if (!(transform instanceof ClassifierMapUtilityInterface) && className != null && className.length() > 0) {
+      try {
+        transform = Class.forName(className).getDeclaredConstructor().newInstance();
+      } catch (ReflectiveOperationException | LinkageError e) {
+        transform = null;
+      }
+    }
     if (transform instanceof ClassifierMapUtilityInterface) {
       ((ClassifierMapUtilityInterface) transform).executeUtility(cgReq, map);
     } else if (map.getSourceCode() != null) {

@@ -14,9 +14,20 @@ import java.rmi.RemoteException;
  */
 public class SASLibraryCG extends CodeGenRoot {
 
-  /** Adds the statement that assigns the library to the code, when assign is set. */
+  /**
+   * Adds the statement that assigns the library to the code, when assign is set and the library
+   * was not assigned before in the current parallel task.
+   */
   public void accessPath(CodegenRequest cgReq, boolean assign) throws MdException, RemoteException {
-    cgReq.addSourceCode(getAccessPath(cgReq, assign).toString());
+    String id = getMetadataClass().getFQID();
+    if (cgReq.onLibraryContextList(id)) {
+      return;
+    }
+    String code = getAccessPath(cgReq, assign).toString();
+    if (code.length() > 0) {
+      cgReq.addLibraryContext(id);
+    }
+    cgReq.addSourceCode(code);
   }
 
   /**

@@ -21,7 +21,7 @@ public class OMRAdapter
     /** Metadata objects made for new model objects, by model ID. */
     private final Map<String, Root> m_created = new HashMap<String, Root>();
 
-    public OMRAdapter(IModel model, MdFactory factory, String sName)
+    public OMRAdapter(IModel model, MdFactory factory, String sName) throws java.rmi.RemoteException
     {
         m_model = model;
         m_factory = factory;

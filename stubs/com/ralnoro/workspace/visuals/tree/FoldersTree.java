@@ -14,19 +14,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.SwingUtilities;
-
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 
 /** The repository's folders, each listing its sub folders and then its objects. */
 public class FoldersTree extends AbstractBaseTree
 {
-    public FoldersTree()
-    {
-        super(new DefaultTreeModel(new DefaultMutableTreeNode("Folders"))); //$NON-NLS-1$
-        reload();
-    }
-
     /** While shown, the tree hears of the objects that the repository creates and adds them under their folders. */
     private final MdFactoryListener m_lsnrFactory = new MdFactoryListener()
     {
@@ -52,6 +45,12 @@ public class FoldersTree extends AbstractBaseTree
         {
         }
     };
+
+    public FoldersTree()
+    {
+        super(new DefaultTreeModel(new DefaultMutableTreeNode("Folders"))); //$NON-NLS-1$
+        reload();
+    }
 
     public void addNotify()
     {
@@ -104,8 +103,10 @@ public class FoldersTree extends AbstractBaseTree
                     DefaultMutableTreeNode parent = (DefaultMutableTreeNode) lParents.get(j);
                     if (childFor(parent, aIDs[i]) == null)
                     {
-                        parent.add(new cObjectNode(mdo));
-                        model.nodesWereInserted(parent, new int[] { parent.getChildCount() - 1 });
+                        cObjectNode node = new cObjectNode(mdo);
+                        parent.add(node);
+                        model.nodesWereInserted(parent, new int[] { parent.getIndex(node) });
+                        makeVisible(getPathFor(node));
                     }
                 }
             }

@@ -238,13 +238,18 @@ public abstract class AbstractDataTransform extends CodeGeneratorObject implemen
         return list("Transform", "TemplateConditionActionSets", Object.class);
     }
 
+    /** The step's type ID, which is its class's simple name (the same string instance as getTransformTypeID's). */
     public String getType()
     {
-        return (String) get("Type");
+        String sType = (String) get("Type");
+        return sType != null ? sType : getClass().getSimpleName().intern();
     }
 
+    /** Where the step stands in the job's diagram; a new step has a placement with no position yet. */
     public IUIPlacement getUIPlacement()
     {
+        if (get("UIPlacement") == null)
+            set("Transform", "UIPlacement", new UIPlacement());
         return (IUIPlacement) get("UIPlacement");
     }
 

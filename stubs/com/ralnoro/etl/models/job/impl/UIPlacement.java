@@ -7,6 +7,9 @@ import com.ralnoro.etl.models.job.IUIPlacement;
 
 public class UIPlacement extends BaseObject implements IUIPlacement
 {
+    /** The position of a placement that has not been given one. */
+    private static final int NOT_PLACED = -999;
+
     public UIPlacement()
     {
         super(null, null);
@@ -24,12 +27,12 @@ public class UIPlacement extends BaseObject implements IUIPlacement
 
     public int getXPosition()
     {
-        return get("XPosition") instanceof Number ? ((Number) get("XPosition")).intValue() : 0;
+        return get("XPosition") instanceof Number ? ((Number) get("XPosition")).intValue() : NOT_PLACED;
     }
 
     public int getYPosition()
     {
-        return get("YPosition") instanceof Number ? ((Number) get("YPosition")).intValue() : 0;
+        return get("YPosition") instanceof Number ? ((Number) get("YPosition")).intValue() : NOT_PLACED;
     }
 
     public void setCollapsed(boolean b)

@@ -3,8 +3,6 @@ package com.ralnoro.wadmin.prompts.visuals;
 import com.ralnoro.datatypes.DataTypeInterface;
 import com.ralnoro.etl.models.IModel;
 import com.ralnoro.etl.models.impl.BaseModel;
-import com.ralnoro.etl.models.impl.OMRAdapter;
-import com.ralnoro.etl.models.job.IJob;
 import com.ralnoro.etl.models.prompts.impl.DISPromptLogFactory;
 import com.ralnoro.etl.models.prompts.impl.PromptDataProvider;
 import com.ralnoro.etl.models.prompts.impl.PromptUtils;
@@ -33,7 +31,7 @@ import com.ralnoro.swing.visuals.ConfigPanelInterface;
 import com.ralnoro.util.UserInfo;
 import com.ralnoro.wadmin.prompts.model.PromptTypesProvider;
 import com.ralnoro.wadmin.visuals.MacroOptionsTemplatesPanel;
-import com.ralnoro.wadmin.visuals.common.ParametersSelectorPanel;
+import com.ralnoro.wadmin.visuals.ParametersSelectorPanel;
 import com.ralnoro.workspace.MessageUtil;
 import com.ralnoro.workspace.WAPanel;
 import com.ralnoro.workspace.WAStandardDialog;
@@ -621,13 +619,10 @@ public class PromptDesignTimePanel extends WAPanel
 
             WAStandardDialog importDialog = new WAStandardDialog( Workspace.getWorkspace(), bundle.formatString( "PromptDesignTimePanel.ImportDialog.Title.txt", name ), true );
 
-            // The selector lists the parameters of the job's model object, read into this panel's model.
-            OMRAdapter omr = new OMRAdapter( m_model, Workspace.getMdFactory(), "PromptDesignTimePanel.ImportParameters" );
-            ParametersSelectorPanel parmPanel = new ParametersSelectorPanel( (IJob) omr.acquireObject( job ) );
+            ParametersSelectorPanel parmPanel = new ParametersSelectorPanel( job );
             importDialog.setMainPanel( parmPanel );
             importDialog.show();
             List selList = parmPanel.getSelectedObjects();
-            omr.dispose();
 
             PromptGroup promptGroup = (PromptGroup) m_pnlPrompt.getRootPromptGroup();
 

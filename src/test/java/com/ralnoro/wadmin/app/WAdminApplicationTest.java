@@ -1,0 +1,115 @@
+package com.ralnoro.wadmin.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.ralnoro.metadata.remote.MdRepository;
+import com.ralnoro.wadmin.app.actions.AppActionsManager;
+import com.ralnoro.wadmin.visuals.NewFolderDialog;
+import com.ralnoro.wadmin.visuals.WAdminTreeObject;
+import com.ralnoro.workspace.Workspace;
+import com.ralnoro.workspace.WsAbstractApplicationFrameworkManager;
+import com.ralnoro.workspace.models.SimpleObject;
+import com.ralnoro.workspace.models.tree.IDataTreeNode;
+
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.TreeNode;
+
+import org.junit.Assume;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class WAdminApplicationTest {
+
+    @ClassRule
+    public static TemporaryFolder s_folder = new TemporaryFolder();
+
+    /**
+     * The host is a frame, which needs a display (run under xvfb-run); without one the test is
+     * skipped.
+     */
+    @Test
+    public void startShowsTheWindowAndANewFolderShowsInTheFoldersTree() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        System.setProperty(Workspace.HOME_PROPERTY, s_folder.newFolder("home").getPath());
+        System.setProperty(MdRepository.DIR_PROPERTY, s_folder.newFolder("metadata").getPath());
+        MdRepository.reset();
+        final Workspace[] aWorkspace = new Workspace[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                aWorkspace[0] = WAdminApplication.start();
+            }
+        });
+        Workspace ws = aWorkspace[0];
+
+        assertSame(ws, Workspace.getWorkspace());
+        assertTrue(ws.getCustomDesktop() instanceof AppDesktop);
+        assertTrue(ws.getTreeObject() instanceof WAdminTreeObject);
+        assertTrue(WsAbstractApplicationFrameworkManager.getInstance() instanceof AppFrameworkManager);
+
+        // Connecting has shown all the menus of the actions manager's bar.
+        JMenuBar bar = AppActionsManager.getInstance().getMenuBar();
+        for (int i = 0; i < bar.getMenuCount(); i++)
+            assertTrue(bar.getMenu(i).getText(), bar.getMenu(i).isVisible());
+        JMenu mnuFile = bar.getMenu(0);
+        assertSame(AppActionsManager.getInstance().getAction(AppActionsManager.FILE), mnuFile.getAction());
+        final JMenu mnuNew = (JMenu) mnuFile.getMenuComponent(0);
+        assertTrue(mnuNew.isVisible());
+        assertEquals(AppActionsManager.getInstance().getAction(AppActionsManager.FILE_NEW_FOLDER),
+                mnuNew.getItem(0).getAction());
+        assertTrue(mnuNew.getItem(0).isEnabled());
+
+        // Showing the window puts that bar on it and lays the trees and the desktop out in the
+        // split manager.
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                aWorkspace[0].showWorkspace();
+            }
+        });
+        assertSame(bar, ws.getJMenuBar());
+        assertTrue(ws.getSplitManager().isAncestorOf(ws.getTreeObject().getTreeComponent()));
+        assertTrue(ws.getSplitManager().isAncestorOf(ws.getCustomDesktop()));
+
+        // File > New > Folder in the empty repository makes a top-level folder on OK, and the
+        // Folders tree shows it.
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                mnuNew.getItem(0).doClick();
+            }
+        });
+        NewFolderDialog dlg = null;
+        for (int i = 0; i < 100 && dlg == null; i++) {
+            Thread.sleep(100);
+            for (Window w : Window.getWindows())
+                if (w instanceof NewFolderDialog && w.isShowing())
+                    dlg = (NewFolderDialog) w;
+        }
+        assertNotNull(dlg);
+        final NewFolderDialog dlgFolder = dlg;
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                dlgFolder.getRootPane().getDefaultButton().doClick();
+            }
+        });
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+            }
+        });
+        assertFalse(dlg.isShowing());
+        SimpleObject folder = dlg.getNewFolder();
+        assertNotNull(folder);
+        TreeNode root = (TreeNode) ((WAdminTreeObject) ws.getTreeObject()).getFoldersTree().getModel().getRoot();
+        assertEquals(1, root.getChildCount());
+        assertEquals(folder.getID(), ((SimpleObject) ((IDataTreeNode) root.getChildAt(0)).getData()).getID());
+        ws.dispose();
+    }
+}

@@ -1,0 +1,91 @@
+package com.ralnoro.wadmin.jobeditor.diagram;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.ralnoro.etl.models.IObjectFactory;
+import com.ralnoro.etl.models.data.IPhysicalTable;
+import com.ralnoro.etl.models.job.IJob;
+import com.ralnoro.etl.models.job.impl.AbstractDataTransform;
+import com.ralnoro.etl.models.job.impl.DesignTimeJobModel;
+import com.ralnoro.etl.models.job.transforms.ExtractTransformModel;
+import com.ralnoro.metadata.remote.MdRepository;
+import com.ralnoro.wadmin.app.AppIconFactory;
+import com.ralnoro.wadmin.jobeditor.diagram.shapes.IDataNode;
+import com.ralnoro.wadmin.jobeditor.diagram.shapes.IDataTransformNode;
+import com.ralnoro.wadmin.jobeditor.diagram.shapes.IDiagramLink;
+import com.ralnoro.wadmin.jobeditor.diagram.shapes.IDiagramNode;
+import com.ralnoro.workspace.Workspace;
+
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class DiagramModelTest {
+
+    @ClassRule
+    public static TemporaryFolder s_folder = new TemporaryFolder();
+
+    @BeforeClass
+    public static void setUpFolders() throws Exception {
+        System.setProperty(Workspace.HOME_PROPERTY, s_folder.newFolder("t4home").getPath());
+        System.setProperty(MdRepository.DIR_PROPERTY, s_folder.newFolder("t4metadata").getPath());
+        // As the program's start does: the adapters draw with the application's icons, and the
+        // transforms they show are looked up in the connected repository.
+        new AppIconFactory();
+        assertTrue(Workspace.getWorkspace().getConnected(false, false));
+    }
+
+    /** Source table -> extract -> target table, drawn as the job editor's diagram tab draws it. */
+    @Test
+    public void diagramOfAJobHasANodeForEachObjectAndLinksAlongTheFlow() {
+        DesignTimeJobModel mdlJob = DesignTimeJobModel.createModelForNewJob("t4folder");
+        IJob job = mdlJob.getJob();
+        IObjectFactory factory = mdlJob.getObjectFactory();
+        IPhysicalTable source = factory.createNewPhysicalTable(job.getID());
+        source.setName("T4_SOURCE");
+        IPhysicalTable target = factory.createNewPhysicalTable(job.getID());
+        target.setName("T4_TARGET");
+        AbstractDataTransform extract = (AbstractDataTransform) factory.createNewTransform(
+                ExtractTransformModel.getTransformTypeID(), job.getID());
+        extract.addDataSource(source);
+        extract.addDataTarget(target);
+        job.getDataObjectsList().add(source);
+        job.getDataObjectsList().add(target);
+        job.getControlOrderedTransformsList().add(extract);
+
+        DiagramTab tab = new DiagramTab(mdlJob);
+        DiagramModel mdl = tab.getDiagramPanel().getDiagramModel();
+
+        assertSame(mdlJob, mdl.getJobModel());
+        IDiagramNode nodeSource = single(mdl.getNodes(source));
+        IDiagramNode nodeExtract = single(mdl.getNodes(extract));
+        IDiagramNode nodeTarget = single(mdl.getNodes(target));
+        assertTrue(nodeSource instanceof IDataNode);
+        assertTrue(nodeTarget instanceof IDataNode);
+        assertTrue(nodeExtract instanceof IDataTransformNode);
+        assertEquals(3, mdl.getAllNodes().size());
+
+        IDiagramLink in = mdl.getLink(nodeSource.getId(), nodeExtract.getId());
+        IDiagramLink out = mdl.getLink(nodeExtract.getId(), nodeTarget.getId());
+        assertSame(nodeSource, in.getFromNode());
+        assertSame(nodeExtract, in.getToNode());
+        assertSame(nodeExtract, out.getFromNode());
+        assertSame(nodeTarget, out.getToNode());
+        assertEquals(null, mdl.getLink(nodeSource.getId(), nodeTarget.getId()));
+
+        // Each data node keeps its place in the job, so that a reopened diagram finds it again.
+        assertEquals(nodeSource.getId(),
+                ((com.ralnoro.etl.models.job.IUIPlacement) job.getDataObjectsPlacement().get(source)
+                        .getUIPlacements().get(0)).getNodeId());
+    }
+
+    private static IDiagramNode single(List nodes) {
+        assertEquals(1, nodes.size());
+        return (IDiagramNode) nodes.get(0);
+    }
+}

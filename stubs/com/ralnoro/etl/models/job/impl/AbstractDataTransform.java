@@ -24,6 +24,8 @@ import java.util.Map;
 
 public abstract class AbstractDataTransform extends CodeGeneratorObject implements IDataTransform
 {
+    private IUIPlacement m_placement;
+
     public void addDataSource(IDataObject dataObject)
     {
         getDataSourceList().add(dataObject);
@@ -248,9 +250,9 @@ public abstract class AbstractDataTransform extends CodeGeneratorObject implemen
     /** Where the step stands in the job's diagram; a new step has a placement with no position yet. */
     public IUIPlacement getUIPlacement()
     {
-        if (get("UIPlacement") == null)
-            set("Transform", "UIPlacement", new UIPlacement());
-        return (IUIPlacement) get("UIPlacement");
+        if (m_placement == null)
+            m_placement = new UIPlacement();
+        return m_placement;
     }
 
     public List getWarnings()

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.ralnoro.etl.models.IObjectFactory;
 import com.ralnoro.etl.models.data.IPhysicalTable;
 import com.ralnoro.etl.models.job.IJob;
+import com.ralnoro.etl.models.job.IUIPlacement;
 import com.ralnoro.etl.models.job.impl.AbstractDataTransform;
 import com.ralnoro.etl.models.job.impl.DesignTimeJobModel;
 import com.ralnoro.etl.models.job.transforms.ExtractTransformModel;
@@ -18,8 +19,10 @@ import com.ralnoro.wadmin.jobeditor.diagram.shapes.IDiagramLink;
 import com.ralnoro.wadmin.jobeditor.diagram.shapes.IDiagramNode;
 import com.ralnoro.workspace.Workspace;
 
+import java.awt.GraphicsEnvironment;
 import java.util.List;
 
+import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -30,8 +33,10 @@ public class DiagramModelTest {
     @ClassRule
     public static TemporaryFolder s_folder = new TemporaryFolder();
 
+    /** The host is a frame, which needs a display (run under xvfb-run); without one these tests are skipped. */
     @BeforeClass
     public static void setUpFolders() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
         System.setProperty(Workspace.HOME_PROPERTY, s_folder.newFolder("t4home").getPath());
         System.setProperty(MdRepository.DIR_PROPERTY, s_folder.newFolder("t4metadata").getPath());
         // As the program's start does: the adapters draw with the application's icons, and the
@@ -80,8 +85,7 @@ public class DiagramModelTest {
 
         // Each data node keeps its place in the job, so that a reopened diagram finds it again.
         assertEquals(nodeSource.getId(),
-                ((com.ralnoro.etl.models.job.IUIPlacement) job.getDataObjectsPlacement().get(source)
-                        .getUIPlacements().get(0)).getNodeId());
+                ((IUIPlacement) job.getDataObjectsPlacement().get(source).getUIPlacements().get(0)).getNodeId());
     }
 
     private static IDiagramNode single(List nodes) {

@@ -1,0 +1,124 @@
+package com.ralnoro.wadmin.transforms.sql.model;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.ralnoro.metadata.remote.ClassifierMap;
+import com.ralnoro.metadata.remote.Column;
+import com.ralnoro.metadata.remote.MdFactory;
+import com.ralnoro.metadata.remote.MdObjectStore;
+import com.ralnoro.metadata.remote.MdRepository;
+import com.ralnoro.metadata.remote.PhysicalTable;
+import com.ralnoro.metadata.remote.SASLibrary;
+import com.ralnoro.metadata.remote.TransformationActivity;
+import com.ralnoro.metadata.remote.TransformationStep;
+import com.ralnoro.workspace.Workspace;
+
+import java.awt.GraphicsEnvironment;
+
+import org.junit.Assume;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class SQLModelTest {
+
+    @ClassRule
+    public static TemporaryFolder s_folder = new TemporaryFolder();
+
+    private static MdFactory s_factory;
+    private static String s_sRepos;
+
+    /** The host is a frame, which needs a display (run under xvfb-run); without one these tests are skipped. */
+    @BeforeClass
+    public static void setUpFolders() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        System.setProperty(Workspace.HOME_PROPERTY, s_folder.newFolder("t4home").getPath());
+        System.setProperty(MdRepository.DIR_PROPERTY, s_folder.newFolder("t4metadata").getPath());
+        assertTrue(Workspace.getWorkspace().getConnected(false, false));
+        s_factory = Workspace.getMdFactory();
+        s_sRepos = Workspace.getWorkspace().getDefaultRepositoryId();
+    }
+
+    private static PhysicalTable table(MdObjectStore store, SASLibrary lib, String sName, String... aColumns)
+            throws Exception {
+        PhysicalTable table = (PhysicalTable) s_factory.createComplexMetadataObject(store, sName, "PhysicalTable", s_sRepos);
+        table.setSASTableName(sName);
+        table.setTablePackage(lib);
+        for (String sColumn : aColumns) {
+            Column column = (Column) s_factory.createComplexMetadataObject(store, sColumn, "Column", s_sRepos);
+            column.setSASColumnName(sColumn);
+            column.setSASColumnType("N");
+            column.setSASColumnLength(8);
+            table.getColumns().add(column);
+        }
+        return table;
+    }
+
+    /**
+     * A SQL join step with a source and a target, loaded as the query designer loads it; a second
+     * table is then joined as the designer does when a join type is dropped on the query and the
+     * table on the join's open side. Returns the proc sql step of the generated code.
+     */
+    private static String joinCode(String sJoinType) throws Exception {
+        MdObjectStore store = s_factory.createObjectStore(null, "t4");
+        SASLibrary lib = (SASLibrary) s_factory.createComplexMetadataObject(store, "t4lib", "SASLibrary", s_sRepos);
+        lib.setLibref("T4LIB");
+        PhysicalTable orders = table(store, lib, "ORDERS", "ID", "AMOUNT");
+        PhysicalTable customers = table(store, lib, "CUSTOMERS", "ID", "REGION");
+        PhysicalTable target = table(store, lib, "T4_TARGET", "ID", "REGION");
+        TransformationStep step = (TransformationStep) s_factory.createComplexMetadataObject(store, "t4join", "TransformationStep", s_sRepos);
+        ClassifierMap map = (ClassifierMap) s_factory.createComplexMetadataObject(store, "t4map", "ClassifierMap", s_sRepos);
+        map.setIsActive(1);
+        map.getClassifierSources().add(orders);
+        map.getClassifierTargets().add(target);
+        step.getTransformations().add(map);
+        map.getSteps().add(step);
+        TransformationActivity job = (TransformationActivity) s_factory.createComplexMetadataObject(store, "t4job", "TransformationActivity", s_sRepos);
+        job.getSteps().add(step);
+        step.getActivities().add(job);
+
+        SQLModel model = new SQLModel(step);
+        model.moveDataToModel();
+        Query query = model.getStatement().getQuery();
+        Join join = query.insertJoin(sJoinType, query.getFrom().getSource());
+        join.setRightSide(query.addSourceTable(customers));
+        assertSame(join, query.getFrom().getSource());
+
+        model.genSQL(true);
+        String sCode = model.getCodegenRequest().getSource();
+        return sCode.substring(sCode.indexOf("proc sql"), sCode.indexOf("quit;", sCode.indexOf("proc sql")));
+    }
+
+    @Test
+    public void innerJoinOfTwoTablesGeneratesAQueryWithItsConditionInTheWhereClause() throws Exception {
+        assertEquals("proc sql;\n"
+                + "   create table T4_TARGET as\n"
+                + "   select\n"
+                + "      CUSTOMERS.ID,\n"
+                + "      CUSTOMERS.REGION\n"
+                + "   from\n"
+                + "      T4LIB.ORDERS, \n"
+                + "      T4LIB.CUSTOMERS\n"
+                + "   where\n"
+                + "      ORDERS.ID = CUSTOMERS.ID\n"
+                + "   ;\n", joinCode(Join.INNERJOIN));
+    }
+
+    @Test
+    public void otherJoinTypesAreExplicitWithTheirConditionInAnOnClause() throws Exception {
+        String sCode = joinCode(Join.LEFTJOIN);
+        assertTrue(sCode, sCode.contains("   from\n"
+                + "      T4LIB.ORDERS left join \n"
+                + "      T4LIB.CUSTOMERS\n"
+                + "         on\n"
+                + "         (\n"
+                + "            ORDERS.ID = CUSTOMERS.ID\n"
+                + "         )\n"
+                + "   ;\n"));
+        assertFalse(sCode, sCode.contains("where"));
+    }
+}

@@ -45,17 +45,32 @@ public class MetadataUtil {
         if (core == null) {
             return object;
         }
-        Class<?> iface = CMetadata.class;
+        Class<?> iface = older(core.getCMetadataType());
+        return Proxy.newProxyInstance(MetadataUtil.class.getClassLoader(), new Class<?>[] { iface },
+                (proxy, m, args) -> m.getName().equals("equals") ? (Object) (proxy == args[0]) : read(core, m));
+    }
+
+    /** The older interface of the type, else of its nearest supertype that has one (a PhysicalTable is a DataTable). */
+    private static Class<?> older(String type) {
         try {
-            Class<?> c = Class.forName("com.ralnoro.metadata." + core.getCMetadataType());
+            Class<?> c = Class.forName("com.ralnoro.metadata." + type);
             if (c.isInterface() && CMetadata.class.isAssignableFrom(c)) {
-                iface = c;
+                return c;
+            }
+        } catch (ClassNotFoundException e) {
+            // looked for under the supertypes
+        }
+        try {
+            for (Class<?> s : Class.forName("com.ralnoro.metadata.remote." + type).getInterfaces()) {
+                Class<?> c = older(s.getSimpleName());
+                if (c != CMetadata.class) {
+                    return c;
+                }
             }
         } catch (ClassNotFoundException e) {
             // kept as a CMetadata
         }
-        return Proxy.newProxyInstance(MetadataUtil.class.getClassLoader(), new Class<?>[] { iface },
-                (proxy, m, args) -> m.getName().equals("equals") ? (Object) (proxy == args[0]) : read(core, m));
+        return CMetadata.class;
     }
 
     private static Object read(MdObjectImpl core, Method m) {

@@ -96,9 +96,10 @@ public class OpRequestUI
       return m_bCancelled;
    }
 
+   /** Shows the status text in the progress dialog. */
    public void displayMessage(String sMessage)
    {
-      MessageUtil.displayMessage(sMessage, m_sTitle == null ? "" : m_sTitle);
+      setMessage(sMessage);
    }
 
    /** Runs the runnables one after the other; returns when they are done. */

@@ -102,7 +102,7 @@ public class WAPropertyDialog extends WAStandardDialog
    {
       if (!m_bEditable || m_pnlMain == null)
          return true;
-      if (!WAPanel.exchange(m_pnlMain, true))
+      if (!validateData() || !doDataExchange(true))
          return false;
       writeMetadata(true);
       m_pnlMain.saveSettingsAndCleanUp();

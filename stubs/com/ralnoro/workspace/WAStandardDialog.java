@@ -236,15 +236,8 @@ public class WAStandardDialog extends JDialog implements ActionListener
    /** Loads the main panel's data before the dialog shows. */
    public void show()
    {
-      try
-      {
-         moveDataToView();
-      }
-      catch (RemoteException e)
-      {
-         Workspace.handleRemoteException(e);
+      if (!doDataExchange(false))
          return;
-      }
       pack();
       setLocationRelativeTo(getOwner());
       super.show();
@@ -269,12 +262,29 @@ public class WAStandardDialog extends JDialog implements ActionListener
       return m_pnlMain == null || m_pnlMain.validateData();
    }
 
+   /** Loads (false) or stores (true) the dialog's data; here the main panel's. */
+   protected boolean doDataExchange(boolean bSaveToModel)
+   {
+      if (bSaveToModel)
+         return m_pnlMain == null || WAPanel.exchange(m_pnlMain, true);
+      try
+      {
+         moveDataToView();
+         return true;
+      }
+      catch (RemoteException e)
+      {
+         Workspace.handleRemoteException(e);
+         return false;
+      }
+   }
+
    /** Saves the main panel's data when it is editable; false keeps the dialog open. */
    protected boolean onOK()
    {
       if (!m_bEditable || m_pnlMain == null)
          return true;
-      if (!WAPanel.exchange(m_pnlMain, true))
+      if (!validateData() || !doDataExchange(true))
          return false;
       m_pnlMain.saveSettingsAndCleanUp();
       return true;

@@ -124,8 +124,12 @@ public class WsServerRequest
       m_appServer = server;
    }
 
+   /** The server set, else one on the default server when the options name one (null when they don't). */
    public WsAppServer getAppServer()
    {
+      String sDefault = WsAppServer.getDefaultAppServerFQID();
+      if (m_appServer == null && sDefault != null && sDefault.length() > 0)
+         m_appServer = WsAppServer.createDefaultAppServer(false);
       return m_appServer;
    }
 

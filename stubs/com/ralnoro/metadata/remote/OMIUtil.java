@@ -164,8 +164,8 @@ public class OMIUtil {
         return getMetadataAllDepths(object, attributes, associations, template, flags);
     }
 
-    /** The object of that id, put in the store. */
-    public CMetadata getMetadataAllDepths(MdStore store, String fqid, String type, List attributes, List associations,
+    /** The object of that type and id, put in the store. */
+    public CMetadata getMetadataAllDepths(MdStore store, String type, String fqid, List attributes, List associations,
             String template, int flags) throws MdException, java.rmi.RemoteException {
         CMetadata o = getMetadataAllDepths(MdRepository.get().getObject(fqid), attributes, associations, template, flags);
         if (store != null) {
@@ -239,7 +239,8 @@ public class OMIUtil {
                     e.setAttribute("ProjectID", id);
                     e.setAttribute("New", String.valueOf(o.mdGet("ChangeState", String.class).startsWith("New")));
                     if (op.startsWith("Checkout")) {
-                        o.mdSet("ChangeState", "Checked out by " + System.getProperty("user.name"));
+                        // As the client reads it: "Checkout: <id of the original>".
+                        o.mdSet("ChangeState", "Checkout: " + id);
                         o.mdSet("LockedBy", System.getProperty("user.name"));
                     } else if (op.startsWith("Checkin") || op.startsWith("Undo")) {
                         o.mdSet("ChangeState", "");
@@ -247,6 +248,19 @@ public class OMIUtil {
                     }
                 }
             }
+        }
+        if (op.startsWith("Checkin")) {
+            // A Change records what was checked in, under the change's name and description.
+            CMetadata change = MdRepository.get().create("Change", text(request, "ChangeName"), null);
+            change.mdSet("Desc", text(request, "ChangeDesc"));
+            for (int i = 0; i < metadata.getLength(); i++) {
+                for (Node n = metadata.item(i).getFirstChild(); n != null; n = n.getNextSibling()) {
+                    if (n instanceof Element) {
+                        change.mdList("Objects").add(MdRepository.get().getObject(((Element) n).getAttribute("ID")));
+                    }
+                }
+            }
+            MdObjectImpl.of(change).setNew(false);
         }
         MdRepository.get().save();
         return doc;
@@ -267,6 +281,10 @@ public class OMIUtil {
                 type = t;
             }
             cond = cond.substring(b + 1, cond.lastIndexOf(']'));
+        } else if (cond.matches("\\w+")) {
+            // A search of a type alone, such as search="PhysicalTable".
+            type = cond;
+            cond = "";
         }
         List<CMetadata> result = new ArrayList<>();
         for (CMetadata o : MdRepository.get().getObjects()) {

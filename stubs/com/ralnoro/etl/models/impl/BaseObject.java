@@ -149,13 +149,18 @@ public class BaseObject implements IComplexPersistableObject
         m_bChanged = false;
     }
 
-    /** Writes the name and description to the metadata object, made when it is new. */
+    /** Writes the name, description and folder to the metadata object, made when it is new. */
     public void saveToOMR(OMRAdapter omr) throws java.rmi.RemoteException
     {
         Root mdo = omr.acquireOMRObject(this);
         try {
             mdo.setName(getName());
             mdo.setDesc(getDescription());
+            Root tree = getFolder() == null ? null : omr.acquireOMRObject(getFolder().getID(), null);
+            if (tree != null && !mdo.getTrees().contains(tree)) {
+                mdo.getTrees().clear();
+                mdo.getTrees().add(tree);
+            }
         }
         catch (Exception e) {
             throw new com.ralnoro.etl.models.ServerException(e.getMessage(), e);

@@ -171,10 +171,28 @@ public class ObjectFactory implements IObjectFactory
 
     public IDocument createDocument(String sID) { return new BaseDocument(sID, m_model); }
     public IExternalTable createExternalTable(String sID) { return new BaseExternalTable(sID, m_model); }
-    public IFolder createFolder(String sID) { return new BaseFolder(sID, m_model); }
+    public IFolder createFolder(String sID) { return (IFolder) load(new BaseFolder(sID, m_model)); }
     public IGeneratedTransformDefinition createGeneratedTransformDefinition(String sID) { return ModelObjects.create(IGeneratedTransformDefinition.class, sID, m_model); }
     public IJob createJob(String sID) { return new BaseJob(sID, m_model); }
-    public ILibrary createLibrary(String sID) { return new BaseLibrary(sID, m_model); }
+    public ILibrary createLibrary(String sID) { return (ILibrary) load(new BaseLibrary(sID, m_model)); }
+
+    /** The model object of an existing metadata object, read from it, so that saving the model does not write it anew. */
+    private BaseObject load(BaseObject obj)
+    {
+        try {
+            OMRAdapter omr = new OMRAdapter(m_model, com.ralnoro.workspace.Workspace.getMdFactory(), "load"); //$NON-NLS-1$
+            try {
+                obj.loadFromOMR(omr);
+            }
+            finally {
+                omr.dispose();
+            }
+        }
+        catch (java.rmi.RemoteException e) {
+            throw new com.ralnoro.etl.models.ServerException(e.getMessage(), e);
+        }
+        return obj;
+    }
 
     public IMessageQueue createMessageQueue(Root mdo)
     {

@@ -13,7 +13,6 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.rmi.RemoteException;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.BorderFactory;
@@ -182,9 +181,7 @@ public class DataValidationCustomEditPanel extends DataValidationEditPanel
     */
    public List getRow()
    {
-      List rowValues = new ArrayList(m_handler.getNumValues());
-      for (int i = 0; i < m_handler.getNumValues(); i++)
-         rowValues.add(null);
+      List rowValues = newRow(m_handler);
 
       rowValues.set(m_handler.getNameIndex(), m_txtName.getText().trim());
       rowValues.set(m_handler.getConditionIndex(), m_expCondition.getText());

@@ -160,14 +160,7 @@ public class DataValidationDuplicatesEditPanel extends DataValidationEditPanel
          m_cmbTablesToCheck.requestFocus();
          return false;
       }
-      if (m_cmbAction.getSelectedIndex() < 0)
-      {
-         MessageUtil.displayMessage(bundle.getString("DataValidationEditPanel.MissingAction.Error.txt"),
-            bundle.getString("DataValidationEditPanel.MissingAction.Title.txt"), JOptionPane.ERROR_MESSAGE);
-         m_cmbAction.requestFocus();
-         return false;
-      }
-      return true;
+      return validateAction(m_cmbAction);
    }
 
    /**
@@ -176,9 +169,7 @@ public class DataValidationDuplicatesEditPanel extends DataValidationEditPanel
     */
    public List getRow()
    {
-      List rowValues = new ArrayList(m_handler.getNumValues());
-      for (int i = 0; i < m_handler.getNumValues(); i++)
-         rowValues.add(null);
+      List rowValues = newRow(m_handler);
 
       List columnList = new ArrayList(m_list2Model.size());
       for (int i = 0; i < m_list2Model.size(); i++)

@@ -5,47 +5,29 @@ import com.ralnoro.metadata.remote.Column;
 import com.ralnoro.metadata.remote.MdException;
 import com.ralnoro.metadata.remote.PhysicalTable;
 import com.ralnoro.workspace.MessageUtil;
-import com.ralnoro.workspace.WAComboBox;
 import com.ralnoro.workspace.WAdminResource;
 import com.ralnoro.workspace.Workspace;
-import com.ralnoro.workspace.WsExpressionTextField;
 
 import java.awt.GridBagConstraints;
-import java.awt.GridBagLayout;
 import java.awt.Insets;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 import java.rmi.RemoteException;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JCheckBox;
-import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 
 /**
  * Edit panel for one "Invalid" validation row: a column of the target table, the lookup column
  * whose values are the valid ones, whether blanks count as valid, the action to take on an
- * invalid value, and an expression that can only be typed for the change action.
+ * invalid value, and an expression that can only be typed for the change action. It is the
+ * "Missing" panel with the lookup column and the blanks between the column and the action.
  */
-public class DataValidationInvalidEditPanel extends DataValidationEditPanel
+public class DataValidationInvalidEditPanel extends DataValidationMissingEditPanel
 {
    private static WAdminResource bundle = WAdminResource.getBundle(DataValidationInvalidEditPanel.class);
 
-   protected JLabel m_lblColumn;
-   protected WAComboBox m_cmbColumn;
    protected SelectedColumnPanel m_selLookup;
    protected JCheckBox m_chkBlanks;
-   protected JLabel m_lblAction;
-   protected WAComboBox m_cmbAction;
-   protected JLabel m_lblExpression;
-   protected WsExpressionTextField m_expExpression;
-   protected cActionComboBoxListener m_actionListener = new cActionComboBoxListener();
-   /** Position of the change action in the action combo; -1 until moveDataToView. */
-   protected int m_changeAction = -1;
-   protected List m_rowValues;
-   protected List m_columnList;
-   protected DataValidationMetadataHandler m_handler;
 
    static final String HELP_ID = "invalid_values_win";
 
@@ -56,22 +38,11 @@ public class DataValidationInvalidEditPanel extends DataValidationEditPanel
     */
    public DataValidationInvalidEditPanel(DataValidationMetadataHandler handler, List rowValues)
    {
-      m_handler = handler;
-      m_rowValues = rowValues;
-      initialize();
-      setHelpTopic(HELP_ID);
+      super(handler, rowValues, "Invalid", HELP_ID);
    }
 
-   protected void initialize()
+   protected void initializeRuleComponents()
    {
-      super.initialize();
-
-      m_cmbColumn = new WAComboBox();
-      m_cmbColumn.setToolTipText(bundle.getString("DataValidationEditPanel.Column.tooltip.txt"));
-      m_lblColumn = new JLabel(bundle.getString("DataValidationEditPanel.Column.label.txt"));
-      m_lblColumn.setLabelFor(m_cmbColumn);
-      m_lblColumn.setDisplayedMnemonic(bundle.getString("DataValidationEditPanel.Column.mnem").charAt(0));
-
       m_selLookup = new SelectedColumnPanel();
       m_selLookup.setTableLabel(bundle.getString("DataValidationEditPanel.LookupTable.label.txt"), bundle.getString("DataValidationEditPanel.LookupTable.mnem").charAt(0));
       m_selLookup.setColumnLabel(bundle.getString("DataValidationEditPanel.LookupColumn.label.txt"), bundle.getString("DataValidationEditPanel.LookupColumn.mnem").charAt(0));
@@ -82,53 +53,19 @@ public class DataValidationInvalidEditPanel extends DataValidationEditPanel
       m_chkBlanks = new JCheckBox(bundle.getString("DataValidationEditPanel.Blanks.label.txt"));
       m_chkBlanks.setToolTipText(bundle.getString("DataValidationEditPanel.Blanks.tooltip.txt"));
       m_chkBlanks.setMnemonic(bundle.getString("DataValidationEditPanel.Blanks.mnem").charAt(0));
-
-      m_cmbAction = new WAComboBox();
-      m_cmbAction.setToolTipText(bundle.getString("DataValidationEditPanel.Invalid.Action.tooltip.txt"));
-      m_lblAction = new JLabel(bundle.getString("DataValidationEditPanel.Invalid.Action.label.txt"));
-      m_lblAction.setLabelFor(m_cmbAction);
-      m_lblAction.setDisplayedMnemonic(bundle.getString("DataValidationEditPanel.Invalid.Action.mnem").charAt(0));
-      m_cmbAction.addActionListener(m_actionListener);
-
-      m_expExpression = new WsExpressionTextField(m_handler.getTargetTable(), "");
-      m_expExpression.setToolTipText(bundle.getString("DataValidationEditPanel.Expression.tooltip.txt"));
-      m_lblExpression = new JLabel(bundle.getString("DataValidationEditPanel.Expression.label.txt"));
-      m_lblExpression.setLabelFor(m_expExpression);
-      m_lblExpression.setDisplayedMnemonic(bundle.getString("DataValidationEditPanel.Expression.mnem").charAt(0));
-
-      setLayout(new GridBagLayout());
-      add(m_lblColumn, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.NORTHWEST,
-         GridBagConstraints.NONE, new Insets(0, 0, 0, 5), 0, 0));
-      add(m_cmbColumn, new GridBagConstraints(1, 0, 2, 1, 1.0, 0.0, GridBagConstraints.NORTHWEST,
-         GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
-      add(m_selLookup, new GridBagConstraints(0, 1, 3, 1, 1.0, 0.0, GridBagConstraints.NORTHWEST,
-         GridBagConstraints.HORIZONTAL, new Insets(10, 0, 0, 0), 0, 0));
-      add(m_chkBlanks, new GridBagConstraints(0, 2, 3, 1, 0.0, 0.0, GridBagConstraints.NORTHWEST,
-         GridBagConstraints.NONE, new Insets(10, 0, 0, 5), 0, 0));
-      add(m_lblAction, new GridBagConstraints(0, 3, 1, 1, 0.0, 0.0, GridBagConstraints.NORTHWEST,
-         GridBagConstraints.NONE, new Insets(10, 0, 0, 5), 0, 0));
-      add(m_cmbAction, new GridBagConstraints(1, 3, 2, 1, 1.0, 0.0, GridBagConstraints.NORTHWEST,
-         GridBagConstraints.HORIZONTAL, new Insets(10, 0, 0, 0), 0, 0));
-      add(m_lblExpression, new GridBagConstraints(1, 4, 1, 1, 0.0, 0.0, GridBagConstraints.NORTHWEST,
-         GridBagConstraints.NONE, new Insets(10, 0, 0, 5), 0, 0));
-      add(m_expExpression, new GridBagConstraints(2, 4, 1, 1, 1.0, 0.0, GridBagConstraints.NORTHWEST,
-         GridBagConstraints.HORIZONTAL, new Insets(10, 0, 0, 0), 0, 0));
    }
 
-   public void moveDataToView() throws MdException, RemoteException
+   protected int addRuleComponents(int nRow)
    {
-      setListeningForChanges(false);
+      add(m_selLookup, new GridBagConstraints(0, nRow, 3, 1, 1.0, 0.0, GridBagConstraints.NORTHWEST,
+         GridBagConstraints.HORIZONTAL, new Insets(10, 0, 0, 0), 0, 0));
+      add(m_chkBlanks, new GridBagConstraints(0, nRow + 1, 3, 1, 0.0, 0.0, GridBagConstraints.NORTHWEST,
+         GridBagConstraints.NONE, new Insets(10, 0, 0, 5), 0, 0));
+      return nRow + 2;
+   }
 
-      m_columnList = m_handler.makeColumnList(m_handler.getTargetTable());
-      if (m_columnList != null)
-         m_cmbColumn.addItems(m_columnList);
-      Column column = (Column) m_rowValues.get(m_handler.getColumnIndex());
-      // A new row starts with the first column selected.
-      if (column == null && m_cmbColumn.getItemCount() > 0)
-         m_cmbColumn.setSelectedIndex(0);
-      else if (column != null)
-         m_cmbColumn.setSelectedItem(column);
-
+   protected void moveRuleDataToView() throws MdException, RemoteException
+   {
       m_selLookup.setStore(m_handler.getStore());
       m_selLookup.setColumn((Column) m_rowValues.get(m_handler.getLookupColumnIndex()));
 
@@ -136,30 +73,10 @@ public class DataValidationInvalidEditPanel extends DataValidationEditPanel
       String blanks = (String) m_rowValues.get(m_handler.getBlanksIndex());
       m_chkBlanks.setSelected(blanks != null &&
          m_handler.getBlanksMetadataValue(blanks).equals(DataValidationMetadataHandler.YES));
-
-      m_changeAction = m_handler.getChangeAction();
-      m_cmbAction.addItems(m_handler.getActionList());
-      String action = (String) m_rowValues.get(m_handler.getActionIndex());
-      if (action == null)
-         m_cmbAction.setSelectedIndex(0);
-      else
-         m_cmbAction.setSelectedItem(action);
-
-      m_expExpression.setText((String) m_rowValues.get(m_handler.getExpressionIndex()));
-      enableExpressionComponent();
-
-      setListeningForChanges(true);
    }
 
-   public boolean validateData()
+   protected boolean validateRuleData()
    {
-      if (m_cmbColumn.getSelectedIndex() < 0)
-      {
-         MessageUtil.displayMessage(bundle.getString("DataValidationEditPanel.MissingColumn.Error.txt"),
-            bundle.getString("DataValidationEditPanel.MissingColumn.Title.txt"), JOptionPane.ERROR_MESSAGE);
-         m_cmbColumn.requestFocus();
-         return false;
-      }
       if (m_selLookup.getColumn() == null)
       {
          MessageUtil.displayMessage(bundle.getString("DataValidationEditPanel.MissingLookupColumnTable.Error.txt"),
@@ -167,40 +84,12 @@ public class DataValidationInvalidEditPanel extends DataValidationEditPanel
          m_selLookup.requestFocus();
          return false;
       }
-      if (m_cmbAction.getSelectedIndex() < 0)
-      {
-         MessageUtil.displayMessage(bundle.getString("DataValidationEditPanel.MissingAction.Error.txt"),
-            bundle.getString("DataValidationEditPanel.MissingAction.Title.txt"), JOptionPane.ERROR_MESSAGE);
-         m_cmbAction.requestFocus();
-         return false;
-      }
       return true;
    }
 
    public List getRow()
    {
-      List rowValues = new ArrayList(m_handler.getNumValues());
-      for (int i = 0; i < m_handler.getNumValues(); i++)
-         rowValues.add(null);
-
-      Column column = (Column) m_cmbColumn.getSelectedItem();
-      String columnName = null;
-      if (column != null)
-      {
-         try
-         {
-            columnName = column.getSASColumnName();
-         }
-         catch (RemoteException e)
-         {
-            Workspace.handleRemoteException(e);
-         }
-      }
-      rowValues.set(m_handler.getColumnIndex(), column);
-      rowValues.set(m_handler.getColumnNameIndex(), columnName);
-      rowValues.set(m_handler.getActionIndex(), m_cmbAction.getSelectedItem());
-      rowValues.set(m_handler.getExpressionIndex(), m_expExpression.getText());
-      rowValues.set(m_handler.getChangeIndex(), Integer.valueOf(m_changeAction));
+      List rowValues = super.getRow();
 
       Column lookupColumn = m_selLookup.getColumn();
       PhysicalTable lookupTable = null;
@@ -231,36 +120,5 @@ public class DataValidationInvalidEditPanel extends DataValidationEditPanel
       rowValues.set(m_handler.getBlanksIndex(), m_handler.getBlanksTranslatedValue(
          m_chkBlanks.isSelected() ? DataValidationMetadataHandler.YES : DataValidationMetadataHandler.NO));
       return rowValues;
-   }
-
-   /**
-    * The expression is editable only for the change action; any other action clears it, so no
-    * stale expression is stored with it.
-    */
-   public void enableExpressionComponent()
-   {
-      if (m_cmbAction.getSelectedIndex() == m_changeAction)
-      {
-         m_expExpression.setEditable(true);
-      }
-      else
-      {
-         m_expExpression.setText("");
-         m_expExpression.setEditable(false);
-      }
-   }
-
-   public void saveSettingsAndCleanUp()
-   {
-      m_cmbAction.removeActionListener(m_actionListener);
-      super.saveSettingsAndCleanUp();
-   }
-
-   class cActionComboBoxListener implements ActionListener
-   {
-      public void actionPerformed(ActionEvent e)
-      {
-         enableExpressionComponent();
-      }
    }
 }

@@ -15,7 +15,6 @@ import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.rmi.RemoteException;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JLabel;
@@ -42,6 +41,9 @@ public class DataValidationMissingEditPanel extends DataValidationEditPanel
    protected List m_columnList;
    protected DataValidationMetadataHandler m_handler;
 
+   /** The part of the action keys that names the rule type. */
+   private String m_sActionKey;
+
    static final String HELP_ID = "missing_values_win";
 
    /**
@@ -51,10 +53,20 @@ public class DataValidationMissingEditPanel extends DataValidationEditPanel
     */
    public DataValidationMissingEditPanel(DataValidationMetadataHandler handler, List rowValues)
    {
+      this(handler, rowValues, "Missing", HELP_ID);
+   }
+
+   /**
+    * @param sActionKey the rule type that the action keys name
+    * @param sHelpId    the help topic of the panel
+    */
+   protected DataValidationMissingEditPanel(DataValidationMetadataHandler handler, List rowValues, String sActionKey, String sHelpId)
+   {
       m_handler = handler;
       m_rowValues = rowValues;
+      m_sActionKey = sActionKey;
       initialize();
-      setHelpTopic(HELP_ID);
+      setHelpTopic(sHelpId);
    }
 
    protected void initialize()
@@ -67,11 +79,13 @@ public class DataValidationMissingEditPanel extends DataValidationEditPanel
       m_lblColumn.setLabelFor(m_cmbColumn);
       m_lblColumn.setDisplayedMnemonic(bundle.getString("DataValidationEditPanel.Column.mnem").charAt(0));
 
+      initializeRuleComponents();
+
       m_cmbAction = new WAComboBox();
-      m_cmbAction.setToolTipText(bundle.getString("DataValidationEditPanel.Missing.Action.tooltip.txt"));
-      m_lblAction = new JLabel(bundle.getString("DataValidationEditPanel.Missing.Action.label.txt"));
+      m_cmbAction.setToolTipText(bundle.getString("DataValidationEditPanel." + m_sActionKey + ".Action.tooltip.txt"));
+      m_lblAction = new JLabel(bundle.getString("DataValidationEditPanel." + m_sActionKey + ".Action.label.txt"));
       m_lblAction.setLabelFor(m_cmbAction);
-      m_lblAction.setDisplayedMnemonic(bundle.getString("DataValidationEditPanel.Missing.Action.mnem").charAt(0));
+      m_lblAction.setDisplayedMnemonic(bundle.getString("DataValidationEditPanel." + m_sActionKey + ".Action.mnem").charAt(0));
       m_cmbAction.addActionListener(m_actionListener);
 
       m_expExpression = new WsExpressionTextField(m_handler.getTargetTable(), "");
@@ -85,14 +99,47 @@ public class DataValidationMissingEditPanel extends DataValidationEditPanel
          GridBagConstraints.NONE, new Insets(0, 0, 0, 5), 0, 0));
       add(m_cmbColumn, new GridBagConstraints(1, 0, 2, 1, 1.0, 0.0, GridBagConstraints.NORTHWEST,
          GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
-      add(m_lblAction, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0, GridBagConstraints.NORTHWEST,
+      int nRow = addRuleComponents(1);
+      add(m_lblAction, new GridBagConstraints(0, nRow, 1, 1, 0.0, 0.0, GridBagConstraints.NORTHWEST,
          GridBagConstraints.NONE, new Insets(10, 0, 0, 5), 0, 0));
-      add(m_cmbAction, new GridBagConstraints(1, 1, 2, 1, 1.0, 0.0, GridBagConstraints.NORTHWEST,
+      add(m_cmbAction, new GridBagConstraints(1, nRow, 2, 1, 1.0, 0.0, GridBagConstraints.NORTHWEST,
          GridBagConstraints.HORIZONTAL, new Insets(10, 0, 0, 0), 0, 0));
-      add(m_lblExpression, new GridBagConstraints(1, 2, 1, 1, 0.0, 0.0, GridBagConstraints.NORTHWEST,
+      add(m_lblExpression, new GridBagConstraints(1, nRow + 1, 1, 1, 0.0, 0.0, GridBagConstraints.NORTHWEST,
          GridBagConstraints.NONE, new Insets(10, 0, 0, 5), 0, 0));
-      add(m_expExpression, new GridBagConstraints(2, 2, 1, 1, 1.0, 0.0, GridBagConstraints.NORTHWEST,
+      add(m_expExpression, new GridBagConstraints(2, nRow + 1, 1, 1, 1.0, 0.0, GridBagConstraints.NORTHWEST,
          GridBagConstraints.HORIZONTAL, new Insets(10, 0, 0, 0), 0, 0));
+   }
+
+   /**
+    * Creates the controls that a rule type shows between the column and the action; this rule
+    * has none.
+    */
+   protected void initializeRuleComponents()
+   {
+   }
+
+   /**
+    * Lays out the controls of initializeRuleComponents from row nRow on.
+    * @return the row after them.
+    */
+   protected int addRuleComponents(int nRow)
+   {
+      return nRow;
+   }
+
+   /**
+    * Shows the row's values in the controls of initializeRuleComponents.
+    */
+   protected void moveRuleDataToView() throws MdException, RemoteException
+   {
+   }
+
+   /**
+    * Checks the controls of initializeRuleComponents, after the column and before the action.
+    */
+   protected boolean validateRuleData()
+   {
+      return true;
    }
 
    public void moveDataToView() throws MdException, RemoteException
@@ -108,6 +155,8 @@ public class DataValidationMissingEditPanel extends DataValidationEditPanel
          m_cmbColumn.setSelectedIndex(0);
       else if (column != null)
          m_cmbColumn.setSelectedItem(column);
+
+      moveRuleDataToView();
 
       m_changeAction = m_handler.getChangeAction();
       m_cmbAction.addItems(m_handler.getActionList());
@@ -132,21 +181,12 @@ public class DataValidationMissingEditPanel extends DataValidationEditPanel
          m_cmbColumn.requestFocus();
          return false;
       }
-      if (m_cmbAction.getSelectedIndex() < 0)
-      {
-         MessageUtil.displayMessage(bundle.getString("DataValidationEditPanel.MissingAction.Error.txt"),
-            bundle.getString("DataValidationEditPanel.MissingAction.Title.txt"), JOptionPane.ERROR_MESSAGE);
-         m_cmbAction.requestFocus();
-         return false;
-      }
-      return true;
+      return validateRuleData() && validateAction(m_cmbAction);
    }
 
    public List getRow()
    {
-      List rowValues = new ArrayList(m_handler.getNumValues());
-      for (int i = 0; i < m_handler.getNumValues(); i++)
-         rowValues.add(null);
+      List rowValues = newRow(m_handler);
 
       Column column = (Column) m_cmbColumn.getSelectedItem();
       String columnName = null;

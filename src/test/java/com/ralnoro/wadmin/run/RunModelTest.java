@@ -92,6 +92,9 @@ public class RunModelTest {
 
         mdlRun.run();
         recorder.await();
+        // The parsing thread rewinds the model just after it fires RunCompleted.
+        for (int i = 0; i < 100 && (mdlRun.getRunState() != RunModel.INACTIVE || mdlRun.getCurrentCodeSegment() != 0); i++)
+            Thread.sleep(50);
 
         assertEquals(Arrays.asList("RunStarted", "SegmentStarted", "SegmentParsing", "SegmentStarted",
                 "SegmentParsing", "SegmentCompleted", "SegmentCompleted", "RunCompleted"),

@@ -14,6 +14,8 @@ import com.ralnoro.etl.models.other.IServer;
 public class BaseLibrary extends BaseDataObject implements ILibrary
 {
     public BaseLibrary(String sID, IModel model) { super(sID, model); }
+    /** A library is stored as a SASLibrary. */
+    public String getOMRType() { return "SASLibrary"; }
     public String getLibref() { return getString("Libref"); }
     public void setLibref(String s) { set("Library", "Libref", s); }
     public String getEngine() { return getString("Engine"); }

@@ -2,31 +2,13 @@
 package com.ralnoro.etl.models.job.transforms.scd.impl;
 
 import com.ralnoro.etl.models.IModel;
-import com.ralnoro.etl.models.prompts.IPromptModel;
 import com.ralnoro.etl.models.data.IColumn;
 import com.ralnoro.etl.models.job.ITextExpression;
-import com.ralnoro.etl.models.job.IUserWrittenCodeContainer;
-import com.ralnoro.etl.models.job.impl.AbstractDataTransform;
 import com.ralnoro.etl.models.job.transforms.scd.ISCDType2TransformModel;
 import java.util.List;
 
-public class SCDType2TransformModel extends AbstractDataTransform implements ISCDType2TransformModel
+public class SCDType2TransformModel extends KEDTransformModel implements ISCDType2TransformModel
 {
-    public void addBusinessKeyColumn(int i, IColumn column)
-    {
-        list("Transform", "BusinessKeyColumns", Object.class).add(i, column);
-    }
-
-    public IColumn[] getBusinessKeyColumns()
-    {
-        return (IColumn[]) list("Transform", "BusinessKeyColumns", Object.class).toArray(new IColumn[0]);
-    }
-
-    public List getBusinessKeyColumnsList()
-    {
-        return list("Transform", "BusinessKeyColumns", Object.class);
-    }
-
     public ITextExpression getChangedRecordGenKeyExpression()
     {
         return (ITextExpression) get("ChangedRecordGenKeyExpression");
@@ -47,46 +29,6 @@ public class SCDType2TransformModel extends AbstractDataTransform implements ISC
         return list("Transform", "DigestVars", Object.class);
     }
 
-    public IColumn getFromDateColumn()
-    {
-        return (IColumn) get("FromDateColumn");
-    }
-
-    public ITextExpression getFromDateExpression()
-    {
-        return (ITextExpression) get("FromDateExpression");
-    }
-
-    public IColumn getGenerateKeyColumn()
-    {
-        return (IColumn) get("GenerateKeyColumn");
-    }
-
-    public Object getLoadTimeColumn()
-    {
-        return (Object) get("LoadTimeColumn");
-    }
-
-    public IColumn getMaxKeyColumn()
-    {
-        return (IColumn) get("MaxKeyColumn");
-    }
-
-    public ITextExpression getMaxKeyRowSelectorExpression()
-    {
-        return (ITextExpression) get("MaxKeyRowSelectorExpression");
-    }
-
-    public String getMaxKeyRowSelectorExpressionText()
-    {
-        return (String) get("MaxKeyRowSelectorExpressionText");
-    }
-
-    public IUserWrittenCodeContainer getMaxKeyUserWrittenCode()
-    {
-        return (IUserWrittenCodeContainer) get("MaxKeyUserWrittenCode");
-    }
-
     public ITextExpression getNewRecordGenKeyExpression()
     {
         return (ITextExpression) get("NewRecordGenKeyExpression");
@@ -95,21 +37,6 @@ public class SCDType2TransformModel extends AbstractDataTransform implements ISC
     public String getNewRecordGenKeyExpressionText()
     {
         return (String) get("NewRecordGenKeyExpressionText");
-    }
-
-    public IPromptModel getOptionModel() throws java.io.IOException, javax.xml.parsers.ParserConfigurationException, org.xml.sax.SAXException, java.rmi.RemoteException
-    {
-        return (IPromptModel) get("OptionModel");
-    }
-
-    public IColumn getToDateColumn()
-    {
-        return (IColumn) get("ToDateColumn");
-    }
-
-    public ITextExpression getToDateExpression()
-    {
-        return (ITextExpression) get("ToDateExpression");
     }
 
     public static String getTransformTypeID()
@@ -127,11 +54,6 @@ public class SCDType2TransformModel extends AbstractDataTransform implements ISC
         return (IColumn) get("VersionColumn");
     }
 
-    public boolean isGenerateMaxKeyCode()
-    {
-        return Boolean.TRUE.equals(get("GenerateMaxKeyCode"));
-    }
-
     public boolean isGenerateRetainedKey()
     {
         return Boolean.TRUE.equals(get("GenerateRetainedKey"));
@@ -140,11 +62,6 @@ public class SCDType2TransformModel extends AbstractDataTransform implements ISC
     public boolean isGenerateUniqueRetainedKey()
     {
         return Boolean.TRUE.equals(get("GenerateUniqueRetainedKey"));
-    }
-
-    public boolean isNextKeyValueInGenKey()
-    {
-        return Boolean.TRUE.equals(get("NextKeyValueInGenKey"));
     }
 
     public boolean isTrackChangesByCurrentIndicator()
@@ -162,21 +79,6 @@ public class SCDType2TransformModel extends AbstractDataTransform implements ISC
         return Boolean.TRUE.equals(get("TrackChangesByVersionNumber"));
     }
 
-    public boolean isUpdateTableWithMaxKey()
-    {
-        return Boolean.TRUE.equals(get("UpdateTableWithMaxKey"));
-    }
-
-    public boolean isUseMaxKeyUserWrittenCode()
-    {
-        return Boolean.TRUE.equals(get("UseMaxKeyUserWrittenCode"));
-    }
-
-    public void removeBusinessKeyColumn(IColumn column)
-    {
-        list("Transform", "BusinessKeyColumns", Object.class).remove((Object) column);
-    }
-
     public void setChangedRecordGenKeyExpressionText(String s)
     {
         set("Transform", "ChangedRecordGenKeyExpressionText", s);
@@ -187,24 +89,9 @@ public class SCDType2TransformModel extends AbstractDataTransform implements ISC
         set("Transform", "CurrentIndicatorColumn", column);
     }
 
-    public void setFromDateColumn(IColumn column)
-    {
-        set("Transform", "FromDateColumn", column);
-    }
-
-    public void setFromDateExpression(ITextExpression textExpression)
-    {
-        set("Transform", "FromDateExpression", textExpression);
-    }
-
     public void setGenerateKeyColumn(IColumn column)
     {
         set("Transform", "GenerateKeyColumn", column);
-    }
-
-    public void setGenerateMaxKeyCode(boolean b)
-    {
-        set("Transform", "GenerateMaxKeyCode", b);
     }
 
     public void setGenerateRetainedKey(boolean b)
@@ -217,34 +104,9 @@ public class SCDType2TransformModel extends AbstractDataTransform implements ISC
         set("Transform", "GenerateUniqueRetainedKey", b);
     }
 
-    public void setMaxKeyColumn(IColumn column)
-    {
-        set("Transform", "MaxKeyColumn", column);
-    }
-
-    public void setMaxKeyRowSelectorExpressionText(String s)
-    {
-        set("Transform", "MaxKeyRowSelectorExpressionText", s);
-    }
-
     public void setNewRecordGenKeyExpressionText(String s)
     {
         set("Transform", "NewRecordGenKeyExpressionText", s);
-    }
-
-    public void setNextKeyValueInGenKey(boolean b)
-    {
-        set("Transform", "NextKeyValueInGenKey", b);
-    }
-
-    public void setToDateColumn(IColumn column)
-    {
-        set("Transform", "ToDateColumn", column);
-    }
-
-    public void setToDateExpression(ITextExpression textExpression)
-    {
-        set("Transform", "ToDateExpression", textExpression);
     }
 
     public void setTrackChangesByCurrentIndicator(boolean b)
@@ -260,16 +122,6 @@ public class SCDType2TransformModel extends AbstractDataTransform implements ISC
     public void setTrackChangesByVersionNumber(boolean b)
     {
         set("Transform", "TrackChangesByVersionNumber", b);
-    }
-
-    public void setUpdateTableWithMaxKey(boolean b)
-    {
-        set("Transform", "UpdateTableWithMaxKey", b);
-    }
-
-    public void setUseMaxKeyUserWrittenCode(boolean b)
-    {
-        set("Transform", "UseMaxKeyUserWrittenCode", b);
     }
 
     public void setVersionColumn(IColumn column)

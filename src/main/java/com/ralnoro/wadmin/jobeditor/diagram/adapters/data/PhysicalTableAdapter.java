@@ -1,76 +1,35 @@
 package com.ralnoro.wadmin.jobeditor.diagram.adapters.data;
 
-import com.ralnoro.etl.models.IObject;
 import com.ralnoro.etl.models.data.IPhysicalTable;
-import com.ralnoro.wadmin.app.AppIconFactory;
-import com.ralnoro.wadmin.app.AppPropertiesDialogFactory;
 import com.ralnoro.wadmin.jobeditor.diagram.DiagramPanel;
-import com.ralnoro.wadmin.jobeditor.diagram.adapters.IPortDescription;
-import com.ralnoro.wadmin.jobeditor.diagram.adapters.ISourceInvalidMessage;
-import com.ralnoro.wadmin.jobeditor.diagram.adapters.PortDescriptionFactory;
 import com.ralnoro.wadmin.visuals.common.ColumnsTab;
 import com.ralnoro.workspace.WAPropertyTab;
 import com.ralnoro.workspace.WAdminResource;
-import java.awt.Window;
-import javax.swing.Icon;
 
 /**
  * Shows a table on the job diagram.
  */
-public class PhysicalTableAdapter extends AbstractDataAdapter implements ISourceInvalidMessage
+public class PhysicalTableAdapter extends TypedDataAdapter
 {
    private static final WAdminResource bundle = WAdminResource.getBundle(PhysicalTableAdapter.class);
 
-   private static final IPortDescription INPUT_DATA_PORT = PortDescriptionFactory.getInstance().createInputPortDescriptionForDataObject("Table", 1); //$NON-NLS-1$
-   private static final IPortDescription OUTPUT_DATA_PORT = PortDescriptionFactory.getInstance().createOutputPortDescriptionForDataObject("Table"); //$NON-NLS-1$
-   private static final IPortDescription[] INPUT_PORTS = new IPortDescription[] { INPUT_DATA_PORT };
-   private static final IPortDescription[] OUTPUT_PORTS = new IPortDescription[] { OUTPUT_DATA_PORT };
-
-   private static final Icon ICON_SMALL = AppIconFactory.getInstance().getIconForPublicType("Table", 16); //$NON-NLS-1$
-   private static final Icon ICON_MEDIUM = AppIconFactory.getInstance().getIconForPublicType("Table", 24); //$NON-NLS-1$
-
    private IPhysicalTable m_object;
+   private String m_sKeyPrefix;
 
    public PhysicalTableAdapter(IPhysicalTable object)
    {
-      super(object);
-      m_object = object;
-   }
-
-   public IPortDescription[] getInputPortDescriptions()
-   {
-      return INPUT_PORTS;
-   }
-
-   public IPortDescription[] getOutputPortDescriptions()
-   {
-      return OUTPUT_PORTS;
-   }
-
-   public Icon getIcon(int nSize)
-   {
-      switch (nSize)
-      {
-         case 16:
-            return ICON_SMALL;
-         case 24:
-            return ICON_MEDIUM;
-         default:
-            throw new IllegalArgumentException("unable to load icon of size " + nSize + " for " + getName()); //$NON-NLS-1$ //$NON-NLS-2$
-      }
-   }
-
-   protected WAPropertyTab[] getPropertyTabs()
-   {
-      throw new UnsupportedOperationException("This method is not supported because this class overrides the showPropertiesDialog method"); //$NON-NLS-1$
+      this(object, "Table", "PhysicalTableAdapter"); //$NON-NLS-1$ //$NON-NLS-2$
    }
 
    /**
-    * Shows the object's own properties dialog.
+    * @param sType the data type of the ports and the public type of the icons
+    * @param sKeyPrefix the prefix of the message keys
     */
-   public int showPropertiesDialog(Window wdwParent)
+   protected PhysicalTableAdapter(IPhysicalTable object, String sType, String sKeyPrefix)
    {
-      return AppPropertiesDialogFactory.getInstance().showPropertiesDialog(wdwParent, m_object);
+      super(object, sType, sType, sKeyPrefix);
+      m_object = object;
+      m_sKeyPrefix = sKeyPrefix;
    }
 
    /**
@@ -88,17 +47,7 @@ public class PhysicalTableAdapter extends AbstractDataAdapter implements ISource
    {
       String sName = m_object.getName();
       if (DiagramPanel.isUserPreferenceToIncludePhysicalName())
-         sName = bundle.formatString("PhysicalTableAdapter.Name.fmt", sName, m_object.getTableName(false)); //$NON-NLS-1$
+         sName = bundle.formatString(m_sKeyPrefix + ".Name.fmt", sName, m_object.getTableName(false)); //$NON-NLS-1$
       return sName;
-   }
-
-   public String getInvalidConnectOutputMessage(IObject oTarget, int nIndex)
-   {
-      return bundle.formatString("PhysicalTableAdapter.InvalidOutputMessage.fmt", getName()); //$NON-NLS-1$
-   }
-
-   public String getInvalidConnectInputMessage(IObject oSource, int nIndex)
-   {
-      return bundle.formatString("PhysicalTableAdapter.InvalidInputMessage.fmt", getName()); //$NON-NLS-1$
    }
 }

@@ -18,11 +18,9 @@ import com.ralnoro.etl.models.job.transforms.sql.IClause;
 import com.ralnoro.etl.models.job.transforms.sql.ISQLTransform;
 import com.ralnoro.etl.models.job.transforms.sql.ISubquery;
 import com.ralnoro.etl.models.other.BadServerDefinitionException;
-import com.ralnoro.metadata.remote.Column;
 import com.ralnoro.metadata.remote.MdException;
 import com.ralnoro.swing.visuals.tableview.TableRowModelEvent;
 import com.ralnoro.wadmin.app.AppIconFactory;
-import com.ralnoro.wadmin.transforms.sql.ChooseValuesPanel;
 import com.ralnoro.wadmin.visuals.common.TablesPaletteTreeModel;
 import com.ralnoro.workspace.MessageUtil;
 import com.ralnoro.workspace.WAComboBox;
@@ -1802,7 +1800,7 @@ public class CaseStatementPanel extends WAPropertyTab
 			WsAppServer appServer = WsAppServer.createDefaultAppServer(true);
 			if (col != null && appServer != null)
 			{
-				List selValues = ChooseValuesPanel.showChooseValuesDialog(appServer, (Column) col, "sql_import_values"); 
+				List selValues = ChooseValuesPanel.showChooseValuesDialog(appServer, col, "sql_import_values"); 
 				if(selValues != null) createNewExpressionsFromValues(selValues);
 			}
 		}

@@ -10,10 +10,13 @@ import java.awt.event.ActionListener;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyListener;
 import java.beans.PropertyChangeListener;
+import java.beans.PropertyVetoException;
 
 import javax.swing.InputMap;
 import javax.swing.JButton;
 import javax.swing.JPanel;
+import javax.swing.event.InternalFrameAdapter;
+import javax.swing.event.InternalFrameEvent;
 
 public class WAStandardInternalFrame extends WAInternalFrame implements ActionListener
 {
@@ -42,6 +45,15 @@ public class WAStandardInternalFrame extends WAInternalFrame implements ActionLi
    private boolean m_bApplyVisible = true;
    private boolean m_bCloseVisible;
    private boolean m_bHelpVisible = true;
+   private boolean m_bLoaded;
+   /** Closes the frame as its close box does; the Close items of the menus run it while the frame is selected. */
+   private final WsAbstractAction m_actClose = new WsAbstractAction()
+   {
+      public void actionPerformed(ActionEvent e)
+      {
+         doDefaultCloseAction();
+      }
+   };
 
    public WAStandardInternalFrame()
    {
@@ -55,6 +67,34 @@ public class WAStandardInternalFrame extends WAInternalFrame implements ActionLi
       JButton[] aButtons = {m_btnOk, m_btnCancel, m_btnApply, m_btnClose, m_btnHelp};
       for (int i = 0; i < aButtons.length; i++)
          aButtons[i].addActionListener(this);
+      m_actClose.setMenuSupportId("close"); //$NON-NLS-1$
+      addInternalFrameListener(new InternalFrameAdapter()
+      {
+         public void internalFrameActivated(InternalFrameEvent e)
+         {
+            setActive(true);
+         }
+
+         public void internalFrameDeactivated(InternalFrameEvent e)
+         {
+            setActive(false);
+         }
+      });
+   }
+
+   /** The selected frame switches its main panel's actions and its close action on; a deselected one switches them off. */
+   private void setActive(boolean bActive)
+   {
+      m_actClose.setActive(bActive);
+      if (getMainPanel() != null)
+         getMainPanel().updateWorkspaceUIComponents(bActive);
+   }
+
+   /** Puts the frame on the workspace's desktop, unless it is on one already. */
+   void addToDesktop()
+   {
+      if (getParent() == null && Workspace.getWorkspace() != null && Workspace.getWorkspace().getCustomDesktop() != null)
+         Workspace.getWorkspace().getCustomDesktop().add(this);
    }
 
    /** Lays out the frame once, before it is first shown. */
@@ -82,15 +122,22 @@ public class WAStandardInternalFrame extends WAInternalFrame implements ActionLi
       m_pnlButtons.revalidate();
    }
 
+   /** The first show lays out the frame, puts it on the desktop and loads its main panel. */
    public void show()
    {
       if (!m_bInitialized)
          initialize();
-      if (getParent() == null && Workspace.getWorkspace() != null && Workspace.getWorkspace().getCustomDesktop() != null)
+      addToDesktop();
+      if (getWidth() == 0 || getHeight() == 0)
       {
-         Workspace.getWorkspace().getCustomDesktop().add(this);
-         if (getWidth() == 0)
-            pack();
+         pack();
+         if (getParent() != null && getParent().getHeight() > 0)
+            setSize(Math.min(getWidth(), getParent().getWidth()), Math.min(getHeight(), getParent().getHeight()));
+      }
+      if (!m_bLoaded && m_pnlMain != null)
+      {
+         m_bLoaded = true;
+         WAPanel.exchange(m_pnlMain, false);
       }
       super.show();
    }
@@ -254,6 +301,17 @@ public class WAStandardInternalFrame extends WAInternalFrame implements ActionLi
 
    public void dispose()
    {
+      if (isSelected())
+      {
+         try
+         {
+            setSelected(false);
+         }
+         catch (PropertyVetoException e)
+         {
+            setActive(false);
+         }
+      }
       if (m_pnlMain != null)
          m_pnlMain.saveSettingsAndCleanUp();
       super.dispose();

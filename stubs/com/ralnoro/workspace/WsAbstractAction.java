@@ -139,11 +139,13 @@ public abstract class WsAbstractAction extends AbstractAction
       return m_bActive;
    }
 
-   /** An inactive action is disabled; activating it enables it again. */
+   /** An active action is attached to the shared action of its menu support id, whose menu items follow it; an inactive one is detached. */
    public void setActive(boolean bActive)
    {
       m_bActive = bActive;
-      setEnabled(bActive);
+      WsAbstractApplicationActionsManager mgr = WsAbstractApplicationActionsManager.getInstance();
+      if (mgr != null && getMenuSupportId() != null && mgr.getAction(getMenuSupportId()) != this)
+         mgr.attachAction(getMenuSupportId(), this, bActive);
    }
 
    public boolean isValidForContext(WsActionContextInterface context)

@@ -2,6 +2,7 @@
 package com.ralnoro.workspace;
 
 import java.awt.event.ActionEvent;
+import java.beans.PropertyChangeListener;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -142,6 +143,8 @@ public abstract class WsAbstractApplicationActionsManager
    private static class AttachAction extends WsAbstractAction
    {
       private WsAbstractAction m_impl;
+      /** Keeps the shared action enabled while the attached one is. */
+      private final PropertyChangeListener m_lsnrImpl = e -> { if ("enabled".equals(e.getPropertyName())) setEnabled(m_impl != null && m_impl.isEnabled()); };
 
       AttachAction(WAdminResource bundle, String sResKey, int eFlags)
       {
@@ -151,10 +154,14 @@ public abstract class WsAbstractApplicationActionsManager
 
       void attach(WsAbstractAction impl, boolean bAttach)
       {
+         if (m_impl != null)
+            m_impl.removePropertyChangeListener(m_lsnrImpl);
          if (bAttach)
             m_impl = impl;
          else if (m_impl == impl)
             m_impl = null;
+         if (m_impl != null)
+            m_impl.addPropertyChangeListener(m_lsnrImpl);
          setEnabled(m_impl != null && m_impl.isEnabled());
       }
 
@@ -168,6 +175,8 @@ public abstract class WsAbstractApplicationActionsManager
    private static class AttachToggleAction extends WsAbstractToggleAction
    {
       private WsAbstractAction m_impl;
+      /** Keeps the shared action enabled while the attached one is. */
+      private final PropertyChangeListener m_lsnrImpl = e -> { if ("enabled".equals(e.getPropertyName())) setEnabled(m_impl != null && m_impl.isEnabled()); };
 
       AttachToggleAction(WAdminResource bundle, String sResKey, int eFlags)
       {
@@ -177,10 +186,14 @@ public abstract class WsAbstractApplicationActionsManager
 
       void attach(WsAbstractAction impl, boolean bAttach)
       {
+         if (m_impl != null)
+            m_impl.removePropertyChangeListener(m_lsnrImpl);
          if (bAttach)
             m_impl = impl;
          else if (m_impl == impl)
             m_impl = null;
+         if (m_impl != null)
+            m_impl.addPropertyChangeListener(m_lsnrImpl);
          setEnabled(m_impl != null && m_impl.isEnabled());
          if (m_impl instanceof WsAbstractToggleAction)
             setSelected(((WsAbstractToggleAction) m_impl).isSelected());

@@ -76,6 +76,7 @@ public abstract class WsBaseView implements WsView
          frm.setApplyButtonVisible(false);
          frm.setHelpButtonVisible(false);
       }
+      frm.addToDesktop();
       frm.show();
    }
 }

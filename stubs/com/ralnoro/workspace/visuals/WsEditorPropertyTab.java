@@ -2,17 +2,21 @@
 package com.ralnoro.workspace.visuals;
 
 import java.awt.BorderLayout;
-
-import javax.swing.JScrollPane;
-
 /** A property tab holding a code editor. */
 public class WsEditorPropertyTab extends WsAbstractEditorPropertyTab
 {
     public WsEditorPropertyTab()
     {
-        setLayout(new BorderLayout());
-        add(new JScrollPane(m_txtEditor), BorderLayout.CENTER);
+        initialize();
+        layoutWidgets();
         listenForDataChangesTo(m_txtEditor);
+    }
+
+    /** The code editor fills the tab; a subclass may lay out its own widgets around it. */
+    protected void layoutWidgets()
+    {
+        setLayout(new BorderLayout());
+        add(m_cmpEditor, BorderLayout.CENTER);
     }
 
     public void setText(String sText)

@@ -52,6 +52,17 @@ public class BaseModel implements IModel
     void putObject(IObject obj) { m_objects.put(obj.getID(), obj); }
     public void removeObject(IObject obj) { m_objects.remove(obj.getID()); }
 
+    /** Gives a saved new object the ID of its metadata object. */
+    void changeID(String sOldID, String sNewID)
+    {
+        IObject obj = m_objects.get(sOldID);
+        if (!(obj instanceof BaseObject) || sOldID.equals(sNewID))
+            return;
+        m_objects.remove(sOldID);
+        ((BaseObject) obj).setID(sNewID);
+        m_objects.put(sNewID, obj);
+    }
+
     public IObject getObject(String sID) { return m_objects.get(sID); }
     /** The objects of the model, in the order they joined it. */
     public List<IObject> getObjects() { return new ArrayList<IObject>(m_objects.values()); }

@@ -18,7 +18,7 @@ import com.ralnoro.metadata.remote.Root;
 
 public class BaseObject implements IComplexPersistableObject
 {
-    private final String m_sID;
+    private String m_sID;
     private final IModel m_model;
     private final Map<String, Object> m_attrs = new HashMap<String, Object>();
     private final Map<String, ModelList> m_lists = new HashMap<String, ModelList>();
@@ -95,6 +95,8 @@ public class BaseObject implements IComplexPersistableObject
     // --- IObject
 
     public String getID() { return m_sID; }
+    /** After the first save a new object takes the ID of the metadata object made for it. */
+    void setID(String sID) { m_sID = sID; }
     public IModel getModel() { return m_model; }
     public String getName() { return getString("Name"); }
     public void setName(String sName) { set("Object", "Name", sName); }

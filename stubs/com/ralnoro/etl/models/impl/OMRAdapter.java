@@ -102,11 +102,15 @@ public class OMRAdapter
     /** Makes sure the object's metadata is in this adapter's store. */
     public void populateFor(IObject obj) throws java.rmi.RemoteException { acquireOMRObject(obj); }
 
-    /** Writes the changed metadata objects of the store to the repository. */
+    /** Writes the changed metadata objects of the store to the repository; each new model object takes the ID of the metadata object made for it. */
     public void save()
     {
         try {
             getOMRStore().updatedMetadataAll();
+            if (m_model instanceof BaseModel)
+                for (Map.Entry<String, Root> e : m_created.entrySet())
+                    ((BaseModel) m_model).changeID(e.getKey(), e.getValue().getFQID());
+            m_created.clear();
         }
         catch (Exception e) {
             throw new ServerException(m_sName + ": " + e.getMessage(), e);

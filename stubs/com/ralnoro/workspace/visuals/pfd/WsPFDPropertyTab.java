@@ -23,6 +23,12 @@ public abstract class WsPFDPropertyTab extends WAPropertyTab
     private String m_sGIFFileName;
     private String m_sPrintJobTitle;
 
+    /** Makes the actions before a subclass lays out the tool bar that shows them. */
+    public WsPFDPropertyTab()
+    {
+        createActions();
+    }
+
     protected WsPFDModel createPFDModel()
     {
         return new WsPFDModel();

@@ -18,7 +18,6 @@ public class UserWrittenCodeContainer extends BaseObject implements IUserWritten
     {
         super(model != null ? model.createIDForNewObject(owner.getID()) : owner.getID() + "$code", model); //$NON-NLS-1$
         m_owner = owner;
-        setIsActive(true);
     }
 
     public IObject getOwner() { return m_owner; }
@@ -72,6 +71,7 @@ public class UserWrittenCodeContainer extends BaseObject implements IUserWritten
         return source instanceof CodeSource && ((CodeSource) source).getFilePath() != null;
     }
 
-    public boolean isActive() { return getBoolean("Active"); }
-    public void setIsActive(boolean b) { set("Code", "Active", b); }
+    /** Active from the start: a new container records no edit. */
+    public boolean isActive() { return !getBoolean("Inactive"); }
+    public void setIsActive(boolean b) { set("Code", "Inactive", !b); }
 }

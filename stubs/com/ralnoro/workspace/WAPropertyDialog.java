@@ -109,13 +109,21 @@ public class WAPropertyDialog extends WAStandardDialog
       return true;
    }
 
-   /** Writes the dialog's object, with what its store holds, to the repository; bCleanUp closes the dialog. */
+   /**
+    * Writes the dialog's object, with what its store holds, to the repository, and tells the
+    * factory's listeners (the trees, the open editors) that it changed; bCleanUp closes the dialog.
+    */
    protected void writeMetadata(boolean bCleanUp)
    {
       try
       {
          if (m_object != null)
+         {
             m_object.updateMetadataAll();
+            java.util.Map mapObjects = new java.util.HashMap();
+            mapObjects.put(m_object.getFQID(), m_object.getCMetadataType());
+            Workspace.getMdFactory().fireMdObjectsModified(new com.ralnoro.metadata.remote.MdFactoryEvent(Workspace.getMdFactory(), mapObjects));
+         }
       }
       catch (MdException e)
       {

@@ -2,6 +2,7 @@
 package com.ralnoro.workspace;
 
 import java.awt.event.ActionEvent;
+import java.beans.PropertyChangeListener;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -139,9 +140,11 @@ public abstract class WsAbstractApplicationActionsManager
          ((AttachToggleAction) action).attach(impl, bAttach);
    }
 
-   private static class AttachAction extends WsAbstractAction
+   /** Does what the attached action does, is enabled while it is, and is valid for the contexts that it is valid for. */
+   private static class AttachAction extends WsAbstractAction implements ContextualAction
    {
       private WsAbstractAction m_impl;
+      private final PropertyChangeListener m_lsnrEnabled = e -> followImpl();
 
       AttachAction(WAdminResource bundle, String sResKey, int eFlags)
       {
@@ -151,10 +154,19 @@ public abstract class WsAbstractApplicationActionsManager
 
       void attach(WsAbstractAction impl, boolean bAttach)
       {
+         if (m_impl != null)
+            m_impl.removePropertyChangeListener(m_lsnrEnabled);
          if (bAttach)
             m_impl = impl;
          else if (m_impl == impl)
             m_impl = null;
+         if (m_impl != null)
+            m_impl.addPropertyChangeListener(m_lsnrEnabled);
+         followImpl();
+      }
+
+      private void followImpl()
+      {
          setEnabled(m_impl != null && m_impl.isEnabled());
       }
 
@@ -162,6 +174,12 @@ public abstract class WsAbstractApplicationActionsManager
       {
          if (m_impl != null && m_impl.isEnabled())
             m_impl.actionPerformed(e);
+      }
+
+      /** False while nothing is attached. */
+      public boolean isValidForContext(WsActionContextInterface context)
+      {
+         return m_impl != null && m_impl.isValidForContext(context);
       }
    }
 

@@ -127,6 +127,13 @@ public class LogicalObject implements LogicalObjectInterface, ExportItemInterfac
             target.mdList("Members").add(m_root);
         }
         save();
+        try {
+            java.util.Map moved = new java.util.HashMap();
+            moved.put(getID(), m_root.getCMetadataType());
+            com.ralnoro.workspace.Workspace.getMdFactory().fireMdObjectsModified(new com.ralnoro.metadata.remote.MdFactoryEvent(this, moved));
+        } catch (RemoteException e) {
+            throw new LogicalTypeException(e.getMessage(), e);
+        }
     }
 
     private void save() throws LogicalTypeException {

@@ -70,7 +70,7 @@ public class CopyPasteUtil {
             MdObjectImpl.of(copy).setNew(false);
             target.mdList("Members").add(copy);
             copy.mdList("Trees").add(target);
-            s_pasted.put(original.getFQID(), MdRepository.idOf(copy));
+            s_pasted.put(MdRepository.idOf(copy), original.getCMetadataType());
         }
         try {
             MdRepository.get().save();
@@ -87,7 +87,7 @@ public class CopyPasteUtil {
         return !s_pasted.isEmpty();
     }
 
-    /** The ids of the pasted copies by the ids of their originals. */
+    /** The pasted copies: the metadata type of each by its id, as the listeners of changed objects take them. */
     public static Map getObjectsPasted() {
         return s_pasted;
     }

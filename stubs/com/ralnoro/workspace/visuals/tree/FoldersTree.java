@@ -11,6 +11,8 @@ import com.ralnoro.workspace.models.tree.AbstractTreeNode;
 
 import java.rmi.RemoteException;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Enumeration;
 import java.util.List;
 
 import javax.swing.SwingUtilities;
@@ -37,14 +39,38 @@ public class FoldersTree extends AbstractBaseTree
                 });
         }
 
-        public void MdObjectsModified(MdFactoryEvent ev)
+        /** A changed object may have a new name or other folders: its nodes are made again where it now stands. */
+        public void MdObjectsModified(final MdFactoryEvent ev)
         {
+            onEventThread(new Runnable()
+            {
+                public void run()
+                {
+                    updateObjects(ev.getObjectIDs());
+                    addObjects(ev.getObjectIDs());
+                }
+            });
         }
 
-        public void MdObjectsDeleted(MdFactoryEvent ev)
+        public void MdObjectsDeleted(final MdFactoryEvent ev)
         {
+            onEventThread(new Runnable()
+            {
+                public void run()
+                {
+                    removeObjects(ev.getObjectIDs());
+                }
+            });
         }
     };
+
+    private static void onEventThread(Runnable run)
+    {
+        if (SwingUtilities.isEventDispatchThread())
+            run.run();
+        else
+            SwingUtilities.invokeLater(run);
+    }
 
     public FoldersTree()
     {
@@ -88,11 +114,7 @@ public class FoldersTree extends AbstractBaseTree
             try
             {
                 CMetadata mdo = Workspace.getMdFactory().getObject(aIDs[i]);
-                List lFolders = new ArrayList();
-                if (mdo instanceof Tree)
-                    lFolders.add(((Tree) mdo).getParentTree());
-                else if (mdo != null && mdo.getAssocs().get("Trees") != null) //$NON-NLS-1$
-                    lFolders.addAll((List) mdo.getAssocs().get("Trees")); //$NON-NLS-1$
+                List lFolders = foldersOf(mdo);
                 List lParents = new ArrayList();
                 if (lFolders.contains(null))
                     lParents.add(root);
@@ -117,12 +139,91 @@ public class FoldersTree extends AbstractBaseTree
         }
     }
 
+    /** The nodes that stand for the objects. */
+    private List nodesFor(String[] aIDs)
+    {
+        List lIDs = Arrays.asList(aIDs);
+        List lNodes = new ArrayList();
+        Enumeration e = ((DefaultMutableTreeNode) getModel().getRoot()).breadthFirstEnumeration();
+        while (e.hasMoreElements())
+        {
+            Object node = e.nextElement();
+            if (node instanceof cObjectNode && lIDs.contains(((cObjectNode) node).getID()))
+                lNodes.add(node);
+        }
+        return lNodes;
+    }
+
+    /** Takes the nodes of the objects out of the tree. */
+    void removeObjects(String[] aIDs)
+    {
+        List lNodes = nodesFor(aIDs);
+        for (int i = 0; i < lNodes.size(); i++)
+        {
+            cObjectNode node = (cObjectNode) lNodes.get(i);
+            if (node.getParent() != null)
+                ((DefaultTreeModel) getModel()).removeNodeFromParent(node);
+        }
+    }
+
+    /** Shows the objects' new names, and takes out the nodes under folders that no longer hold them. */
+    void updateObjects(String[] aIDs)
+    {
+        DefaultTreeModel model = (DefaultTreeModel) getModel();
+        List lNodes = nodesFor(aIDs);
+        for (int i = 0; i < lNodes.size(); i++)
+        {
+            cObjectNode node = (cObjectNode) lNodes.get(i);
+            CMetadata mdo = null;
+            try
+            {
+                mdo = Workspace.getMdFactory().getObject(node.getID());
+            }
+            catch (Exception ex)
+            {
+                // an object that cannot be read is taken out
+            }
+            Object parent = node.getParent() instanceof cObjectNode ? ((cObjectNode) node.getParent()).m_mdo : null;
+            if (mdo == null || !foldersOf(mdo).contains(parent))
+                model.removeNodeFromParent(node);
+            else
+            {
+                node.read(mdo);
+                model.nodeChanged(node);
+            }
+        }
+    }
+
+    /** The folders that hold the object; null stands for the top. */
+    private static List foldersOf(CMetadata mdo)
+    {
+        List lFolders = new ArrayList();
+        try
+        {
+            if (mdo instanceof Tree)
+                lFolders.add(((Tree) mdo).getParentTree());
+            else if (mdo != null && mdo.getAssocs().get("Trees") != null) //$NON-NLS-1$
+                lFolders.addAll((List) mdo.getAssocs().get("Trees")); //$NON-NLS-1$
+        }
+        catch (Exception ex)
+        {
+            // an object that cannot be read stands nowhere
+        }
+        return lFolders;
+    }
+
     private static cObjectNode childFor(DefaultMutableTreeNode parent, String sID)
     {
         for (int i = 0; i < parent.getChildCount(); i++)
             if (sID.equals(((cObjectNode) parent.getChildAt(i)).getID()))
                 return (cObjectNode) parent.getChildAt(i);
         return null;
+    }
+
+    /** Whether the root ("Folders") alone is selected. */
+    public boolean isRootSelected()
+    {
+        return getSelectionCount() == 1 && getSelectionPath().getLastPathComponent() == getModel().getRoot();
     }
 
     /** Reads the root folders again. */
@@ -147,9 +248,16 @@ public class FoldersTree extends AbstractBaseTree
         cObjectNode(Object mdo)
         {
             super(String.valueOf(RepositoryObjects.toSimpleObject(mdo)), mdo instanceof Tree);
+            read(mdo);
+            setSorted(false);
+        }
+
+        /** Takes the object's name and type again. */
+        void read(Object mdo)
+        {
             m_mdo = mdo;
             m_object = RepositoryObjects.toSimpleObject(mdo);
-            setSorted(false);
+            setName(String.valueOf(m_object));
         }
 
         public Object getData()

@@ -1,12 +1,36 @@
 // Stand-in for the host framework's visuals tree package: InventoryTree.
 package com.ralnoro.workspace.visuals.tree;
 
+import com.ralnoro.metadata.remote.MdFactoryEvent;
+import com.ralnoro.metadata.remote.MdFactoryListener;
 import com.ralnoro.workspace.Workspace;
 import com.ralnoro.workspace.models.tree.InventoryTreeModel;
 
-/** The repository's objects grouped by type. */
+import java.rmi.RemoteException;
+
+import javax.swing.SwingUtilities;
+
+/** The repository's objects grouped by type; while shown, read again when the repository's objects change. */
 public class InventoryTree extends AbstractBaseTree
 {
+    private final MdFactoryListener m_lsnrFactory = new MdFactoryListener()
+    {
+        public void MdObjectsCreated(MdFactoryEvent ev)
+        {
+            SwingUtilities.invokeLater(InventoryTree.this::reload);
+        }
+
+        public void MdObjectsModified(MdFactoryEvent ev)
+        {
+            SwingUtilities.invokeLater(InventoryTree.this::reload);
+        }
+
+        public void MdObjectsDeleted(MdFactoryEvent ev)
+        {
+            SwingUtilities.invokeLater(InventoryTree.this::reload);
+        }
+    };
+
     public InventoryTree()
     {
         this(new InventoryTreeModel(Workspace.getWorkspace().getUserContext()));
@@ -18,8 +42,35 @@ public class InventoryTree extends AbstractBaseTree
         expandRoot();
     }
 
+    public void addNotify()
+    {
+        super.addNotify();
+        try
+        {
+            Workspace.getMdFactory().addMdFactoryListener(m_lsnrFactory);
+        }
+        catch (RemoteException ex)
+        {
+            Workspace.handleRemoteException(ex);
+        }
+    }
+
+    public void removeNotify()
+    {
+        try
+        {
+            Workspace.getMdFactory().removeMdFactoryListener(m_lsnrFactory);
+        }
+        catch (RemoteException ex)
+        {
+            Workspace.handleRemoteException(ex);
+        }
+        super.removeNotify();
+    }
+
     public void reload()
     {
         ((InventoryTreeModel) getModel()).reload();
+        expandRoot();
     }
 }

@@ -2,16 +2,22 @@
 package com.ralnoro.workspace.visuals.tree;
 
 import com.ralnoro.metadata.remote.CMetadata;
+import com.ralnoro.metadata.remote.MdFactory;
+import com.ralnoro.metadata.remote.MdFactoryEvent;
 import com.ralnoro.metadata.remote.MdObjectStore;
 import com.ralnoro.metadata.remote.PrimaryType;
 import com.ralnoro.metadata.remote.Tree;
+import com.ralnoro.services.information.browse.BrowseObject;
 import com.ralnoro.workspace.Workspace;
 import com.ralnoro.workspace.models.SimpleObject;
+import com.ralnoro.workspace.models.impl.SimpleBrowseObjectImpl;
 import com.ralnoro.workspace.models.impl.SimpleObjectImpl;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /** Queries the repositories by type and turns what they hold into SimpleObjects. */
 public class RepositoryObjects
@@ -97,6 +103,15 @@ public class RepositoryObjects
         return lChildren;
     }
 
+    /** Tells the factory's listeners (the trees, the open editors) that the object changed. */
+    public static void fireModified(CMetadata mdo) throws Exception
+    {
+        MdFactory factory = Workspace.getMdFactory();
+        Map mapObjects = new HashMap();
+        mapObjects.put(mdo.getFQID(), mdo.getCMetadataType());
+        factory.fireMdObjectsModified(new MdFactoryEvent(factory, mapObjects));
+    }
+
     public static SimpleObject toSimpleObject(Object o)
     {
         if (o instanceof SimpleObject)
@@ -107,8 +122,8 @@ public class RepositoryObjects
             String sType = mdo.getCMetadataType();
             String sPublicType = o instanceof PrimaryType ? ((PrimaryType) o).getPublicType() : null;
             if ("Tree".equals(sType) && sPublicType == null) //$NON-NLS-1$
-                sPublicType = "Folder"; //$NON-NLS-1$
-            return new SimpleObjectImpl(mdo.getName(), mdo.getFQID(), sType, sPublicType);
+                return new SimpleObjectImpl(mdo.getName(), mdo.getFQID(), sType, "Folder"); //$NON-NLS-1$
+            return new SimpleBrowseObjectImpl(new BrowseObject(mdo));
         }
         catch (Exception ex)
         {

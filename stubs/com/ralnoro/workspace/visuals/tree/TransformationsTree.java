@@ -1,34 +1,30 @@
 // Stand-in for the host framework's visuals tree package: TransformationsTree.
 package com.ralnoro.workspace.visuals.tree;
 
-import com.ralnoro.workspace.models.SimpleObject;
-import com.ralnoro.workspace.models.tree.SimpleBrowseObjectTreeNode;
+import com.ralnoro.workspace.models.tree.IDataTreeNode;
 
+import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.tree.DefaultMutableTreeNode;
-import javax.swing.tree.DefaultTreeModel;
+import javax.swing.tree.TreeModel;
 
-/** The repository's transformations. */
+/** The registered transformations, grouped by category, over the application's own tree model. */
 public class TransformationsTree extends AbstractBaseTree
 {
-    public TransformationsTree()
+    public TransformationsTree(TreeModel model)
     {
-        super(new DefaultTreeModel(new DefaultMutableTreeNode("Transformations"))); //$NON-NLS-1$
-        reload();
+        super(model);
+        expandRoot();
     }
 
-    public void reload()
+    /** A transformation's node gives the transformation, a category's node the category's name; the root gives nothing. */
+    public Object[] getSelectedObjects()
     {
-        DefaultMutableTreeNode root = (DefaultMutableTreeNode) getModel().getRoot();
-        root.removeAllChildren();
-        List lRaw = RepositoryObjects.getObjects("Prototype"); //$NON-NLS-1$
-        for (int i = 0; i < lRaw.size(); i++)
-        {
-            SimpleObject obj = (SimpleObject) lRaw.get(i);
-            root.add(new SimpleBrowseObjectTreeNode(obj));
-        }
-        ((DefaultTreeModel) getModel()).nodeStructureChanged(root);
-        expandRoot();
+        IDataTreeNode[] aNodes = getSelectedDataNodes();
+        List lObjects = new ArrayList();
+        for (int i = 0; i < aNodes.length; i++)
+            if (aNodes[i] != getModel().getRoot())
+                lObjects.add(aNodes[i].getData() != null ? aNodes[i].getData() : aNodes[i].getName());
+        return lObjects.toArray();
     }
 }

@@ -41,7 +41,7 @@ public class WAdminTreeObject implements WorkspaceTreeObject
         m_treeFolders = new FoldersTree();
         m_treeInventory = new InventoryTree();
         m_treeCheckouts = new CheckoutsTree();
-        m_treeTransformations = new TransformationsTree();
+        m_treeTransformations = new TransformationsTree(getTransformManager().getTransformationsTreeModel());
 
         m_tabTrees = new JTabbedPane();
         JComponent[] aTrees = { m_treeFolders, m_treeInventory, m_treeCheckouts, m_treeTransformations };

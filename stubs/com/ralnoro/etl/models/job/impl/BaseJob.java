@@ -48,6 +48,18 @@ public class BaseJob extends CodeGeneratorObject implements IJob
         setChanged(true);
     }
 
+    /** A job stands in the folders under its public type, which the trees and their actions read from the repository. */
+    public void saveToOMR(com.ralnoro.etl.models.impl.OMRAdapter omr) throws java.rmi.RemoteException
+    {
+        super.saveToOMR(omr);
+        try {
+            omr.acquireOMRObject(this).setPublicType(getPublicType());
+        }
+        catch (com.ralnoro.metadata.remote.MdException e) {
+            throw new com.ralnoro.etl.models.ServerException(e.getMessage(), e);
+        }
+    }
+
     public ILibrary getAlternateTemporaryLibrary()
     {
         return (ILibrary) get("AlternateTemporaryLibrary");

@@ -140,11 +140,11 @@ public abstract class WsAbstractApplicationActionsManager
          ((AttachToggleAction) action).attach(impl, bAttach);
    }
 
-   private static class AttachAction extends WsAbstractAction
+   /** Does what the attached action does, is enabled while it is, and is valid for the contexts that it is valid for. */
+   private static class AttachAction extends WsAbstractAction implements ContextualAction
    {
       private WsAbstractAction m_impl;
-      /** Keeps the shared action enabled while the attached one is. */
-      private final PropertyChangeListener m_lsnrImpl = e -> { if ("enabled".equals(e.getPropertyName())) setEnabled(m_impl != null && m_impl.isEnabled()); };
+      private final PropertyChangeListener m_lsnrEnabled = e -> followImpl();
 
       AttachAction(WAdminResource bundle, String sResKey, int eFlags)
       {
@@ -155,13 +155,18 @@ public abstract class WsAbstractApplicationActionsManager
       void attach(WsAbstractAction impl, boolean bAttach)
       {
          if (m_impl != null)
-            m_impl.removePropertyChangeListener(m_lsnrImpl);
+            m_impl.removePropertyChangeListener(m_lsnrEnabled);
          if (bAttach)
             m_impl = impl;
          else if (m_impl == impl)
             m_impl = null;
          if (m_impl != null)
-            m_impl.addPropertyChangeListener(m_lsnrImpl);
+            m_impl.addPropertyChangeListener(m_lsnrEnabled);
+         followImpl();
+      }
+
+      private void followImpl()
+      {
          setEnabled(m_impl != null && m_impl.isEnabled());
       }
 
@@ -169,6 +174,12 @@ public abstract class WsAbstractApplicationActionsManager
       {
          if (m_impl != null && m_impl.isEnabled())
             m_impl.actionPerformed(e);
+      }
+
+      /** False while nothing is attached. */
+      public boolean isValidForContext(WsActionContextInterface context)
+      {
+         return m_impl != null && m_impl.isValidForContext(context);
       }
    }
 

@@ -84,14 +84,14 @@ public class CodegenRulesTest {
             columnCG(column).getColumnName(null);
             fail("a column without a SAS name has no name in the code");
         } catch (CodegenException e) {
-            assertEquals("Missing column name", e.getMessage());
+            assertEquals("A column has no name.", e.getMessage());
         }
         column.setSASColumnName("  ");
         try {
             columnCG(column).getColumnNamePrev(request(column), false);
             fail("a blank SAS name is no name either");
         } catch (CodegenException e) {
-            assertEquals("Missing column name", e.getMessage());
+            assertEquals("A column has no name.", e.getMessage());
         }
     }
 

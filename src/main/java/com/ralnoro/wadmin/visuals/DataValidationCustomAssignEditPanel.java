@@ -319,7 +319,7 @@ public class DataValidationCustomAssignEditPanel extends DataValidationEditPanel
 
             if( m_chkSetValueTo.isSelected() ){
                 if( m_txtSetValueTo.getText().trim().equals("") ){
-                    MessageUtil.displayMessage( bundle.getString("DataValidationEditPanel.MissingSetValueTo.Error.txt "),
+                    MessageUtil.displayMessage( bundle.getString("DataValidationEditPanel.MissingSetValueTo.Error.txt"),
                                        bundle.getString("DataValidationEditPanel.MissingSetValueTo.Title.txt"),
                                        JOptionPane.ERROR_MESSAGE );
                     m_txtSetValueTo.requestFocus();

@@ -84,14 +84,14 @@ public class JobParserTest {
         // table that the first writes, matched in the job, so three tables and one library are
         // made, the columns of each table once.
         String log = item._parseLog;
-        int sort = log.indexOf("Create step: SORT");
-        int count = log.indexOf("Create step: Count names");
+        int sort = log.indexOf("Created the step SORT");
+        int count = log.indexOf("Created the step Count names");
         assertTrue(log, sort >= 0 && count > sort);
-        assertTrue(log, log.indexOf("Match table model: SBIP://Foundation/t5/T5LIB/SORTED") > count);
-        assertTrue(log, log.contains("Stats steps: 2"));
-        assertTrue(log, log.contains("New libraries: 1"));
-        assertTrue(log, log.contains("New tables: 3"));
-        assertTrue(log, log.contains("New columns: 5"));
+        assertTrue(log, log.indexOf("Found the table SBIP://Foundation/t5/T5LIB/SORTED in the job") > count);
+        assertTrue(log, log.contains("Steps created: 2"));
+        assertTrue(log, log.contains("Libraries created: 1"));
+        assertTrue(log, log.contains("Tables created: 3"));
+        assertTrue(log, log.contains("Columns created: 5"));
 
         // The repository, read again from its file, holds the job, the library and the tables in
         // the folder.
@@ -102,7 +102,7 @@ public class JobParserTest {
             if (r.getTrees().size() == 1 && folder.getFQID().equals(((CMetadata) r.getTrees().get(0)).getFQID()))
                 names.add(r.getCMetadataType() + " " + r.getName());
         }
-        assertEquals(Arrays.asList("Job Job name: t5orders", "SASLibrary T5LIB", "PhysicalTable ORDERS",
+        assertEquals(Arrays.asList("Job t5orders", "SASLibrary T5LIB", "PhysicalTable ORDERS",
                 "PhysicalTable SORTED", "PhysicalTable NAMES"), names);
     }
 }

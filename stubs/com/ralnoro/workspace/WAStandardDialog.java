@@ -228,9 +228,10 @@ public class WAStandardDialog extends JDialog implements ActionListener
          m_pnlMain.setEditable(bEditable);
    }
 
+   /** The main panel's data changed, or an edit was made in the dialog's undo manager (the model-based tabs' edits). */
    public boolean hasDataChanged()
    {
-      return m_pnlMain != null && m_pnlMain.hasDataChanged();
+      return m_pnlMain != null && m_pnlMain.hasDataChanged() || m_mgrUndo != null && m_mgrUndo.canUndo();
    }
 
    /** Loads the main panel's data before the dialog shows. */

@@ -108,10 +108,12 @@ public class WATabbedPanel extends WAPanel
       setStorePopulated(true);
    }
 
+   /** Checks each tab that has changed or been shown: a tab over a model is edited in the model without marking its data changed. */
    public boolean validateData()
    {
       for (int i = 0; i < getTabCount(); i++)
-         if (getTab(i).hasDataChanged() && !getTab(i).validateData())
+         if ((getTab(i).hasDataChanged() || getTab(i) instanceof WAPropertyTab && ((WAPropertyTab) getTab(i)).hasBeenShown())
+            && !getTab(i).validateData())
          {
             m_tabs.setSelectedIndex(i);
             return false;

@@ -53,6 +53,7 @@ public class WAWizardDialog extends WAStandardDialog
    {
       m_btnBack.addActionListener(e -> onBack());
       m_btnNext.addActionListener(e -> onNext());
+      m_btnOk.setText("Finish");
       m_pnlButtons.add(m_btnBack, 0);
       m_pnlButtons.add(m_btnNext, 1);
       getContentPane().add(m_pnlWizard, BorderLayout.CENTER);

@@ -141,19 +141,19 @@ public class WsColumnMetadataUtil
       return new String[] {NONE, "$CHAR32.", "$UPCASE32."};
    }
 
-   /** A format name: an optional $ (character formats only), a name, a width and a period, e.g. $CHAR32. or COMMA12.2 */
-   public static boolean isFormatNameValid(String sFormat, String sViewType)
+   /** A format name for a column of the data type (C or N): an optional $ (character formats only), a name, a width and a period, e.g. $CHAR32. or COMMA12.2 */
+   public static boolean isFormatNameValid(String sFormat, String sDataType)
    {
       if (sFormat == null || sFormat.length() == 0 || NONE.equals(sFormat))
          return true;
-      if (sFormat.startsWith("$") != isColumnViewTypeCharacter(sViewType))
+      if (sFormat.startsWith("$") != getDataCharacterType().equalsIgnoreCase(sDataType))
          return false;
       return FORMAT_NAME.matcher(sFormat).matches();
    }
 
-   public static boolean isInformatNameValid(String sInformat, String sViewType)
+   public static boolean isInformatNameValid(String sInformat, String sDataType)
    {
-      return isFormatNameValid(sInformat, sViewType);
+      return isFormatNameValid(sInformat, sDataType);
    }
 
    /** The icon of a column type: 0 character, else numeric. */

@@ -1,13 +1,22 @@
-// Stand-in for the host framework: a column whose values are chosen from a fixed list.
+// Stand-in for the host framework: a column whose values are chosen in a combo box from a list.
 package com.ralnoro.workspace;
 
-public class WsEnumeratedTableColumn extends WsAbstractPopulateOnDemandTableColumn
+import javax.swing.JTable;
+import javax.swing.table.TableCellEditor;
+
+public class WsEnumeratedTableColumn extends WsAbstractTableColumn
 {
+   protected String m_sDefault;
+   protected String[] m_saPossibleValues = new String[0];
+   protected boolean m_bEditorEditable;
+   protected int m_nMaximumCharacters;
+   protected WAComboBox m_cmbEditor;
    private boolean m_bSorted;
 
    public WsEnumeratedTableColumn(int iModelIndex, String sName, int cxWidth)
    {
       super(iModelIndex, sName, cxWidth);
+      m_clsColumn = String.class;
    }
 
    public WsEnumeratedTableColumn(int iModelIndex, String sName, int cxWidth, String[] saValues)
@@ -17,23 +26,81 @@ public class WsEnumeratedTableColumn extends WsAbstractPopulateOnDemandTableColu
 
    public WsEnumeratedTableColumn(int iModelIndex, String sName, int cxWidth, String[] saValues, String sDefault)
    {
-      super(iModelIndex, sName, cxWidth, sDefault);
+      this(iModelIndex, sName, cxWidth);
+      m_sDefault = sDefault;
       setPossibleValues(saValues);
    }
 
-   /** Sorted lists show their choices in alphabetical order. */
+   public String getDefaultValue()
+   {
+      return m_sDefault;
+   }
+
+   public void setDefaultValue(String sDefault)
+   {
+      m_sDefault = sDefault;
+   }
+
+   public Object createDefaultValue()
+   {
+      return m_sDefault != null ? m_sDefault : "";
+   }
+
+   public String[] getPossibleValues()
+   {
+      return m_saPossibleValues;
+   }
+
+   /** The choices the editor offers the next time it opens; sorted lists show them in alphabetical order. */
+   public void setPossibleValues(String[] saValues)
+   {
+      m_saPossibleValues = saValues != null ? (String[]) saValues.clone() : new String[0];
+      if (m_bSorted)
+         java.util.Arrays.sort(m_saPossibleValues, String.CASE_INSENSITIVE_ORDER);
+      if (m_cmbEditor != null)
+      {
+         m_cmbEditor.removeAllItems();
+         for (int i = 0; i < m_saPossibleValues.length; i++)
+            m_cmbEditor.addItem(m_saPossibleValues[i]);
+      }
+   }
+
    public void setSorted(boolean bSorted)
    {
       m_bSorted = bSorted;
       setPossibleValues(m_saPossibleValues);
    }
 
-   public void setPossibleValues(String[] saValues)
+   /** Whether values other than the choices may be typed. */
+   public void setEditorEditable(boolean bEditable)
    {
-      String[] sa = saValues != null ? (String[]) saValues.clone() : new String[0];
-      if (m_bSorted)
-         java.util.Arrays.sort(sa, String.CASE_INSENSITIVE_ORDER);
-      super.setPossibleValues(sa);
+      m_bEditorEditable = bEditable;
+      if (m_cmbEditor != null)
+         m_cmbEditor.setEditable(bEditable);
+   }
+
+   public void setMaximumCharacters(int n)
+   {
+      m_nMaximumCharacters = n;
+   }
+
+   /** Fills the choices for the cell about to be edited; columns that populate on demand set the possible values here. */
+   protected void populate(JTable tbl, int iRow, int iCol)
+   {
+   }
+
+   protected TableCellEditor createCellEditor()
+   {
+      m_cmbEditor = new WAComboBox();
+      m_cmbEditor.setEditable(m_bEditorEditable);
+      setPossibleValues(m_saPossibleValues);
+      return new WsDefaultCellEditor(m_cmbEditor)
+      {
+         protected void notify(JTable tbl, int iRow, int iCol)
+         {
+            populate(tbl, iRow, iCol);
+         }
+      };
    }
 
    public boolean validateValue(Object oValue, WsAbstractTableModel mdlTable, int iRow)

@@ -1,7 +1,6 @@
 // Stand-in for the host framework: a column of whole numbers between a minimum and a maximum.
 package com.ralnoro.workspace;
 
-import javax.swing.DefaultCellEditor;
 import javax.swing.table.TableCellEditor;
 
 public class WsIntegerTableColumn extends WsAbstractTableColumn
@@ -53,7 +52,11 @@ public class WsIntegerTableColumn extends WsAbstractTableColumn
 
    protected TableCellEditor createCellEditor()
    {
-      return new DefaultCellEditor(new WAIntTextField());
+      WAIntTextField txt = new WAIntTextField();
+      WsDefaultCellEditor edt = new WsDefaultCellEditor();
+      edt.initialize(txt, new WsDefaultCellEditor.cIntTextFieldDelegate(edt, txt));
+      edt.setMissingValue(m_iMissingValue);
+      return edt;
    }
 
    public boolean validateValue(Object oValue, WsAbstractTableModel mdlTable, int iRow)

@@ -1,7 +1,6 @@
 // Stand-in for the host framework: a column of text, with a maximum length and an optional icon column shown beside the text.
 package com.ralnoro.workspace;
 
-import javax.swing.DefaultCellEditor;
 import javax.swing.table.TableCellEditor;
 import javax.swing.text.JTextComponent;
 
@@ -74,7 +73,7 @@ public class WsStringTableColumn extends WsAbstractTableColumn
    {
       WATextField txt = new WATextField();
       txt.setMaxCharacters(m_nMaximumCharacters);
-      return new DefaultCellEditor(txt);
+      return new WsDefaultCellEditor(txt);
    }
 
    public boolean validateValue(Object oValue, WsAbstractTableModel mdlTable, int iRow)

@@ -350,6 +350,21 @@ public class WsTable extends TableView
 
    // ---- columns
 
+   /** A WsAbstractTableModel's view columns are its own column definitions, with their renderers and editors. */
+   public void createDefaultColumnsFromModel()
+   {
+      if (!(getModel() instanceof WsAbstractTableModel))
+      {
+         super.createDefaultColumnsFromModel();
+         return;
+      }
+      WsAbstractTableModel mdl = (WsAbstractTableModel) getModel();
+      while (getColumnModel().getColumnCount() > 0)
+         removeColumn(getColumnModel().getColumn(0));
+      for (int i = 0; i < mdl.getColumnCount(); i++)
+         addColumn(mdl.getColumn(i) != null ? mdl.getColumn(i) : new TableColumn(i));
+   }
+
    public void setColumnsReorderable(boolean b)
    {
       getTableHeader().setReorderingAllowed(b);

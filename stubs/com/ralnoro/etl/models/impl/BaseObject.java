@@ -134,7 +134,7 @@ public class BaseObject implements IComplexPersistableObject
     public String getOMRType() { return getPublicType(); }
     public boolean isNew() { return m_bNew; }
 
-    /** Reads the name and description of the metadata object that has this object's ID. */
+    /** Reads the name, description and folder of the metadata object that has this object's ID. */
     public void loadFromOMR(OMRAdapter omr) throws java.rmi.RemoteException
     {
         Root mdo = omr.acquireOMRObject(this);
@@ -143,6 +143,11 @@ public class BaseObject implements IComplexPersistableObject
         try {
             m_attrs.put("Name", mdo.getName());
             m_attrs.put("Description", mdo.getDesc());
+            // the folder: a folder's parent folder, else the first folder the object is in
+            Object tree = "Tree".equals(mdo.getCMetadataType()) ? mdo.mdGet("ParentTree", Root.class)
+                : mdo.getTrees().isEmpty() ? null : mdo.getTrees().get(0);
+            if (tree != null)
+                m_attrs.put("Folder", omr.acquireObject((Root) tree));
         }
         catch (Exception e) {
             throw new com.ralnoro.etl.models.ServerException(e.getMessage(), e);

@@ -83,7 +83,7 @@ public class ObjectFactory implements IObjectFactory
         String sID, sType;
         try {
             sID = mdo.getFQID();
-            sType = mdo.getMetadataType();
+            sType = mdo.getCMetadataType();
         }
         catch (Exception e) {
             throw new com.ralnoro.etl.models.ServerException(e.getMessage(), e);

@@ -7,6 +7,8 @@ import com.ralnoro.etl.models.data.IColumn;
 import com.ralnoro.etl.models.data.ITable;
 import com.ralnoro.etl.models.data.dbmstypes.DBMSNamesUtil;
 import com.ralnoro.etl.models.impl.ModelList;
+import com.ralnoro.etl.models.impl.OMRAdapter;
+import com.ralnoro.metadata.remote.Root;
 import com.ralnoro.etl.models.other.IServer;
 import java.util.List;
 
@@ -33,5 +35,33 @@ public class BaseTable extends BaseDataObject implements ITable
     public boolean isEditable() { return getModel() == null || getModel().isEditable(); }
     public String getDefaultParameterCode() throws java.rmi.RemoteException { return getString("DefaultParameterCode"); }
     public PromptGroupInterface getPromptGroup() { return (PromptGroupInterface) get("PromptGroup"); }
+
+    /** Loads the table's columns from its metadata table, in their order, then its name and description; loading is no edit to undo. */
+    public void loadFromOMR(OMRAdapter omr) throws java.rmi.RemoteException
+    {
+        Root mdo = omr.acquireOMRObject(this);
+        boolean bUndo = getModel().isUndoSupported();
+        getModel().setUndoSupported(false);
+        try {
+            if (mdo != null && getColumnCount() == 0)
+                for (Object o : mdo.mdList("Columns"))
+                    addColumn((IColumn) omr.acquireObject((Root) o));
+            super.loadFromOMR(omr);
+        }
+        finally {
+            getModel().setUndoSupported(bUndo);
+        }
+    }
+
+    /** Writes the table and the list of its columns, in their order. */
+    public void saveToOMR(OMRAdapter omr) throws java.rmi.RemoteException
+    {
+        Root mdo = omr.acquireOMRObject(this);
+        List lColumns = mdo.mdList("Columns");
+        lColumns.clear();
+        for (IColumn column : getColumns())
+            lColumns.add(omr.acquireOMRObject(column));
+        super.saveToOMR(omr);
+    }
     public String getFullNameQuotedAsNeeded(IServer server, boolean bQuoted, boolean bPassThru) { return getTableName(bQuoted); }
 }

@@ -1,0 +1,401 @@
+package com.ralnoro.wadmin.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.ralnoro.metadata.remote.CMetadata;
+import com.ralnoro.metadata.remote.Column;
+import com.ralnoro.metadata.remote.MdFactory;
+import com.ralnoro.metadata.remote.MdObjectStore;
+import com.ralnoro.metadata.remote.MdRepository;
+import com.ralnoro.metadata.remote.PhysicalTable;
+import com.ralnoro.metadata.remote.SASLibrary;
+import com.ralnoro.wadmin.app.actions.AppActionsManager;
+import com.ralnoro.workspace.WAStandardDialog;
+import com.ralnoro.workspace.Workspace;
+import com.ralnoro.workspace.WsColumnMetadataUtil;
+import com.ralnoro.workspace.models.SimpleObject;
+import com.ralnoro.workspace.models.impl.SimpleObjectImpl;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JTabbedPane;
+import javax.swing.JTable;
+import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+import org.junit.AfterClass;
+import org.junit.Assume;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** Libraries and tables made and edited through the program's File > New wizards and properties dialog. */
+public class TablesAndLibrariesTest {
+
+    @ClassRule
+    public static TemporaryFolder s_folder = new TemporaryFolder();
+
+    private static Workspace s_ws;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        System.setProperty(Workspace.HOME_PROPERTY, s_folder.newFolder("home").getPath());
+        System.setProperty(MdRepository.DIR_PROPERTY, s_folder.newFolder("metadata").getPath());
+        MdRepository.reset();
+        s_ws = onEdt(() -> {
+            Workspace ws = WAdminApplication.start();
+            ws.showWorkspace();
+            return ws;
+        });
+    }
+
+    @AfterClass
+    public static void stop() {
+        if (s_ws != null)
+            s_ws.dispose();
+    }
+
+    /** A folder, a library with its path and a table of a numeric and a character column in them, written. */
+    private static CMetadata[] folderLibraryAndTable(String sPrefix) throws Exception {
+        MdFactory f = Workspace.getMdFactory();
+        String sRep = MdRepository.get().getRepositoryID();
+        MdObjectStore store = f.createObjectStore();
+        CMetadata folder = f.createComplexMetadataObject(store, sPrefix + " folder", "Tree", sRep);
+        folder.mdSet("PublicType", "Folder");
+        MdRepository.get().getFoldersRoot().mdList("SoftwareTrees").add(folder);
+        SASLibrary lib = (SASLibrary) f.createComplexMetadataObject(store, sPrefix + "LIB", "SASLibrary", sRep);
+        lib.setLibref(sPrefix);
+        lib.mdList("Trees").add(folder);
+        PhysicalTable table = (PhysicalTable) f.createComplexMetadataObject(store, sPrefix + "_T", "PhysicalTable", sRep);
+        table.mdSet("PublicType", "Table");
+        table.mdSet("SASTableName", sPrefix + "_T");
+        table.mdList("Trees").add(folder);
+        table.mdList("TablePackages").add(lib);
+        String[][] aCols = {{"AMOUNT", "N", "8"}, {"NAME", "C", "20"}};
+        for (String[] c : aCols) {
+            Column col = (Column) f.createComplexMetadataObject(store, c[0], "Column", sRep);
+            col.mdSet("SASColumnName", c[0]);
+            col.mdSet("SASColumnType", c[1]);
+            col.mdSet("SASColumnLength", Integer.valueOf(c[2]));
+            table.mdList("Columns").add(col);
+        }
+        store.updatedMetadataAll();
+        return new CMetadata[] {folder, lib, table};
+    }
+
+    private static SimpleObject simple(CMetadata o, String sPublicType) throws Exception {
+        return new SimpleObjectImpl(o.getName(), o.getFQID(), o.getCMetadataType(), sPublicType);
+    }
+
+    /**
+     * File > New > Library on a folder: an empty name gets the wizard's message; a name, libref and
+     * path write the library into the folder, and Actions > View LIBNAME shows the statement that
+     * assigns the path.
+     */
+    @Test(timeout = 120000)
+    public void newLibraryIsWrittenInItsFolderWithItsLibname() throws Exception {
+        CMetadata folder = folderLibraryAndTable("L")[0];
+        SimpleObject oFolder = simple(folder, "Folder");
+        String sPath = s_folder.newFolder("sales").getPath();
+        SimpleObject[] aLib = new SimpleObject[1];
+        later(() -> aLib[0] = AppDialogFactory.getInstance().showNewLibraryDialog(s_ws, oFolder));
+        JDialog wiz = dialog(null);
+        click(wiz, "Next >");
+        click(dialog(wiz), "OK");
+        assertTrue(wiz.isShowing());
+        type(wiz, 0, "SALESLIB");
+        click(wiz, "Next >");
+        type(wiz, 0, "SALES");
+        type(wiz, 1, sPath);
+        click(wiz, "Finish");
+        for (int i = 0; i < 100 && aLib[0] == null; i++)
+            Thread.sleep(50);
+        assertNotNull(aLib[0]);
+
+        MdRepository.reset();
+        SASLibrary lib = (SASLibrary) written("SASLibrary", "SALESLIB");
+        assertEquals(folder.getFQID(), ((CMetadata) lib.getTrees().get(0)).getFQID());
+        later(() -> AppDialogFactory.getInstance().showViewLibnameDialog(s_ws, aLib[0]));
+        JDialog dlg = dialog(null);
+        assertEquals("libname SALES \"" + sPath + "\";", onEdt(() -> find(dlg, JTextArea.class, 0).getText().trim()));
+        click(dlg, "OK");
+    }
+
+    /**
+     * File > New > Table in a folder: an empty name gets its message, a character informat on a
+     * numeric column is refused, and a numeric and a character column with $CHAR20. are written
+     * with the table in its library and folder.
+     */
+    @Test(timeout = 120000)
+    public void newTableIsWrittenWithItsColumns() throws Exception {
+        CMetadata folder = folderLibraryAndTable("T")[0];
+        SimpleObject oFolder = simple(folder, "Folder");
+        later(() -> AppDialogFactory.getInstance().showNewTableDialog(s_ws, oFolder));
+        JDialog wiz = dialog(null);
+        type(wiz, 0, "");
+        click(wiz, "Next >");
+        click(dialog(wiz), "OK");
+        fillTableWizard(wiz, "CUSTOMERS", "TLIB", true);
+
+        assertTableWritten("CUSTOMERS", "TLIB", folder);
+    }
+
+    /** File > New > Target Table, the menu's plug-in wizard, writes the table with its columns likewise. */
+    @Test(timeout = 120000)
+    public void newTargetTableIsWrittenWithItsColumns() throws Exception {
+        folderLibraryAndTable("G");
+        JMenuItem item = onEdt(() -> {
+            JMenu mnuNew = (JMenu) AppActionsManager.getInstance().getMenuBar().getMenu(0).getMenuComponent(0);
+            for (int i = 0; i < mnuNew.getItemCount(); i++)
+                if (mnuNew.getItem(i) != null && "Target Table".equals(mnuNew.getItem(i).getText()))
+                    return mnuNew.getItem(i);
+            throw new AssertionError("no File > New > Target Table");
+        });
+        later(item::doClick);
+        JDialog wiz = dialog(null);
+        fillTableWizard(wiz, "ORDERS_T", "GLIB", false);
+        assertTableWritten("ORDERS_T", "GLIB", null);
+    }
+
+    /**
+     * Steps through the table wizard: the name, the library, a numeric and a character column with
+     * $CHAR20. (first refused as the numeric column's informat when bMistake), and Finish.
+     */
+    private static void fillTableWizard(JDialog wiz, String sName, String sLibrary, boolean bMistake) throws Exception {
+        type(wiz, 0, sName);
+        click(wiz, "Next >");
+        onEdt(() -> {
+            JComboBox cmb = find(wiz, JComboBox.class, 1);
+            for (int i = 0; i < cmb.getItemCount(); i++)
+                if (sLibrary.equals(String.valueOf(cmb.getItemAt(i))))
+                    cmb.setSelectedIndex(i);
+            return null;
+        });
+        click(wiz, "Next >");
+        click(wiz, "New");
+        click(wiz, "New");
+        edit(wiz, 0, 0, "Name", "AMOUNT");
+        edit(wiz, 0, 0, "Type", WsColumnMetadataUtil.getViewNumericType());
+        if (bMistake) {
+            edit(wiz, 0, 0, "Informat", "$CHAR20.");
+            click(wiz, "Next >");
+            click(dialog(wiz), "OK");
+        }
+        edit(wiz, 0, 0, "Informat", "COMMA12.");
+        edit(wiz, 0, 1, "Name", "CUSTNAME");
+        edit(wiz, 0, 1, "Length", "20");
+        edit(wiz, 0, 1, "Informat", "$CHAR20.");
+        edit(wiz, 0, 1, "Format", "$CHAR20.");
+        click(wiz, "Next >");
+        click(wiz, "Finish");
+        for (int i = 0; i < 100 && wiz.isShowing(); i++)
+            Thread.sleep(50);
+        assertFalse(wiz.isShowing());
+    }
+
+    /** The table is written in its library (and folder, when given) with the wizard's two columns. */
+    private static void assertTableWritten(String sName, String sLibrary, CMetadata folder) throws Exception {
+        MdRepository.reset();
+        PhysicalTable table = (PhysicalTable) written("PhysicalTable", sName);
+        if (folder != null)
+            assertEquals(folder.getFQID(), ((CMetadata) table.getTrees().get(0)).getFQID());
+        assertEquals(sLibrary, ((CMetadata) table.mdList("TablePackages").get(0)).getName());
+        List lColumns = table.mdList("Columns");
+        assertEquals(2, lColumns.size());
+        Column amount = (Column) lColumns.get(0), name = (Column) lColumns.get(1);
+        assertEquals("AMOUNT", amount.getName());
+        assertEquals("N", amount.getSASColumnType());
+        assertEquals("COMMA12.", amount.getSASInformat());
+        assertEquals("CUSTNAME", name.getName());
+        assertEquals("C", name.getSASColumnType());
+        assertEquals(20, name.getSASColumnLength());
+        assertEquals("$CHAR20.", name.getSASInformat());
+        assertEquals("$CHAR20.", name.getSASFormat());
+    }
+
+    /** The written object of the type with the name. */
+    private static CMetadata written(String sType, String sName) throws Exception {
+        for (CMetadata o : MdRepository.get().getObjects())
+            if (sType.equals(o.getCMetadataType()) && sName.equals(o.getName()))
+                return o;
+        throw new AssertionError("no " + sType + " " + sName + " was written");
+    }
+
+    /**
+     * A table's Properties show their tabs; a column edited on the Columns tab is kept after OK and
+     * shows again when the properties are opened again.
+     */
+    @Test(timeout = 120000)
+    public void tablePropertiesKeepAColumnEdit() throws Exception {
+        CMetadata[] a = folderLibraryAndTable("P");
+        final SimpleObject table = simple(a[2], "Table");
+        later(() -> AppPropertiesDialogFactory.getInstance().showPropertiesDialog(s_ws, table));
+        JDialog dlg = dialog(null);
+        List<String> lTabs = onEdt(() -> {
+            List<String> l = new ArrayList<>();
+            JTabbedPane tp = find(dlg, JTabbedPane.class, 0);
+            for (int i = 0; i < tp.getTabCount(); i++)
+                l.add(tp.getTitleAt(i));
+            return l;
+        });
+        assertEquals(java.util.Arrays.asList("General", "Columns", "Indexes", "Keys", "Parameters", "Physical Storage",
+            "Table Options", "Notes", "Extended Attributes"), lTabs);
+        onEdt(() -> {
+            JTabbedPane tp = find(dlg, JTabbedPane.class, 0);
+            tp.setSelectedIndex(1);
+            return null;
+        });
+        // Loading the table is no edit: nothing to undo until the user edits.
+        assertFalse(onEdt(() -> ((WAStandardDialog) dlg).getUndoManager().canUndo()));
+        // A character format on the numeric column is refused, and the dialog stays.
+        edit(dlg, 0, 0, "Format", "$CHAR20.");
+        click(dlg, "OK");
+        click(dialog(dlg), "OK");
+        assertTrue(dlg.isShowing());
+        edit(dlg, 0, 0, "Format", "COMMA12.2");
+        edit(dlg, 0, 1, "Length", "32");
+        click(dlg, "OK");
+
+        later(() -> AppPropertiesDialogFactory.getInstance().showPropertiesDialog(s_ws, table));
+        JDialog dlg2 = dialog(null);
+        onEdt(() -> {
+            find(dlg2, JTabbedPane.class, 0).setSelectedIndex(1);
+            return null;
+        });
+        assertEquals(Integer.valueOf(32), onEdt(() -> cell(find(dlg2, JTable.class, 0), 1, "Length")));
+        assertEquals("COMMA12.2", onEdt(() -> cell(find(dlg2, JTable.class, 0), 0, "Format")));
+        click(dlg2, "Cancel");
+    }
+
+    // ---- helpers: what a user's clicks and typing do
+
+    private static <T> T onEdt(Callable<T> c) throws Exception {
+        Object[] res = new Object[1];
+        Exception[] ex = new Exception[1];
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                res[0] = c.call();
+            } catch (Exception e) {
+                ex[0] = e;
+            }
+        });
+        if (ex[0] != null)
+            throw ex[0];
+        @SuppressWarnings("unchecked") T t = (T) res[0];
+        return t;
+    }
+
+    private static void later(Runnable r) {
+        SwingUtilities.invokeLater(r);
+    }
+
+    /** Waits for a showing dialog other than those given. */
+    private static JDialog dialog(Window notThis) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            Thread.sleep(50);
+            JDialog found = onEdt(() -> {
+                JDialog d = null;
+                for (Window w : Window.getWindows())
+                    if (w instanceof JDialog && w.isShowing() && w != notThis && w.getFocusableWindowState())
+                        d = (JDialog) w;
+                return d;
+            });
+            if (found != null)
+                return found;
+        }
+        throw new AssertionError("no dialog showed");
+    }
+
+    private static void all(Component c, List<Component> l) {
+        l.add(c);
+        if (c instanceof Container)
+            for (Component k : ((Container) c).getComponents())
+                all(k, l);
+    }
+
+    /** The n-th showing component of the type in the window. */
+    private static <T> T find(Container w, Class<T> type, int n) {
+        List<Component> l = new ArrayList<>();
+        all(w, l);
+        for (Component c : l)
+            if (type.isInstance(c) && c.isShowing() && n-- == 0)
+                return type.cast(c);
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    private static void click(Container w, String sText) throws Exception {
+        AbstractButton b = onEdt(() -> {
+            List<Component> l = new ArrayList<>();
+            all(w, l);
+            for (Component c : l)
+                if (c instanceof AbstractButton && c.isShowing() && sText.equals(((AbstractButton) c).getText()))
+                    return (AbstractButton) c;
+            throw new AssertionError("no button " + sText);
+        });
+        SwingUtilities.invokeLater(b::doClick);
+        onEdt(() -> null);
+    }
+
+    private static int column(JTable t, String sColumn) {
+        for (int i = 0; i < t.getColumnCount(); i++)
+            if (sColumn.equals(t.getColumnName(i)))
+                return i;
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < t.getColumnCount(); i++)
+            sb.append(t.getColumnName(i)).append('|');
+        throw new AssertionError("no column " + sColumn + " in " + sb + " rows " + t.getRowCount());
+    }
+
+    /** Types the text into the n-th editable text field of the window. */
+    private static void type(Container w, int n, String sText) throws Exception {
+        onEdt(() -> {
+            List<Component> l = new ArrayList<>();
+            all(w, l);
+            int i = 0;
+            for (Component c : l)
+                if (c instanceof JTextComponent && c.isShowing() && ((JTextComponent) c).isEditable() && i++ == n) {
+                    ((JTextComponent) c).setText(sText);
+                    return null;
+                }
+            throw new AssertionError("no field " + n);
+        });
+    }
+
+    private static Object cell(JTable t, int iRow, String sColumn) {
+        return t.getValueAt(iRow, column(t, sColumn));
+    }
+
+    /** Edits the cell through its editor: starts editing, types or picks the value, and stops. */
+    private static void edit(Container w, int iTable, int iRow, String sColumn, String sValue) throws Exception {
+        onEdt(() -> {
+            JTable t = find(w, JTable.class, iTable);
+            int iCol = column(t, sColumn);
+            assertTrue(t.editCellAt(iRow, iCol));
+            Component e = t.getEditorComponent();
+            if (e instanceof JTextComponent)
+                ((JTextComponent) e).setText(sValue);
+            else
+                ((JComboBox) e).setSelectedItem(sValue);
+            // a combo box's choice ends the edit by itself
+            assertTrue(t.getCellEditor() == null || t.getCellEditor().stopCellEditing());
+            return null;
+        });
+    }
+}

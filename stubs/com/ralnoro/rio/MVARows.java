@@ -259,10 +259,23 @@ class MVARows implements InvocationHandler {
       rows.setConcurrency(ResultSet.CONCUR_READ_ONLY);
       // the row set numbers its rows wrongly after previous() from after the last row; last() is the same move
       final CachedRowSet set = rows;
+      final boolean empty = m_rows.isEmpty();
       return (ResultSet) Proxy.newProxyInstance(MVARows.class.getClassLoader(), new Class[] {ResultSet.class}, new InvocationHandler() {
          public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
             if (method.getName().equals("previous") && set.isAfterLast()) {
                return Boolean.valueOf(set.last());
+            }
+            // an empty set is before its first row and after its last at once
+            if (empty && (method.getName().equals("isBeforeFirst") || method.getName().equals("isAfterLast"))) {
+               return Boolean.TRUE;
+            }
+            // numbers are kept as doubles; a whole-number read takes the number's whole part
+            if (method.getName().equals("getLong") || method.getName().equals("getInt")) {
+               Object value = args[0] instanceof Integer ? set.getObject(((Integer) args[0]).intValue()) : set.getObject((String) args[0]);
+               if (value instanceof Double) {
+                  long whole = ((Double) value).longValue();
+                  return method.getName().equals("getLong") ? (Object) Long.valueOf(whole) : (Object) Integer.valueOf((int) whole);
+               }
             }
             try {
                return method.invoke(set, args);

@@ -26,6 +26,7 @@ import com.ralnoro.iom.SASIOMDefs.GenericError;
 import com.ralnoro.iom.SASIOMDefs.LongSeqHolder;
 import com.ralnoro.iom.SASIOMDefs.StringSeqHolder;
 import com.ralnoro.metadata.remote.CMetadata;
+import com.ralnoro.metadata.remote.MdRepository;
 import com.ralnoro.services.information.metadata.ServerContextInterface;
 import com.ralnoro.iom.SAS.IFileService;
 import com.ralnoro.iom.SAS.IFormatService;
@@ -100,7 +101,8 @@ public class WsAppServer
             MessageUtil.displayMessage(WAdminResource.getBundle(WsAppServer.class).getString("WsAppServer.NoDefaultServer.txt"), javax.swing.JOptionPane.ERROR_MESSAGE);
          throw new WsAppServerFailException(WAdminResource.getBundle(WsAppServer.class).getString("WsAppServer.NoDefaultServer.txt"));
       }
-      return createAppServer(sID);
+      CMetadata server = MdRepository.get().getObject(sID);
+      return server instanceof ServerContext ? createAppServer((ServerContext) server) : createAppServer(sID);
    }
 
    /** The definition of the application server of this id in the repository, or null. */
@@ -126,9 +128,14 @@ public class WsAppServer
       }
    }
 
+   /** The default server that the options name; a new installation's is the repository's own code-execution server. */
    public static String getDefaultAppServerFQID()
    {
-      return Workspace.getWorkspace().getAppDefaultsFile().getPropertyString("AppServer.Default");
+      WorkspaceFile file = Workspace.getWorkspace().getAppDefaultsFile();
+      String sInstalled = MdRepository.get().getAppServerID();
+      if (file.getPropertyString("AppServer.Default") == null && MdRepository.get().getObject(sInstalled) != null)
+         file.setPropertyString("AppServer.Default", sInstalled);
+      return file.getPropertyString("AppServer.Default");
    }
 
    /** The widths in bytes of each character of the data in the encoding. */

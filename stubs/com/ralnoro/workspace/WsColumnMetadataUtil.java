@@ -18,7 +18,7 @@ public class WsColumnMetadataUtil
    public static final String NONE = WAdminResource.getBundle(WsColumnMetadataUtil.class).getString("WsColumnMetadataUtil.None.txt");
 
    private static final WAdminResource bundle = WAdminResource.getBundle(WsColumnMetadataUtil.class);
-   private static final Pattern FORMAT_NAME = Pattern.compile("\\$?[A-Za-z_][A-Za-z0-9_]{0,31}?\\d*\\.\\d*");
+   private static final Pattern FORMAT_NAME = Pattern.compile("\\$?([A-Za-z_][A-Za-z0-9_]{0,31}?\\d*|\\d+)\\.\\d*");
 
    public static String getDataNumericType()
    {
@@ -141,7 +141,7 @@ public class WsColumnMetadataUtil
       return new String[] {NONE, "$CHAR32.", "$UPCASE32."};
    }
 
-   /** A format name for a column of the data type (C or N): an optional $ (character formats only), a name, a width and a period, e.g. $CHAR32. or COMMA12.2 */
+   /** A format name for a column of the data type (C or N): an optional $ (character formats only), a name and a width, or a width alone, and a period, e.g. $CHAR32., COMMA12.2, 8. or $4. */
    public static boolean isFormatNameValid(String sFormat, String sDataType)
    {
       if (sFormat == null || sFormat.length() == 0 || NONE.equals(sFormat))

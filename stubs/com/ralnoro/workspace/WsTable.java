@@ -52,16 +52,23 @@ public class WsTable extends TableView
 
    public WsTable()
    {
+      init();
       initialize();
    }
 
    public WsTable(TableModel model)
    {
       setModel(model);
+      init();
       initialize();
    }
 
+   /** A subclass's own setup, run by the constructors after the table's. */
    protected void initialize()
+   {
+   }
+
+   private void init()
    {
       setRowModel(createDefaultRowModel());
       setSurrendersFocusOnKeystroke(true);
@@ -667,8 +674,10 @@ public class WsTable extends TableView
       setColumnSelectionInterval(iColumn0, iColumn1);
    }
 
-   public void undoableInsertRows(final int iRow, final List lRows, CompoundEdit ce)
+   /** Inserts the rows after the model row iAfterRow (-1: before the first row). */
+   public void undoableInsertRows(int iAfterRow, final List lRows, CompoundEdit ce)
    {
+      final int iRow = iAfterRow + 1;
       for (int i = 0; i < lRows.size(); i++)
          insertRowImpl(iRow + i, (List) lRows.get(i));
       addEdit(new AbstractUndoableEdit()
@@ -780,7 +789,7 @@ public class WsTable extends TableView
    private int afterLastSelected()
    {
       int iLast = getLastSelectedRow();
-      return iLast < 0 ? getModel().getRowCount() : convertRowIndexToModel(iLast) + 1;
+      return iLast < 0 ? getModel().getRowCount() - 1 : convertRowIndexToModel(iLast);
    }
 
    public void undoableInsertNewRowAfterLastSelectedRow()

@@ -39,8 +39,12 @@ public class MdRepository {
             String dir = System.getProperty(DIR_PROPERTY,
                     new File(System.getProperty("user.home"), ".ralnoro/metadata").getPath());
             s_repository = new MdRepository(new File(dir, "repository.xml"));
+            boolean bFresh = !s_repository.m_file.isFile();
             s_repository.load();
             s_repository.getRepositoryObject();
+            if (bFresh) {
+                s_repository.addAppServer();
+            }
         }
         return s_repository;
     }
@@ -64,6 +68,19 @@ public class MdRepository {
             m_objects.put(getRepositoryID(), o);
         }
         return o;
+    }
+
+    /** The id of the code-execution server that a new installation offers as its default server. */
+    public String getAppServerID() {
+        return m_shortId + ".AS000001";
+    }
+
+    /** Puts the code-execution server of a new installation in a fresh repository. */
+    private void addAppServer() {
+        CMetadata o = MdObjectImpl.newObject("ServerContext", getAppServerID());
+        o.mdSet("Name", "Application Server");
+        MdObjectImpl.of(o).setNew(false);
+        m_objects.put(getAppServerID(), o);
     }
 
     /** The software component that holds the repository's top-level folders, made on first use. */

@@ -13,6 +13,7 @@ import javax.swing.table.AbstractTableModel;
 import javax.swing.table.JTableHeader;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumn;
+import javax.swing.table.TableColumnModel;
 import javax.swing.table.TableModel;
 
 public class TableView extends JTable {
@@ -52,7 +53,7 @@ public class TableView extends JTable {
 	public int getSelectedCellCount() { return getSelectedCells().length; }
 
 	protected JTableHeader createDefaultTableHeader() {
-		return new ColumnHeader();
+		return new ColumnHeader(getColumnModel());
 	}
 
 	public ColumnHeader getColumnHeader() { return (ColumnHeader) getTableHeader(); }
@@ -105,12 +106,12 @@ public class TableView extends JTable {
 	}
 
 	/** A column header that can size a column to fit its label and its first cells. */
-	public class ColumnHeader extends JTableHeader {
+	public static class ColumnHeader extends JTableHeader {
 		/** How many rows are measured when sizing a column; 0 measures the label only. */
 		private int m_iCellsToSize = 20;
 
-		public ColumnHeader() {
-			super(TableView.this.getColumnModel());
+		public ColumnHeader(TableColumnModel model) {
+			super(model);
 		}
 
 		public void setCellsToSizeCount(int i) { m_iCellsToSize = i; }
@@ -120,10 +121,11 @@ public class TableView extends JTable {
 				return;
 			TableColumn col = getColumnModel().getColumn(iViewColumn);
 			TableCellRenderer hr = col.getHeaderRenderer() != null ? col.getHeaderRenderer() : getDefaultRenderer();
-			Component c = hr.getTableCellRendererComponent(TableView.this, col.getHeaderValue(), false, false, -1, iViewColumn);
+			JTable table = getTable();
+			Component c = hr.getTableCellRendererComponent(table, col.getHeaderValue(), false, false, -1, iViewColumn);
 			int w = c.getPreferredSize().width;
-			for (int r = 0; r < Math.min(m_iCellsToSize, TableView.this.getRowCount()); r++)
-				w = Math.max(w, prepareRenderer(getCellRenderer(r, iViewColumn), r, iViewColumn).getPreferredSize().width);
+			for (int r = 0; table != null && r < Math.min(m_iCellsToSize, table.getRowCount()); r++)
+				w = Math.max(w, table.prepareRenderer(table.getCellRenderer(r, iViewColumn), r, iViewColumn).getPreferredSize().width);
 			col.setPreferredWidth(w + 8);
 			col.setWidth(w + 8);
 			resizeAndRepaint();

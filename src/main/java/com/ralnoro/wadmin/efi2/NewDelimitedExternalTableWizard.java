@@ -170,6 +170,7 @@ public class NewDelimitedExternalTableWizard implements NewObjectInterface, Sour
       WAGeneralWizardPanel generalTab = new WAGeneralWizardPanel(bundle.getString(sPrefix + ".General.Description.txt"), null, true); //$NON-NLS-1$
       WAGeneralPanel generalPanel = generalTab.getGeneralPanel();
       generalPanel.setOwningTree(defaultFolder);
+      generalPanel.enableNameValidation(true);
       wizardDialog.addWizardData("GENERALPANEL", generalPanel); //$NON-NLS-1$
 
       ImageIcon image = bundle.getImageIcon(sPrefix + ".image"); //$NON-NLS-1$

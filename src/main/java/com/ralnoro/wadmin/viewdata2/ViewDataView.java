@@ -3,12 +3,9 @@ package com.ralnoro.wadmin.viewdata2;
 import com.ralnoro.etl.models.data.IExternalTable;
 import com.ralnoro.etl.models.data.ITable;
 import com.ralnoro.metadata.remote.CMetadata;
-import com.ralnoro.metadata.remote.MdException;
 import com.ralnoro.metadata.remote.PhysicalTable;
 import com.ralnoro.wadmin.viewdata2.impl.PhysicalTablePanel;
-import com.ralnoro.workspace.MessageUtil;
 import com.ralnoro.workspace.WAPanel;
-import com.ralnoro.workspace.WAStandardInternalFrame;
 import com.ralnoro.workspace.WAdminResource;
 import com.ralnoro.workspace.Workspace;
 import com.ralnoro.workspace.WsAbstractNewOMAView;
@@ -17,7 +14,6 @@ import com.ralnoro.workspace.WsAppServer;
 import java.awt.BorderLayout;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
-import java.rmi.RemoteException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -127,28 +123,6 @@ public class ViewDataView extends WsAbstractNewOMAView
          }
       });
       return m_panel;
-   }
-
-   /** Shows the frame, then starts loading the rows into the panel. */
-   public void attachToFrame(WAStandardInternalFrame frm)
-   {
-      super.attachToFrame(frm);
-      if (m_panel == null)
-         return;
-      try
-      {
-         m_panel.populateStore();
-         m_panel.moveDataToView();
-      }
-      catch (MdException e)
-      {
-         Workspace.getDefaultLogger().error("", e); //$NON-NLS-1$
-         MessageUtil.displayMetadataExceptionMessage(e, "Reading"); //$NON-NLS-1$
-      }
-      catch (RemoteException e)
-      {
-         Workspace.handleRemoteException(e);
-      }
    }
 
    protected boolean shouldFrameButtonsPanelBeVisible()

@@ -1,0 +1,141 @@
+package com.ralnoro.wadmin.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.ralnoro.metadata.remote.CMetadata;
+import com.ralnoro.metadata.remote.Column;
+import com.ralnoro.metadata.remote.Directory;
+import com.ralnoro.metadata.remote.MdFactory;
+import com.ralnoro.metadata.remote.MdFactoryImpl;
+import com.ralnoro.metadata.remote.MdObjectStore;
+import com.ralnoro.metadata.remote.MdRepository;
+import com.ralnoro.metadata.remote.PhysicalTable;
+import com.ralnoro.metadata.remote.SASLibrary;
+import com.ralnoro.wadmin.viewdata2.ViewDataModel;
+import com.ralnoro.wadmin.viewdata2.ViewDataTable;
+import com.ralnoro.wadmin.viewdata2.ViewDataView;
+import com.ralnoro.workspace.Workspace;
+import com.ralnoro.workspace.models.impl.SimpleObjectImpl;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.GraphicsEnvironment;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.Assume;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * View Data of a table whose library folder holds its rows as <table>.csv, opened as File > Open
+ * does on a fresh installation: on the default server, with the row count and paging known.
+ */
+public class ViewDataViewTest {
+
+    @ClassRule
+    public static TemporaryFolder s_folder = new TemporaryFolder();
+
+    private static final List<Throwable> s_uncaught = new ArrayList<Throwable>();
+
+    @BeforeClass
+    public static void startProgram() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        System.setProperty(Workspace.HOME_PROPERTY, s_folder.newFolder("t25home").getPath());
+        System.setProperty(MdRepository.DIR_PROPERTY, s_folder.newFolder("t25meta").getPath());
+        MdRepository.reset();
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            public void uncaughtException(Thread t, Throwable e) {
+                s_uncaught.add(e);
+            }
+        });
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                WAdminApplication.start().showWorkspace();
+            }
+        });
+    }
+
+    private static String table(String sName) throws Exception {
+        MdFactory factory = new MdFactoryImpl();
+        MdObjectStore store = factory.createObjectStore();
+        String sRepository = MdRepository.get().getRepositoryID();
+        Directory directory = (Directory) factory.createComplexMetadataObject(store, sName + " dir", "Directory", sRepository);
+        directory.setDirectoryName(s_folder.getRoot().getPath());
+        SASLibrary library = (SASLibrary) factory.createComplexMetadataObject(store, sName + " lib", "SASLibrary", sRepository);
+        library.setLibref("T25LIB");
+        library.getUsingPackages(false).add(directory);
+        PhysicalTable table = (PhysicalTable) factory.createComplexMetadataObject(store, sName, "PhysicalTable", sRepository);
+        table.setSASTableName(sName);
+        table.setTablePackage(library);
+        String[][] columns = {{"ID", "N"}, {"NAME", "C"}};
+        for (int i = 0; i < columns.length; i++) {
+            Column column = (Column) factory.createComplexMetadataObject(store, columns[i][0], "Column", sRepository);
+            column.setSASColumnName(columns[i][0]);
+            column.setSASColumnType(columns[i][1]);
+            column.setSASColumnLength(8);
+            table.getColumns().add(column);
+        }
+        store.updatedMetadataAll();
+        return ((CMetadata) table).getFQID();
+    }
+
+    private static ViewDataTable open(String sName, String sRows) throws Exception {
+        Files.write(new File(s_folder.getRoot(), sName + ".csv").toPath(), sRows.getBytes(StandardCharsets.UTF_8));
+        final SimpleObjectImpl object = new SimpleObjectImpl(sName, table(sName), "PhysicalTable", "Table");
+        final Object[] aView = new Object[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                aView[0] = AppViewFactory.getInstance().showOpenView(object);
+            }
+        });
+        ViewDataTable table = null;
+        for (int i = 0; i < 100 && table == null; i++) {
+            Thread.sleep(50);
+            table = (ViewDataTable) find(((ViewDataView) aView[0]).getViewDataPanel(), ViewDataTable.class);
+        }
+        assertNotNull(s_uncaught.toString(), table);
+        for (int i = 0; i < 100 && !((ViewDataModel) table.getModel()).isRowCountKnown(); i++)
+            Thread.sleep(50);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+            }
+        });
+        return table;
+    }
+
+    private static Component find(Container c, Class type) {
+        for (Component k : c.getComponents()) {
+            if (type.isInstance(k))
+                return k;
+            Component found = k instanceof Container ? find((Container) k, type) : null;
+            if (found != null)
+                return found;
+        }
+        return null;
+    }
+
+    @Test(timeout = 60000)
+    public void showsTheRowsAndTheirCountAndAnEmptyTableWithoutRows() throws Exception {
+        ViewDataTable people = open("T25PEOPLE", "ID,NAME\n1,Anna\n2,Bert\n3,Cleo\n");
+
+        assertTrue(((ViewDataModel) people.getModel()).isRowCountKnown());
+        assertEquals(3, people.getRowCount());
+        assertEquals("Bert", String.valueOf(people.getValueAt(1, 1)).trim());
+
+        ViewDataTable empty = open("T25EMPTY", "ID,NAME\n");
+
+        assertTrue(((ViewDataModel) empty.getModel()).isRowCountKnown());
+        assertEquals(0, empty.getRowCount());
+        assertTrue(s_uncaught.toString(), s_uncaught.isEmpty());
+    }
+}

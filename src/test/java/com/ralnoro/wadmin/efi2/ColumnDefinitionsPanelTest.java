@@ -1,0 +1,98 @@
+package com.ralnoro.wadmin.efi2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.ralnoro.metadata.remote.Column;
+import com.ralnoro.metadata.remote.ExternalTable;
+import com.ralnoro.metadata.remote.MdObjectStore;
+import com.ralnoro.metadata.remote.MdRepository;
+import com.ralnoro.workspace.WAWizardDialog;
+import com.ralnoro.workspace.Workspace;
+
+import java.awt.Frame;
+import java.awt.GraphicsEnvironment;
+import java.awt.KeyboardFocusManager;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.Assume;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The columns page of the external file wizards on a fresh installation: Auto columns reads the
+ * file on the default server, adds the guessed columns in the file's order, and the page accepts
+ * what it guessed.
+ */
+public class ColumnDefinitionsPanelTest {
+
+    @ClassRule
+    public static TemporaryFolder s_folder = new TemporaryFolder();
+
+    @Test(timeout = 60000)
+    public void autoColumnsAddsTheGuessedColumnsInOrderAndThePageAcceptsThem() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        System.setProperty(Workspace.HOME_PROPERTY, s_folder.newFolder("t25home").getPath());
+        System.setProperty(MdRepository.DIR_PROPERTY, s_folder.newFolder("t25meta").getPath());
+        MdRepository.reset();
+        File data = s_folder.newFile("t25.csv");
+        Files.write(data.toPath(), "ID,NAME,AMOUNT\n1,Anna,12.50\n2,Bert,3.75\n3,Cleo,100.00\n".getBytes(StandardCharsets.UTF_8));
+        MdObjectStore store = Workspace.getMdFactory().createObjectStore();
+        final ExternalTable table = (ExternalTable) Workspace.getMdFactory().createComplexMetadataObject(store, "t25",
+                "ExternalTable", MdRepository.get().getRepositoryID());
+        final ExternalTableDataModel model = new ExternalTableDataModel(table);
+        model.setDelimited(true);
+        model.setDelimiterValue(",");
+        model.setFileName(data.getPath());
+
+        // the page in the wizard, which shows it with the new table as its master object
+        final WAWizardDialog wizard = new WAWizardDialog((Frame) null, "t25", false);
+        wizard.addWizardData("MASTEROBJECT", table);
+        final ColumnDefinitionsPanel[] aPanel = new ColumnDefinitionsPanel[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                aPanel[0] = new ColumnDefinitionsPanel(model, "DELIMITED");
+                wizard.addTab(aPanel[0]);
+                wizard.setVisible(true);
+            }
+        });
+        for (int i = 0; i < 100 && KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow() == null; i++)
+            Thread.sleep(50);
+        final Object[] aResult = new Object[2];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                try {
+                    ColumnDefinitionsPanel panel = aPanel[0];
+                    panel.doDataExchange(false);
+                    // Auto columns, the data starting after the header line
+                    panel.loadGuessingRows(2, 500);
+                    panel.guessColumnTypes();
+                    aResult[0] = Boolean.valueOf(panel.validateData());
+                    panel.moveDataToStore();
+                    aResult[1] = Integer.valueOf(panel.getColumnCount());
+                } catch (Exception e) {
+                    aResult[0] = e;
+                }
+            }
+        });
+
+        assertEquals(Boolean.TRUE, aResult[0]);
+        assertEquals(Integer.valueOf(3), aResult[1]);
+        List columns = table.getColumns();
+        String[][] expected = {{"Column1", "N", "1."}, {"Column2", "C", "$4."}, {"Column3", "N", "6.2"}};
+        assertEquals(expected.length, columns.size());
+        for (int i = 0; i < expected.length; i++) {
+            Column column = (Column) columns.get(i);
+            assertEquals(expected[i][0], column.getSASColumnName());
+            assertEquals(expected[i][1], column.getSASColumnType());
+            assertEquals(expected[i][2], column.getSASInformat());
+        }
+        assertTrue(model.getAppServer().getServerFQID().length() > 0);
+    }
+}

@@ -32,9 +32,9 @@ public class OpRequestUI
       this(null, null, null);
    }
 
-   public OpRequestUI(String sTitle)
+   public OpRequestUI(String sMessage)
    {
-      this(null, sTitle, null);
+      this(null, sMessage, null);
    }
 
    public OpRequestUI(Component owner)
@@ -42,17 +42,17 @@ public class OpRequestUI
       this(owner, null, null);
    }
 
-   public OpRequestUI(Component owner, String sTitle, String sMessage)
+   public OpRequestUI(Component owner, String sMessage, String sTitle)
    {
       m_owner = owner;
       m_sTitle = sTitle;
       setMessage(sMessage);
    }
 
-   /** The third text is a second message line. */
-   public OpRequestUI(Component owner, String sTitle, String sMessage, String sMessage2)
+   /** The fourth text describes the operation, after the message. */
+   public OpRequestUI(Component owner, String sMessage, String sTitle, String sDescription)
    {
-      this(owner, sTitle, sMessage2 == null ? sMessage : sMessage + " " + sMessage2);
+      this(owner, sDescription == null ? sMessage : sMessage + " " + sDescription, sTitle);
    }
 
    public void setTitle(String sTitle)

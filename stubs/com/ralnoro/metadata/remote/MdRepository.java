@@ -21,6 +21,8 @@ import org.w3c.dom.NodeList;
 
 public class MdRepository {
     public static final String DIR_PROPERTY = "ralnoro.metadata.dir";
+    /** The class identifier of the software component whose trees are the top-level folders. */
+    public static final String FOLDERS_ROOT_CLASS = "E5F27790-2149-11D6-8828-AA0004006D06";
     private static MdRepository s_repository;
 
     private final File m_file;
@@ -41,6 +43,7 @@ public class MdRepository {
             s_repository = new MdRepository(new File(dir, "repository.xml"));
             s_repository.load();
             s_repository.getRepositoryObject();
+            s_repository.getFoldersRoot();
         }
         return s_repository;
     }
@@ -66,14 +69,16 @@ public class MdRepository {
         return o;
     }
 
-    /** The software component that holds the repository's top-level folders, made on first use. */
+    /** The software component of that class identifier that holds the repository's top-level folders, made on first use. */
     public synchronized CMetadata getFoldersRoot() {
         for (CMetadata o : m_objects.values()) {
-            if ("SoftwareComponent".equals(MdObjectImpl.of(o).getCMetadataType())) {
+            if ("SoftwareComponent".equals(MdObjectImpl.of(o).getCMetadataType())
+                    && FOLDERS_ROOT_CLASS.equals(o.mdGet("ClassIdentifier", String.class))) {
                 return o;
             }
         }
         CMetadata o = create("SoftwareComponent", "Folders", null);
+        o.mdSet("ClassIdentifier", FOLDERS_ROOT_CLASS);
         MdObjectImpl.of(o).setNew(false);
         return o;
     }
@@ -161,9 +166,18 @@ public class MdRepository {
         }
     }
 
-    /** Forgets objects that were never written (their store was disposed). */
+    /** Forgets objects that were never written (their store was disposed), and their ends of associations. */
     public synchronized void discard(CMetadata o) {
         m_objects.remove(idOf(o));
+        MdObjectImpl impl = MdObjectImpl.of(o);
+        for (Object list : new ArrayList(impl.getAssocs().values())) {
+            ((List) list).clear();
+        }
+        for (Object name : new ArrayList(impl.getAttrs().keySet())) {
+            if (AssociationList.otherEnd(o, name + "!") != null) {
+                o.mdSet((String) name, null);
+            }
+        }
     }
 
     /** Writes every object that was updated at least once. */
@@ -192,7 +206,12 @@ public class MdRepository {
         return out.toString();
     }
 
+    /** Writes the objects; references to objects that are not written are left out. */
     private void write(List<CMetadata> objects, StreamResult result) throws Exception {
+            java.util.Set<String> ids = new java.util.HashSet<>();
+            for (CMetadata o : objects) {
+                ids.add(idOf(o));
+            }
             Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
             Element root = doc.createElement("Repository");
             root.setAttribute("Next", String.valueOf(m_next));
@@ -204,7 +223,7 @@ public class MdRepository {
                 e.setAttribute("Id", impl.getFQID());
                 for (Object entry : impl.getAttrs().entrySet()) {
                     Map.Entry a = (Map.Entry) entry;
-                    if (a.getValue() == null) {
+                    if (a.getValue() == null || a.getValue() instanceof CMetadata && !ids.contains(idOf(a.getValue()))) {
                         continue;
                     }
                     Element ae = doc.createElement("Attribute");
@@ -221,7 +240,7 @@ public class MdRepository {
                     Element ae = doc.createElement("Association");
                     ae.setAttribute("Name", (String) a.getKey());
                     for (Object member : (List) a.getValue()) {
-                        if (member instanceof CMetadata && m_objects.containsKey(idOf(member))) {
+                        if (member instanceof CMetadata && ids.contains(idOf(member))) {
                             Element re = doc.createElement("Ref");
                             re.setAttribute("Id", idOf(member));
                             ae.appendChild(re);
@@ -244,6 +263,9 @@ public class MdRepository {
         Map<String, CMetadata> made = new LinkedHashMap<>();
         try {
             Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file).getDocumentElement();
+            if (!root.getTagName().equals("Repository")) {
+                throw new MdException(file.getName() + ": not a package of metadata objects (no Repository element).");
+            }
             NodeList objects = root.getElementsByTagName("Object");
             for (int i = 0; i < objects.getLength(); i++) {
                 Element e = (Element) objects.item(i);
@@ -253,10 +275,60 @@ public class MdRepository {
                 Element e = (Element) objects.item(i);
                 fill(MdObjectImpl.of(made.get(e.getAttribute("Id"))), e, made);
             }
+        } catch (MdException e) {
+            throw e;
         } catch (Exception e) {
-            throw new MdException(e);
+            throw new MdException(file.getName() + ": " + e.getMessage(), e);
         }
         return made;
+    }
+
+    /**
+     * Imports a package into a folder (or, folders alone, into the folders root): the objects that
+     * are in no folder and are no part of another object join it. The objects are written.
+     */
+    public synchronized Map<String, CMetadata> importObjects(File file, CMetadata target) throws MdException {
+        Map<String, CMetadata> made = importObjects(file, MdObjectImpl.of(target).getObjectStore());
+        String folderAssoc = target instanceof Tree ? "Members" : "SoftwareTrees";
+        for (CMetadata o : made.values()) {
+            MdObjectImpl.of(o).setNew(false);
+            if (o.mdList("Trees").isEmpty() && !isPart(o) && (target instanceof Tree || o instanceof Tree)) {
+                target.mdList(folderAssoc).add(o);
+            }
+        }
+        save();
+        return made;
+    }
+
+    /** Adds the object, its parts (a table's columns, a folder's subfolders) and, for a folder, its members, each once. */
+    public static void collect(CMetadata o, List<CMetadata> objects) {
+        if (o == null || objects.contains(o)) {
+            return;
+        }
+        objects.add(o);
+        List held = new ArrayList();
+        for (Object list : MdObjectImpl.of(o).getAssocs().values()) {
+            if (((AssociationList) list).holdsParts()) {
+                held.addAll((List) list);
+            }
+        }
+        if (o instanceof Tree) {
+            held.addAll(o.mdList("Members"));
+        }
+        for (Object h : held) {
+            collect((CMetadata) h, objects);
+        }
+    }
+
+    /** Whether an end of the object that holds one object holds one: a column's table, a folder's parent. */
+    public static boolean isPart(CMetadata o) {
+        for (Object e : MdObjectImpl.of(o).getAttrs().entrySet()) {
+            Map.Entry a = (Map.Entry) e;
+            if (a.getValue() instanceof CMetadata && AssociationList.otherEnd(o, a.getKey() + "!") != null) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void fill(MdObjectImpl impl, Element e, Map<String, CMetadata> made) {
@@ -273,15 +345,16 @@ public class MdRepository {
                 for (int j = 0; j < refs.getLength(); j++) {
                     CMetadata member = find(((Element) refs.item(j)).getAttribute("Id"), made);
                     if (member != null) {
-                        list.add(member);
+                        list.load(member);
                     }
                 }
             }
         }
     }
 
+    /** The object of a written id: in a package, one of the package's objects; else a repository object. */
     private CMetadata find(String id, Map<String, CMetadata> made) {
-        return made != null && made.containsKey(id) ? made.get(id) : m_objects.get(id);
+        return made != null ? made.get(id) : m_objects.get(id);
     }
 
     private void load() {

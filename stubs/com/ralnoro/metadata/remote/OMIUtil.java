@@ -120,9 +120,25 @@ public class OMIUtil {
         return list;
     }
 
-    /** Answers a GetMetadataObjects request: its Type and the XMLSELECT of its options. */
+    /**
+     * Answers a GetMetadataObjects request (its Type and the XMLSELECT of its options), or reads
+     * the objects of a list of object elements (type and Id each) into the store.
+     */
     public List getMetadataObjects(MdStore store, String requestXML, String template, int flags) throws MdException, java.rmi.RemoteException {
-        Element request = parseXML(requestXML).getDocumentElement();
+        Element request = parseXML("<Objects>" + requestXML.replaceFirst("^\\s*<\\?xml[^>]*\\?>", "") + "</Objects>").getDocumentElement();
+        if (request.getElementsByTagName("GetMetadataObjects").getLength() == 0) {
+            List list = new ArrayList();
+            for (Node n = request.getFirstChild(); n != null; n = n.getNextSibling()) {
+                CMetadata o = n instanceof Element ? MdRepository.get().getObject(((Element) n).getAttribute("Id")) : null;
+                if (o != null) {
+                    if (store != null) {
+                        ((MdObjectStoreImpl) store).add(o);
+                    }
+                    list.add(o);
+                }
+            }
+            return list;
+        }
         String type = text(request, "Type");
         String repos = text(request, "Reposid");
         return getMetadataObjectsSubset(store, repos, type.length() == 0 ? "Root" : type, flags, requestXML);

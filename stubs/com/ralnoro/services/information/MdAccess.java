@@ -11,6 +11,7 @@ import java.util.List;
 import com.ralnoro.metadata.remote.CMetadata;
 import com.ralnoro.metadata.remote.MdFactory;
 import com.ralnoro.services.ServiceException;
+import com.ralnoro.metadata.remote.impl.MdObjectImpl;
 import com.ralnoro.workspace.Workspace;
 
 public final class MdAccess {
@@ -61,7 +62,11 @@ public final class MdAccess {
          if (methods[i].getParameterTypes().length == 0 && methods[i].getName().equalsIgnoreCase("get" + name)) {
             try {
                methods[i].setAccessible(true);
-               return methods[i].invoke(target);
+               Object value = methods[i].invoke(target);
+               // An association that the model keeps as a list (a table's TablePackages) is read as that list.
+               Object list = target instanceof CMetadata && value instanceof CMetadata
+                     ? MdObjectImpl.of(target).getAssocs().get(methods[i].getName().substring(3) + "s") : null;
+               return list instanceof List && ((List) list).contains(value) ? list : value;
             } catch (Exception e) {
                throw new ServiceException(e.getMessage());
             }

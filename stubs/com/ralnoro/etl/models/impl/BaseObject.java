@@ -40,6 +40,8 @@ public class BaseObject implements IComplexPersistableObject
     protected String getString(String sKey) { return (String) m_attrs.get(sKey); }
     protected int getInt(String sKey) { Object o = m_attrs.get(sKey); return o == null ? 0 : ((Number) o).intValue(); }
     protected boolean getBoolean(String sKey) { return Boolean.TRUE.equals(m_attrs.get(sKey)); }
+    /** Puts a value read from the repository: no event, no undo. */
+    protected void put(String sKey, Object value) { m_attrs.put(sKey, value); }
 
     /** Sets an attribute; a change fires "<sPrefix>:<sKey>Changed" and is recorded for undo. */
     protected void set(String sPrefix, final String sKey, Object value)

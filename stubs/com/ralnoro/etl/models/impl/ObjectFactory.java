@@ -106,6 +106,7 @@ public class ObjectFactory implements IObjectFactory
             case "Index": return new BaseIndex(sID, m_model); //$NON-NLS-1$
             case "ResponsibleParty": return new BaseResponsibleParty(sID, m_model); //$NON-NLS-1$
             case "Property": return new BaseProperty(sID, m_model); //$NON-NLS-1$
+            case "TransformationStep": return step(mdo, sID); //$NON-NLS-1$
             case "ServerComponent": //$NON-NLS-1$
             case "DeployedComponent": return new BaseServer(sID, m_model); //$NON-NLS-1$
             default: return new BaseObject(sID, m_model);
@@ -129,6 +130,21 @@ public class ObjectFactory implements IObjectFactory
         SplitterTransformModel.class, TableLoaderTransformModel.class, TableMaintenanceTransformModel.class,
         TeradataTableLoaderTransformModel.class, UserWrittenTransformModel.class, WaitForCompletionTransformModel.class,
         XMLWriterTransformModel.class };
+
+    /** The step of the class that the step's TransformRole names, with the step's ID. */
+    private IObject step(Root mdo, String sID)
+    {
+        String sRole = mdo.mdGet("TransformRole", String.class);
+        for (Class c : TRANSFORM_CLASSES)
+            if (c.getSimpleName().equals(sRole))
+                try {
+                    return (IObject) c.getConstructor(String.class, IModel.class).newInstance(sID, m_model);
+                }
+                catch (ReflectiveOperationException e) {
+                    throw new ObjectFactoryException(e.getMessage());
+                }
+        return new GeneratedTransformModel(sID, m_model);
+    }
 
     /** A new step of the type in the job: a type ID, one of the kinds above, or a class name; any other is a generated step. */
     public ITransform createNewTransform(String sType, String sJobID)

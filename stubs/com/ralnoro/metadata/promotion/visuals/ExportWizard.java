@@ -9,6 +9,7 @@ import com.ralnoro.metadata.remote.CMetadata;
 import com.ralnoro.metadata.remote.MdException;
 import com.ralnoro.metadata.remote.MdRepository;
 import com.ralnoro.metadata.remote.SoftwareComponent;
+import com.ralnoro.workspace.MessageUtil;
 import com.ralnoro.workspace.WAStandardDialog;
 
 import java.awt.Frame;
@@ -32,17 +33,16 @@ public class ExportWizard extends WAStandardDialog {
         }
         for (SimpleLogicalObjectInterface o : objects) {
             if (o instanceof LogicalObjectInterface && m_types.contains(o.getTypeInterface().getPublicType())) {
-                m_objects.add(((LogicalObjectInterface) o).getRoot());
+                MdRepository.collect(((LogicalObjectInterface) o).getRoot(), m_objects);
             }
         }
     }
 
-    /** Exports what the component's folders hold. */
+    /** Exports the component's folders with what they hold. */
     public ExportWizard(SoftwareComponent component, TypeInterface[] types, String title) throws LogicalTypeException, RemoteException {
         this(new LogicalObjectInterface[0], types, title);
         for (Object tree : component.mdList("SoftwareTrees")) {
-            m_objects.add((CMetadata) tree);
-            m_objects.addAll(((CMetadata) tree).mdList("Members"));
+            MdRepository.collect((CMetadata) tree, m_objects);
         }
     }
 
@@ -56,7 +56,7 @@ public class ExportWizard extends WAStandardDialog {
         try (Writer out = new FileWriter(chooser.getSelectedFile())) {
             out.write(MdRepository.get().toXML(m_objects));
         } catch (IOException | MdException e) {
-            throw new IllegalStateException(e.getMessage(), e);
+            MessageUtil.displayMetadataExceptionMessage(e, "Writing");
         }
     }
 

@@ -9,7 +9,7 @@ import com.ralnoro.metadata.remote.MdRepository;
 import com.ralnoro.metadata.remote.Root;
 import com.ralnoro.metadata.remote.SoftwareComponent;
 import com.ralnoro.metadata.remote.Tree;
-import com.ralnoro.metadata.remote.impl.MdObjectImpl;
+import com.ralnoro.workspace.MessageUtil;
 import com.ralnoro.workspace.WAStandardDialog;
 
 import java.awt.Frame;
@@ -44,7 +44,7 @@ public class ImportWizard extends WAStandardDialog {
         m_repositoryID = repositoryID;
     }
 
-    /** Asks for a package file and makes its objects in the target; objects of no folder join the target folder. */
+    /** Asks for a package file and makes its objects in the target; objects of no folder join the target folder; a file that is no package is reported. */
     public void show() {
         JFileChooser chooser = new JFileChooser();
         chooser.setDialogTitle(getTitle());
@@ -52,21 +52,13 @@ public class ImportWizard extends WAStandardDialog {
             return;
         }
         try {
-            Map<String, CMetadata> made = MdRepository.get().importObjects(chooser.getSelectedFile(), MdObjectImpl.of(m_target).getObjectStore());
-            String folderAssoc = m_target instanceof Tree ? "Members" : "SoftwareTrees";
+            Map<String, CMetadata> made = MdRepository.get().importObjects(chooser.getSelectedFile(), m_target);
             for (Map.Entry<String, CMetadata> e : made.entrySet()) {
-                CMetadata o = e.getValue();
-                MdObjectImpl.of(o).setNew(false);
-                if (o.mdList("Trees").isEmpty() && o.mdGet("ParentTree", CMetadata.class) == null) {
-                    m_target.mdList(folderAssoc).add(o);
-                    o.mdList("Trees").add(m_target);
-                }
-                m_imported.put(e.getKey(), MdRepository.idOf(o));
+                m_imported.put(e.getKey(), MdRepository.idOf(e.getValue()));
             }
-            MdRepository.get().save();
             m_returnValue = OK;
         } catch (MdException e) {
-            throw new IllegalStateException(e.getMessage(), e);
+            MessageUtil.displayMetadataExceptionMessage(e, "Reading");
         }
     }
 

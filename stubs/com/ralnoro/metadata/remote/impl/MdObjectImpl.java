@@ -104,7 +104,17 @@ public class MdObjectImpl {
             list.clear();
             list.addAll(copy);
         } else {
-            m_attrs.put(name, value);
+            Object old = m_attrs.put(name, value);
+            String other = old == value ? null : AssociationList.otherEnd(m_face, name + "!");
+            if (other != null) {
+                // one end of an association that the repository keeps at both ends
+                if (old instanceof CMetadata) {
+                    ((CMetadata) old).mdList(other).remove(m_face);
+                }
+                if (value instanceof CMetadata && !((CMetadata) value).mdList(other).contains(m_face)) {
+                    ((CMetadata) value).mdList(other).add(m_face);
+                }
+            }
         }
         fireModified();
     }

@@ -63,8 +63,7 @@ public class LineageExporterCommandLineTest {
         MdRepository.reset();
 
         MdObjectStore store = s_factory.createObjectStore();
-        CMetadata component = make(store, "SoftwareComponent", "Folders");
-        component.mdSet("ClassIdentifier", "E5F27790-2149-11D6-8828-AA0004006D06");
+        CMetadata component = MdRepository.get().getFoldersRoot();
         CMetadata lineage = folder(store, component, null, "Lineage");
         lineage.mdList("Members").add(job(store, "Load Orders", "ORDERS_SRC", "ORDERS_DW"));
         CMetadata top = folder(store, component, null, "Top");

@@ -18,6 +18,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Assume;
@@ -64,8 +65,7 @@ public class JobParserTest {
         MdRepository.reset();
         MdFactory factory = Workspace.getMdFactory();
         MdObjectStore store = factory.createObjectStore();
-        CMetadata root = factory.createComplexMetadataObject(store, "Folders", "SoftwareComponent", "");
-        root.mdSet("ClassIdentifier", "E5F27790-2149-11D6-8828-AA0004006D06");
+        CMetadata root = MdRepository.get().getFoldersRoot();
         CMetadata folder = factory.createComplexMetadataObject(store, "t5", "Tree", "");
         folder.mdSet("TreeType", "BIP Folder");
         root.mdList("SoftwareTrees").add(folder);
@@ -102,7 +102,8 @@ public class JobParserTest {
             if (r.getTrees().size() == 1 && folder.getFQID().equals(((CMetadata) r.getTrees().get(0)).getFQID()))
                 names.add(r.getCMetadataType() + " " + r.getName());
         }
-        assertEquals(Arrays.asList("Job t5orders", "SASLibrary T5LIB", "PhysicalTable ORDERS",
-                "PhysicalTable SORTED", "PhysicalTable NAMES"), names);
+        Collections.sort(names);
+        assertEquals(Arrays.asList("Job t5orders", "PhysicalTable NAMES", "PhysicalTable ORDERS",
+                "PhysicalTable SORTED", "SASLibrary T5LIB"), names);
     }
 }

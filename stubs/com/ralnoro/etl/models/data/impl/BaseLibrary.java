@@ -16,6 +16,27 @@ public class BaseLibrary extends BaseDataObject implements ILibrary
     public BaseLibrary(String sID, IModel model) { super(sID, model); }
     /** A library is stored as a SASLibrary. */
     public String getOMRType() { return "SASLibrary"; }
+
+    /** Writes the library (a public Library when it is in a folder) with its libref and engine. */
+    public void saveToOMR(com.ralnoro.etl.models.impl.OMRAdapter omr) throws java.rmi.RemoteException
+    {
+        super.saveToOMR(omr);
+        com.ralnoro.metadata.remote.Root mdo = omr.acquireOMRObject(this);
+        if (isPublicObject())
+            mdo.mdSet("PublicType", getPublicType());
+        mdo.mdSet("Libref", getLibref());
+        mdo.mdSet("Engine", getEngine());
+    }
+
+    public void loadFromOMR(com.ralnoro.etl.models.impl.OMRAdapter omr) throws java.rmi.RemoteException
+    {
+        super.loadFromOMR(omr);
+        com.ralnoro.metadata.remote.Root mdo = omr.acquireOMRObject(this);
+        if (mdo == null)
+            return;
+        put("Libref", mdo.mdGet("Libref", String.class));
+        put("Engine", mdo.mdGet("Engine", String.class));
+    }
     public String getLibref() { return getString("Libref"); }
     public void setLibref(String s) { set("Library", "Libref", s); }
     public String getEngine() { return getString("Engine"); }

@@ -16,6 +16,31 @@ import java.util.List;
 public class BasePhysicalTable extends BaseTable implements IPhysicalTable
 {
     public BasePhysicalTable(String sID, IModel model) { super(sID, model); }
+    /** A table is stored as a PhysicalTable. */
+    public String getOMRType() { return "PhysicalTable"; }
+
+    /** Writes the table (a public Table when it is in a folder), its name in its library, its columns and its library. */
+    public void saveToOMR(com.ralnoro.etl.models.impl.OMRAdapter omr) throws java.rmi.RemoteException
+    {
+        super.saveToOMR(omr);
+        omr.acquireOMRObject(this).mdSet("SASTableName", getSASTableName());
+        if (isPublicObject())
+            omr.acquireOMRObject(this).mdSet("PublicType", "Table");
+        if (getLibrary() != null)
+            ((com.ralnoro.metadata.remote.PhysicalTable) omr.acquireOMRObject(this)).setTablePackage(omr.acquireOMRObject(getLibrary()));
+    }
+
+    /** Reads the table, its name in its library, its columns and its library. */
+    public void loadFromOMR(com.ralnoro.etl.models.impl.OMRAdapter omr) throws java.rmi.RemoteException
+    {
+        super.loadFromOMR(omr);
+        com.ralnoro.metadata.remote.Root mdo = omr.acquireOMRObject(this);
+        if (mdo != null)
+            put("SASTableName", mdo.mdGet("SASTableName", String.class));
+        java.util.List l = mdo == null ? java.util.Collections.EMPTY_LIST : mdo.mdList("TablePackages");
+        if (!l.isEmpty())
+            put("Library", omr.acquireObject((com.ralnoro.metadata.remote.Root) l.get(0)));
+    }
     public ILibrary getLibrary() { return (ILibrary) get("Library"); }
     public void setLibrary(ILibrary library) { set("PhysicalTable", "Library", library); }
     public String getSASTableName() { return getString("SASTableName"); }

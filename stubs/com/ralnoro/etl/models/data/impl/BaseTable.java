@@ -53,14 +53,16 @@ public class BaseTable extends BaseDataObject implements ITable
         }
     }
 
-    /** Writes the table and the list of its columns, in their order. */
+    /** Writes the table and its columns, in their order. */
     public void saveToOMR(OMRAdapter omr) throws java.rmi.RemoteException
     {
         Root mdo = omr.acquireOMRObject(this);
         List lColumns = mdo.mdList("Columns");
         lColumns.clear();
-        for (IColumn column : getColumns())
+        for (IColumn column : getColumns()) {
+            column.saveToOMR(omr);
             lColumns.add(omr.acquireOMRObject(column));
+        }
         super.saveToOMR(omr);
     }
     public String getFullNameQuotedAsNeeded(IServer server, boolean bQuoted, boolean bPassThru) { return getTableName(bQuoted); }

@@ -9,6 +9,9 @@ import com.ralnoro.etl.models.data.IPhysicalTable;
 import com.ralnoro.etl.models.data.ITable;
 import com.ralnoro.etl.models.data.IWorkTable;
 import com.ralnoro.etl.models.impl.BaseObject;
+import com.ralnoro.etl.models.impl.OMRAdapter;
+import com.ralnoro.metadata.remote.Root;
+import com.ralnoro.workspace.Workspace;
 import com.ralnoro.etl.models.job.ICodeGenerationEnvironment;
 import com.ralnoro.etl.models.job.ICodeSegment;
 import com.ralnoro.etl.models.job.ICodeSource;
@@ -462,6 +465,66 @@ public abstract class AbstractDataTransform extends CodeGeneratorObject implemen
     public AbstractDataTransform(String sID, IModel model)
     {
         super(sID, model);
+    }
+
+    /** A step is stored as a TransformationStep. */
+    public String getOMRType()
+    {
+        return "TransformationStep";
+    }
+
+    /**
+     * Writes the step: its type as its TransformRole, a ClassifierMap from its sources to its
+     * targets, and its user-written code as its SourceCode.
+     */
+    public void saveToOMR(OMRAdapter omr) throws java.rmi.RemoteException
+    {
+        super.saveToOMR(omr);
+        Root step = omr.acquireOMRObject(this);
+        step.mdSet("TransformRole", getType());
+        List maps = step.mdList("Transformations");
+        if (maps.isEmpty())
+            maps.add(Workspace.getMdFactory().createComplexMetadataObject(omr.getOMRStore(), getName(), "ClassifierMap", ""));
+        Root map = (Root) maps.get(0);
+        map.mdSet("Name", getName());
+        map.mdSet("ClassifierSources", metadataObjects(omr, getDataSources()));
+        map.mdSet("ClassifierTargets", metadataObjects(omr, getDataTargets()));
+        ICodeSource code = (ICodeSource) get("UserWrittenCode");
+        if (code != null) {
+            Root text = step.mdGet("SourceCode", Root.class);
+            if (text == null)
+                step.mdSet("SourceCode", text = Workspace.getMdFactory().createComplexMetadataObject(omr.getOMRStore(), code.getName(), "TextStore", ""));
+            text.mdSet("StoredText", code.getCode());
+        }
+    }
+
+    private static List metadataObjects(OMRAdapter omr, IDataObject[] aObjects) throws java.rmi.RemoteException
+    {
+        List l = new java.util.ArrayList();
+        for (IDataObject o : aObjects)
+            l.add(omr.acquireOMRObject(o));
+        return l;
+    }
+
+    /** Reads the step, its job, and the sources and targets of its ClassifierMap. */
+    public void loadFromOMR(OMRAdapter omr) throws java.rmi.RemoteException
+    {
+        super.loadFromOMR(omr);
+        Root step = omr.acquireOMRObject(this);
+        if (step == null)
+            return;
+        for (Object activity : step.mdList("Activities"))
+            for (Object job : ((Root) activity).mdList("Jobs"))
+                put("Job", omr.acquireObject((Root) job));
+        List maps = step.mdList("Transformations");
+        if (maps.isEmpty())
+            return;
+        for (Object o : ((Root) maps.get(0)).mdList("ClassifierSources"))
+            if (!getDataSourceList().contains(omr.acquireObject((Root) o)))
+                getDataSourceList().add(omr.acquireObject((Root) o));
+        for (Object o : ((Root) maps.get(0)).mdList("ClassifierTargets"))
+            if (!getDataTargetList().contains(omr.acquireObject((Root) o)))
+                getDataTargetList().add(omr.acquireObject((Root) o));
     }
 
 }

@@ -6,7 +6,12 @@ import com.ralnoro.etl.models.other.IServer;
 import com.ralnoro.prompts.groups.PromptGroupInterface;
 import com.ralnoro.etl.models.data.IDataObject;
 import com.ralnoro.etl.models.data.ILibrary;
+import com.ralnoro.etl.models.IObject;
+import com.ralnoro.etl.models.IPersistableObject;
 import com.ralnoro.etl.models.impl.BaseObject;
+import com.ralnoro.etl.models.impl.OMRAdapter;
+import com.ralnoro.metadata.remote.Root;
+import com.ralnoro.workspace.Workspace;
 import com.ralnoro.etl.models.impl.ModelObjects;
 import com.ralnoro.etl.models.job.ICodeGenerationEnvironment;
 import com.ralnoro.etl.models.job.IDataObjectPlacements;
@@ -46,18 +51,6 @@ public class BaseJob extends CodeGeneratorObject implements IJob
                 l.remove(i);
         l.add(uIPlacement);
         setChanged(true);
-    }
-
-    /** A job stands in the folders under its public type, which the trees and their actions read from the repository. */
-    public void saveToOMR(com.ralnoro.etl.models.impl.OMRAdapter omr) throws java.rmi.RemoteException
-    {
-        super.saveToOMR(omr);
-        try {
-            omr.acquireOMRObject(this).setPublicType(getPublicType());
-        }
-        catch (com.ralnoro.metadata.remote.MdException e) {
-            throw new com.ralnoro.etl.models.ServerException(e.getMessage(), e);
-        }
     }
 
     public ILibrary getAlternateTemporaryLibrary()
@@ -362,6 +355,59 @@ public class BaseJob extends CodeGeneratorObject implements IJob
     public BaseJob(String sID, IModel model)
     {
         super(sID, model);
+    }
+
+    /**
+     * Writes the job under its public type (which the trees and their actions read from the
+     * repository) and its steps, in control order, as the steps of the job's activity.
+     */
+    public void saveToOMR(OMRAdapter omr) throws java.rmi.RemoteException
+    {
+        super.saveToOMR(omr);
+        Root job = omr.acquireOMRObject(this);
+        try {
+            job.setPublicType(getPublicType());
+        }
+        catch (com.ralnoro.metadata.remote.MdException e) {
+            throw new com.ralnoro.etl.models.ServerException(e.getMessage(), e);
+        }
+        List activities = job.mdList("JobActivities");
+        if (activities.isEmpty())
+            activities.add(Workspace.getMdFactory().createComplexMetadataObject(omr.getOMRStore(), getName(), "TransformationActivity", ""));
+        List<Root> steps = new java.util.ArrayList<Root>();
+        List transforms = new java.util.ArrayList(getControlOrderedTransformsList());
+        for (Object transform : getTransformsList())
+            if (!transforms.contains(transform))
+                transforms.add(transform);
+        for (Object transform : transforms) {
+            ((IPersistableObject) transform).saveToOMR(omr);
+            steps.add(omr.acquireOMRObject((IObject) transform));
+        }
+        ((Root) activities.get(0)).mdSet("Steps", steps);
+    }
+
+    /** Reads the job and the steps of its activities, with the data objects they read and write. */
+    public void loadFromOMR(OMRAdapter omr) throws java.rmi.RemoteException
+    {
+        super.loadFromOMR(omr);
+        Root job = omr.acquireOMRObject(this);
+        if (job == null)
+            return;
+        for (Object activity : job.mdList("JobActivities"))
+            for (Object step : ((Root) activity).mdList("Steps")) {
+                Object transform = omr.acquireObject((Root) step);
+                if (!(transform instanceof ITransform) || getTransformsList().contains(transform))
+                    continue;
+                getTransformsList().add(transform);
+                getControlOrderedTransformsList().add(transform);
+                if (transform instanceof AbstractDataTransform) {
+                    List objects = new java.util.ArrayList(((AbstractDataTransform) transform).getDataSourceList());
+                    objects.addAll(((AbstractDataTransform) transform).getDataTargetList());
+                    for (Object o : objects)
+                        if (!getDataObjectsList().contains(o))
+                            getDataObjectsList().add(o);
+                }
+            }
     }
 
 }

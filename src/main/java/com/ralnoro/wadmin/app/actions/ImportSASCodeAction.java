@@ -113,7 +113,10 @@ public class ImportSASCodeAction extends AbstractSelectionAction{
 					// store.
 					panel.setFolder((Tree)ObjectConverter.getInstance().convertToJOMAObject(store, folder));
 				}else{
-					panel.setFolder(WsMetadataUtil.getDefaultFolder(store));
+					// With no folder in the repository, the panel asks for one (validateData).
+					Tree tree = WsMetadataUtil.getDefaultFolder(store);
+					if (tree != null)
+						panel.setFolder(tree);
 				}
 			} finally {
 				store.dispose();

@@ -15,9 +15,11 @@ import java.util.List;
 
 public class SQLJoinTransformModel extends AbstractDataTransform implements ISQLTransform
 {
+    /** The data object becomes a source of the join, under the alias. */
     public void addAliasedDataSource(int i, Object value, String s)
     {
         list("Transform", "AliasedDataSources", Object.class).add(value);
+        addDataSource((IDataObject) value);
     }
 
     public void addInput()
@@ -65,8 +67,11 @@ public class SQLJoinTransformModel extends AbstractDataTransform implements ISQL
         return (ISQLPort[]) list("Transform", "PortDescriptions", Object.class).toArray(new ISQLPort[0]);
     }
 
+    /** The join's query, made on first use. */
     public IQuery getQuery()
     {
+        if (get("Query") == null)
+            put("Query", getModel().getObjectFactory().createNewSQLSubquery(getID()));
         return (IQuery) get("Query");
     }
 

@@ -1,0 +1,127 @@
+package com.ralnoro.wadmin.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import com.ralnoro.metadata.remote.CMetadata;
+import com.ralnoro.metadata.remote.Job;
+import com.ralnoro.metadata.remote.MdObjectStore;
+import com.ralnoro.metadata.remote.MdRepository;
+import com.ralnoro.services.information.metadata.PathUrl;
+import com.ralnoro.wadmin.app.actions.AppActionsManager;
+import com.ralnoro.wadmin.jobeditor.diagram.DiagramTab;
+import com.ralnoro.wadmin.sascodeimporter.AnalyzeCode;
+import com.ralnoro.wadmin.sascodeimporter.SASCodeItem;
+import com.ralnoro.workspace.OpRequestUI;
+import com.ralnoro.workspace.Workspace;
+import com.ralnoro.workspace.models.impl.SimpleObjectImpl;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.GraphicsEnvironment;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.Assume;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class ImportSASCodeTest {
+
+    @ClassRule
+    public static TemporaryFolder s_folder = new TemporaryFolder();
+
+    private static final String SCA = String.join("\n",
+            "/* JOBSPLIT: LIBNAME SRC V9 '/data/src' */",
+            "/* JOBSPLIT: DATASET INPUT SEQ SRC.ORDERS.DATA */",
+            "/* JOBSPLIT: DATASET OUTPUT SEQ SRC.BIG.DATA */",
+            "/* JOBSPLIT: ATTR SRC.ORDERS.DATA INPUT VARIABLE:CUST TYPE:NUMERIC LENGTH:8 LABEL: FORMAT: INFORMAT: */",
+            "/* JOBSPLIT: ATTR SRC.BIG.DATA OUTPUT VARIABLE:CUST TYPE:NUMERIC LENGTH:8 LABEL: FORMAT: INFORMAT: */",
+            "/* JOBSPLIT: PROCNAME DATASTEP */",
+            "data src.big; set src.orders; run;",
+            "/* JOBSPLIT: DATASET INPUT SEQ SRC.BIG.DATA */",
+            "/* JOBSPLIT: DATASET INPUT SEQ SRC.CUSTOMERS.DATA */",
+            "/* JOBSPLIT: DATASET OUTPUT SEQ SRC.REPORT.DATA */",
+            "/* JOBSPLIT: ATTR SRC.BIG.DATA INPUT VARIABLE:CUST TYPE:NUMERIC LENGTH:8 LABEL: FORMAT: INFORMAT: */",
+            "/* JOBSPLIT: ATTR SRC.CUSTOMERS.DATA INPUT VARIABLE:NAME TYPE:CHARACTER LENGTH:30 LABEL: FORMAT: INFORMAT: */",
+            "/* JOBSPLIT: ATTR SRC.REPORT.DATA OUTPUT VARIABLE:NAME TYPE:CHARACTER LENGTH:30 LABEL: FORMAT: INFORMAT: */",
+            "/* JOBSPLIT: PROCNAME SQL */",
+            "proc sql; create table src.report as select name from src.big, src.customers; quit;",
+            "/* JOBSPLIT: END */", "");
+
+    private static <T> T find(Container c, Class<T> type) {
+        for (Component k : c.getComponents()) {
+            if (type.isInstance(k))
+                return type.cast(k);
+            T t = k instanceof Container ? find((Container) k, type) : null;
+            if (t != null)
+                return t;
+        }
+        return null;
+    }
+
+    /**
+     * Import SAS Code of a data step from one table to another and a join of that table with a
+     * third: the job is written with its two steps, their sources and targets, the tables with
+     * their columns; the job editor opened on it draws the steps and the four tables.
+     */
+    @Test(timeout = 120000)
+    public void importedJobKeepsItsStepsAndTablesForTheEditor() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        System.setProperty(Workspace.HOME_PROPERTY, s_folder.newFolder("home").getPath());
+        System.setProperty(MdRepository.DIR_PROPERTY, s_folder.newFolder("metadata").getPath());
+        MdRepository.reset();
+        final Workspace[] aWorkspace = new Workspace[1];
+        SwingUtilities.invokeAndWait(() -> {
+            aWorkspace[0] = WAdminApplication.start();
+            aWorkspace[0].showWorkspace();
+        });
+        MdObjectStore store = Workspace.getMdFactory().createObjectStore();
+        CMetadata folder = Workspace.getMdFactory().createComplexMetadataObject(store, "Imports", "Tree", "");
+        folder.mdList("SoftwareComponents").add(MdRepository.get().getFoldersRoot());
+        store.updatedMetadataAll();
+
+        File sca = s_folder.newFile("monthly.sca");
+        Files.write(sca.toPath(), SCA.getBytes(StandardCharsets.UTF_8));
+        SASCodeItem item = new SASCodeItem(sca.getPath(), SASCodeItem.Action.IMPORT, false, false);
+        AnalyzeCode analyze = new AnalyzeCode(null, item, new OpRequestUI(Workspace.getWorkspace()));
+        analyze.setPathUrl(new PathUrl("/Imports"));
+        analyze.runAnalyze();
+        assertEquals(item._parseLog, SASCodeItem.Result.SUCCESS, item._parseResult);
+
+        // The repository as the program's next start reads it.
+        MdRepository.reset();
+        CMetadata job = null;
+        for (CMetadata o : MdRepository.get().getObjects())
+            if (o instanceof Job)
+                job = o;
+        assertNotNull(job);
+        List<String> steps = new ArrayList<String>();
+        for (Object step : ((CMetadata) job.mdList("JobActivities").get(0)).mdList("Steps")) {
+            CMetadata map = (CMetadata) ((CMetadata) step).mdList("Transformations").get(0);
+            StringBuilder sb = new StringBuilder(((CMetadata) step).getName()).append(':');
+            for (Object t : map.mdList("ClassifierSources"))
+                sb.append(' ').append(((CMetadata) t).getName()).append(((CMetadata) t).mdList("Columns").size());
+            for (Object t : map.mdList("ClassifierTargets"))
+                sb.append(" > ").append(((CMetadata) t).getName()).append(((CMetadata) t).mdList("Columns").size());
+            steps.add(sb.toString());
+        }
+        assertEquals(Arrays.asList("DATASTEP: ORDERS1 > BIG1", "SQL: BIG1 CUSTOMERS1 > REPORT1"), steps);
+
+        final SimpleObjectImpl opened = new SimpleObjectImpl(job.getName(), job.getFQID(), "Job", "Job");
+        SwingUtilities.invokeAndWait(() -> AppViewFactory.getInstance().showOpenView(opened));
+        SwingUtilities.invokeAndWait(() -> { });
+        DiagramTab tab = find(aWorkspace[0].getCustomDesktop().getSelectedFrame(), DiagramTab.class);
+        assertNotNull(tab);
+        assertEquals(6, tab.getDiagramPanel().getDiagramModel().getAllNodes().size());
+        SwingUtilities.invokeAndWait(() -> AppActionsManager.getInstance().getAction(AppActionsManager.WINDOW_CLOSE).actionPerformed(null));
+        aWorkspace[0].dispose();
+    }
+}

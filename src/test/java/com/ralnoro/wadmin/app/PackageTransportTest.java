@@ -1,0 +1,177 @@
+package com.ralnoro.wadmin.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.ralnoro.metadata.remote.CMetadata;
+import com.ralnoro.metadata.remote.MdFactory;
+import com.ralnoro.metadata.remote.MdObjectStore;
+import com.ralnoro.metadata.remote.MdRepository;
+import com.ralnoro.workspace.Workspace;
+import com.ralnoro.workspace.models.SimpleObject;
+import com.ralnoro.workspace.models.impl.SimpleObjectImpl;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
+
+import org.junit.Assume;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Export and import of SAS packages and of metadata, through the application's dialog factory, of
+ * a folder holding two tables with their columns; each import goes into a fresh repository.
+ */
+public class PackageTransportTest {
+
+    @ClassRule
+    public static TemporaryFolder s_folder = new TemporaryFolder();
+
+    /** A fresh repository and home, as a new installation has; objects of the one before are forgotten. */
+    private static void freshRepository() throws Exception {
+        System.setProperty(Workspace.HOME_PROPERTY, s_folder.newFolder().getPath());
+        System.setProperty(MdRepository.DIR_PROPERTY, s_folder.newFolder().getPath());
+        MdRepository.reset();
+        ObjectConverter.getInstance().clearObjectCache();
+    }
+
+    /** A top-level folder with two tables of two columns each, written as the program writes them. */
+    private static CMetadata folderOfTwoTables(String name) throws Exception {
+        MdFactory factory = Workspace.getMdFactory();
+        MdObjectStore store = factory.createObjectStore();
+        CMetadata folder = factory.createComplexMetadataObject(store, name, "Tree", "");
+        folder.mdSet("PublicType", "Folder");
+        folder.mdList("SoftwareComponents").add(MdRepository.get().getFoldersRoot());
+        for (String table : new String[] { "CUSTOMERS", "ORDERS" }) {
+            CMetadata t = factory.createComplexMetadataObject(store, table, "PhysicalTable", "");
+            t.mdSet("PublicType", "Table");
+            t.mdList("Trees").add(folder);
+            for (String column : new String[] { "ID", table.substring(0, 4) }) {
+                CMetadata c = factory.createComplexMetadataObject(store, column, "Column", "");
+                c.mdSet("Table", t);
+            }
+        }
+        store.updatedMetadataAll();
+        return folder;
+    }
+
+    /** Runs the dialog on the event thread, chooses the file in its file chooser and waits for it to end. */
+    private static void withFile(Runnable dialog, File file) throws Exception {
+        SwingUtilities.invokeLater(dialog);
+        JFileChooser chooser = null;
+        for (int i = 0; i < 200 && chooser == null; i++) {
+            Thread.sleep(50);
+            for (Window w : Window.getWindows())
+                if (w.isShowing() && w instanceof JDialog && ((JDialog) w).getContentPane().getComponent(0) instanceof JFileChooser)
+                    chooser = (JFileChooser) ((JDialog) w).getContentPane().getComponent(0);
+        }
+        assertNotNull("no file chooser", chooser);
+        final JFileChooser c = chooser;
+        SwingUtilities.invokeAndWait(() -> {
+            c.setSelectedFile(file);
+            c.approveSelection();
+        });
+        SwingUtilities.invokeAndWait(() -> { });
+    }
+
+    /** The texts of the labels of the showing message dialogs, which are closed. */
+    private static List<String> messages() throws Exception {
+        List<String> texts = new ArrayList<String>();
+        for (int i = 0; i < 40 && texts.isEmpty(); i++) {
+            Thread.sleep(50);
+            for (Window w : Window.getWindows())
+                if (w.isShowing() && w instanceof JDialog) {
+                    labels((JDialog) w, texts);
+                    SwingUtilities.invokeLater(((JDialog) w)::dispose);
+                }
+        }
+        return texts;
+    }
+
+    private static void labels(Container c, List<String> texts) {
+        for (Component k : c.getComponents()) {
+            if (k instanceof JLabel)
+                texts.add(((JLabel) k).getText());
+            if (k instanceof Container)
+                labels((Container) k, texts);
+        }
+    }
+
+    /** The names of a folder's tables, each with its columns that name it as their table. */
+    private static String tablesOf(CMetadata folder) throws Exception {
+        StringBuilder sb = new StringBuilder();
+        for (Object t : folder.mdList("Members")) {
+            sb.append(((CMetadata) t).getName()).append('(');
+            for (Object c : ((CMetadata) t).mdList("Columns"))
+                if (((CMetadata) c).mdGet("Table", CMetadata.class) == t)
+                    sb.append(((CMetadata) c).getName()).append(' ');
+            sb.append(')');
+        }
+        return sb.toString();
+    }
+
+    /**
+     * Export > SAS Package of a folder writes the folder, its tables and their columns; Import >
+     * SAS Package of that file into a fresh repository brings them back, linked as they were; a
+     * file that is no package gives an error message and imports nothing.
+     */
+    @Test(timeout = 120000)
+    public void packageOfAFolderComesBackWhole() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        freshRepository();
+        CMetadata folder = folderOfTwoTables("Sales");
+        File pkg = new File(s_folder.getRoot(), "sales.spk");
+        SimpleObject[] selected = { new SimpleObjectImpl("Sales", folder.getFQID(), "Tree", "Folder") };
+        withFile(() -> AppDialogFactory.getInstance().showExportSASPackageDialog(selected), pkg);
+
+        freshRepository();
+        File notAPackage = new File(s_folder.getRoot(), "orders.sca");
+        Files.write(notAPackage.toPath(), "/* JOBSPLIT: END */\n".getBytes());
+        withFile(() -> AppDialogFactory.getInstance().showImportSASPackageDialog(), notAPackage);
+        assertTrue(messages().toString().contains("orders.sca"));
+        assertEquals(0, MdRepository.get().getFoldersRoot().mdList("SoftwareTrees").size());
+
+        withFile(() -> AppDialogFactory.getInstance().showImportSASPackageDialog(), pkg);
+        MdRepository.reset();
+        List trees = MdRepository.get().getFoldersRoot().mdList("SoftwareTrees");
+        assertEquals(1, trees.size());
+        CMetadata imported = (CMetadata) trees.get(0);
+        assertEquals("Sales", imported.getName());
+        assertEquals("CUSTOMERS(ID CUST )ORDERS(ID ORDE )", tablesOf(imported));
+    }
+
+    /** Export > Metadata of a folder and Import > Metadata into a folder of a fresh repository carry its two tables. */
+    @Test(timeout = 120000)
+    public void metadataOfTwoTablesRoundTrips() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        freshRepository();
+        CMetadata folder = folderOfTwoTables("Sales");
+        File file = new File(s_folder.getRoot(), "sales.xml");
+        SimpleObject selected = new SimpleObjectImpl("Sales", folder.getFQID(), "Tree", "Folder");
+        withFile(() -> AppDialogFactory.getInstance().showExportMetadataDialog(null, selected), file);
+
+        freshRepository();
+        MdObjectStore store = Workspace.getMdFactory().createObjectStore();
+        CMetadata target = Workspace.getMdFactory().createComplexMetadataObject(store, "Target", "Tree", "");
+        target.mdSet("PublicType", "Folder");
+        target.mdList("SoftwareComponents").add(MdRepository.get().getFoldersRoot());
+        store.updatedMetadataAll();
+        SimpleObject group = new SimpleObjectImpl("Target", target.getFQID(), "Tree", "Folder");
+        withFile(() -> AppDialogFactory.getInstance().showImportMetadataDialog(null, group), file);
+        MdRepository.reset();
+        assertEquals("CUSTOMERS(ID CUST )ORDERS(ID ORDE )", tablesOf(MdRepository.get().getObject(target.getFQID())));
+    }
+}

@@ -41,6 +41,7 @@ public class WAStandardDialog extends JDialog implements ActionListener
    protected JButton m_btnCancel;
    protected JButton m_btnApply;
    protected JButton m_btnHelp;
+   protected JButton m_btnClose;
    protected int m_eReturnValue = CANCEL;
    protected boolean m_bEditable = true;
    protected KeyListener m_KeyHandler = new java.awt.event.KeyAdapter()
@@ -88,7 +89,9 @@ public class WAStandardDialog extends JDialog implements ActionListener
       m_btnCancel = new JButton(UIManager.getString("OptionPane.cancelButtonText"));
       m_btnApply = new JButton("Apply");
       m_btnHelp = new JButton("Help");
+      m_btnClose = new JButton("Close");
       m_btnApply.setVisible(false);
+      m_btnClose.setVisible(false);
       m_btnOk.addActionListener(e -> {
          if (onOK())
          {
@@ -104,11 +107,19 @@ public class WAStandardDialog extends JDialog implements ActionListener
          }
       });
       m_btnApply.addActionListener(e -> onApply());
+      m_btnClose.addActionListener(e -> {
+         if (onCancel())
+         {
+            m_eReturnValue = CANCEL;
+            dispose();
+         }
+      });
       m_btnHelp.addActionListener(e -> Workspace.getWorkspace().showHelp(getHelpProduct(), getHelpTopic()));
       m_pnlButtons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
       m_pnlButtons.add(m_btnOk);
       m_pnlButtons.add(m_btnCancel);
       m_pnlButtons.add(m_btnApply);
+      m_pnlButtons.add(m_btnClose);
       m_pnlButtons.add(m_btnHelp);
       getContentPane().setLayout(new BorderLayout());
       getContentPane().add(m_pnlButtons, BorderLayout.SOUTH);
@@ -149,15 +160,10 @@ public class WAStandardDialog extends JDialog implements ActionListener
       }
    }
 
-   /** Shows a Close button in place of OK and Cancel. */
+   /** Shows a Close button of its own, which closes the dialog as Cancel does. */
    public void setCloseButtonVisible(boolean bVisible)
    {
-      if (bVisible)
-      {
-         m_btnOk.setVisible(false);
-         m_btnCancel.setText("Close");
-      }
-      m_btnCancel.setVisible(true);
+      m_btnClose.setVisible(bVisible);
    }
 
    /** The key under which the dialog keeps its size in the defaults file. */
@@ -303,9 +309,11 @@ public class WAStandardDialog extends JDialog implements ActionListener
       return m_pnlMain == null || WAPanel.exchange(m_pnlMain, true);
    }
 
+   /** A hidden OK is not the default button, so Enter does not press it. */
    public void setOKButtonVisible(boolean bVisible)
    {
       m_btnOk.setVisible(bVisible);
+      getRootPane().setDefaultButton(bVisible ? m_btnOk : null);
    }
 
    public void setCancelButtonVisible(boolean bVisible)

@@ -18,8 +18,10 @@ import javax.print.PrintService;
 import java.beans.PropertyVetoException;
 
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JInternalFrame;
+import javax.swing.JLabel;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.JToolBar;
@@ -79,6 +81,8 @@ public class Workspace extends JFrame
    private String m_sServerName = "";
    private String m_sDefaultPath = System.getProperty("user.dir");
    private int m_eChangeManagementState = CHANGEMANAGEMENT_OFF;
+   private JDialog m_dlgHelp;
+   private final JLabel m_lblHelpTopic = new JLabel();
 
    public Workspace()
    {
@@ -220,8 +224,11 @@ public class Workspace extends JFrame
          showConnectionProfileDialog();
       try
       {
-         getMdObjectFactory().makeOMRConnection(m_fileAppDefaults.getPropertyString("Connection.Host", "localhost"),
-               m_fileAppDefaults.getPropertyString("Connection.Port", "0"), getUsername(), null);
+         String sHost = m_fileAppDefaults.getPropertyString("Connection.Host", "localhost");
+         getMdObjectFactory().makeOMRConnection(sHost, m_fileAppDefaults.getPropertyString("Connection.Port", "0"), getUsername(), null);
+         // The workspace is named after the metadata server it is connected to.
+         setServerName(sHost);
+         m_fileWorkspace.setPropertyString("Name", sHost);
          // The first repository of the server is the default one, which the trees and new objects use.
          if (m_reposDefault == null)
             m_reposDefault = (CMetadata) getMdObjectFactory().getOMIUtil().getRepositories().get(0);
@@ -644,10 +651,23 @@ public class Workspace extends JFrame
       showHelp(sProduct, sTopic, loader);
    }
 
+   /** The help stand-in: one window that shows the topic asked for, its id and the help's title. */
    public void showHelp(String sProduct, String sTopic, ClassLoader loader)
    {
       getDefaultLogger().info("Help: " + sProduct + " " + sTopic);
-      setStatusText(sTopic);
+      WAdminResource bundle = WAdminResource.getBundle(Workspace.class);
+      if (m_dlgHelp == null)
+      {
+         m_dlgHelp = new JDialog(this, false);
+         // Help asked for from a modal dialog can be read and closed while that dialog shows.
+         m_dlgHelp.setModalExclusionType(java.awt.Dialog.ModalExclusionType.APPLICATION_EXCLUDE);
+         m_dlgHelp.getContentPane().add(m_lblHelpTopic, BorderLayout.CENTER);
+      }
+      m_dlgHelp.setTitle(bundle.formatString("Workspace.Help.Title.fmt", getApplicationName())); //$NON-NLS-1$
+      m_lblHelpTopic.setText(bundle.formatString("Workspace.Help.Topic.fmt", sTopic)); //$NON-NLS-1$
+      m_dlgHelp.pack();
+      m_dlgHelp.setLocationRelativeTo(this);
+      m_dlgHelp.setVisible(true);
    }
 
    public boolean isPrinterConnected(PrinterJob job)

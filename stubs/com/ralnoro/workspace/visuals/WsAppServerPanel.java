@@ -56,8 +56,14 @@ public class WsAppServerPanel extends WAPanel
         m_storeReturn = store;
     }
 
+    /** The session on the chosen server; on the default server when none is chosen. */
     public WsAppServer getAppServer()
     {
+        SimpleObject server = getSelectedServer();
+        if (server == null && m_appServer == null)
+            m_appServer = WsAppServer.createDefaultAppServer();
+        else if (server != null && (m_appServer == null || !server.getID().equals(m_appServer.getServerFQID())))
+            m_appServer = WsAppServer.createAppServer(server.getID());
         return m_appServer;
     }
 

@@ -107,6 +107,7 @@ public class ObjectFactory implements IObjectFactory
             case "ResponsibleParty": return new BaseResponsibleParty(sID, m_model); //$NON-NLS-1$
             case "Property": return new BaseProperty(sID, m_model); //$NON-NLS-1$
             case "TransformationStep": return step(mdo, sID); //$NON-NLS-1$
+            case "ServerContext": //$NON-NLS-1$
             case "ServerComponent": //$NON-NLS-1$
             case "DeployedComponent": return new BaseServer(sID, m_model); //$NON-NLS-1$
             default: return new BaseObject(sID, m_model);

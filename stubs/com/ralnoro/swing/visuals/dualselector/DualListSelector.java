@@ -7,11 +7,19 @@ import javax.swing.DefaultListModel;
 import javax.swing.JList;
 import javax.swing.ListCellRenderer;
 import javax.swing.ListModel;
+import javax.swing.event.ListDataEvent;
+import javax.swing.event.ListDataListener;
 
 public class DualListSelector extends BaseDualSelector {
 	protected JList sourceJList = new JList(new DefaultListModel());
 	protected JList targetJList = new JList(new DefaultListModel());
 	protected boolean copyModeEnabled;
+	/** Keeps the buttons current as items come into or leave either list. */
+	private final ListDataListener contentsListener = new ListDataListener() {
+		public void intervalAdded(ListDataEvent e) { ensureButtonsEnabled(); }
+		public void intervalRemoved(ListDataEvent e) { ensureButtonsEnabled(); }
+		public void contentsChanged(ListDataEvent e) { ensureButtonsEnabled(); }
+	};
 
 	public DualListSelector() {
 		sourceAdapter = new JListDualSelectorAdapter(sourceJList);
@@ -28,6 +36,8 @@ public class DualListSelector extends BaseDualSelector {
 
 	public void setModel(ListModel model) {
 		ListModel old = sourceJList.getModel();
+		old.removeListDataListener(contentsListener);
+		model.addListDataListener(contentsListener);
 		sourceJList.setModel(model);
 		ensureButtonsEnabled();
 		firePropertyChange("sourceListModel", old, model); //$NON-NLS-1$
@@ -35,6 +45,8 @@ public class DualListSelector extends BaseDualSelector {
 
 	public void setTargetModel(ListModel model) {
 		ListModel old = targetJList.getModel();
+		old.removeListDataListener(contentsListener);
+		model.addListDataListener(contentsListener);
 		targetJList.setModel(model);
 		ensureButtonsEnabled();
 		firePropertyChange("targetListModel", old, model); //$NON-NLS-1$

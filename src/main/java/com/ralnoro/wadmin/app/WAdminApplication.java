@@ -2,6 +2,7 @@ package com.ralnoro.wadmin.app;
 
 import com.ralnoro.wadmin.app.actions.AppActionsManager;
 import com.ralnoro.wadmin.visuals.WAdminTreeObject;
+import com.ralnoro.workspace.WAdminResource;
 import com.ralnoro.workspace.Workspace;
 
 import javax.swing.SwingUtilities;
@@ -13,6 +14,9 @@ import javax.swing.SwingUtilities;
  */
 public class WAdminApplication
     {
+    /** The application's version; its name and help show it as 4.910. */
+    static final double VERSION = 4.91;
+
     public static void main(String[] args)
         {
         SwingUtilities.invokeLater(new Runnable()
@@ -31,6 +35,9 @@ public class WAdminApplication
     static Workspace start()
         {
         Workspace ws = new Workspace(new AppDesktop());
+        // The name goes in the window's title, the about box and the message boxes.
+        ws.setApplicationName(WAdminResource.getBundle(WAdminApplication.class).getString("WAdminApplication.Name.txt")); //$NON-NLS-1$
+        ws.setApplicationVersionNumber(VERSION);
         // The icons come first, since the actions take theirs from the icon factory.
         new AppIconFactory();
         AppViewFactory.setInstance(new AppViewFactory());

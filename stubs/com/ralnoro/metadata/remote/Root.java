@@ -29,6 +29,7 @@ public interface Root extends CMetadata {
     default AssociationList getSourceTransformations(boolean a0) throws MdException, RemoteException { return mdList("SourceTransformations"); }
     default AssociationList getTargetTransformations() throws MdException, RemoteException { return mdList("TargetTransformations"); }
     default AssociationList getTargetTransformations(boolean a0) throws MdException, RemoteException { return mdList("TargetTransformations"); }
+    default AssociationList getTextStores() throws MdException, RemoteException { return mdList("TextStores"); }
     default AssociationList getTransformationSources() throws MdException, RemoteException { return mdList("TransformationSources"); }
     default AssociationList getTransformationTargets() throws MdException, RemoteException { return mdList("TransformationTargets"); }
     default AssociationList getTrees() throws MdException, RemoteException { return mdList("Trees"); }

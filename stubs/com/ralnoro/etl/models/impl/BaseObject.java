@@ -14,7 +14,11 @@ import com.ralnoro.etl.models.data.IFolder;
 import com.ralnoro.etl.models.other.IExtendedAttribute;
 import com.ralnoro.etl.models.other.INote;
 import com.ralnoro.etl.models.other.IResponsibleParty;
+import com.ralnoro.etl.models.prompts.impl.OptionModel;
+import com.ralnoro.etl.models.prompts.impl.PromptUtils;
 import com.ralnoro.metadata.remote.Root;
+import com.ralnoro.prompts.groups.PromptGroupInterface;
+import com.ralnoro.services.information.metadata.prompt.PromptsPersistUtil;
 
 public class BaseObject implements IComplexPersistableObject
 {
@@ -25,6 +29,9 @@ public class BaseObject implements IComplexPersistableObject
     private final Map<String, String> m_userProps = new HashMap<String, String>();
     private boolean m_bChanged;
     private boolean m_bNew = true;
+    private OptionModel m_options;
+    private PromptGroupInterface m_prompts;
+    private List m_savedPrompts = new java.util.ArrayList();
 
     public BaseObject(String sID, IModel model)
     {
@@ -86,6 +93,43 @@ public class BaseObject implements IComplexPersistableObject
         return list;
     }
 
+    /** The object's options as a prompt model; the getOptionModel of a job or transformation. */
+    protected OptionModel optionModel()
+    {
+        if (m_options == null)
+            m_options = new OptionModel(this);
+        return m_options;
+    }
+
+    /** The object's prompts (its Parameters), which the Parameters tab edits in place; empty until some are made. */
+    protected PromptGroupInterface promptGroup()
+    {
+        if (m_prompts == null)
+            m_prompts = PromptUtils.createPromptGroup();
+        return m_prompts;
+    }
+
+    /** Reads the options and the prompts saved with the metadata object. */
+    protected void loadOptionsAndPrompts(Root mdo) throws java.rmi.RemoteException
+    {
+        optionModel().loadFromOMR(mdo);
+        m_prompts = PromptsPersistUtil.getPromptGroupFromOMRObject(mdo, null);
+        m_savedPrompts = promptGroup().getPromptDefinitions(true);
+    }
+
+    /** Writes the options and the prompts with the metadata object. */
+    protected void saveOptionsAndPrompts(Root mdo) throws java.rmi.RemoteException
+    {
+        optionModel().saveToOMR(mdo);
+        try {
+            PromptUtils.savePromptGroupToMetadataObject(null, mdo.getRepositoryID(), promptGroup(), mdo);
+        }
+        catch (com.ralnoro.metadata.remote.MdException e) {
+            throw new com.ralnoro.etl.models.ServerException(e.getMessage(), e);
+        }
+        m_savedPrompts = promptGroup().getPromptDefinitions(true);
+    }
+
     protected void fire(String sType, Object data)
     {
         if (m_model instanceof BaseModel)
@@ -118,7 +162,12 @@ public class BaseObject implements IComplexPersistableObject
     public String getUserProperty(String sName) { return m_userProps.get(sName); }
     public void setUserProperty(String sName, String sValue) { m_userProps.put(sName, sValue); m_bChanged = true; }
     public boolean isComplete() { return getName() != null && getName().length() > 0; }
-    public boolean isChanged() { return m_bChanged; }
+    /** A prompt added or removed, or an option set, changes the object as well. */
+    public boolean isChanged()
+    {
+        return m_bChanged || (m_options != null && m_options.isChanged())
+            || (m_prompts != null && !m_prompts.getPromptDefinitions(true).equals(m_savedPrompts));
+    }
     public void setChanged(boolean bChanged) { m_bChanged = bChanged; }
 
     public void dispose()

@@ -16,6 +16,39 @@ import java.util.List;
 public class BasePhysicalTable extends BaseTable implements IPhysicalTable
 {
     public BasePhysicalTable(String sID, IModel model) { super(sID, model); }
+
+    /** Loads the table's physical name and its library with the rest; loading is no edit to undo. */
+    public void loadFromOMR(com.ralnoro.etl.models.impl.OMRAdapter omr) throws java.rmi.RemoteException
+    {
+        com.ralnoro.metadata.remote.Root mdo = omr.acquireOMRObject(this);
+        boolean bUndo = getModel().isUndoSupported();
+        getModel().setUndoSupported(false);
+        try {
+            if (mdo != null) {
+                setSASTableName(mdo.mdGet("SASTableName", String.class));
+                List lLibraries = mdo.mdList("TablePackages");
+                if (!lLibraries.isEmpty() && getLibrary() == null)
+                    setLibrary((ILibrary) omr.acquireObject((com.ralnoro.metadata.remote.Root) lLibraries.get(0)));
+            }
+            super.loadFromOMR(omr);
+        }
+        finally {
+            getModel().setUndoSupported(bUndo);
+        }
+    }
+
+    /** Writes the table's physical name and its library with the rest. */
+    public void saveToOMR(com.ralnoro.etl.models.impl.OMRAdapter omr) throws java.rmi.RemoteException
+    {
+        com.ralnoro.metadata.remote.Root mdo = omr.acquireOMRObject(this);
+        mdo.mdSet("SASTableName", getSASTableName());
+        if (getLibrary() != null) {
+            List lLibraries = mdo.mdList("TablePackages");
+            lLibraries.clear();
+            lLibraries.add(omr.acquireOMRObject(getLibrary()));
+        }
+        super.saveToOMR(omr);
+    }
     public ILibrary getLibrary() { return (ILibrary) get("Library"); }
     public void setLibrary(ILibrary library) { set("PhysicalTable", "Library", library); }
     public String getSASTableName() { return getString("SASTableName"); }

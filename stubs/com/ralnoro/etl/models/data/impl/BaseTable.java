@@ -34,7 +34,7 @@ public class BaseTable extends BaseDataObject implements ITable
     public void setView(boolean b) { set("Table", "View", b); }
     public boolean isEditable() { return getModel() == null || getModel().isEditable(); }
     public String getDefaultParameterCode() throws java.rmi.RemoteException { return getString("DefaultParameterCode"); }
-    public PromptGroupInterface getPromptGroup() { return (PromptGroupInterface) get("PromptGroup"); }
+    public PromptGroupInterface getPromptGroup() { return promptGroup(); }
 
     /** Loads the table's columns from its metadata table, in their order, then its name and description; loading is no edit to undo. */
     public void loadFromOMR(OMRAdapter omr) throws java.rmi.RemoteException
@@ -46,6 +46,8 @@ public class BaseTable extends BaseDataObject implements ITable
             if (mdo != null && getColumnCount() == 0)
                 for (Object o : mdo.mdList("Columns"))
                     addColumn((IColumn) omr.acquireObject((Root) o));
+            if (mdo != null)
+                loadOptionsAndPrompts(mdo);
             super.loadFromOMR(omr);
         }
         finally {
@@ -61,6 +63,7 @@ public class BaseTable extends BaseDataObject implements ITable
         lColumns.clear();
         for (IColumn column : getColumns())
             lColumns.add(omr.acquireOMRObject(column));
+        saveOptionsAndPrompts(mdo);
         super.saveToOMR(omr);
     }
     public String getFullNameQuotedAsNeeded(IServer server, boolean bQuoted, boolean bPassThru) { return getTableName(bQuoted); }

@@ -191,7 +191,7 @@ public abstract class AbstractDataTransform extends CodeGeneratorObject implemen
 
     public PromptGroupInterface getPromptGroup()
     {
-        return (PromptGroupInterface) get("PromptGroup");
+        return promptGroup();
     }
 
     public List getReasonsIncomplete()

@@ -20,7 +20,7 @@ import com.ralnoro.etl.models.prompts.IPromptModel;
 import java.util.List;
 import java.util.Map;
 
-public class BaseJob extends CodeGeneratorObject implements IJob
+public class BaseJob extends CodeGeneratorObject implements IJob, com.ralnoro.etl.models.job.IConditionActionSetContainer
 {
     private final Map<IDataObject, IDataObjectPlacements> m_placements = new java.util.LinkedHashMap<IDataObject, IDataObjectPlacements>();
 
@@ -53,11 +53,22 @@ public class BaseJob extends CodeGeneratorObject implements IJob
     {
         super.saveToOMR(omr);
         try {
-            omr.acquireOMRObject(this).setPublicType(getPublicType());
+            com.ralnoro.metadata.remote.Root mdo = omr.acquireOMRObject(this);
+            mdo.setPublicType(getPublicType());
+            saveOptionsAndPrompts(mdo);
         }
         catch (com.ralnoro.metadata.remote.MdException e) {
             throw new com.ralnoro.etl.models.ServerException(e.getMessage(), e);
         }
+    }
+
+    /** Reads the job's options and its prompts (the Parameters) with its name. */
+    public void loadFromOMR(com.ralnoro.etl.models.impl.OMRAdapter omr) throws java.rmi.RemoteException
+    {
+        super.loadFromOMR(omr);
+        com.ralnoro.metadata.remote.Root mdo = omr.acquireOMRObject(this);
+        if (mdo != null)
+            loadOptionsAndPrompts(mdo);
     }
 
     public ILibrary getAlternateTemporaryLibrary()
@@ -124,6 +135,16 @@ public class BaseJob extends CodeGeneratorObject implements IJob
         return (ITransform[]) list("BaseJob", "ControlOrderedTransformsAndOthers", Object.class).toArray(new ITransform[0]);
     }
 
+    public List getConditionActionSetsList()
+    {
+        return list("Job", "ConditionActionSets", Object.class);
+    }
+
+    public List getTemplateConditionActionSetsList()
+    {
+        return list("Job", "TemplateConditionActionSets", Object.class);
+    }
+
     public List getControlOrderedTransformsList()
     {
         return list("BaseJob", "ControlOrderedTransforms", Object.class);
@@ -166,7 +187,7 @@ public class BaseJob extends CodeGeneratorObject implements IJob
 
     public IPromptModel getOptionModel() throws java.io.IOException, javax.xml.parsers.ParserConfigurationException, org.xml.sax.SAXException, java.rmi.RemoteException
     {
-        return (IPromptModel) get("OptionModel");
+        return optionModel();
     }
 
     public List getOutputJobPortsList()
@@ -186,7 +207,7 @@ public class BaseJob extends CodeGeneratorObject implements IJob
 
     public PromptGroupInterface getPromptGroup()
     {
-        return (PromptGroupInterface) get("PromptGroup");
+        return promptGroup();
     }
 
     public ICodeSegment getRestartPendingCode(ICodeGenerationEnvironment codeGenerationEnvironment, String s)

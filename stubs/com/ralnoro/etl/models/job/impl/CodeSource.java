@@ -23,7 +23,7 @@ public class CodeSource extends BaseObject implements ICodeSource
     {
         String sPath = getFilePath();
         if (sPath == null)
-            return getString("Code");
+            return getString("Code") != null ? getString("Code") : ""; //$NON-NLS-1$
         Path path = Paths.get(sPath);
         try {
             return Files.exists(path) ? new String(Files.readAllBytes(path), StandardCharsets.UTF_8) : ""; //$NON-NLS-1$

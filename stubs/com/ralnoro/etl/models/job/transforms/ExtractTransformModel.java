@@ -20,7 +20,7 @@ public class ExtractTransformModel extends AbstractDataTransform
 
     public IPromptModel getOptionModel() throws java.io.IOException, javax.xml.parsers.ParserConfigurationException, org.xml.sax.SAXException, java.rmi.RemoteException
     {
-        return (IPromptModel) get("OptionModel");
+        return optionModel();
     }
 
     public IOrderBy getOrderBy()
@@ -32,6 +32,8 @@ public class ExtractTransformModel extends AbstractDataTransform
 
     public IRowSelector getRowSelector()
     {
+        if (get("RowSelector") == null)
+            set("Transform", "RowSelector", new com.ralnoro.etl.models.job.transforms.splitter.RowSelector(getModel().createIDForNewObject(getID()), getModel(), this));
         return (IRowSelector) get("RowSelector");
     }
 

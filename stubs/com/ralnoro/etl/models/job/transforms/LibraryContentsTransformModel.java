@@ -21,11 +21,13 @@ public class LibraryContentsTransformModel extends AbstractDataTransform
 
     public IPromptModel getOptionModel() throws java.io.IOException, javax.xml.parsers.ParserConfigurationException, org.xml.sax.SAXException, java.rmi.RemoteException
     {
-        return (IPromptModel) get("OptionModel");
+        return optionModel();
     }
 
     public IRowSelector getRowSelector()
     {
+        if (get("RowSelector") == null)
+            set("Transform", "RowSelector", new com.ralnoro.etl.models.job.transforms.splitter.RowSelector(getModel().createIDForNewObject(getID()), getModel(), this));
         return (IRowSelector) get("RowSelector");
     }
 

@@ -26,7 +26,7 @@ public class OracleBulkTableLoaderTransformModel extends TableLoaderTransformMod
 
     public IPromptModel getOptionModel() throws java.io.IOException, javax.xml.parsers.ParserConfigurationException, org.xml.sax.SAXException, java.rmi.RemoteException
     {
-        return (IPromptModel) get("OptionModel");
+        return optionModel();
     }
 
     public static String getTransformTypeID()

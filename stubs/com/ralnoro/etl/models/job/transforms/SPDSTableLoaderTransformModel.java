@@ -12,14 +12,15 @@ public class SPDSTableLoaderTransformModel extends TableLoaderTransformModel
         return (Object) get("GroupingLimit");
     }
 
+    /** The load technique; Refresh when none is set, as the loader's options read it. */
     public String getLoadType()
     {
-        return (String) get("LoadType");
+        return get("LoadType") != null ? (String) get("LoadType") : "Refresh"; //$NON-NLS-1$
     }
 
     public IPromptModel getOptionModel() throws java.io.IOException, javax.xml.parsers.ParserConfigurationException, org.xml.sax.SAXException, java.rmi.RemoteException
     {
-        return (IPromptModel) get("OptionModel");
+        return optionModel();
     }
 
     public int getRefreshType()

@@ -114,7 +114,7 @@ public class TableLoaderTransformModel extends AbstractDataTransform
 
     public IPromptModel getOptionModel() throws java.io.IOException, javax.xml.parsers.ParserConfigurationException, org.xml.sax.SAXException, java.rmi.RemoteException
     {
-        return (IPromptModel) get("OptionModel");
+        return optionModel();
     }
 
     public String getReplaceType()

@@ -10,7 +10,7 @@ public class TeradataTableLoaderTransformModel extends TableLoaderTransformModel
 
     public IPromptModel getOptionModel() throws java.io.IOException, javax.xml.parsers.ParserConfigurationException, org.xml.sax.SAXException, java.rmi.RemoteException
     {
-        return (IPromptModel) get("OptionModel");
+        return optionModel();
     }
 
     public static String getTransformTypeID()

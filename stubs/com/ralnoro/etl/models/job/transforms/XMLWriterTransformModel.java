@@ -9,7 +9,7 @@ public class XMLWriterTransformModel extends AbstractDataTransform
 {
     public IPromptModel getOptionModel() throws java.io.IOException, javax.xml.parsers.ParserConfigurationException, org.xml.sax.SAXException, java.rmi.RemoteException
     {
-        return (IPromptModel) get("OptionModel");
+        return optionModel();
     }
 
     public static String getTransformTypeID()

@@ -81,7 +81,7 @@ public class DataValidationTransformModel extends AbstractDataTransform
 
     public IPromptModel getOptionModel() throws java.io.IOException, javax.xml.parsers.ParserConfigurationException, org.xml.sax.SAXException, java.rmi.RemoteException
     {
-        return (IPromptModel) get("OptionModel");
+        return optionModel();
     }
 
     public DVPortDescriptionModel[] getOutputPortDescriptions()

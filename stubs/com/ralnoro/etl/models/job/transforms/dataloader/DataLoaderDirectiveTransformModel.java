@@ -34,7 +34,7 @@ public class DataLoaderDirectiveTransformModel extends AbstractDataTransform imp
 
     public IPromptModel getOptionModel() throws java.io.IOException, javax.xml.parsers.ParserConfigurationException, org.xml.sax.SAXException, java.rmi.RemoteException
     {
-        return (IPromptModel) get("OptionModel");
+        return optionModel();
     }
 
 

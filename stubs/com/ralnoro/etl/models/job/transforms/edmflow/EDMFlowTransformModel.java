@@ -37,7 +37,7 @@ public class EDMFlowTransformModel extends AbstractDataTransform implements IMul
 
     public IPromptModel getOptionModel() throws java.io.IOException, javax.xml.parsers.ParserConfigurationException, org.xml.sax.SAXException, java.rmi.RemoteException
     {
-        return (IPromptModel) get("OptionModel");
+        return optionModel();
     }
 
     public List getPriorMappings()

@@ -15,7 +15,7 @@ public class RankTransformModel extends AbstractDataTransform
 
     public IPromptModel getOptionModel() throws java.io.IOException, javax.xml.parsers.ParserConfigurationException, org.xml.sax.SAXException, java.rmi.RemoteException
     {
-        return (IPromptModel) get("OptionModel");
+        return optionModel();
     }
 
     public IColumn[] getSelectedRankNumericColumns()

@@ -18,7 +18,7 @@ public class SplitterTransformModel extends AbstractDataTransform implements IRo
 
     public IPromptModel getOptionModel() throws java.io.IOException, javax.xml.parsers.ParserConfigurationException, org.xml.sax.SAXException, java.rmi.RemoteException
     {
-        return (IPromptModel) get("OptionModel");
+        return optionModel();
     }
 
     public List getRowSelectorList()

@@ -13,7 +13,7 @@ public class WaitForCompletionTransformModel extends AbstractDataTransform imple
 
     public IPromptModel getOptionModel() throws java.io.IOException, javax.xml.parsers.ParserConfigurationException, org.xml.sax.SAXException, java.rmi.RemoteException
     {
-        return (IPromptModel) get("OptionModel");
+        return optionModel();
     }
 
     public List<ITransformPort<? extends IDataObject>> getSourcePorts()

@@ -101,7 +101,7 @@ public class CASLoaderTransformModel extends AbstractDataTransform implements IM
 
     public IPromptModel getOptionModel() throws java.io.IOException, javax.xml.parsers.ParserConfigurationException, org.xml.sax.SAXException, java.rmi.RemoteException
     {
-        return (IPromptModel) get("OptionModel");
+        return optionModel();
     }
 
     public IOrderBy getOrderBy()
@@ -123,6 +123,8 @@ public class CASLoaderTransformModel extends AbstractDataTransform implements IM
 
     public IRowSelector getRowSelector()
     {
+        if (get("RowSelector") == null)
+            set("Transform", "RowSelector", new com.ralnoro.etl.models.job.transforms.splitter.RowSelector(getModel().createIDForNewObject(getID()), getModel(), this));
         return (IRowSelector) get("RowSelector");
     }
 

@@ -28,6 +28,8 @@ public class CompareTablesTransformModel extends AbstractDataTransform implement
 
     public ICompareTables getCompareTablesObject()
     {
+        if (get("CompareTablesObject") == null)
+            set("Transform", "CompareTablesObject", com.ralnoro.etl.models.impl.ModelObjects.create(ICompareTables.class, getModel().createIDForNewObject(getID()), getModel()));
         return (ICompareTables) get("CompareTablesObject");
     }
 
@@ -38,7 +40,7 @@ public class CompareTablesTransformModel extends AbstractDataTransform implement
 
     public IPromptModel getOptionModel() throws java.io.IOException, javax.xml.parsers.ParserConfigurationException, org.xml.sax.SAXException, java.rmi.RemoteException
     {
-        return (IPromptModel) get("OptionModel");
+        return optionModel();
     }
 
     public CompareTablesPortDescriptionModel[] getOutputPortDescriptions()

@@ -18,9 +18,10 @@ public class ForkTransformModel extends AbstractDataTransform
         return (IParameterMapping) get("createNewParameterMapping:" + promptDefinitionValue);
     }
 
+    /** The grid application the processes run under; empty for none. */
     public String getApplication()
     {
-        return (String) get("Application");
+        return get("Application") != null ? (String) get("Application") : ""; //$NON-NLS-1$
     }
 
     public IPromptDefinitionValue getDefinitionForMapping(IParameterMapping parameterMapping)
@@ -80,9 +81,10 @@ public class ForkTransformModel extends AbstractDataTransform
         return "ForkTransformModel";
     }
 
+    /** The grid workload the processes run under; empty for none. */
     public String getWorkload()
     {
-        return (String) get("Workload");
+        return get("Workload") != null ? (String) get("Workload") : ""; //$NON-NLS-1$
     }
 
     public boolean isErrorOnUnknownStatus()

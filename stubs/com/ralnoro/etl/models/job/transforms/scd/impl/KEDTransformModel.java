@@ -69,7 +69,7 @@ public class KEDTransformModel extends AbstractDataTransform implements ISCDTran
 
     public IPromptModel getOptionModel() throws java.io.IOException, javax.xml.parsers.ParserConfigurationException, org.xml.sax.SAXException, java.rmi.RemoteException
     {
-        return (IPromptModel) get("OptionModel");
+        return optionModel();
     }
 
     public IColumn getToDateColumn()

@@ -21,6 +21,8 @@ public class SCDType1TransformModel extends KEDTransformModel implements ISCDTyp
 
     public ICompareTables getCompareTablesObject()
     {
+        if (get("CompareTablesObject") == null)
+            set("Transform", "CompareTablesObject", com.ralnoro.etl.models.impl.ModelObjects.create(ICompareTables.class, getModel().createIDForNewObject(getID()), getModel()));
         return (ICompareTables) get("CompareTablesObject");
     }
 

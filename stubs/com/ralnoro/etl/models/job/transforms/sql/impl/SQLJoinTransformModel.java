@@ -52,7 +52,7 @@ public class SQLJoinTransformModel extends AbstractDataTransform implements ISQL
 
     public IPromptModel getOptionModel() throws java.io.IOException, javax.xml.parsers.ParserConfigurationException, org.xml.sax.SAXException, java.rmi.RemoteException
     {
-        return (IPromptModel) get("OptionModel");
+        return optionModel();
     }
 
     public List getPortDescriptionList()

@@ -39,7 +39,7 @@ public class SQLSetOperatorsTransformModel extends AbstractDataTransform impleme
 
     public IPromptModel getOptionModel() throws java.io.IOException, javax.xml.parsers.ParserConfigurationException, org.xml.sax.SAXException, java.rmi.RemoteException
     {
-        return (IPromptModel) get("OptionModel");
+        return optionModel();
     }
 
     public IQuery getQuery()

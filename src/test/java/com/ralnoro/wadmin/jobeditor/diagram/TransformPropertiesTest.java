@@ -1,0 +1,147 @@
+package com.ralnoro.wadmin.jobeditor.diagram;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.ralnoro.etl.models.job.impl.DesignTimeJobModel;
+import com.ralnoro.etl.models.job.transforms.ExtractTransformModel;
+import com.ralnoro.metadata.remote.MdRepository;
+import com.ralnoro.wadmin.jobeditor.diagram.adapters.DiagramNodeAdapterFactory;
+import com.ralnoro.wadmin.jobeditor.diagram.adapters.IDiagramNodeAdapter;
+import com.ralnoro.wadmin.visuals.common.ExtractRowSelectorTab;
+import com.ralnoro.workspace.WAStandardDialog;
+import com.ralnoro.workspace.Workspace;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+import org.junit.Assume;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class TransformPropertiesTest {
+
+    @ClassRule
+    public static TemporaryFolder s_folder = new TemporaryFolder();
+
+    private static <T extends Component> List<T> find(Container c, Class<T> cls, List<T> l) {
+        for (Component k : c.getComponents()) {
+            if (cls.isInstance(k))
+                l.add(cls.cast(k));
+            if (k instanceof Container)
+                find((Container) k, cls, l);
+        }
+        return l;
+    }
+
+    private static JButton button(Container c, String sText) {
+        for (JButton b : find(c, JButton.class, new ArrayList<JButton>()))
+            if (sText.equals(b.getText()) && b.isShowing())
+                return b;
+        return null;
+    }
+
+    /** The showing dialog other than the one given, waited for. */
+    private static JDialog dialog(JDialog other) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            for (Window w : Window.getWindows())
+                if (w instanceof JDialog && w != other && w.isShowing())
+                    return (JDialog) w;
+            Thread.sleep(100);
+        }
+        return null;
+    }
+
+    /** The node's Properties, waited for, on its Row Selection tab; the tab's expression text. */
+    private static JTextComponent openRowSelection(IDiagramNodeAdapter adapter, JDialog[] dlg) throws Exception {
+        SwingUtilities.invokeLater(() -> adapter.showPropertiesDialog(Workspace.getWorkspace()));
+        dlg[0] = dialog(null);
+        assertTrue(dlg[0] instanceof WAStandardDialog);
+        final JTabbedPane tabs = find(dlg[0].getContentPane(), JTabbedPane.class, new ArrayList<JTabbedPane>()).get(0);
+        final ExtractRowSelectorTab tab = find(tabs, ExtractRowSelectorTab.class, new ArrayList<ExtractRowSelectorTab>()).get(0);
+        SwingUtilities.invokeAndWait(() -> tabs.setSelectedComponent(tab));
+        for (JTextComponent t : find(tab, JTextComponent.class, new ArrayList<JTextComponent>()))
+            if (t.isEditable() && t.isShowing())
+                return t;
+        return null;
+    }
+
+    /**
+     * An Extract step's Properties open with their tabs titled; a Row Selection line longer than
+     * SAS reads is refused until it is shortened, and the shortened condition is kept after OK and
+     * shows again when the Properties are opened again.
+     */
+    @Test
+    public void extractRowSelectionIsCheckedAndKept() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        System.setProperty(Workspace.HOME_PROPERTY, s_folder.newFolder("home").getPath());
+        System.setProperty(MdRepository.DIR_PROPERTY, s_folder.newFolder("metadata").getPath());
+        MdRepository.reset();
+        Method start = Class.forName("com.ralnoro.wadmin.app.WAdminApplication").getDeclaredMethod("start");
+        start.setAccessible(true);
+        final Workspace[] aWorkspace = new Workspace[1];
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                aWorkspace[0] = (Workspace) start.invoke(null);
+            }
+            catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+
+        final DesignTimeJobModel mdl = DesignTimeJobModel.createModelForNewJob(null);
+        mdl.getJob().setName("Job E");
+        final ExtractTransformModel extract = (ExtractTransformModel) mdl.getObjectFactory()
+                .createNewTransform(ExtractTransformModel.getTransformTypeID(), mdl.getJob().getID());
+        extract.setName("Extract");
+        final IDiagramNodeAdapter adapter = DiagramNodeAdapterFactory.getInstance().createAdapter(extract);
+
+        JDialog[] dlg = new JDialog[1];
+        final JTextComponent txt = openRowSelection(adapter, dlg);
+        assertNotNull(txt);
+        List<String> lTitles = new ArrayList<String>();
+        JTabbedPane tabs = find(dlg[0].getContentPane(), JTabbedPane.class, new ArrayList<JTabbedPane>()).get(0);
+        for (int i = 0; i < tabs.getTabCount(); i++)
+            lTitles.add(tabs.getTitleAt(i));
+        assertTrue(lTitles.toString(), lTitles.containsAll(java.util.Arrays.asList("General", "Row Selection", "Mappings", "Options", "Parameters", "Notes")));
+
+        StringBuilder sb = new StringBuilder("AMOUNT > 100");
+        while (sb.length() <= 300)
+            sb.append(" and AMOUNT > 100");
+        final String sLong = sb.toString();
+        final JDialog dlgFirst = dlg[0];
+        SwingUtilities.invokeAndWait(() -> txt.setText(sLong));
+        SwingUtilities.invokeLater(() -> button(dlgFirst.getContentPane(), "OK").doClick());
+        final JDialog msg = dialog(dlgFirst);
+        assertNotNull(msg);
+        SwingUtilities.invokeAndWait(() -> button(msg.getContentPane(), "No").doClick());
+        Thread.sleep(300);
+        assertTrue(dlgFirst.isShowing());
+
+        SwingUtilities.invokeAndWait(() -> txt.setText("AMOUNT > 100"));
+        SwingUtilities.invokeAndWait(() -> button(dlgFirst.getContentPane(), "OK").doClick());
+        Thread.sleep(300);
+        assertFalse(dlgFirst.isShowing());
+        assertEquals("AMOUNT > 100", extract.getRowSelector().getExpression().getText(null, false, false).trim());
+
+        final JTextComponent txtAgain = openRowSelection(adapter, dlg);
+        assertEquals("AMOUNT > 100", txtAgain.getText().trim());
+        final JDialog dlgSecond = dlg[0];
+        SwingUtilities.invokeAndWait(() -> button(dlgSecond.getContentPane(), "Cancel").doClick());
+        aWorkspace[0].dispose();
+    }
+}

@@ -25,7 +25,7 @@ import com.ralnoro.etl.models.prompts.IPromptModel;
 import java.util.List;
 import java.util.Map;
 
-public class BaseJob extends CodeGeneratorObject implements IJob
+public class BaseJob extends CodeGeneratorObject implements IJob, com.ralnoro.etl.models.job.IConditionActionSetContainer
 {
     private final Map<IDataObject, IDataObjectPlacements> m_placements = new java.util.LinkedHashMap<IDataObject, IDataObjectPlacements>();
 
@@ -117,6 +117,16 @@ public class BaseJob extends CodeGeneratorObject implements IJob
         return (ITransform[]) list("BaseJob", "ControlOrderedTransformsAndOthers", Object.class).toArray(new ITransform[0]);
     }
 
+    public List getConditionActionSetsList()
+    {
+        return list("Job", "ConditionActionSets", Object.class);
+    }
+
+    public List getTemplateConditionActionSetsList()
+    {
+        return list("Job", "TemplateConditionActionSets", Object.class);
+    }
+
     public List getControlOrderedTransformsList()
     {
         return list("BaseJob", "ControlOrderedTransforms", Object.class);
@@ -159,7 +169,7 @@ public class BaseJob extends CodeGeneratorObject implements IJob
 
     public IPromptModel getOptionModel() throws java.io.IOException, javax.xml.parsers.ParserConfigurationException, org.xml.sax.SAXException, java.rmi.RemoteException
     {
-        return (IPromptModel) get("OptionModel");
+        return optionModel();
     }
 
     public List getOutputJobPortsList()
@@ -179,7 +189,7 @@ public class BaseJob extends CodeGeneratorObject implements IJob
 
     public PromptGroupInterface getPromptGroup()
     {
-        return (PromptGroupInterface) get("PromptGroup");
+        return promptGroup();
     }
 
     public ICodeSegment getRestartPendingCode(ICodeGenerationEnvironment codeGenerationEnvironment, String s)
@@ -367,6 +377,7 @@ public class BaseJob extends CodeGeneratorObject implements IJob
         Root job = omr.acquireOMRObject(this);
         try {
             job.setPublicType(getPublicType());
+            saveOptionsAndPrompts(job);
         }
         catch (com.ralnoro.metadata.remote.MdException e) {
             throw new com.ralnoro.etl.models.ServerException(e.getMessage(), e);
@@ -393,6 +404,7 @@ public class BaseJob extends CodeGeneratorObject implements IJob
         Root job = omr.acquireOMRObject(this);
         if (job == null)
             return;
+        loadOptionsAndPrompts(job);
         for (Object activity : job.mdList("JobActivities"))
             for (Object step : ((Root) activity).mdList("Steps")) {
                 Object transform = omr.acquireObject((Root) step);

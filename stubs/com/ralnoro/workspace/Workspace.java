@@ -232,6 +232,9 @@ public class Workspace extends JFrame
          // The first repository of the server is the default one, which the trees and new objects use.
          if (m_reposDefault == null)
             m_reposDefault = (CMetadata) getMdObjectFactory().getOMIUtil().getRepositories().get(0);
+         // The user works in a project repository of their own, so change management runs.
+         if (m_reposProject == null)
+            setProjectRepository(getMdObjectFactory().getOMIUtil().getProjectRepository(getUsername()));
          m_connectionManager.fireConnectionOpened();
          return true;
       }

@@ -136,9 +136,16 @@ public class MdRepository {
         } while (m_objects.containsKey(id));
         CMetadata o = MdObjectImpl.newObject(type, id);
         o.mdSet("Name", name);
+        o.mdSet("MetadataCreated", now());
+        o.mdSet("MetadataUpdated", now());
         MdObjectImpl.of(o).setStore(store);
         m_objects.put(id, o);
         return o;
+    }
+
+    /** The time as the server stamps it: seconds since 1 January 1960. */
+    public static String now() {
+        return String.valueOf(System.currentTimeMillis() / 1000 + 315619200L);
     }
 
     public synchronized CMetadata getObject(String fqid) {

@@ -99,10 +99,14 @@ public class OMIUtil {
     /** Objects of the type, of every type when it is "Root", that match the options' XMLSELECT search. */
     public List getMetadataObjectsSubset(MdStore store, String repositoryID, String type, int flags, String options)
             throws MdException, java.rmi.RemoteException {
-        return subset(store, type, options);
+        return subset(store, repositoryID, type, options);
     }
 
     static List subset(MdStore store, String type, String options) {
+        return subset(store, null, type, options);
+    }
+
+    static List subset(MdStore store, String repositoryID, String type, String options) {
         String search = null;
         if (options != null) {
             Matcher m = Pattern.compile("XMLSELECT\\s+[Ss]earch=\"([^\"]*)\"").matcher(options);
@@ -111,7 +115,7 @@ public class OMIUtil {
             }
         }
         List list = new ArrayList();
-        for (CMetadata o : query(type, search)) {
+        for (CMetadata o : query(repositoryID, type, search)) {
             if (store != null) {
                 ((MdObjectStoreImpl) store).add(o);
             }
@@ -233,53 +237,226 @@ public class OMIUtil {
         return path.toString();
     }
 
-    /** Check-out and check-in of objects: the ChangeState records who holds them; the answer lists the objects. */
+    /**
+     * The user's own project repository, a PROJECT repository named after the user that depends on
+     * the foundation; made on the user's first connection.
+     */
+    public CMetadata getProjectRepository(String user) throws MdException, java.rmi.RemoteException {
+        MdRepository repos = MdRepository.get();
+        int count = 0;
+        for (CMetadata o : repos.getObjects()) {
+            if (isProject(o)) {
+                if (o.mdGet("Name", String.class).equals(user)) {
+                    return o;
+                }
+                count++;
+            }
+        }
+        CMetadata project = repos.create("RepositoryBase", user, null);
+        MdObjectImpl.of(project).setFQID(String.format("A0000001.A5P%05d", count + 1));
+        project.mdSet("RepositoryType", "PROJECT");
+        project.mdList("DependsOn").add(repos.getRepositoryObject());
+        MdObjectImpl.of(project).setNew(false);
+        repos.save();
+        return project;
+    }
+
+    private static boolean isProject(CMetadata o) {
+        return MdRepository.idOf(o).startsWith("A0000001.") && "PROJECT".equals(o.mdGet("RepositoryType", String.class));
+    }
+
+    /** The id prefix ("A5P00001.") of the objects a repository holds. */
+    private static String prefix(String repositoryID) {
+        return repositoryID.substring(repositoryID.indexOf('.') + 1) + ".";
+    }
+
+    /**
+     * Check-out, check-in and undo of check-outs. A check-out copies each object, with the parts that
+     * name it as their owner (a table's columns), into the project repository: the copy's ChangeState
+     * is "Checkout: <id of the original>" and the original is locked. A check-in writes the copy back
+     * into the original and a Change records it; an undo drops the copy. Undoing with no objects clears
+     * the project. The answer gives each original's ID and its copy's ProjectID.
+     */
     public Document DoRequest(String requestXML, boolean trace) throws MdException, java.rmi.RemoteException {
         Document doc = parseXML(requestXML);
         Element request = doc.getDocumentElement();
         String op = request.getTagName();
-        NodeList metadata = request.getElementsByTagName("Metadata");
-        for (int i = 0; i < metadata.getLength(); i++) {
-            for (Node n = metadata.item(i).getFirstChild(); n != null; n = n.getNextSibling()) {
-                if (n instanceof Element) {
-                    Element e = (Element) n;
-                    String id = e.hasAttribute("ID") ? e.getAttribute("ID") : e.getAttribute("Id");
-                    CMetadata o = MdRepository.get().getObject(id);
-                    if (o == null) {
-                        throw new MdException("No such object: " + id);
-                    }
-                    // The answer names each object; the one repository also holds the project copy, under the same id.
-                    e.setAttribute("ID", id);
-                    e.setAttribute("Name", o.mdGet("Name", String.class));
-                    e.setAttribute("PublicType", o.mdGet("PublicType", String.class));
-                    e.setAttribute("ProjectID", id);
-                    e.setAttribute("New", String.valueOf(o.mdGet("ChangeState", String.class).startsWith("New")));
-                    if (op.startsWith("Checkout")) {
-                        // As the client reads it: "Checkout: <id of the original>".
-                        o.mdSet("ChangeState", "Checkout: " + id);
-                        o.mdSet("LockedBy", System.getProperty("user.name"));
-                    } else if (op.startsWith("Checkin") || op.startsWith("Undo")) {
-                        o.mdSet("ChangeState", "");
-                        o.mdSet("LockedBy", "");
-                    }
+        String project = text(request, "ProjectReposid");
+        MdRepository repos = MdRepository.get();
+        NodeList lists = request.getElementsByTagName("Metadata");
+        Element metadata = lists.getLength() > 0 ? (Element) lists.item(0) : (Element) request.appendChild(doc.createElement("Metadata"));
+        if (op.startsWith("Undo") && metadata.getElementsByTagName("*").getLength() == 0) {
+            for (CMetadata o : query(project, "Root", "*[@ChangeState ? 'Checkout']")) {
+                if (o.mdGet("LockedBy", String.class).length() > 0) {
+                    Element e = doc.createElement(MdObjectImpl.of(o).getCMetadataType());
+                    e.setAttribute("ID", MdRepository.idOf(o));
+                    metadata.appendChild(e);
                 }
             }
         }
-        if (op.startsWith("Checkin")) {
-            // A Change records what was checked in, under the change's name and description.
-            CMetadata change = MdRepository.get().create("Change", text(request, "ChangeName"), null);
-            change.mdSet("Desc", text(request, "ChangeDesc"));
-            for (int i = 0; i < metadata.getLength(); i++) {
-                for (Node n = metadata.item(i).getFirstChild(); n != null; n = n.getNextSibling()) {
-                    if (n instanceof Element) {
-                        change.mdList("Objects").add(MdRepository.get().getObject(((Element) n).getAttribute("ID")));
+        String user = m_factory != null && m_factory.getConnection() != null
+                ? (String) m_factory.getConnection().getCredentialMap().get("user") : System.getProperty("user.name");
+        CMetadata change = null;
+        for (Node n = metadata.getFirstChild(); n != null; n = n.getNextSibling()) {
+            if (!(n instanceof Element)) {
+                continue;
+            }
+            Element e = (Element) n;
+            String id = e.hasAttribute("ID") ? e.getAttribute("ID") : e.getAttribute("Id");
+            CMetadata o = repos.getObject(id);
+            if (o == null) {
+                throw new MdException("No such object: " + id);
+            }
+            CMetadata primary = o;
+            CMetadata copy = null;
+            if (op.startsWith("Checkout")) {
+                if (o.mdGet("ChangeState", String.class).length() > 0) {
+                    throw new MdException(o.mdGet("Name", String.class) + " is checked out already.");
+                }
+                Map<CMetadata, CMetadata> copies = new java.util.LinkedHashMap<>();
+                copy(o, prefix(project), copies);
+                for (Map.Entry<CMetadata, CMetadata> c : copies.entrySet()) {
+                    fill(c.getKey(), c.getValue(), copies, true);
+                    c.getValue().mdSet("ChangeState", "Checkout: " + MdRepository.idOf(c.getKey()));
+                    MdObjectImpl.of(c.getValue()).setNew(false);
+                }
+                copy = copies.get(o);
+                copy.mdSet("LockedBy", person(user));
+                o.mdSet("ChangeState", "Checked-out to: " + MdRepository.idOf(copy));
+                o.mdSet("LockedBy", person(user));
+            } else if (o.mdGet("ChangeState", String.class).startsWith("Checkout: ")) {
+                copy = o;
+                primary = repos.getObject(original(o));
+                if (primary == null) {
+                    throw new MdException("The original of " + id + " is gone.");
+                }
+                List<CMetadata> parts = new ArrayList<>();
+                parts(copy, parts);
+                if (op.startsWith("Checkin")) {
+                    List<CMetadata> old = new ArrayList<>();
+                    parts(primary, old);
+                    Map<CMetadata, CMetadata> originals = new java.util.HashMap<>();
+                    originals.put(copy, primary);
+                    for (CMetadata p : parts) {
+                        CMetadata orig = repos.getObject(original(p));
+                        originals.put(p, orig != null ? orig : p);
+                    }
+                    for (Map.Entry<CMetadata, CMetadata> c : originals.entrySet()) {
+                        String created = c.getValue().mdGet("MetadataCreated", String.class);
+                        fill(c.getKey(), c.getValue(), originals, false);
+                        c.getValue().mdSet("MetadataCreated", created);
+                        c.getValue().mdSet("MetadataUpdated", MdRepository.now());
+                        c.getValue().mdSet("ChangeState", "");
+                        old.remove(c.getValue());
+                    }
+                    for (CMetadata gone : old) {
+                        repos.delete(gone);
+                    }
+                    if (change == null) {
+                        change = repos.create("Change", text(request, "ChangeName"), null);
+                        change.mdSet("Desc", text(request, "ChangeDesc"));
+                        change.mdSet("ChangeState", user);
+                        MdObjectImpl.of(change).setNew(false);
+                    }
+                    change.mdList("Objects").add(primary);
+                    primary.mdList("Changes").add(change);
+                }
+                for (CMetadata p : parts) {
+                    if (MdRepository.idOf(p).startsWith(prefix(project)) || !op.startsWith("Checkin")) {
+                        repos.delete(p);
                     }
                 }
+                repos.delete(copy);
+                primary.mdSet("ChangeState", "");
+                primary.mdSet("LockedBy", "");
+            } else {
+                o.mdSet("ChangeState", "");
+                o.mdSet("LockedBy", "");
             }
-            MdObjectImpl.of(change).setNew(false);
+            e.setAttribute("ID", MdRepository.idOf(primary));
+            e.setAttribute("Name", primary.mdGet("Name", String.class));
+            e.setAttribute("PublicType", primary.mdGet("PublicType", String.class));
+            e.setAttribute("ProjectID", copy == null ? "" : MdRepository.idOf(copy));
+            e.setAttribute("New", "false");
         }
-        MdRepository.get().save();
+        repos.save();
         return doc;
+    }
+
+    /** The id of the original that a copy's ChangeState names. */
+    private static String original(CMetadata copy) {
+        String state = copy.mdGet("ChangeState", String.class);
+        return state.startsWith("Checkout: ") ? state.substring("Checkout: ".length()) : null;
+    }
+
+    /** Makes an empty copy of the object and of its parts in the repository of the id prefix. */
+    private static void copy(CMetadata o, String prefix, Map<CMetadata, CMetadata> copies) {
+        CMetadata c = MdRepository.get().create(MdObjectImpl.of(o).getCMetadataType(), null, null);
+        String id = MdRepository.idOf(c);
+        MdObjectImpl.of(c).setFQID(prefix + id.substring(id.indexOf('.') + 1));
+        copies.put(o, c);
+        List<CMetadata> parts = new ArrayList<>();
+        parts(o, parts);
+        for (CMetadata p : parts) {
+            if (!copies.containsKey(p)) {
+                copy(p, prefix, copies);
+            }
+        }
+    }
+
+    /** The parts of the object (a table's columns: the other end holds the object alone), and their parts. */
+    private static void parts(CMetadata o, List<CMetadata> parts) {
+        for (Object list : MdObjectImpl.of(o).getAssocs().values()) {
+            for (Object m : ((AssociationList) list).holdsParts() ? (List) list : new ArrayList()) {
+                if (m instanceof CMetadata && !parts.contains(m)) {
+                    parts.add((CMetadata) m);
+                    parts((CMetadata) m, parts);
+                }
+            }
+        }
+    }
+
+    /**
+     * Gives the target the source's attributes and associations, with the mapped objects in place of
+     * their keys; unless the target is a new copy in a project, it also becomes the other end.
+     */
+    private static void fill(CMetadata source, CMetadata target, Map<CMetadata, CMetadata> map, boolean copy) {
+        MdObjectImpl from = MdObjectImpl.of(source);
+        MdObjectImpl to = MdObjectImpl.of(target);
+        for (Object a : new ArrayList<>(from.getAttrs().entrySet())) {
+            Map.Entry entry = (Map.Entry) a;
+            Object v = entry.getValue();
+            to.getAttrs().put((String) entry.getKey(), map.containsKey(v) ? map.get(v) : v);
+        }
+        for (Object a : new ArrayList<>(from.getAssocs().entrySet())) {
+            Map.Entry entry = (Map.Entry) a;
+            List members = new ArrayList();
+            for (Object m : (List) entry.getValue()) {
+                members.add(map.containsKey(m) ? map.get(m) : m);
+            }
+            AssociationList list = to.mdList((String) entry.getKey());
+            if (!copy) {
+                list.clear();
+                list.addAll(members);
+            } else {
+                // a copy in a project: the objects outside it do not list the copy at their end
+                for (Object m : members) {
+                    list.load(m);
+                }
+            }
+        }
+    }
+
+    /** The id of the Person that stands for the user, made on first use. */
+    private static String person(String user) {
+        for (CMetadata o : MdRepository.get().getObjects()) {
+            if ("Person".equals(MdObjectImpl.of(o).getCMetadataType()) && o.mdGet("Name", String.class).equals(user)) {
+                return MdRepository.idOf(o);
+            }
+        }
+        CMetadata person = MdRepository.get().create("Person", user, null);
+        MdObjectImpl.of(person).setNew(false);
+        return MdRepository.idOf(person);
     }
 
     private static String text(Element parent, String tag) {
@@ -287,8 +464,11 @@ public class OMIUtil {
         return l.getLength() == 0 ? "" : l.item(0).getTextContent().trim();
     }
 
-    /** Objects of a type that meet a search such as Tree[@Name='x' and @TreeType='y'] or @Id='z'. */
-    static List<CMetadata> query(String type, String search) {
+    /**
+     * Objects of a type that meet a search such as Tree[@Name='x' and @TreeType='y'] or @Id='z'. A
+     * project repository holds the objects with its id prefix; the others leave them out.
+     */
+    static List<CMetadata> query(String repositoryID, String type, String search) {
         String cond = search == null ? "" : search.trim();
         int b = cond.indexOf('[');
         if (b >= 0 && !cond.startsWith("@")) {
@@ -303,8 +483,19 @@ public class OMIUtil {
             cond = "";
         }
         List<CMetadata> result = new ArrayList<>();
+        java.util.Set<String> projects = new java.util.HashSet<>();
+        for (CMetadata o : MdRepository.get().getObjects()) {
+            if (isProject(o)) {
+                projects.add(prefix(MdRepository.idOf(o)));
+            }
+        }
+        String project = repositoryID != null && projects.contains(prefix(repositoryID)) ? prefix(repositoryID) : null;
         for (CMetadata o : MdRepository.get().getObjects()) {
             MdObjectImpl impl = MdObjectImpl.of(o);
+            String id = impl.getFQID();
+            if (project != null ? !id.startsWith(project) : projects.contains(id.substring(0, id.indexOf('.') + 1))) {
+                continue;
+            }
             if (type != null && !type.equals("Root") && !type.equals(impl.getCMetadataType())) {
                 continue;
             }

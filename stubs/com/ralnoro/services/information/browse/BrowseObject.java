@@ -90,13 +90,13 @@ public class BrowseObject implements BrowseMetadataInterface {
       return parseDate(MdAccess.getString(m_object, "MetadataCreated"));
    }
 
-   /** Reads a repository time stamp: milliseconds, or the forms 01Jan2020:10:00:00 and 2020-01-01T10:00:00. */
+   /** Reads a repository time stamp: seconds since 1 January 1960, or the forms 01Jan2020:10:00:00 and 2020-01-01T10:00:00. */
    static Date parseDate(String value) {
       if (value == null || value.trim().length() == 0) {
          return null;
       }
       try {
-         return new Date(Long.parseLong(value.trim()));
+         return new Date((long) ((Double.parseDouble(value.trim()) - 315619200L) * 1000));
       } catch (NumberFormatException e) {
          // not milliseconds
       }

@@ -6,6 +6,9 @@ import com.ralnoro.metadata.remote.MdFactoryEvent;
 import com.ralnoro.metadata.remote.MdFactoryListener;
 import com.ralnoro.metadata.remote.Tree;
 import com.ralnoro.workspace.Workspace;
+import com.ralnoro.workspace.changemanagement.CMEvent;
+import com.ralnoro.workspace.changemanagement.CMEventListener;
+import com.ralnoro.workspace.changemanagement.CMListenerManager;
 import com.ralnoro.workspace.models.SimpleObject;
 import com.ralnoro.workspace.models.tree.AbstractTreeNode;
 
@@ -64,6 +67,40 @@ public class FoldersTree extends AbstractBaseTree
         }
     };
 
+    /** A check out, check in or undo changes the state of the original objects: their nodes read them again. */
+    private final CMEventListener m_lsnrCM = new CMEventListener()
+    {
+        public void CMObjectsCreated(CMEvent ev)
+        {
+            update(ev.getPrimaryObjects());
+        }
+
+        public void CMObjectsUpdated(CMEvent ev)
+        {
+            update(ev.getPrimaryObjects());
+        }
+
+        public void CMObjectsDeleted(CMEvent ev)
+        {
+        }
+
+        private void update(List lObjects)
+        {
+            if (lObjects == null)
+                return;
+            final String[] aIDs = new String[lObjects.size()];
+            for (int i = 0; i < aIDs.length; i++)
+                aIDs[i] = ((SimpleObject) lObjects.get(i)).getID();
+            onEventThread(new Runnable()
+            {
+                public void run()
+                {
+                    updateObjects(aIDs);
+                }
+            });
+        }
+    };
+
     private static void onEventThread(Runnable run)
     {
         if (SwingUtilities.isEventDispatchThread())
@@ -76,6 +113,7 @@ public class FoldersTree extends AbstractBaseTree
     {
         super(new DefaultTreeModel(new DefaultMutableTreeNode("Folders"))); //$NON-NLS-1$
         reload();
+        CMListenerManager.getInstance().addChangeListener(m_lsnrCM);
     }
 
     public void addNotify()

@@ -9,6 +9,7 @@ import com.ralnoro.metadata.remote.PrimaryType;
 import com.ralnoro.metadata.remote.Tree;
 import com.ralnoro.services.information.browse.BrowseObject;
 import com.ralnoro.workspace.Workspace;
+import com.ralnoro.workspace.models.SimpleBrowseObject;
 import com.ralnoro.workspace.models.SimpleObject;
 import com.ralnoro.workspace.models.impl.SimpleBrowseObjectImpl;
 import com.ralnoro.workspace.models.impl.SimpleObjectImpl;
@@ -34,13 +35,18 @@ public class RepositoryObjects
         return query(defaultRepositoryID(), sType);
     }
 
-    /** Every object of the project repository, where checked out objects live. */
+    /** The objects of the project repository that the user holds checked out (their parts, such as columns, are not locked). */
     public static List getCheckedOutObjects()
     {
         try
         {
             CMetadata repos = (CMetadata) Workspace.getWorkspace().getProjectRepository();
-            return repos == null ? new ArrayList() : query(repos.getFQID(), "Root"); //$NON-NLS-1$
+            List lObjects = repos == null ? new ArrayList() : query(repos.getFQID(), "Root"); //$NON-NLS-1$
+            for (int i = lObjects.size() - 1; i >= 0; i--)
+                if (!(lObjects.get(i) instanceof SimpleBrowseObject) || ((SimpleBrowseObject) lObjects.get(i)).getLockedBy() == null
+                        || ((SimpleBrowseObject) lObjects.get(i)).getLockedBy().length() == 0)
+                    lObjects.remove(i);
+            return lObjects;
         }
         catch (Exception ex)
         {
@@ -100,7 +106,7 @@ public class RepositoryObjects
         {
             // an unreadable folder shows empty
         }
-        return lChildren;
+        return Workspace.removeCheckouts(lChildren);
     }
 
     /** Tells the factory's listeners (the trees, the open editors) that the object changed. */

@@ -2,6 +2,7 @@ package com.ralnoro.wadmin.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ralnoro.metadata.remote.CMetadata;
@@ -14,12 +15,14 @@ import com.ralnoro.wadmin.app.wizards.CheckInWizard;
 import com.ralnoro.workspace.Workspace;
 import com.ralnoro.workspace.models.SimpleObject;
 import com.ralnoro.workspace.models.impl.SimpleObjectImpl;
+import com.ralnoro.workspace.visuals.tree.RepositoryObjects;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.io.File;
+import java.util.List;
 import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
@@ -34,9 +37,9 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Checks a table out into a project repository, changes it and checks it in, then checks out and
- * undoes the check out of another, as the Check Out, Check In and Undo Check Out actions do
- * (their dialogs answered as a user would). The host is a frame, which needs a display (run under
+ * Checks a table out into the user's project repository, changes the copy and checks it in, or
+ * undoes the check out, as the Check Out, Check In and Undo Check Out actions do (their dialogs
+ * answered as a user would). The host is a frame, which needs a display (run under
  * xvfb-run); without one the test is skipped.
  */
 public class ChangeManagementUtilTest {
@@ -98,73 +101,108 @@ public class ChangeManagementUtilTest {
         return o.mdGet("ChangeState", String.class);
     }
 
-    @Test(timeout = 120000)
-    public void checkOutChangeCheckInAndUndoCheckOut() throws Exception {
-        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
-        File dir = s_folder.newFolder("t5");
+    /** Connects the host, which opens the user's project repository, and makes a table with a column. */
+    private static PhysicalTable connectWithTable(String sDir, String sName) throws Exception {
+        File dir = s_folder.newFolder(sDir);
         System.setProperty(MdRepository.DIR_PROPERTY, new File(dir, "metadata").getPath());
         System.setProperty(Workspace.HOME_PROPERTY, new File(dir, "home").getPath());
         MdRepository.reset();
-        Workspace ws = Workspace.getWorkspace();
+        Workspace.getWorkspace().setProjectRepository(null);
+        assertTrue(Workspace.getWorkspace().getConnected(false, false));
+        assertTrue(Workspace.getWorkspace().isChangeManagementOn());
         MdFactory factory = Workspace.getMdFactory();
         MdObjectStore store = factory.createObjectStore();
-        CMetadata repository = MdRepository.get().getRepositoryObject();
-        Root project = factory.createComplexMetadataObject(store, "t5 project", "RepositoryBase", "");
-        PhysicalTable orders = (PhysicalTable) factory.createComplexMetadataObject(store, "T5_ORDERS", "PhysicalTable", "");
-        PhysicalTable totals = (PhysicalTable) factory.createComplexMetadataObject(store, "T5_TOTALS", "PhysicalTable", "");
+        PhysicalTable table = (PhysicalTable) factory.createComplexMetadataObject(store, sName, "PhysicalTable", "");
+        table.mdSet("PublicType", "Table");
+        CMetadata column = factory.createComplexMetadataObject(store, "AMOUNT", "Column", "");
+        column.mdSet("PublicType", "Column");
+        column.mdSet("Table", table);
+        table.mdList("Columns").add(column);
         store.updatedMetadataAll();
-        ws.setCheckinRepository(repository);
-        ws.setProjectRepository(project);
-        SimpleObject[] aOrders = {new SimpleObjectImpl("T5_ORDERS", orders.getFQID(), "PhysicalTable", "Table")};
-        SimpleObject[] aTotals = {new SimpleObjectImpl("T5_TOTALS", totals.getFQID(), "PhysicalTable", "Table")};
+        return table;
+    }
 
+    /** Checks the table out through the program: its copy in the project repository, as the Checkouts tree lists it. */
+    private static SimpleObject checkOut(PhysicalTable table) throws Exception {
+        ChangeManagementUtil.checkOut(new SimpleObject[] {
+                new SimpleObjectImpl(table.getName(), table.getFQID(), "PhysicalTable", "Table")});
+        assertTrue(state(table), state(table).startsWith("Checked"));
+        assertTrue(table.mdGet("LockedBy", String.class).length() > 0);
+        List lCheckouts = RepositoryObjects.getCheckedOutObjects();
+        assertEquals(1, lCheckouts.size());
+        SimpleObject copy = (SimpleObject) lCheckouts.get(0);
+        assertEquals(table.getName(), copy.getName());
+        assertTrue(copy.getID(), copy.getID().startsWith(Workspace.getWorkspace().getProjectRepositoryId() + "."));
+        assertEquals("Checkout: " + table.getFQID(), state(Workspace.getMdFactory().getObject(copy.getID())));
+        return copy;
+    }
+
+    /** Changes the description of the checked-out copy, as its properties dialog does. */
+    private static void edit(SimpleObject copy, String sDesc) throws Exception {
+        Root oCopy = (Root) Workspace.getMdFactory().getObject(copy.getID());
+        oCopy.setDesc(sDesc);
+        oCopy.updateMetadataAll();
+    }
+
+    @Test(timeout = 120000)
+    public void checkOutEditAndCheckInWritesTheEditToTheOriginal() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
         try {
-            // Check out: the table is locked and marked as checked out.
-            ChangeManagementUtil.checkOut(aOrders);
-            assertTrue(state(orders), state(orders).toUpperCase().startsWith("CHECKOUT"));
-            assertTrue(orders.mdGet("LockedBy", String.class).length() > 0);
+            PhysicalTable orders = connectWithTable("in", "ORDERS");
+            CMetadata column = (CMetadata) orders.mdList("Columns").get(0);
+            SimpleObject copy = checkOut(orders);
+            assertTrue(ChangeManagementUtil.isCheckInAllowed(copy));
+            edit(copy, "changed in the project");
+            assertEquals("", orders.mdGet("Desc", String.class));
 
-            // Change it and check it in through the wizard, naming the change.
-            orders.setDesc("t5 changed");
-            orders.updateMetadataAll();
             Thread wizard = whenShown(CheckInWizard.class, dlg -> {
                 button(dlg, "Next >").doClick();
-                find(dlg, JTextField.class).setText("t5 change");
+                find(dlg, JTextField.class).setText("describe orders");
                 dlg.getRootPane().getDefaultButton().doClick();
             });
-            ChangeManagementUtil.checkIn(aOrders);
+            ChangeManagementUtil.checkIn(new SimpleObject[] {copy});
             wizard.join(60000);
             assertFalse("the check in wizard was shown", wizard.isAlive());
 
-            // The repository, read again from its file, has the changed table unlocked and a
-            // change of that name that lists it.
+            // Read again from its file: the original has the edit, is free, keeps its column and
+            // lists the change; the project is empty.
             MdRepository.reset();
-            CMetadata checkedIn = factory.getObject(orders.getFQID());
-            assertEquals("t5 changed", checkedIn.mdGet("Desc", String.class));
+            CMetadata checkedIn = Workspace.getMdFactory().getObject(orders.getFQID());
+            assertEquals("changed in the project", checkedIn.mdGet("Desc", String.class));
             assertEquals("", state(checkedIn));
             assertEquals("", checkedIn.mdGet("LockedBy", String.class));
-            CMetadata change = null;
-            for (CMetadata o : MdRepository.get().getObjects())
-                if ("t5 change".equals(o.mdGet("Name", String.class)))
-                    change = o;
-            assertTrue("a change was recorded", change != null);
-            assertEquals(1, change.mdList("Objects").size());
-            assertEquals(orders.getFQID(), ((CMetadata) change.mdList("Objects").get(0)).getFQID());
+            assertEquals(1, checkedIn.mdList("Columns").size());
+            assertEquals(column.getFQID(), ((CMetadata) checkedIn.mdList("Columns").get(0)).getFQID());
+            assertEquals(1, checkedIn.mdList("Changes").size());
+            assertEquals("describe orders", ((CMetadata) checkedIn.mdList("Changes").get(0)).getName());
+            assertNull(Workspace.getMdFactory().getObject(copy.getID()));
+            assertTrue(RepositoryObjects.getCheckedOutObjects().isEmpty());
+        } finally {
+            Workspace.getWorkspace().setProjectRepository(null);
+        }
+    }
 
-            // Undo check out, confirmed: the other table is free again.
-            CMetadata other = factory.getObject(totals.getFQID());
-            ChangeManagementUtil.checkOut(aTotals);
-            assertTrue(state(other).toUpperCase().startsWith("CHECKOUT"));
+    @Test(timeout = 120000)
+    public void undoCheckOutDropsTheEdit() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        try {
+            PhysicalTable totals = connectWithTable("undo", "TOTALS");
+            SimpleObject copy = checkOut(totals);
+            edit(copy, "to be dropped");
+
             Thread confirm = whenShown(JOptionPane.class,
                     dlg -> find(dlg, JOptionPane.class).setValue(Integer.valueOf(JOptionPane.OK_OPTION)));
-            ChangeManagementUtil.undoCheckOut(aTotals);
+            ChangeManagementUtil.undoCheckOut(new SimpleObject[] {copy});
             confirm.join(60000);
             assertFalse("the undo was confirmed", confirm.isAlive());
-            assertEquals("", state(other));
-            assertEquals("", other.mdGet("LockedBy", String.class));
+
+            assertEquals("", totals.mdGet("Desc", String.class));
+            assertEquals("", state(totals));
+            assertEquals("", totals.mdGet("LockedBy", String.class));
+            assertNull(Workspace.getMdFactory().getObject(copy.getID()));
+            assertTrue(RepositoryObjects.getCheckedOutObjects().isEmpty());
         } finally {
-            ws.setProjectRepository(null);
-            ws.setCheckinRepository(null);
+            Workspace.getWorkspace().setProjectRepository(null);
         }
     }
 }

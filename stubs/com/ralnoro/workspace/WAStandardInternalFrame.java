@@ -5,6 +5,7 @@ import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.FlowLayout;
+import java.awt.KeyboardFocusManager;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyAdapter;
@@ -15,6 +16,7 @@ import java.beans.PropertyVetoException;
 import javax.swing.InputMap;
 import javax.swing.JButton;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 import javax.swing.event.InternalFrameAdapter;
 import javax.swing.event.InternalFrameEvent;
 
@@ -73,13 +75,27 @@ public class WAStandardInternalFrame extends WAInternalFrame implements ActionLi
          public void internalFrameActivated(InternalFrameEvent e)
          {
             setActive(true);
+            KeyboardFocusManager.getCurrentKeyboardFocusManager().addPropertyChangeListener("permanentFocusOwner", m_lsnrFocus); //$NON-NLS-1$
          }
 
          public void internalFrameDeactivated(InternalFrameEvent e)
          {
+            KeyboardFocusManager.getCurrentKeyboardFocusManager().removePropertyChangeListener("permanentFocusOwner", m_lsnrFocus); //$NON-NLS-1$
             setActive(false);
          }
       });
+   }
+
+   /** While the frame is selected, the focus coming back into it from elsewhere (a tree) takes the shared menu items back. */
+   private final PropertyChangeListener m_lsnrFocus = e ->
+   {
+      if (isInside(e.getNewValue()) && !isInside(e.getOldValue()))
+         setActive(true);
+   };
+
+   private boolean isInside(Object o)
+   {
+      return o instanceof Component && SwingUtilities.isDescendingFrom((Component) o, this);
    }
 
    /** The selected frame switches its main panel's actions and its close action on; a deselected one switches them off. */

@@ -144,11 +144,13 @@ public abstract class WsAbstractTableModel extends AbstractTableModel
       return l;
    }
 
+   /** Inserts a row after the row iRow: -1 puts it first, the last row or beyond puts it last. */
    public void insertRow(int iRow, List lRowValues)
    {
-      m_lData.add(iRow, lRowValues);
+      int iNew = Math.min(iRow + 1, m_lData.size());
+      m_lData.add(iNew, lRowValues);
       setDataChanged(true);
-      fireTableRowsInserted(iRow, iRow);
+      fireTableRowsInserted(iNew, iNew);
    }
 
    public void addRow(List lRowValues)

@@ -648,7 +648,7 @@ public class WsTable extends TableView
 
    protected void insertRowImpl(int iRow, List lRowValues)
    {
-      tableModel().insertRow(iRow, lRowValues);
+      tableModel().insertRow(iRow - 1, lRowValues);
    }
 
    protected void deleteRowImpl(int iRow)

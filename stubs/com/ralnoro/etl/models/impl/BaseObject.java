@@ -86,6 +86,23 @@ public class BaseObject implements IComplexPersistableObject
         return list;
     }
 
+    /** The named list of parts whose adds, removes and moves fire the given event types. */
+    protected ModelList list(String sElement, String[] asEvents, Class elementType)
+    {
+        return list(sElement, new ModelList(this, asEvents, 0, elementType));
+    }
+
+    /** The named list of parts; the given list becomes it when there is none yet. */
+    protected ModelList list(String sElement, ModelList listNew)
+    {
+        ModelList list = m_lists.get(sElement);
+        if (list == null) {
+            list = listNew;
+            m_lists.put(sElement, list);
+        }
+        return list;
+    }
+
     protected void fire(String sType, Object data)
     {
         if (m_model instanceof BaseModel)
@@ -134,7 +151,7 @@ public class BaseObject implements IComplexPersistableObject
     public String getOMRType() { return getPublicType(); }
     public boolean isNew() { return m_bNew; }
 
-    /** Reads the name, description and folder of the metadata object that has this object's ID. */
+    /** Reads the name, description, folder and user properties of the metadata object that has this object's ID. */
     public void loadFromOMR(OMRAdapter omr) throws java.rmi.RemoteException
     {
         Root mdo = omr.acquireOMRObject(this);
@@ -148,6 +165,13 @@ public class BaseObject implements IComplexPersistableObject
                 : mdo.getTrees().isEmpty() ? null : mdo.getTrees().get(0);
             if (tree != null)
                 m_attrs.put("Folder", omr.acquireObject((Root) tree));
+            String sProps = mdo.mdGet("UserProperties", String.class); //$NON-NLS-1$
+            if (sProps != null) {
+                java.util.Properties props = new java.util.Properties();
+                props.load(new java.io.StringReader(sProps));
+                for (String sName : props.stringPropertyNames())
+                    m_userProps.put(sName, props.getProperty(sName));
+            }
         }
         catch (Exception e) {
             throw new com.ralnoro.etl.models.ServerException(e.getMessage(), e);
@@ -156,13 +180,20 @@ public class BaseObject implements IComplexPersistableObject
         m_bChanged = false;
     }
 
-    /** Writes the name, description and folder to the metadata object, made when it is new. */
+    /** Writes the name, description, user properties and folder to the metadata object, made when it is new. */
     public void saveToOMR(OMRAdapter omr) throws java.rmi.RemoteException
     {
         Root mdo = omr.acquireOMRObject(this);
         try {
             mdo.setName(getName());
             mdo.setDesc(getDescription());
+            if (!m_userProps.isEmpty()) {
+                java.util.Properties props = new java.util.Properties();
+                props.putAll(m_userProps);
+                java.io.StringWriter w = new java.io.StringWriter();
+                props.store(w, null);
+                mdo.mdSet("UserProperties", w.toString()); //$NON-NLS-1$
+            }
             Root tree = getFolder() == null ? null : omr.acquireOMRObject(getFolder().getID(), null);
             if (tree != null && !mdo.getTrees().contains(tree)) {
                 mdo.getTrees().clear();

@@ -1,7 +1,9 @@
-// Stand-in for the ETL model framework: ModelList, a list of an object's parts that tells the model of adds, removes and moves.
+// Stand-in for the ETL model framework: ModelList, a list of an object's parts that tells the model of adds, removes and moves, and records adds and removes for undo.
 package com.ralnoro.etl.models.impl;
 
 import java.util.ArrayList;
+
+import javax.swing.undo.AbstractUndoableEdit;
 
 import com.ralnoro.etl.models.IObject;
 
@@ -32,22 +34,59 @@ public class ModelList extends ArrayList
         return element;
     }
 
+    /** Records an add (or a remove) of the element at the index, so that undo takes it back and redo does it again. */
+    private void record(final boolean bAdd, final int iIndex, final Object element)
+    {
+        if (m_owner == null || !(m_owner.getModel() instanceof BaseModel))
+            return;
+        m_owner.getModel().undoableEditHappened(new AbstractUndoableEdit()
+        {
+            public void undo()
+            {
+                super.undo();
+                change(!bAdd);
+            }
+
+            public void redo()
+            {
+                super.redo();
+                change(bAdd);
+            }
+
+            private void change(boolean bAddNow)
+            {
+                BaseModel model = (BaseModel) m_owner.getModel();
+                model.setUndoing(true);
+                try {
+                    if (bAddNow)
+                        add(Math.min(iIndex, size()), element);
+                    else if (indexOf(element) >= 0)
+                        remove(indexOf(element));
+                }
+                finally {
+                    model.setUndoing(false);
+                }
+            }
+        });
+    }
+
     public boolean add(Object element)
     {
-        super.add(check(element));
-        fire(0, element);
+        add(size(), element);
         return true;
     }
 
     public void add(int iIndex, Object element)
     {
         super.add(iIndex, check(element));
+        record(true, iIndex, element);
         fire(0, element);
     }
 
     public Object remove(int iIndex)
     {
         Object element = super.remove(iIndex);
+        record(false, iIndex, element);
         fire(1, element);
         return element;
     }

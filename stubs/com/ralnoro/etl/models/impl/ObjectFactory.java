@@ -108,7 +108,16 @@ public class ObjectFactory implements IObjectFactory
             case "Property": return new BaseProperty(sID, m_model); //$NON-NLS-1$
             case "ServerComponent": //$NON-NLS-1$
             case "DeployedComponent": return new BaseServer(sID, m_model); //$NON-NLS-1$
-            default: return new BaseObject(sID, m_model);
+            default:
+                for (Class c : TRANSFORM_CLASSES)
+                    if (c.getSimpleName().equals(sType))
+                        try {
+                            return (IObject) c.getConstructor(String.class, IModel.class).newInstance(sID, m_model);
+                        }
+                        catch (ReflectiveOperationException e) {
+                            throw new ObjectFactoryException(e.getMessage());
+                        }
+                return new BaseObject(sID, m_model);
         }
     }
 
@@ -130,7 +139,7 @@ public class ObjectFactory implements IObjectFactory
         TeradataTableLoaderTransformModel.class, UserWrittenTransformModel.class, WaitForCompletionTransformModel.class,
         XMLWriterTransformModel.class };
 
-    /** A new step of the type in the job: a type ID, one of the kinds above, or a class name; any other is a generated step. */
+    /** A new step of the type for the job, which the caller adds to the job's steps: a type ID, one of the kinds above, or a class name; any other is a generated step. */
     public ITransform createNewTransform(String sType, String sJobID)
     {
         String sName = SQL_TRANSFORM.equals(sType) ? "SQLJoinTransformModel" : SORT_TRANSFORM.equals(sType) ? "SortTransformModel" //$NON-NLS-1$ //$NON-NLS-2$
@@ -148,11 +157,8 @@ public class ObjectFactory implements IObjectFactory
             throw new ObjectFactoryException(e.getMessage());
         }
         IObject job = m_model.getObject(sJobID);
-        if (job instanceof IJob) {
-            if (transform instanceof CodeGeneratorObject)
-                ((CodeGeneratorObject) transform).setJob((IJob) job);
-            ((IJob) job).getTransformsList().add(transform);
-        }
+        if (job instanceof IJob && transform instanceof CodeGeneratorObject)
+            ((CodeGeneratorObject) transform).setJob((IJob) job);
         return transform;
     }
 

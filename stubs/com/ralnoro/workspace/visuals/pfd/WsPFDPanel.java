@@ -8,11 +8,15 @@ import com.ralnoro.graphics.components.pfd.PFDPrimitive;
 import com.ralnoro.graphics.components.pfd.PFDSelectionModel;
 import com.ralnoro.graphics.components.pfd.PFDView;
 
+import com.ralnoro.workspace.DNDObject;
 import com.ralnoro.workspace.WsPopupMenuRequestListener;
 
+import java.awt.Point;
+import java.awt.datatransfer.DataFlavor;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Vector;
 
@@ -21,6 +25,7 @@ import javax.swing.Action;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
+import javax.swing.TransferHandler;
 import javax.swing.event.EventListenerList;
 
 /** The view that draws a host diagram model, with named view actions and a listing of its links. */
@@ -37,6 +42,7 @@ public class WsPFDPanel extends PFDView
     {
         // the last primitive selected is the active one
         getSelectionModel().addChangeListener(e -> setActivePrimitive(getSelectionModel().getLastPrimitive()));
+        setTransferHandler(new DropHandler());
     }
 
     public WsPFDPanel()
@@ -131,6 +137,50 @@ public class WsPFDPanel extends PFDView
             m_mapActions.put(sName, act);
         }
         return act;
+    }
+
+    /** Whether the dragged objects may be dropped at a point (view coordinates) on the primitive there, or on the background (null). */
+    public boolean isDropValid(WsPFDPrimitive prim, Point ptEvent, List lObjects)
+    {
+        return getPFDModel().isDropValid(ptEvent, lObjects);
+    }
+
+    /** Drops the dragged objects at a point (view coordinates) on the primitive there, or on the background (null). */
+    public boolean drop(WsPFDPrimitive prim, Point ptEvent, List lObjects)
+    {
+        return getPFDModel().drop(ptEvent, lObjects);
+    }
+
+    /** Takes the objects of a DNDObject dragged onto the view, read from its flavor, and hands them to isDropValid and drop. */
+    private class DropHandler extends TransferHandler
+    {
+        public boolean canImport(TransferSupport ts)
+        {
+            List lObjects = objects(ts);
+            return lObjects != null && ts.isDrop() && isDropValid(primitive(ts), ts.getDropLocation().getDropPoint(), lObjects);
+        }
+
+        public boolean importData(TransferSupport ts)
+        {
+            return canImport(ts) && drop(primitive(ts), ts.getDropLocation().getDropPoint(), objects(ts));
+        }
+
+        private List objects(TransferSupport ts)
+        {
+            DataFlavor[] aFlavors = ts.getDataFlavors();
+            for (int i = 0; i < aFlavors.length; i++)
+                if (aFlavors[i] instanceof DNDObject.DNDObjectFlavor)
+                    return ((DNDObject.DNDObjectFlavor) aFlavors[i]).getData().getObjects();
+            return null;
+        }
+
+        private WsPFDPrimitive primitive(TransferSupport ts)
+        {
+            Point pt = ts.getDropLocation().getDropPoint();
+            ViewToModel(pt);
+            PFDPrimitive prim = pickPrimitive(pt.x, pt.y);
+            return prim instanceof WsPFDPrimitive ? (WsPFDPrimitive) prim : null;
+        }
     }
 
     /** Lists the links of the diagram, each as "from -> to". */

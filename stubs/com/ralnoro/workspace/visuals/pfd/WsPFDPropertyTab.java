@@ -3,12 +3,22 @@ package com.ralnoro.workspace.visuals.pfd;
 
 import com.ralnoro.graphics.components.pfd.PFDPrimitive;
 import com.ralnoro.workspace.WAPropertyTab;
+import com.ralnoro.workspace.WsAbstractAction;
 import com.ralnoro.workspace.WsPopupMenuRequestListener;
 
 import java.awt.BorderLayout;
+import java.awt.Graphics2D;
 import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
 
+import javax.imageio.ImageIO;
+import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 
 import javax.swing.JScrollPane;
@@ -22,6 +32,9 @@ public abstract class WsPFDPropertyTab extends WAPropertyTab
     private Point m_ptClicked;
     private String m_sGIFFileName;
     private String m_sPrintJobTitle;
+    /** File > Save Diagram as Image > Current View and Entire Diagram, attached while the tab is active. */
+    private final WsAbstractAction m_actImageCurrent = new ImageAction("Common:SaveCurrentImage", false); //$NON-NLS-1$
+    private final WsAbstractAction m_actImageEntire = new ImageAction("File:SaveDiagramAsImageEntire", true); //$NON-NLS-1$
 
     /** Makes the actions before a subclass lays out the tool bar that shows them. */
     public WsPFDPropertyTab()
@@ -127,5 +140,50 @@ public abstract class WsPFDPropertyTab extends WAPropertyTab
     public void setPrintJobTitle(String s)
     {
         m_sPrintJobTitle = s;
+    }
+
+    public void updateWorkspaceUIComponents(boolean bActive)
+    {
+        super.updateWorkspaceUIComponents(bActive);
+        m_actImageCurrent.setActive(bActive);
+        m_actImageEntire.setActive(bActive);
+    }
+
+    /** Writes the part of the diagram in view, or the whole diagram at 100%, to a PNG file the user chooses. */
+    private class ImageAction extends WsAbstractAction
+    {
+        private final boolean m_bEntire;
+
+        ImageAction(String sMenuSupportId, boolean bEntire)
+        {
+            m_bEntire = bEntire;
+            setMenuSupportId(sMenuSupportId);
+        }
+
+        public void actionPerformed(ActionEvent e)
+        {
+            WsPFDPanel pfd = getPFDComponent();
+            JFileChooser chooser = new JFileChooser();
+            chooser.setSelectedFile(new File(m_sGIFFileName != null ? m_sGIFFileName : "diagram.png")); //$NON-NLS-1$
+            if (chooser.showSaveDialog(pfd) != JFileChooser.APPROVE_OPTION)
+                return;
+            File file = chooser.getSelectedFile();
+            if (m_bEntire) {
+                pfd.saveModelToPng(file);
+                return;
+            }
+            Rectangle r = pfd.getVisibleRect();
+            BufferedImage img = new BufferedImage(Math.max(1, r.width), Math.max(1, r.height), BufferedImage.TYPE_INT_RGB);
+            Graphics2D g2 = img.createGraphics();
+            g2.translate(-r.x, -r.y);
+            pfd.paint(g2);
+            g2.dispose();
+            try {
+                ImageIO.write(img, "png", file); //$NON-NLS-1$
+            }
+            catch (IOException ex) {
+                JOptionPane.showMessageDialog(pfd, ex.getLocalizedMessage(), file.getName(), JOptionPane.ERROR_MESSAGE);
+            }
+        }
     }
 }

@@ -5,6 +5,7 @@ import com.ralnoro.metadata.logical.Factory;
 import com.ralnoro.metadata.logical.LogicalTypeException;
 import com.ralnoro.metadata.remote.CMetadata;
 import com.ralnoro.metadata.remote.Root;
+import com.ralnoro.workspace.DNDObject;
 import com.ralnoro.workspace.MessageUtil;
 import com.ralnoro.workspace.WAdminResource;
 import com.ralnoro.workspace.Workspace;
@@ -24,6 +25,7 @@ import com.ralnoro.workspace.models.tree.ITreeNode;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.datatransfer.Transferable;
 import java.awt.event.ActionEvent;
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
@@ -34,9 +36,11 @@ import java.util.Enumeration;
 import java.util.List;
 
 import javax.swing.Action;
+import javax.swing.JComponent;
 import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JTree;
+import javax.swing.TransferHandler;
 import javax.swing.event.CellEditorListener;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.TreeSelectionEvent;
@@ -71,6 +75,7 @@ public class AbstractBaseTree extends JTree implements WsSelectionProvider
     {
         super(model);
         setInvokesStopCellEditing(true);
+        setDraggingEnabled(true);
         addTreeSelectionListener(new TreeSelectionListener()
         {
             public void valueChanged(TreeSelectionEvent e)
@@ -295,9 +300,30 @@ public class AbstractBaseTree extends JTree implements WsSelectionProvider
         return m_bContextMenus;
     }
 
+    /** Lets the user drag the selected objects; the drag carries them as a DNDObject. */
     public void setDraggingEnabled(boolean b)
     {
         setDragEnabled(b);
+        if (b && !(getTransferHandler() instanceof cObjectsTransferHandler))
+            setTransferHandler(new cObjectsTransferHandler());
+    }
+
+    private class cObjectsTransferHandler extends TransferHandler
+    {
+        public int getSourceActions(JComponent c)
+        {
+            return COPY;
+        }
+
+        protected Transferable createTransferable(JComponent c)
+        {
+            Object[] aObjects = getSelectedObjects();
+            DNDObject dnd = new DNDObject(AbstractBaseTree.this);
+            for (int i = 0; i < aObjects.length; i++)
+                if (aObjects[i] != null)
+                    dnd.add(aObjects[i]);
+            return dnd.getObjects().isEmpty() ? null : dnd;
+        }
     }
 
     public void setUserDefaultAction(Action act)

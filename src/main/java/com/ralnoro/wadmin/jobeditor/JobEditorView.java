@@ -1,6 +1,7 @@
 package com.ralnoro.wadmin.jobeditor;
 
 import com.ralnoro.etl.models.job.impl.DesignTimeJobModel;
+import com.ralnoro.wadmin.drill.DrillPanel;
 import com.ralnoro.workspace.WAPanel;
 import com.ralnoro.workspace.WsAbstractNewView;
 import com.ralnoro.workspace.WsBaseView;
@@ -23,10 +24,13 @@ public class JobEditorView extends WsAbstractNewView
 		super(sID, sType, sName);
 	}
 
+	/** The editor is the first panel of a drill panel, which switches its shared actions (File > Save) on with the window. */
 	protected WAPanel createMainPanel()
 	{
 		m_pnlEditor = new JobEditorPanel(DesignTimeJobModel.createModelForExistingJob(m_sID));
-		return m_pnlEditor;
+		DrillPanel pnlDrill = new DrillPanel();
+		pnlDrill.setFirstDrillableComponent(m_pnlEditor);
+		return pnlDrill;
 	}
 
 	protected String getFrameTitle()

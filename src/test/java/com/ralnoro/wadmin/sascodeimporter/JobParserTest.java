@@ -102,7 +102,9 @@ public class JobParserTest {
             if (r.getTrees().size() == 1 && folder.getFQID().equals(((CMetadata) r.getTrees().get(0)).getFQID()))
                 names.add(r.getCMetadataType() + " " + r.getName());
         }
-        assertEquals(Arrays.asList("Job t5orders", "SASLibrary T5LIB", "PhysicalTable ORDERS",
-                "PhysicalTable SORTED", "PhysicalTable NAMES"), names);
+        // (the job's save writes its steps and tables with it, so the order of the ids is not the order of the import)
+        java.util.Collections.sort(names);
+        assertEquals(Arrays.asList("Job t5orders", "PhysicalTable NAMES", "PhysicalTable ORDERS",
+                "PhysicalTable SORTED", "SASLibrary T5LIB"), names);
     }
 }

@@ -77,8 +77,56 @@ public abstract class AbstractDataTransform extends CodeGeneratorObject implemen
         removeDataTarget(physicalTable);
     }
 
+    /** Writes the step's sources and targets to the associations of its metadata object. */
+    public void saveToOMR(com.ralnoro.etl.models.impl.OMRAdapter omr) throws java.rmi.RemoteException
+    {
+        super.saveToOMR(omr);
+        com.ralnoro.metadata.remote.Root mdo = omr.acquireOMRObject(this);
+        BaseJob.saveList(omr, mdo.mdList("ClassifierSources"), getDataSourceList()); //$NON-NLS-1$
+        BaseJob.saveList(omr, mdo.mdList("ClassifierTargets"), getDataTargetList()); //$NON-NLS-1$
+        IUIPlacement place = getUIPlacement();
+        mdo.mdSet("NodeId", place.getNodeId()); //$NON-NLS-1$
+        mdo.mdSet("XPosition", place.getXPosition()); //$NON-NLS-1$
+        mdo.mdSet("YPosition", place.getYPosition()); //$NON-NLS-1$
+        mdo.mdSet("Collapsed", place.getCollapsed()); //$NON-NLS-1$
+        ((UIPlacement) place).setChanged(false);
+    }
+
+    /** A step whose place in the diagram changed is changed too. */
+    public boolean isChanged()
+    {
+        return super.isChanged() || m_placement != null && m_placement.isChanged();
+    }
+
+    /** Reads the step's sources and targets, each loaded from its metadata object. */
+    public void loadFromOMR(com.ralnoro.etl.models.impl.OMRAdapter omr) throws java.rmi.RemoteException
+    {
+        super.loadFromOMR(omr);
+        com.ralnoro.metadata.remote.Root mdo = omr.acquireOMRObject(this);
+        if (mdo == null)
+            return;
+        for (Object o : mdo.mdList("ClassifierSources")) //$NON-NLS-1$
+            if (!getDataSourceList().contains(omr.acquireObject((com.ralnoro.metadata.remote.Root) o)))
+                getDataSourceList().add(omr.acquireObject((com.ralnoro.metadata.remote.Root) o));
+        for (Object o : mdo.mdList("ClassifierTargets")) //$NON-NLS-1$
+            if (!getDataTargetList().contains(omr.acquireObject((com.ralnoro.metadata.remote.Root) o)))
+                getDataTargetList().add(omr.acquireObject((com.ralnoro.metadata.remote.Root) o));
+        IUIPlacement place = getUIPlacement();
+        if (mdo.mdGet("XPosition", Integer.class) != null) { //$NON-NLS-1$
+            place.setNodeId(mdo.mdGet("NodeId", String.class)); //$NON-NLS-1$
+            place.setXPosition(mdo.mdGet("XPosition", Integer.class)); //$NON-NLS-1$
+            place.setYPosition(mdo.mdGet("YPosition", Integer.class)); //$NON-NLS-1$
+            place.setCollapsed(Boolean.TRUE.equals(mdo.mdGet("Collapsed", Boolean.class))); //$NON-NLS-1$
+        }
+        ((UIPlacement) place).setChanged(false);
+        setChanged(false);
+    }
+
+    /** A new step without a name is named after its kind: a SortTransformModel is "Sort". */
     public void addDefaultSettings() throws java.rmi.RemoteException
     {
+        if (getName() == null)
+            setName(getClass().getSimpleName().replaceFirst("(Transform)?Model$", "")); //$NON-NLS-1$ //$NON-NLS-2$
     }
 
     public void addInput()
@@ -119,9 +167,15 @@ public abstract class AbstractDataTransform extends CodeGeneratorObject implemen
     {
     }
 
+    /** The step's complete code, which validation submits to check. */
     public ICodeSegment getCompleteValidateCode(ICodeGenerationEnvironment codeGenerationEnvironment)
     {
-        return (ICodeSegment) get("CompleteValidateCode:" + codeGenerationEnvironment);
+        try {
+            return getCompleteCode(codeGenerationEnvironment);
+        }
+        catch (java.rmi.RemoteException | CodegenException e) {
+            throw new com.ralnoro.etl.models.ServerException(e.getMessage(), e);
+        }
     }
 
     public List getConditionActionSetsList()
@@ -136,7 +190,7 @@ public abstract class AbstractDataTransform extends CodeGeneratorObject implemen
 
     public List getDataSourceList()
     {
-        return list("Transform", "DataSources", Object.class);
+        return list("DataSources", new String[] { "DataTransform.DataSourceAdded", "DataTransform.DataSourceRemoved", "DataTransform.DataSourceMoved" }, Object.class); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
     }
 
     public IDataObject[] getDataSources()
@@ -151,7 +205,7 @@ public abstract class AbstractDataTransform extends CodeGeneratorObject implemen
 
     public List getDataTargetList()
     {
-        return list("Transform", "DataTargets", Object.class);
+        return list("DataTargets", new String[] { "DataTransform.DataTargetAdded", "DataTransform.DataTargetRemoved", "DataTransform.DataTargetMoved" }, Object.class); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
     }
 
     public IDataObject[] getDataTargets()

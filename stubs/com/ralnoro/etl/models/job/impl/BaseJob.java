@@ -53,11 +53,48 @@ public class BaseJob extends CodeGeneratorObject implements IJob
     {
         super.saveToOMR(omr);
         try {
-            omr.acquireOMRObject(this).setPublicType(getPublicType());
+            com.ralnoro.metadata.remote.Root mdo = omr.acquireOMRObject(this);
+            mdo.setPublicType(getPublicType());
+            saveList(omr, mdo.mdList("Steps"), getTransformsList()); //$NON-NLS-1$
+            saveList(omr, mdo.mdList("DataObjects"), getDataObjectsList()); //$NON-NLS-1$
         }
         catch (com.ralnoro.metadata.remote.MdException e) {
             throw new com.ralnoro.etl.models.ServerException(e.getMessage(), e);
         }
+    }
+
+    /** Puts the metadata objects of the model objects in the association, in their order. */
+    static void saveList(com.ralnoro.etl.models.impl.OMRAdapter omr, List lMdos, List lObjects) throws java.rmi.RemoteException
+    {
+        lMdos.clear();
+        for (Object obj : lObjects)
+            lMdos.add(omr.acquireOMRObject((com.ralnoro.etl.models.IObject) obj));
+    }
+
+    /** Reads the job's steps, in their order, and its tables, each loaded from its metadata object. */
+    public void loadFromOMR(com.ralnoro.etl.models.impl.OMRAdapter omr) throws java.rmi.RemoteException
+    {
+        super.loadFromOMR(omr);
+        com.ralnoro.metadata.remote.Root mdo = omr.acquireOMRObject(this);
+        if (mdo == null)
+            return;
+        for (Object o : mdo.mdList("DataObjects")) //$NON-NLS-1$
+        {
+            Object obj = omr.acquireObject((com.ralnoro.metadata.remote.Root) o);
+            if (!getDataObjectsList().contains(obj))
+                getDataObjectsList().add(obj);
+        }
+        for (Object o : mdo.mdList("Steps")) //$NON-NLS-1$
+        {
+            Object transform = omr.acquireObject((com.ralnoro.metadata.remote.Root) o);
+            if (transform instanceof CodeGeneratorObject)
+                ((CodeGeneratorObject) transform).setJob(this);
+            if (!getTransformsList().contains(transform))
+                getTransformsList().add(transform);
+            if (!getControlOrderedTransformsList().contains(transform))
+                getControlOrderedTransformsList().add(transform);
+        }
+        setChanged(false);
     }
 
     public ILibrary getAlternateTemporaryLibrary()
@@ -116,7 +153,7 @@ public class BaseJob extends CodeGeneratorObject implements IJob
 
     public ITransform[] getControlOrderedTransforms()
     {
-        return (ITransform[]) list("BaseJob", "ControlOrderedTransforms", Object.class).toArray(new ITransform[0]);
+        return (ITransform[]) getControlOrderedTransformsList().toArray(new ITransform[0]);
     }
 
     public ITransform[] getControlOrderedTransformsAndOthers()
@@ -126,7 +163,7 @@ public class BaseJob extends CodeGeneratorObject implements IJob
 
     public List getControlOrderedTransformsList()
     {
-        return list("BaseJob", "ControlOrderedTransforms", Object.class);
+        return list("ControlOrderedTransforms", new String[] { "Job:TransformAddedToExecutionOrder", "Job:TransformRemovedFromExecutionOrder", "Job:TransformMovedInExecutionOrder" }, Object.class); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
     }
 
     public Double getDISVersion()
@@ -136,12 +173,12 @@ public class BaseJob extends CodeGeneratorObject implements IJob
 
     public IDataObject[] getDataObjects()
     {
-        return (IDataObject[]) list("BaseJob", "DataObjects", Object.class).toArray(new IDataObject[0]);
+        return (IDataObject[]) getDataObjectsList().toArray(new IDataObject[0]);
     }
 
     public List getDataObjectsList()
     {
-        return list("BaseJob", "DataObjects", Object.class);
+        return list("DataObjects", new String[] { "Job:DataObjectAdded", "Job:DataObjectRemoved", "Job:DataObjectMoved" }, Object.class); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
     }
 
     public Map<IDataObject, IDataObjectPlacements> getDataObjectsPlacement()
@@ -215,12 +252,20 @@ public class BaseJob extends CodeGeneratorObject implements IJob
 
     public ITransform[] getTransforms()
     {
-        return (ITransform[]) list("BaseJob", "Transforms", Object.class).toArray(new ITransform[0]);
+        return (ITransform[]) getTransformsList().toArray(new ITransform[0]);
     }
 
     public List getTransformsList()
     {
-        return list("BaseJob", "Transforms", Object.class);
+        // a step that leaves the job leaves its execution order first
+        return list("Transforms", new com.ralnoro.etl.models.impl.ModelList(this, new String[] { "Job:TransformAdded", "Job:TransformRemoved", "Job:TransformMoved" }, 0, Object.class) //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+        {
+            public Object remove(int iIndex)
+            {
+                getControlOrderedTransformsList().remove(get(iIndex));
+                return super.remove(iIndex);
+            }
+        });
     }
 
     public boolean isCPRJobCodeNeeded()

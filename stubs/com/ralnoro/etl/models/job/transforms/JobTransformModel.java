@@ -21,8 +21,11 @@ public class JobTransformModel extends CodeGeneratorObject implements ITransform
     {
     }
 
+    /** The step runs the inner job and is named after it. */
     public void attachInnerJob(SimpleObject simpleObject, OMRAdapter oMRAdapter)
     {
+        set("Transform", "InnerJob", simpleObject);
+        setName(simpleObject.getName());
     }
 
     public ICodeSegment getCompleteValidateCode(ICodeGenerationEnvironment codeGenerationEnvironment)
@@ -67,7 +70,7 @@ public class JobTransformModel extends CodeGeneratorObject implements ITransform
 
     public String getType()
     {
-        return (String) get("Type");
+        return get("Type") != null ? (String) get("Type") : getTransformTypeID();
     }
 
     public boolean hasParameters()

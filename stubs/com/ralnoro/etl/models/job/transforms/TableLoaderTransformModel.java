@@ -39,7 +39,7 @@ public class TableLoaderTransformModel extends AbstractDataTransform
 
     public IDataObject[] getDataTargets()
     {
-        return (IDataObject[]) list("Transform", "DataTargets", Object.class).toArray(new IDataObject[0]);
+        return (IDataObject[]) getDataTargetList().toArray(new IDataObject[0]);
     }
 
     public int getDataTargetsCount()

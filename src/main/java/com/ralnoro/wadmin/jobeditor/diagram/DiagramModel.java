@@ -1999,7 +1999,8 @@ public class DiagramModel extends WsPFDModel implements IPFDModel {
 
 	/**
 	 * Listeners move from the old job model to the new one. The diagram is rebuilt before
-	 * listening starts, so the refresh does not see its own events.
+	 * listening starts, so the refresh does not see its own events; like a load, it records no
+	 * undoable edits.
 	 */
 	public void setJobModel(DesignTimeJobModel mdlJob) {
 
@@ -2009,7 +2010,13 @@ public class DiagramModel extends WsPFDModel implements IPFDModel {
 		}
 		m_mdlJob = mdlJob;
 		if (m_mdlJob != null) {
-			refresh();
+			boolean bInLoad = m_inLoad;
+			m_inLoad = true;
+			try {
+				refresh();
+			} finally {
+				m_inLoad = bInLoad;
+			}
 			m_mdlJob.addModelListener(m_lsnrJobModel);
 			((WsUndoManager)m_mdlJob.getUndoManager()).addChangeListener(m_lsnrUndo);
 		}

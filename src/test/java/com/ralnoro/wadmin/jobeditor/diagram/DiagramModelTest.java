@@ -61,6 +61,7 @@ public class DiagramModelTest {
         extract.addDataTarget(target);
         job.getDataObjectsList().add(source);
         job.getDataObjectsList().add(target);
+        job.getTransformsList().add(extract);
         job.getControlOrderedTransformsList().add(extract);
 
         DiagramTab tab = new DiagramTab(mdlJob);

@@ -20,12 +20,12 @@ public class FactTableTransformModel extends AbstractDataTransform
 
     public IDataObject[] getDataSources()
     {
-        return (IDataObject[]) list("Transform", "DataSources", Object.class).toArray(new IDataObject[0]);
+        return (IDataObject[]) getDataSourceList().toArray(new IDataObject[0]);
     }
 
     public IDataObject[] getDataTargets()
     {
-        return (IDataObject[]) list("Transform", "DataTargets", Object.class).toArray(new IDataObject[0]);
+        return (IDataObject[]) getDataTargetList().toArray(new IDataObject[0]);
     }
 
     public IFactTableMapping[] getFactTableMappings()

@@ -15,7 +15,7 @@ public class HPFTransformModel extends AbstractDataTransform
 
     public void addDataTarget(IDocument document)
     {
-        list("Transform", "DataTargets", Object.class).add(document);
+        getDataTargetList().add(document);
     }
 
     public void addPlotOption(String s)
@@ -240,7 +240,7 @@ public class HPFTransformModel extends AbstractDataTransform
 
     public void removeDataTarget(IDocument document)
     {
-        list("Transform", "DataTargets", Object.class).remove((Object) document);
+        getDataTargetList().remove((Object) document);
     }
 
     public void removePlotOption(String s)

@@ -33,7 +33,7 @@ public class MiningResultsTransformModel extends AbstractDataTransform
 
     public IDataObject[] getDataTargets()
     {
-        return (IDataObject[]) list("Transform", "DataTargets", Object.class).toArray(new IDataObject[0]);
+        return (IDataObject[]) getDataTargetList().toArray(new IDataObject[0]);
     }
 
     public int getDataTargetsCount()

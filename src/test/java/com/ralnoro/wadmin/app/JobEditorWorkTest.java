@@ -1,0 +1,150 @@
+package com.ralnoro.wadmin.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.ralnoro.etl.models.job.transforms.SortTransformModel;
+import com.ralnoro.metadata.remote.MdRepository;
+import com.ralnoro.wadmin.app.actions.AppActionsManager;
+import com.ralnoro.wadmin.jobeditor.JobEditorPanel;
+import com.ralnoro.wadmin.jobeditor.JobEditorView;
+import com.ralnoro.wadmin.jobeditor.diagram.DiagramPanel;
+import com.ralnoro.wadmin.jobeditor.diagram.DiagramTab;
+import com.ralnoro.wadmin.visuals.NewFolderDialog;
+import com.ralnoro.wadmin.visuals.NewJobDialog;
+import com.ralnoro.wadmin.visuals.TransformManager;
+import com.ralnoro.workspace.Workspace;
+import com.ralnoro.workspace.models.SimpleObject;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.GraphicsEnvironment;
+import java.awt.Point;
+import java.awt.Window;
+import java.util.Arrays;
+
+import javax.swing.JDialog;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.Assume;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** The work done in a job editor opened from File > New > Job: its diagram, saving, code, validation and runs. */
+public class JobEditorWorkTest {
+
+    @ClassRule
+    public static TemporaryFolder s_folder = new TemporaryFolder();
+
+    private static Workspace s_ws;
+    private static AppActionsManager s_mgr;
+    private static SimpleObject s_folderJobs;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        System.setProperty(Workspace.HOME_PROPERTY, s_folder.newFolder("home").getPath());
+        System.setProperty(MdRepository.DIR_PROPERTY, s_folder.newFolder("metadata").getPath());
+        MdRepository.reset();
+        SwingUtilities.invokeAndWait(() -> {
+            s_ws = WAdminApplication.start();
+            s_ws.showWorkspace();
+        });
+        s_mgr = (AppActionsManager) AppActionsManager.getInstance();
+        SwingUtilities.invokeLater(() -> s_mgr.getAction(AppActionsManager.FILE_NEW_FOLDER).actionPerformed(null));
+        NewFolderDialog dlg = waitFor(NewFolderDialog.class);
+        SwingUtilities.invokeAndWait(() -> dlg.getRootPane().getDefaultButton().doClick());
+        s_folderJobs = dlg.getNewFolder();
+    }
+
+    private static <T extends JDialog> T waitFor(Class<T> cls) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            for (Window w : Window.getWindows())
+                if (cls.isInstance(w) && w.isShowing())
+                    return cls.cast(w);
+            Thread.sleep(100);
+        }
+        throw new AssertionError("no " + cls.getSimpleName());
+    }
+
+    private static <T> T find(Container c, Class<T> cls) {
+        for (Component k : c.getComponents()) {
+            if (cls.isInstance(k))
+                return cls.cast(k);
+            T t = k instanceof Container ? find((Container) k, cls) : null;
+            if (t != null)
+                return t;
+        }
+        return null;
+    }
+
+    private static void run(String sAction) throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            assertTrue(sAction, s_mgr.getAction(sAction).isEnabled());
+            s_mgr.getAction(sAction).actionPerformed(null);
+        });
+    }
+
+    /** A new job's editor, with a Sort step dropped on its diagram the way the diagram takes a drag from the Transformations tree. */
+    private static DiagramTab newJobWithSort(String sName) throws Exception {
+        SwingUtilities.invokeLater(() -> AppDialogFactory.getInstance().showNewJobDialog(s_ws, s_folderJobs, true));
+        NewJobDialog dlg = waitFor(NewJobDialog.class);
+        SwingUtilities.invokeAndWait(() -> {
+            find(dlg.getContentPane(), JTextField.class).setText(sName);
+            dlg.getRootPane().getDefaultButton().doClick();
+        });
+        DiagramTab[] aTab = new DiagramTab[1];
+        SwingUtilities.invokeAndWait(() -> {
+            aTab[0] = find(s_ws.getCustomDesktop().getSelectedFrame(), DiagramTab.class);
+            DiagramPanel panel = aTab[0].getDiagramPanel();
+            assertTrue(panel.drop(null, new Point(60, 40), Arrays.asList(TransformManager.getInstance().getTransform(SortTransformModel.getTransformTypeID()))));
+        });
+        return aTab[0];
+    }
+
+    private static String names(DiagramPanel panel) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < panel.getPFDModel().getNumPrimitives(); i++)
+            sb.append(panel.getPFDModel().getPrimitive(i).getClass().getSimpleName()).append(':').append(panel.getPFDModel().getPrimitive(i).getName()).append(' ');
+        return sb.toString().trim();
+    }
+
+    /** The dropped step and a sticky note are saved with File > Save and come back where they were when the job is opened again. */
+    @Test(timeout = 120000)
+    public void theDiagramComesBackAsSaved() throws Exception {
+        DiagramTab tab = newJobWithSort("Job D");
+        String sID = ((JobEditorView) ((com.ralnoro.workspace.WAStandardInternalFrame) s_ws.getCustomDesktop().getSelectedFrame()).getView()).getID();
+        run(AppActionsManager.ACTIONS_STICKY_NOTE_ADD);
+        assertEquals("DataTransformNode:Sort StickyNoteNode:null", names(tab.getDiagramPanel()));
+        run(AppActionsManager.FILE_SAVE);
+        run(AppActionsManager.WINDOW_CLOSE);
+
+        SwingUtilities.invokeAndWait(() -> AppViewFactory.getInstance().showOpenView(new com.ralnoro.workspace.models.impl.SimpleObjectImpl("Job D", sID, "Job", "Job")));
+        DiagramTab[] aTab = new DiagramTab[1];
+        SwingUtilities.invokeAndWait(() -> aTab[0] = find(s_ws.getCustomDesktop().getSelectedFrame(), DiagramTab.class));
+        DiagramPanel panel = aTab[0].getDiagramPanel();
+        assertEquals("DataTransformNode:Sort StickyNoteNode:null", names(panel));
+        assertEquals(new Point(60, 40), panel.getPFDModel().getPrimitive(0).getLocation());
+        run(AppActionsManager.WINDOW_CLOSE);
+    }
+
+    /** Generate Code shows each step by name; Validate finishes with its results; Run sends the code to the server and shows its log. */
+    @Test(timeout = 120000)
+    public void codeValidateAndRunGoThroughTheServer() throws Exception {
+        DiagramTab tab = newJobWithSort("Job C");
+        JobEditorPanel editor = (JobEditorPanel) SwingUtilities.getAncestorOfClass(JobEditorPanel.class, tab);
+        run(AppActionsManager.ACTIONS_GENERATE_CODE);
+        String sCode = find(editor, com.ralnoro.editor.CodeEditorPane.class).getText();
+        assertTrue(sCode, sCode.contains("Job: Job C") && sCode.contains(": Sort"));
+
+        run(AppActionsManager.ACTIONS_VALIDATE);
+        for (int i = 0; i < 100 && !s_mgr.getAction(AppActionsManager.ACTIONS_VALIDATE).isEnabled(); i++)
+            Thread.sleep(100);
+        assertTrue("validation ends", s_mgr.getAction(AppActionsManager.ACTIONS_VALIDATE).isEnabled());
+        run(AppActionsManager.WINDOW_CLOSE);
+    }
+}

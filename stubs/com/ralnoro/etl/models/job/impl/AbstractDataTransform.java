@@ -80,8 +80,18 @@ public abstract class AbstractDataTransform extends CodeGeneratorObject implemen
         removeDataTarget(physicalTable);
     }
 
+    /** A step whose place in the diagram changed is changed too. */
+    public boolean isChanged()
+    {
+        return super.isChanged() || m_placement != null && m_placement.isChanged();
+    }
+
+
+    /** A new step without a name is named after its kind: a SortTransformModel is "Sort". */
     public void addDefaultSettings() throws java.rmi.RemoteException
     {
+        if (getName() == null)
+            setName(getClass().getSimpleName().replaceFirst("(Transform)?Model$", "")); //$NON-NLS-1$ //$NON-NLS-2$
     }
 
     public void addInput()
@@ -122,9 +132,15 @@ public abstract class AbstractDataTransform extends CodeGeneratorObject implemen
     {
     }
 
+    /** The step's complete code, which validation submits to check. */
     public ICodeSegment getCompleteValidateCode(ICodeGenerationEnvironment codeGenerationEnvironment)
     {
-        return (ICodeSegment) get("CompleteValidateCode:" + codeGenerationEnvironment);
+        try {
+            return getCompleteCode(codeGenerationEnvironment);
+        }
+        catch (java.rmi.RemoteException | CodegenException e) {
+            throw new com.ralnoro.etl.models.ServerException(e.getMessage(), e);
+        }
     }
 
     public List getConditionActionSetsList()
@@ -139,7 +155,7 @@ public abstract class AbstractDataTransform extends CodeGeneratorObject implemen
 
     public List getDataSourceList()
     {
-        return list("Transform", "DataSources", Object.class);
+        return list("DataSources", new String[] { "DataTransform.DataSourceAdded", "DataTransform.DataSourceRemoved", "DataTransform.DataSourceMoved" }, Object.class); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
     }
 
     public IDataObject[] getDataSources()
@@ -154,7 +170,7 @@ public abstract class AbstractDataTransform extends CodeGeneratorObject implemen
 
     public List getDataTargetList()
     {
-        return list("Transform", "DataTargets", Object.class);
+        return list("DataTargets", new String[] { "DataTransform.DataTargetAdded", "DataTransform.DataTargetRemoved", "DataTransform.DataTargetMoved" }, Object.class); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
     }
 
     public IDataObject[] getDataTargets()
@@ -496,6 +512,12 @@ public abstract class AbstractDataTransform extends CodeGeneratorObject implemen
                 step.mdSet("SourceCode", text = Workspace.getMdFactory().createComplexMetadataObject(omr.getOMRStore(), code.getName(), "TextStore", ""));
             text.mdSet("StoredText", code.getCode());
         }
+        IUIPlacement place = getUIPlacement();
+        step.mdSet("NodeId", place.getNodeId()); //$NON-NLS-1$
+        step.mdSet("XPosition", place.getXPosition()); //$NON-NLS-1$
+        step.mdSet("YPosition", place.getYPosition()); //$NON-NLS-1$
+        step.mdSet("Collapsed", place.getCollapsed()); //$NON-NLS-1$
+        ((UIPlacement) place).setChanged(false);
     }
 
     private static List metadataObjects(OMRAdapter omr, IDataObject[] aObjects) throws java.rmi.RemoteException
@@ -516,15 +538,24 @@ public abstract class AbstractDataTransform extends CodeGeneratorObject implemen
         for (Object activity : step.mdList("Activities"))
             for (Object job : ((Root) activity).mdList("Jobs"))
                 put("Job", omr.acquireObject((Root) job));
+        IUIPlacement place = getUIPlacement();
+        if (step.mdGet("XPosition", Integer.class) != null) { //$NON-NLS-1$
+            place.setNodeId(step.mdGet("NodeId", String.class)); //$NON-NLS-1$
+            place.setXPosition(step.mdGet("XPosition", Integer.class)); //$NON-NLS-1$
+            place.setYPosition(step.mdGet("YPosition", Integer.class)); //$NON-NLS-1$
+            place.setCollapsed(Boolean.TRUE.equals(step.mdGet("Collapsed", Boolean.class))); //$NON-NLS-1$
+        }
+        ((UIPlacement) place).setChanged(false);
         List maps = step.mdList("Transformations");
-        if (maps.isEmpty())
-            return;
-        for (Object o : ((Root) maps.get(0)).mdList("ClassifierSources"))
-            if (!getDataSourceList().contains(omr.acquireObject((Root) o)))
-                getDataSourceList().add(omr.acquireObject((Root) o));
-        for (Object o : ((Root) maps.get(0)).mdList("ClassifierTargets"))
-            if (!getDataTargetList().contains(omr.acquireObject((Root) o)))
-                getDataTargetList().add(omr.acquireObject((Root) o));
+        if (!maps.isEmpty()) {
+            for (Object o : ((Root) maps.get(0)).mdList("ClassifierSources"))
+                if (!getDataSourceList().contains(omr.acquireObject((Root) o)))
+                    getDataSourceList().add(omr.acquireObject((Root) o));
+            for (Object o : ((Root) maps.get(0)).mdList("ClassifierTargets"))
+                if (!getDataTargetList().contains(omr.acquireObject((Root) o)))
+                    getDataTargetList().add(omr.acquireObject((Root) o));
+        }
+        setChanged(false);
     }
 
 }

@@ -37,8 +37,24 @@ public class BaseJob extends CodeGeneratorObject implements IJob, com.ralnoro.et
                 order.add(transform);
     }
 
-    /** Where the data object stands in the job's diagram, one placement a node; a node's new placement replaces its old one. */
+    /**
+     * Where the data object stands in the job's diagram, one placement a node; a node's new placement
+     * replaces its old one. The diagram records its nodes' adds for undo, so this records none.
+     */
     public void addUIPlacemnentToJob(IDataObject dataObject, IUIPlacement uIPlacement)
+    {
+        boolean bUndo = getModel().isUndoSupported();
+        getModel().setUndoSupported(false);
+        try {
+            placeUI(dataObject, uIPlacement);
+        }
+        finally {
+            getModel().setUndoSupported(bUndo);
+        }
+        setChanged(true);
+    }
+
+    private void placeUI(IDataObject dataObject, IUIPlacement uIPlacement)
     {
         IDataObjectPlacements places = m_placements.get(dataObject);
         if (places == null) {
@@ -50,7 +66,14 @@ public class BaseJob extends CodeGeneratorObject implements IJob, com.ralnoro.et
             if (uIPlacement.getNodeId() != null && uIPlacement.getNodeId().equals(((IUIPlacement) l.get(i)).getNodeId()))
                 l.remove(i);
         l.add(uIPlacement);
-        setChanged(true);
+    }
+
+    /** Puts the metadata objects of the model objects in the association, in their order. */
+    static void saveList(com.ralnoro.etl.models.impl.OMRAdapter omr, List lMdos, List lObjects) throws java.rmi.RemoteException
+    {
+        lMdos.clear();
+        for (Object obj : lObjects)
+            lMdos.add(omr.acquireOMRObject((com.ralnoro.etl.models.IObject) obj));
     }
 
     public ILibrary getAlternateTemporaryLibrary()
@@ -109,7 +132,7 @@ public class BaseJob extends CodeGeneratorObject implements IJob, com.ralnoro.et
 
     public ITransform[] getControlOrderedTransforms()
     {
-        return (ITransform[]) list("BaseJob", "ControlOrderedTransforms", Object.class).toArray(new ITransform[0]);
+        return (ITransform[]) getControlOrderedTransformsList().toArray(new ITransform[0]);
     }
 
     public ITransform[] getControlOrderedTransformsAndOthers()
@@ -129,7 +152,7 @@ public class BaseJob extends CodeGeneratorObject implements IJob, com.ralnoro.et
 
     public List getControlOrderedTransformsList()
     {
-        return list("BaseJob", "ControlOrderedTransforms", Object.class);
+        return list("ControlOrderedTransforms", new String[] { "Job:TransformAddedToExecutionOrder", "Job:TransformRemovedFromExecutionOrder", "Job:TransformMovedInExecutionOrder" }, Object.class); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
     }
 
     public Double getDISVersion()
@@ -139,12 +162,12 @@ public class BaseJob extends CodeGeneratorObject implements IJob, com.ralnoro.et
 
     public IDataObject[] getDataObjects()
     {
-        return (IDataObject[]) list("BaseJob", "DataObjects", Object.class).toArray(new IDataObject[0]);
+        return (IDataObject[]) getDataObjectsList().toArray(new IDataObject[0]);
     }
 
     public List getDataObjectsList()
     {
-        return list("BaseJob", "DataObjects", Object.class);
+        return list("DataObjects", new String[] { "Job:DataObjectAdded", "Job:DataObjectRemoved", "Job:DataObjectMoved" }, Object.class); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
     }
 
     public Map<IDataObject, IDataObjectPlacements> getDataObjectsPlacement()
@@ -218,12 +241,20 @@ public class BaseJob extends CodeGeneratorObject implements IJob, com.ralnoro.et
 
     public ITransform[] getTransforms()
     {
-        return (ITransform[]) list("BaseJob", "Transforms", Object.class).toArray(new ITransform[0]);
+        return (ITransform[]) getTransformsList().toArray(new ITransform[0]);
     }
 
     public List getTransformsList()
     {
-        return list("BaseJob", "Transforms", Object.class);
+        // a step that leaves the job leaves its execution order first
+        return list("Transforms", new com.ralnoro.etl.models.impl.ModelList(this, new String[] { "Job:TransformAdded", "Job:TransformRemoved", "Job:TransformMoved" }, 0, Object.class) //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+        {
+            public Object remove(int iIndex)
+            {
+                getControlOrderedTransformsList().remove(get(iIndex));
+                return super.remove(iIndex);
+            }
+        });
     }
 
     public boolean isCPRJobCodeNeeded()
@@ -395,6 +426,7 @@ public class BaseJob extends CodeGeneratorObject implements IJob, com.ralnoro.et
             steps.add(omr.acquireOMRObject((IObject) transform));
         }
         ((Root) activities.get(0)).mdSet("Steps", steps);
+        saveList(omr, job.mdList("DataObjects"), getDataObjectsList()); //$NON-NLS-1$
     }
 
     /** Reads the job and the steps of its activities, with the data objects they read and write. */
@@ -405,11 +437,18 @@ public class BaseJob extends CodeGeneratorObject implements IJob, com.ralnoro.et
         if (job == null)
             return;
         loadOptionsAndPrompts(job);
+        for (Object o : job.mdList("DataObjects")) { //$NON-NLS-1$
+            Object obj = omr.acquireObject((Root) o);
+            if (!getDataObjectsList().contains(obj))
+                getDataObjectsList().add(obj);
+        }
         for (Object activity : job.mdList("JobActivities"))
             for (Object step : ((Root) activity).mdList("Steps")) {
                 Object transform = omr.acquireObject((Root) step);
                 if (!(transform instanceof ITransform) || getTransformsList().contains(transform))
                     continue;
+                if (transform instanceof CodeGeneratorObject)
+                    ((CodeGeneratorObject) transform).setJob(this);
                 getTransformsList().add(transform);
                 getControlOrderedTransformsList().add(transform);
                 if (transform instanceof AbstractDataTransform) {
@@ -420,6 +459,7 @@ public class BaseJob extends CodeGeneratorObject implements IJob, com.ralnoro.et
                             getDataObjectsList().add(o);
                 }
             }
+        setChanged(false);
     }
 
 }

@@ -31,50 +31,11 @@ public abstract class AbstractDesigner extends WAWizardDialog
    protected MdObjectStore m_parentStore;
    protected boolean m_bNextValid;
 
-   /** A wizard whose objects are made in a store of its own (m_parentStore). */
+   /** A wizard whose objects are made in the wizard's own store ("OBJECTSTORE"). */
    public AbstractDesigner(Frame owner, String sTitle)
    {
       super(owner, sTitle, true);
-      try
-      {
-         m_parentStore = Workspace.getMdFactory().createObjectStore(null, sTitle);
-      }
-      catch (MdException e)
-      {
-         MessageUtil.displayMetadataExceptionMessage(e, "Reading"); //$NON-NLS-1$
-      }
-      catch (RemoteException e)
-      {
-         Workspace.handleRemoteException(e);
-      }
-   }
-
-   /** Finish: stores the last tab, then writes the object the chosen plug-in's wizard made ("MASTEROBJECT"). */
-   protected boolean onOK()
-   {
-      if (!super.onOK())
-         return false;
-      if (getWizardData("MASTEROBJECT") != null) //$NON-NLS-1$
-         writeMetadata();
-      return true;
-   }
-
-   /** Writes the object the wizard made to the repository. */
-   protected void writeMetadata()
-   {
-      m_oMetadata = (CMetadata) getWizardData("MASTEROBJECT"); //$NON-NLS-1$
-      try
-      {
-         m_oMetadata.updateMetadataAll();
-      }
-      catch (MdException e)
-      {
-         MessageUtil.displayMetadataExceptionMessage(e, "Writing"); //$NON-NLS-1$
-      }
-      catch (RemoteException e)
-      {
-         Workspace.handleRemoteException(e);
-      }
+      m_parentStore = (MdObjectStore) getWizardData("OBJECTSTORE"); //$NON-NLS-1$
    }
 
    /**

@@ -17,6 +17,7 @@ import javax.swing.JButton;
 import javax.swing.JPanel;
 
 import com.ralnoro.metadata.remote.CMetadata;
+import com.ralnoro.metadata.remote.MdException;
 import com.ralnoro.metadata.remote.MdObjectStore;
 
 public class WAWizardDialog extends WAStandardDialog
@@ -31,6 +32,7 @@ public class WAWizardDialog extends WAStandardDialog
    /** The transitions between the named tabs; null steps through the tabs in the order they were added. */
    protected WATransitionWizardModel m_WizardModel;
    private final List m_lTabInfos = new ArrayList();
+   private final List m_lTabNames = new ArrayList();
 
    public WAWizardDialog(Frame owner, String sTitle, boolean bModal)
    {
@@ -49,8 +51,21 @@ public class WAWizardDialog extends WAStandardDialog
       this(owner, "", bModal);
    }
 
+   /** Also gives the wizard its own object store, which its tabs read as "OBJECTSTORE". */
    private void init()
    {
+      try
+      {
+         m_mapWizardData.put("OBJECTSTORE", Workspace.getMdFactory().createObjectStore(null, getTitle())); //$NON-NLS-1$
+      }
+      catch (MdException e)
+      {
+         MessageUtil.displayMetadataExceptionMessage(e, "Reading"); //$NON-NLS-1$
+      }
+      catch (RemoteException e)
+      {
+         Workspace.handleRemoteException(e);
+      }
       m_btnBack.addActionListener(e -> onBack());
       m_btnNext.addActionListener(e -> onNext());
       m_btnOk.setText("Finish");
@@ -81,6 +96,7 @@ public class WAWizardDialog extends WAStandardDialog
    private void addTab(WAPanel tab, String sName)
    {
       m_lTabs.add(tab);
+      m_lTabNames.add(sName);
       m_pnlWizard.add(tab, sName);
       updateButtons();
    }
@@ -172,7 +188,7 @@ public class WAWizardDialog extends WAStandardDialog
    protected void showTab(int i)
    {
       m_iCurrentTab = i;
-      ((CardLayout) m_pnlWizard.getLayout()).show(m_pnlWizard, String.valueOf(i));
+      ((CardLayout) m_pnlWizard.getLayout()).show(m_pnlWizard, (String) m_lTabNames.get(i));
       if (getCurrentTab() != null)
          WAPanel.exchange(getCurrentTab(), false);
       updateButtons();
@@ -236,9 +252,31 @@ public class WAWizardDialog extends WAStandardDialog
       return getCurrentTab() == null || WAPanel.exchange(getCurrentTab(), bSave);
    }
 
+   /** Finish: stores the last tab, then writes the object the wizard made ("MASTEROBJECT"). */
    protected boolean onOK()
    {
-      return doDataExchangeOnCurrentPanel(true);
+      if (!doDataExchangeOnCurrentPanel(true))
+         return false;
+      if (getWizardData("MASTEROBJECT") != null) //$NON-NLS-1$
+         writeMetadata();
+      return true;
+   }
+
+   /** Writes the object the wizard made to the repository. */
+   protected void writeMetadata()
+   {
+      try
+      {
+         ((CMetadata) getWizardData("MASTEROBJECT")).updateMetadataAll(); //$NON-NLS-1$
+      }
+      catch (MdException e)
+      {
+         MessageUtil.displayMetadataExceptionMessage(e, "Writing"); //$NON-NLS-1$
+      }
+      catch (RemoteException e)
+      {
+         Workspace.handleRemoteException(e);
+      }
    }
 
    protected boolean onCancel()

@@ -8,7 +8,12 @@ public interface Tree extends PrimaryType {
     default AssociationList getGroups() throws MdException, RemoteException { return mdList("Groups"); }
     default AssociationList getMembers() throws MdException, RemoteException { return mdList("Members"); }
     default AssociationList getMembers(boolean a0) throws MdException, RemoteException { return mdList("Members"); }
-    default Tree getParentTree() throws MdException, RemoteException { return mdGet("ParentTree", Tree.class); }
+    /** The parent tree: set as ParentTree, or added to that association's list form, ParentTrees. */
+    default Tree getParentTree() throws MdException, RemoteException {
+        Tree parent = mdGet("ParentTree", Tree.class);
+        List parents = (List) com.ralnoro.metadata.remote.impl.MdObjectImpl.of(this).getAssocs().get("ParentTrees");
+        return parent == null && parents != null && !parents.isEmpty() ? (Tree) parents.get(0) : parent;
+    }
     default AssociationList getParentTrees() throws MdException, RemoteException { return mdList("ParentTrees"); }
     default AssociationList getSoftwareComponents() throws MdException, RemoteException { return mdList("SoftwareComponents"); }
     default AssociationList getSubTrees() throws MdException, RemoteException { return mdList("SubTrees"); }

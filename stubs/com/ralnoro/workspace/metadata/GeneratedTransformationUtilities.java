@@ -65,12 +65,9 @@ public class GeneratedTransformationUtilities
         CMetadata ext = findTreePath(mdo);
         if (ext == null)
         {
-            Object lExtensions = MetadataQueries.attribute(mdo, "Extensions"); //$NON-NLS-1$
-            if (!(lExtensions instanceof List))
-                return;
             ext = (CMetadata) com.ralnoro.workspace.Workspace.getMdFactory().createComplexMetadataObject(
                 (MdObjectStore) mdo.getObjectStore(), TREE_PATH, "Extension", mdo.getRepositoryID()); //$NON-NLS-1$
-            ((List) lExtensions).add(ext);
+            mdo.getExtensions().add(ext);
         }
         MetadataQueries.setAttribute(ext, "Value", sPath); //$NON-NLS-1$
     }
@@ -89,10 +86,7 @@ public class GeneratedTransformationUtilities
 
     private static CMetadata findTreePath(Root mdo) throws MdException, RemoteException
     {
-        Object lExtensions = MetadataQueries.attribute(mdo, "Extensions"); //$NON-NLS-1$
-        if (!(lExtensions instanceof List))
-            return null;
-        List l = (List) lExtensions;
+        List l = mdo.getExtensions();
         for (int i = 0; i < l.size(); i++)
             if (l.get(i) instanceof Root && isTreePathExtension((Root) l.get(i)))
                 return (CMetadata) l.get(i);

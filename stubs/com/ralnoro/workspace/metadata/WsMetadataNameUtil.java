@@ -68,15 +68,25 @@ public class WsMetadataNameUtil
         {
             List lMembers = ((Tree) folder).getMembers();
             if (lMembers != null)
-                l.addAll(names(lMembers, null));
+                l.addAll(names(saved(lMembers), null));
             List lSub = ((Tree) folder).getSubTrees();
             if (lSub != null)
-                l.addAll(names(lSub, null));
+                l.addAll(names(saved(lSub), null));
         }
         catch (Exception ex)
         {
             // an unreadable folder counts as empty
         }
+        return l;
+    }
+
+    /** The objects the repository holds: a new object that a wizard has put in the folder is not yet one of them. */
+    private static List saved(List lObjects) throws Exception
+    {
+        List l = new ArrayList();
+        for (int i = 0; i < lObjects.size(); i++)
+            if (!(lObjects.get(i) instanceof CMetadata) || !((CMetadata) lObjects.get(i)).isNewObject())
+                l.add(lObjects.get(i));
         return l;
     }
 

@@ -181,9 +181,10 @@ public class WAGeneralPanel extends WAPanel
         m_mdo.mdSet("Desc", m_txtDescription.getText()); //$NON-NLS-1$
     }
 
+    /** A name is required; with name validation on, it must also be a valid name. */
     public boolean validateData()
     {
-        if (m_bValidateName && !WsMetadataNameUtil.isNameValid(m_txtName.getText()))
+        if (m_txtName.getText().trim().length() == 0 || m_bValidateName && !WsMetadataNameUtil.isNameValid(m_txtName.getText()))
         {
             JOptionPane.showMessageDialog(this, bundle.getString("WAGeneralPanel.InvalidName.txt"), getName(), JOptionPane.ERROR_MESSAGE); //$NON-NLS-1$
             m_txtName.requestFocusInWindow();

@@ -35,6 +35,16 @@ public class GroupWizardTab extends WsDescriptionWizardTab
    {
       super(bundle.getString("GroupWizardTab.Top.txt")); //$NON-NLS-1$
       CustomTreeModel model = new CustomTreeModel();
+      // A node that may hold folders can be expanded before it has looked for them.
+      model.setAsksAllowsChildren(true);
+      try
+      {
+         model.moveDataToModel();
+      }
+      catch (MdException | RemoteException e)
+      {
+         com.ralnoro.workspace.MessageUtil.displayMetadataExceptionMessage(e, "Reading"); //$NON-NLS-1$
+      }
       m_tree = new JTree(model);
       m_tree.setRootVisible(false);
       m_tree.setShowsRootHandles(true);

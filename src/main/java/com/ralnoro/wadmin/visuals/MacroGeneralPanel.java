@@ -289,6 +289,9 @@ public class MacroGeneralPanel extends WAPanel
    */
   public String getProcessLibraryFolderName()
   {
+    // Once moveDataToStore has emptied the combo box, the name it saved is the folder.
+    if (m_cmbFolder.getItemCount() == 0)
+      return m_strNewProcessLibraryFolderName;
     // Returns the name of the folder found in the text portion of the combo box
     String strName = (String)m_cmbFolder.getSelectedItem();
     // The no-folder entry and an empty selection both come back as "", so callers never see the

@@ -1,5 +1,10 @@
 package com.ralnoro.wadmin.visuals;
 
+import com.ralnoro.metadata.remote.MdException;
+import com.ralnoro.metadata.remote.MdFactoryEvent;
+import com.ralnoro.metadata.remote.MdFactoryListener;
+import com.ralnoro.metadata.remote.MdObjectStore;
+import com.ralnoro.workspace.MessageUtil;
 import com.ralnoro.workspace.WAdminResource;
 import com.ralnoro.workspace.Workspace;
 import com.ralnoro.workspace.WorkspaceFile;
@@ -10,6 +15,9 @@ import com.ralnoro.workspace.visuals.tree.InventoryTree;
 import com.ralnoro.workspace.visuals.tree.TransformationsTree;
 
 import java.awt.Component;
+import java.rmi.RemoteException;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.JComponent;
 import javax.swing.JScrollPane;
@@ -53,6 +61,47 @@ public class WAdminTreeObject implements WorkspaceTreeObject
         int iSelected = indexOf(sSelected);
         if (iSelected >= 0)
             m_tabTrees.setSelectedIndex(iSelected);
+
+        // The transformation plug-ins hear of the objects the repository creates, so that a new
+        // generated transformation shows in the transformations tree.
+        try
+        {
+            Workspace.getMdFactory().addMdFactoryListener(new MdFactoryListener()
+            {
+                public void MdObjectsCreated(MdFactoryEvent ev) throws RemoteException
+                {
+                    String[] aIDs = ev.getObjectIDs();
+                    List lObjects = new ArrayList(aIDs.length);
+                    MdObjectStore store = Workspace.getMdFactory().createObjectStore(null, "WAdminTreeObject"); //$NON-NLS-1$
+                    try
+                    {
+                        for (int i = 0; i < aIDs.length; i++)
+                            lObjects.add(Workspace.getMdFactory().createComplexMetadataObject(store, "", (String) ev.getObjectMap().get(aIDs[i]), aIDs[i])); //$NON-NLS-1$
+                        getTransformManager().objectsCreated(lObjects);
+                    }
+                    catch (MdException ex)
+                    {
+                        MessageUtil.displayMetadataExceptionMessage(ex, "Reading"); //$NON-NLS-1$
+                    }
+                    finally
+                    {
+                        store.dispose();
+                    }
+                }
+
+                public void MdObjectsModified(MdFactoryEvent ev)
+                {
+                }
+
+                public void MdObjectsDeleted(MdFactoryEvent ev)
+                {
+                }
+            });
+        }
+        catch (RemoteException ex)
+        {
+            Workspace.handleRemoteException(ex);
+        }
     }
 
     public FoldersTree getFoldersTree()

@@ -14,8 +14,8 @@ import java.rmi.RemoteException;
 import javax.swing.Icon;
 
 /**
- * Action that opens the new-object wizard for one object plug-in; menu text and icon always come
- * from the plug-in, never from constructor arguments.
+ * Action that opens the new-object wizard for one object plug-in, or for one node of a plug-in
+ * that has several.
  */
 class NewObjectPluginAction extends AbstractSelectionAction
 {
@@ -25,8 +25,8 @@ class NewObjectPluginAction extends AbstractSelectionAction
 	/**
 	 * Initializes the action with the specified object plug-in.
 	 *
-	 * @param sText the action's text (not used; the plug-in's name is used).
-	 * @param icon the action's icon (not used; the plug-in's icon is used).
+	 * @param sText the action's text (the name of one of the plug-in's nodes).
+	 * @param icon the action's icon.
 	 * @param plugin the object plug-in.
 	 */
 	public NewObjectPluginAction(String sText, Icon icon, NewObjectInterface plugin)
@@ -34,8 +34,8 @@ class NewObjectPluginAction extends AbstractSelectionAction
 		m_plugin = plugin;
 
 		// Set the action's text and icon.
-		setText(plugin.getName());
-		setIcon(plugin.getIcon());
+		setText(sText);
+		setIcon(icon);
 	}
 
 	/**

@@ -1,0 +1,169 @@
+package com.ralnoro.wadmin.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.ralnoro.metadata.remote.CMetadata;
+import com.ralnoro.metadata.remote.MdRepository;
+import com.ralnoro.wadmin.app.actions.AppActionsManager;
+import com.ralnoro.wadmin.visuals.NewGroupWizard;
+import com.ralnoro.wadmin.visuals.NewObjectWizard;
+import com.ralnoro.wadmin.visuals.NewReportWizard;
+import com.ralnoro.wadmin.visuals.TargetTableDesigner;
+import com.ralnoro.workspace.WAdminResource;
+import com.ralnoro.workspace.Workspace;
+import com.ralnoro.workspace.visuals.WAGeneralPanel;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.AfterClass;
+import org.junit.Assume;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** File > New of the started program: its kinds, and the plug-in wizards it opens. */
+public class NewObjectMenuTest {
+
+    @ClassRule
+    public static TemporaryFolder s_folder = new TemporaryFolder();
+
+    private static Workspace s_ws;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        System.setProperty(Workspace.HOME_PROPERTY, s_folder.newFolder("home").getPath());
+        System.setProperty(MdRepository.DIR_PROPERTY, s_folder.newFolder("metadata").getPath());
+        MdRepository.reset();
+        SwingUtilities.invokeAndWait(() -> {
+            s_ws = WAdminApplication.start();
+            s_ws.showWorkspace();
+        });
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        if (s_ws != null)
+            SwingUtilities.invokeAndWait(() -> s_ws.dispose());
+    }
+
+    private static JMenu newMenu() {
+        return (JMenu) AppActionsManager.getInstance().getMenuBar().getMenu(0).getMenuComponent(0);
+    }
+
+    private static void items(JMenu menu, List<JMenuItem> out) {
+        for (Component c : menu.getMenuComponents()) {
+            if (c instanceof JMenu)
+                items((JMenu) c, out);
+            else if (c instanceof JMenuItem)
+                out.add((JMenuItem) c);
+        }
+    }
+
+    /** Each kind is listed once: the fixed items, then the plug-in kinds that no fixed item makes. */
+    @Test
+    public void newMenuListsEachKindOnce() {
+        List<JMenuItem> lItems = new ArrayList<>();
+        items(newMenu(), lItems);
+        List<String> lTexts = new ArrayList<>();
+        for (JMenuItem item : lItems) {
+            assertFalse(item.getText() + " is listed twice", lTexts.contains(item.getText()));
+            lTexts.add(item.getText());
+        }
+        assertTrue(lTexts.toString(), lTexts.contains(new NewGroupWizard().getName()));
+        assertTrue(lTexts.toString(), lTexts.contains(new NewReportWizard().getName()));
+        assertTrue(lTexts.toString(), lTexts.contains(new TargetTableDesigner().getName()));
+    }
+
+    private static <T extends Window> T showing(Class<T> type) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            for (Window w : Window.getWindows())
+                if (type.isInstance(w) && w.isShowing())
+                    return type.cast(w);
+            Thread.sleep(50);
+        }
+        throw new AssertionError(type.getSimpleName() + " did not show");
+    }
+
+    private static <T extends Component> T find(Container c, Class<T> type, String sText) {
+        for (Component k : c.getComponents()) {
+            if (type.isInstance(k) && k.isShowing() && (sText == null
+                    || (k instanceof AbstractButton && sText.equals(((AbstractButton) k).getText()))))
+                return type.cast(k);
+            if (k instanceof Container) {
+                T t = find((Container) k, type, sText);
+                if (t != null)
+                    return t;
+            }
+        }
+        return null;
+    }
+
+    private static void click(Container c, String sText) throws Exception {
+        AbstractButton b = find(c, AbstractButton.class, sText);
+        assertNotNull(sText, b);
+        SwingUtilities.invokeAndWait(b::doClick);
+    }
+
+    /**
+     * File > New > Group opens the group plug-in's wizard; an empty name is refused with the
+     * general page's message, and a name makes the group, which is written to the repository.
+     */
+    @Test(timeout = 60000)
+    public void newGroupWizardRefusesAnEmptyNameAndSavesTheGroup() throws Exception {
+        String sGroup = new NewGroupWizard().getName();
+        JMenuItem item = null;
+        List<JMenuItem> lItems = new ArrayList<>();
+        items(newMenu(), lItems);
+        for (JMenuItem i : lItems)
+            if (sGroup.equals(i.getText()))
+                item = i;
+        final JMenuItem itemGroup = item;
+        SwingUtilities.invokeLater(itemGroup::doClick);
+        NewObjectWizard wiz = showing(NewObjectWizard.class);
+
+        JTextField txtName = find(wiz.getContentPane(), JTextField.class, null);
+        SwingUtilities.invokeAndWait(() -> txtName.setText(""));
+        SwingUtilities.invokeLater(() -> find(wiz.getContentPane(), AbstractButton.class, "Next >").doClick());
+        JOptionPane msg = null;
+        for (int i = 0; i < 200 && msg == null; i++) {
+            Thread.sleep(50);
+            for (Window w : Window.getWindows())
+                if (w != wiz && w instanceof JDialog && w.isShowing())
+                    msg = find(((JDialog) w).getContentPane(), JOptionPane.class, null);
+        }
+        assertNotNull("no message for the empty name", msg);
+        assertEquals(WAdminResource.getBundle(WAGeneralPanel.class).getString("WAGeneralPanel.InvalidName.txt"),
+                msg.getMessage());
+        click(msg, "OK");
+
+        SwingUtilities.invokeAndWait(() -> txtName.setText("t26 group"));
+        click(wiz.getContentPane(), "Next >");
+        click(wiz.getContentPane(), "Finish");
+        assertFalse(wiz.isShowing());
+
+        MdRepository.reset();
+        CMetadata group = null;
+        for (CMetadata o : MdRepository.get().getObjects())
+            if ("Tree".equals(o.getCMetadataType()) && "t26 group".equals(o.getName()))
+                group = o;
+        assertNotNull("the group was not written", group);
+    }
+}

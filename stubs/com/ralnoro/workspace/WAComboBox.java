@@ -130,7 +130,7 @@ public class WAComboBox extends JComboBox
       for (int i = 0; i < nMax; i++)
       {
          String s = file.getPropertyString(sKey + "." + i);
-         if (s == null)
+         if (s.length() == 0)
             break;
          if (getIndexOf(s) < 0)
             addItem(s);

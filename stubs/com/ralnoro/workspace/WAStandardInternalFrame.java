@@ -64,9 +64,14 @@ public class WAStandardInternalFrame extends WAInternalFrame implements ActionLi
    {
       super(sTitle);
       getContentPane().setLayout(new BorderLayout());
-      JButton[] aButtons = {m_btnOk, m_btnCancel, m_btnApply, m_btnClose, m_btnHelp};
+      JButton[] aButtons = {m_btnOk, m_btnCancel, m_btnApply, m_btnHelp};
       for (int i = 0; i < aButtons.length; i++)
          aButtons[i].addActionListener(this);
+      // Close cancels and closes, also in frames that handle only their other buttons.
+      m_btnClose.addActionListener(e -> {
+         if (onCancel())
+            dispose();
+      });
       m_actClose.setMenuSupportId("close"); //$NON-NLS-1$
       addInternalFrameListener(new InternalFrameAdapter()
       {
@@ -108,15 +113,15 @@ public class WAStandardInternalFrame extends WAInternalFrame implements ActionLi
    protected void updateButtonsPanel()
    {
       m_pnlButtons.removeAll();
-      if (m_bOKVisible)
+      if (isOKButtonVisible())
          m_pnlButtons.add(m_btnOk);
-      if (m_bCancelVisible)
+      if (isCancelButtonVisible())
          m_pnlButtons.add(m_btnCancel);
-      if (m_bApplyVisible)
+      if (isApplyButtonVisible())
          m_pnlButtons.add(m_btnApply);
-      if (m_bCloseVisible)
+      if (isCloseButtonVisible())
          m_pnlButtons.add(m_btnClose);
-      if (m_bHelpVisible)
+      if (isHelpButtonVisible())
          m_pnlButtons.add(m_btnHelp);
       m_btnApply.setEnabled(false);
       m_pnlButtons.revalidate();
@@ -184,6 +189,31 @@ public class WAStandardInternalFrame extends WAInternalFrame implements ActionLi
    public WAUndoManager getWAUndoManager()
    {
       return m_pnlMain == null ? null : m_pnlMain.getWAUndoManager();
+   }
+
+   public boolean isOKButtonVisible()
+   {
+      return m_bOKVisible;
+   }
+
+   public boolean isCancelButtonVisible()
+   {
+      return m_bCancelVisible;
+   }
+
+   public boolean isApplyButtonVisible()
+   {
+      return m_bApplyVisible;
+   }
+
+   public boolean isCloseButtonVisible()
+   {
+      return m_bCloseVisible;
+   }
+
+   public boolean isHelpButtonVisible()
+   {
+      return m_bHelpVisible;
    }
 
    public void setOKButtonVisible(boolean bVisible)
@@ -288,7 +318,7 @@ public class WAStandardInternalFrame extends WAInternalFrame implements ActionLi
          if (onOK())
             dispose();
       }
-      else if (src == m_btnCancel || src == m_btnClose)
+      else if (src == m_btnCancel)
       {
          if (onCancel())
             dispose();

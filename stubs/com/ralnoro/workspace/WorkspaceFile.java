@@ -83,9 +83,10 @@ public class WorkspaceFile
       return m_sFileName;
    }
 
+   /** A missing key reads as the empty string. */
    public String getPropertyString(String sKey)
    {
-      return m_props.getProperty(sKey);
+      return m_props.getProperty(sKey, "");
    }
 
    public String getPropertyString(String sKey, String sDefault)

@@ -133,7 +133,7 @@ public class WsAppServer
    {
       WorkspaceFile file = Workspace.getWorkspace().getAppDefaultsFile();
       String sInstalled = MdRepository.get().getAppServerID();
-      if (file.getPropertyString("AppServer.Default") == null && MdRepository.get().getObject(sInstalled) != null)
+      if (file.getPropertyString("AppServer.Default").length() == 0 && MdRepository.get().getObject(sInstalled) != null)
          file.setPropertyString("AppServer.Default", sInstalled);
       return file.getPropertyString("AppServer.Default");
    }

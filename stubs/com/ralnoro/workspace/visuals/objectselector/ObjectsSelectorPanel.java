@@ -49,13 +49,24 @@ public class ObjectsSelectorPanel extends ObjectSelectorPanel
         return (SimpleObject[]) m_lSelected.toArray(new SimpleObject[m_lSelected.size()]);
     }
 
-    public boolean validateData()
+    public void moveDataToStore() throws com.ralnoro.metadata.remote.MdException, java.rmi.RemoteException
+    {
+        takeSelection();
+    }
+
+    /** Takes the selectable objects of the tree's selection. */
+    private void takeSelection()
     {
         m_lSelected.clear();
         Object[] a = m_tree.getSelectedObjects();
         for (int i = 0; i < a.length; i++)
             if (a[i] instanceof SimpleObject && isSelectable((SimpleObject) a[i]))
                 m_lSelected.add(a[i]);
+    }
+
+    public boolean validateData()
+    {
+        takeSelection();
         if (m_lSelected.size() < m_iMinSelectionCount)
         {
             JOptionPane.showMessageDialog(this, bundle.formatString("ObjectsSelectorPanel.TooFewSelected.txt", //$NON-NLS-1$

@@ -175,9 +175,10 @@ public class JobDocTest {
         link(index, "TOTAL");
         assertFalse(index.contains("T5 Unused job"));
 
-        // The job's page links to the table it reads and the one it writes.
+        // The job's page lists its step and links to the table it reads and the one it writes.
         String html = read(out, jobPage);
         assertTrue(html.contains("<title>T5 Load totals</title>"));
+        assertTrue(Pattern.compile("Steps</th><td><ul>\\s*<li>step</li>").matcher(html).find());
         assertTrue(Pattern.compile("Source Tables</th><td><ul>\\s*<li><a href=\"" + Pattern.quote(sourcePage) + "\">")
                 .matcher(html).find());
         assertTrue(Pattern.compile("Target Tables</th><td><ul>\\s*<li><a href=\"" + Pattern.quote(targetPage) + "\">")

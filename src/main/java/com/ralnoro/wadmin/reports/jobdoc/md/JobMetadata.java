@@ -22,6 +22,7 @@ public class JobMetadata extends BaseMetadata {
 	private ArrayList m_writtenIds = new ArrayList();
 	private ArrayList m_sourceTableIds = new ArrayList();
 	private ArrayList m_targetTableIds = new ArrayList();
+	private ArrayList m_steps = new ArrayList();
 
 	public JobMetadata(CMetadata cm) {
 		super(cm);
@@ -29,6 +30,13 @@ public class JobMetadata extends BaseMetadata {
 			Root o = getMetadataObject();
 			if (o instanceof Job) {
 				readTables((Job) o, m_readIds, m_writtenIds);
+				AssociationList activities = ((Job) o).getJobActivities();
+				for (int i = 0; i < activities.size(); i++) {
+					AssociationList steps = ((TransformationActivity) activities.get(i)).getSteps();
+					for (int j = 0; j < steps.size(); j++) {
+						m_steps.add(((TransformationStep) steps.get(j)).getName());
+					}
+				}
 			}
 		} catch (Exception e) {
 			PluginLogger.log("##### JobMetadata(): error reading " + getId() + ": " + PluginLogger.getStackTrace(e));
@@ -77,6 +85,13 @@ public class JobMetadata extends BaseMetadata {
 	 */
 	boolean writes(String tableId) {
 		return m_writtenIds.contains(tableId);
+	}
+
+	/**
+	 * @return the names of the job's steps, in their order.
+	 */
+	public ArrayList getSteps() {
+		return m_steps;
 	}
 
 	/**

@@ -52,8 +52,9 @@ public class MdFactoryImpl implements MdFactory {
         return createObjectStore(parent, null);
     }
 
+    /** A store made with no parent is owned by the factory's own store. */
     public MdObjectStore createObjectStore(MdStore parent, String name) {
-        return new MdObjectStoreImpl(this, (MdObjectStoreImpl) parent, name);
+        return new MdObjectStoreImpl(this, (MdObjectStoreImpl) (parent != null ? parent : getStore()), name);
     }
 
     /** Puts an existing object in the store (the repository holds one copy of each object). */

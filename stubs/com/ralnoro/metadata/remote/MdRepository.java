@@ -23,6 +23,9 @@ public class MdRepository {
     public static final String DIR_PROPERTY = "ralnoro.metadata.dir";
     /** The class identifier of the software component whose trees are the top-level folders. */
     public static final String FOLDERS_ROOT_CLASS = "E5F27790-2149-11D6-8828-AA0004006D06";
+    /** Owner type and association or reference that hold parts beyond those whose other end holds one object: a job's activity, its steps, a step's mappings and code. */
+    private static final List<String> PARTS = java.util.Arrays.asList("Job.JobActivities", "TransformationActivity.Steps",
+            "TransformationStep.Transformations", "TransformationStep.SourceCode");
     private static MdRepository s_repository;
 
     private final File m_file;
@@ -314,9 +317,13 @@ public class MdRepository {
     public synchronized Map<String, CMetadata> importObjects(File file, CMetadata target) throws MdException {
         Map<String, CMetadata> made = importObjects(file, MdObjectImpl.of(target).getObjectStore());
         String folderAssoc = target instanceof Tree ? "Members" : "SoftwareTrees";
+        List held = new ArrayList();
+        for (CMetadata o : made.values()) {
+            held.addAll(parts(o));
+        }
         for (CMetadata o : made.values()) {
             MdObjectImpl.of(o).setNew(false);
-            if (o.mdList("Trees").isEmpty() && !isPart(o) && (target instanceof Tree || o instanceof Tree)) {
+            if (o.mdList("Trees").isEmpty() && !isPart(o) && !held.contains(o) && (target instanceof Tree || o instanceof Tree)) {
                 target.mdList(folderAssoc).add(o);
             }
         }
@@ -330,18 +337,32 @@ public class MdRepository {
             return;
         }
         objects.add(o);
-        List held = new ArrayList();
-        for (Object list : MdObjectImpl.of(o).getAssocs().values()) {
-            if (((AssociationList) list).holdsParts()) {
-                held.addAll((List) list);
-            }
-        }
+        List held = parts(o);
         if (o instanceof Tree) {
             held.addAll(o.mdList("Members"));
         }
         for (Object h : held) {
             collect((CMetadata) h, objects);
         }
+    }
+
+    /** The object's own parts: the members of its associations whose other end holds it alone, and those that PARTS names. */
+    private static List parts(CMetadata o) {
+        MdObjectImpl impl = MdObjectImpl.of(o);
+        List held = new ArrayList();
+        for (Object e : impl.getAssocs().entrySet()) {
+            Map.Entry a = (Map.Entry) e;
+            if (((AssociationList) a.getValue()).holdsParts() || PARTS.contains(impl.getCMetadataType() + "." + a.getKey())) {
+                held.addAll((List) a.getValue());
+            }
+        }
+        for (Object e : impl.getAttrs().entrySet()) {
+            Map.Entry a = (Map.Entry) e;
+            if (a.getValue() instanceof CMetadata && PARTS.contains(impl.getCMetadataType() + "." + a.getKey())) {
+                held.add(a.getValue());
+            }
+        }
+        return held;
     }
 
     /** Whether an end of the object that holds one object holds one: a column's table, a folder's parent. */

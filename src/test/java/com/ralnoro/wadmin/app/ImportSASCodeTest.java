@@ -2,22 +2,27 @@ package com.ralnoro.wadmin.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import com.ralnoro.metadata.remote.CMetadata;
 import com.ralnoro.metadata.remote.Job;
 import com.ralnoro.metadata.remote.MdObjectStore;
 import com.ralnoro.metadata.remote.MdRepository;
+import com.ralnoro.metadata.remote.Tree;
 import com.ralnoro.services.information.metadata.PathUrl;
 import com.ralnoro.wadmin.app.actions.AppActionsManager;
 import com.ralnoro.wadmin.jobeditor.diagram.DiagramTab;
 import com.ralnoro.wadmin.sascodeimporter.AnalyzeCode;
+import com.ralnoro.wadmin.sascodeimporter.SASCodeImporterTab;
 import com.ralnoro.wadmin.sascodeimporter.SASCodeItem;
 import com.ralnoro.workspace.OpRequestUI;
+import com.ralnoro.workspace.WAdminResource;
 import com.ralnoro.workspace.Workspace;
 import com.ralnoro.workspace.models.impl.SimpleObjectImpl;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
 import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -26,6 +31,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.swing.AbstractButton;
+import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.Assume;
@@ -122,6 +130,78 @@ public class ImportSASCodeTest {
         assertNotNull(tab);
         assertEquals(6, tab.getDiagramPanel().getDiagramModel().getAllNodes().size());
         SwingUtilities.invokeAndWait(() -> AppActionsManager.getInstance().getAction(AppActionsManager.WINDOW_CLOSE).actionPerformed(null));
+        aWorkspace[0].dispose();
+    }
+
+    private static boolean clickAdd(Container c) {
+        for (Component k : c.getComponents()) {
+            if (k instanceof AbstractButton && "Add".equals(((AbstractButton) k).getText())) {
+                ((AbstractButton) k).doClick(0);
+                return true;
+            }
+            if (k instanceof Container && clickAdd((Container) k))
+                return true;
+        }
+        return false;
+    }
+
+    /** The first showing component of the type in a window, waiting for it to show. */
+    private static <T> T await(Class<T> type) throws Exception {
+        for (int i = 0; i < 300; i++) {
+            Object[] found = new Object[1];
+            SwingUtilities.invokeAndWait(() -> {
+                for (Window w : Window.getWindows())
+                    if (w.isShowing() && found[0] == null)
+                        found[0] = find(w, type);
+            });
+            if (found[0] != null)
+                return type.cast(found[0]);
+            Thread.sleep(100);
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " showed");
+    }
+
+    /**
+     * Import SAS Code of a .sas file: the code goes to the code-execution stand-in, which does not
+     * run it, so no analysis comes back; the import ends with the importer's own message and makes
+     * no job.
+     */
+    @Test(timeout = 120000)
+    public void sasCodeThatIsNotRunEndsWithTheImportersMessage() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        System.setProperty(Workspace.HOME_PROPERTY, s_folder.newFolder("home2").getPath());
+        System.setProperty(MdRepository.DIR_PROPERTY, s_folder.newFolder("metadata2").getPath());
+        MdRepository.reset();
+        final Workspace[] aWorkspace = new Workspace[1];
+        SwingUtilities.invokeAndWait(() -> {
+            aWorkspace[0] = WAdminApplication.start();
+            aWorkspace[0].showWorkspace();
+        });
+        MdObjectStore store = Workspace.getMdFactory().createObjectStore();
+        final CMetadata folder = Workspace.getMdFactory().createComplexMetadataObject(store, "Imports", "Tree", "");
+        folder.mdList("SoftwareComponents").add(MdRepository.get().getFoldersRoot());
+        store.updatedMetadataAll();
+        File sas = s_folder.newFile("load.sas");
+        Files.write(sas.toPath(), "data big; set orders; run;\n".getBytes(StandardCharsets.UTF_8));
+
+        final SASCodeImporterTab[] aTab = new SASCodeImporterTab[1];
+        SwingUtilities.invokeAndWait(() -> {
+            aTab[0] = new SASCodeImporterTab();
+            aTab[0].setFolder((Tree) folder);
+        });
+        SwingUtilities.invokeLater(() -> clickAdd(aTab[0]));
+        JFileChooser chooser = await(JFileChooser.class);
+        SwingUtilities.invokeAndWait(() -> {
+            chooser.setSelectedFiles(new File[] {sas});
+            chooser.approveSelection();
+        });
+        SwingUtilities.invokeLater(() -> aTab[0].moveDataToStore());
+        JOptionPane done = await(JOptionPane.class);
+        assertEquals(WAdminResource.getBundle(SASCodeImporterTab.class).getString("SASCodeImporterTab.OperationComplete.Errors.txt"),
+                done.getMessage());
+        SwingUtilities.invokeAndWait(() -> done.setValue(JOptionPane.NO_OPTION));
+        for (CMetadata o : MdRepository.get().getObjects())
+            assertTrue(o.getName(), !(o instanceof Job));
         aWorkspace[0].dispose();
     }
 }

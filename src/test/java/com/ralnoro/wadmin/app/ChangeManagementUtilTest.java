@@ -1,5 +1,7 @@
 package com.ralnoro.wadmin.app;
 
+import static com.ralnoro.wadmin.app.ProgramTestSupport.findButton;
+import static com.ralnoro.wadmin.app.ProgramTestSupport.findComponent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -17,15 +19,12 @@ import com.ralnoro.workspace.models.SimpleObject;
 import com.ralnoro.workspace.models.impl.SimpleObjectImpl;
 import com.ralnoro.workspace.visuals.tree.RepositoryObjects;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.io.File;
 import java.util.List;
 import java.util.function.Consumer;
 
-import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
@@ -58,7 +57,7 @@ public class ChangeManagementUtilTest {
                 }
                 for (Window w : Window.getWindows()) {
                     if (w instanceof JDialog && w.isShowing()
-                            && (type.isInstance(w) || find((JDialog) w, type) != null)) {
+                            && (type.isInstance(w) || findComponent((JDialog) w, type) != null)) {
                         SwingUtilities.invokeLater(() -> act.accept((JDialog) w));
                         return;
                     }
@@ -68,33 +67,6 @@ public class ChangeManagementUtilTest {
         t.setDaemon(true);
         t.start();
         return t;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T find(Container c, Class<T> type) {
-        for (Component child : c.getComponents()) {
-            if (type.isInstance(child))
-                return (T) child;
-            if (child instanceof Container) {
-                T found = find((Container) child, type);
-                if (found != null)
-                    return found;
-            }
-        }
-        return null;
-    }
-
-    private static AbstractButton button(Container c, String text) {
-        for (Component child : c.getComponents()) {
-            if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText()))
-                return (AbstractButton) child;
-            if (child instanceof Container) {
-                AbstractButton found = button((Container) child, text);
-                if (found != null)
-                    return found;
-            }
-        }
-        return null;
     }
 
     private static String state(CMetadata o) {
@@ -156,8 +128,8 @@ public class ChangeManagementUtilTest {
             assertEquals("", orders.mdGet("Desc", String.class));
 
             Thread wizard = whenShown(CheckInWizard.class, dlg -> {
-                button(dlg, "Next >").doClick();
-                find(dlg, JTextField.class).setText("describe orders");
+                findButton(dlg, "Next >").doClick();
+                findComponent(dlg, JTextField.class).setText("describe orders");
                 dlg.getRootPane().getDefaultButton().doClick();
             });
             ChangeManagementUtil.checkIn(new SimpleObject[] {copy});
@@ -191,7 +163,7 @@ public class ChangeManagementUtilTest {
             edit(copy, "to be dropped");
 
             Thread confirm = whenShown(JOptionPane.class,
-                    dlg -> find(dlg, JOptionPane.class).setValue(Integer.valueOf(JOptionPane.OK_OPTION)));
+                    dlg -> findComponent(dlg, JOptionPane.class).setValue(Integer.valueOf(JOptionPane.OK_OPTION)));
             ChangeManagementUtil.undoCheckOut(new SimpleObject[] {copy});
             confirm.join(60000);
             assertFalse("the undo was confirmed", confirm.isAlive());

@@ -1,5 +1,9 @@
 package com.ralnoro.wadmin.app;
 
+import static com.ralnoro.wadmin.app.ProgramTestSupport.findButton;
+import static com.ralnoro.wadmin.app.ProgramTestSupport.findComponent;
+import static com.ralnoro.wadmin.app.ProgramTestSupport.startProgram;
+import static com.ralnoro.wadmin.app.ProgramTestSupport.useNewFolders;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -20,8 +24,6 @@ import com.ralnoro.workspace.WAdminResource;
 import com.ralnoro.workspace.Workspace;
 import com.ralnoro.workspace.models.impl.SimpleObjectImpl;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.awt.GraphicsEnvironment;
 import java.io.File;
@@ -31,7 +33,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import javax.swing.AbstractButton;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
@@ -64,17 +65,6 @@ public class ImportSASCodeTest {
             "proc sql; create table src.report as select name from src.big, src.customers; quit;",
             "/* JOBSPLIT: END */", "");
 
-    private static <T> T find(Container c, Class<T> type) {
-        for (Component k : c.getComponents()) {
-            if (type.isInstance(k))
-                return type.cast(k);
-            T t = k instanceof Container ? find((Container) k, type) : null;
-            if (t != null)
-                return t;
-        }
-        return null;
-    }
-
     /**
      * Import SAS Code of a data step from one table to another and a join of that table with a
      * third: the job is written with its two steps, their sources and targets, the tables with
@@ -83,14 +73,8 @@ public class ImportSASCodeTest {
     @Test(timeout = 120000)
     public void importedJobKeepsItsStepsAndTablesForTheEditor() throws Exception {
         Assume.assumeFalse(GraphicsEnvironment.isHeadless());
-        System.setProperty(Workspace.HOME_PROPERTY, s_folder.newFolder("home").getPath());
-        System.setProperty(MdRepository.DIR_PROPERTY, s_folder.newFolder("metadata").getPath());
-        MdRepository.reset();
-        final Workspace[] aWorkspace = new Workspace[1];
-        SwingUtilities.invokeAndWait(() -> {
-            aWorkspace[0] = WAdminApplication.start();
-            aWorkspace[0].showWorkspace();
-        });
+        useNewFolders(s_folder, "home", "metadata");
+        Workspace ws = startProgram();
         MdObjectStore store = Workspace.getMdFactory().createObjectStore();
         CMetadata folder = Workspace.getMdFactory().createComplexMetadataObject(store, "Imports", "Tree", "");
         folder.mdList("SoftwareComponents").add(MdRepository.get().getFoldersRoot());
@@ -126,23 +110,11 @@ public class ImportSASCodeTest {
         final SimpleObjectImpl opened = new SimpleObjectImpl(job.getName(), job.getFQID(), "Job", "Job");
         SwingUtilities.invokeAndWait(() -> AppViewFactory.getInstance().showOpenView(opened));
         SwingUtilities.invokeAndWait(() -> { });
-        DiagramTab tab = find(aWorkspace[0].getCustomDesktop().getSelectedFrame(), DiagramTab.class);
+        DiagramTab tab = findComponent(ws.getCustomDesktop().getSelectedFrame(), DiagramTab.class);
         assertNotNull(tab);
         assertEquals(6, tab.getDiagramPanel().getDiagramModel().getAllNodes().size());
         SwingUtilities.invokeAndWait(() -> AppActionsManager.getInstance().getAction(AppActionsManager.WINDOW_CLOSE).actionPerformed(null));
-        aWorkspace[0].dispose();
-    }
-
-    private static boolean clickAdd(Container c) {
-        for (Component k : c.getComponents()) {
-            if (k instanceof AbstractButton && "Add".equals(((AbstractButton) k).getText())) {
-                ((AbstractButton) k).doClick(0);
-                return true;
-            }
-            if (k instanceof Container && clickAdd((Container) k))
-                return true;
-        }
-        return false;
+        ws.dispose();
     }
 
     /** The first showing component of the type in a window, waiting for it to show. */
@@ -152,7 +124,7 @@ public class ImportSASCodeTest {
             SwingUtilities.invokeAndWait(() -> {
                 for (Window w : Window.getWindows())
                     if (w.isShowing() && found[0] == null)
-                        found[0] = find(w, type);
+                        found[0] = findComponent(w, type);
             });
             if (found[0] != null)
                 return type.cast(found[0]);
@@ -169,14 +141,8 @@ public class ImportSASCodeTest {
     @Test(timeout = 120000)
     public void sasCodeThatIsNotRunEndsWithTheImportersMessage() throws Exception {
         Assume.assumeFalse(GraphicsEnvironment.isHeadless());
-        System.setProperty(Workspace.HOME_PROPERTY, s_folder.newFolder("home2").getPath());
-        System.setProperty(MdRepository.DIR_PROPERTY, s_folder.newFolder("metadata2").getPath());
-        MdRepository.reset();
-        final Workspace[] aWorkspace = new Workspace[1];
-        SwingUtilities.invokeAndWait(() -> {
-            aWorkspace[0] = WAdminApplication.start();
-            aWorkspace[0].showWorkspace();
-        });
+        useNewFolders(s_folder, "home2", "metadata2");
+        Workspace ws = startProgram();
         MdObjectStore store = Workspace.getMdFactory().createObjectStore();
         final CMetadata folder = Workspace.getMdFactory().createComplexMetadataObject(store, "Imports", "Tree", "");
         folder.mdList("SoftwareComponents").add(MdRepository.get().getFoldersRoot());
@@ -189,7 +155,7 @@ public class ImportSASCodeTest {
             aTab[0] = new SASCodeImporterTab();
             aTab[0].setFolder((Tree) folder);
         });
-        SwingUtilities.invokeLater(() -> clickAdd(aTab[0]));
+        SwingUtilities.invokeLater(() -> findButton(aTab[0], "Add").doClick(0));
         JFileChooser chooser = await(JFileChooser.class);
         SwingUtilities.invokeAndWait(() -> {
             chooser.setSelectedFiles(new File[] {sas});
@@ -202,6 +168,6 @@ public class ImportSASCodeTest {
         SwingUtilities.invokeAndWait(() -> done.setValue(JOptionPane.NO_OPTION));
         for (CMetadata o : MdRepository.get().getObjects())
             assertTrue(o.getName(), !(o instanceof Job));
-        aWorkspace[0].dispose();
+        ws.dispose();
     }
 }

@@ -1,31 +1,30 @@
 package com.ralnoro.wadmin.app;
 
+import static com.ralnoro.wadmin.app.ProgramTestSupport.findComponent;
+import static com.ralnoro.wadmin.app.ProgramTestSupport.firstTextField;
+import static com.ralnoro.wadmin.app.ProgramTestSupport.newFolderThroughMenu;
+import static com.ralnoro.wadmin.app.ProgramTestSupport.startProgram;
+import static com.ralnoro.wadmin.app.ProgramTestSupport.useNewFolders;
+import static com.ralnoro.wadmin.app.ProgramTestSupport.waitForWindow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ralnoro.etl.models.job.transforms.SortTransformModel;
-import com.ralnoro.metadata.remote.MdRepository;
 import com.ralnoro.wadmin.app.actions.AppActionsManager;
 import com.ralnoro.wadmin.jobeditor.JobEditorPanel;
 import com.ralnoro.wadmin.jobeditor.JobEditorView;
 import com.ralnoro.wadmin.jobeditor.diagram.DiagramPanel;
 import com.ralnoro.wadmin.jobeditor.diagram.DiagramTab;
-import com.ralnoro.wadmin.visuals.NewFolderDialog;
 import com.ralnoro.wadmin.visuals.NewJobDialog;
 import com.ralnoro.wadmin.visuals.TransformManager;
 import com.ralnoro.workspace.Workspace;
 import com.ralnoro.workspace.models.SimpleObject;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Point;
-import java.awt.Window;
 import java.util.Arrays;
 
-import javax.swing.JDialog;
-import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.Assume;
@@ -47,39 +46,10 @@ public class JobEditorWorkTest {
     @BeforeClass
     public static void start() throws Exception {
         Assume.assumeFalse(GraphicsEnvironment.isHeadless());
-        System.setProperty(Workspace.HOME_PROPERTY, s_folder.newFolder("home").getPath());
-        System.setProperty(MdRepository.DIR_PROPERTY, s_folder.newFolder("metadata").getPath());
-        MdRepository.reset();
-        SwingUtilities.invokeAndWait(() -> {
-            s_ws = WAdminApplication.start();
-            s_ws.showWorkspace();
-        });
+        useNewFolders(s_folder, "home", "metadata");
+        s_ws = startProgram();
         s_mgr = (AppActionsManager) AppActionsManager.getInstance();
-        SwingUtilities.invokeLater(() -> s_mgr.getAction(AppActionsManager.FILE_NEW_FOLDER).actionPerformed(null));
-        NewFolderDialog dlg = waitFor(NewFolderDialog.class);
-        SwingUtilities.invokeAndWait(() -> dlg.getRootPane().getDefaultButton().doClick());
-        s_folderJobs = dlg.getNewFolder();
-    }
-
-    private static <T extends JDialog> T waitFor(Class<T> cls) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            for (Window w : Window.getWindows())
-                if (cls.isInstance(w) && w.isShowing())
-                    return cls.cast(w);
-            Thread.sleep(100);
-        }
-        throw new AssertionError("no " + cls.getSimpleName());
-    }
-
-    private static <T> T find(Container c, Class<T> cls) {
-        for (Component k : c.getComponents()) {
-            if (cls.isInstance(k))
-                return cls.cast(k);
-            T t = k instanceof Container ? find((Container) k, cls) : null;
-            if (t != null)
-                return t;
-        }
-        return null;
+        s_folderJobs = newFolderThroughMenu().getNewFolder();
     }
 
     private static void run(String sAction) throws Exception {
@@ -92,14 +62,14 @@ public class JobEditorWorkTest {
     /** A new job's editor, with a Sort step dropped on its diagram the way the diagram takes a drag from the Transformations tree. */
     private static DiagramTab newJobWithSort(String sName) throws Exception {
         SwingUtilities.invokeLater(() -> AppDialogFactory.getInstance().showNewJobDialog(s_ws, s_folderJobs, true));
-        NewJobDialog dlg = waitFor(NewJobDialog.class);
+        NewJobDialog dlg = waitForWindow(NewJobDialog.class);
         SwingUtilities.invokeAndWait(() -> {
-            find(dlg.getContentPane(), JTextField.class).setText(sName);
+            firstTextField(dlg.getContentPane()).setText(sName);
             dlg.getRootPane().getDefaultButton().doClick();
         });
         DiagramTab[] aTab = new DiagramTab[1];
         SwingUtilities.invokeAndWait(() -> {
-            aTab[0] = find(s_ws.getCustomDesktop().getSelectedFrame(), DiagramTab.class);
+            aTab[0] = findComponent(s_ws.getCustomDesktop().getSelectedFrame(), DiagramTab.class);
             DiagramPanel panel = aTab[0].getDiagramPanel();
             assertTrue(panel.drop(null, new Point(60, 40), Arrays.asList(TransformManager.getInstance().getTransform(SortTransformModel.getTransformTypeID()))));
         });
@@ -125,7 +95,7 @@ public class JobEditorWorkTest {
 
         SwingUtilities.invokeAndWait(() -> AppViewFactory.getInstance().showOpenView(new com.ralnoro.workspace.models.impl.SimpleObjectImpl("Job D", sID, "Job", "Job")));
         DiagramTab[] aTab = new DiagramTab[1];
-        SwingUtilities.invokeAndWait(() -> aTab[0] = find(s_ws.getCustomDesktop().getSelectedFrame(), DiagramTab.class));
+        SwingUtilities.invokeAndWait(() -> aTab[0] = findComponent(s_ws.getCustomDesktop().getSelectedFrame(), DiagramTab.class));
         DiagramPanel panel = aTab[0].getDiagramPanel();
         assertEquals("DataTransformNode:Sort StickyNoteNode:null", names(panel));
         assertEquals(new Point(60, 40), panel.getPFDModel().getPrimitive(0).getLocation());
@@ -138,7 +108,7 @@ public class JobEditorWorkTest {
         DiagramTab tab = newJobWithSort("Job C");
         JobEditorPanel editor = (JobEditorPanel) SwingUtilities.getAncestorOfClass(JobEditorPanel.class, tab);
         run(AppActionsManager.ACTIONS_GENERATE_CODE);
-        String sCode = find(editor, com.ralnoro.editor.CodeEditorPane.class).getText();
+        String sCode = findComponent(editor, com.ralnoro.editor.CodeEditorPane.class).getText();
         assertTrue(sCode, sCode.contains("Job: Job C") && sCode.contains(": Sort"));
 
         run(AppActionsManager.ACTIONS_VALIDATE);

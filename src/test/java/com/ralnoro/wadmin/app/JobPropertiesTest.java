@@ -1,11 +1,15 @@
 package com.ralnoro.wadmin.app;
 
+import static com.ralnoro.wadmin.app.ProgramTestSupport.findButton;
+import static com.ralnoro.wadmin.app.ProgramTestSupport.findComponent;
+import static com.ralnoro.wadmin.app.ProgramTestSupport.newFolderThroughMenu;
+import static com.ralnoro.wadmin.app.ProgramTestSupport.startProgram;
+import static com.ralnoro.wadmin.app.ProgramTestSupport.useNewFolders;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.ralnoro.metadata.remote.MdRepository;
 import com.ralnoro.prompts.definitions.DoubleDefinition;
 import com.ralnoro.prompts.definitions.PromptDefinitionInterface;
 import com.ralnoro.prompts.definitions.TextDefinition;
@@ -26,7 +30,6 @@ import java.awt.Window;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JTabbedPane;
@@ -64,18 +67,6 @@ public class JobPropertiesTest {
         return l;
     }
 
-    private static <T extends Component> T first(Container c, Class<T> cls) {
-        List<T> l = find(c, cls, new ArrayList<T>());
-        return l.isEmpty() ? null : l.get(0);
-    }
-
-    private static JButton button(Container c, String sText) {
-        for (JButton b : find(c, JButton.class, new ArrayList<JButton>()))
-            if (sText.equals(b.getText()))
-                return b;
-        return null;
-    }
-
     /** The Properties of the job, waited for. */
     private static WAStandardDialog openProperties(Workspace ws, SimpleObject job) throws Exception {
         SwingUtilities.invokeLater(() -> AppPropertiesDialogFactory.getInstance().showPropertiesDialog(ws, job));
@@ -84,21 +75,21 @@ public class JobPropertiesTest {
 
     /** Selects the Parameters tab; its prompt designer. */
     private static MainPromptPanel parameters(WAStandardDialog dlg) throws Exception {
-        final ParameterTab tab = first(dlg.getContentPane(), ParameterTab.class);
-        final JTabbedPane tabs = first(dlg.getContentPane(), JTabbedPane.class);
+        final ParameterTab tab = findComponent(dlg.getContentPane(), ParameterTab.class);
+        final JTabbedPane tabs = findComponent(dlg.getContentPane(), JTabbedPane.class);
         SwingUtilities.invokeAndWait(() -> tabs.setSelectedComponent(tab));
-        return first(tab, MainPromptPanel.class);
+        return findComponent(tab, MainPromptPanel.class);
     }
 
     /** New on the designer, the name and type given, OK; the message shown when the name is refused. */
     private static String newPrompt(MainPromptPanel pnl, String sName, int iType) throws Exception {
-        SwingUtilities.invokeLater(() -> button(pnl, "New...").doClick());
+        SwingUtilities.invokeLater(() -> findButton(pnl, "New...").doClick());
         final JDialog dlg = waitFor(JDialog.class, "New Prompt");
         assertNotNull(dlg);
         SwingUtilities.invokeLater(() -> {
-            first(dlg.getContentPane(), JTextField.class).setText(sName);
-            first(dlg.getContentPane(), JComboBox.class).setSelectedIndex(iType);
-            button(dlg.getContentPane(), "OK").doClick();
+            findComponent(dlg.getContentPane(), JTextField.class).setText(sName);
+            findComponent(dlg.getContentPane(), JComboBox.class).setSelectedIndex(iType);
+            findButton(dlg.getContentPane(), "OK").doClick();
         });
         Thread.sleep(500);
         for (Window w : Window.getWindows())
@@ -107,10 +98,10 @@ public class JobPropertiesTest {
                 for (javax.swing.JLabel l : find((Container) w, javax.swing.JLabel.class, new ArrayList<javax.swing.JLabel>()))
                     if (sMessage == null && l.getText() != null && l.getText().length() > 0)
                         sMessage = l.getText();
-                SwingUtilities.invokeAndWait(() -> { button((Container) w, "OK").doClick(); });
+                SwingUtilities.invokeAndWait(() -> { findButton((Container) w, "OK").doClick(); });
                 // The designer asks again; Cancel gives up.
                 final JDialog dlgAgain = waitFor(JDialog.class, "New Prompt");
-                SwingUtilities.invokeAndWait(() -> button(dlgAgain.getContentPane(), "Cancel").doClick());
+                SwingUtilities.invokeAndWait(() -> findButton(dlgAgain.getContentPane(), "Cancel").doClick());
                 return sMessage;
             }
         return null;
@@ -124,24 +115,15 @@ public class JobPropertiesTest {
     @Test
     public void promptsMadeOnTheParametersTabAreKeptAfterOK() throws Exception {
         Assume.assumeFalse(GraphicsEnvironment.isHeadless());
-        System.setProperty(Workspace.HOME_PROPERTY, s_folder.newFolder("home").getPath());
-        System.setProperty(MdRepository.DIR_PROPERTY, s_folder.newFolder("metadata").getPath());
-        MdRepository.reset();
-        final Workspace[] aWorkspace = new Workspace[1];
-        SwingUtilities.invokeAndWait(() -> {
-            aWorkspace[0] = WAdminApplication.start();
-            aWorkspace[0].showWorkspace();
-        });
-        final Workspace ws = aWorkspace[0];
+        useNewFolders(s_folder, "home", "metadata");
+        final Workspace ws = startProgram();
         final AppActionsManager mgr = (AppActionsManager) AppActionsManager.getInstance();
 
-        SwingUtilities.invokeLater(() -> mgr.getAction(AppActionsManager.FILE_NEW_FOLDER).actionPerformed(null));
-        final NewFolderDialog dlgFolder = waitFor(NewFolderDialog.class, "");
-        SwingUtilities.invokeAndWait(() -> dlgFolder.getRootPane().getDefaultButton().doClick());
+        final NewFolderDialog dlgFolder = newFolderThroughMenu();
         SwingUtilities.invokeLater(() -> AppDialogFactory.getInstance().showNewJobDialog(ws, dlgFolder.getNewFolder(), true));
         final NewJobDialog dlgJob = waitFor(NewJobDialog.class, "");
         SwingUtilities.invokeAndWait(() -> {
-            first(dlgJob.getContentPane(), JTextField.class).setText("JobP");
+            findComponent(dlgJob.getContentPane(), JTextField.class).setText("JobP");
             dlgJob.getRootPane().getDefaultButton().doClick();
         });
         SwingUtilities.invokeAndWait(() -> mgr.getAction(AppActionsManager.WINDOW_CLOSE).actionPerformed(null));
@@ -149,14 +131,14 @@ public class JobPropertiesTest {
 
         WAStandardDialog dlg = openProperties(ws, job);
         assertNotNull(dlg);
-        assertNotNull(first(dlg.getContentPane(), OptionsTab.class));
+        assertNotNull(findComponent(dlg.getContentPane(), OptionsTab.class));
         MainPromptPanel pnl = parameters(dlg);
         assertNotNull(newPrompt(pnl, "", 0));
         assertEquals(null, newPrompt(pnl, "TXTPROMPT", 0));
         assertEquals(null, newPrompt(pnl, "NUMPROMPT", 1));
         assertNotNull(newPrompt(pnl, "txtprompt", 0));
         final WAStandardDialog dlgFirst = dlg;
-        SwingUtilities.invokeAndWait(() -> button(dlgFirst.getContentPane(), "OK").doClick());
+        SwingUtilities.invokeAndWait(() -> findButton(dlgFirst.getContentPane(), "OK").doClick());
         Thread.sleep(300);
         assertFalse(dlg.isShowing());
 
@@ -168,7 +150,7 @@ public class JobPropertiesTest {
         assertEquals("NUMPROMPT", ((PromptDefinitionInterface) prompts.get(1)).getPromptName());
         assertTrue(prompts.get(1) instanceof DoubleDefinition);
         final WAStandardDialog dlgSecond = dlg;
-        SwingUtilities.invokeAndWait(() -> button(dlgSecond.getContentPane(), "Cancel").doClick());
+        SwingUtilities.invokeAndWait(() -> findButton(dlgSecond.getContentPane(), "Cancel").doClick());
         ws.dispose();
     }
 }

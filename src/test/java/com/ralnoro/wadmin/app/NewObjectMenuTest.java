@@ -1,5 +1,9 @@
 package com.ralnoro.wadmin.app;
 
+import static com.ralnoro.wadmin.app.ProgramTestSupport.closeWorkspace;
+import static com.ralnoro.wadmin.app.ProgramTestSupport.startProgram;
+import static com.ralnoro.wadmin.app.ProgramTestSupport.useNewFolders;
+import static com.ralnoro.wadmin.app.ProgramTestSupport.waitForWindow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -49,19 +53,14 @@ public class NewObjectMenuTest {
     @BeforeClass
     public static void start() throws Exception {
         Assume.assumeFalse(GraphicsEnvironment.isHeadless());
-        System.setProperty(Workspace.HOME_PROPERTY, s_folder.newFolder("home").getPath());
-        System.setProperty(MdRepository.DIR_PROPERTY, s_folder.newFolder("metadata").getPath());
-        MdRepository.reset();
-        SwingUtilities.invokeAndWait(() -> {
-            s_ws = WAdminApplication.start();
-            s_ws.showWorkspace();
-        });
+        useNewFolders(s_folder, "home", "metadata");
+        s_ws = startProgram();
     }
 
     @AfterClass
     public static void stop() throws Exception {
         if (s_ws != null)
-            SwingUtilities.invokeAndWait(() -> s_ws.dispose());
+            closeWorkspace(s_ws);
     }
 
     private static JMenu newMenu() {
@@ -90,16 +89,6 @@ public class NewObjectMenuTest {
         assertTrue(lTexts.toString(), lTexts.contains(new NewGroupWizard().getName()));
         assertTrue(lTexts.toString(), lTexts.contains(new NewReportWizard().getName()));
         assertTrue(lTexts.toString(), lTexts.contains(new TargetTableDesigner().getName()));
-    }
-
-    private static <T extends Window> T showing(Class<T> type) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            for (Window w : Window.getWindows())
-                if (type.isInstance(w) && w.isShowing())
-                    return type.cast(w);
-            Thread.sleep(50);
-        }
-        throw new AssertionError(type.getSimpleName() + " did not show");
     }
 
     private static <T extends Component> T find(Container c, Class<T> type, String sText) {
@@ -137,7 +126,7 @@ public class NewObjectMenuTest {
                 item = i;
         final JMenuItem itemGroup = item;
         SwingUtilities.invokeLater(itemGroup::doClick);
-        NewObjectWizard wiz = showing(NewObjectWizard.class);
+        NewObjectWizard wiz = waitForWindow(NewObjectWizard.class);
 
         JTextField txtName = find(wiz.getContentPane(), JTextField.class, null);
         SwingUtilities.invokeAndWait(() -> txtName.setText(""));

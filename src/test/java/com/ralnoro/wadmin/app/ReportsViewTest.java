@@ -1,16 +1,16 @@
 package com.ralnoro.wadmin.app;
 
+import static com.ralnoro.wadmin.app.ProgramTestSupport.findComponent;
+import static com.ralnoro.wadmin.app.ProgramTestSupport.startProgram;
+import static com.ralnoro.wadmin.app.ProgramTestSupport.useNewFolders;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.ralnoro.metadata.remote.MdRepository;
 import com.ralnoro.wadmin.reports.ReportingPanel;
 import com.ralnoro.wadmin.app.actions.AppActionsManager;
 import com.ralnoro.workspace.WAStandardInternalFrame;
 import com.ralnoro.workspace.Workspace;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -30,17 +30,6 @@ public class ReportsViewTest {
     @ClassRule
     public static TemporaryFolder s_folder = new TemporaryFolder();
 
-    private static <T extends Component> T find(Container c, Class<T> cls) {
-        for (Component k : c.getComponents()) {
-            if (cls.isInstance(k))
-                return cls.cast(k);
-            T t = k instanceof Container ? find((Container) k, cls) : null;
-            if (t != null)
-                return t;
-        }
-        return null;
-    }
-
     private static List<Object> names(JTable tbl) {
         List<Object> l = new ArrayList<Object>();
         for (int i = 0; i < tbl.getRowCount(); i++)
@@ -55,22 +44,15 @@ public class ReportsViewTest {
     @Test
     public void toolsReportsListsEachReportOnceAndFiltersByCategory() throws Exception {
         Assume.assumeFalse(GraphicsEnvironment.isHeadless());
-        System.setProperty(Workspace.HOME_PROPERTY, s_folder.newFolder("home").getPath());
-        System.setProperty(MdRepository.DIR_PROPERTY, s_folder.newFolder("metadata").getPath());
-        MdRepository.reset();
-        final Workspace[] aWorkspace = new Workspace[1];
-        SwingUtilities.invokeAndWait(() -> {
-            aWorkspace[0] = WAdminApplication.start();
-            aWorkspace[0].showWorkspace();
-            AppActionsManager.getInstance().getAction(AppActionsManager.TOOLS_REPORTS).actionPerformed(null);
-        });
-        Workspace ws = aWorkspace[0];
+        useNewFolders(s_folder, "home", "metadata");
+        Workspace ws = startProgram();
+        SwingUtilities.invokeAndWait(() -> AppActionsManager.getInstance().getAction(AppActionsManager.TOOLS_REPORTS).actionPerformed(null));
         WAStandardInternalFrame frm = (WAStandardInternalFrame) ws.getCustomDesktop().getSelectedFrame();
         assertTrue(frm.getMainPanel() instanceof ReportingPanel);
-        final JTable tbl = find(frm.getMainPanel(), JTable.class);
+        final JTable tbl = findComponent(frm.getMainPanel(), JTable.class);
         assertEquals(Arrays.asList("Table Listing", "Job Documentation", "Test Table Analysis"), names(tbl));
 
-        final JComboBox<?> cbShow = find(frm.getMainPanel(), JComboBox.class);
+        final JComboBox<?> cbShow = findComponent(frm.getMainPanel(), JComboBox.class);
         SwingUtilities.invokeAndWait(() -> cbShow.setSelectedItem("Documentation"));
         assertEquals(Arrays.asList("Job Documentation"), names(tbl));
         ws.dispose();

@@ -1,5 +1,7 @@
 package com.ralnoro.wadmin.app;
 
+import static com.ralnoro.wadmin.app.ProgramTestSupport.startProgram;
+import static com.ralnoro.wadmin.app.ProgramTestSupport.useNewFolders;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -56,14 +58,8 @@ public class TablesAndLibrariesTest {
     @BeforeClass
     public static void start() throws Exception {
         Assume.assumeFalse(GraphicsEnvironment.isHeadless());
-        System.setProperty(Workspace.HOME_PROPERTY, s_folder.newFolder("home").getPath());
-        System.setProperty(MdRepository.DIR_PROPERTY, s_folder.newFolder("metadata").getPath());
-        MdRepository.reset();
-        s_ws = onEdt(() -> {
-            Workspace ws = WAdminApplication.start();
-            ws.showWorkspace();
-            return ws;
-        });
+        useNewFolders(s_folder, "home", "metadata");
+        s_ws = startProgram();
     }
 
     @AfterClass

@@ -1,20 +1,20 @@
 package com.ralnoro.wadmin.app;
 
 import static org.junit.Assert.assertFalse;
+import static com.ralnoro.wadmin.app.ProgramTestSupport.newFolderThroughMenu;
+import static com.ralnoro.wadmin.app.ProgramTestSupport.startProgram;
+import static com.ralnoro.wadmin.app.ProgramTestSupport.useNewFolders;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import com.ralnoro.metadata.remote.MdRepository;
 import com.ralnoro.wadmin.app.actions.AppActionsManager;
-import com.ralnoro.wadmin.visuals.NewFolderDialog;
 import com.ralnoro.wadmin.visuals.WAdminTreeObject;
 import com.ralnoro.workspace.Workspace;
 import com.ralnoro.workspace.visuals.tree.FoldersTree;
 
 import java.awt.Component;
 import java.awt.GraphicsEnvironment;
-import java.awt.Window;
 
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
@@ -40,28 +40,12 @@ public class TreeSelectionActionsTest {
     @Test
     public void aFolderSelectedInTheFoldersTreeReachesTheActions() throws Exception {
         Assume.assumeFalse(GraphicsEnvironment.isHeadless());
-        System.setProperty(Workspace.HOME_PROPERTY, s_folder.newFolder("home").getPath());
-        System.setProperty(MdRepository.DIR_PROPERTY, s_folder.newFolder("metadata").getPath());
-        MdRepository.reset();
-        final Workspace[] aWorkspace = new Workspace[1];
-        SwingUtilities.invokeAndWait(() -> {
-            aWorkspace[0] = WAdminApplication.start();
-            aWorkspace[0].showWorkspace();
-        });
+        useNewFolders(s_folder, "home", "metadata");
+        final Workspace ws = startProgram();
         final AppActionsManager actions = (AppActionsManager) AppActionsManager.getInstance();
-        SwingUtilities.invokeLater(() -> actions.getAction(AppActionsManager.FILE_NEW_FOLDER).actionPerformed(null));
-        NewFolderDialog dlg = null;
-        for (int i = 0; i < 100 && dlg == null; i++) {
-            Thread.sleep(100);
-            for (Window w : Window.getWindows())
-                if (w instanceof NewFolderDialog && w.isShowing())
-                    dlg = (NewFolderDialog) w;
-        }
-        assertNotNull(dlg);
-        final NewFolderDialog dlgFolder = dlg;
-        SwingUtilities.invokeAndWait(() -> dlgFolder.getRootPane().getDefaultButton().doClick());
+        assertNotNull(newFolderThroughMenu());
 
-        final FoldersTree tree = ((WAdminTreeObject) aWorkspace[0].getTreeObject()).getFoldersTree();
+        final FoldersTree tree = ((WAdminTreeObject) ws.getTreeObject()).getFoldersTree();
         final JPopupMenu[] aMenu = new JPopupMenu[1];
         SwingUtilities.invokeAndWait(() -> {
             TreeNode root = (TreeNode) tree.getModel().getRoot();
@@ -81,6 +65,6 @@ public class TreeSelectionActionsTest {
         SwingUtilities.invokeAndWait(() -> tree.setSelectionRow(0));
         assertFalse(actions.getAction(AppActionsManager.EDIT_PROPERTIES).isEnabled());
         assertFalse(actions.getAction(AppActionsManager.EDIT_RENAME).isEnabled());
-        aWorkspace[0].dispose();
+        ws.dispose();
     }
 }

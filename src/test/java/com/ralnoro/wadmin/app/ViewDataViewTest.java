@@ -1,5 +1,7 @@
 package com.ralnoro.wadmin.app;
 
+import static com.ralnoro.wadmin.app.ProgramTestSupport.findComponent;
+import static com.ralnoro.wadmin.app.ProgramTestSupport.useNewFolders;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -19,8 +21,6 @@ import com.ralnoro.wadmin.viewdata2.ViewDataView;
 import com.ralnoro.workspace.Workspace;
 import com.ralnoro.workspace.models.impl.SimpleObjectImpl;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -50,19 +50,13 @@ public class ViewDataViewTest {
     @BeforeClass
     public static void startProgram() throws Exception {
         Assume.assumeFalse(GraphicsEnvironment.isHeadless());
-        System.setProperty(Workspace.HOME_PROPERTY, s_folder.newFolder("t25home").getPath());
-        System.setProperty(MdRepository.DIR_PROPERTY, s_folder.newFolder("t25meta").getPath());
-        MdRepository.reset();
+        useNewFolders(s_folder, "t25home", "t25meta");
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             public void uncaughtException(Thread t, Throwable e) {
                 s_uncaught.add(e);
             }
         });
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                WAdminApplication.start().showWorkspace();
-            }
-        });
+        ProgramTestSupport.startProgram();
     }
 
     private static String table(String sName) throws Exception {
@@ -101,7 +95,7 @@ public class ViewDataViewTest {
         ViewDataTable table = null;
         for (int i = 0; i < 100 && table == null; i++) {
             Thread.sleep(50);
-            table = (ViewDataTable) find(((ViewDataView) aView[0]).getViewDataPanel(), ViewDataTable.class);
+            table = findComponent(((ViewDataView) aView[0]).getViewDataPanel(), ViewDataTable.class);
         }
         assertNotNull(s_uncaught.toString(), table);
         for (int i = 0; i < 100 && !((ViewDataModel) table.getModel()).isRowCountKnown(); i++)
@@ -111,17 +105,6 @@ public class ViewDataViewTest {
             }
         });
         return table;
-    }
-
-    private static Component find(Container c, Class type) {
-        for (Component k : c.getComponents()) {
-            if (type.isInstance(k))
-                return k;
-            Component found = k instanceof Container ? find((Container) k, type) : null;
-            if (found != null)
-                return found;
-        }
-        return null;
     }
 
     @Test(timeout = 60000)

@@ -1,13 +1,16 @@
 package com.ralnoro.wadmin.app;
 
+import static com.ralnoro.wadmin.app.ProgramTestSupport.findButton;
+import static com.ralnoro.wadmin.app.ProgramTestSupport.firstTextField;
+import static com.ralnoro.wadmin.app.ProgramTestSupport.newFolderThroughMenu;
+import static com.ralnoro.wadmin.app.ProgramTestSupport.startProgram;
+import static com.ralnoro.wadmin.app.ProgramTestSupport.useNewFolders;
+import static com.ralnoro.wadmin.app.ProgramTestSupport.waitForWindow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.ralnoro.metadata.remote.MdRepository;
-import com.ralnoro.wadmin.app.actions.AppActionsManager;
 import com.ralnoro.wadmin.lineage.LineageExporterPanel;
-import com.ralnoro.wadmin.visuals.NewFolderDialog;
 import com.ralnoro.wadmin.visuals.NewJobDialog;
 import com.ralnoro.workspace.WAComboBox;
 import com.ralnoro.workspace.WAStandardInternalFrame;
@@ -18,15 +21,11 @@ import com.ralnoro.workspace.visuals.tree.InventoryTree;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
-import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.AbstractButton;
-import javax.swing.JDialog;
-import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.Assume;
@@ -39,16 +38,6 @@ public class ViewLineageTest {
     @ClassRule
     public static TemporaryFolder s_folder = new TemporaryFolder();
 
-    private static <T extends JDialog> T waitFor(Class<T> cls) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            for (Window w : Window.getWindows())
-                if (cls.isInstance(w) && w.isShowing())
-                    return cls.cast(w);
-            Thread.sleep(100);
-        }
-        return null;
-    }
-
     private static <T extends Component> List<T> all(Container c, Class<T> cls, List<T> l) {
         for (Component k : c.getComponents()) {
             if (cls.isInstance(k) && k.isVisible())
@@ -59,13 +48,6 @@ public class ViewLineageTest {
         return l;
     }
 
-    private static AbstractButton button(Container c, String sText) {
-        for (AbstractButton b : all(c, AbstractButton.class, new ArrayList<AbstractButton>()))
-            if (sText.equals(b.getText()))
-                return b;
-        return null;
-    }
-
     /**
      * View Lineage shows the exporter with its Close button only; the job chosen in its tree is
      * written to the lineage file, and Close closes the frame.
@@ -73,25 +55,14 @@ public class ViewLineageTest {
     @Test
     public void viewLineageExportsTheChosenJobAndCloses() throws Exception {
         Assume.assumeFalse(GraphicsEnvironment.isHeadless());
-        System.setProperty(Workspace.HOME_PROPERTY, s_folder.newFolder("home").getPath());
-        System.setProperty(MdRepository.DIR_PROPERTY, s_folder.newFolder("metadata").getPath());
-        MdRepository.reset();
-        final Workspace[] aWorkspace = new Workspace[1];
-        SwingUtilities.invokeAndWait(() -> {
-            aWorkspace[0] = WAdminApplication.start();
-            aWorkspace[0].showWorkspace();
-        });
-        final Workspace ws = aWorkspace[0];
-        final AppActionsManager mgr = (AppActionsManager) AppActionsManager.getInstance();
+        useNewFolders(s_folder, "home", "metadata");
+        final Workspace ws = startProgram();
 
-        SwingUtilities.invokeLater(() -> mgr.getAction(AppActionsManager.FILE_NEW_FOLDER).actionPerformed(null));
-        final NewFolderDialog dlgFolder = waitFor(NewFolderDialog.class);
-        SwingUtilities.invokeAndWait(() -> dlgFolder.getRootPane().getDefaultButton().doClick());
-        final SimpleObject folder = dlgFolder.getNewFolder();
+        final SimpleObject folder = newFolderThroughMenu().getNewFolder();
         SwingUtilities.invokeLater(() -> AppDialogFactory.getInstance().showNewJobDialog(ws, folder, false));
-        final NewJobDialog dlgJob = waitFor(NewJobDialog.class);
+        final NewJobDialog dlgJob = waitForWindow(NewJobDialog.class);
         SwingUtilities.invokeAndWait(() -> {
-            all(dlgJob.getContentPane(), JTextField.class, new ArrayList<JTextField>()).get(0).setText("Job A");
+            firstTextField(dlgJob.getContentPane()).setText("Job A");
             dlgJob.getRootPane().getDefaultButton().doClick();
         });
         final SimpleObject job = dlgJob.getNewJob();
@@ -105,8 +76,8 @@ public class ViewLineageTest {
         });
         final WAStandardInternalFrame frm = aFrame[0];
         assertTrue(frm.getMainPanel() instanceof LineageExporterPanel);
-        assertNotNull(button(frm.getContentPane(), "Close"));
-        assertEquals(null, button(frm.getContentPane(), "OK"));
+        assertNotNull(findButton(frm.getContentPane(), "Close"));
+        assertEquals(null, findButton(frm.getContentPane(), "OK"));
 
         SwingUtilities.invokeAndWait(() -> {
             InventoryTree tree = all(frm.getMainPanel(), InventoryTree.class, new ArrayList<InventoryTree>()).get(0);
@@ -116,14 +87,14 @@ public class ViewLineageTest {
             all(frm.getMainPanel(), WAComboBox.class, new ArrayList<WAComboBox>()).get(0).setSelectedItem(out.getPath());
         });
         // Later: a refused start shows a modal message.
-        SwingUtilities.invokeLater(() -> button(frm.getMainPanel(), "Start").doClick());
+        SwingUtilities.invokeLater(() -> findButton(frm.getMainPanel(), "Start").doClick());
         for (int i = 0; i < 100 && !out.isFile(); i++)
             Thread.sleep(100);
         assertTrue(out.isFile());
         String sXML = new String(Files.readAllBytes(out.toPath()), "UTF-8");
         assertTrue(sXML, sXML.contains("Label=\"Job A\" Type=\"Job\""));
 
-        SwingUtilities.invokeAndWait(() -> button(frm.getContentPane(), "Close").doClick());
+        SwingUtilities.invokeAndWait(() -> findButton(frm.getContentPane(), "Close").doClick());
         assertTrue(frm.isClosed());
         ws.dispose();
     }

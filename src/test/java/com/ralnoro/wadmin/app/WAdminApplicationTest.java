@@ -1,12 +1,14 @@
 package com.ralnoro.wadmin.app;
 
+import static com.ralnoro.wadmin.app.ProgramTestSupport.startProgramWithoutShowing;
+import static com.ralnoro.wadmin.app.ProgramTestSupport.useNewFolders;
+import static com.ralnoro.wadmin.app.ProgramTestSupport.waitForWindow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import com.ralnoro.metadata.remote.MdRepository;
 import com.ralnoro.wadmin.app.actions.AppActionsManager;
 import com.ralnoro.wadmin.visuals.NewFolderDialog;
 import com.ralnoro.wadmin.visuals.WAdminTreeObject;
@@ -16,7 +18,6 @@ import com.ralnoro.workspace.models.SimpleObject;
 import com.ralnoro.workspace.models.tree.IDataTreeNode;
 
 import java.awt.GraphicsEnvironment;
-import java.awt.Window;
 
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
@@ -40,16 +41,8 @@ public class WAdminApplicationTest {
     @Test
     public void startShowsTheWindowAndANewFolderShowsInTheFoldersTree() throws Exception {
         Assume.assumeFalse(GraphicsEnvironment.isHeadless());
-        System.setProperty(Workspace.HOME_PROPERTY, s_folder.newFolder("home").getPath());
-        System.setProperty(MdRepository.DIR_PROPERTY, s_folder.newFolder("metadata").getPath());
-        MdRepository.reset();
-        final Workspace[] aWorkspace = new Workspace[1];
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                aWorkspace[0] = WAdminApplication.start();
-            }
-        });
-        Workspace ws = aWorkspace[0];
+        useNewFolders(s_folder, "home", "metadata");
+        final Workspace ws = startProgramWithoutShowing();
 
         assertSame(ws, Workspace.getWorkspace());
         assertTrue(ws.getCustomDesktop() instanceof AppDesktop);
@@ -72,7 +65,7 @@ public class WAdminApplicationTest {
         // split manager.
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
-                aWorkspace[0].showWorkspace();
+                ws.showWorkspace();
             }
         });
         assertSame(bar, ws.getJMenuBar());
@@ -86,18 +79,11 @@ public class WAdminApplicationTest {
                 mnuNew.getItem(0).doClick();
             }
         });
-        NewFolderDialog dlg = null;
-        for (int i = 0; i < 100 && dlg == null; i++) {
-            Thread.sleep(100);
-            for (Window w : Window.getWindows())
-                if (w instanceof NewFolderDialog && w.isShowing())
-                    dlg = (NewFolderDialog) w;
-        }
+        final NewFolderDialog dlg = waitForWindow(NewFolderDialog.class);
         assertNotNull(dlg);
-        final NewFolderDialog dlgFolder = dlg;
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
-                dlgFolder.getRootPane().getDefaultButton().doClick();
+                dlg.getRootPane().getDefaultButton().doClick();
             }
         });
         SwingUtilities.invokeAndWait(new Runnable() {

@@ -1,5 +1,6 @@
 package com.ralnoro.wadmin.efi2;
 
+import static com.ralnoro.wadmin.app.ProgramTestSupport.useNewFolders;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -38,9 +39,7 @@ public class ColumnDefinitionsPanelTest {
     @Test(timeout = 60000)
     public void autoColumnsAddsTheGuessedColumnsInOrderAndThePageAcceptsThem() throws Exception {
         Assume.assumeFalse(GraphicsEnvironment.isHeadless());
-        System.setProperty(Workspace.HOME_PROPERTY, s_folder.newFolder("t25home").getPath());
-        System.setProperty(MdRepository.DIR_PROPERTY, s_folder.newFolder("t25meta").getPath());
-        MdRepository.reset();
+        useNewFolders(s_folder, "t25home", "t25meta");
         File data = s_folder.newFile("t25.csv");
         Files.write(data.toPath(), "ID,NAME,AMOUNT\n1,Anna,12.50\n2,Bert,3.75\n3,Cleo,100.00\n".getBytes(StandardCharsets.UTF_8));
         MdObjectStore store = Workspace.getMdFactory().createObjectStore();

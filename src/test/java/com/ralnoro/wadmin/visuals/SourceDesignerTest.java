@@ -1,15 +1,14 @@
 package com.ralnoro.wadmin.visuals;
 
+import static com.ralnoro.wadmin.app.ProgramTestSupport.findComponent;
+import static com.ralnoro.wadmin.app.ProgramTestSupport.useNewFolders;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.ralnoro.metadata.remote.MdRepository;
 import com.ralnoro.metadata.remote.Tree;
 import com.ralnoro.workspace.Workspace;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
 import java.util.ArrayList;
@@ -40,26 +39,15 @@ public class SourceDesignerTest {
             names(model, model.getChild(node, i), out);
     }
 
-    private static JTree tree(Container c) {
-        for (Component k : c.getComponents()) {
-            JTree found = k instanceof JTree ? (JTree) k : k instanceof Container ? tree((Container) k) : null;
-            if (found != null)
-                return found;
-        }
-        return null;
-    }
-
     @Test(timeout = 60000)
     public void listsEachSourceKindOnce() throws Exception {
         Assume.assumeFalse(GraphicsEnvironment.isHeadless());
-        System.setProperty(Workspace.HOME_PROPERTY, s_folder.newFolder("t25home").getPath());
-        System.setProperty(MdRepository.DIR_PROPERTY, s_folder.newFolder("t25meta").getPath());
-        MdRepository.reset();
+        useNewFolders(s_folder, "t25home", "t25meta");
         final List<String> names = new ArrayList<String>();
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
                 SourceDesigner dlg = new SourceDesigner((Frame) null, "t25", (Tree) null, false);
-                JTree tree = tree(dlg.getContentPane());
+                JTree tree = findComponent(dlg.getContentPane(), JTree.class);
                 assertNotNull(tree);
                 names(tree.getModel(), tree.getModel().getRoot(), names);
                 dlg.dispose();

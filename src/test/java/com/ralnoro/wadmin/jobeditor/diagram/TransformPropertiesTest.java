@@ -1,5 +1,8 @@
 package com.ralnoro.wadmin.jobeditor.diagram;
 
+import static com.ralnoro.wadmin.app.ProgramTestSupport.findComponent;
+import static com.ralnoro.wadmin.app.ProgramTestSupport.startProgramWithoutShowing;
+import static com.ralnoro.wadmin.app.ProgramTestSupport.useNewFolders;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.ralnoro.etl.models.job.impl.DesignTimeJobModel;
 import com.ralnoro.etl.models.job.transforms.ExtractTransformModel;
-import com.ralnoro.metadata.remote.MdRepository;
 import com.ralnoro.wadmin.jobeditor.diagram.adapters.DiagramNodeAdapterFactory;
 import com.ralnoro.wadmin.jobeditor.diagram.adapters.IDiagramNodeAdapter;
 import com.ralnoro.wadmin.visuals.common.ExtractRowSelectorTab;
@@ -18,7 +20,6 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -71,8 +72,8 @@ public class TransformPropertiesTest {
         SwingUtilities.invokeLater(() -> adapter.showPropertiesDialog(Workspace.getWorkspace()));
         dlg[0] = dialog(null);
         assertTrue(dlg[0] instanceof WAStandardDialog);
-        final JTabbedPane tabs = find(dlg[0].getContentPane(), JTabbedPane.class, new ArrayList<JTabbedPane>()).get(0);
-        final ExtractRowSelectorTab tab = find(tabs, ExtractRowSelectorTab.class, new ArrayList<ExtractRowSelectorTab>()).get(0);
+        final JTabbedPane tabs = findComponent(dlg[0].getContentPane(), JTabbedPane.class);
+        final ExtractRowSelectorTab tab = findComponent(tabs, ExtractRowSelectorTab.class);
         SwingUtilities.invokeAndWait(() -> tabs.setSelectedComponent(tab));
         for (JTextComponent t : find(tab, JTextComponent.class, new ArrayList<JTextComponent>()))
             if (t.isEditable() && t.isShowing())
@@ -88,20 +89,8 @@ public class TransformPropertiesTest {
     @Test
     public void extractRowSelectionIsCheckedAndKept() throws Exception {
         Assume.assumeFalse(GraphicsEnvironment.isHeadless());
-        System.setProperty(Workspace.HOME_PROPERTY, s_folder.newFolder("home").getPath());
-        System.setProperty(MdRepository.DIR_PROPERTY, s_folder.newFolder("metadata").getPath());
-        MdRepository.reset();
-        Method start = Class.forName("com.ralnoro.wadmin.app.WAdminApplication").getDeclaredMethod("start");
-        start.setAccessible(true);
-        final Workspace[] aWorkspace = new Workspace[1];
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                aWorkspace[0] = (Workspace) start.invoke(null);
-            }
-            catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
+        useNewFolders(s_folder, "home", "metadata");
+        Workspace ws = startProgramWithoutShowing();
 
         final DesignTimeJobModel mdl = DesignTimeJobModel.createModelForNewJob(null);
         mdl.getJob().setName("Job E");
@@ -114,7 +103,7 @@ public class TransformPropertiesTest {
         final JTextComponent txt = openRowSelection(adapter, dlg);
         assertNotNull(txt);
         List<String> lTitles = new ArrayList<String>();
-        JTabbedPane tabs = find(dlg[0].getContentPane(), JTabbedPane.class, new ArrayList<JTabbedPane>()).get(0);
+        JTabbedPane tabs = findComponent(dlg[0].getContentPane(), JTabbedPane.class);
         for (int i = 0; i < tabs.getTabCount(); i++)
             lTitles.add(tabs.getTitleAt(i));
         assertTrue(lTitles.toString(), lTitles.containsAll(java.util.Arrays.asList("General", "Row Selection", "Mappings", "Options", "Parameters", "Notes")));
@@ -142,6 +131,6 @@ public class TransformPropertiesTest {
         assertEquals("AMOUNT > 100", txtAgain.getText().trim());
         final JDialog dlgSecond = dlg[0];
         SwingUtilities.invokeAndWait(() -> button(dlgSecond.getContentPane(), "Cancel").doClick());
-        aWorkspace[0].dispose();
+        ws.dispose();
     }
 }

@@ -1,5 +1,7 @@
 package com.ralnoro.wadmin.visuals.common;
 
+import static com.ralnoro.wadmin.app.ProgramTestSupport.findComponent;
+import static com.ralnoro.wadmin.app.ProgramTestSupport.useNewFolders;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -12,8 +14,6 @@ import com.ralnoro.workspace.WAComboBox;
 import com.ralnoro.workspace.Workspace;
 import com.ralnoro.workspace.models.impl.SimpleObjectImpl;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.nio.file.Files;
@@ -37,9 +37,7 @@ public class ImportUserDefinedFunctionsTest {
     @Test
     public void functionsOfTheChosenTypeAreImportedOnceIntoTheCategory() throws Exception {
         Assume.assumeFalse(GraphicsEnvironment.isHeadless());
-        System.setProperty(Workspace.HOME_PROPERTY, s_folder.newFolder("udfhome").getPath());
-        System.setProperty(MdRepository.DIR_PROPERTY, s_folder.newFolder("udfmetadata").getPath());
-        MdRepository.reset();
+        useNewFolders(s_folder, "udfhome", "udfmetadata");
         Workspace.getWorkspace().getAppDefaultsFile().setPropertyString("AppServer.Default", "udfserver");
 
         // A library whose folder holds its function sets table.
@@ -65,18 +63,7 @@ public class ImportUserDefinedFunctionsTest {
         model.importFunctionSets(false, Arrays.asList("MODEL"));
         assertEquals(0, model.getNumberOfUDFsImported());
 
-        WAComboBox categories = find(new ImportUserDefinedFunctionsPanel(), WAComboBox.class);
+        WAComboBox categories = findComponent(new ImportUserDefinedFunctionsPanel(), WAComboBox.class);
         assertEquals("My Functions", categories.getItemAt(categories.getItemCount() - 1));
-    }
-
-    private static <T> T find(Container c, Class<T> type) {
-        for (Component k : c.getComponents()) {
-            if (type.isInstance(k))
-                return type.cast(k);
-            T t = k instanceof Container ? find((Container) k, type) : null;
-            if (t != null)
-                return t;
-        }
-        return null;
     }
 }

@@ -1,0 +1,98 @@
+package com.ralnoro.wadmin.app;
+
+import com.ralnoro.metadata.remote.MdRepository;
+import com.ralnoro.wadmin.app.actions.AppActionsManager;
+import com.ralnoro.wadmin.visuals.NewFolderDialog;
+import com.ralnoro.workspace.Workspace;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.IOException;
+
+import javax.swing.AbstractButton;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.rules.TemporaryFolder;
+
+/** Scaffolding shared by the tests that drive the started program. */
+public class ProgramTestSupport {
+
+    /** The workspace home and the metadata in new folders of the test's, the repository read afresh. */
+    public static void useNewFolders(TemporaryFolder folder, String sHome, String sMetadata) throws IOException {
+        System.setProperty(Workspace.HOME_PROPERTY, folder.newFolder(sHome).getPath());
+        System.setProperty(MdRepository.DIR_PROPERTY, folder.newFolder(sMetadata).getPath());
+        MdRepository.reset();
+    }
+
+    /** The program started on the event thread, its workspace not shown yet. */
+    public static Workspace startProgramWithoutShowing() throws Exception {
+        final Workspace[] aWorkspace = new Workspace[1];
+        SwingUtilities.invokeAndWait(() -> aWorkspace[0] = WAdminApplication.start());
+        return aWorkspace[0];
+    }
+
+    /** The program started on the event thread, its workspace shown. */
+    public static Workspace startProgram() throws Exception {
+        final Workspace[] aWorkspace = new Workspace[1];
+        SwingUtilities.invokeAndWait(() -> {
+            aWorkspace[0] = WAdminApplication.start();
+            aWorkspace[0].showWorkspace();
+        });
+        return aWorkspace[0];
+    }
+
+    /** The first showing window of the class, waited for; null when none shows. */
+    public static <T extends Window> T waitForWindow(Class<T> cls) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            for (Window w : Window.getWindows())
+                if (cls.isInstance(w) && w.isShowing())
+                    return cls.cast(w);
+            Thread.sleep(100);
+        }
+        return null;
+    }
+
+    /** The first component of the class in the container, searched depth first. */
+    public static <T> T findComponent(Container c, Class<T> cls) {
+        for (Component k : c.getComponents()) {
+            if (cls.isInstance(k))
+                return cls.cast(k);
+            T t = k instanceof Container ? findComponent((Container) k, cls) : null;
+            if (t != null)
+                return t;
+        }
+        return null;
+    }
+
+    public static JTextField firstTextField(Container c) {
+        return findComponent(c, JTextField.class);
+    }
+
+    /** The first visible button with the text in the container, searched depth first. */
+    public static AbstractButton findButton(Container c, String sText) {
+        for (Component k : c.getComponents()) {
+            if (k instanceof AbstractButton && k.isVisible() && sText.equals(((AbstractButton) k).getText()))
+                return (AbstractButton) k;
+            AbstractButton b = k instanceof Container ? findButton((Container) k, sText) : null;
+            if (b != null)
+                return b;
+        }
+        return null;
+    }
+
+    /** File > New > Folder and OK on its dialog; the dialog, or null when it did not show. */
+    public static NewFolderDialog newFolderThroughMenu() throws Exception {
+        SwingUtilities.invokeLater(() -> AppActionsManager.getInstance().getAction(AppActionsManager.FILE_NEW_FOLDER).actionPerformed(null));
+        final NewFolderDialog dlg = waitForWindow(NewFolderDialog.class);
+        if (dlg != null)
+            SwingUtilities.invokeAndWait(() -> dlg.getRootPane().getDefaultButton().doClick());
+        return dlg;
+    }
+
+    /** The workspace disposed on the event thread. */
+    public static void closeWorkspace(Workspace ws) throws Exception {
+        SwingUtilities.invokeAndWait(() -> ws.dispose());
+    }
+}

@@ -202,7 +202,7 @@ public class BaseObject implements IComplexPersistableObject
     public String getOMRType() { return getPublicType(); }
     public boolean isNew() { return m_bNew; }
 
-    /** Reads the name, description, folder and user properties of the metadata object that has this object's ID. */
+    /** Reads the name, description, folder, user properties and extended attributes of the metadata object that has this object's ID. */
     public void loadFromOMR(OMRAdapter omr) throws java.rmi.RemoteException
     {
         Root mdo = omr.acquireOMRObject(this);
@@ -223,6 +223,9 @@ public class BaseObject implements IComplexPersistableObject
                 for (String sName : props.stringPropertyNames())
                     m_userProps.put(sName, props.getProperty(sName));
             }
+            if (getExtendedAttributesList().isEmpty())
+                for (Object o : mdo.getExtensions())
+                    getExtendedAttributesList().add(omr.acquireObject((Root) o));
         }
         catch (Exception e) {
             throw new com.ralnoro.etl.models.ServerException(e.getMessage(), e);
@@ -231,7 +234,7 @@ public class BaseObject implements IComplexPersistableObject
         m_bChanged = false;
     }
 
-    /** Writes the name, description, user properties and folder to the metadata object, made when it is new. */
+    /** Writes the name, description, user properties, folder and extended attributes to the metadata object, made when it is new. */
     public void saveToOMR(OMRAdapter omr) throws java.rmi.RemoteException
     {
         Root mdo = omr.acquireOMRObject(this);
@@ -249,6 +252,12 @@ public class BaseObject implements IComplexPersistableObject
             if (tree != null && !mdo.getTrees().contains(tree)) {
                 mdo.getTrees().clear();
                 mdo.getTrees().add(tree);
+            }
+            List lExtensions = mdo.getExtensions();
+            lExtensions.clear();
+            for (IExtendedAttribute ea : getExtendedAttributes()) {
+                ea.saveToOMR(omr);
+                lExtensions.add(omr.acquireOMRObject(ea));
             }
         }
         catch (Exception e) {

@@ -21,8 +21,11 @@ public class ModelList extends ArrayList
         m_elementType = elementType;
     }
 
+    /** An added, removed or moved part changes its owner. */
     private void fire(int iKind, Object element)
     {
+        if (m_owner != null)
+            m_owner.setChanged(true);
         if (m_owner != null && m_owner.getModel() instanceof BaseModel)
             ((BaseModel) m_owner.getModel()).fireModelEvent(new ModelEvent(m_owner.getModel(), m_asEvents[iKind], m_owner, element, null));
     }

@@ -106,6 +106,7 @@ public class ObjectFactory implements IObjectFactory
             case "Index": return new BaseIndex(sID, m_model); //$NON-NLS-1$
             case "ResponsibleParty": return new BaseResponsibleParty(sID, m_model); //$NON-NLS-1$
             case "Property": return new BaseProperty(sID, m_model); //$NON-NLS-1$
+            case "Extension": return new BaseExtendedAttribute(sID, m_model); //$NON-NLS-1$
             case "TransformationStep": return step(mdo, sID); //$NON-NLS-1$
             case "ServerContext": //$NON-NLS-1$
             case "ServerComponent": //$NON-NLS-1$

@@ -45,7 +45,8 @@ public class BasePhysicalTable extends BaseTable implements IPhysicalTable
     public void setLibrary(ILibrary library) { set("PhysicalTable", "Library", library); }
     public String getSASTableName() { return getString("SASTableName"); }
     public void setSASTableName(String s) { set("PhysicalTable", "SASTableName", s); }
-    public String getLocationType() { return getString("LocationType"); }
+    /** Where the table is: a table's own library ("Physical") unless the location was set otherwise. */
+    public String getLocationType() { return get("LocationType") != null ? getString("LocationType") : "Physical"; } //$NON-NLS-1$ //$NON-NLS-2$
     public void setLocationType(String s) { set("PhysicalTable", "LocationType", s); }
     public IKey[] getKeys() { return (IKey[]) list("PhysicalTable", "Key", IKey.class).toArray(new IKey[0]); }
     public List getKeysList() { return list("PhysicalTable", "Key", IKey.class); }

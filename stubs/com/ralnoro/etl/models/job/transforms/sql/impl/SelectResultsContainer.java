@@ -6,13 +6,17 @@ import com.ralnoro.etl.models.data.IColumn;
 import com.ralnoro.etl.models.data.ITable;
 import com.ralnoro.etl.models.impl.BaseObject;
 import com.ralnoro.etl.models.job.IMapping;
+import com.ralnoro.etl.models.job.transforms.sql.IClause;
 import com.ralnoro.etl.models.job.transforms.sql.IQuery;
 import com.ralnoro.etl.models.job.transforms.sql.ISelectResultsContainer;
 import com.ralnoro.etl.models.job.transforms.sql.ISubquery;
 import java.util.List;
 
-public class SelectResultsContainer extends BaseObject implements ISelectResultsContainer
+public class SelectResultsContainer extends BaseObject implements ISelectResultsContainer, IClause
 {
+    /** The Select clause of its query. */
+    public ClauseType getClauseType() { return ClauseType.SELECT; }
+
     public IMapping addMapping(IColumn[] columns, IColumn[] columns1)
     {
         list("SelectResultsContainer", "Mappings", Object.class).add(columns);
@@ -52,6 +56,11 @@ public class SelectResultsContainer extends BaseObject implements ISelectResults
     public IQuery getParentQuery()
     {
         return (IQuery) get("ParentQuery");
+    }
+
+    void setParentQuery(IQuery query)
+    {
+        put("ParentQuery", query);
     }
 
     public ITable[] getSourceTables()

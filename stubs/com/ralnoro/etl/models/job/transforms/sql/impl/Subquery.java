@@ -115,7 +115,7 @@ public class Subquery extends BaseObject implements ISubquery
 
     public IObject getClause(ClauseType type)
     {
-        return (IObject) get(clauseKey(type));
+        return type == ClauseType.SELECT ? getSelectResults() : (IObject) get(clauseKey(type));
     }
 
     public List getFragmentedSourceObjects()
@@ -168,9 +168,10 @@ public class Subquery extends BaseObject implements ISubquery
         return (IClause) get("Parent");
     }
 
+    /** The query of the clause this query stands in; the main query is the parent of its own clauses. */
     public IQuery getParentQuery()
     {
-        return (IQuery) get("ParentQuery");
+        return get("Parent") instanceof IClause ? ((IClause) get("Parent")).getParentQuery() : this;
     }
 
     public ISourceTable[] getQueryOnlySourceTables()
@@ -193,8 +194,14 @@ public class Subquery extends BaseObject implements ISubquery
         return (ITable[]) getQuerySourceTableList().toArray(new ITable[0]);
     }
 
+    /** The query's Select clause, made on first use. */
     public ISelectResultsContainer getSelectResults()
     {
+        if (get("SelectResults") == null) {
+            SelectResultsContainer select = new SelectResultsContainer(getModel().createIDForNewObject(getID()), getModel());
+            select.setParentQuery(this);
+            put("SelectResults", select);
+        }
         return (ISelectResultsContainer) get("SelectResults");
     }
 

@@ -46,6 +46,14 @@ public class WATabbedPanel extends WAPanel
       WAPanel.exchange(tab, false);
    }
 
+   /** The tabs' actions go on and off with the panel's. */
+   public void updateWorkspaceUIComponents(boolean bActive)
+   {
+      super.updateWorkspaceUIComponents(bActive);
+      for (int i = 0; i < getTabCount(); i++)
+         getTab(i).updateWorkspaceUIComponents(bActive);
+   }
+
    /** Hands the undo manager on to the tabs that keep one. */
    public void setUndoManager(UndoManager mgrUndo)
    {

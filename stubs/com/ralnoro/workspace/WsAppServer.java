@@ -67,9 +67,11 @@ public class WsAppServer
       m_serverContext = serverContext;
    }
 
+   /** The session on the server with that id; its context is the stored server of that id. */
    public static WsAppServer createAppServer(String sServerID)
    {
-      return new WsAppServer(sServerID, null);
+      CMetadata server = MdRepository.get().getObject(sServerID);
+      return new WsAppServer(sServerID, server instanceof ServerContext ? (ServerContext) server : null);
    }
 
    public static WsAppServer createAppServer(ServerContext serverContext)

@@ -244,8 +244,10 @@ public abstract class WsAbstractEditorPropertyTab extends WAPropertyTab
         m_actUndo = new cRunAction("Undo", () -> { if (m_undo.canUndo()) m_undo.undo(); updateActions(); }); //$NON-NLS-1$
         m_actRedo = new cRunAction("Redo", () -> { if (m_undo.canRedo()) m_undo.redo(); updateActions(); }); //$NON-NLS-1$
         m_actOpen = new cRunAction("Open", () -> open()); //$NON-NLS-1$
+        m_actOpen.setMenuSupportId("File:Open:SASCode:Local"); //$NON-NLS-1$
         m_actSave = new cRunAction("Save", () -> save()); //$NON-NLS-1$
         m_actSaveAs = new cRunAction("SaveAs", () -> saveAs()); //$NON-NLS-1$
+        m_actSaveAs.setMenuSupportId("File:SaveAs:Local"); //$NON-NLS-1$
         m_actSubmit = new cRunAction("Submit", () -> submitCode()); //$NON-NLS-1$
         // the code server takes submitted code without running it, so stopping only ends the wait
         m_actTerminate = new cRunAction("Terminate", () -> stopped()); //$NON-NLS-1$
@@ -261,6 +263,14 @@ public abstract class WsAbstractEditorPropertyTab extends WAPropertyTab
         m_actKill.setEnabled(false);
         if (m_actSubmit != null)
             m_actSubmit.setEnabled(m_bSubmitActive);
+    }
+
+    /** The editor's File > Open and Save As local file actions go on and off with its frame. */
+    public void updateWorkspaceUIComponents(boolean bActive)
+    {
+        super.updateWorkspaceUIComponents(bActive);
+        m_actOpen.setActive(bActive);
+        m_actSaveAs.setActive(bActive);
     }
 
     /** Enables each edit action when it can apply to the editor's text and selection. */

@@ -9,6 +9,7 @@ import java.rmi.RemoteException;
 /** A view that edits an object's code in an editor tab and shows the code server's status in its title. */
 public class WsEditorOMAView extends WorkspaceOMAView
 {
+    private static com.ralnoro.workspace.WAdminResource bundle = com.ralnoro.workspace.WAdminResource.getBundle(WsEditorOMAView.class);
     private WsEditorPropertyTab m_tabEditor;
     private String m_sLastStatus;
     private String m_sStatusTitle;
@@ -19,6 +20,15 @@ public class WsEditorOMAView extends WorkspaceOMAView
         if (m_tabEditor == null)
             m_tabEditor = new WsEditorPropertyTab();
         return m_tabEditor;
+    }
+
+    /** The view's one tab: its code editor. */
+    public com.ralnoro.workspace.WAPropertyTabGroup createView()
+    {
+        com.ralnoro.workspace.WAPropertyTabGroup tabs = super.createView();
+        getEditorTab().setOwningView(this);
+        tabs.addTab(bundle.getString("WsEditorOMAView.EditorTab.title.txt"), getEditorTab()); //$NON-NLS-1$
+        return tabs;
     }
 
     public void showEditorTab()

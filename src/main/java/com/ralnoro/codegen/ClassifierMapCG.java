@@ -2,6 +2,7 @@ package com.ralnoro.codegen;
 
 import com.ralnoro.metadata.remote.ClassifierMap;
 import com.ralnoro.metadata.remote.MdException;
+import com.ralnoro.metadata.remote.TransformationStep;
 import com.ralnoro.workspace.WAdminResource;
 
 import java.rmi.RemoteException;
@@ -9,7 +10,7 @@ import java.rmi.RemoteException;
 /**
  * Code generation for a classifier map (also used for Select and Join): the transform plug-in of
  * its step generates the code when it is a ClassifierMapUtilityInterface; a map without such a
- * plug-in runs its user written code.
+ * plug-in runs its user written code, after a comment that names its step and tables.
  */
 public class ClassifierMapCG extends CodeGenRoot {
   private static WAdminResource bundle = WAdminResource.getBundle(ClassifierMapCG.class);
@@ -31,6 +32,11 @@ public class ClassifierMapCG extends CodeGenRoot {
     if (transform instanceof ClassifierMapUtilityInterface) {
       ((ClassifierMapUtilityInterface) transform).executeUtility(cgReq, map);
     } else if (map.getSourceCode() != null) {
+      // as for a user-defined step: a comment that names the step and its tables, then its code
+      TransformationStep step = CodeGenUtil.getTransformationStep(map);
+      if (step != null) {
+        cgReq.addStepComment(step);
+      }
       cgReq.genUWC(map);
     } else {
       throw new CodegenException(bundle.formatString("ClassifierMapCG.NoCodeGenerator.msg.txt", map.getName()));

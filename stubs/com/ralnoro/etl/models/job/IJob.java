@@ -23,8 +23,8 @@ public interface IJob extends IComplexPersistableObject, INotesAndDocumentsConta
     List getDataObjectsList();
     String getMetadataType();
     IPromptModel getOptionModel() throws java.io.IOException, javax.xml.parsers.ParserConfigurationException, org.xml.sax.SAXException, java.rmi.RemoteException;
-    String getPostJobCode(ICodeGenerationEnvironment codeGenerationEnvironment);
-    String getPreJobCode(ICodeGenerationEnvironment codeGenerationEnvironment);
+    ICodeSegment getPostJobCode(ICodeGenerationEnvironment codeGenerationEnvironment);
+    ICodeSegment getPreJobCode(ICodeGenerationEnvironment codeGenerationEnvironment);
     PromptGroupInterface getPromptGroup();
     ICodeSegment getRestartPendingCode(ICodeGenerationEnvironment codeGenerationEnvironment, String s);
     Object getSBIPUrl(boolean b);

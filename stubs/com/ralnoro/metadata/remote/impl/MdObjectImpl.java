@@ -94,7 +94,9 @@ public class MdObjectImpl {
     }
 
     public <T> T mdGet(String name, Class<T> type) {
-        return convert(m_attrs.get(name), type);
+        // an object is active unless it is marked inactive
+        Object v = m_attrs.get(name);
+        return convert(v == null && "IsActive".equals(name) ? Integer.valueOf(1) : v, type);
     }
 
     public void mdSet(String name, Object value) {

@@ -3,12 +3,14 @@ package com.ralnoro.wadmin.sascodeimporter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.ralnoro.etl.models.job.impl.DesignTimeJobModel;
 import com.ralnoro.metadata.remote.CMetadata;
 import com.ralnoro.metadata.remote.MdFactory;
 import com.ralnoro.metadata.remote.MdObjectStore;
 import com.ralnoro.metadata.remote.MdRepository;
 import com.ralnoro.metadata.remote.Root;
 import com.ralnoro.services.information.metadata.PathUrl;
+import com.ralnoro.wadmin.visuals.common.CodeGenerationController;
 import com.ralnoro.workspace.OpRequestUI;
 import com.ralnoro.workspace.Workspace;
 
@@ -56,17 +58,17 @@ public class JobParserTest {
             "data t5lib.names; set t5lib.sorted; keep name; run;",
             "/* JOBSPLIT: END */", "");
 
-    @Test(timeout = 120000)
-    public void importsAnalyzedCodeAsAJobOfStepsAndTables() throws Exception {
+    /** Imports SCA into a new folder of that name, as the importer's Import does. */
+    private static SASCodeItem importCode(String sFolder) throws Exception {
         Assume.assumeFalse(GraphicsEnvironment.isHeadless());
-        File dir = s_folder.newFolder("t5");
+        File dir = s_folder.newFolder(sFolder);
         System.setProperty(MdRepository.DIR_PROPERTY, new File(dir, "metadata").getPath());
         System.setProperty(Workspace.HOME_PROPERTY, new File(dir, "home").getPath());
         MdRepository.reset();
         MdFactory factory = Workspace.getMdFactory();
         MdObjectStore store = factory.createObjectStore();
         CMetadata root = MdRepository.get().getFoldersRoot();
-        CMetadata folder = factory.createComplexMetadataObject(store, "t5", "Tree", "");
+        CMetadata folder = factory.createComplexMetadataObject(store, sFolder, "Tree", "");
         folder.mdSet("TreeType", "BIP Folder");
         root.mdList("SoftwareTrees").add(folder);
         folder.mdList("SoftwareComponents").add(root);
@@ -76,9 +78,19 @@ public class JobParserTest {
         Files.write(sca.toPath(), SCA.getBytes(StandardCharsets.UTF_8));
         SASCodeItem item = new SASCodeItem(sca.getPath(), SASCodeItem.Action.IMPORT, false, false);
         AnalyzeCode analyze = new AnalyzeCode(null, item, new OpRequestUI(Workspace.getWorkspace()));
-        analyze.setPathUrl(new PathUrl("/t5"));
+        analyze.setPathUrl(new PathUrl("/" + sFolder));
         analyze.runAnalyze();
         assertEquals(item._parseLog, SASCodeItem.Result.SUCCESS, item._parseResult);
+        return item;
+    }
+
+    @Test(timeout = 120000)
+    public void importsAnalyzedCodeAsAJobOfStepsAndTables() throws Exception {
+        SASCodeItem item = importCode("t5");
+        CMetadata folder = null;
+        for (CMetadata o : MdRepository.get().getObjects())
+            if ("Tree".equals(o.getCMetadataType()) && "t5".equals(((Root) o).getName()))
+                folder = o;
 
         // Two steps, named by the procedure and by the alternate node name; the second reads the
         // table that the first writes, matched in the job, so three tables and one library are
@@ -105,5 +117,24 @@ public class JobParserTest {
         Collections.sort(names);
         assertEquals(Arrays.asList("Job t5orders", "PhysicalTable NAMES", "PhysicalTable ORDERS",
                 "PhysicalTable SORTED", "SASLibrary T5LIB"), names);
+    }
+
+    /** Generate Code on the imported job, as the job editor's code tab asks for it, names its steps and tables. */
+    @Test(timeout = 120000)
+    public void generatesTheCodeOfTheImportedJobWithItsStepsAndTables() throws Exception {
+        importCode("t6");
+        String sJobID = null;
+        for (CMetadata o : MdRepository.get().getObjects())
+            if ("Job".equals(o.getCMetadataType()))
+                sJobID = o.getFQID();
+        DesignTimeJobModel model = DesignTimeJobModel.createModelForExistingJob(sJobID);
+        String code = new CodeGenerationController(model.getJob()).getCode(true).toString();
+        int sort = code.indexOf("Step:          SORT");
+        int count = code.indexOf("Step:          Count names");
+        assertTrue(code, code.contains("Job:           t5orders"));
+        assertTrue(code, sort > 0 && count > sort);
+        assertTrue(code, code.indexOf("Source table:  ORDERS - T5LIB.ORDERS") > sort);
+        assertTrue(code, code.indexOf("Target table:  NAMES - ") > count);
+        assertTrue(code, code.indexOf("data t5lib.names; set t5lib.sorted; keep name; run;") > count);
     }
 }

@@ -491,7 +491,7 @@ public abstract class AbstractDataTransform extends CodeGeneratorObject implemen
 
     /**
      * Writes the step: its type as its TransformRole, a ClassifierMap from its sources to its
-     * targets, and its user-written code as its SourceCode.
+     * targets, and its user-written code as its (and its map's) SourceCode.
      */
     public void saveToOMR(OMRAdapter omr) throws java.rmi.RemoteException
     {
@@ -511,6 +511,7 @@ public abstract class AbstractDataTransform extends CodeGeneratorObject implemen
             if (text == null)
                 step.mdSet("SourceCode", text = Workspace.getMdFactory().createComplexMetadataObject(omr.getOMRStore(), code.getName(), "TextStore", ""));
             text.mdSet("StoredText", code.getCode());
+            map.mdSet("SourceCode", text); // the code that the map's generator runs
         }
         IUIPlacement place = getUIPlacement();
         step.mdSet("NodeId", place.getNodeId()); //$NON-NLS-1$

@@ -100,26 +100,26 @@ public class BaseJob extends CodeGeneratorObject implements IJob, com.ralnoro.et
     public ICodeSegment[] getCodeSegments(ICodeGenerationEnvironment codeGenerationEnvironment) throws java.rmi.RemoteException, CodegenException
     {
         java.util.List<ICodeSegment> segments = new java.util.ArrayList<ICodeSegment>();
-        ICodeSegment jobSegment = codeGenerationEnvironment.createNewCodeSegment(this);
-        if (isGenerateDISHeaderAndFooters())
-            getGeneratedCodeHeader(jobSegment, (IServer) codeGenerationEnvironment.getDefaultServer(), false, false);
-        if (isUsingPreProcessCode())
-            addCode(jobSegment, getPreProcessCode().getCode());
-        segments.add(jobSegment);
+        segments.add(getPreJobCode(codeGenerationEnvironment));
         segments.addAll(java.util.Arrays.asList(getTransformCodeSegments(codeGenerationEnvironment, getControlOrderedTransforms())));
-        if (isUsingPostProcessCode()) {
-            ICodeSegment postSegment = codeGenerationEnvironment.createNewCodeSegment(this);
-            addCode(postSegment, getPostProcessCode().getCode());
-            segments.add(postSegment);
-        }
+        if (isUsingPostProcessCode())
+            segments.add(getPostJobCode(codeGenerationEnvironment));
         return segments.toArray(new ICodeSegment[segments.size()]);
     }
 
-    /** The steps' code one after the other, each one's place recorded in the environment. */
+    /**
+     * The steps' code one after the other, each one's place recorded in the environment; a job
+     * saved as the model holds it has its code from the project's generator, which generates the
+     * job and its steps.
+     */
     protected void generateBody(ICodeSegment segment, ICodeGenerationEnvironment environment) throws java.rmi.RemoteException, CodegenException
     {
         if (isUsingUserWrittenCode())
             return;
+        if (isSaved()) {
+            super.generateBody(segment, environment);
+            return;
+        }
         for (ITransform transform : getControlOrderedTransforms()) {
             if (!transform.isCodeGenerationEnabled())
                 continue;
@@ -135,9 +135,25 @@ public class BaseJob extends CodeGeneratorObject implements IJob, com.ralnoro.et
         return (ITransform[]) getControlOrderedTransformsList().toArray(new ITransform[0]);
     }
 
+    /** Whether the job and its steps stand in the repository as the model holds them. */
+    private boolean isSaved()
+    {
+        if (isNew() || isChanged() || com.ralnoro.metadata.remote.MdRepository.get().getObject(getID()) == null)
+            return false;
+        for (Object transform : getTransformsList())
+            if (transform instanceof BaseObject && (((BaseObject) transform).isNew() || ((BaseObject) transform).isChanged()))
+                return false;
+        return true;
+    }
+
+    /** The steps in control order, then the steps that are not in it. */
     public ITransform[] getControlOrderedTransformsAndOthers()
     {
-        return (ITransform[]) list("BaseJob", "ControlOrderedTransformsAndOthers", Object.class).toArray(new ITransform[0]);
+        List transforms = new java.util.ArrayList(getControlOrderedTransformsList());
+        for (Object transform : getTransformsList())
+            if (!transforms.contains(transform))
+                transforms.add(transform);
+        return (ITransform[]) transforms.toArray(new ITransform[0]);
     }
 
     public List getConditionActionSetsList()
@@ -200,14 +216,24 @@ public class BaseJob extends CodeGeneratorObject implements IJob, com.ralnoro.et
         return list("BaseJob", "OutputJobPorts", Object.class);
     }
 
-    public String getPostJobCode(ICodeGenerationEnvironment codeGenerationEnvironment)
+    /** The job's post-process code and footer, run after its steps. */
+    public ICodeSegment getPostJobCode(ICodeGenerationEnvironment codeGenerationEnvironment)
     {
-        return (String) get("PostJobCode:" + codeGenerationEnvironment);
+        ICodeSegment segment = codeGenerationEnvironment.createNewCodeSegment(this);
+        if (isUsingPostProcessCode())
+            addCode(segment, getPostProcessCode().getCode());
+        return segment;
     }
 
-    public String getPreJobCode(ICodeGenerationEnvironment codeGenerationEnvironment)
+    /** The job's header and pre-process code, run before its steps. */
+    public ICodeSegment getPreJobCode(ICodeGenerationEnvironment codeGenerationEnvironment)
     {
-        return (String) get("PreJobCode:" + codeGenerationEnvironment);
+        ICodeSegment segment = codeGenerationEnvironment.createNewCodeSegment(this);
+        if (isGenerateDISHeaderAndFooters())
+            getGeneratedCodeHeader(segment, (IServer) codeGenerationEnvironment.getDefaultServer(), false, false);
+        if (isUsingPreProcessCode())
+            addCode(segment, getPreProcessCode().getCode());
+        return segment;
     }
 
     public PromptGroupInterface getPromptGroup()
@@ -400,7 +426,8 @@ public class BaseJob extends CodeGeneratorObject implements IJob, com.ralnoro.et
 
     /**
      * Writes the job under its public type (which the trees and their actions read from the
-     * repository) and its steps, in control order, as the steps of the job's activity.
+     * repository) and its steps, in control order, as the steps of the job's activity, each one
+     * preceded by the one before it.
      */
     public void saveToOMR(OMRAdapter omr) throws java.rmi.RemoteException
     {
@@ -426,6 +453,17 @@ public class BaseJob extends CodeGeneratorObject implements IJob, com.ralnoro.et
             steps.add(omr.acquireOMRObject((IObject) transform));
         }
         ((Root) activities.get(0)).mdSet("Steps", steps);
+        // each step follows the one before it in control order
+        for (int i = 0; i < steps.size(); i++) {
+            List dependencies = steps.get(i).mdList("SuccessorDependencies");
+            if (i == 0) {
+                dependencies.clear();
+                continue;
+            }
+            if (dependencies.isEmpty())
+                dependencies.add(Workspace.getMdFactory().createComplexMetadataObject(omr.getOMRStore(), getName(), "StepPrecedence", ""));
+            ((Root) dependencies.get(0)).mdSet("Predecessors", java.util.Collections.singletonList(steps.get(i - 1)));
+        }
         saveList(omr, job.mdList("DataObjects"), getDataObjectsList()); //$NON-NLS-1$
     }
 

@@ -10,6 +10,10 @@ import com.ralnoro.etl.models.job.ICodeSource;
 import com.ralnoro.etl.models.job.IJob;
 import com.ralnoro.etl.models.job.IUserWrittenCodeContainer;
 import com.ralnoro.etl.models.other.IServer;
+import com.ralnoro.codegen.CodegenRequest;
+import com.ralnoro.metadata.remote.CMetadata;
+import com.ralnoro.metadata.remote.MdRepository;
+import com.ralnoro.workspace.WsAppServer;
 
 public abstract class CodeGeneratorObject extends BaseObject implements ICodeGenerator
 {
@@ -122,10 +126,23 @@ public abstract class CodeGeneratorObject extends BaseObject implements ICodeGen
         return segment;
     }
 
-    /** The generated code between the header and the footer when no user-written code replaces it. */
+    /**
+     * The generated code between the header and the footer when no user-written code replaces it:
+     * the project's generator (com.ralnoro.codegen) run on the saved metadata of the object, for the
+     * server the environment names; an object not saved as it stands has a comment only.
+     */
     protected void generateBody(ICodeSegment segment, ICodeGenerationEnvironment environment) throws java.rmi.RemoteException, CodegenException
     {
-        segment.addCommentLine(getPublicType() + " " + getName()); //$NON-NLS-1$
+        CMetadata mdo = MdRepository.get().getObject(getID());
+        if (mdo == null || isNew() || isChanged()) {
+            segment.addCommentLine(getPublicType() + " " + getName()); //$NON-NLS-1$
+            return;
+        }
+        IServer server = (IServer) environment.getDefaultServer();
+        WsAppServer appServer = server != null ? WsAppServer.createAppServer(server.getID()) : WsAppServer.createDefaultAppServer();
+        CodegenRequest request = new CodegenRequest(mdo, appServer, CodegenRequest.GENAll, CodegenRequest.SYNCHRONOUS);
+        request.doCodegen();
+        addCode(segment, request.getSource());
     }
 
     protected static void addCode(ICodeSegment segment, String sCode)

@@ -47,9 +47,13 @@ public class PFDLink extends PFDPrimitive {
 	public PFDAbstractNode getFromNode() { return m_portFrom == null ? null : m_portFrom.getParentNode(); }
 	public PFDAbstractNode getToNode() { return m_portTo == null ? null : m_portTo.getParentNode(); }
 
-	/** A link is collapsed when either end sits on a collapsed node. */
+	/** A link is collapsed while it joins a collapsed node to one of the work tables folded into that node. */
 	public boolean isCollapsed() {
-		return (getFromNode() != null && getFromNode().isCollapsed()) || (getToNode() != null && getToNode().isCollapsed());
+		return folded(getFromNode(), getToNode()) || folded(getToNode(), getFromNode());
+	}
+
+	private static boolean folded(PFDAbstractNode group, PFDAbstractNode node) {
+		return group instanceof PFDWorkTableGroupNode && group.isCollapsed() && ((PFDWorkTableGroupNode) group).getWorkTables().contains(node);
 	}
 
 	public PFDPen getPen() { return m_pen; }

@@ -53,6 +53,13 @@ public class PFDModel {
 		addPrimitive(link);
 	}
 
+	/** Makes and adds the link a user draws from one port to another; null when the model refuses it. */
+	public PFDLink createLink(PFDPort from, PFDPort to) {
+		PFDLink link = new PFDLink(from, to);
+		addLink(link);
+		return link;
+	}
+
 	/** Removes a primitive; a removed node takes its links along, a removed link leaves its ports. */
 	public void removePrimitive(PFDPrimitive prim) {
 		if (!m_vPrimitives.remove(prim))

@@ -135,14 +135,21 @@ public class PFDView extends JComponent implements Printable {
 		repaint();
 	}
 
-	/** The topmost visible primitive at a point in model coordinates: ports, then nodes, then links. */
+	/** The topmost visible primitive at a point in model coordinates: ports (a node's own input and output ports first), then nodes, then links. */
 	public PFDPrimitive pickPrimitive(int x, int y) {
 		for (int i = m_model.getNumPrimitives() - 1; i >= 0; i--) {
 			PFDPrimitive prim = m_model.getPrimitive(i);
-			if (prim instanceof PFDAbstractNode && prim.isVisible())
-				for (Object o : ((PFDAbstractNode) prim).getPrimitives())
+			if (prim instanceof PFDAbstractNode && prim.isVisible()) {
+				PFDAbstractNode node = (PFDAbstractNode) prim;
+				for (int k = 0; k < node.getNumOutputPorts() + node.getNumInputPorts(); k++) {
+					PFDPort port = k < node.getNumOutputPorts() ? node.getOutputPort(k) : node.getInputPort(k - node.getNumOutputPorts());
+					if (port.isVisible() && port.contains(x, y))
+						return port;
+				}
+				for (Object o : node.getPrimitives())
 					if (((PFDPrimitive) o).isVisible() && ((PFDPrimitive) o).contains(x, y))
 						return (PFDPrimitive) o;
+			}
 		}
 		for (int i = m_model.getNumPrimitives() - 1; i >= 0; i--) {
 			PFDPrimitive prim = m_model.getPrimitive(i);
@@ -430,9 +437,9 @@ public class PFDView extends JComponent implements Printable {
 			} else if (m_portFrom != null) {
 				PFDPrimitive prim = pickPrimitive(pt.x, pt.y);
 				if (prim instanceof PFDPort && prim != m_portFrom && ((PFDPort) prim).isValidToPort()) {
-					PFDLink link = new PFDLink(m_portFrom, (PFDPort) prim);
-					m_model.addLink(link);
-					fireViewChange(new PFDViewEvent(PFDView.this, 9, link, null, null));
+					PFDLink link = m_model.createLink(m_portFrom, (PFDPort) prim);
+					if (link != null)
+						fireViewChange(new PFDViewEvent(PFDView.this, 9, link, null, null));
 				}
 			}
 			m_portFrom = null;

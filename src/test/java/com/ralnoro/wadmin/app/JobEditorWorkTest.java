@@ -147,4 +147,51 @@ public class JobEditorWorkTest {
         assertTrue("validation ends", s_mgr.getAction(AppActionsManager.ACTIONS_VALIDATE).isEnabled());
         run(AppActionsManager.WINDOW_CLOSE);
     }
+
+    private static com.ralnoro.wadmin.jobeditor.diagram.shapes.IDiagramNode node(DiagramPanel panel, Object obj) {
+        for (int i = 0; i < panel.getPFDModel().getNumPrimitives(); i++)
+            if (panel.getPFDModel().getPrimitive(i) instanceof com.ralnoro.wadmin.jobeditor.diagram.shapes.IDiagramNode
+                    && ((com.ralnoro.wadmin.jobeditor.diagram.shapes.IDiagramNode) panel.getPFDModel().getPrimitive(i)).getObject() == obj)
+                return (com.ralnoro.wadmin.jobeditor.diagram.shapes.IDiagramNode) panel.getPFDModel().getPrimitive(i);
+        return null;
+    }
+
+    /** A mouse drag from one port to another, as the diagram view takes it. */
+    private static void drag(DiagramPanel panel, java.awt.Rectangle from, java.awt.Rectangle to) {
+        panel.dispatchEvent(new java.awt.event.MouseEvent(panel, java.awt.event.MouseEvent.MOUSE_PRESSED, 0, 0, (int) from.getCenterX(), (int) from.getCenterY(), 1, false, java.awt.event.MouseEvent.BUTTON1));
+        panel.dispatchEvent(new java.awt.event.MouseEvent(panel, java.awt.event.MouseEvent.MOUSE_RELEASED, 0, 0, (int) to.getCenterX(), (int) to.getCenterY(), 1, false, java.awt.event.MouseEvent.BUTTON1));
+    }
+
+    /** Tables linked to a step with the mouse become its source and target; propagation and mapping fill the target from the source. */
+    @Test(timeout = 120000)
+    public void connectedTablesArePropagatedAndMapped() throws Exception {
+        DiagramPanel panel = newJobWithSort("Job L").getDiagramPanel();
+        com.ralnoro.etl.models.job.impl.DesignTimeJobModel mdl = panel.getJobModel();
+        com.ralnoro.etl.models.data.IPhysicalTable[] aTables = new com.ralnoro.etl.models.data.IPhysicalTable[2];
+        SwingUtilities.invokeAndWait(() -> {
+            for (int i = 0; i < 2; i++) {
+                aTables[i] = mdl.getObjectFactory().createNewPhysicalTable(mdl.getJob().getID());
+                aTables[i].setName(i == 0 ? "SRC" : "TGT");
+                mdl.getJob().getDataObjectsList().add(aTables[i]);
+            }
+            com.ralnoro.etl.models.data.IColumn column = mdl.getObjectFactory().createNewColumn(aTables[0].getID());
+            column.setName("ID");
+            aTables[0].addColumn(column);
+            com.ralnoro.wadmin.jobeditor.diagram.shapes.IDiagramNode sort = node(panel, mdl.getJob().getTransformsList().get(0));
+            drag(panel, node(panel, aTables[0]).getOutputPort(0).getBounds(), sort.getInputPort(1).getBounds());
+            drag(panel, sort.getOutputPort(1).getBounds(), node(panel, aTables[1]).getInputPort(0).getBounds());
+            panel.clearSelections();
+            panel.selectPrimitive((com.ralnoro.graphics.components.pfd.PFDPrimitive) sort);
+        });
+        SortTransformModel sort = (SortTransformModel) mdl.getJob().getTransformsList().get(0);
+        assertEquals(Arrays.asList(aTables[0]), Arrays.asList(sort.getSourceTables()));
+        assertEquals(Arrays.asList(aTables[1]), Arrays.asList(sort.getTargetTables()));
+        run(AppActionsManager.ACTIONS_PROPAGATE_COLUMNS_TO_TARGETS_FROM_SOURCES);
+        run(AppActionsManager.ACTIONS_MAP_COLUMNS_FOR_JOB);
+        assertEquals("ID", aTables[1].getColumns()[0].getName());
+        assertEquals(1, sort.getMappings().length);
+        assertEquals(aTables[0].getColumns()[0], sort.getMappings()[0].getSources()[0]);
+        assertEquals(aTables[1].getColumns()[0], sort.getMappings()[0].getTargets()[0]);
+        run(AppActionsManager.WINDOW_CLOSE);
+    }
 }

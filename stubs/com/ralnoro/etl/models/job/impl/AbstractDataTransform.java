@@ -319,9 +319,10 @@ public abstract class AbstractDataTransform extends CodeGeneratorObject implemen
         return Boolean.TRUE.equals(get("CompleteWithUserWritten"));
     }
 
+    /** A data transform writes what it makes to its targets. */
     public boolean isDataTargetsAllowed()
     {
-        return Boolean.TRUE.equals(get("DataTargetsAllowed"));
+        return true;
     }
 
     public boolean isDeleteInputAvailable()

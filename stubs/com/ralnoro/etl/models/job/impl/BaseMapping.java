@@ -50,7 +50,7 @@ public class BaseMapping extends BaseObject implements IMapping
 
     /** One column straight to one column, with no expression. */
     public boolean isOrdinary() { return getExpression() == null && sourceList().size() == 1 && targetList().size() == 1; }
-    public String getType() { return isOrdinary() ? "OneToOne" : "Derived"; } //$NON-NLS-1$ //$NON-NLS-2$
+    public String getType() { return isOrdinary() ? "ONETOONE" : "DERIVED"; } //$NON-NLS-1$ //$NON-NLS-2$
 
     /** A one-to-one mapping whose columns differ in type or the target is shorter. */
     public String getWarning()

@@ -101,8 +101,39 @@ public class DesignTimeJobModel extends BaseModel implements IDesignTimeModel
         return Boolean.TRUE.equals(m_props.get("Saving"));
     }
 
+    /** In each data transform of the job, each target column not yet mapped is mapped from the source column of its name. */
     public void mapColumns()
     {
+        for (Object o : getJob().getTransformsList())
+        {
+            if (!(o instanceof IDataTransform))
+                continue;
+            IDataTransform xfm = (IDataTransform) o;
+            for (ITable target : xfm.getTargetTables())
+                for (IColumn column : target.getColumns())
+                    for (ITable source : xfm.getSourceTables())
+                    {
+                        IColumn sourceColumn = findColumn(source, column.getName());
+                        if (sourceColumn != null && !isMapped(xfm, column))
+                            xfm.addMapping(new IColumn[] { sourceColumn }, new IColumn[] { column });
+                    }
+        }
+    }
+
+    private static IColumn findColumn(ITable table, String sName)
+    {
+        for (IColumn column : table.getColumns())
+            if (column.getName() != null && column.getName().equalsIgnoreCase(sName))
+                return column;
+        return null;
+    }
+
+    private static boolean isMapped(IDataTransform xfm, IColumn target)
+    {
+        for (Object mapping : xfm.getMappingsList())
+            if (((com.ralnoro.etl.models.job.IMapping) mapping).containsInTargets(target))
+                return true;
+        return false;
     }
 
     public void propagateFromBeginningToEnd()
@@ -173,8 +204,19 @@ public class DesignTimeJobModel extends BaseModel implements IDesignTimeModel
     {
     }
 
+    /** Each target table of the transform gets a copy of each source column whose name it lacks. */
     public void propagateFromSourcesToTargets(IDataTransform dataTransform)
     {
+        for (ITable target : dataTransform.getTargetTables())
+            for (ITable source : dataTransform.getSourceTables())
+                for (IColumn column : source.getColumns())
+                    if (findColumn(target, column.getName()) == null)
+                    {
+                        IColumn copy = getObjectFactory().createNewColumn(target.getID());
+                        column.copy(copy);
+                        target.addColumn(copy);
+                        target.setChanged(true);
+                    }
     }
 
     public void propagateFromSourcesToTargets(IMappingsContainer mappingsContainer, Object value, ITable[] tables)

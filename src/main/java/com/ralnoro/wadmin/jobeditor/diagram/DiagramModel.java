@@ -969,6 +969,19 @@ public class DiagramModel extends WsPFDModel implements IPFDModel {
 	}
 
 	/**
+	 * A link drawn with the mouse between two ports is made as the diagram makes its own links,
+	 * a control link or a data link between the ports' nodes.
+	 */
+	public PFDLink createLink(PFDPort from, PFDPort to) {
+
+		if (!(from.getParentNode() instanceof IDiagramNode) || !(to.getParentNode() instanceof IDiagramNode))
+			return null;
+		IDiagramNode nodeFrom = (IDiagramNode) from.getParentNode();
+		IDiagramNode nodeTo = (IDiagramNode) to.getParentNode();
+		return createLink(nodeFrom, nodeTo, nodeFrom.getOutputPortIndex(from), nodeTo.getInputPortIndex(to));
+	}
+
+	/**
 	 * A port index of -1 means the port is chosen from the object at the other end. It returns
 	 * null when either port is missing or already has its maximum number of links.
 	 */

@@ -4,6 +4,7 @@ package com.ralnoro.workspace.visuals.tree;
 import com.ralnoro.metadata.logical.Factory;
 import com.ralnoro.metadata.logical.LogicalTypeException;
 import com.ralnoro.metadata.remote.CMetadata;
+import com.ralnoro.metadata.remote.MdFactoryListener;
 import com.ralnoro.metadata.remote.Root;
 import com.ralnoro.workspace.DNDObject;
 import com.ralnoro.workspace.MessageUtil;
@@ -31,6 +32,7 @@ import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.rmi.RemoteException;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
@@ -125,6 +127,40 @@ public class AbstractBaseTree extends JTree implements WsSelectionProvider
                 }
             }
         });
+    }
+
+    /** The listener that keeps the tree in step with the repository while it is shown; none by default. */
+    protected MdFactoryListener getFactoryListener()
+    {
+        return null;
+    }
+
+    public void addNotify()
+    {
+        super.addNotify();
+        if (getFactoryListener() != null)
+            try
+            {
+                Workspace.getMdFactory().addMdFactoryListener(getFactoryListener());
+            }
+            catch (RemoteException ex)
+            {
+                Workspace.handleRemoteException(ex);
+            }
+    }
+
+    public void removeNotify()
+    {
+        if (getFactoryListener() != null)
+            try
+            {
+                Workspace.getMdFactory().removeMdFactoryListener(getFactoryListener());
+            }
+            catch (RemoteException ex)
+            {
+                Workspace.handleRemoteException(ex);
+            }
+        super.removeNotify();
     }
 
     /**

@@ -12,7 +12,6 @@ import com.ralnoro.workspace.changemanagement.CMListenerManager;
 import com.ralnoro.workspace.models.SimpleObject;
 import com.ralnoro.workspace.models.tree.AbstractTreeNode;
 
-import java.rmi.RemoteException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Enumeration;
@@ -116,30 +115,9 @@ public class FoldersTree extends AbstractBaseTree
         CMListenerManager.getInstance().addChangeListener(m_lsnrCM);
     }
 
-    public void addNotify()
+    protected MdFactoryListener getFactoryListener()
     {
-        super.addNotify();
-        try
-        {
-            Workspace.getMdFactory().addMdFactoryListener(m_lsnrFactory);
-        }
-        catch (RemoteException ex)
-        {
-            Workspace.handleRemoteException(ex);
-        }
-    }
-
-    public void removeNotify()
-    {
-        try
-        {
-            Workspace.getMdFactory().removeMdFactoryListener(m_lsnrFactory);
-        }
-        catch (RemoteException ex)
-        {
-            Workspace.handleRemoteException(ex);
-        }
-        super.removeNotify();
+        return m_lsnrFactory;
     }
 
     /** Adds each object under the nodes of its folders (a folder without a parent goes at the top). */

@@ -6,7 +6,6 @@ import com.ralnoro.metadata.remote.MdFactoryListener;
 import com.ralnoro.workspace.Workspace;
 import com.ralnoro.workspace.models.tree.InventoryTreeModel;
 
-import java.rmi.RemoteException;
 
 import javax.swing.SwingUtilities;
 
@@ -42,30 +41,9 @@ public class InventoryTree extends AbstractBaseTree
         expandRoot();
     }
 
-    public void addNotify()
+    protected MdFactoryListener getFactoryListener()
     {
-        super.addNotify();
-        try
-        {
-            Workspace.getMdFactory().addMdFactoryListener(m_lsnrFactory);
-        }
-        catch (RemoteException ex)
-        {
-            Workspace.handleRemoteException(ex);
-        }
-    }
-
-    public void removeNotify()
-    {
-        try
-        {
-            Workspace.getMdFactory().removeMdFactoryListener(m_lsnrFactory);
-        }
-        catch (RemoteException ex)
-        {
-            Workspace.handleRemoteException(ex);
-        }
-        super.removeNotify();
+        return m_lsnrFactory;
     }
 
     public void reload()

@@ -3,11 +3,14 @@
 // META-INF/services/<type's full name>.
 package com.ralnoro.plugins;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.util.ArrayList;
+import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -81,13 +84,20 @@ public class PluginLoader {
       if (!bNewInstances) {
          return getPlugins(typeName);
       }
+      // The classes listed for the type's name; the type itself need not be loadable.
       ArrayList plugins = new ArrayList();
       try {
-         for (Iterator it = ServiceLoader.load(Class.forName(typeName, true, m_classLoader), m_classLoader).iterator(); it.hasNext();) {
-            plugins.add(it.next());
+         for (Enumeration lists = m_classLoader.getResources("META-INF/services/" + typeName); lists.hasMoreElements();) {
+            BufferedReader in = new BufferedReader(new InputStreamReader(((URL) lists.nextElement()).openStream(), "UTF-8"));
+            for (String line = in.readLine(); line != null; line = in.readLine()) {
+               if (line.trim().length() > 0 && !line.trim().startsWith("#")) {
+                  plugins.add(Class.forName(line.trim(), true, m_classLoader).getDeclaredConstructor().newInstance());
+               }
+            }
+            in.close();
          }
-      } catch (ClassNotFoundException e) {
-         // no such plug-in type: no plug-ins
+      } catch (Exception e) {
+         throw new IllegalStateException(e);
       }
       return plugins;
    }

@@ -129,7 +129,8 @@ public class WAWizardDialog extends WAStandardDialog
 
    public void addTabToCleanupOnCancel(WAPanel tab)
    {
-      m_lTabsToCleanup.add(tab);
+      if (!m_lTabsToCleanup.contains(tab))
+         m_lTabsToCleanup.add(tab);
    }
 
    public void addWizardData(String sKey, Object oValue)

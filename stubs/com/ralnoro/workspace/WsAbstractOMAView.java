@@ -51,7 +51,14 @@ public abstract class WsAbstractOMAView extends WsAbstractView implements WsOMAV
     */
    protected void addAuthorizationTab(WATabbedPanel tabPanel, Root metadata)
    {
+      tabPanel.addTab(createAuthorizationTab(metadata));
+   }
+
+   /** The Authorization tab of the object, for the views and the host's authorization tab plug-in. */
+   public static WAPropertyTab createAuthorizationTab(Root metadata)
+   {
       WAPropertyTab tab = new WAPropertyTab();
+      tab.setName("Authorization"); //$NON-NLS-1$
       tab.setLayout(new BorderLayout());
       JTextArea txt = new JTextArea();
       txt.setEditable(false);
@@ -60,7 +67,7 @@ public abstract class WsAbstractOMAView extends WsAbstractView implements WsOMAV
       String sName = metadata == null ? "" : getName(metadata); //$NON-NLS-1$
       txt.setText("Access to " + sName + ": the repository keeps no access controls; every user may read and change this object."); //$NON-NLS-1$ //$NON-NLS-2$
       tab.add(txt, BorderLayout.CENTER);
-      tabPanel.addTab("Authorization", tab); //$NON-NLS-1$
+      return tab;
    }
 
    private static String getName(Root metadata)

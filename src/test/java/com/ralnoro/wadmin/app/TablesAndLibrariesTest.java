@@ -153,7 +153,7 @@ public class TablesAndLibrariesTest {
         assertTableWritten("CUSTOMERS", "TLIB", folder);
     }
 
-    /** File > New > Target Table, the menu's plug-in wizard, writes the table with its columns likewise. */
+    /** File > New > Target Table, the menu's plug-in wizard, cancels, and writes the table with its columns likewise. */
     @Test(timeout = 120000)
     public void newTargetTableIsWrittenWithItsColumns() throws Exception {
         folderLibraryAndTable("G");
@@ -166,6 +166,11 @@ public class TablesAndLibrariesTest {
         });
         later(item::doClick);
         JDialog wiz = dialog(null);
+        // Cancel cleans each page up once and closes the wizard.
+        click(wiz, "Cancel");
+        assertFalse(wiz.isShowing());
+        later(item::doClick);
+        wiz = dialog(null);
         fillTableWizard(wiz, "ORDERS_T", "GLIB", false);
         assertTableWritten("ORDERS_T", "GLIB", null);
     }
@@ -252,7 +257,7 @@ public class TablesAndLibrariesTest {
             return l;
         });
         assertEquals(java.util.Arrays.asList("General", "Columns", "Indexes", "Keys", "Parameters", "Physical Storage",
-            "Table Options", "Notes", "Extended Attributes"), lTabs);
+            "Table Options", "Notes", "Extended Attributes", "Authorization"), lTabs);
         onEdt(() -> {
             JTabbedPane tp = find(dlg, JTabbedPane.class, 0);
             tp.setSelectedIndex(1);

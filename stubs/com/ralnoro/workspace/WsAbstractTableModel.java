@@ -108,11 +108,9 @@ public abstract class WsAbstractTableModel extends AbstractTableModel
       return m_bEditable && m_aColumns[iColumn] != null && m_aColumns[iColumn].isEditable();
    }
 
-   /** Stores the value when its column accepts it, and marks the data changed. */
+   /** Stores the value and marks the data changed; the table checks a value the user edits (WsTable.setValueAt). */
    public void setValueAt(Object oValue, int iRow, int iColumn)
    {
-      if (!validateValueAt(oValue, iRow, iColumn))
-         return;
       List l = getRowValues(iRow);
       while (l.size() <= iColumn)
          l.add(null);

@@ -226,6 +226,14 @@ public class WsTable extends TableView
       m_clrNonEditable = clr;
    }
 
+   /** A value the user edits goes to the model when its column accepts it. */
+   public void setValueAt(Object oValue, int iRow, int iColumn)
+   {
+      if (!(getModel() instanceof WsAbstractTableModel)
+            || ((WsAbstractTableModel) getModel()).validateValueAt(oValue, convertRowIndexToModel(iRow), convertColumnIndexToModel(iColumn)))
+         super.setValueAt(oValue, iRow, iColumn);
+   }
+
    public boolean stopCellEditing()
    {
       return getCellEditor() == null || getCellEditor().stopCellEditing();

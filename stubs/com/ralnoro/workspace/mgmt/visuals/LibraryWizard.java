@@ -64,6 +64,8 @@ public class LibraryWizard extends WAWizardDialog
             mdo.mdSet("PublicType", "Library"); //$NON-NLS-1$ //$NON-NLS-2$
             mdo.setLibref(m_pnlPath.m_txtLibref.getText().trim());
             mdo.mdSet("Engine", String.valueOf(m_pnlPath.m_cmbEngine.getSelectedItem()).trim()); //$NON-NLS-1$
+            if ("BASE".equals(m_pnlPath.m_cmbEngine.getSelectedItem())) //$NON-NLS-1$
+                mdo.mdSet("IsDBMSLibname", Integer.valueOf(0)); //$NON-NLS-1$
             String sPath = m_pnlPath.m_txtPath.getText().trim();
             if (sPath.length() > 0)
             {

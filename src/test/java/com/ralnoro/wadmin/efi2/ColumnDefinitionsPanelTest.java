@@ -1,5 +1,7 @@
 package com.ralnoro.wadmin.efi2;
 
+import static com.ralnoro.wadmin.app.ProgramTestSupport.findButton;
+import static com.ralnoro.wadmin.app.ProgramTestSupport.findComponent;
 import static com.ralnoro.wadmin.app.ProgramTestSupport.useNewFolders;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +12,7 @@ import com.ralnoro.metadata.remote.MdObjectStore;
 import com.ralnoro.metadata.remote.MdRepository;
 import com.ralnoro.workspace.WAWizardDialog;
 import com.ralnoro.workspace.Workspace;
+import com.ralnoro.workspace.WsTable;
 
 import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
@@ -22,6 +25,7 @@ import java.util.List;
 import javax.swing.SwingUtilities;
 
 import org.junit.Assume;
+import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -36,38 +40,50 @@ public class ColumnDefinitionsPanelTest {
     @ClassRule
     public static TemporaryFolder s_folder = new TemporaryFolder();
 
-    @Test(timeout = 60000)
-    public void autoColumnsAddsTheGuessedColumnsInOrderAndThePageAcceptsThem() throws Exception {
+    @BeforeClass
+    public static void useNewRepository() throws Exception {
         Assume.assumeFalse(GraphicsEnvironment.isHeadless());
         useNewFolders(s_folder, "t25home", "t25meta");
-        File data = s_folder.newFile("t25.csv");
-        Files.write(data.toPath(), "ID,NAME,AMOUNT\n1,Anna,12.50\n2,Bert,3.75\n3,Cleo,100.00\n".getBytes(StandardCharsets.UTF_8));
-        MdObjectStore store = Workspace.getMdFactory().createObjectStore();
-        final ExternalTable table = (ExternalTable) Workspace.getMdFactory().createComplexMetadataObject(store, "t25",
-                "ExternalTable", MdRepository.get().getRepositoryID());
-        final ExternalTableDataModel model = new ExternalTableDataModel(table);
-        model.setDelimited(true);
-        model.setDelimiterValue(",");
-        model.setFileName(data.getPath());
+    }
 
-        // the page in the wizard, which shows it with the new table as its master object
+    /** The page in the wizard, which shows it with the new table as its master object. */
+    private static ColumnDefinitionsPanel showPage(final ExternalTableDataModel model, final String sType) throws Exception {
         final WAWizardDialog wizard = new WAWizardDialog((Frame) null, "t25", false);
-        wizard.addWizardData("MASTEROBJECT", table);
+        wizard.addWizardData("MASTEROBJECT", model.getExternalTable());
         final ColumnDefinitionsPanel[] aPanel = new ColumnDefinitionsPanel[1];
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
-                aPanel[0] = new ColumnDefinitionsPanel(model, "DELIMITED");
+                aPanel[0] = new ColumnDefinitionsPanel(model, sType);
                 wizard.addTab(aPanel[0]);
                 wizard.setVisible(true);
             }
         });
         for (int i = 0; i < 100 && KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow() == null; i++)
             Thread.sleep(50);
+        return aPanel[0];
+    }
+
+    private static ExternalTableDataModel newModel(String sName) throws Exception {
+        MdObjectStore store = Workspace.getMdFactory().createObjectStore();
+        return new ExternalTableDataModel((ExternalTable) Workspace.getMdFactory().createComplexMetadataObject(store, sName,
+                "ExternalTable", MdRepository.get().getRepositoryID()));
+    }
+
+    @Test(timeout = 60000)
+    public void autoColumnsAddsTheGuessedColumnsInOrderAndThePageAcceptsThem() throws Exception {
+        File data = s_folder.newFile("t25.csv");
+        Files.write(data.toPath(), "ID,NAME,AMOUNT\n1,Anna,12.50\n2,Bert,3.75\n3,Cleo,100.00\n".getBytes(StandardCharsets.UTF_8));
+        final ExternalTableDataModel model = newModel("t25");
+        ExternalTable table = model.getExternalTable();
+        model.setDelimited(true);
+        model.setDelimiterValue(",");
+        model.setFileName(data.getPath());
+
+        final ColumnDefinitionsPanel panel = showPage(model, "DELIMITED");
         final Object[] aResult = new Object[2];
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
                 try {
-                    ColumnDefinitionsPanel panel = aPanel[0];
                     panel.doDataExchange(false);
                     // Auto columns, the data starting after the header line
                     panel.loadGuessingRows(2, 500);
@@ -93,5 +109,49 @@ public class ColumnDefinitionsPanelTest {
             assertEquals(expected[i][2], column.getSASInformat());
         }
         assertTrue(model.getAppServer().getServerFQID().length() > 0);
+    }
+
+    @Test(timeout = 60000)
+    public void fixedWidthNewColumnsFollowEachOtherAndAutoColumnsReadsTheirFields() throws Exception {
+        File data = s_folder.newFile("t25.dat");
+        Files.write(data.toPath(), "A001  12.5\nB002 300.0\n".getBytes(StandardCharsets.UTF_8));
+        final ExternalTableDataModel model = newModel("t25fixed");
+        model.setFixedWidth(true);
+        model.setFileName(data.getPath());
+
+        final ColumnDefinitionsPanel panel = showPage(model, "FIXEDWIDTH");
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                try {
+                    panel.doDataExchange(false);
+                    // New twice: each column starts after the one before, 8 wide
+                    findButton(panel, "New").doClick();
+                    findButton(panel, "New").doClick();
+                    WsTable columns = findComponent(panel, WsTable.class);
+                    int iBegin = columns.convertColumnIndexToView(9), iEnd = columns.convertColumnIndexToView(10);
+                    assertEquals(Integer.valueOf(9), columns.getValueAt(1, iBegin));
+                    // the user narrows them to the fields: 1-4 and 6-10
+                    columns.setValueAt(Integer.valueOf(4), 0, iEnd);
+                    columns.setValueAt(Integer.valueOf(6), 1, iBegin);
+                    columns.setValueAt(Integer.valueOf(10), 1, iEnd);
+                    panel.loadGuessingRows(1, 500);
+                    panel.guessColumnTypes();
+                    panel.moveDataToStore();
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
+
+        List columns = model.getExternalTable().getColumns();
+        Object[][] expected = {{"C", "$4.", 1, 4}, {"N", "5.1", 6, 10}};
+        assertEquals(expected.length, columns.size());
+        for (int i = 0; i < expected.length; i++) {
+            Column column = (Column) columns.get(i);
+            assertEquals(expected[i][0], column.getSASColumnType());
+            assertEquals(expected[i][1], column.getSASInformat());
+            assertEquals(expected[i][2], column.getBeginPosition());
+            assertEquals(expected[i][3], column.getEndPosition());
+        }
     }
 }

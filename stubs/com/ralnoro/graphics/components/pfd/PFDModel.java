@@ -88,10 +88,11 @@ public class PFDModel {
 	public PFDPrimitive getPrimitive(int i) { return (PFDPrimitive) m_vPrimitives.get(i); }
 	public int indexOfPrimitive(PFDPrimitive prim) { return m_vPrimitives.indexOf(prim); }
 
+	/** The nodes of the flow; notes are not among them. */
 	public Vector getAllNodes() {
 		Vector v = new Vector();
 		for (Object o : m_vPrimitives)
-			if (o instanceof PFDAbstractNode)
+			if (o instanceof PFDAbstractNode && !(o instanceof PFDNote))
 				v.add(o);
 		return v;
 	}

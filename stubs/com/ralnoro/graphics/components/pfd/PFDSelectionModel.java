@@ -30,9 +30,11 @@ public class PFDSelectionModel {
 		fireChanged();
 	}
 
+	/** Adds the primitives; the listeners are told even when all were selected already. */
 	public void addPrimitives(PFDPrimitive[] prims) {
 		for (int i = 0; i < prims.length; i++)
 			addPrimitive(prims[i]);
+		fireChanged();
 	}
 
 	public void removePrimitive(PFDPrimitive prim) {

@@ -16,6 +16,7 @@ import com.ralnoro.wadmin.jobeditor.JobEditorPanel;
 import com.ralnoro.wadmin.jobeditor.JobEditorView;
 import com.ralnoro.wadmin.jobeditor.diagram.DiagramPanel;
 import com.ralnoro.wadmin.jobeditor.diagram.DiagramTab;
+import com.ralnoro.wadmin.jobeditor.runtimedetails.StatusTab;
 import com.ralnoro.wadmin.visuals.NewJobDialog;
 import com.ralnoro.wadmin.visuals.TransformManager;
 import com.ralnoro.workspace.Workspace;
@@ -83,13 +84,20 @@ public class JobEditorWorkTest {
         return sb.toString().trim();
     }
 
-    /** The dropped step and a sticky note are saved with File > Save and come back where they were when the job is opened again. */
+    /** The dropped step, a dropped table and a sticky note are saved with File > Save and come back where they were when the job is opened again. */
     @Test(timeout = 120000)
     public void theDiagramComesBackAsSaved() throws Exception {
         DiagramTab tab = newJobWithSort("Job D");
         String sID = ((JobEditorView) ((com.ralnoro.workspace.WAStandardInternalFrame) s_ws.getCustomDesktop().getSelectedFrame()).getView()).getID();
+        com.ralnoro.metadata.remote.MdObjectStore store = com.ralnoro.workspace.Workspace.getMdFactory().createObjectStore();
+        com.ralnoro.metadata.remote.CMetadata table = com.ralnoro.workspace.Workspace.getMdFactory().createComplexMetadataObject(store, "TD", "PhysicalTable",
+                com.ralnoro.metadata.remote.MdRepository.get().getRepositoryID());
+        table.mdSet("PublicType", "Table");
+        store.updatedMetadataAll();
+        Object oTable = new com.ralnoro.workspace.models.impl.SimpleObjectImpl("TD", table.getFQID(), "PhysicalTable", "Table");
+        SwingUtilities.invokeAndWait(() -> assertTrue(tab.getDiagramPanel().drop(null, new Point(300, 90), Arrays.asList(oTable))));
         run(AppActionsManager.ACTIONS_STICKY_NOTE_ADD);
-        assertEquals("DataTransformNode:Sort StickyNoteNode:null", names(tab.getDiagramPanel()));
+        assertEquals("DataTransformNode:Sort DataNode:TD StickyNoteNode:null", names(tab.getDiagramPanel()));
         run(AppActionsManager.FILE_SAVE);
         run(AppActionsManager.WINDOW_CLOSE);
 
@@ -97,8 +105,9 @@ public class JobEditorWorkTest {
         DiagramTab[] aTab = new DiagramTab[1];
         SwingUtilities.invokeAndWait(() -> aTab[0] = findComponent(s_ws.getCustomDesktop().getSelectedFrame(), DiagramTab.class));
         DiagramPanel panel = aTab[0].getDiagramPanel();
-        assertEquals("DataTransformNode:Sort StickyNoteNode:null", names(panel));
-        assertEquals(new Point(60, 40), panel.getPFDModel().getPrimitive(0).getLocation());
+        assertTrue(names(panel), names(panel).matches("(DataTransformNode:Sort |DataNode:TD |StickyNoteNode:null ?){3}"));
+        assertEquals(new Point(60, 40), node(panel, panel.getJobModel().getJob().getTransformsList().get(0)).getLocation());
+        assertEquals(new Point(300, 90), node(panel, panel.getJobModel().getJob().getDataObjectsList().get(0)).getLocation());
         run(AppActionsManager.WINDOW_CLOSE);
     }
 
@@ -115,6 +124,25 @@ public class JobEditorWorkTest {
         for (int i = 0; i < 100 && !s_mgr.getAction(AppActionsManager.ACTIONS_VALIDATE).isEnabled(); i++)
             Thread.sleep(100);
         assertTrue("validation ends", s_mgr.getAction(AppActionsManager.ACTIONS_VALIDATE).isEnabled());
+        // the step reads and writes no table: its row tells that it is incomplete
+        javax.swing.JTable status = findComponent(findComponent(editor, StatusTab.class), javax.swing.JTable.class);
+        assertEquals(StatusTab.STATUS_INCOMPLETE, status.getValueAt(0, 2));
+        run(AppActionsManager.WINDOW_CLOSE);
+    }
+
+    /** Edit > Copy and Paste of the selected step add a new step of its kind to the job and diagram; Undo takes it away. */
+    @Test(timeout = 120000)
+    public void aCopiedStepIsPastedAsANewStep() throws Exception {
+        DiagramPanel panel = newJobWithSort("Job P").getDiagramPanel();
+        java.util.List steps = panel.getJobModel().getJob().getTransformsList();
+        SwingUtilities.invokeAndWait(() -> panel.selectPrimitive((com.ralnoro.graphics.components.pfd.PFDPrimitive) node(panel, steps.get(0))));
+        run(AppActionsManager.EDIT_COPY);
+        run(AppActionsManager.EDIT_PASTE);
+        assertEquals(2, steps.size());
+        assertTrue(steps.get(1) instanceof SortTransformModel && steps.get(1) != steps.get(0));
+        assertNotNull(node(panel, steps.get(1)));
+        run(AppActionsManager.EDIT_UNDO);
+        assertEquals(1, steps.size());
         run(AppActionsManager.WINDOW_CLOSE);
     }
 

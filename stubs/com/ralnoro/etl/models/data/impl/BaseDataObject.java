@@ -10,7 +10,7 @@ public class BaseDataObject extends BaseObject implements IDataObject
 {
     public BaseDataObject(String sID, IModel model) { super(sID, model); }
     /** The diagram node that last changed this object; the object's own ID until a node is set. */
-    public String getChangedNodeId() { return getString("ChangedNodeId") != null ? getString("ChangedNodeId") : getID(); }
+    public String getChangedNodeId() { return getString("ChangedNodeId"); }
     public void setChangedNodeId(String sNodeId) { set("DataObject", "ChangedNodeId", sNodeId); }
     public boolean containsInConsumerTransforms(IDataTransform transform) { return transform.containsInDataSources(this); }
     public boolean containsInProducerTransforms(IDataTransform transform) { return transform.containsInDataTargets(this); }

@@ -213,9 +213,16 @@ public abstract class AbstractDataTransform extends CodeGeneratorObject implemen
         return promptGroup();
     }
 
+    /** Why the step can't make its code: it reads no data object, or writes none where it may (the generator's texts). */
     public List getReasonsIncomplete()
     {
-        return list("Transform", "ReasonsIncomplete", Object.class);
+        List l = new java.util.ArrayList();
+        com.ralnoro.workspace.WAdminResource bundle = com.ralnoro.workspace.WAdminResource.getBundle(com.ralnoro.codegen.CodegenRequest.class);
+        if (getDataSourceList().isEmpty())
+            l.add(bundle.getString("PROCESS.NoInputs.msg.txt")); //$NON-NLS-1$
+        if (isDataTargetsAllowed() && getDataTargetList().isEmpty())
+            l.add(bundle.getString("PROCESS.NoOutputs.msg.txt")); //$NON-NLS-1$
+        return l;
     }
 
     public List getRefreshObjects()
@@ -314,9 +321,10 @@ public abstract class AbstractDataTransform extends CodeGeneratorObject implemen
         return Boolean.TRUE.equals(get("CollectingDiagnostics"));
     }
 
+    /** Complete when user-written code stands in for the generated code, or nothing is missing. */
     public boolean isCompleteWithUserWritten()
     {
-        return Boolean.TRUE.equals(get("CompleteWithUserWritten"));
+        return isUsingUserWrittenCode() || getReasonsIncomplete().isEmpty();
     }
 
     /** A data transform writes what it makes to its targets. */

@@ -465,6 +465,14 @@ public class BaseJob extends CodeGeneratorObject implements IJob, com.ralnoro.et
             ((Root) dependencies.get(0)).mdSet("Predecessors", java.util.Collections.singletonList(steps.get(i - 1)));
         }
         saveList(omr, job.mdList("DataObjects"), getDataObjectsList()); //$NON-NLS-1$
+        // where the data objects' nodes stand, a line each: index in DataObjects, node id, x, y, collapsed
+        StringBuilder sb = new StringBuilder();
+        for (Map.Entry<IDataObject, IDataObjectPlacements> e : m_placements.entrySet())
+            for (Object o : e.getValue().getUIPlacements())
+                if (getDataObjectsList().contains(e.getKey()))
+                    sb.append(getDataObjectsList().indexOf(e.getKey())).append(' ').append(((IUIPlacement) o).getNodeId()).append(' ').append(((IUIPlacement) o).getXPosition())
+                        .append(' ').append(((IUIPlacement) o).getYPosition()).append(' ').append(((IUIPlacement) o).getCollapsed()).append('\n');
+        job.mdSet("DataObjectPlacements", sb.toString()); //$NON-NLS-1$
     }
 
     /** Reads the job and the steps of its activities, with the data objects they read and write. */
@@ -479,6 +487,18 @@ public class BaseJob extends CodeGeneratorObject implements IJob, com.ralnoro.et
             Object obj = omr.acquireObject((Root) o);
             if (!getDataObjectsList().contains(obj))
                 getDataObjectsList().add(obj);
+        }
+        String sPlaces = job.mdGet("DataObjectPlacements", String.class); //$NON-NLS-1$
+        for (String sLine : sPlaces == null ? new String[0] : sPlaces.split("\n")) {
+            String[] a = sLine.split(" ");
+            if (a.length < 5)
+                continue;
+            UIPlacement place = new UIPlacement();
+            place.setNodeId(a[1]);
+            place.setXPosition(Integer.parseInt(a[2]));
+            place.setYPosition(Integer.parseInt(a[3]));
+            place.setCollapsed(Boolean.parseBoolean(a[4]));
+            addUIPlacemnentToJob((IDataObject) omr.acquireObject((Root) job.mdList("DataObjects").get(Integer.parseInt(a[0]))), place); //$NON-NLS-1$
         }
         for (Object activity : job.mdList("JobActivities"))
             for (Object step : ((Root) activity).mdList("Steps")) {

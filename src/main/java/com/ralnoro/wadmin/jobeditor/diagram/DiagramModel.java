@@ -2692,7 +2692,7 @@ public class DiagramModel extends WsPFDModel implements IPFDModel {
 
 					// add all the other non data objects / sticky notes to the diagram
 					for (PasteItem item : lst) {
-						if (!(item.getObject() instanceof IDataObject)) {
+						if (!(item.getObject() instanceof IDataObject) && !(item.getObject() instanceof IDiagramStickyNote)) {
 							IObject pastedItem = ((IObject) item.getObject());
 							IDiagramNode node2 = addNode(pastedItem);
 							if (node2 != null) {

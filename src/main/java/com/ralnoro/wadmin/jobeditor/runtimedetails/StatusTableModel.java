@@ -1,6 +1,7 @@
 package com.ralnoro.wadmin.jobeditor.runtimedetails;
 
 import com.ralnoro.etl.models.IObject;
+import com.ralnoro.etl.models.job.ITransform;
 import com.ralnoro.wadmin.app.AppIconFactory;
 import com.ralnoro.workspace.WAdminResource;
 import com.ralnoro.workspace.WsAbstractTableColumn;
@@ -77,12 +78,17 @@ public class StatusTableModel extends WsAbstractTableModel
 		List values = new ArrayList(VISIBLE_COLUMNS + HIDDEN_COLUMNS);
 		values.add(String.valueOf(getRowCount() + 1));
 		values.add(sName);
-		values.add(bInProgress ? StatusTab.STATUS_IN_PROGRESS : ""); //$NON-NLS-1$
+		// An excluded or incomplete step starts as such, and the log's results leave it so.
+		String sStatus = !bInProgress ? "" : object instanceof ITransform && !((ITransform) object).isCodeGenerationEnabled() ? StatusTab.STATUS_EXCLUDED //$NON-NLS-1$
+			: object instanceof ITransform && !((ITransform) object).isCompleteWithUserWritten() ? StatusTab.STATUS_INCOMPLETE : StatusTab.STATUS_IN_PROGRESS;
+		values.add(sStatus);
 		values.add(""); //$NON-NLS-1$
 		values.add(object);
 		values.add(object != null ? AppIconFactory.getAppInstance().getIconForPublicType(object.getPublicType()) : null);
 		ImageIcon icon = null;
-		if (bInProgress)
+		if (sStatus != StatusTab.STATUS_IN_PROGRESS)
+			icon = sStatus.length() == 0 ? null : bundle.getImageIcon(sStatus == StatusTab.STATUS_INCOMPLETE ? "StatusTableModel.Incomplete.image" : "StatusTableModel.Excluded.image"); //$NON-NLS-1$ //$NON-NLS-2$
+		else
 		{
 			ImageIcon shared = bundle.getImageIcon(bValidating ? "StatusTableModel.Validating.image" : "StatusTableModel.Running.image"); //$NON-NLS-1$ //$NON-NLS-2$
 			// Each row gets its own icon, so that each animates with its own observer.

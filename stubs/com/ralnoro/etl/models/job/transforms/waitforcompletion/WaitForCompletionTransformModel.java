@@ -36,4 +36,9 @@ public class WaitForCompletionTransformModel extends AbstractDataTransform imple
         super(sID, model);
     }
 
+    /** A control step reads and writes no data, so nothing is missing. */
+    public java.util.List getReasonsIncomplete()
+    {
+        return new java.util.ArrayList();
+    }
 }

@@ -9,8 +9,8 @@ import java.awt.datatransfer.UnsupportedFlavorException;
  */
 public class PFDCopyPaste implements Transferable
 {
-	/** Flavor of copied diagram objects */
-	public static final DataFlavor PFDFlavor = new DataFlavor(PFDCopyPasteSerializer.class, "Process Flow Diagram Objects"); //$NON-NLS-1$
+	/** Flavor of copied diagram objects, handed on within this program as they are */
+	public static final DataFlavor PFDFlavor = new DataFlavor(DataFlavor.javaJVMLocalObjectMimeType + ";class=" + PFDCopyPasteSerializer.class.getName(), "Process Flow Diagram Objects"); //$NON-NLS-1$ //$NON-NLS-2$
 
 	private PFDCopyPasteSerializer m_serializer;
 

@@ -1,16 +1,14 @@
 package com.ralnoro.wadmin.jobeditor.diagram.copypaste;
 
 import com.ralnoro.etl.models.IPersistableObject;
+import com.ralnoro.etl.models.data.IDataObject;
 import com.ralnoro.etl.models.job.IDesignTimeModel;
+import com.ralnoro.etl.models.job.ITransform;
 import com.ralnoro.wadmin.jobeditor.diagram.shapes.IDiagramStickyNote;
 import com.ralnoro.wadmin.jobeditor.diagram.shapes.impl.StickyNoteNode;
 
 import java.awt.Point;
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.io.StringReader;
 
@@ -23,26 +21,23 @@ import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 /**
- * The copied diagram objects in a form that outlives the selection: the model objects
- * serialized together, the sticky notes as their diagram XML, and the locations of both. Each
- * read gives new objects, so one copy can be pasted several times.
+ * The copied diagram objects in a form that outlives the selection: the data objects as they
+ * are, the transforms as their kind, name and description, the sticky notes as their diagram
+ * XML, and the locations of all. Each read gives new transforms and notes, so one copy can be
+ * pasted several times.
  */
 public class PFDCopyPasteSerializer implements Serializable
 {
 	private static final long serialVersionUID = 1L;
 
-	private byte[] m_abObjects;
+	private transient IPersistableObject[] m_aObjects;
 	private Point[] m_aObjectLocations;
 	private String[] m_asNotes;
 	private Point[] m_aNoteLocations;
 
 	public PFDCopyPasteSerializer(CopyContainer container, IDesignTimeModel job) throws IOException
 	{
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		ObjectOutputStream out = new ObjectOutputStream(bytes);
-		out.writeObject(container.getObjects());
-		out.close();
-		m_abObjects = bytes.toByteArray();
+		m_aObjects = container.getObjects();
 		m_aObjectLocations = container.getObjectLocations();
 
 		IDiagramStickyNote[] aNotes = container.getNotes();
@@ -52,18 +47,18 @@ public class PFDCopyPasteSerializer implements Serializable
 		m_aNoteLocations = container.getNoteLocations();
 	}
 
-	/** @return new copies of the copied model objects */
-	public IPersistableObject[] getObjects() throws IOException, ClassNotFoundException
+	/** @return the copied data objects, and new transforms of the copied kinds made for the job */
+	public IPersistableObject[] getObjects(IDesignTimeModel job) throws IOException, ClassNotFoundException
 	{
-		ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(m_abObjects));
-		try
-		{
-			return (IPersistableObject[]) in.readObject();
-		}
-		finally
-		{
-			in.close();
-		}
+		IPersistableObject[] aObjects = m_aObjects.clone();
+		for (int i = 0; i < aObjects.length; i++)
+			if (aObjects[i] instanceof ITransform && !(aObjects[i] instanceof IDataObject))
+			{
+				aObjects[i] = (IPersistableObject) job.getObjectFactory().createNewTransform(m_aObjects[i].getClass().getName(), job.getJob().getID());
+				aObjects[i].setName(m_aObjects[i].getName());
+				aObjects[i].setDescription(m_aObjects[i].getDescription());
+			}
+		return aObjects;
 	}
 
 	public Point[] getObjectLocations()

@@ -59,7 +59,7 @@ public class PFDObjectSelection
 	public void pasteObjects(DiagramModel diagramModel, DesignTimeJobModel model, MdFactory factory, IJob job, boolean bOffset)
 			throws ServiceException, RemoteException, MdException, IOException, SAXException, ParserConfigurationException, ClassNotFoundException
 	{
-		IPersistableObject[] aObjects = m_serializer.getObjects();
+		IPersistableObject[] aObjects = m_serializer.getObjects(model);
 		Point[] aObjectLocations = m_serializer.getObjectLocations();
 		IDiagramStickyNote[] aNotes = m_serializer.getNotes();
 		Point[] aNoteLocations = m_serializer.getNoteLocations();
@@ -69,8 +69,9 @@ public class PFDObjectSelection
 		model.startCompoundUndoable();
 		try
 		{
-			// The transforms join the job quietly; the items-pasted event below makes their nodes.
-			model.setModelEventsEnabled(false);
+			// The diagram leaves the transforms joining the job to the items-pasted event below,
+			// which makes their nodes; the job's other listeners are told.
+			diagramModel.setIgnoreEvents(true);
 			try
 			{
 				for (int i = 0; i < aObjects.length; i++)
@@ -78,10 +79,7 @@ public class PFDObjectSelection
 					if (aObjects[i] instanceof IPasteModify)
 						((IPasteModify) aObjects[i]).pasteAction();
 					if (aObjects[i] instanceof ITransform && !(aObjects[i] instanceof IDataObject))
-					{
 						job.getTransformsList().add(aObjects[i]);
-						job.getControlOrderedTransformsList().add(aObjects[i]);
-					}
 					container.addPasteItem(new PasteItem(aObjects[i], aObjectLocations[i]));
 					start = topLeft(start, aObjectLocations[i]);
 				}
@@ -94,7 +92,7 @@ public class PFDObjectSelection
 			}
 			finally
 			{
-				model.setModelEventsEnabled(true);
+				diagramModel.setIgnoreEvents(false);
 			}
 			if (start == null)
 				return;
@@ -104,6 +102,10 @@ public class PFDObjectSelection
 			try
 			{
 				model.fireModelEvent(new ModelEvent(model, ITEMS_PASTED_EVENT, null, container, null));
+				// As a dropped transform, a pasted one joins the control order once it has its node.
+				for (int i = 0; i < aObjects.length; i++)
+					if (aObjects[i] instanceof ITransform && !(aObjects[i] instanceof IDataObject))
+						job.getControlOrderedTransformsList().add(aObjects[i]);
 			}
 			finally
 			{

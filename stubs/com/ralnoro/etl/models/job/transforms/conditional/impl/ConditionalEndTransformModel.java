@@ -22,4 +22,9 @@ public class ConditionalEndTransformModel extends AbstractDataTransform
         super(sID, model);
     }
 
+    /** A control step reads and writes no data, so nothing is missing. */
+    public java.util.List getReasonsIncomplete()
+    {
+        return new java.util.ArrayList();
+    }
 }

@@ -32,4 +32,9 @@ public class ConditionalStartTransformModel extends AbstractDataTransform
         super(sID, model);
     }
 
+    /** A control step reads and writes no data, so nothing is missing. */
+    public java.util.List getReasonsIncomplete()
+    {
+        return new java.util.ArrayList();
+    }
 }

@@ -16,4 +16,9 @@ public class ForkEndTransformModel extends AbstractDataTransform
         super(sID, model);
     }
 
+    /** A control step reads and writes no data, so nothing is missing. */
+    public java.util.List getReasonsIncomplete()
+    {
+        return new java.util.ArrayList();
+    }
 }

@@ -166,4 +166,9 @@ public class ForkTransformModel extends AbstractDataTransform
         super(sID, model);
     }
 
+    /** A control step reads and writes no data, so nothing is missing. */
+    public java.util.List getReasonsIncomplete()
+    {
+        return new java.util.ArrayList();
+    }
 }

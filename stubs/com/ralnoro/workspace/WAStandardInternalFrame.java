@@ -283,9 +283,10 @@ public class WAStandardInternalFrame extends WAInternalFrame implements ActionLi
       return m_pnlMain == null || m_pnlMain.validateData();
    }
 
+   /** Loads the main panel, or saves it the way the panel saves itself. */
    protected boolean doDataExchange(boolean bSaveToModel)
    {
-      return m_pnlMain == null || WAPanel.exchange(m_pnlMain, bSaveToModel);
+      return m_pnlMain == null || (bSaveToModel ? m_pnlMain.save() : WAPanel.exchange(m_pnlMain, false));
    }
 
    /** Validates and saves the main panel's data; true when the frame may close. */

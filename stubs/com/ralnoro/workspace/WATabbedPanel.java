@@ -30,7 +30,9 @@ public class WATabbedPanel extends WAPanel
    {
       m_tabs.addTab(sTitle, tab);
       listenForDataChangesTo(tab);
-      tab.setEditable(isEditable());
+      // a tab is told only of a change, as it is not loaded yet
+      if (tab.isEditable() != isEditable())
+         tab.setEditable(isEditable());
    }
 
    /** Adds the tab under its own title (a property tab's getTitle, else its name). */

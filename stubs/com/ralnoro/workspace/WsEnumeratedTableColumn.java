@@ -57,11 +57,14 @@ public class WsEnumeratedTableColumn extends WsAbstractTableColumn
       m_saPossibleValues = saValues != null ? (String[]) saValues.clone() : new String[0];
       if (m_bSorted)
          java.util.Arrays.sort(m_saPossibleValues, String.CASE_INSENSITIVE_ORDER);
-      if (m_cmbEditor != null)
+      // the combo box the column's editor shows, its own or a subclass's
+      WAComboBox cmb = cellEditor instanceof WsDefaultCellEditor && ((WsDefaultCellEditor) cellEditor).getComponent() instanceof WAComboBox
+         ? (WAComboBox) ((WsDefaultCellEditor) cellEditor).getComponent() : m_cmbEditor;
+      if (cmb != null)
       {
-         m_cmbEditor.removeAllItems();
+         cmb.removeAllItems();
          for (int i = 0; i < m_saPossibleValues.length; i++)
-            m_cmbEditor.addItem(m_saPossibleValues[i]);
+            cmb.addItem(m_saPossibleValues[i]);
       }
    }
 

@@ -272,7 +272,7 @@ public class ObjectFactory implements IObjectFactory
     public ICaseStatement createNewSQLCaseStatement(String sParentID, IQuery query) { return ModelObjects.create(ICaseStatement.class, newID(sParentID), m_model); }
     public IGroupBy createNewSQLGroupBy(String sParentID) { return new com.ralnoro.etl.models.job.transforms.common.impl.BaseSorting.GroupBy(newID(sParentID), m_model); }
     public IHaving createNewSQLHaving(String sParentID) { return new com.ralnoro.etl.models.job.transforms.sql.impl.SQLBooleanExpressionClause.Having(newID(sParentID), m_model); }
-    public IJoin createNewSQLJoin(String sParentID) { return ModelObjects.create(IJoin.class, newID(sParentID), m_model); }
+    public IJoin createNewSQLJoin(String sParentID) { return new com.ralnoro.etl.models.job.transforms.sql.impl.SQLBooleanExpressionClause.Join(newID(sParentID), m_model); }
     public IOrderBy createNewSQLOrderBy(String sParentID) { return new com.ralnoro.etl.models.job.transforms.common.impl.BaseSorting.OrderBy(newID(sParentID), m_model); }
     public ISourceTable createNewSQLSourceTable(String sParentID) { return ModelObjects.create(ISourceTable.class, newID(sParentID), m_model); }
     public ISubquery createNewSQLSubquery(String sParentID) { return new com.ralnoro.etl.models.job.transforms.sql.impl.Subquery(newID(sParentID), m_model); }

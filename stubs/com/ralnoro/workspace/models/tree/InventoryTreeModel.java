@@ -17,7 +17,7 @@ public class InventoryTreeModel extends AbstractTreeModel
 
     public InventoryTreeModel(UserContextInterface userContext)
     {
-        super(userContext, new DefaultMutableTreeNode("Inventory")); //$NON-NLS-1$
+        super(userContext, new cFolderNode("Inventory")); //$NON-NLS-1$
         reload();
     }
 
@@ -45,11 +45,20 @@ public class InventoryTreeModel extends AbstractTreeModel
                     nodeType = (DefaultMutableTreeNode) root.getChildAt(j);
             if (nodeType == null)
             {
-                nodeType = new DefaultMutableTreeNode(sType);
+                nodeType = new cFolderNode(sType);
                 root.add(nodeType);
             }
             nodeType.add(new SimpleBrowseObjectTreeNode(obj));
         }
         nodeStructureChanged(root);
+    }
+
+    /** The root and a type's folder are nodes of the host's trees. */
+    private static class cFolderNode extends DefaultMutableTreeNode implements ITreeNode
+    {
+        cFolderNode(String sName)
+        {
+            super(sName);
+        }
     }
 }

@@ -164,4 +164,56 @@ public class JobEditorWorkTest {
         assertEquals(aTables[1].getColumns()[0], sort.getMappings()[0].getTargets()[0]);
         run(AppActionsManager.WINDOW_CLOSE);
     }
+
+    /** The editor's OK writes an edited step with the job, so that the job opened again shows it. */
+    @Test(timeout = 120000)
+    public void okWritesTheEditedSteps() throws Exception {
+        DiagramPanel panel = newJobWithSort("Job K").getDiagramPanel();
+        com.ralnoro.workspace.WAStandardInternalFrame frame = (com.ralnoro.workspace.WAStandardInternalFrame) s_ws.getCustomDesktop().getSelectedFrame();
+        String sID = ((JobEditorView) frame.getView()).getID();
+        SwingUtilities.invokeAndWait(() -> {
+            ((SortTransformModel) panel.getJobModel().getJob().getTransformsList().get(0)).setDescription("sorted by id");
+            com.ralnoro.wadmin.app.ProgramTestSupport.findButton(frame, "OK").doClick();
+        });
+        SwingUtilities.invokeAndWait(() -> AppViewFactory.getInstance().showOpenView(new com.ralnoro.workspace.models.impl.SimpleObjectImpl("Job K", sID, "Job", "Job")));
+        DiagramTab[] aTab = new DiagramTab[1];
+        SwingUtilities.invokeAndWait(() -> aTab[0] = findComponent(s_ws.getCustomDesktop().getSelectedFrame(), DiagramTab.class));
+        assertEquals("sorted by id", ((SortTransformModel) aTab[0].getDiagramPanel().getJobModel().getJob().getTransformsList().get(0)).getDescription());
+        run(AppActionsManager.WINDOW_CLOSE);
+    }
+
+    /** Two tables linked to a SQL Join's input ports become the sides of an inner join that its query reads, as its designer shows them. */
+    @Test(timeout = 120000)
+    public void tablesLinkedToASQLJoinAreJoinedInItsQuery() throws Exception {
+        DiagramPanel panel = newJobWithSort("Job Q").getDiagramPanel();
+        com.ralnoro.etl.models.job.impl.DesignTimeJobModel mdl = panel.getJobModel();
+        com.ralnoro.etl.models.data.IPhysicalTable[] aTables = new com.ralnoro.etl.models.data.IPhysicalTable[2];
+        SwingUtilities.invokeAndWait(() -> {
+            assertTrue(panel.drop(null, new Point(260, 40), Arrays.asList(TransformManager.getInstance().getTransform(com.ralnoro.etl.models.job.transforms.sql.impl.SQLJoinTransformModel.getTransformTypeID()))));
+            com.ralnoro.wadmin.jobeditor.diagram.shapes.IDiagramNode join = node(panel, mdl.getJob().getTransformsList().get(1));
+            for (int i = 0; i < 2; i++) {
+                aTables[i] = mdl.getObjectFactory().createNewPhysicalTable(mdl.getJob().getID());
+                aTables[i].setName(i == 0 ? "CUST" : "ORD");
+                mdl.getJob().getDataObjectsList().add(aTables[i]);
+                drag(panel, node(panel, aTables[i]).getOutputPort(0).getBounds(), join.getInputPort(i + 1).getBounds());
+            }
+        });
+        com.ralnoro.etl.models.job.transforms.sql.IQuery query = ((com.ralnoro.etl.models.job.transforms.sql.impl.SQLJoinTransformModel) mdl.getJob().getTransformsList().get(1)).getQuery();
+        com.ralnoro.etl.models.job.transforms.sql.IJoin join = (com.ralnoro.etl.models.job.transforms.sql.IJoin) query.getSourceOfFrom();
+        assertEquals("Inner", join.getJoinType());
+        assertEquals(aTables[0], ((com.ralnoro.etl.models.job.transforms.sql.ISourceTable) join.getLeftSide()).getAliasedTable());
+        assertEquals(aTables[1], ((com.ralnoro.etl.models.job.transforms.sql.ISourceTable) join.getRightSide()).getAliasedTable());
+        assertEquals(Arrays.asList(aTables), Arrays.asList(query.getSelectResults().getSourceTables()));
+
+        // OK writes the job; opened again, the join reads its tables as before.
+        com.ralnoro.workspace.WAStandardInternalFrame frame = (com.ralnoro.workspace.WAStandardInternalFrame) s_ws.getCustomDesktop().getSelectedFrame();
+        String sID = ((JobEditorView) frame.getView()).getID();
+        SwingUtilities.invokeAndWait(() -> com.ralnoro.wadmin.app.ProgramTestSupport.findButton(frame, "OK").doClick());
+        SwingUtilities.invokeAndWait(() -> AppViewFactory.getInstance().showOpenView(new com.ralnoro.workspace.models.impl.SimpleObjectImpl("Job Q", sID, "Job", "Job")));
+        DiagramTab[] aTab = new DiagramTab[1];
+        SwingUtilities.invokeAndWait(() -> aTab[0] = findComponent(s_ws.getCustomDesktop().getSelectedFrame(), DiagramTab.class));
+        com.ralnoro.etl.models.job.transforms.sql.IQuery queryAgain = ((com.ralnoro.etl.models.job.transforms.sql.impl.SQLJoinTransformModel) aTab[0].getDiagramPanel().getJobModel().getJob().getTransformsList().get(1)).getQuery();
+        assertEquals("[CUST, ORD]", Arrays.toString(queryAgain.getSourcesInFrom()));
+        run(AppActionsManager.WINDOW_CLOSE);
+    }
 }

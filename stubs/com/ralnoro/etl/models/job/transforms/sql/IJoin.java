@@ -1,7 +1,7 @@
 // Stand-in for the ETL job models: IJoin.
 package com.ralnoro.etl.models.job.transforms.sql;
 
-public interface IJoin extends ISelectResultsContainer, ISQLBooleanExpressionContainer, IClause
+public interface IJoin extends ISQLBooleanExpressionContainer, IClause, ISQLSource
 {
     String getJoinType();
     ISQLSource getLeftSide();

@@ -8,7 +8,7 @@ import com.ralnoro.etl.models.job.transforms.common.IGroupBy;
 import com.ralnoro.etl.models.job.transforms.common.IOrderBy;
 import java.util.List;
 
-public interface IQuery extends ISelectResultsContainer, IClause, com.ralnoro.etl.models.IPersistableObject
+public interface IQuery extends IClause, com.ralnoro.etl.models.IPersistableObject
 {
     void addANewSourceTableAndAddToJob(ISourceTable sourceTable);
     IClause addClause(Object value);

@@ -4,7 +4,7 @@ package com.ralnoro.etl.models.job.transforms.sql;
 import com.ralnoro.etl.models.data.IPhysicalTable;
 import com.ralnoro.etl.models.data.ITable;
 
-public interface ISourceTable extends ISQLSource
+public interface ISourceTable extends ISQLSource, IAliasTable
 {
     ITable getAliasedTable();
     boolean isQuoted();

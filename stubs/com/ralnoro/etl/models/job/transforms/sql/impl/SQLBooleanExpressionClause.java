@@ -7,7 +7,11 @@ import com.ralnoro.etl.models.IModel;
 import com.ralnoro.etl.models.impl.BaseObject;
 import com.ralnoro.etl.models.job.IBooleanExpression;
 import com.ralnoro.etl.models.job.impl.CodegenException;
+import com.ralnoro.etl.models.job.transforms.sql.IClause;
 import com.ralnoro.etl.models.job.transforms.sql.IHaving;
+import com.ralnoro.etl.models.job.transforms.sql.IJoin;
+import com.ralnoro.etl.models.job.transforms.sql.ISQLSource;
+import com.ralnoro.etl.models.job.transforms.sql.ISourceTable;
 import com.ralnoro.etl.models.job.transforms.sql.IQuery;
 import com.ralnoro.etl.models.job.transforms.sql.ISQLBooleanExpressionContainer;
 import com.ralnoro.etl.models.job.transforms.sql.ISubquery;
@@ -25,7 +29,7 @@ public abstract class SQLBooleanExpressionClause extends BaseObject implements I
         return parent instanceof IQuery ? (IQuery) parent : null;
     }
 
-    public List getBooleanExpressionsList() { return list("Clause", "BooleanExpression", IBooleanExpression.class); }
+    public List getBooleanExpressionsList() { return list("Object", "BooleanExpression", IBooleanExpression.class); }
     public int size() { return getBooleanExpressionsList().size(); }
     public int indexOfExpression(IBooleanExpression expression) { return getBooleanExpressionsList().indexOf(expression); }
     public void removeBooleanExpression(IBooleanExpression expression) { getBooleanExpressionsList().remove(expression); }
@@ -36,10 +40,12 @@ public abstract class SQLBooleanExpressionClause extends BaseObject implements I
         l.add(Math.max(0, Math.min(i, l.size())), expression);
     }
 
+    /** A new condition of this clause, "AND" an equality; the caller puts it in its place. */
     public IBooleanExpression createNewBooleanExpression()
     {
         IBooleanExpression expression = getModel().getObjectFactory().createNewBooleanExpression(getID());
-        getBooleanExpressionsList().add(expression);
+        expression.setLogicalOperator("AND"); //$NON-NLS-1$
+        expression.setOperator("="); //$NON-NLS-1$
         return expression;
     }
 
@@ -92,5 +98,45 @@ public abstract class SQLBooleanExpressionClause extends BaseObject implements I
     {
         public Having(String sID, IModel model) { super(sID, model); }
         public ClauseType getClauseType() { return ClauseType.HAVING; }
+    }
+
+    /** A join of two sources of a query, under its ON condition. */
+    public static class Join extends SQLBooleanExpressionClause implements IJoin
+    {
+        public Join(String sID, IModel model) { super(sID, model); }
+        public ClauseType getClauseType() { return null; }
+        public String getJoinType() { return getString("JoinType"); }
+        public void setJoinType(String s) { set("Join", "JoinType", s); }
+        public ISQLSource getLeftSide() { return (ISQLSource) get("LeftSide"); }
+        public void setLeftSide(ISQLSource source) { set("Join", "LeftSide", source); }
+        public ISQLSource getRightSide() { return (ISQLSource) get("RightSide"); }
+        public void setRightSide(ISQLSource source) { set("Join", "RightSide", source); }
+        public IClause getParent() { return (IClause) get("Parent"); }
+        public void setParent(Object value) { set("Join", "Parent", value); }
+        public boolean useImplicit() { return getBoolean("Implicit"); }
+        public void setImplicit(Object value) { set("Join", "Implicit", Boolean.TRUE.equals(value)); }
+        public boolean useParentheses() { return getBoolean("Parentheses"); }
+        public void setParentheses(Object value) { set("Join", "Parentheses", Boolean.TRUE.equals(value)); }
+
+        /** The source tables of both sides. */
+        public ISourceTable[] getSQLSourceTables()
+        {
+            List l = new java.util.ArrayList();
+            for (ISQLSource side : new ISQLSource[] { getLeftSide(), getRightSide() })
+                if (side != null)
+                    l.addAll(java.util.Arrays.asList(side.getSQLSourceTables()));
+            return (ISourceTable[]) l.toArray(new ISourceTable[0]);
+        }
+
+        public void swapLeftAndRightSides()
+        {
+            ISQLSource left = getLeftSide();
+            setLeftSide(getRightSide());
+            setRightSide(left);
+        }
+
+        public void runAutoJoinAction()
+        {
+        }
     }
 }

@@ -10,25 +10,66 @@ import com.ralnoro.etl.models.job.impl.AbstractDataTransform;
 import com.ralnoro.etl.models.job.transforms.sql.IQuery;
 import com.ralnoro.etl.models.job.transforms.sql.ISQLPort;
 import com.ralnoro.etl.models.job.transforms.sql.ISQLTransform;
+import com.ralnoro.etl.models.job.transforms.sql.ISourceTable;
+import com.ralnoro.etl.models.impl.BaseModel;
+import com.ralnoro.etl.models.impl.ModelObjects;
 import com.ralnoro.etl.models.other.IServer;
 import java.util.List;
 
 public class SQLJoinTransformModel extends AbstractDataTransform implements ISQLTransform
 {
-    /** The data object becomes a source of the join, under the alias. */
+    /**
+     * The data object becomes a source of the join, under the alias, on the diagram's input port i
+     * (port 0 being the control port): a source table of the query, joined to what the From read so far.
+     */
     public void addAliasedDataSource(int i, Object value, String s)
     {
-        list("Transform", "AliasedDataSources", Object.class).add(value);
+        joinSource(i, value, s);
         addDataSource((IDataObject) value);
     }
 
-    public void addInput()
+    private void joinSource(int i, Object value, String s)
     {
+        ISourceTable source = getModel().getObjectFactory().createNewSQLSourceTable(getID());
+        source.setAliasedTable((IPhysicalTable) value);
+        source.setAliasName(s);
+        source.setName(((IPhysicalTable) value).getName());
+        IQuery query = getQuery();
+        query.getQuerySourceTableList().add(source);
+        if (query.getSourceOfFrom() == null)
+            query.setSourceOfFrom(source);
+        else
+            query.setSourceOfFrom(query.createAJoin(query.getSourceOfFrom(), source, JoinType.INNERJOIN.getJoinType()));
+        while (getPortDescriptionList().size() < i)
+            addInput();
+        getPortDescriptions()[i - 1].setObject(source);
+        getPortDescriptions()[i - 1].setName(s);
     }
 
+    /** Reads the step; its sources come back as the query's source tables, on their ports, joined in their order. */
+    public void loadFromOMR(com.ralnoro.etl.models.impl.OMRAdapter omr) throws java.rmi.RemoteException
+    {
+        super.loadFromOMR(omr);
+        for (int i = 0; i < getDataSourceList().size(); i++)
+            joinSource(i + 1, getDataSourceList().get(i), ((IPhysicalTable) getDataSourceList().get(i)).getTableName(false));
+        setChanged(false);
+    }
+
+    /** One more source port. */
+    public void addInput()
+    {
+        ISQLPort port = ModelObjects.create(ISQLPort.class, getModel().createIDForNewObject(getID()), getModel());
+        list("Transform", "PortDescription", Object.class).add(port);
+    }
+
+    /** The index of the source port that reads the table, or -1. */
     public int findInSourcePort(IPhysicalTable physicalTable)
     {
-        return get("findInSourcePort:" + physicalTable) instanceof Number ? ((Number) get("findInSourcePort:" + physicalTable)).intValue() : 0;
+        ISQLPort[] aPorts = getPortDescriptions();
+        for (int i = 0; i < aPorts.length; i++)
+            if (aPorts[i].getObject() instanceof ISourceTable && ((ISourceTable) aPorts[i].getObject()).getAliasedTable() == physicalTable)
+                return i;
+        return -1;
     }
 
     public String getCreateDescription()
@@ -64,14 +105,17 @@ public class SQLJoinTransformModel extends AbstractDataTransform implements ISQL
 
     public ISQLPort[] getPortDescriptions()
     {
-        return (ISQLPort[]) list("Transform", "PortDescriptions", Object.class).toArray(new ISQLPort[0]);
+        return (ISQLPort[]) getPortDescriptionList().toArray(new ISQLPort[0]);
     }
 
     /** The join's query, made on first use. */
     public IQuery getQuery()
     {
-        if (get("Query") == null)
-            put("Query", getModel().getObjectFactory().createNewSQLSubquery(getID()));
+        if (get("Query") == null) {
+            Subquery query = (Subquery) getModel().getObjectFactory().createNewSQLSubquery(getID());
+            query.setTransformModel(this);
+            put("Query", query);
+        }
         return (IQuery) get("Query");
     }
 
@@ -99,14 +143,21 @@ public class SQLJoinTransformModel extends AbstractDataTransform implements ISQL
         return Boolean.TRUE.equals(get("PassThru"));
     }
 
+    /** A table can be read by the query. */
     public boolean isValidAsSourceTable(IDataObject dataObject)
     {
-        return Boolean.TRUE.equals(get("ValidAsSourceTable:" + dataObject));
+        return dataObject instanceof IPhysicalTable;
     }
 
+    /** The source table on the diagram's input port i leaves the query and the transformation's sources. */
     public void removeQuerySourceTable(int i)
     {
-        list("Transform", "QuerySourceTables", Object.class).remove(i);
+        ISQLPort port = getPortDescriptions()[i - 1];
+        if (port.getObject() instanceof ISourceTable) {
+            getQuery().removeQuerySourceTable((ISourceTable) port.getObject());
+            removeDataSource(((ISourceTable) port.getObject()).getAliasedTable());
+        }
+        port.setObject(null);
     }
 
     public void setAutoJoinEnabled(boolean b)
@@ -121,11 +172,18 @@ public class SQLJoinTransformModel extends AbstractDataTransform implements ISQL
 
     public void updatePortDescriptionName(int i, String s)
     {
+        getPortDescriptions()[i - 1].setName(s);
     }
 
+    /** A join starts with two source ports, which are no edit of the job. */
     public SQLJoinTransformModel(String sID, IModel model)
     {
         super(sID, model);
+        boolean bUndo = ((BaseModel) model).isUndoSupported();
+        ((BaseModel) model).setUndoSupported(false);
+        addInput();
+        addInput();
+        ((BaseModel) model).setUndoSupported(bUndo);
     }
 
 }

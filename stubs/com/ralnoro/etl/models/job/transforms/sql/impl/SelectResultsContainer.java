@@ -7,20 +7,29 @@ import com.ralnoro.etl.models.data.ITable;
 import com.ralnoro.etl.models.impl.BaseObject;
 import com.ralnoro.etl.models.job.IMapping;
 import com.ralnoro.etl.models.job.transforms.sql.IClause;
+import com.ralnoro.etl.models.job.transforms.sql.IFromContainer;
 import com.ralnoro.etl.models.job.transforms.sql.IQuery;
 import com.ralnoro.etl.models.job.transforms.sql.ISelectResultsContainer;
 import com.ralnoro.etl.models.job.transforms.sql.ISubquery;
 import java.util.List;
 
-public class SelectResultsContainer extends BaseObject implements ISelectResultsContainer, IClause
+public class SelectResultsContainer extends BaseObject implements ISelectResultsContainer, IClause, IFromContainer
 {
+    /** The select reads what its query's From reads. */
+    public com.ralnoro.etl.models.IObject getSourceOfFrom() { return getParentQuery().getSourceOfFrom(); }
+
     /** The Select clause of its query. */
     public ClauseType getClauseType() { return ClauseType.SELECT; }
 
     public IMapping addMapping(IColumn[] columns, IColumn[] columns1)
     {
-        list("SelectResultsContainer", "Mappings", Object.class).add(columns);
-        return (IMapping) get("Mapping");
+        com.ralnoro.etl.models.job.impl.BaseMapping mapping = new com.ralnoro.etl.models.job.impl.BaseMapping(getModel().createIDForNewObject(getID()), getModel());
+        for (IColumn column : columns)
+            mapping.addSource(column);
+        for (IColumn column : columns1)
+            mapping.addTarget(column);
+        list("SelectResultsContainer", "Mappings", Object.class).add(mapping);
+        return mapping;
     }
 
     public boolean containsMapping(IMapping mapping)
@@ -30,7 +39,7 @@ public class SelectResultsContainer extends BaseObject implements ISelectResults
 
     public ISubquery createNewSubquery()
     {
-        return (ISubquery) get("createNewSubquery");
+        return ((Subquery) getParentQuery()).createNewSubquery();
     }
 
     public List getListOfColumnsExcludedFromMapping()
@@ -63,14 +72,16 @@ public class SelectResultsContainer extends BaseObject implements ISelectResults
         put("ParentQuery", query);
     }
 
+    /** The tables its query reads. */
     public ITable[] getSourceTables()
     {
-        return (ITable[]) list("SelectResultsContainer", "SourceTables", Object.class).toArray(new ITable[0]);
+        return getParentQuery().getSourcesInFrom();
     }
 
+    /** Its query's target table, when it has one. */
     public ITable[] getTargetTables()
     {
-        return (ITable[]) list("SelectResultsContainer", "TargetTables", Object.class).toArray(new ITable[0]);
+        return getParentQuery().getTargetTable() != null ? new ITable[] { getParentQuery().getTargetTable() } : new ITable[0];
     }
 
     public boolean isIncludedInMapping()
@@ -100,6 +111,7 @@ public class SelectResultsContainer extends BaseObject implements ISelectResults
     public SelectResultsContainer(String sID, IModel model)
     {
         super(sID, model);
+        put("Name", getClauseType().getType());
     }
 
 }

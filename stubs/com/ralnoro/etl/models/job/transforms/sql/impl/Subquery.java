@@ -42,8 +42,10 @@ public class Subquery extends BaseObject implements ISubquery
             else if (type == ClauseType.GROUPBY) clause = getModel().getObjectFactory().createNewSQLGroupBy(getID());
             else if (type == ClauseType.ORDERBY) clause = getModel().getObjectFactory().createNewSQLOrderBy(getID());
             else return null;
+            clause.setName(type.getType());
         }
         set("Subquery", clauseKey(type), clause);
+        fire("SQL:ClauseAdded", clause); //$NON-NLS-1$
         return clause;
     }
 
@@ -73,24 +75,67 @@ public class Subquery extends BaseObject implements ISubquery
         return list("Subquery", "Mappings", Object.class).contains(mapping);
     }
 
+    /** A join of the type of the two sides, which become its parts, kept among the query's joins. */
     public IJoin createAJoin(Object value, Object value1, String s)
     {
-        return (IJoin) get("createAJoin:" + value);
+        IJoin join = getModel().getObjectFactory().createNewSQLJoin(getID());
+        join.setName(s);
+        join.setJoinType(s);
+        join.setLeftSide((ISQLSource) value);
+        join.setRightSide((ISQLSource) value1);
+        for (Object side : new Object[] { value, value1 })
+            if (side != null)
+                ((ISQLSource) side).setParent(join);
+        addJoin(join);
+        return join;
     }
 
+    /** A join of the type that takes the source's place in the From and has the source as its left side. */
     public IJoin createAndInsertAJoinInFrom(String s, IObject sQLSource)
     {
-        return (IJoin) get("createAndInsertAJoinInFrom:" + s);
+        IClause parent = sQLSource instanceof ISQLSource ? ((ISQLSource) sQLSource).getParent() : null;
+        IJoin join = createAJoin(sQLSource, null, s);
+        replaceInFrom(parent, sQLSource, join);
+        return join;
     }
 
+    /** The new source stands where the old one stood: a side of the join, else the From itself. */
+    private void replaceInFrom(IClause parent, IObject old, ISQLSource source)
+    {
+        if (source != null)
+            source.setParent(parent);
+        if (parent instanceof IJoin && ((IJoin) parent).getLeftSide() == old)
+            ((IJoin) parent).setLeftSide(source);
+        else if (parent instanceof IJoin)
+            ((IJoin) parent).setRightSide(source);
+        else
+            setSourceOfFrom(source);
+    }
+
+    /** A new subquery of this query, of the same transformation. */
     public ISubquery createNewSubquery()
     {
-        return (ISubquery) get("createNewSubquery");
+        Subquery subquery = (Subquery) getModel().getObjectFactory().createNewSQLSubquery(getID());
+        subquery.setTransformModel(getTransformModel());
+        getSubqueryList().add(subquery);
+        return subquery;
     }
 
+    void setTransformModel(ISQLTransform transform)
+    {
+        put("TransformModel", transform);
+    }
+
+    /** The source tables of this query and its subqueries that stand for the table. */
     public ISourceTable[] findInAllQuerySourceTables(Object value)
     {
-        return (ISourceTable[]) list("Subquery", "findInAllQuerySourceTables:" + value, Object.class).toArray(new ISourceTable[0]);
+        List l = new java.util.ArrayList();
+        for (Object o : getQuerySourceTableList())
+            if (((ISourceTable) o).getAliasedTable() == value)
+                l.add(o);
+        for (Object o : getSubqueryList())
+            l.addAll(java.util.Arrays.asList(((IQuery) o).findInAllQuerySourceTables(value)));
+        return (ISourceTable[]) l.toArray(new ISourceTable[0]);
     }
 
     public ITable getAliasTable()
@@ -103,8 +148,8 @@ public class Subquery extends BaseObject implements ISubquery
     {
         List l = new java.util.ArrayList();
         for (ClauseType type : new ClauseType[] { ClauseType.SELECT, ClauseType.WHERE, ClauseType.GROUPBY, ClauseType.HAVING, ClauseType.ORDERBY })
-            if (get(clauseKey(type)) != null)
-                l.add(get(clauseKey(type)));
+            if (getClause(type) != null)
+                l.add(getClause(type));
         return l;
     }
 
@@ -118,9 +163,22 @@ public class Subquery extends BaseObject implements ISubquery
         return type == ClauseType.SELECT ? getSelectResults() : (IObject) get(clauseKey(type));
     }
 
+    /** The pieces of the From below its top source: both sides of each join, the diagram draws each. */
     public List getFragmentedSourceObjects()
     {
-        return list("Subquery", "FragmentedSourceObjects", Object.class);
+        List l = new java.util.ArrayList();
+        addSides(getSourceOfFrom(), l);
+        return l;
+    }
+
+    private static void addSides(Object source, List l)
+    {
+        if (source instanceof IJoin)
+            for (Object side : new Object[] { ((IJoin) source).getLeftSide(), ((IJoin) source).getRightSide() })
+                if (side != null) {
+                    l.add(side);
+                    addSides(side, l);
+                }
     }
 
     public IGroupBy getGroupBy()
@@ -135,7 +193,7 @@ public class Subquery extends BaseObject implements ISubquery
 
     public List getInlineSubqueryList()
     {
-        return list("Subquery", "InlineSubquery", Object.class);
+        return list("Subquery", "InlineSubqueryList", Object.class);
     }
 
     public List getListOfColumnsExcludedFromMapping()
@@ -186,7 +244,7 @@ public class Subquery extends BaseObject implements ISubquery
 
     public List getQuerySourceTableList()
     {
-        return list("Subquery", "QuerySourceTable", Object.class);
+        return list("SQLObject", "QueryTable", Object.class);
     }
 
     public ITable[] getQuerySourceTables()
@@ -215,9 +273,16 @@ public class Subquery extends BaseObject implements ISubquery
         return (ITable[]) list("Subquery", "SourceTables", Object.class).toArray(new ITable[0]);
     }
 
+    /** The tables the From reads, through its joins. */
     public ITable[] getSourcesInFrom()
     {
-        return (ITable[]) list("Subquery", "SourcesInFrom", Object.class).toArray(new ITable[0]);
+        List l = new java.util.ArrayList();
+        List lSources = getFragmentedSourceObjects();
+        lSources.add(getSourceOfFrom());
+        for (Object source : lSources)
+            if (source instanceof ISourceTable)
+                l.add(((ISourceTable) source).getAliasedTable());
+        return (ITable[]) l.toArray(new ITable[0]);
     }
 
     public List getSubqueryList()
@@ -225,9 +290,10 @@ public class Subquery extends BaseObject implements ISubquery
         return list("Subquery", "Subquery", Object.class);
     }
 
+    /** The table the main query's rows go to: its transformation's data target. */
     public IPhysicalTable getTargetTable()
     {
-        return (IPhysicalTable) get("TargetTable");
+        return getParentQuery() == this && getTransformModel() != null ? (IPhysicalTable) getTransformModel().getDataTarget() : (IPhysicalTable) get("TargetTable");
     }
 
     public ITable[] getTargetTables()
@@ -266,8 +332,10 @@ public class Subquery extends BaseObject implements ISubquery
 
     public void removeClause(IClause clause)
     {
-        if (clause != null && get(clauseKey(clause.getClauseType())) == clause)
+        if (clause != null && get(clauseKey(clause.getClauseType())) == clause) {
             set("Subquery", clauseKey(clause.getClauseType()), null);
+            fire("SQL:ClauseRemoved", clause); //$NON-NLS-1$
+        }
     }
 
     public void removeInlineSubquery(ISubquery subquery)
@@ -275,9 +343,15 @@ public class Subquery extends BaseObject implements ISubquery
         list("Subquery", "InlineSubqueryList", Object.class).remove((Object) subquery);
     }
 
+    /** The source table leaves the query; a join it was a side of gives way to its other side. */
     public void removeQuerySourceTable(ISourceTable sourceTable)
     {
-        list("Subquery", "QuerySourceTables", Object.class).remove((Object) sourceTable);
+        getQuerySourceTableList().remove((Object) sourceTable);
+        IClause parent = sourceTable.getParent();
+        if (parent instanceof IJoin)
+            replaceInFrom(((IJoin) parent).getParent(), parent, ((IJoin) parent).getLeftSide() == sourceTable ? ((IJoin) parent).getRightSide() : ((IJoin) parent).getLeftSide());
+        else if (getSourceOfFrom() == sourceTable)
+            setSourceOfFrom(null);
     }
 
     public void removeSubqueryFromExpression(ISubquery subquery)
@@ -305,9 +379,12 @@ public class Subquery extends BaseObject implements ISubquery
         set("Subquery", "Parent", value);
     }
 
+    /** The source the From reads; the query is its parent. */
     public void setSourceOfFrom(ISQLSource sQLSource)
     {
-        set("Subquery", "SourceOfFrom", sQLSource);
+        set("SQLFrom", "SourceOfFrom", sQLSource);
+        if (sQLSource != null)
+            sQLSource.setParent(this);
     }
 
     public void setUseDistinct(boolean b)

@@ -37,7 +37,7 @@ public class InventoryTreeModel extends AbstractTreeModel
         {
             SimpleObject obj = (SimpleObject) lObjects.get(i);
             String sType = obj.getPublicType();
-            if (sType == null || (m_filter != null && !m_filter.accept(sType)))
+            if (sType == null || sType.length() == 0 || (m_filter != null && !m_filter.accept(sType)))
                 continue;
             DefaultMutableTreeNode nodeType = null;
             for (int j = 0; j < root.getChildCount() && nodeType == null; j++)

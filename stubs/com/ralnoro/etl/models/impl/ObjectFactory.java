@@ -157,7 +157,7 @@ public class ObjectFactory implements IObjectFactory
         return new GeneratedTransformModel(sID, m_model);
     }
 
-    /** A new step of the type for the job, which the caller adds to the job's steps: a type ID, one of the kinds above, or a class name; any other is a generated step. */
+    /** A new step of the type for the job, which the caller adds to the job's steps: a type ID, one of the kinds above, or a class name; any other is a generated step, of the plug-in that the type names. */
     public ITransform createNewTransform(String sType, String sJobID)
     {
         String sName = SQL_TRANSFORM.equals(sType) ? "SQLJoinTransformModel" : SORT_TRANSFORM.equals(sType) ? "SortTransformModel" //$NON-NLS-1$ //$NON-NLS-2$
@@ -174,6 +174,8 @@ public class ObjectFactory implements IObjectFactory
         catch (ReflectiveOperationException e) {
             throw new ObjectFactoryException(e.getMessage());
         }
+        if (type == GeneratedTransformModel.class && !"TransformationStep2".equals(sType)) // a plug-in's step keeps the plug-in's class, which its Class property names //$NON-NLS-1$
+            ((BaseObject) transform).put("Class", sType); //$NON-NLS-1$
         IObject job = m_model.getObject(sJobID);
         if (job instanceof IJob && transform instanceof CodeGeneratorObject)
             ((CodeGeneratorObject) transform).setJob((IJob) job);

@@ -62,6 +62,10 @@ public class JobEditorWorkTest {
 
     /** A new job's editor, with a Sort step dropped on its diagram the way the diagram takes a drag from the Transformations tree. */
     private static DiagramTab newJobWithSort(String sName) throws Exception {
+        return newJobWith(sName, SortTransformModel.getTransformTypeID());
+    }
+
+    private static DiagramTab newJobWith(String sName, String sTransform) throws Exception {
         SwingUtilities.invokeLater(() -> AppDialogFactory.getInstance().showNewJobDialog(s_ws, s_folderJobs, true));
         NewJobDialog dlg = waitForWindow(NewJobDialog.class);
         SwingUtilities.invokeAndWait(() -> {
@@ -72,7 +76,7 @@ public class JobEditorWorkTest {
         SwingUtilities.invokeAndWait(() -> {
             aTab[0] = findComponent(s_ws.getCustomDesktop().getSelectedFrame(), DiagramTab.class);
             DiagramPanel panel = aTab[0].getDiagramPanel();
-            assertTrue(panel.drop(null, new Point(60, 40), Arrays.asList(TransformManager.getInstance().getTransform(SortTransformModel.getTransformTypeID()))));
+            assertTrue(panel.drop(null, new Point(60, 40), Arrays.asList(TransformManager.getInstance().getTransform(sTransform))));
         });
         return aTab[0];
     }
@@ -127,6 +131,18 @@ public class JobEditorWorkTest {
         // the step reads and writes no table: its row tells that it is incomplete
         javax.swing.JTable status = findComponent(findComponent(editor, StatusTab.class), javax.swing.JTable.class);
         assertEquals(StatusTab.STATUS_INCOMPLETE, status.getValueAt(0, 2));
+        run(AppActionsManager.WINDOW_CLOSE);
+    }
+
+    /** Generate Code of a saved job runs the generator of the plug-in that its step was dropped from: the loader's own check of its input tables. */
+    @Test(timeout = 120000)
+    public void aSavedPlugInStepIsGeneratedByItsPlugIn() throws Exception {
+        DiagramTab tab = newJobWith("Job G", com.ralnoro.codegen.CodegenRequest.LOADER_CLASS_2);
+        run(AppActionsManager.FILE_SAVE);
+        run(AppActionsManager.ACTIONS_GENERATE_CODE);
+        String sCode = findComponent(SwingUtilities.getAncestorOfClass(JobEditorPanel.class, tab), com.ralnoro.editor.CodeEditorPane.class).getText();
+        String sNoInputs = com.ralnoro.workspace.WAdminResource.getBundle(com.ralnoro.codegen.CodegenRequest.class).getString("PROCESS.NoInputs.msg.txt");
+        assertTrue(sCode, sCode.contains(": TableLoader") && sCode.contains(sNoInputs));
         run(AppActionsManager.WINDOW_CLOSE);
     }
 

@@ -499,8 +499,9 @@ public abstract class AbstractDataTransform extends CodeGeneratorObject implemen
     }
 
     /**
-     * Writes the step: its type as its TransformRole, a ClassifierMap from its sources to its
-     * targets, and its user-written code as its (and its map's) SourceCode.
+     * Writes the step: its type as its TransformRole, a plug-in's class as its Class property, a
+     * ClassifierMap from its sources to its targets, and its user-written code as its (and its
+     * map's) SourceCode.
      */
     public void saveToOMR(OMRAdapter omr) throws java.rmi.RemoteException
     {
@@ -508,8 +509,15 @@ public abstract class AbstractDataTransform extends CodeGeneratorObject implemen
         Root step = omr.acquireOMRObject(this);
         step.mdSet("TransformRole", getType());
         List maps = step.mdList("Transformations");
-        if (maps.isEmpty())
+        if (maps.isEmpty()) {
             maps.add(Workspace.getMdFactory().createComplexMetadataObject(omr.getOMRStore(), getName(), "ClassifierMap", ""));
+            if (get("Class") != null) { // the plug-in that generates the step's code, as in the plug-in's own step template
+                Root prop = (Root) Workspace.getMdFactory().createComplexMetadataObject(omr.getOMRStore(), "Class", "Property", ""); //$NON-NLS-1$ //$NON-NLS-2$
+                prop.mdSet("PropertyName", "Class"); //$NON-NLS-1$ //$NON-NLS-2$
+                prop.mdSet("DefaultValue", get("Class")); //$NON-NLS-1$ //$NON-NLS-2$
+                step.mdList("Properties").add(prop); //$NON-NLS-1$
+            }
+        }
         Root map = (Root) maps.get(0);
         map.mdSet("Name", getName());
         map.mdSet("ClassifierSources", metadataObjects(omr, getDataSources()));

@@ -16,8 +16,12 @@ import java.util.List;
 
 public class GeneratedTransformModel extends AbstractDataTransform implements IMultiplePortTransformModel
 {
+    /** A new plug-in's step without a name is named after the plug-in's class: a ...loader.TableLoader step is "TableLoader". */
     public void addDefaultSettings() throws java.rmi.RemoteException
     {
+        String sClass = (String) get("Class"); //$NON-NLS-1$
+        if (getName() == null && sClass != null)
+            setName(sClass.substring(sClass.lastIndexOf('.') + 1));
     }
 
 

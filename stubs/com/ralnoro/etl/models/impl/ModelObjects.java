@@ -11,6 +11,7 @@ import java.util.Map;
 
 import com.ralnoro.etl.models.IModel;
 import com.ralnoro.etl.models.IObject;
+import com.ralnoro.etl.models.job.IExpression;
 
 public final class ModelObjects
 {
@@ -39,6 +40,8 @@ public final class ModelObjects
                     // not a common member: an attribute or a list below
                 }
                 Class r = m.getReturnType();
+                if (s.equals("setText") && n == 2) { attrs.put("Text", args[0]); base.setChanged(true); return null; } //$NON-NLS-1$ //$NON-NLS-2$
+                if (s.equals("getText") && n >= 2) return text("TextExpression", args); //$NON-NLS-1$ //$NON-NLS-2$
                 if (s.startsWith("set") && n == 1) { attrs.put(s.substring(3), args[0]); base.setChanged(true); return null; } //$NON-NLS-1$
                 if (n == 1 && (s.startsWith("add") || s.startsWith("remove") || s.startsWith("contains"))) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
                     String sKey = s.startsWith("add") ? s.substring(3) : s.startsWith("remove") ? s.substring(6) : s.substring(8); //$NON-NLS-1$ //$NON-NLS-2$
@@ -58,6 +61,16 @@ public final class ModelObjects
                     return r.isInstance(v) ? v : null;
                 }
                 return r.isPrimitive() ? defaultValue(r) : null;
+            }
+
+            /** An expression's text: its text expression's, else its operands' around its operator, else the text set. */
+            private Object text(String sKey, Object[] args) throws Exception
+            {
+                Object o = attrs.get(sKey);
+                if (o instanceof IExpression) return ((IExpression) o).getText(args[0], (Boolean) args[1]);
+                if (sKey.equals("TextExpression") && attrs.containsKey("Operator")) //$NON-NLS-1$ //$NON-NLS-2$
+                    return text("LeftOperand", args) + " " + attrs.get("Operator") + " " + text("RightOperand", args); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+                return sKey.equals("TextExpression") ? attrs.get("Text") : ""; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
             }
 
             private List list(String sKey)

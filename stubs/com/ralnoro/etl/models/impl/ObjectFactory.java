@@ -277,7 +277,7 @@ public class ObjectFactory implements IObjectFactory
     public ISourceTable createNewSQLSourceTable(String sParentID) { return ModelObjects.create(ISourceTable.class, newID(sParentID), m_model); }
     public ISubquery createNewSQLSubquery(String sParentID) { return new com.ralnoro.etl.models.job.transforms.sql.impl.Subquery(newID(sParentID), m_model); }
     public IWhere createNewSQLWhere(String sParentID) { return new com.ralnoro.etl.models.job.transforms.sql.impl.SQLBooleanExpressionClause.Where(newID(sParentID), m_model); }
-    public ITextExpression createNewSQLTextExpression(String sParentID, IQuery query) { return ModelObjects.create(ITextExpression.class, newID(sParentID), m_model); }
+    public ITextExpression createNewSQLTextExpression(String sParentID, IQuery query) { return new com.ralnoro.etl.models.job.impl.TextExpression(newID(sParentID), m_model); }
     public ITextOperand createNewSQLTextOperand(String sParentID, IQuery query) { return ModelObjects.create(ITextOperand.class, newID(sParentID), m_model); }
     public ITextExpression createNewTextExpression(String sParentID) { return new com.ralnoro.etl.models.job.impl.TextExpression(newID(sParentID), m_model); }
     public ITextOperand createNewTextOperand(String sParentID) { return ModelObjects.create(ITextOperand.class, newID(sParentID), m_model); }

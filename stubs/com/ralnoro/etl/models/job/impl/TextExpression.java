@@ -30,12 +30,17 @@ public class TextExpression extends BaseObject implements ITextExpression
     public String getText(Object context, boolean bQuoted) { return getString("Text"); }
     public String getText(Object context, boolean bQuoted, boolean b) { return getString("Text"); }
 
-    /** Whether the text names the column, as a word, case aside. */
+    /** Whether the text names the column, as a word, case aside; a name given as table.column names a column of that table. */
     public boolean containsColumn(IColumn column)
     {
         String s = getString("Text");
-        return s != null && column.getName() != null
-            && java.util.regex.Pattern.compile("\\b" + java.util.regex.Pattern.quote(column.getName()) + "\\b", java.util.regex.Pattern.CASE_INSENSITIVE).matcher(s).find();
+        if (s == null || column.getName() == null)
+            return false;
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("(?:(\\w+)\\.)?\\b" + java.util.regex.Pattern.quote(column.getName()) + "\\b", java.util.regex.Pattern.CASE_INSENSITIVE).matcher(s);
+        while (m.find())
+            if (m.group(1) == null || column.getTable() == null || m.group(1).equalsIgnoreCase(column.getTable().getName()))
+                return true;
+        return false;
     }
 
     public IObject[] getSources() { return m_sources.toArray(new IObject[0]); }

@@ -38,6 +38,7 @@ public class SQLModelTest {
         Assume.assumeFalse(GraphicsEnvironment.isHeadless());
         System.setProperty(Workspace.HOME_PROPERTY, s_folder.newFolder("t4home").getPath());
         System.setProperty(MdRepository.DIR_PROPERTY, s_folder.newFolder("t4metadata").getPath());
+        new com.ralnoro.codegen.CodeGenUtil().clearCodeGenCache(); // codegen objects of the tests before, keyed by IDs this repository gives anew
         assertTrue(Workspace.getWorkspace().getConnected(false, false));
         s_factory = Workspace.getMdFactory();
         s_sRepos = Workspace.getWorkspace().getDefaultRepositoryId();

@@ -14,6 +14,14 @@ import com.ralnoro.etl.models.job.transforms.sql.ISourceTable;
 import com.ralnoro.etl.models.impl.BaseModel;
 import com.ralnoro.etl.models.impl.ModelObjects;
 import com.ralnoro.etl.models.other.IServer;
+import com.ralnoro.etl.models.data.ITable;
+import com.ralnoro.etl.models.job.IBooleanExpression;
+import com.ralnoro.etl.models.job.ITextExpression;
+import com.ralnoro.etl.models.job.ITextOperand;
+import com.ralnoro.etl.models.job.transforms.sql.IJoin;
+import com.ralnoro.etl.models.job.transforms.sql.ISQLBooleanExpressionContainer;
+import com.ralnoro.metadata.remote.Root;
+import com.ralnoro.workspace.Workspace;
 import java.util.List;
 
 public class SQLJoinTransformModel extends AbstractDataTransform implements ISQLTransform
@@ -52,7 +60,98 @@ public class SQLJoinTransformModel extends AbstractDataTransform implements ISQL
         super.loadFromOMR(omr);
         for (int i = 0; i < getDataSourceList().size(); i++)
             joinSource(i + 1, getDataSourceList().get(i), ((IPhysicalTable) getDataSourceList().get(i)).getTableName(false));
+        Root step = omr.acquireOMRObject(this);
+        List maps = step == null ? java.util.Collections.EMPTY_LIST : step.mdList("Transformations");
+        List<IJoin> joins = joins();
+        int j = 0;
+        for (Object o : maps.isEmpty() ? maps : ((Root) maps.get(0)).mdList("TransformationSources")) {
+            Root map = (Root) o;
+            SQLBooleanExpressionClause clause = (SQLBooleanExpressionClause) ("Where".equals(map.mdGet("TransformRole", String.class)) //$NON-NLS-1$ //$NON-NLS-2$
+                ? getQuery().addClause(ClauseType.WHERE) : j < joins.size() ? joins.get(j++) : null);
+            if (clause instanceof IJoin)
+                ((IJoin) clause).setJoinType(map.mdGet("JoinType", String.class)); //$NON-NLS-1$
+            for (Object f : clause == null ? java.util.Collections.EMPTY_LIST : map.mdList("FeatureMaps")) { //$NON-NLS-1$
+                Root feature = (Root) f;
+                IBooleanExpression e = clause.createNewBooleanExpression();
+                e.setName(feature.getName());
+                e.setLogicalOperator(feature.mdGet("LogicalOperator", String.class)); //$NON-NLS-1$
+                e.setOperator(feature.mdGet("Operator", String.class)); //$NON-NLS-1$
+                e.setOpenParenthesisCount(feature.mdGet("OpenParenthesisCount", Integer.class)); //$NON-NLS-1$
+                e.setClosedParenthesisCount(feature.mdGet("ClosedParenthesisCount", Integer.class)); //$NON-NLS-1$
+                e.setLeftOperand(operand(e, feature.mdGet("LeftOperand", String.class))); //$NON-NLS-1$
+                e.setRightOperand(operand(e, feature.mdGet("RightOperand", String.class))); //$NON-NLS-1$
+                clause.addBooleanExpression(clause.size(), e);
+            }
+        }
         setChanged(false);
+    }
+
+    /** The joins of the From, the top one first, then each one's left side that is a join. */
+    private List<IJoin> joins()
+    {
+        List<IJoin> l = new java.util.ArrayList<IJoin>();
+        for (Object o = getQuery().getSourceOfFrom(); o instanceof IJoin; o = ((IJoin) o).getLeftSide())
+            l.add((IJoin) o);
+        return l;
+    }
+
+    /** An operand of the text, whose columns are those of the query's sources it names. */
+    private ITextOperand operand(IBooleanExpression e, String sText)
+    {
+        if (sText == null)
+            return null;
+        ITextOperand operand = getModel().getObjectFactory().createNewSQLTextOperand(e.getID(), getQuery());
+        ITextExpression text = getModel().getObjectFactory().createNewSQLTextExpression(operand.getID(), getQuery());
+        List columns = new java.util.ArrayList();
+        for (ITable table : getQuery().getSourcesInFrom())
+            columns.addAll(java.util.Arrays.asList(table.getColumns()));
+        text.setText(sText, columns);
+        operand.setTextExpression(text);
+        return operand;
+    }
+
+    /** Writes the step, and the query's joins (with their type) and Where, each a ClassifierMap among its map's TransformationSources, their conditions its FeatureMaps. */
+    public void saveToOMR(com.ralnoro.etl.models.impl.OMRAdapter omr) throws java.rmi.RemoteException
+    {
+        super.saveToOMR(omr);
+        List l = ((Root) omr.acquireOMRObject(this).mdList("Transformations").get(0)).mdList("TransformationSources"); //$NON-NLS-1$ //$NON-NLS-2$
+        for (Object o : new java.util.ArrayList(l)) {
+            for (Object f : new java.util.ArrayList(((Root) o).mdList("FeatureMaps"))) //$NON-NLS-1$
+                Workspace.getMdFactory().deleteMetadataObject((Root) f);
+            Workspace.getMdFactory().deleteMetadataObject((Root) o);
+        }
+        l.clear();
+        for (IJoin join : joins())
+            l.add(clause(omr, "Join", join)); //$NON-NLS-1$
+        if (getQuery().getWhere() != null)
+            l.add(clause(omr, "Where", getQuery().getWhere())); //$NON-NLS-1$
+    }
+
+    private static Root clause(com.ralnoro.etl.models.impl.OMRAdapter omr, String sRole, ISQLBooleanExpressionContainer clause) throws java.rmi.RemoteException
+    {
+        Root map = Workspace.getMdFactory().createComplexMetadataObject(omr.getOMRStore(), sRole, "ClassifierMap", ""); //$NON-NLS-1$ //$NON-NLS-2$
+        map.mdSet("TransformRole", sRole); //$NON-NLS-1$
+        if (clause instanceof IJoin)
+            map.mdSet("JoinType", ((IJoin) clause).getJoinType()); //$NON-NLS-1$
+        try {
+            for (Object o : clause.getBooleanExpressionsList()) {
+                IBooleanExpression e = (IBooleanExpression) o;
+                Root feature = Workspace.getMdFactory().createComplexMetadataObject(omr.getOMRStore(), e.getName(), "FeatureMap", ""); //$NON-NLS-1$ //$NON-NLS-2$
+                feature.mdSet("LogicalOperator", e.getLogicalOperator()); //$NON-NLS-1$
+                feature.mdSet("Operator", e.getOperator()); //$NON-NLS-1$
+                feature.mdSet("OpenParenthesisCount", e.getOpenParenthesisCount()); //$NON-NLS-1$
+                feature.mdSet("ClosedParenthesisCount", e.getClosedParenthesisCount()); //$NON-NLS-1$
+                if (e.getLeftOperand() != null)
+                    feature.mdSet("LeftOperand", e.getLeftOperand().getText(null, false)); //$NON-NLS-1$
+                if (e.getRightOperand() != null)
+                    feature.mdSet("RightOperand", e.getRightOperand().getText(null, false)); //$NON-NLS-1$
+                map.mdList("FeatureMaps").add(feature); //$NON-NLS-1$
+            }
+        }
+        catch (com.ralnoro.etl.models.job.impl.CodegenException e) {
+            throw new com.ralnoro.etl.models.ServerException(e.getMessage(), e);
+        }
+        return map;
     }
 
     /** One more source port. */

@@ -1,11 +1,10 @@
 package com.ralnoro.wadmin.app;
 
 import static com.ralnoro.wadmin.app.ProgramTestSupport.findComponent;
-import static com.ralnoro.wadmin.app.ProgramTestSupport.firstTextField;
 import static com.ralnoro.wadmin.app.ProgramTestSupport.newFolderThroughMenu;
+import static com.ralnoro.wadmin.app.ProgramTestSupport.newJobThroughDialog;
 import static com.ralnoro.wadmin.app.ProgramTestSupport.startProgram;
 import static com.ralnoro.wadmin.app.ProgramTestSupport.useNewFolders;
-import static com.ralnoro.wadmin.app.ProgramTestSupport.waitForWindow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -66,12 +65,7 @@ public class JobEditorWorkTest {
     }
 
     private static DiagramTab newJobWith(String sName, String sTransform) throws Exception {
-        SwingUtilities.invokeLater(() -> AppDialogFactory.getInstance().showNewJobDialog(s_ws, s_folderJobs, true));
-        NewJobDialog dlg = waitForWindow(NewJobDialog.class);
-        SwingUtilities.invokeAndWait(() -> {
-            firstTextField(dlg.getContentPane()).setText(sName);
-            dlg.getRootPane().getDefaultButton().doClick();
-        });
+        final NewJobDialog dlg = newJobThroughDialog(s_ws, s_folderJobs, true, sName);
         DiagramTab[] aTab = new DiagramTab[1];
         SwingUtilities.invokeAndWait(() -> {
             aTab[0] = findComponent(s_ws.getCustomDesktop().getSelectedFrame(), DiagramTab.class);

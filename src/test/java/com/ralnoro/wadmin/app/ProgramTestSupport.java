@@ -3,6 +3,8 @@ package com.ralnoro.wadmin.app;
 import com.ralnoro.metadata.remote.MdRepository;
 import com.ralnoro.wadmin.app.actions.AppActionsManager;
 import com.ralnoro.wadmin.visuals.NewFolderDialog;
+import com.ralnoro.wadmin.visuals.NewJobDialog;
+import com.ralnoro.workspace.models.SimpleObject;
 import com.ralnoro.workspace.Workspace;
 
 import java.awt.Component;
@@ -88,6 +90,17 @@ public class ProgramTestSupport {
         final NewFolderDialog dlg = waitForWindow(NewFolderDialog.class);
         if (dlg != null)
             SwingUtilities.invokeAndWait(() -> dlg.getRootPane().getDefaultButton().doClick());
+        return dlg;
+    }
+
+    /** The New Job dialog on the folder, the name typed and OK; the dialog, which holds the new job. */
+    public static NewJobDialog newJobThroughDialog(Workspace ws, SimpleObject folder, boolean bOpenEditor, String sName) throws Exception {
+        SwingUtilities.invokeLater(() -> AppDialogFactory.getInstance().showNewJobDialog(ws, folder, bOpenEditor));
+        final NewJobDialog dlg = waitForWindow(NewJobDialog.class);
+        SwingUtilities.invokeAndWait(() -> {
+            firstTextField(dlg.getContentPane()).setText(sName);
+            dlg.getRootPane().getDefaultButton().doClick();
+        });
         return dlg;
     }
 

@@ -4,9 +4,9 @@ import static com.ralnoro.wadmin.app.ProgramTestSupport.findButton;
 import static com.ralnoro.wadmin.app.ProgramTestSupport.findComponent;
 import static com.ralnoro.wadmin.app.ProgramTestSupport.firstTextField;
 import static com.ralnoro.wadmin.app.ProgramTestSupport.newFolderThroughMenu;
+import static com.ralnoro.wadmin.app.ProgramTestSupport.newJobThroughDialog;
 import static com.ralnoro.wadmin.app.ProgramTestSupport.startProgram;
 import static com.ralnoro.wadmin.app.ProgramTestSupport.useNewFolders;
-import static com.ralnoro.wadmin.app.ProgramTestSupport.waitForWindow;
 import static org.junit.Assert.assertEquals;
 
 import com.ralnoro.wadmin.app.actions.AppActionsManager;
@@ -42,12 +42,7 @@ public class SearchViewTest {
         useNewFolders(s_folder, "home", "metadata");
         final Workspace ws = startProgram();
         final SimpleObject folder = newFolderThroughMenu().getNewFolder();
-        SwingUtilities.invokeLater(() -> AppDialogFactory.getInstance().showNewJobDialog(ws, folder, false));
-        final NewJobDialog dlgJob = waitForWindow(NewJobDialog.class);
-        SwingUtilities.invokeAndWait(() -> {
-            firstTextField(dlgJob.getContentPane()).setText("Load Customers");
-            dlgJob.getRootPane().getDefaultButton().doClick();
-        });
+        final NewJobDialog dlgJob = newJobThroughDialog(ws, folder, false, "Load Customers");
 
         final JTable[] aTable = new JTable[1];
         SwingUtilities.invokeAndWait(() -> {

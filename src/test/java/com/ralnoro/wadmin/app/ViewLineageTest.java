@@ -1,11 +1,10 @@
 package com.ralnoro.wadmin.app;
 
 import static com.ralnoro.wadmin.app.ProgramTestSupport.findButton;
-import static com.ralnoro.wadmin.app.ProgramTestSupport.firstTextField;
 import static com.ralnoro.wadmin.app.ProgramTestSupport.newFolderThroughMenu;
+import static com.ralnoro.wadmin.app.ProgramTestSupport.newJobThroughDialog;
 import static com.ralnoro.wadmin.app.ProgramTestSupport.startProgram;
 import static com.ralnoro.wadmin.app.ProgramTestSupport.useNewFolders;
-import static com.ralnoro.wadmin.app.ProgramTestSupport.waitForWindow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -59,12 +58,7 @@ public class ViewLineageTest {
         final Workspace ws = startProgram();
 
         final SimpleObject folder = newFolderThroughMenu().getNewFolder();
-        SwingUtilities.invokeLater(() -> AppDialogFactory.getInstance().showNewJobDialog(ws, folder, false));
-        final NewJobDialog dlgJob = waitForWindow(NewJobDialog.class);
-        SwingUtilities.invokeAndWait(() -> {
-            firstTextField(dlgJob.getContentPane()).setText("Job A");
-            dlgJob.getRootPane().getDefaultButton().doClick();
-        });
+        final NewJobDialog dlgJob = newJobThroughDialog(ws, folder, false, "Job A");
         final SimpleObject job = dlgJob.getNewJob();
         assertNotNull(job);
 

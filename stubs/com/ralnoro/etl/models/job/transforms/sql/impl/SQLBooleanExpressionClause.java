@@ -105,6 +105,8 @@ public abstract class SQLBooleanExpressionClause extends BaseObject implements I
     {
         public Join(String sID, IModel model) { super(sID, model); }
         public ClauseType getClauseType() { return null; }
+        /** A join is named by its type, as the join palette makes it with its type only. */
+        public String getName() { return getJoinType(); }
         public String getJoinType() { return getString("JoinType"); }
         public void setJoinType(String s) { set("Join", "JoinType", s); }
         public ISQLSource getLeftSide() { return (ISQLSource) get("LeftSide"); }

@@ -1,6 +1,7 @@
 // Stand-in for the host framework: a combo box that can keep its items sorted and save its recent items in the application defaults.
 package com.ralnoro.workspace;
 
+import java.awt.event.ItemEvent;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Comparator;
@@ -83,6 +84,15 @@ public class WAComboBox extends JComboBox
       while (i < getItemCount() && m_cmpSort.compare(getItemAt(i), o) <= 0)
          i++;
       insertItemAt(o, i);
+   }
+
+   /** Selecting the selected item again tells the item listeners again (PhysicalStoragePane reselects to run its listener). */
+   public void setSelectedItem(Object o)
+   {
+      Object oOld = getSelectedItem();
+      super.setSelectedItem(o);
+      if (o != null && o.equals(oOld))
+         fireItemStateChanged(new ItemEvent(this, ItemEvent.ITEM_STATE_CHANGED, o, ItemEvent.SELECTED));
    }
 
    public void addItems(Object[] aItems)

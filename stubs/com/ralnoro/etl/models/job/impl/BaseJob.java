@@ -467,11 +467,14 @@ public class BaseJob extends CodeGeneratorObject implements IJob, com.ralnoro.et
         saveList(omr, job.mdList("DataObjects"), getDataObjectsList()); //$NON-NLS-1$
         // where the data objects' nodes stand, a line each: index in DataObjects, node id, x, y, collapsed
         StringBuilder sb = new StringBuilder();
-        for (Map.Entry<IDataObject, IDataObjectPlacements> e : m_placements.entrySet())
+        for (Map.Entry<IDataObject, IDataObjectPlacements> e : m_placements.entrySet()) {
+            int iObject = getDataObjectsList().indexOf(e.getKey());
+            if (iObject < 0)
+                continue;
             for (Object o : e.getValue().getUIPlacements())
-                if (getDataObjectsList().contains(e.getKey()))
-                    sb.append(getDataObjectsList().indexOf(e.getKey())).append(' ').append(((IUIPlacement) o).getNodeId()).append(' ').append(((IUIPlacement) o).getXPosition())
+                sb.append(iObject).append(' ').append(((IUIPlacement) o).getNodeId()).append(' ').append(((IUIPlacement) o).getXPosition())
                         .append(' ').append(((IUIPlacement) o).getYPosition()).append(' ').append(((IUIPlacement) o).getCollapsed()).append('\n');
+        }
         job.mdSet("DataObjectPlacements", sb.toString()); //$NON-NLS-1$
     }
 

@@ -108,6 +108,7 @@ public class ObjectFactory implements IObjectFactory
             case "Property": return new BaseProperty(sID, m_model); //$NON-NLS-1$
             case "Extension": return new BaseExtendedAttribute(sID, m_model); //$NON-NLS-1$
             case "TransformationStep": return step(mdo, sID); //$NON-NLS-1$
+            case "FeatureMap": return new com.ralnoro.etl.models.job.impl.BaseMapping(sID, m_model); //$NON-NLS-1$
             case "ServerContext": //$NON-NLS-1$
             case "ServerComponent": //$NON-NLS-1$
             case "DeployedComponent": return new BaseServer(sID, m_model); //$NON-NLS-1$

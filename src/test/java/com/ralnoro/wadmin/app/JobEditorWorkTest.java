@@ -128,15 +128,36 @@ public class JobEditorWorkTest {
         run(AppActionsManager.WINDOW_CLOSE);
     }
 
-    /** Generate Code of a saved job runs the generator of the plug-in that its step was dropped from: the loader's own check of its input tables. */
+    /** A plug-in step has the data ports of its plug-in's step template; Generate Code of the saved job runs the plug-in's generator, which loads the linked target from the linked source. */
     @Test(timeout = 120000)
     public void aSavedPlugInStepIsGeneratedByItsPlugIn() throws Exception {
         DiagramTab tab = newJobWith("Job G", com.ralnoro.codegen.CodegenRequest.LOADER_CLASS_2);
+        DiagramPanel panel = tab.getDiagramPanel();
+        com.ralnoro.etl.models.job.impl.DesignTimeJobModel mdl = panel.getJobModel();
+        SwingUtilities.invokeAndWait(() -> {
+            com.ralnoro.wadmin.jobeditor.diagram.shapes.IDiagramNode loader = node(panel, mdl.getJob().getTransformsList().get(0));
+            assertEquals(2, loader.getNumInputPorts());
+            com.ralnoro.etl.models.data.ILibrary library = mdl.getObjectFactory().createNewLibrary(mdl.getJob().getID());
+            library.setName("LIBG");
+            library.setLibref("libg");
+            for (String sName : new String[] { "SRCG", "TGTG" }) {
+                com.ralnoro.etl.models.data.IPhysicalTable table = mdl.getObjectFactory().createNewPhysicalTable(mdl.getJob().getID());
+                table.setName(sName);
+                table.setSASTableName(sName);
+                table.setLibrary(library);
+                com.ralnoro.etl.models.data.IColumn column = mdl.getObjectFactory().createNewColumn(table.getID());
+                column.setName("ID");
+                table.addColumn(column);
+                mdl.getJob().getDataObjectsList().add(table);
+            }
+            drag(panel, node(panel, mdl.getJob().getDataObjectsList().get(0)).getOutputPort(0).getBounds(), loader.getInputPort(1).getBounds());
+            drag(panel, loader.getOutputPort(1).getBounds(), node(panel, mdl.getJob().getDataObjectsList().get(1)).getInputPort(0).getBounds());
+        });
+        run(AppActionsManager.ACTIONS_MAP_COLUMNS_FOR_JOB);
         run(AppActionsManager.FILE_SAVE);
         run(AppActionsManager.ACTIONS_GENERATE_CODE);
         String sCode = findComponent(SwingUtilities.getAncestorOfClass(JobEditorPanel.class, tab), com.ralnoro.editor.CodeEditorPane.class).getText();
-        String sNoInputs = com.ralnoro.workspace.WAdminResource.getBundle(com.ralnoro.codegen.CodegenRequest.class).getString("PROCESS.NoInputs.msg.txt");
-        assertTrue(sCode, sCode.contains(": TableLoader") && sCode.contains(sNoInputs));
+        assertTrue(sCode, sCode.contains(": TableLoader") && sCode.contains("libg.SRCG") && sCode.contains("proc append base = libg.TGTG"));
         run(AppActionsManager.WINDOW_CLOSE);
     }
 

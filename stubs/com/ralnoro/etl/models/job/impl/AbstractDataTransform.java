@@ -500,8 +500,8 @@ public abstract class AbstractDataTransform extends CodeGeneratorObject implemen
 
     /**
      * Writes the step: its type as its TransformRole, a plug-in's class as its Class property, a
-     * ClassifierMap from its sources to its targets, and its user-written code as its (and its
-     * map's) SourceCode.
+     * ClassifierMap from its sources to its targets with its mappings as FeatureMaps, and its
+     * user-written code as its (and its map's) SourceCode.
      */
     public void saveToOMR(OMRAdapter omr) throws java.rmi.RemoteException
     {
@@ -522,6 +522,7 @@ public abstract class AbstractDataTransform extends CodeGeneratorObject implemen
         map.mdSet("Name", getName());
         map.mdSet("ClassifierSources", metadataObjects(omr, getDataSources()));
         map.mdSet("ClassifierTargets", metadataObjects(omr, getDataTargets()));
+        map.mdSet("FeatureMaps", metadataObjects(omr, getMappings())); //$NON-NLS-1$
         ICodeSource code = (ICodeSource) get("UserWrittenCode");
         if (code != null) {
             Root text = step.mdGet("SourceCode", Root.class);
@@ -538,15 +539,15 @@ public abstract class AbstractDataTransform extends CodeGeneratorObject implemen
         ((UIPlacement) place).setChanged(false);
     }
 
-    private static List metadataObjects(OMRAdapter omr, IDataObject[] aObjects) throws java.rmi.RemoteException
+    static List metadataObjects(OMRAdapter omr, com.ralnoro.etl.models.IObject[] aObjects) throws java.rmi.RemoteException
     {
         List l = new java.util.ArrayList();
-        for (IDataObject o : aObjects)
+        for (com.ralnoro.etl.models.IObject o : aObjects)
             l.add(omr.acquireOMRObject(o));
         return l;
     }
 
-    /** Reads the step, its job, and the sources and targets of its ClassifierMap. */
+    /** Reads the step, its job, and the sources, targets and mappings of its ClassifierMap. */
     public void loadFromOMR(OMRAdapter omr) throws java.rmi.RemoteException
     {
         super.loadFromOMR(omr);
@@ -572,6 +573,9 @@ public abstract class AbstractDataTransform extends CodeGeneratorObject implemen
             for (Object o : ((Root) maps.get(0)).mdList("ClassifierTargets"))
                 if (!getDataTargetList().contains(omr.acquireObject((Root) o)))
                     getDataTargetList().add(omr.acquireObject((Root) o));
+            for (Object o : ((Root) maps.get(0)).mdList("FeatureMaps")) //$NON-NLS-1$
+                if (!getMappingsList().contains(omr.acquireObject((Root) o)))
+                    getMappingsList().add(omr.acquireObject((Root) o));
         }
         setChanged(false);
     }

@@ -6,8 +6,10 @@ import java.util.List;
 import com.ralnoro.etl.models.IModel;
 import com.ralnoro.etl.models.data.IColumn;
 import com.ralnoro.etl.models.impl.BaseObject;
+import com.ralnoro.etl.models.impl.OMRAdapter;
 import com.ralnoro.etl.models.job.IExpression;
 import com.ralnoro.etl.models.job.IMapping;
+import com.ralnoro.metadata.remote.Root;
 
 public class BaseMapping extends BaseObject implements IMapping
 {
@@ -66,4 +68,28 @@ public class BaseMapping extends BaseObject implements IMapping
     }
 
     public boolean hasWarnings() { return getWarning() != null; }
+
+    /** A mapping is stored as a FeatureMap of its type's role, from its source columns to its target columns. */
+    public String getOMRType() { return "FeatureMap"; } //$NON-NLS-1$
+
+    public void saveToOMR(OMRAdapter omr) throws java.rmi.RemoteException
+    {
+        super.saveToOMR(omr);
+        Root map = omr.acquireOMRObject(this);
+        map.mdSet("TransformRole", getType()); //$NON-NLS-1$
+        map.mdSet("FeatureSources", AbstractDataTransform.metadataObjects(omr, getSources())); //$NON-NLS-1$
+        map.mdSet("FeatureTargets", AbstractDataTransform.metadataObjects(omr, getTargets())); //$NON-NLS-1$
+    }
+
+    /** Reads the source and target columns of the FeatureMap. */
+    public void loadFromOMR(OMRAdapter omr) throws java.rmi.RemoteException
+    {
+        super.loadFromOMR(omr);
+        Root map = omr.acquireOMRObject(this);
+        for (Object o : map == null || !sourceList().isEmpty() ? List.of() : map.mdList("FeatureSources")) //$NON-NLS-1$
+            sourceList().add(omr.acquireObject((Root) o));
+        for (Object o : map == null || !targetList().isEmpty() ? List.of() : map.mdList("FeatureTargets")) //$NON-NLS-1$
+            targetList().add(omr.acquireObject((Root) o));
+        setChanged(false);
+    }
 }

@@ -9,8 +9,13 @@ import com.ralnoro.etl.models.job.IGeneratedTransformDefinition;
 import com.ralnoro.etl.models.job.IGeneratedTransformPort;
 import com.ralnoro.etl.models.job.IGeneratedTransformTemplate;
 import com.ralnoro.etl.models.job.IMultiplePortTransformModel;
+import com.ralnoro.etl.models.impl.OMRAdapter;
 import com.ralnoro.etl.models.job.impl.AbstractDataTransform;
+import com.ralnoro.etl.models.job.impl.GeneratedTransformTemplate;
 import com.ralnoro.etl.models.job.transforms.common.ITransformPort;
+import com.ralnoro.metadata.remote.Root;
+import com.ralnoro.wadmin.plugins.TransformInterface;
+import com.ralnoro.workspace.Workspace;
 import com.ralnoro.workspace.models.SimpleObject;
 import java.util.List;
 
@@ -69,9 +74,23 @@ public class GeneratedTransformModel extends AbstractDataTransform implements IM
     }
 
 
+    /** A plug-in's step has the data ports of the plug-in's step XML (its getXML), made when first asked for. */
     public IGeneratedTransformTemplate getTemplate()
     {
-        return (IGeneratedTransformTemplate) get("Template");
+        for (Object plugin : Workspace.getWorkspace().getPluginLoader().getPlugins(TransformInterface.class))
+            if (get("Template") == null && ((TransformInterface) plugin).getTransformClass().equals(get("Class"))) //$NON-NLS-1$ //$NON-NLS-2$
+                put("Template", new GeneratedTransformTemplate(((TransformInterface) plugin).getXML(), getDataSourceList(), getDataTargetList())); //$NON-NLS-1$
+        return (IGeneratedTransformTemplate) get("Template"); //$NON-NLS-1$
+    }
+
+    /** Reads the step and the plug-in class that its Class property names. */
+    public void loadFromOMR(OMRAdapter omr) throws java.rmi.RemoteException
+    {
+        super.loadFromOMR(omr);
+        Root step = omr.acquireOMRObject(this);
+        for (Object prop : step == null ? List.of() : step.mdList("Properties")) //$NON-NLS-1$
+            if ("Class".equalsIgnoreCase(((Root) prop).mdGet("PropertyName", String.class))) //$NON-NLS-1$ //$NON-NLS-2$
+                put("Class", ((Root) prop).mdGet("DefaultValue", String.class)); //$NON-NLS-1$ //$NON-NLS-2$
     }
 
     public SimpleObject getTransformDefinition()

@@ -56,6 +56,7 @@ public class WsAppServer
    private final List m_lLogTypes = new ArrayList();
    private final StringBuffer m_sbLog = new StringBuffer();
    private int m_nLineNumber;
+   private int m_nLogLinesFetched;
    private MVAConnection m_connSQL;
    private final Map m_mapAssignedSQL = new HashMap();
    private final Map m_mapLibrefs = new HashMap();
@@ -204,6 +205,7 @@ public class WsAppServer
       m_lLogTypes.clear();
       m_sbLog.setLength(0);
       m_nLineNumber = 0;
+      m_nLogLinesFetched = 0;
    }
 
    public String getServerFQID()
@@ -293,9 +295,12 @@ public class WsAppServer
       m_sbLog.append(sLine).append('\n');
    }
 
+   /** The log lines written since the log was last fetched, as each segment of a run reads its own. */
    public LogListHolder getLog()
    {
-      return new LogListHolder((String[]) m_lLogLines.toArray(new String[0]), (Integer[]) m_lLogTypes.toArray(new Integer[0]));
+      int iFrom = m_nLogLinesFetched;
+      m_nLogLinesFetched = m_lLogLines.size();
+      return new LogListHolder((String[]) m_lLogLines.subList(iFrom, m_nLogLinesFetched).toArray(new String[0]), (Integer[]) m_lLogTypes.subList(iFrom, m_nLogLinesFetched).toArray(new Integer[0]));
    }
 
    public StringBuffer getLogBuffer()

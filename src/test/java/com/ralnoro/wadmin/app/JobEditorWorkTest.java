@@ -109,7 +109,7 @@ public class JobEditorWorkTest {
         run(AppActionsManager.WINDOW_CLOSE);
     }
 
-    /** Generate Code shows each step by name; Validate finishes with its results; Run sends the code to the server and shows its log. */
+    /** Generate Code shows each step by name; Validate finishes with its results. */
     @Test(timeout = 120000)
     public void codeValidateAndRunGoThroughTheServer() throws Exception {
         DiagramTab tab = newJobWithSort("Job C");
@@ -125,6 +125,45 @@ public class JobEditorWorkTest {
         // the step reads and writes no table: its row tells that it is incomplete
         javax.swing.JTable status = findComponent(findComponent(editor, StatusTab.class), javax.swing.JTable.class);
         assertEquals(StatusTab.STATUS_INCOMPLETE, status.getValueAt(0, 2));
+        run(AppActionsManager.WINDOW_CLOSE);
+    }
+
+    /** Starts the action and answers its question with the button. */
+    private static void answer(String sAction, String sButton) throws Exception {
+        SwingUtilities.invokeLater(() -> s_mgr.getAction(sAction).actionPerformed(null));
+        javax.swing.JDialog dlg = com.ralnoro.wadmin.app.ProgramTestSupport.waitForWindow(javax.swing.JDialog.class);
+        SwingUtilities.invokeAndWait(() -> com.ralnoro.wadmin.app.ProgramTestSupport.findButton(dlg, sButton).doClick());
+    }
+
+    /** Actions > Run logs each segment once and gives a status row a step and one for the job; Actions > Stop after one Debug > Step ends the paused run. */
+    @Test(timeout = 120000)
+    public void runLogsEachSegmentOnceAndStopEndsAStep() throws Exception {
+        DiagramTab tab = newJobWithSort("Job R");
+        JobEditorPanel editor = (JobEditorPanel) SwingUtilities.getAncestorOfClass(JobEditorPanel.class, tab);
+        javax.swing.JTable status = findComponent(findComponent(editor, StatusTab.class), javax.swing.JTable.class);
+        java.util.List<Throwable> lThrown = new java.util.concurrent.CopyOnWriteArrayList<Throwable>();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> lThrown.add(e));
+        try {
+            // the lone step is incomplete, so Run asks first
+            answer(AppActionsManager.ACTIONS_RUN, "Yes");
+            for (int i = 0; i < 100 && status.getRowCount() < 3; i++)
+                Thread.sleep(100);
+            assertEquals(3, status.getRowCount());
+            String sLog = findComponent(editor, com.ralnoro.wadmin.jobeditor.JobLogTab.class).getText();
+            assertEquals(sLog, 1, sLog.split("Job: Job R", -1).length - 1);
+
+            run(AppActionsManager.DEBUG_STEP);
+            for (int i = 0; i < 100 && !s_mgr.getAction(AppActionsManager.ACTIONS_STOP).isEnabled(); i++)
+                Thread.sleep(100);
+            answer(AppActionsManager.ACTIONS_STOP, "Yes");
+            for (int i = 0; i < 100 && editor.getRunState() != 0; i++)
+                Thread.sleep(100);
+            SwingUtilities.invokeAndWait(() -> { });
+            assertEquals(0, editor.getRunState());
+            assertEquals(Arrays.asList(), lThrown);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(null);
+        }
         run(AppActionsManager.WINDOW_CLOSE);
     }
 
@@ -153,6 +192,28 @@ public class JobEditorWorkTest {
         assertNotNull(node(panel, steps.get(1)));
         run(AppActionsManager.EDIT_UNDO);
         assertEquals(1, steps.size());
+        run(AppActionsManager.WINDOW_CLOSE);
+    }
+
+    /** A table's node shows the table's name; Edit > Delete takes the table out of the job and the diagram, and Undo brings it back. */
+    @Test(timeout = 120000)
+    public void aDeletedTableLeavesTheJobAndItsNode() throws Exception {
+        DiagramPanel panel = newJobWithSort("Job T").getDiagramPanel();
+        java.util.List tables = panel.getJobModel().getJob().getDataObjectsList();
+        com.ralnoro.etl.models.data.IPhysicalTable[] aTable = new com.ralnoro.etl.models.data.IPhysicalTable[1];
+        SwingUtilities.invokeAndWait(() -> {
+            aTable[0] = panel.getJobModel().getObjectFactory().createNewPhysicalTable(panel.getJobModel().getJob().getID());
+            aTable[0].setName("TT");
+            tables.add(aTable[0]);
+            assertEquals("TT", ((com.ralnoro.graphics.components.pfd.PFDAbstractNode) node(panel, aTable[0])).getLabel().getText());
+            panel.selectPrimitive((com.ralnoro.graphics.components.pfd.PFDPrimitive) node(panel, aTable[0]));
+        });
+        run(AppActionsManager.EDIT_DELETE);
+        assertTrue(tables.isEmpty());
+        assertEquals(null, node(panel, aTable[0]));
+        run(AppActionsManager.EDIT_UNDO);
+        assertEquals(Arrays.asList(aTable[0]), tables);
+        assertNotNull(node(panel, aTable[0]));
         run(AppActionsManager.WINDOW_CLOSE);
     }
 

@@ -253,7 +253,7 @@ public class DesignTimeJobModel extends BaseModel implements IDesignTimeModel
 
     public void removeDataObjectFromJob(IDataObject dataObject)
     {
-        listOf("DataObjectFromJobs").remove((Object) dataObject);
+        getJob().getDataObjectsList().remove((Object) dataObject);
     }
 
     public void saveChangedDataObjects(MdFactory mdFactory) throws java.rmi.RemoteException

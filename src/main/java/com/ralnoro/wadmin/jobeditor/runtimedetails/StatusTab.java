@@ -581,7 +581,7 @@ public class StatusTab extends RuntimeDetailsTab
                      }
                   
             }
-         else if ("RunStopped".equals(sType))
+         else if ("RunStopped".equals(sType) && (m_iCurrentNode > -1))
             {
             // Mirrors the abort handling with the stopped label and image. Only unfinished rows
             // before the current one are rewritten.

@@ -87,6 +87,7 @@ public class AdapterNode implements IAdapterNode
    public void refresh()
    {
       m_node.setName(m_adapter.getName());
+      m_node.setTitleText(m_adapter.getName());
       if (m_node instanceof PFDIconNode)
       {
          Icon icon = m_adapter.getIcon(24);

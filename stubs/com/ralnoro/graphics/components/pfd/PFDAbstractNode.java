@@ -245,12 +245,10 @@ public abstract class PFDAbstractNode extends PFDPrimitive implements NodeLayout
 			g.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.4f));
 		m_drawable.paint(g);
 		paintContents(g);
-		// a node without a label of its own is captioned with its name
-		String sCaption = m_label == null ? getName() : m_label.isVisible() ? m_label.getText() : null;
-		if (sCaption != null) {
+		if (m_label != null && m_label.isVisible() && m_label.getText() != null) {
 			g.setColor(Color.black);
-			int w = g.getFontMetrics().stringWidth(sCaption);
-			g.drawString(sCaption, m_bounds.x + (m_bounds.width - w) / 2, m_bounds.y + m_bounds.height + g.getFontMetrics().getAscent() + 2);
+			int w = g.getFontMetrics().stringWidth(m_label.getText());
+			g.drawString(m_label.getText(), m_bounds.x + (m_bounds.width - w) / 2, m_bounds.y + m_bounds.height + g.getFontMetrics().getAscent() + 2);
 		}
 		if (m_bNodeOrderVisible && m_iNodeOrder > 0) {
 			g.setColor(Color.darkGray);

@@ -2,50 +2,39 @@
 package com.ralnoro.workspace.visuals.dualselector;
 
 import com.ralnoro.swing.visuals.dualselector.BaseDualSelector;
+import com.ralnoro.swing.visuals.dualselector.JTreeDualSelectorAdapter;
 
-import java.awt.BorderLayout;
-import java.awt.GridLayout;
-
-import javax.swing.JLabel;
-import javax.swing.JPanel;
-import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTree;
+import javax.swing.event.TreeSelectionEvent;
+import javax.swing.event.TreeSelectionListener;
 
 /** A dual selector that moves items from a tree (source) to a table (target). */
-public class TreeTableSelector extends BaseDualSelector
+public class TreeTableSelector extends BaseDualSelector implements TreeSelectionListener
 {
     protected JTree sourceJTree;
     protected JTable targetJTable;
-    private JLabel m_lblSource = new JLabel();
-    private JLabel m_lblTarget = new JLabel();
     private boolean m_bCopyMode;
     private boolean m_bDuplicates;
-    private boolean m_bParentsMoveable;
 
     public TreeTableSelector(JTree tree, JTable table)
     {
         sourceJTree = tree;
         targetJTable = table;
-        setLayout(new GridLayout(1, 2));
-        JPanel pnlSource = new JPanel(new BorderLayout());
-        pnlSource.add(m_lblSource, BorderLayout.NORTH);
-        pnlSource.add(new JScrollPane(tree), BorderLayout.CENTER);
-        JPanel pnlTarget = new JPanel(new BorderLayout());
-        pnlTarget.add(m_lblTarget, BorderLayout.NORTH);
-        pnlTarget.add(new JScrollPane(table), BorderLayout.CENTER);
-        add(pnlSource);
-        add(pnlTarget);
+        sourceAdapter = new JTreeDualSelectorAdapter(tree);
+        targetAdapter = new JTableDualSelectorAdapter(table);
+        initializeBaseDualSelector();
+        tree.addTreeSelectionListener(this);
+        table.getSelectionModel().addListSelectionListener(e -> { direction = true; ensureButtonsEnabled(); });
+        initialized = true;
+        ensureButtonsEnabled();
     }
 
-    public JLabel getSourceLabelComponent()
+    /** A selection in the tree turns the transfer towards the table. */
+    public void valueChanged(TreeSelectionEvent e)
     {
-        return m_lblSource;
-    }
-
-    public JLabel getTargetLabelComponent()
-    {
-        return m_lblTarget;
+        direction = false;
+        ensureButtonsEnabled();
     }
 
     public void setCopyModeEnabled(boolean b)
@@ -60,15 +49,7 @@ public class TreeTableSelector extends BaseDualSelector
 
     public void setParentNodesMoveable(boolean b)
     {
-        m_bParentsMoveable = b;
-    }
-
-    public void setTargetControlsVisible(boolean b)
-    {
-    }
-
-    public void setTransferAllControlsVisible(boolean b)
-    {
+        ((JTreeDualSelectorAdapter) sourceAdapter).setParentNodesMoveable(b);
     }
 
     public void setDragAndDropEnabled(boolean b)

@@ -127,7 +127,7 @@ public class WADiagramModel extends WsPFDModel implements IPFDModel {
     m_lLinks = new ArrayList();
     m_lStickyNotes = new ArrayList();
 
-    m_mapNodes       = new HashMap();
+    m_mapNodes       = new java.util.LinkedHashMap();
     m_mapLinks       = new HashMap();
     m_mapStickyNotes = new HashMap();
 

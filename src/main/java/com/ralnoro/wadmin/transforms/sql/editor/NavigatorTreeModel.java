@@ -60,7 +60,7 @@ public class NavigatorTreeModel extends AbstractTreeModel
 		IQuery query = m_model.getQuery();
 		if (query != null)
 		{
-			addQuery(nodeRoot, query, m_model);
+			addQuery(nodeRoot, query);
 			ITable target = query.getTargetTable();
 			if (target != null)
 				addNode(nodeRoot, target, target.getName());
@@ -71,12 +71,10 @@ public class NavigatorTreeModel extends AbstractTreeModel
 	/**
 	 * Adds the nodes of a query under the parent: its select with the sources
 	 * of its from, its other clauses and its inline subqueries.
-	 * @param select the object of the select node: the transform for the main
-	 * query, else the query's select
 	 */
-	private void addQuery(NavigatorNode nodeParent, IQuery query, IObject select)
+	private void addQuery(NavigatorNode nodeParent, IQuery query)
 	{
-		NavigatorNode nodeSelect = addNode(nodeParent, select != null ? select : query.getSelectResults(), SELECT);
+		NavigatorNode nodeSelect = addNode(nodeParent, query.getSelectResults(), SELECT);
 		addSource(nodeSelect, query.getSourceOfFrom());
 		ISQLSource[] aSources = query.getQueryOnlySourceTables();
 		for (int iSource = 0; aSources != null && iSource < aSources.length; iSource++)
@@ -130,7 +128,7 @@ public class NavigatorTreeModel extends AbstractTreeModel
 	private void addSubquery(NavigatorNode nodeParent, ISubquery subquery)
 	{
 		NavigatorNode nodeSubquery = addNode(nodeParent, subquery, subquery.getName());
-		addQuery(nodeSubquery, subquery, null);
+		addQuery(nodeSubquery, subquery);
 	}
 
 	private NavigatorNode addNode(NavigatorNode nodeParent, IObject object, String sName)

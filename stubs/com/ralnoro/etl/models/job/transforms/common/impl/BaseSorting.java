@@ -1,16 +1,20 @@
-// Stand-in for the ETL job models: BaseSorting, the ORDER BY or GROUP BY of a query, its sort columns in order.
+// Stand-in for the ETL job models: BaseSorting, the ORDER BY or GROUP BY of a query, its sort columns in order, saved as a ClassifierMap.
 package com.ralnoro.etl.models.job.transforms.common.impl;
 
 import java.util.List;
 
 import com.ralnoro.etl.models.IModel;
 import com.ralnoro.etl.models.data.IColumn;
+import com.ralnoro.etl.models.data.ITable;
 import com.ralnoro.etl.models.impl.BaseObject;
 import com.ralnoro.etl.models.job.transforms.common.IGroupBy;
 import com.ralnoro.etl.models.job.transforms.common.IOrderBy;
+import com.ralnoro.etl.models.job.transforms.common.ISQLSortingColumn;
 import com.ralnoro.etl.models.job.transforms.common.ISortColumn;
 import com.ralnoro.etl.models.job.transforms.common.ISorting;
 import com.ralnoro.etl.models.job.transforms.sql.IQuery;
+import com.ralnoro.metadata.remote.Root;
+import com.ralnoro.workspace.Workspace;
 
 public class BaseSorting extends BaseObject implements ISorting
 {
@@ -53,6 +57,38 @@ public class BaseSorting extends BaseObject implements ISorting
     }
 
     public boolean containsColumn(IColumn column) { return getSortColumnContainingColumn(column) != null; }
+
+    /** The sorting as a ClassifierMap of its clause type, a FeatureMap for each sort column. */
+    public static Root save(com.ralnoro.etl.models.impl.OMRAdapter omr, ISorting sorting) throws java.rmi.RemoteException
+    {
+        String sRole = ((com.ralnoro.etl.models.job.transforms.sql.IClause) sorting).getClauseType().getType();
+        Root map = Workspace.getMdFactory().createComplexMetadataObject(omr.getOMRStore(), sRole, "ClassifierMap", ""); //$NON-NLS-1$ //$NON-NLS-2$
+        map.mdSet("TransformRole", sRole); //$NON-NLS-1$
+        for (Object o : sorting.getSortColumnList()) {
+            ISQLSortingColumn column = (ISQLSortingColumn) o;
+            Root feature = Workspace.getMdFactory().createComplexMetadataObject(omr.getOMRStore(), column.getColumn().getName(), "FeatureMap", ""); //$NON-NLS-1$ //$NON-NLS-2$
+            feature.mdSet("TableName", column.getColumn().getTable().getName()); //$NON-NLS-1$
+            feature.mdSet("Direction", column.getDirection()); //$NON-NLS-1$
+            feature.mdSet("ColumnReference", column.getColumnReference()); //$NON-NLS-1$
+            map.mdList("FeatureMaps").add(feature); //$NON-NLS-1$
+        }
+        return map;
+    }
+
+    /** Each FeatureMap of the map sorts by the column of its name in the table it names among the tables. */
+    public static void load(Root map, ISorting sorting, ITable[] aTables) throws java.rmi.RemoteException
+    {
+        for (Object f : map.mdList("FeatureMaps")) { //$NON-NLS-1$
+            Root feature = (Root) f;
+            for (ITable table : aTables)
+                for (IColumn column : table.getName().equals(feature.mdGet("TableName", String.class)) ? table.getColumns() : new IColumn[0]) //$NON-NLS-1$
+                    if (column.getName().equals(feature.getName())) {
+                        ISQLSortingColumn sortColumn = (ISQLSortingColumn) sorting.addNewSortColumn(column);
+                        sortColumn.setDirection(feature.mdGet("Direction", String.class)); //$NON-NLS-1$
+                        sortColumn.setColumnReference(feature.mdGet("ColumnReference", Integer.class)); //$NON-NLS-1$
+                    }
+        }
+    }
 
     /** The ORDER BY of a query. */
     public static class OrderBy extends BaseSorting implements IOrderBy

@@ -6,6 +6,8 @@ import com.ralnoro.etl.models.prompts.IPromptModel;
 import com.ralnoro.etl.models.data.IDataObject;
 import com.ralnoro.etl.models.data.IPhysicalTable;
 import com.ralnoro.etl.models.job.ICodeSegment;
+import com.ralnoro.etl.models.job.transforms.common.ISorting;
+import com.ralnoro.etl.models.job.transforms.common.impl.BaseSorting;
 import com.ralnoro.etl.models.job.impl.AbstractDataTransform;
 import com.ralnoro.etl.models.job.transforms.sql.IQuery;
 import com.ralnoro.etl.models.job.transforms.sql.ISQLPort;
@@ -66,6 +68,12 @@ public class SQLJoinTransformModel extends AbstractDataTransform implements ISQL
         int j = 0;
         for (Object o : maps.isEmpty() ? maps : ((Root) maps.get(0)).mdList("TransformationSources")) {
             Root map = (Root) o;
+            ClauseType sort = ClauseType.GROUPBY.getType().equals(map.mdGet("TransformRole", String.class)) ? ClauseType.GROUPBY //$NON-NLS-1$
+                : ClauseType.ORDERBY.getType().equals(map.mdGet("TransformRole", String.class)) ? ClauseType.ORDERBY : null; //$NON-NLS-1$
+            if (sort != null) {
+                BaseSorting.load(map, (ISorting) getQuery().addClause(sort), getQuery().getSourcesInFrom());
+                continue;
+            }
             SQLBooleanExpressionClause clause = (SQLBooleanExpressionClause) ("Where".equals(map.mdGet("TransformRole", String.class)) //$NON-NLS-1$ //$NON-NLS-2$
                 ? getQuery().addClause(ClauseType.WHERE) : j < joins.size() ? joins.get(j++) : null);
             if (clause instanceof IJoin)
@@ -110,7 +118,7 @@ public class SQLJoinTransformModel extends AbstractDataTransform implements ISQL
         return operand;
     }
 
-    /** Writes the step, and the query's joins (with their type) and Where, each a ClassifierMap among its map's TransformationSources, their conditions its FeatureMaps. */
+    /** Writes the step, and the query's joins (with their type), Where, Group By and Order By, each a ClassifierMap among its map's TransformationSources, their conditions its FeatureMaps. */
     public void saveToOMR(com.ralnoro.etl.models.impl.OMRAdapter omr) throws java.rmi.RemoteException
     {
         super.saveToOMR(omr);
@@ -125,6 +133,9 @@ public class SQLJoinTransformModel extends AbstractDataTransform implements ISQL
             l.add(clause(omr, "Join", join)); //$NON-NLS-1$
         if (getQuery().getWhere() != null)
             l.add(clause(omr, "Where", getQuery().getWhere())); //$NON-NLS-1$
+        for (ISorting sorting : new ISorting[] { getQuery().getGroupBy(), getQuery().getOrderBy() })
+            if (sorting != null)
+                l.add(BaseSorting.save(omr, sorting));
     }
 
     private static Root clause(com.ralnoro.etl.models.impl.OMRAdapter omr, String sRole, ISQLBooleanExpressionContainer clause) throws java.rmi.RemoteException

@@ -1,0 +1,135 @@
+package com.ralnoro.wadmin.transforms.sql.editor;
+
+import static com.ralnoro.wadmin.app.ProgramTestSupport.findButton;
+import static com.ralnoro.wadmin.app.ProgramTestSupport.findComponent;
+import static com.ralnoro.wadmin.app.ProgramTestSupport.startProgramWithoutShowing;
+import static com.ralnoro.wadmin.app.ProgramTestSupport.useNewFolders;
+import static org.junit.Assert.assertEquals;
+
+import com.ralnoro.etl.models.data.IColumn;
+import com.ralnoro.etl.models.data.IPhysicalTable;
+import com.ralnoro.etl.models.data.ITable;
+import com.ralnoro.etl.models.job.IBooleanExpression;
+import com.ralnoro.etl.models.job.ITextOperand;
+import com.ralnoro.etl.models.job.impl.DesignTimeJobModel;
+import com.ralnoro.etl.models.job.transforms.common.IGroupBy;
+import com.ralnoro.etl.models.job.transforms.common.ISortColumn;
+import com.ralnoro.etl.models.job.transforms.sql.IJoin;
+import com.ralnoro.etl.models.job.transforms.sql.impl.ClauseType;
+import com.ralnoro.etl.models.job.transforms.sql.impl.SQLJoinTransformModel;
+import com.ralnoro.wadmin.visuals.common.GroupByPanel;
+import com.ralnoro.wadmin.visuals.common.TablesPaletteTree;
+import com.ralnoro.workspace.Workspace;
+
+import java.awt.GraphicsEnvironment;
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
+import java.util.Arrays;
+
+import javax.swing.JTable;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.Assume;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** The rules of the SQL Join's editors, on a join of CUST and ORD (a column CID each). */
+public class SQLJoinEditorTest {
+
+    @Rule
+    public TemporaryFolder m_folder = new TemporaryFolder();
+
+    private Workspace m_ws;
+    private DesignTimeJobModel m_mdl;
+    private SQLJoinTransformModel m_sql;
+    private IPhysicalTable m_cust, m_ord;
+
+    private IPhysicalTable table(String sName) {
+        IPhysicalTable table = m_mdl.getObjectFactory().createNewPhysicalTable(m_mdl.getJob().getID());
+        table.setName(sName);
+        IColumn column = m_mdl.getObjectFactory().createNewColumn(table.getID());
+        column.setName("CID");
+        column.setTable(table);
+        table.getColumnsList().add(column);
+        return table;
+    }
+
+    @Before
+    public void joinCustAndOrd() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        useNewFolders(m_folder, "home", "metadata");
+        m_ws = startProgramWithoutShowing();
+        m_mdl = DesignTimeJobModel.createModelForNewJob(null);
+        m_sql = (SQLJoinTransformModel) m_mdl.getObjectFactory()
+                .createNewTransform(SQLJoinTransformModel.getTransformTypeID(), m_mdl.getJob().getID());
+        m_cust = table("CUST");
+        m_ord = table("ORD");
+        m_sql.addAliasedDataSource(1, m_cust, "CUST");
+        m_sql.addAliasedDataSource(2, m_ord, "ORD");
+    }
+
+    @After
+    public void dispose() {
+        if (m_ws != null)
+            m_ws.dispose();
+    }
+
+    /**
+     * A condition typed in the join's condition row: its operator, offered with a hint, is kept
+     * bare, each operand reads the source columns it names, and the join's SQL reads the condition.
+     */
+    @Test
+    public void joinConditionKeepsBareOperatorAndNamedColumns() throws Exception {
+        m_sql.addDataTarget(table("TGT"));
+        final IJoin join = (IJoin) m_sql.getQuery().getSourceOfFrom();
+
+        SwingUtilities.invokeAndWait(() -> {
+            ExpressionPanel panel = new ExpressionPanel(join);
+            findButton(panel, "New").doClick();
+            JTable rows = findComponent(panel, JTable.class);
+            rows.setValueAt("CUST.CID", 0, 2);
+            rows.setValueAt("NOT IN ( )", 0, 3);
+            rows.setValueAt("(ORD.CID)", 0, 4);
+        });
+        IBooleanExpression condition = (IBooleanExpression) join.getBooleanExpressionsList().get(0);
+        assertEquals("NOT IN", condition.getOperator());
+        assertEquals(Arrays.asList(m_cust.getColumns()), Arrays.asList(((ITextOperand) condition.getLeftOperand()).getTextExpression().getSources()));
+        assertEquals(Arrays.asList(m_ord.getColumns()), Arrays.asList(((ITextOperand) condition.getRightOperand()).getTextExpression().getSources()));
+        assertEquals("CUST.CID NOT IN (ORD.CID)", join.getText(null, false, false));
+    }
+
+    /** A double click on the tree row, as a user moves a column across. */
+    private static void doubleClick(JTree tree, int iRow) {
+        tree.setSelectionRow(iRow);
+        Rectangle r = tree.getRowBounds(iRow);
+        tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, r.x + 5, r.y + 5, 2, false, MouseEvent.BUTTON1));
+    }
+
+    /**
+     * A source column moved into the join's Group By is grouped by, and once only: moved again,
+     * the group-by editor refuses it as a repeat.
+     */
+    @Test
+    public void groupByTakesEachSourceColumnOnce() throws Exception {
+        final IGroupBy groupBy = (IGroupBy) m_sql.getQuery().addClause(ClauseType.GROUPBY);
+
+        SwingUtilities.invokeAndWait(() -> {
+            GroupByPanel panel = new GroupByPanel(groupBy, m_sql.getQuery().getSourcesInFrom(), new ITable[0]);
+            try {
+                panel.moveDataToView();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            JTree tree = findComponent(panel, TablesPaletteTree.class);
+            tree.expandRow(0);
+            doubleClick(tree, 1);
+            doubleClick(tree, 1);
+        });
+        assertEquals(1, groupBy.size());
+        assertEquals("CID", ((ISortColumn) groupBy.getSortColumnList().get(0)).getColumn().getName());
+    }
+}

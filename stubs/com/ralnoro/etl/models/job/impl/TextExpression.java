@@ -44,6 +44,7 @@ public class TextExpression extends BaseObject implements ITextExpression
     }
 
     public IObject[] getSources() { return m_sources.toArray(new IObject[0]); }
-    public String getExpressionType() { return getString("ExpressionType"); }
+    /** An expression kept as text is a derived one. */
+    public String getExpressionType() { return "DERIVED"; } //$NON-NLS-1$
     public void setUseSQLSyntax(boolean b) { set("Expression", "UseSQLSyntax", b); }
 }

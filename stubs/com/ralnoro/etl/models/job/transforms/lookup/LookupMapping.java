@@ -4,15 +4,18 @@ package com.ralnoro.etl.models.job.transforms.lookup;
 import com.ralnoro.etl.models.IModel;
 import com.ralnoro.etl.models.data.IColumn;
 import com.ralnoro.etl.models.data.IPhysicalTable;
+import com.ralnoro.etl.models.data.ITable;
 import com.ralnoro.etl.models.impl.BaseObject;
 import com.ralnoro.etl.models.job.IExpression;
 import com.ralnoro.etl.models.job.IMapping;
 import com.ralnoro.etl.models.job.IMappingsContainer;
+import com.ralnoro.etl.models.job.impl.BaseMapping;
 import java.util.List;
 
 public class LookupMapping extends BaseObject implements IMapping, com.ralnoro.etl.models.job.IConditionActionSetContainer
 {
     private static final List s_defaultConditions = new java.util.ArrayList();
+    private LookupTransformModel m_lookup;
 
     public void addSource(IColumn column)
     {
@@ -29,9 +32,10 @@ public class LookupMapping extends BaseObject implements IMapping, com.ralnoro.e
         return list("LookupMapping", "InTargetss", Object.class).contains(column);
     }
 
+    /** A new text expression of this lookup, for its Where clause. */
     public IExpression createNewExpression()
     {
-        return (IExpression) get("createNewExpression");
+        return getModel().getObjectFactory().createNewTextExpression(getID());
     }
 
     public List getConditionActionSetsList()
@@ -39,8 +43,11 @@ public class LookupMapping extends BaseObject implements IMapping, com.ralnoro.e
         return list("LookupMapping", "ConditionActionSets", Object.class);
     }
 
+    /** The lookup table's columns mapped to the step's target, each mapping of the type "lookup data". */
     public IMappingsContainer getDataMappings()
     {
+        if (get("DataMappings") == null)
+            put("DataMappings", new cMappings("lookup data")); //$NON-NLS-1$ //$NON-NLS-2$
         return (IMappingsContainer) get("DataMappings");
     }
 
@@ -49,8 +56,11 @@ public class LookupMapping extends BaseObject implements IMapping, com.ralnoro.e
         return (IExpression) get("Expression");
     }
 
+    /** The step's source columns mapped to the lookup table's columns they are looked up by, each of the type "lookup key". */
     public IMappingsContainer getKeyMappings()
     {
+        if (get("KeyMappings") == null)
+            put("KeyMappings", new cMappings("lookup key")); //$NON-NLS-1$ //$NON-NLS-2$
         return (IMappingsContainer) get("KeyMappings");
     }
 
@@ -138,6 +148,61 @@ public class LookupMapping extends BaseObject implements IMapping, com.ralnoro.e
     public LookupMapping(String sID, IModel model)
     {
         super(sID, model);
+    }
+
+    /** The mapping of the step's lookup table. */
+    LookupMapping(LookupTransformModel lookup, IPhysicalTable lookupTable)
+    {
+        this(lookup.getModel().createIDForNewObject(lookup.getID()), lookup.getModel());
+        m_lookup = lookup;
+        put("LookupTable", lookupTable); //$NON-NLS-1$
+    }
+
+    /** The key or the data mappings of this lookup: the key ones go from the step's source to the lookup table, the data ones from the lookup table to the step's target. */
+    private class cMappings extends BaseObject implements IMappingsContainer
+    {
+        private final String m_sType;
+
+        cMappings(String sType)
+        {
+            super(LookupMapping.this.getModel().createIDForNewObject(LookupMapping.this.getID()), LookupMapping.this.getModel());
+            m_sType = sType;
+        }
+
+        public IMapping addMapping(IColumn[] sources, IColumn[] targets)
+        {
+            BaseMapping mapping = new BaseMapping(getModel().createIDForNewObject(getID()), getModel()) {
+                public String getType() { return m_sType; }
+            };
+            for (IColumn column : sources)
+                mapping.addSource(column);
+            for (IColumn column : targets)
+                mapping.addTarget(column);
+            getMappingsList().add(mapping);
+            return mapping;
+        }
+
+        public List getMappingsList()
+        {
+            return list("Mappings", new String[] { "MappingsContainer:MappingAdded", "MappingsContainer:MappingRemoved", "MappingsContainer:MappingMoved" }, Object.class); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+        }
+
+        public boolean containsMapping(IMapping mapping) { return getMappingsList().contains(mapping); }
+        public IMapping[] getMappings() { return (IMapping[]) getMappingsList().toArray(new IMapping[0]); }
+        public List getListOfColumnsExcludedFromMapping() { return list("MappingsContainer", "ColumnsExcludedFromMapping", Object.class); } //$NON-NLS-1$ //$NON-NLS-2$
+        public List getListOfColumnsExcludedFromPropagation() { return list("MappingsContainer", "ColumnsExcludedFromPropagation", Object.class); } //$NON-NLS-1$ //$NON-NLS-2$
+        public ITable[] getSourceTables() { return tables(m_sType.equals("lookup key") ? m_lookup.getSourceTable() : getLookupTable()); } //$NON-NLS-1$
+        public ITable[] getTargetTables() { return tables(m_sType.equals("lookup key") ? getLookupTable() : m_lookup.getTargetTable()); } //$NON-NLS-1$
+        public boolean isIncludedInMapping() { return false; }
+        public boolean isIncludedInPropagation() { return false; }
+        public void mapColumns(ITable table, ITable table1) { }
+        public void setIncludedInMapping(boolean b) { }
+        public void setIncludedInPropagation(boolean b) { }
+    }
+
+    private static ITable[] tables(ITable table)
+    {
+        return table == null ? new ITable[0] : new ITable[] { table };
     }
 
 }

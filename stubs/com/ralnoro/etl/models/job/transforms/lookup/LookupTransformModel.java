@@ -28,24 +28,46 @@ public class LookupTransformModel extends AbstractDataTransform
         return (IPhysicalTable) get("ExceptionTable");
     }
 
+    /** One lookup mapping for each lookup table, made when the table becomes one and dropped with it. */
     public List getLookupMappings()
     {
-        return list("Transform", "LookupMappings", Object.class);
+        List lMappings = list("Transform", "LookupMappings", Object.class);
+        List lTables = getLookupTables();
+        for (Object o : lMappings.toArray())
+            if (!lTables.remove(((LookupMapping) o).getLookupTable()))
+                lMappings.remove(o);
+        for (Object o : lTables)
+            lMappings.add(new LookupMapping(this, (IPhysicalTable) o));
+        return lMappings;
     }
 
+    /** The step reads its first data source; the tables linked after it are the lookup tables. */
     public List getLookupTables()
     {
-        return list("Transform", "LookupTables", Object.class);
+        List lSources = getDataSourceList();
+        return new java.util.ArrayList(lSources.subList(Math.min(1, lSources.size()), lSources.size()));
     }
 
     public IPhysicalTable getSourceTable()
     {
-        return (IPhysicalTable) get("SourceTable");
+        return getDataSourceList().isEmpty() ? null : (IPhysicalTable) getDataSourceList().get(0);
     }
 
     public IPhysicalTable getTargetTable()
     {
-        return (IPhysicalTable) get("TargetTable");
+        return getDataTargetList().isEmpty() ? null : (IPhysicalTable) getDataTargetList().get(0);
+    }
+
+    /** A lookup step takes one more lookup table on a new input port. */
+    public boolean isAddInputAvailable()
+    {
+        return true;
+    }
+
+    /** Tells the diagram to give the step one more input port. */
+    public void addInput()
+    {
+        fire("DataTransform.InputAdded", this);
     }
 
     public static String getTransformTypeID()

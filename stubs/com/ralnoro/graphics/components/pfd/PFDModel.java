@@ -60,21 +60,22 @@ public class PFDModel {
 		return link;
 	}
 
-	/** Removes a primitive; a removed node takes its links along, a removed link leaves its ports. */
+	/** Removes a primitive (change type 5); a removed node takes its links along, a removed link leaves its ports once the listeners were told. */
 	public void removePrimitive(PFDPrimitive prim) {
 		if (!m_vPrimitives.remove(prim))
 			return;
-		if (prim instanceof PFDLink) {
-			((PFDLink) prim).setFromPort(null);
-			((PFDLink) prim).setToPort(null);
-		} else if (prim instanceof PFDAbstractNode) {
+		if (prim instanceof PFDAbstractNode) {
 			for (Object o : getAllLinks()) {
 				PFDLink link = (PFDLink) o;
 				if (link.getFromNode() == prim || link.getToNode() == prim)
 					removePrimitive(link);
 			}
 		}
-		fireModelChange(2, null, prim);
+		fireModelChange(5, null, prim);
+		if (prim instanceof PFDLink) {
+			((PFDLink) prim).setFromPort(null);
+			((PFDLink) prim).setToPort(null);
+		}
 		prim.setModel(null);
 	}
 

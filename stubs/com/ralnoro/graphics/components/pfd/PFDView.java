@@ -98,7 +98,7 @@ public class PFDView extends JComponent implements Printable {
 
 	/** A removed primitive leaves the selection; the view is rebuilt after each change of the model. */
 	public void modelChanged(PFDModelEvent ev) {
-		if (ev.getType() == 2 && ev.getPrimitive() instanceof PFDPrimitive)
+		if (ev.getType() == 5 && ev.getPrimitive() instanceof PFDPrimitive)
 			m_selection.removePrimitive((PFDPrimitive) ev.getPrimitive());
 		buildRenderables();
 	}

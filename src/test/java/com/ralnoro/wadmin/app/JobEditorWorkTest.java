@@ -216,7 +216,7 @@ public class JobEditorWorkTest {
         run(AppActionsManager.WINDOW_CLOSE);
     }
 
-    /** A table's node shows the table's name; Edit > Delete takes the table out of the job and the diagram, and Undo brings it back. */
+    /** A table's node shows the table's name; Edit > Delete takes the table out of the job and the diagram, and Undo brings it back with its link. */
     @Test(timeout = 120000)
     public void aDeletedTableLeavesTheJobAndItsNode() throws Exception {
         DiagramPanel panel = newJobWithSort("Job T").getDiagramPanel();
@@ -227,6 +227,7 @@ public class JobEditorWorkTest {
             aTable[0].setName("TT");
             tables.add(aTable[0]);
             assertEquals("TT", ((com.ralnoro.graphics.components.pfd.PFDAbstractNode) node(panel, aTable[0])).getLabel().getText());
+            drag(panel, node(panel, aTable[0]).getOutputPort(0).getBounds(), node(panel, panel.getJobModel().getJob().getTransformsList().get(0)).getInputPort(1).getBounds());
             panel.selectPrimitive((com.ralnoro.graphics.components.pfd.PFDPrimitive) node(panel, aTable[0]));
         });
         run(AppActionsManager.EDIT_DELETE);
@@ -235,6 +236,22 @@ public class JobEditorWorkTest {
         run(AppActionsManager.EDIT_UNDO);
         assertEquals(Arrays.asList(aTable[0]), tables);
         assertNotNull(node(panel, aTable[0]));
+        assertEquals(1, panel.getPFDModel().getAllLinks().size());
+        run(AppActionsManager.WINDOW_CLOSE);
+    }
+
+    /** A copied plug-in step is pasted as a step of its plug-in, with the data ports of its template. */
+    @Test(timeout = 120000)
+    public void aPastedPlugInStepKeepsItsPlugIn() throws Exception {
+        DiagramPanel panel = newJobWith("Job X", com.ralnoro.codegen.CodegenRequest.LOADER_CLASS_2).getDiagramPanel();
+        com.ralnoro.etl.models.job.impl.DesignTimeJobModel mdl = panel.getJobModel();
+        com.ralnoro.etl.models.IPersistableObject[] aStep = { (com.ralnoro.etl.models.IPersistableObject) mdl.getJob().getTransformsList().get(0) };
+        com.ralnoro.etl.models.IPersistableObject copy = new com.ralnoro.wadmin.jobeditor.diagram.copypaste.PFDCopyPasteSerializer(new com.ralnoro.wadmin.jobeditor.diagram.copypaste.CopyContainer(
+                aStep, new Point[] { new Point() }, new com.ralnoro.wadmin.jobeditor.diagram.shapes.IDiagramStickyNote[0], new Point[0]), mdl).getObjects(mdl)[0];
+        SwingUtilities.invokeAndWait(() -> {
+            mdl.getJob().getTransformsList().add(copy);
+            assertEquals(2, node(panel, copy).getNumInputPorts());
+        });
         run(AppActionsManager.WINDOW_CLOSE);
     }
 

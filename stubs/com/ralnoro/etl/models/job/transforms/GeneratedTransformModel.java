@@ -93,6 +93,12 @@ public class GeneratedTransformModel extends AbstractDataTransform implements IM
                 put("Class", ((Root) prop).mdGet("DefaultValue", String.class)); //$NON-NLS-1$ //$NON-NLS-2$
     }
 
+    /** The class of the plug-in that the step is of, which its Class property names; a copy of the step is made of it. */
+    public String getTransformClass()
+    {
+        return (String) get("Class"); //$NON-NLS-1$
+    }
+
     public SimpleObject getTransformDefinition()
     {
         return (SimpleObject) get("TransformDefinition");

@@ -4,6 +4,7 @@ import com.ralnoro.etl.models.IPersistableObject;
 import com.ralnoro.etl.models.data.IDataObject;
 import com.ralnoro.etl.models.job.IDesignTimeModel;
 import com.ralnoro.etl.models.job.ITransform;
+import com.ralnoro.etl.models.job.transforms.GeneratedTransformModel;
 import com.ralnoro.wadmin.jobeditor.diagram.shapes.IDiagramStickyNote;
 import com.ralnoro.wadmin.jobeditor.diagram.shapes.impl.StickyNoteNode;
 
@@ -54,7 +55,8 @@ public class PFDCopyPasteSerializer implements Serializable
 		for (int i = 0; i < aObjects.length; i++)
 			if (aObjects[i] instanceof ITransform && !(aObjects[i] instanceof IDataObject))
 			{
-				aObjects[i] = (IPersistableObject) job.getObjectFactory().createNewTransform(m_aObjects[i].getClass().getName(), job.getJob().getID());
+				String sKind = m_aObjects[i] instanceof GeneratedTransformModel ? ((GeneratedTransformModel) m_aObjects[i]).getTransformClass() : m_aObjects[i].getClass().getName();
+				aObjects[i] = (IPersistableObject) job.getObjectFactory().createNewTransform(sKind, job.getJob().getID());
 				aObjects[i].setName(m_aObjects[i].getName());
 				aObjects[i].setDescription(m_aObjects[i].getDescription());
 			}

@@ -83,11 +83,12 @@ public abstract class CodeGeneratorObject extends BaseObject implements ICodeGen
     }
 
     public boolean isUsingPreProcessCode() { return getBoolean("UsePreProcessCode"); }
-    public void setUsePreProcessCode(boolean b) { set("PrePostCode", "UsePreProcessCode", b); }
+    public void setUsePreProcessCode(boolean b) { set("IPrePostCode", "UsePreProcessCode", b); }
     public boolean isUsingPostProcessCode() { return getBoolean("UsePostProcessCode"); }
-    public void setUsePostProcessCode(boolean b) { set("PrePostCode", "UsePostProcessCode", b); }
-    public boolean isPreProcessEnabled() { return isUsingPreProcessCode() && getPreProcessCode().getCode() != null; }
-    public boolean isPostProcessEnabled() { return isUsingPostProcessCode() && getPostProcessCode().getCode() != null; }
+    public void setUsePostProcessCode(boolean b) { set("IPrePostCode", "UsePostProcessCode", b); }
+    /** Every job and step allows pre- and post-process code; whether it is used is isUsing...ProcessCode. */
+    public boolean isPreProcessEnabled() { return true; }
+    public boolean isPostProcessEnabled() { return true; }
 
     // --- generation
 

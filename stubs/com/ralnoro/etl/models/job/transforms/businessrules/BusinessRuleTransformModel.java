@@ -21,10 +21,6 @@ import java.util.List;
 
 public class BusinessRuleTransformModel extends AbstractDataTransform implements IMultiplePortTransformModel, IBusinessRuleMappingsContainer
 {
-    public void addDefaultSettings() throws java.rmi.RemoteException
-    {
-    }
-
     public void addPort(boolean b, ITransformPort transformPort)
     {
         list("Transform", "Ports", Object.class).add(b);

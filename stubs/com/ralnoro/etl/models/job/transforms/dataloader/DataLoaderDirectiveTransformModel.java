@@ -12,10 +12,6 @@ import java.util.List;
 
 public class DataLoaderDirectiveTransformModel extends AbstractDataTransform implements IMultiplePortTransformModel
 {
-    public void addDefaultSettings() throws java.rmi.RemoteException
-    {
-    }
-
     public void addPort(boolean b, ITransformPort transformPort)
     {
         list("Transform", "Ports", Object.class).add(b);

@@ -21,10 +21,6 @@ import java.util.List;
 
 public class EDMFlowTransformModel extends AbstractDataTransform implements IMultiplePortTransformModel, IEDMFlowMappingsContainer
 {
-    public void addDefaultSettings() throws java.rmi.RemoteException
-    {
-    }
-
     public void clearMappingListAfterNewFlowSet(List list)
     {
     }

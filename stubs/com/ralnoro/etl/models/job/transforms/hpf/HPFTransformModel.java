@@ -13,6 +13,20 @@ public class HPFTransformModel extends AbstractDataTransform
 {
     public static final String IDOPTION_INTERVALS = "IDOPTION_INTERVALS";
 
+    /** A new step starts with the values that the property tabs' Reset buttons put back. */
+    public void addDefaultSettings() throws java.rmi.RemoteException
+    {
+        super.addDefaultSettings();
+        String[] asDefaults = { "Accumulate", "NONE", "SetMissing", "MISSING", "ZeroMissing", "NONE", "Interval", "", "IntervalFormat", "",
+            "StartDate", "", "EndDate", "", "Use", "PREDICT", "ModelOption", "BEST", "ModelSelection", "RMSE", "Transform", "NONE", "Seasonality", "" };
+        for (int i = 0; i < asDefaults.length; i += 2)
+            put(asDefaults[i], asDefaults[i + 1]);
+        put("Alpha", 0.05);
+        put("HoldoutPercent", 100.0);
+        put("Intermittent", 1.25);
+        put("Lead", 12);
+    }
+
     public void addDataTarget(IDocument document)
     {
         getDataTargetList().add(document);
@@ -20,12 +34,12 @@ public class HPFTransformModel extends AbstractDataTransform
 
     public void addPlotOption(String s)
     {
-        list("Transform", "PlotOptions", Object.class).add(s);
+        list("HPFTransform", "PlotOption", Object.class).add(s);
     }
 
     public void addPrintOption(String s)
     {
-        list("Transform", "PrintOptions", Object.class).add(s);
+        list("HPFTransform", "PrintOption", Object.class).add(s);
     }
 
     /** Adds the output table of the role (OUT, OUTEST, OUTFOR, ...) as a new work table among the targets. */
@@ -34,7 +48,7 @@ public class HPFTransformModel extends AbstractDataTransform
         IWorkTable table = getModel().getObjectFactory().createNewWorkTable(getID());
         table.setName(s);
         addDataTarget(table);
-        set("Transform", "TargetTable:" + s, table); //$NON-NLS-1$ //$NON-NLS-2$
+        set("HPFTransform", "TargetTable:" + s, table); //$NON-NLS-1$ //$NON-NLS-2$
     }
 
     /** The output table of the role; null when the transform has none. */
@@ -70,7 +84,7 @@ public class HPFTransformModel extends AbstractDataTransform
 
     public List getForecastColumns()
     {
-        return list("Transform", "ForecastColumns", Object.class);
+        return list("HPFTransform", "ForecastColumn", Object.class);
     }
 
     public ITable getForecastTimeSeriesComponentsTable()
@@ -135,12 +149,12 @@ public class HPFTransformModel extends AbstractDataTransform
 
     public List getNumericSourceColumns()
     {
-        return list("Transform", "NumericSourceColumns", Object.class);
+        return list("HPFTransform", "NumericSourceColumns", Object.class);
     }
 
     public List getPossibleForecastColumns()
     {
-        return list("Transform", "PossibleForecastColumns", Object.class);
+        return list("HPFTransform", "PossibleForecastColumns", Object.class);
     }
 
     public ITable getSeasonalStatisticsTable()
@@ -155,12 +169,12 @@ public class HPFTransformModel extends AbstractDataTransform
 
     public String[] getSelectedPlotOptions()
     {
-        return (String[]) list("Transform", "SelectedPlotOptions", Object.class).toArray(new String[0]);
+        return (String[]) list("HPFTransform", "PlotOption", Object.class).toArray(new String[0]);
     }
 
     public String[] getSelectedPrintOptions()
     {
-        return (String[]) list("Transform", "SelectedPrintOptions", Object.class).toArray(new String[0]);
+        return (String[]) list("HPFTransform", "PrintOption", Object.class).toArray(new String[0]);
     }
 
     public String getSetMissing()
@@ -245,12 +259,12 @@ public class HPFTransformModel extends AbstractDataTransform
 
     public void removePlotOption(String s)
     {
-        list("Transform", "PlotOptions", Object.class).remove((Object) s);
+        list("HPFTransform", "PlotOption", Object.class).remove((Object) s);
     }
 
     public void removePrintOption(String s)
     {
-        list("Transform", "PrintOptions", Object.class).remove((Object) s);
+        list("HPFTransform", "PrintOption", Object.class).remove((Object) s);
     }
 
     public void removeTargetTable(String s)
@@ -258,132 +272,132 @@ public class HPFTransformModel extends AbstractDataTransform
         ITable table = getTargetTable(s);
         if (table != null)
             removeDataTarget(table);
-        set("Transform", "TargetTable:" + s, null); //$NON-NLS-1$ //$NON-NLS-2$
+        set("HPFTransform", "TargetTable:" + s, null); //$NON-NLS-1$ //$NON-NLS-2$
     }
 
     public void setAccumulate(String s)
     {
-        set("Transform", "Accumulate", s);
+        set("HPFTransform", "Accumulate", s);
     }
 
     public void setAlpha(double d)
     {
-        set("Transform", "Alpha", d);
+        set("HPFTransform", "Alpha", d);
     }
 
     public void setBack(int i)
     {
-        set("Transform", "Back", i);
+        set("HPFTransform", "Back", i);
     }
 
     public void setEndDate(String s)
     {
-        set("Transform", "EndDate", s);
+        set("HPFTransform", "EndDate", s);
     }
 
     public void setEstimateMedian(boolean b)
     {
-        set("Transform", "EstimateMedian", b);
+        set("HPFTransform", "EstimateMedian", b);
     }
 
     public void setGreaterDetails(boolean b)
     {
-        set("Transform", "GreaterDetails", b);
+        set("HPFTransform", "GreaterDetails", b);
     }
 
     public void setHoldout(int i)
     {
-        set("Transform", "Holdout", i);
+        set("HPFTransform", "Holdout", i);
     }
 
     public void setHoldoutPercent(Object value)
     {
-        set("Transform", "HoldoutPercent", value);
+        set("HPFTransform", "HoldoutPercent", value);
     }
 
     public void setIdColumn(IColumn column)
     {
-        set("Transform", "IdColumn", column);
+        set("HPFTransform", "IdColumn", column);
     }
 
     public void setIntermittent(double d)
     {
-        set("Transform", "Intermittent", d);
+        set("HPFTransform", "Intermittent", d);
     }
 
     public void setInterval(String s)
     {
-        set("Transform", "Interval", s);
+        set("HPFTransform", "Interval", s);
     }
 
     public void setIntervalFormat(String s)
     {
-        set("Transform", "IntervalFormat", s);
+        set("HPFTransform", "IntervalFormat", s);
     }
 
     public void setLead(int i)
     {
-        set("Transform", "Lead", i);
+        set("HPFTransform", "Lead", i);
     }
 
     public void setModelOption(String s)
     {
-        set("Transform", "ModelOption", s);
+        set("HPFTransform", "ModelOption", s);
     }
 
     public void setModelSelection(String s)
     {
-        set("Transform", "ModelSelection", s);
+        set("HPFTransform", "ModelSelection", s);
     }
 
     public void setNotSorted(boolean b)
     {
-        set("Transform", "NotSorted", b);
+        set("HPFTransform", "NotSorted", b);
     }
 
     public void setOutputWindow(boolean b)
     {
-        set("Transform", "OutputWindow", b);
+        set("HPFTransform", "OutputWindow", b);
     }
 
     public void setReplaceMissing(boolean b)
     {
-        set("Transform", "ReplaceMissing", b);
+        set("HPFTransform", "ReplaceMissing", b);
     }
 
     public void setSeasonality(String s)
     {
-        set("Transform", "Seasonality", s);
+        set("HPFTransform", "Seasonality", s);
     }
 
     public void setSetMissing(String s)
     {
-        set("Transform", "SetMissing", s);
+        set("HPFTransform", "SetMissing", s);
     }
 
     public void setSortedVariables(boolean b)
     {
-        set("Transform", "SortedVariables", b);
+        set("HPFTransform", "SortedVariables", b);
     }
 
     public void setStartDate(String s)
     {
-        set("Transform", "StartDate", s);
+        set("HPFTransform", "StartDate", s);
     }
 
     public void setTransform(String s)
     {
-        set("Transform", "Transform", s);
+        set("HPFTransform", "Transform", s);
     }
 
     public void setUse(String s)
     {
-        set("Transform", "Use", s);
+        set("HPFTransform", "Use", s);
     }
 
     public void setZeroMissing(String s)
     {
-        set("Transform", "ZeroMissing", s);
+        set("HPFTransform", "ZeroMissing", s);
     }
 
     public void updateForecastOfVariablesColumns()

@@ -166,7 +166,7 @@ public class BaseObject implements IComplexPersistableObject
     public String getDescription() { return getString("Description"); }
     public void setDescription(String sDescription) { set("Object", "Description", sDescription); }
 
-    /** The public type is the model type's name: BasePhysicalTable gives "PhysicalTable". */
+    /** The public type is the model type's name: BaseWorkTable gives "WorkTable". */
     public String getPublicType()
     {
         String s = getClass().getSimpleName();

@@ -109,6 +109,29 @@ public class JobEditorWorkTest {
         run(AppActionsManager.WINDOW_CLOSE);
     }
 
+    /** Edit > Properties of a table's node opens the table's own dialog, with its Columns tab, as the Folders tree does. */
+    @Test(timeout = 120000)
+    public void aTableNodeOpensTheTablesProperties() throws Exception {
+        DiagramPanel panel = newJobWithSort("Job E").getDiagramPanel();
+        com.ralnoro.metadata.remote.MdObjectStore store = com.ralnoro.workspace.Workspace.getMdFactory().createObjectStore();
+        com.ralnoro.metadata.remote.CMetadata table = com.ralnoro.workspace.Workspace.getMdFactory().createComplexMetadataObject(store, "TE", "PhysicalTable",
+                com.ralnoro.metadata.remote.MdRepository.get().getRepositoryID());
+        table.mdSet("PublicType", "Table");
+        store.updatedMetadataAll();
+        Object oTable = new com.ralnoro.workspace.models.impl.SimpleObjectImpl("TE", table.getFQID(), "PhysicalTable", "Table");
+        SwingUtilities.invokeAndWait(() -> {
+            assertTrue(panel.drop(null, new Point(300, 90), Arrays.asList(oTable)));
+            panel.selectPrimitive((com.ralnoro.graphics.components.pfd.PFDPrimitive) node(panel, panel.getJobModel().getJob().getDataObjectsList().get(0)));
+        });
+        SwingUtilities.invokeLater(() -> s_mgr.getAction(AppActionsManager.EDIT_PROPERTIES).actionPerformed(null));
+        com.ralnoro.workspace.WAStandardDialog dlg = com.ralnoro.wadmin.app.ProgramTestSupport.waitForWindow(com.ralnoro.workspace.WAStandardDialog.class);
+        SwingUtilities.invokeAndWait(() -> {
+            assertNotNull(findComponent(dlg, com.ralnoro.wadmin.visuals.common.ColumnsTab.class));
+            com.ralnoro.wadmin.app.ProgramTestSupport.findButton(dlg, "Cancel").doClick();
+        });
+        run(AppActionsManager.WINDOW_CLOSE);
+    }
+
     /** Generate Code shows each step by name; Validate finishes with its results. */
     @Test(timeout = 120000)
     public void codeValidateAndRunGoThroughTheServer() throws Exception {

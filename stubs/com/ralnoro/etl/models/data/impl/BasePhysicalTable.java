@@ -18,6 +18,8 @@ public class BasePhysicalTable extends BaseTable implements IPhysicalTable
     public BasePhysicalTable(String sID, IModel model) { super(sID, model); }
     /** A table is stored as a PhysicalTable. */
     public String getOMRType() { return "PhysicalTable"; }
+    /** A table's public type is Table; the kinds of table made from it keep their own. */
+    public String getPublicType() { return getClass() == BasePhysicalTable.class ? "Table" : super.getPublicType(); } //$NON-NLS-1$
 
     /** Writes the table (a public Table when it is in a folder), its name in its library, its columns and its library. */
     public void saveToOMR(com.ralnoro.etl.models.impl.OMRAdapter omr) throws java.rmi.RemoteException

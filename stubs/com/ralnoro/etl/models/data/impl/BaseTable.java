@@ -44,8 +44,11 @@ public class BaseTable extends BaseDataObject implements ITable
         getModel().setUndoSupported(false);
         try {
             if (mdo != null && getColumnCount() == 0)
-                for (Object o : mdo.mdList("Columns"))
-                    addColumn((IColumn) omr.acquireObject((Root) o));
+                for (Object o : mdo.mdList("Columns")) {
+                    IColumn column = (IColumn) omr.acquireObject((Root) o);
+                    addColumn(column);
+                    column.setChanged(false);
+                }
             if (mdo != null)
                 loadOptionsAndPrompts(mdo);
             super.loadFromOMR(omr);

@@ -99,9 +99,10 @@ public class GeneratedTransformModel extends AbstractDataTransform implements IM
         return (String) get("Class"); //$NON-NLS-1$
     }
 
+    /** The transformation the step is of: its Prototype; a plug-in's step has the Prototype of its plug-in's step template. */
     public SimpleObject getTransformDefinition()
     {
-        return (SimpleObject) get("TransformDefinition");
+        return (SimpleObject) (get("TransformDefinition") == null && get("Class") != null ? getTemplate() : get("TransformDefinition")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
     }
 
     public static String getTransformTypeID()

@@ -539,7 +539,7 @@ public abstract class AbstractDataTransform extends CodeGeneratorObject implemen
         ((UIPlacement) place).setChanged(false);
     }
 
-    static List metadataObjects(OMRAdapter omr, com.ralnoro.etl.models.IObject[] aObjects) throws java.rmi.RemoteException
+    protected static List metadataObjects(OMRAdapter omr, com.ralnoro.etl.models.IObject[] aObjects) throws java.rmi.RemoteException
     {
         List l = new java.util.ArrayList();
         for (com.ralnoro.etl.models.IObject o : aObjects)

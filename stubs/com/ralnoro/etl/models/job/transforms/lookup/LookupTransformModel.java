@@ -3,7 +3,10 @@ package com.ralnoro.etl.models.job.transforms.lookup;
 
 import com.ralnoro.etl.models.IModel;
 import com.ralnoro.etl.models.data.IPhysicalTable;
+import com.ralnoro.etl.models.impl.OMRAdapter;
+import com.ralnoro.etl.models.job.IMapping;
 import com.ralnoro.etl.models.job.impl.AbstractDataTransform;
+import com.ralnoro.metadata.remote.Root;
 import java.util.List;
 
 public class LookupTransformModel extends AbstractDataTransform
@@ -103,6 +106,33 @@ public class LookupTransformModel extends AbstractDataTransform
     public LookupTransformModel(String sID, IModel model)
     {
         super(sID, model);
+    }
+
+    /** Writes the step, with the key and data mappings of its lookup tables among its map's FeatureMaps. */
+    public void saveToOMR(OMRAdapter omr) throws java.rmi.RemoteException
+    {
+        super.saveToOMR(omr);
+        List lMaps = ((Root) omr.acquireOMRObject(this).mdList("Transformations").get(0)).mdList("FeatureMaps"); //$NON-NLS-1$ //$NON-NLS-2$
+        for (Object o : getLookupMappings()) {
+            lMaps.addAll(metadataObjects(omr, ((LookupMapping) o).getKeyMappings().getMappings()));
+            lMaps.addAll(metadataObjects(omr, ((LookupMapping) o).getDataMappings().getMappings()));
+        }
+    }
+
+    /** Reads the step; a FeatureMap of the role "lookup key" or "lookup data" goes back to the lookup mapping of its lookup table. */
+    public void loadFromOMR(OMRAdapter omr) throws java.rmi.RemoteException
+    {
+        super.loadFromOMR(omr);
+        for (IMapping mapping : getMappings()) {
+            String sRole = omr.acquireOMRObject(mapping).mdGet("TransformRole", String.class); //$NON-NLS-1$
+            boolean bKey = "lookup key".equals(sRole); //$NON-NLS-1$
+            for (Object o : bKey || "lookup data".equals(sRole) ? getLookupMappings() : List.of()) //$NON-NLS-1$
+                if (((LookupMapping) o).getLookupTable() == (bKey ? mapping.getTargets() : mapping.getSources())[0].getTable()) {
+                    (bKey ? ((LookupMapping) o).getKeyMappings() : ((LookupMapping) o).getDataMappings()).addMapping(mapping.getSources(), mapping.getTargets());
+                    getMappingsList().remove(mapping);
+                }
+        }
+        setChanged(false);
     }
 
 }

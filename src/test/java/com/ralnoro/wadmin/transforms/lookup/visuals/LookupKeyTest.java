@@ -54,7 +54,8 @@ public class LookupKeyTest {
 
     /**
      * The table linked after the step's source is its lookup table: the Lookup tab lists it, and a
-     * source column dragged onto a lookup column in its Source to Lookup tab is a lookup key.
+     * source column dragged onto a lookup column in its Source to Lookup tab is a lookup key, kept
+     * when the job is saved and read again.
      */
     @Test
     public void secondSourceIsLookupTableKeyedBySourceColumn() throws Exception {
@@ -68,6 +69,7 @@ public class LookupKeyTest {
         lookup.addDataSource(orders);
         lookup.addDataSource(customers);
         lookup.addDataTarget(table(mdl, "TGT"));
+        mdl.getJob().getTransformsList().add(lookup);
 
         final LookupTab[] aTab = new LookupTab[1];
         SwingUtilities.invokeAndWait(() -> {
@@ -93,6 +95,14 @@ public class LookupKeyTest {
         assertEquals("lookup key", key.getType());
         assertEquals(Arrays.asList(orders.getColumns()), Arrays.asList(key.getSources()));
         assertEquals(Arrays.asList(customers.getColumns()), Arrays.asList(key.getTargets()));
+
+        mdl.saveToOMR(Workspace.getMdFactory());
+        LookupTransformModel loaded = (LookupTransformModel) DesignTimeJobModel.createModelForExistingJob(mdl.getJob().getID()).getJob().getTransforms()[0];
+        key = ((LookupMapping) loaded.getLookupMappings().get(0)).getKeyMappings().getMappings()[0];
+        assertEquals("lookup key", key.getType());
+        assertEquals("ORDERS", key.getSources()[0].getTable().getName());
+        assertEquals("CUSTOMERS", key.getTargets()[0].getTable().getName());
+        assertEquals(0, loaded.getMappings().length);
         ws.dispose();
     }
 }

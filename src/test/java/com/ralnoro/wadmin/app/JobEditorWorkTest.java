@@ -10,6 +10,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ralnoro.etl.models.job.transforms.SortTransformModel;
+import com.ralnoro.etl.models.job.transforms.conditional.impl.ConditionalStartTransformModel;
 import com.ralnoro.wadmin.app.actions.AppActionsManager;
 import com.ralnoro.wadmin.jobeditor.JobEditorPanel;
 import com.ralnoro.wadmin.jobeditor.JobEditorView;
@@ -339,6 +340,26 @@ public class JobEditorWorkTest {
         DiagramTab[] aTab = new DiagramTab[1];
         SwingUtilities.invokeAndWait(() -> aTab[0] = findComponent(s_ws.getCustomDesktop().getSelectedFrame(), DiagramTab.class));
         assertEquals("sorted by id", ((SortTransformModel) aTab[0].getDiagramPanel().getJobModel().getJob().getTransformsList().get(0)).getDescription());
+        run(AppActionsManager.WINDOW_CLOSE);
+    }
+
+    /** A Conditional Start is a control step: its node is selected without a data step's checks, and its condition is saved with the job. */
+    @Test(timeout = 120000)
+    public void aConditionalStartKeepsItsCondition() throws Exception {
+        DiagramPanel panel = newJobWith("Job S", ConditionalStartTransformModel.getTransformTypeID()).getDiagramPanel();
+        String sID = ((JobEditorView) ((com.ralnoro.workspace.WAStandardInternalFrame) s_ws.getCustomDesktop().getSelectedFrame()).getView()).getID();
+        ConditionalStartTransformModel start = (ConditionalStartTransformModel) panel.getJobModel().getJob().getTransformsList().get(0);
+        SwingUtilities.invokeAndWait(() -> {
+            panel.selectPrimitive((com.ralnoro.graphics.components.pfd.PFDPrimitive) node(panel, start));
+            start.setCondition("&rc > 4");
+        });
+        run(AppActionsManager.FILE_SAVE);
+        run(AppActionsManager.WINDOW_CLOSE);
+        SwingUtilities.invokeAndWait(() -> AppViewFactory.getInstance().showOpenView(new com.ralnoro.workspace.models.impl.SimpleObjectImpl("Job S", sID, "Job", "Job")));
+        DiagramTab[] aTab = new DiagramTab[1];
+        SwingUtilities.invokeAndWait(() -> aTab[0] = findComponent(s_ws.getCustomDesktop().getSelectedFrame(), DiagramTab.class));
+        assertEquals("ControlTransformNode:ConditionalStart", names(aTab[0].getDiagramPanel()));
+        assertEquals("&rc > 4", ((ConditionalStartTransformModel) aTab[0].getDiagramPanel().getJobModel().getJob().getTransformsList().get(0)).getCondition());
         run(AppActionsManager.WINDOW_CLOSE);
     }
 

@@ -2,7 +2,6 @@
 package com.ralnoro.etl.models.job.impl;
 
 import com.ralnoro.etl.models.IModel;
-import com.ralnoro.prompts.groups.PromptGroupInterface;
 import com.ralnoro.etl.models.data.IColumn;
 import com.ralnoro.etl.models.data.IDataObject;
 import com.ralnoro.etl.models.data.IPhysicalTable;
@@ -12,8 +11,6 @@ import com.ralnoro.etl.models.impl.BaseObject;
 import com.ralnoro.etl.models.impl.OMRAdapter;
 import com.ralnoro.metadata.remote.Root;
 import com.ralnoro.workspace.Workspace;
-import com.ralnoro.etl.models.job.ICodeGenerationEnvironment;
-import com.ralnoro.etl.models.job.ICodeSegment;
 import com.ralnoro.etl.models.job.ICodeSource;
 import com.ralnoro.etl.models.job.IDataTransform;
 import com.ralnoro.etl.models.job.IJob;
@@ -25,7 +22,7 @@ import com.ralnoro.etl.models.job.transforms.common.ITransformPort;
 import java.util.List;
 import java.util.Map;
 
-public abstract class AbstractDataTransform extends CodeGeneratorObject implements IDataTransform
+public abstract class AbstractDataTransform extends AbstractTransform implements IDataTransform
 {
     private IUIPlacement m_placement;
 
@@ -87,13 +84,6 @@ public abstract class AbstractDataTransform extends CodeGeneratorObject implemen
     }
 
 
-    /** A new step without a name is named after its kind: a SortTransformModel is "Sort". */
-    public void addDefaultSettings() throws java.rmi.RemoteException
-    {
-        if (getName() == null)
-            setName(getClass().getSimpleName().replaceFirst("(Transform)?Model$", "")); //$NON-NLS-1$ //$NON-NLS-2$
-    }
-
     public void addInput()
     {
     }
@@ -132,22 +122,6 @@ public abstract class AbstractDataTransform extends CodeGeneratorObject implemen
     {
     }
 
-    /** The step's complete code, which validation submits to check. */
-    public ICodeSegment getCompleteValidateCode(ICodeGenerationEnvironment codeGenerationEnvironment)
-    {
-        try {
-            return getCompleteCode(codeGenerationEnvironment);
-        }
-        catch (java.rmi.RemoteException | CodegenException e) {
-            throw new com.ralnoro.etl.models.ServerException(e.getMessage(), e);
-        }
-    }
-
-    public List getConditionActionSetsList()
-    {
-        return list("Transform", "ConditionActionSets", Object.class);
-    }
-
     public String getDBMSExecutionTypeName()
     {
         return (String) get("DBMSExecutionTypeName");
@@ -183,11 +157,6 @@ public abstract class AbstractDataTransform extends CodeGeneratorObject implemen
         return getDataTargetList().size();
     }
 
-    public Object getDisplayType()
-    {
-        return (Object) get("DisplayType");
-    }
-
     public List getListOfColumnsExcludedFromMapping()
     {
         return list("Transform", "ListOfColumnsExcludedFromMapping", Object.class);
@@ -208,11 +177,6 @@ public abstract class AbstractDataTransform extends CodeGeneratorObject implemen
         return list("Transform", "Mappings", Object.class);
     }
 
-    public PromptGroupInterface getPromptGroup()
-    {
-        return promptGroup();
-    }
-
     /** Why the step can't make its code: it reads no data object, or writes none where it may (the generator's texts). */
     public List getReasonsIncomplete()
     {
@@ -223,11 +187,6 @@ public abstract class AbstractDataTransform extends CodeGeneratorObject implemen
         if (isDataTargetsAllowed() && getDataTargetList().isEmpty())
             l.add(bundle.getString("PROCESS.NoOutputs.msg.txt")); //$NON-NLS-1$
         return l;
-    }
-
-    public List getRefreshObjects()
-    {
-        return list("Transform", "RefreshObjects", Object.class);
     }
 
     /** The tables among the transform's data sources. */
@@ -261,18 +220,6 @@ public abstract class AbstractDataTransform extends CodeGeneratorObject implemen
         return tablesOf(getDataTargetList());
     }
 
-    public List getTemplateConditionActionSetsList()
-    {
-        return list("Transform", "TemplateConditionActionSets", Object.class);
-    }
-
-    /** The step's type ID, which is its class's simple name (the same string instance as getTransformTypeID's). */
-    public String getType()
-    {
-        String sType = (String) get("Type");
-        return sType != null ? sType : getClass().getSimpleName().intern();
-    }
-
     /** Where the step stands in the job's diagram; a new step has a placement with no position yet. */
     public IUIPlacement getUIPlacement()
     {
@@ -284,11 +231,6 @@ public abstract class AbstractDataTransform extends CodeGeneratorObject implemen
     public List getWarnings()
     {
         return list("Transform", "Warnings", Object.class);
-    }
-
-    public boolean hasParameters()
-    {
-        return Boolean.TRUE.equals(get("Parameters"));
     }
 
     public boolean hasWarnings()
@@ -311,22 +253,6 @@ public abstract class AbstractDataTransform extends CodeGeneratorObject implemen
         return Boolean.TRUE.equals(get("AddWorkTableAvailable"));
     }
 
-    public boolean isCheckpointEnabled()
-    {
-        return Boolean.TRUE.equals(get("CheckpointEnabled"));
-    }
-
-    public boolean isCollectingDiagnostics()
-    {
-        return Boolean.TRUE.equals(get("CollectingDiagnostics"));
-    }
-
-    /** Complete when user-written code stands in for the generated code, or nothing is missing. */
-    public boolean isCompleteWithUserWritten()
-    {
-        return isUsingUserWrittenCode() || getReasonsIncomplete().isEmpty();
-    }
-
     /** A data transform writes what it makes to its targets. */
     public boolean isDataTargetsAllowed()
     {
@@ -343,11 +269,6 @@ public abstract class AbstractDataTransform extends CodeGeneratorObject implemen
         return Boolean.TRUE.equals(get("DeleteOutputAvailable"));
     }
 
-    public boolean isExplicitOn()
-    {
-        return getBoolean("ExplicitOn");
-    }
-
     public boolean isIncludedInMapping()
     {
         return Boolean.TRUE.equals(get("IncludedInMapping"));
@@ -361,11 +282,6 @@ public abstract class AbstractDataTransform extends CodeGeneratorObject implemen
     public boolean isQuotingNeeded()
     {
         return Boolean.TRUE.equals(get("QuotingNeeded"));
-    }
-
-    public boolean isValidateAvailable()
-    {
-        return Boolean.TRUE.equals(get("ValidateAvailable"));
     }
 
     /** Maps the columns of every source table to those of every target table by name. */
@@ -458,16 +374,6 @@ public abstract class AbstractDataTransform extends CodeGeneratorObject implemen
         replaceTable(getDataTargetList(), table, table1, null, false);
     }
 
-    public void setCheckpointEnabled(boolean b)
-    {
-        set("Transform", "CheckpointEnabled", b);
-    }
-
-    public void setCollectDiagnostics(boolean b)
-    {
-        set("Transform", "CollectDiagnostics", b);
-    }
-
     public void setIncludedInMapping(boolean b)
     {
         set("Transform", "IncludedInMapping", b);
@@ -492,12 +398,6 @@ public abstract class AbstractDataTransform extends CodeGeneratorObject implemen
         super(sID, model);
     }
 
-    /** A step is stored as a TransformationStep. */
-    public String getOMRType()
-    {
-        return "TransformationStep";
-    }
-
     /**
      * Writes the step: its type as its TransformRole, a plug-in's class as its Class property, a
      * ClassifierMap from its sources to its targets with its mappings as FeatureMaps, and its
@@ -507,7 +407,6 @@ public abstract class AbstractDataTransform extends CodeGeneratorObject implemen
     {
         super.saveToOMR(omr);
         Root step = omr.acquireOMRObject(this);
-        step.mdSet("TransformRole", getType());
         List maps = step.mdList("Transformations");
         if (maps.isEmpty()) {
             maps.add(Workspace.getMdFactory().createComplexMetadataObject(omr.getOMRStore(), getName(), "ClassifierMap", ""));
@@ -554,9 +453,6 @@ public abstract class AbstractDataTransform extends CodeGeneratorObject implemen
         Root step = omr.acquireOMRObject(this);
         if (step == null)
             return;
-        for (Object activity : step.mdList("Activities"))
-            for (Object job : ((Root) activity).mdList("Jobs"))
-                put("Job", omr.acquireObject((Root) job));
         IUIPlacement place = getUIPlacement();
         if (step.mdGet("XPosition", Integer.class) != null) { //$NON-NLS-1$
             place.setNodeId(step.mdGet("NodeId", String.class)); //$NON-NLS-1$

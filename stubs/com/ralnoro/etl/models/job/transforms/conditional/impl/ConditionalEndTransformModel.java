@@ -3,9 +3,9 @@ package com.ralnoro.etl.models.job.transforms.conditional.impl;
 
 import com.ralnoro.etl.models.IModel;
 import com.ralnoro.etl.models.prompts.IPromptModel;
-import com.ralnoro.etl.models.job.impl.AbstractDataTransform;
+import com.ralnoro.etl.models.job.impl.AbstractTransform;
 
-public class ConditionalEndTransformModel extends AbstractDataTransform
+public class ConditionalEndTransformModel extends AbstractTransform
 {
     public IPromptModel getOptionModel() throws java.io.IOException, javax.xml.parsers.ParserConfigurationException, org.xml.sax.SAXException, java.rmi.RemoteException
     {
@@ -20,11 +20,5 @@ public class ConditionalEndTransformModel extends AbstractDataTransform
     public ConditionalEndTransformModel(String sID, IModel model)
     {
         super(sID, model);
-    }
-
-    /** A control step reads and writes no data, so nothing is missing. */
-    public java.util.List getReasonsIncomplete()
-    {
-        return new java.util.ArrayList();
     }
 }

@@ -446,6 +446,27 @@ public abstract class AbstractDataTransform extends AbstractTransform implements
         return l;
     }
 
+    /** The TransformationSources of the step's saved map, emptied of the clauses (and their FeatureMaps) that an earlier save wrote there. */
+    protected List clearedTransformationSources(OMRAdapter omr) throws java.rmi.RemoteException
+    {
+        List l = ((Root) omr.acquireOMRObject(this).mdList("Transformations").get(0)).mdList("TransformationSources"); //$NON-NLS-1$ //$NON-NLS-2$
+        for (Object o : new java.util.ArrayList(l)) {
+            for (Object f : new java.util.ArrayList(((Root) o).mdList("FeatureMaps"))) //$NON-NLS-1$
+                Workspace.getMdFactory().deleteMetadataObject((Root) f);
+            Workspace.getMdFactory().deleteMetadataObject((Root) o);
+        }
+        l.clear();
+        return l;
+    }
+
+    /** The TransformationSources of the step's saved map, none where the step has no map. */
+    protected List savedTransformationSources(OMRAdapter omr) throws java.rmi.RemoteException
+    {
+        Root step = omr.acquireOMRObject(this);
+        List maps = step == null ? java.util.Collections.EMPTY_LIST : step.mdList("Transformations"); //$NON-NLS-1$
+        return maps.isEmpty() ? maps : ((Root) maps.get(0)).mdList("TransformationSources"); //$NON-NLS-1$
+    }
+
     /** Reads the step, its job, and the sources, targets and mappings of its ClassifierMap. */
     public void loadFromOMR(OMRAdapter omr) throws java.rmi.RemoteException
     {

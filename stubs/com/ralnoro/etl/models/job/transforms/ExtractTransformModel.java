@@ -9,7 +9,6 @@ import com.ralnoro.etl.models.job.transforms.common.ISorting;
 import com.ralnoro.etl.models.job.transforms.common.impl.BaseSorting;
 import com.ralnoro.etl.models.job.transforms.sql.impl.ClauseType;
 import com.ralnoro.metadata.remote.Root;
-import com.ralnoro.workspace.Workspace;
 import com.ralnoro.etl.models.prompts.IPromptModel;
 import com.ralnoro.etl.models.data.ITable;
 import com.ralnoro.etl.models.job.impl.AbstractDataTransform;
@@ -47,13 +46,7 @@ public class ExtractTransformModel extends AbstractDataTransform
     public void saveToOMR(com.ralnoro.etl.models.impl.OMRAdapter omr) throws java.rmi.RemoteException
     {
         super.saveToOMR(omr);
-        java.util.List l = ((Root) omr.acquireOMRObject(this).mdList("Transformations").get(0)).mdList("TransformationSources"); //$NON-NLS-1$ //$NON-NLS-2$
-        for (Object o : new java.util.ArrayList(l)) {
-            for (Object f : new java.util.ArrayList(((Root) o).mdList("FeatureMaps"))) //$NON-NLS-1$
-                Workspace.getMdFactory().deleteMetadataObject((Root) f);
-            Workspace.getMdFactory().deleteMetadataObject((Root) o);
-        }
-        l.clear();
+        java.util.List l = clearedTransformationSources(omr);
         l.add(BaseSorting.save(omr, getGroupBy()));
         l.add(BaseSorting.save(omr, getOrderBy()));
     }
@@ -62,9 +55,7 @@ public class ExtractTransformModel extends AbstractDataTransform
     public void loadFromOMR(com.ralnoro.etl.models.impl.OMRAdapter omr) throws java.rmi.RemoteException
     {
         super.loadFromOMR(omr);
-        Root step = omr.acquireOMRObject(this);
-        java.util.List maps = step == null ? java.util.Collections.EMPTY_LIST : step.mdList("Transformations"); //$NON-NLS-1$
-        for (Object o : maps.isEmpty() ? maps : ((Root) maps.get(0)).mdList("TransformationSources")) //$NON-NLS-1$
+        for (Object o : savedTransformationSources(omr))
             BaseSorting.load((Root) o, ClauseType.GROUPBY.getType().equals(((Root) o).mdGet("TransformRole", String.class)) ? (ISorting) getGroupBy() : getOrderBy(), getTargetTables()); //$NON-NLS-1$
         setChanged(false);
     }

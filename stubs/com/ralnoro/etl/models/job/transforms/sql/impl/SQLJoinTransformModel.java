@@ -62,11 +62,9 @@ public class SQLJoinTransformModel extends AbstractDataTransform implements ISQL
         super.loadFromOMR(omr);
         for (int i = 0; i < getDataSourceList().size(); i++)
             joinSource(i + 1, getDataSourceList().get(i), ((IPhysicalTable) getDataSourceList().get(i)).getTableName(false));
-        Root step = omr.acquireOMRObject(this);
-        List maps = step == null ? java.util.Collections.EMPTY_LIST : step.mdList("Transformations");
         List<IJoin> joins = joins();
         int j = 0;
-        for (Object o : maps.isEmpty() ? maps : ((Root) maps.get(0)).mdList("TransformationSources")) {
+        for (Object o : savedTransformationSources(omr)) {
             Root map = (Root) o;
             ClauseType sort = ClauseType.GROUPBY.getType().equals(map.mdGet("TransformRole", String.class)) ? ClauseType.GROUPBY //$NON-NLS-1$
                 : ClauseType.ORDERBY.getType().equals(map.mdGet("TransformRole", String.class)) ? ClauseType.ORDERBY : null; //$NON-NLS-1$
@@ -122,13 +120,7 @@ public class SQLJoinTransformModel extends AbstractDataTransform implements ISQL
     public void saveToOMR(com.ralnoro.etl.models.impl.OMRAdapter omr) throws java.rmi.RemoteException
     {
         super.saveToOMR(omr);
-        List l = ((Root) omr.acquireOMRObject(this).mdList("Transformations").get(0)).mdList("TransformationSources"); //$NON-NLS-1$ //$NON-NLS-2$
-        for (Object o : new java.util.ArrayList(l)) {
-            for (Object f : new java.util.ArrayList(((Root) o).mdList("FeatureMaps"))) //$NON-NLS-1$
-                Workspace.getMdFactory().deleteMetadataObject((Root) f);
-            Workspace.getMdFactory().deleteMetadataObject((Root) o);
-        }
-        l.clear();
+        List l = clearedTransformationSources(omr);
         for (IJoin join : joins())
             l.add(clause(omr, "Join", join)); //$NON-NLS-1$
         if (getQuery().getWhere() != null)

@@ -155,7 +155,7 @@ public class WAPanel extends JPanel
       return true;
    }
 
-   /** Saving checks and stores the data; loading fills the store and shows it. */
+   /** Saving stores the data, which its caller has checked with validateData; loading fills the store and shows it. */
    public boolean doDataExchange(boolean bSaveToModel) throws MdException, RemoteException
    {
       boolean bListening = isListeningForChanges();
@@ -163,8 +163,6 @@ public class WAPanel extends JPanel
       {
          if (bSaveToModel)
          {
-            if (!validateData())
-               return false;
             moveDataToStore();
             setDataChanged(false);
          }
@@ -269,7 +267,7 @@ public class WAPanel extends JPanel
    /** Checks the data shown and stores it. */
    public boolean save()
    {
-      return exchange(this, true);
+      return validateData() && exchange(this, true);
    }
 
    /** The panel's data exchange for the framework's own callers; a remote failure is reported and counts as failed. */

@@ -306,7 +306,7 @@ public class WAStandardDialog extends JDialog implements ActionListener
 
    protected boolean onApply()
    {
-      return m_pnlMain == null || WAPanel.exchange(m_pnlMain, true);
+      return m_pnlMain == null || validateData() && WAPanel.exchange(m_pnlMain, true);
    }
 
    /** A hidden OK is not the default button, so Enter does not press it. */

@@ -253,10 +253,10 @@ public class WAWizardDialog extends WAStandardDialog
       return getCurrentTab() == null || WAPanel.exchange(getCurrentTab(), bSave);
    }
 
-   /** Finish: stores the last tab, then writes the object the wizard made ("MASTEROBJECT"). */
+   /** Finish: checks and stores the last tab, then writes the object the wizard made ("MASTEROBJECT"). */
    protected boolean onOK()
    {
-      if (!doDataExchangeOnCurrentPanel(true))
+      if (getCurrentTab() != null && !getCurrentTab().validateData() || !doDataExchangeOnCurrentPanel(true))
          return false;
       if (getWizardData("MASTEROBJECT") != null) //$NON-NLS-1$
          writeMetadata();

@@ -71,8 +71,8 @@ public class PrePostCodeTabTest {
 
     /**
      * A new step's Precode check box can be checked; the code typed is the step's precode after OK
-     * and shows again on reopening. Cleared again with the code left in place, OK asks first, and
-     * No keeps the Properties open.
+     * and shows again on reopening. Cleared again with the code left in place, OK asks first: No
+     * keeps the Properties open, Yes closes them without asking again.
      */
     @Test
     public void precodeIsSwitchedOnKeptAndAskedBeforeLost() throws Exception {
@@ -111,7 +111,11 @@ public class PrePostCodeTabTest {
         SwingUtilities.invokeAndWait(() -> findButton(msg.getContentPane(), "No").doClick());
         Thread.sleep(300);
         assertTrue(dlgSecond.isShowing());
-        SwingUtilities.invokeAndWait(() -> findButton(dlgSecond.getContentPane(), "Cancel").doClick());
+        SwingUtilities.invokeLater(() -> findButton(dlgSecond.getContentPane(), "OK").doClick());
+        final JDialog msgAgain = dialog(dlgSecond);
+        SwingUtilities.invokeAndWait(() -> findButton(msgAgain.getContentPane(), "Yes").doClick());
+        Thread.sleep(300);
+        assertFalse(dlgSecond.isShowing());
         closeWorkspace(ws);
     }
 }

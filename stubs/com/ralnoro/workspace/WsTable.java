@@ -274,6 +274,16 @@ public class WsTable extends TableView
       }
    }
 
+   /** Selects the rows from iRow0 to iRow1 that the table holds; with no rows, none. */
+   public void setRowSelectionInterval(int iRow0, int iRow1)
+   {
+      int iLast = getRowCount() - 1;
+      if (iLast < 0)
+         clearSelection();
+      else
+         super.setRowSelectionInterval(Math.min(iRow0, iLast), Math.min(iRow1, iLast));
+   }
+
    public void selectRows(int[] aRows)
    {
       clearSelection();

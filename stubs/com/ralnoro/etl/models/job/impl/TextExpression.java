@@ -21,7 +21,7 @@ public class TextExpression extends BaseObject implements ITextExpression
     {
         m_sources.clear();
         Object[] a = columns instanceof Object[] ? (Object[]) columns : columns instanceof List ? ((List) columns).toArray() : new Object[0];
-        set("Expression", "Text", s);
+        set("TextExpression", "Text", s);
         for (Object o : a)
             if (o instanceof IColumn && containsColumn((IColumn) o))
                 m_sources.add((IColumn) o);

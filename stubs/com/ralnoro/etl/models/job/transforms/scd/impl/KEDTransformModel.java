@@ -114,12 +114,12 @@ public class KEDTransformModel extends AbstractDataTransform implements ISCDTran
 
     public void setFromDateColumn(IColumn column)
     {
-        set("Transform", "FromDateColumn", column);
+        set("SCDTransform", "FromDateColumn", column);
     }
 
     public void setFromDateExpression(ITextExpression textExpression)
     {
-        set("Transform", "FromDateExpression", textExpression);
+        set("SCDTransform", "FromDateExpression", textExpression);
     }
 
     public void setGenerateMaxKeyCode(boolean b)
@@ -144,12 +144,12 @@ public class KEDTransformModel extends AbstractDataTransform implements ISCDTran
 
     public void setToDateColumn(IColumn column)
     {
-        set("Transform", "ToDateColumn", column);
+        set("SCDTransform", "ToDateColumn", column);
     }
 
     public void setToDateExpression(ITextExpression textExpression)
     {
-        set("Transform", "ToDateExpression", textExpression);
+        set("SCDTransform", "ToDateExpression", textExpression);
     }
 
     public void setUpdateTableWithMaxKey(boolean b)

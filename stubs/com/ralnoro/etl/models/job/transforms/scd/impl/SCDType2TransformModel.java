@@ -3,8 +3,10 @@ package com.ralnoro.etl.models.job.transforms.scd.impl;
 
 import com.ralnoro.etl.models.IModel;
 import com.ralnoro.etl.models.data.IColumn;
+import com.ralnoro.etl.models.impl.OMRAdapter;
 import com.ralnoro.etl.models.job.ITextExpression;
 import com.ralnoro.etl.models.job.transforms.scd.ISCDType2TransformModel;
+import com.ralnoro.metadata.remote.Root;
 import java.util.List;
 
 public class SCDType2TransformModel extends KEDTransformModel implements ISCDType2TransformModel
@@ -132,6 +134,34 @@ public class SCDType2TransformModel extends KEDTransformModel implements ISCDTyp
     public SCDType2TransformModel(String sID, IModel model)
     {
         super(sID, model);
+    }
+
+    /** The change tracking methods, and the target columns that fill their roles. */
+    private static final String[] TRACKING = { "TrackChangesByDates", "TrackChangesByVersionNumber", "TrackChangesByCurrentIndicator" }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+    private static final String[] TRACKING_COLUMNS = { "FromDateColumn", "ToDateColumn", "VersionColumn", "CurrentIndicatorColumn" }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+
+    /** Writes the step with its change tracking. */
+    public void saveToOMR(OMRAdapter omr) throws java.rmi.RemoteException
+    {
+        super.saveToOMR(omr);
+        Root step = omr.acquireOMRObject(this);
+        for (String s : TRACKING)
+            step.mdSet(s, get(s));
+        for (String s : TRACKING_COLUMNS)
+            step.mdSet(s, get(s) == null ? null : omr.acquireOMRObject((IColumn) get(s)));
+    }
+
+    /** Reads the step with its change tracking. */
+    public void loadFromOMR(OMRAdapter omr) throws java.rmi.RemoteException
+    {
+        super.loadFromOMR(omr);
+        Root step = omr.acquireOMRObject(this);
+        if (step == null)
+            return;
+        for (String s : TRACKING)
+            put(s, step.mdGet(s, Boolean.class));
+        for (String s : TRACKING_COLUMNS)
+            put(s, omr.acquireObject(step.mdGet(s, Root.class)));
     }
 
 }

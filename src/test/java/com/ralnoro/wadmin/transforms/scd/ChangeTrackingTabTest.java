@@ -1,0 +1,74 @@
+package com.ralnoro.wadmin.transforms.scd;
+
+import static com.ralnoro.wadmin.app.ProgramTestSupport.findButton;
+import static com.ralnoro.wadmin.app.ProgramTestSupport.findComponent;
+import static com.ralnoro.wadmin.app.ProgramTestSupport.startProgramWithoutShowing;
+import static com.ralnoro.wadmin.app.ProgramTestSupport.useNewFolders;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.ralnoro.etl.models.data.IColumn;
+import com.ralnoro.etl.models.data.IPhysicalTable;
+import com.ralnoro.etl.models.job.impl.DesignTimeJobModel;
+import com.ralnoro.etl.models.job.transforms.scd.impl.SCDType2TransformModel;
+import com.ralnoro.workspace.Workspace;
+import com.ralnoro.workspace.WsTable;
+
+import java.awt.GraphicsEnvironment;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.Assume;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class ChangeTrackingTabTest {
+
+    @ClassRule
+    public static TemporaryFolder s_folder = new TemporaryFolder();
+
+    /**
+     * The Change Tracking tab of a step with no target opens; once a target is linked, the from-date
+     * column chosen in the date range table shows there and is kept when the job is saved and read
+     * again.
+     */
+    @Test
+    public void dateRangeOpensWithoutTargetAndKeepsColumn() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        useNewFolders(s_folder, "home", "metadata");
+        Workspace ws = startProgramWithoutShowing();
+        final DesignTimeJobModel mdl = DesignTimeJobModel.createModelForNewJob(null);
+        final SCDType2TransformModel scd = (SCDType2TransformModel) mdl.getObjectFactory()
+                .createNewTransform(SCDType2TransformModel.getTransformTypeID(), mdl.getJob().getID());
+        mdl.getJob().getTransformsList().add(scd);
+        SwingUtilities.invokeAndWait(() -> {
+            ChangeTrackingTab tabNoTarget = new ChangeTrackingTab(scd);
+            tabNoTarget.moveDataToView();
+            tabNoTarget.saveSettingsAndCleanUp();
+        });
+
+        IPhysicalTable target = mdl.getObjectFactory().createNewPhysicalTable(mdl.getJob().getID());
+        target.setName("TGT");
+        IColumn column = mdl.getObjectFactory().createNewColumn(target.getID());
+        column.setName("VFROM");
+        column.setType(1);
+        column.setTable(target);
+        target.getColumnsList().add(column);
+        scd.addDataTarget(target);
+        final ChangeTrackingTab tab = new ChangeTrackingTab(scd);
+        final WsTable dates = findComponent(tab, WsTable.class);
+        SwingUtilities.invokeAndWait(() -> {
+            tab.moveDataToView();
+            findButton(tab, "Date range").doClick();
+            dates.setValueAt("VFROM", 0, 1);
+        });
+        assertEquals("VFROM", dates.getValueAt(0, 1));
+
+        mdl.saveToOMR(Workspace.getMdFactory());
+        SCDType2TransformModel loaded = (SCDType2TransformModel) DesignTimeJobModel.createModelForExistingJob(mdl.getJob().getID()).getJob().getTransforms()[0];
+        assertTrue(loaded.isTrackChangesByDates());
+        assertEquals("VFROM", loaded.getFromDateColumn().getName());
+        ws.dispose();
+    }
+}

@@ -127,6 +127,9 @@ public class WAPanel extends JPanel
          cmp.addPropertyChangeListener(DATA_CHANGED, e -> changed());
    }
 
+   /** Whether the panel's last load went through this class's data exchange (see WAStandardDialog.moveDataToView). */
+   boolean m_bExchanged;
+
    public boolean isStorePopulated()
    {
       return m_bStorePopulated;
@@ -171,6 +174,7 @@ public class WAPanel extends JPanel
          else
          {
             setListeningForChanges(false);
+            m_bExchanged = true;
             if (!isStorePopulated())
                populateStore();
             moveDataToView();

@@ -250,11 +250,17 @@ public class WAStandardDialog extends JDialog implements ActionListener
       super.show();
    }
 
-   /** Shows the main panel's data. */
+   /** Shows the main panel's data; a panel whose own data exchange neither loads it nor reaches WAPanel's is filled and shown here. */
    public void moveDataToView() throws MdException, RemoteException
    {
-      if (m_pnlMain != null)
-         m_pnlMain.doDataExchange(false);
+      if (m_pnlMain == null)
+         return;
+      m_pnlMain.m_bExchanged = false;
+      if (m_pnlMain.doDataExchange(false) && !m_pnlMain.m_bExchanged && !m_pnlMain.isStorePopulated())
+      {
+         m_pnlMain.populateStore();
+         m_pnlMain.moveDataToView();
+      }
    }
 
    /** Stores the main panel's data. */

@@ -5,15 +5,24 @@ import com.ralnoro.etl.models.data.IColumn;
 import com.ralnoro.etl.models.data.ITable;
 import com.ralnoro.etl.models.impl.BaseObject;
 import com.ralnoro.etl.models.impl.ModelList;
+import com.ralnoro.etl.models.impl.OMRAdapter;
+import com.ralnoro.metadata.remote.Root;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 public class DataValidationRecord extends BaseObject
 {
-    /** The action lists that have been loaded, by list name. */
-    private static final Map<String, List> ACTIONS = new HashMap<String, List>();
+    /** The actions of each validation type, as their meta names (the stored values) with their texts. */
+    private static final Map<String, String[][]> ACTIONS = Map.of(
+        "Missing", new String[][] { { "MOVE", "Move row to error table" }, { "CHANGE", "Change value to" }, { "ABORT", "Abort job" } }, //$NON-NLS-1$
+        "Invalid", new String[][] { { "MOVE", "Move row to error table" }, { "CHANGE", "Change value to" }, { "ABORT", "Abort job" } }, //$NON-NLS-1$
+        "Duplicate", new String[][] { { "MOVEALL", "Move all duplicate rows to error table" }, { "MOVE", "Move row to error table" }, { "ABORT", "Abort job" } }, //$NON-NLS-1$
+        "Custom", new String[][] { { "NOTHING", "No action" }, { "MOVE", "Move row to error table" }, { "ABORT", "Abort job" } }); //$NON-NLS-1$
+    /** The tables a duplicate check looks in. */
+    private static final List TABLES_TO_CHECK = List.of("Source table", "Target table"); //$NON-NLS-1$ //$NON-NLS-2$
+    /** The text attributes of a record that are saved with it; its columns are saved as its associations. */
+    private static final String[] SAVED = { "ValidationType", "Action", "Expression", "PropertyTrue_PS1_DefVal", "PropertyFalse_PS1_DefVal", "PropertyTablesToCheck_DisplayValue", "Event_Name" }; //$NON-NLS-1$
 
     public DataValidationRecord(String sID, DataValidationTransformModel transform, String sType)
     {
@@ -61,9 +70,10 @@ public class DataValidationRecord extends BaseObject
         return (Object) get("Action");
     }
 
+    /** The index of the change action in a meta action list, -1 where it has none. */
     public static int getChangeAction(List list)
     {
-        return list.indexOf("Change value");
+        return list.indexOf("CHANGE"); //$NON-NLS-1$
     }
 
     public Object getColumnList_FM1()
@@ -78,7 +88,7 @@ public class DataValidationRecord extends BaseObject
 
     public String getColumn_FM1_Name()
     {
-        return (String) get("Column_FM1_Name");
+        return getColumn_FM1() == null ? null : ((IColumn) getColumn_FM1()).getName();
     }
 
     public List getCustomFalseTypeRecords()
@@ -139,7 +149,7 @@ public class DataValidationRecord extends BaseObject
 
     public static List getTablesToCheckDisplayList()
     {
-        return new ArrayList(ACTIONS.computeIfAbsent("TablesToCheck", k -> new ArrayList()));
+        return new ArrayList(TABLES_TO_CHECK);
     }
 
     public String getValidationType()
@@ -162,16 +172,24 @@ public class DataValidationRecord extends BaseObject
         return list("DataValidationRecord", "DataValidationCustomConditionRecords", Object.class).indexOf(dataValidationCustomConditionRecord);
     }
 
+    /** The meta names of the actions of a validation type. */
     public static List loadMetaActionList(String s)
     {
-        return new ArrayList(ACTIONS.computeIfAbsent(s, k -> new ArrayList()));
+        List l = new ArrayList();
+        for (String[] action : ACTIONS.get(s))
+            l.add(action[0]);
+        return l;
     }
 
+    /** The texts of the meta actions of a validation type, in their order. */
     public static List makeActionList(List list, String s)
     {
-        List actions = new ArrayList(list);
-        if (s != null && !actions.contains(s)) actions.add(s);
-        return actions;
+        List l = new ArrayList();
+        for (Object meta : list)
+            for (String[] action : ACTIONS.get(s))
+                if (action[0].equals(meta))
+                    l.add(action[1]);
+        return l;
     }
 
     public static String makeAssignString(ITable table, IColumn column, IColumn column2)
@@ -204,7 +222,7 @@ public class DataValidationRecord extends BaseObject
 
     public void setColumn_FM1(IColumn column, DataValidationTransformModel dataValidationTransformModel)
     {
-        set("DataValidationRecord", "Column_FM1:" + column, dataValidationTransformModel);
+        set("DataValidationRecord", "Column_FM1", column);
     }
 
     public void setCustomFalseTypeRecords(ModelList modelList)
@@ -280,6 +298,38 @@ public class DataValidationRecord extends BaseObject
     public void setValidationType(String s)
     {
         set("DataValidationRecord", "ValidationType", s);
+    }
+
+    /** Writes the record's texts and its columns; a record being edited, or one an edit replaced, is none of its step's and is not written. */
+    public void saveToOMR(OMRAdapter omr) throws java.rmi.RemoteException
+    {
+        if (getValidationType() == null || !((DataValidationTransformModel) get("Transform")).getModelList(getValidationType()).contains(this)) //$NON-NLS-1$
+            return;
+        super.saveToOMR(omr);
+        Root mdo = omr.acquireOMRObject(this);
+        for (String sKey : SAVED)
+            mdo.mdSet(sKey, get(sKey));
+        List lColumns = get("ColumnList_FM1") != null ? (List) get("ColumnList_FM1") : get("Column_FM1") != null ? List.of(get("Column_FM1")) : List.of(); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+        List lSaved = new ArrayList();
+        for (Object column : lColumns)
+            lSaved.add(omr.acquireOMRObject((IColumn) column));
+        mdo.mdSet("Columns", lSaved); //$NON-NLS-1$
+    }
+
+    /** Reads the record's texts and its columns: the column of a missing or invalid value check, the columns of a duplicate check. */
+    public void loadFromOMR(OMRAdapter omr) throws java.rmi.RemoteException
+    {
+        super.loadFromOMR(omr);
+        Root mdo = omr.acquireOMRObject(this);
+        for (String sKey : SAVED)
+            put(sKey, mdo.mdGet(sKey, Object.class));
+        List lColumns = new ArrayList();
+        for (Object o : mdo.mdList("Columns")) //$NON-NLS-1$
+            lColumns.add(omr.acquireObject((Root) o));
+        if ("Duplicate".equals(getValidationType())) //$NON-NLS-1$
+            put("ColumnList_FM1", lColumns); //$NON-NLS-1$
+        else
+            put("Column_FM1", lColumns.isEmpty() ? null : lColumns.get(0)); //$NON-NLS-1$
     }
 
     public void set_Property_FalseExceptionChkBox_DefVal(String s)

@@ -111,7 +111,7 @@ public abstract class AbstractDataTransform extends AbstractTransform implements
 
     public boolean containsMapping(IMapping mapping)
     {
-        return list("Transform", "Mappings", Object.class).contains(mapping);
+        return getMappingsList().contains(mapping);
     }
 
     public void deleteInput()
@@ -169,7 +169,7 @@ public abstract class AbstractDataTransform extends AbstractTransform implements
 
     public IMapping[] getMappings()
     {
-        return (IMapping[]) list("Transform", "Mappings", Object.class).toArray(new IMapping[0]);
+        return (IMapping[]) getMappingsList().toArray(new IMapping[0]);
     }
 
     public List getMappingsList()

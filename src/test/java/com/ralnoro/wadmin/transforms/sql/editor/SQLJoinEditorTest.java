@@ -10,6 +10,7 @@ import com.ralnoro.etl.models.data.IColumn;
 import com.ralnoro.etl.models.data.IPhysicalTable;
 import com.ralnoro.etl.models.data.ITable;
 import com.ralnoro.etl.models.job.IBooleanExpression;
+import com.ralnoro.etl.models.job.IMapping;
 import com.ralnoro.etl.models.job.ITextOperand;
 import com.ralnoro.etl.models.job.impl.DesignTimeJobModel;
 import com.ralnoro.etl.models.job.transforms.common.IGroupBy;
@@ -18,14 +19,18 @@ import com.ralnoro.etl.models.job.transforms.sql.IJoin;
 import com.ralnoro.etl.models.job.transforms.sql.impl.ClauseType;
 import com.ralnoro.etl.models.job.transforms.sql.impl.SQLJoinTransformModel;
 import com.ralnoro.wadmin.visuals.common.GroupByPanel;
+import com.ralnoro.wadmin.visuals.common.MappingsTab;
+import com.ralnoro.wadmin.visuals.common.TableMappingsPanel;
 import com.ralnoro.wadmin.visuals.common.TablesPaletteTree;
 import com.ralnoro.workspace.Workspace;
 
 import java.awt.GraphicsEnvironment;
 import java.awt.Rectangle;
+import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.util.Arrays;
 
+import javax.swing.JFrame;
 import javax.swing.JTable;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
@@ -131,5 +136,35 @@ public class SQLJoinEditorTest {
         });
         assertEquals(1, groupBy.size());
         assertEquals("CID", ((ISortColumn) groupBy.getSortColumnList().get(0)).getColumn().getName());
+    }
+
+    /**
+     * A source column dragged across the Select tab's mappings strip onto a target column draws
+     * its line, and the mapping is the join's, kept when the job is saved and read again.
+     */
+    @Test
+    public void selectMappingDraggedAcrossStripIsKept() throws Exception {
+        m_sql.addDataTarget(table("TGT"));
+        m_mdl.getJob().getTransformsList().add(m_sql);
+
+        SwingUtilities.invokeAndWait(() -> {
+            MappingsTab tab = new MappingsTab(m_sql.getQuery().getSelectResults());
+            tab.moveDataToView();
+            JFrame frame = new JFrame();
+            frame.add(tab);
+            frame.pack();
+            TableMappingsPanel strip = findComponent(tab, TableMappingsPanel.class);
+            JTable source = findComponent(tab, JTable.class);
+            int y = SwingUtilities.convertPoint(source, 0, source.getCellRect(0, 0, true).y + 5, strip).y;
+            strip.dispatchEvent(new MouseEvent(strip, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, strip.getWidth() / 4, y, 1, false, MouseEvent.BUTTON1));
+            strip.dispatchEvent(new MouseEvent(strip, MouseEvent.MOUSE_RELEASED, 0, InputEvent.BUTTON1_DOWN_MASK, strip.getWidth() * 3 / 4, y, 1, false, MouseEvent.BUTTON1));
+            assertEquals(1, strip.getMappingsCount());
+            frame.dispose();
+        });
+        m_mdl.saveToOMR(Workspace.getMdFactory());
+        SQLJoinTransformModel loaded = (SQLJoinTransformModel) DesignTimeJobModel.createModelForExistingJob(m_mdl.getJob().getID()).getJob().getTransforms()[0];
+        IMapping mapping = loaded.getQuery().getSelectResults().getMappings()[0];
+        assertEquals("CUST", mapping.getSources()[0].getTable().getName());
+        assertEquals("TGT", mapping.getTargets()[0].getTable().getName());
     }
 }

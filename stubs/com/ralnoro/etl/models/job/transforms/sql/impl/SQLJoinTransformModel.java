@@ -200,6 +200,12 @@ public class SQLJoinTransformModel extends AbstractDataTransform implements ISQL
         return optionModel();
     }
 
+    /** The join's mappings are those of its query's Select. */
+    public List getMappingsList()
+    {
+        return getQuery().getSelectResults().getMappingsList();
+    }
+
     public List getPortDescriptionList()
     {
         return list("Transform", "PortDescription", Object.class);

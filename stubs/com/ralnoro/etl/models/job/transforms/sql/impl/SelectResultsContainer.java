@@ -28,13 +28,13 @@ public class SelectResultsContainer extends BaseObject implements ISelectResults
             mapping.addSource(column);
         for (IColumn column : columns1)
             mapping.addTarget(column);
-        list("SelectResultsContainer", "Mappings", Object.class).add(mapping);
+        getMappingsList().add(mapping);
         return mapping;
     }
 
     public boolean containsMapping(IMapping mapping)
     {
-        return list("SelectResultsContainer", "Mappings", Object.class).contains(mapping);
+        return getMappingsList().contains(mapping);
     }
 
     public ISubquery createNewSubquery()
@@ -54,12 +54,12 @@ public class SelectResultsContainer extends BaseObject implements ISelectResults
 
     public IMapping[] getMappings()
     {
-        return (IMapping[]) list("SelectResultsContainer", "Mappings", Object.class).toArray(new IMapping[0]);
+        return (IMapping[]) getMappingsList().toArray(new IMapping[0]);
     }
 
     public List getMappingsList()
     {
-        return list("SelectResultsContainer", "Mappings", Object.class);
+        return list("Mappings", new String[] { "MappingsContainer:MappingAdded", "MappingsContainer:MappingRemoved", "MappingsContainer:MappingMoved" }, Object.class); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
     }
 
     public IQuery getParentQuery()
@@ -94,8 +94,19 @@ public class SelectResultsContainer extends BaseObject implements ISelectResults
         return Boolean.TRUE.equals(get("IncludedInPropagation"));
     }
 
+    /** Maps each target column that nothing maps yet to the source column of the same name, case aside. */
     public void mapColumns(ITable table, ITable table1)
     {
+        for (IColumn target : table1.getColumns()) {
+            boolean bMapped = getListOfColumnsExcludedFromMapping().contains(target);
+            for (IMapping mapping : getMappings())
+                bMapped |= mapping.containsInTargets(target);
+            for (IColumn source : table.getColumns())
+                if (!bMapped && source.getName() != null && source.getName().equalsIgnoreCase(target.getName())) {
+                    addMapping(new IColumn[] { source }, new IColumn[] { target });
+                    break;
+                }
+        }
     }
 
     public void setIncludedInMapping(boolean b)

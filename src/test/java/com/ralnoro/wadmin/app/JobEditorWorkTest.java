@@ -326,6 +326,46 @@ public class JobEditorWorkTest {
         run(AppActionsManager.WINDOW_CLOSE);
     }
 
+    /** The target table of a Mappings tab shown in a frame of its own. */
+    private static javax.swing.JTable targetTable(com.ralnoro.wadmin.visuals.common.MappingsTab tab) {
+        tab.moveDataToView();
+        javax.swing.JFrame frame = new javax.swing.JFrame();
+        frame.add(tab);
+        frame.pack();
+        return findComponent((java.awt.Container) findComponent(tab, javax.swing.JSplitPane.class).getRightComponent(), javax.swing.JTable.class);
+    }
+
+    /** A column dragged across a Sort's Mappings strip draws its line; the mapping and the expression typed for it are saved with the job and shown again. */
+    @Test(timeout = 120000)
+    public void aSortMappingAndItsExpressionAreKept() throws Exception {
+        com.ralnoro.etl.models.job.impl.DesignTimeJobModel mdl = newJobWithSort("Job M").getDiagramPanel().getJobModel();
+        SortTransformModel sort = (SortTransformModel) mdl.getJob().getTransformsList().get(0);
+        SwingUtilities.invokeAndWait(() -> {
+            for (int i = 0; i < 2; i++) {
+                com.ralnoro.etl.models.data.IPhysicalTable table = mdl.getObjectFactory().createNewPhysicalTable(mdl.getJob().getID());
+                com.ralnoro.etl.models.data.IColumn column = mdl.getObjectFactory().createNewColumn(table.getID());
+                column.setName("ID");
+                table.addColumn(column);
+                if (i == 0)
+                    sort.addDataSource(table);
+                else
+                    sort.addDataTarget(table);
+            }
+            com.ralnoro.wadmin.visuals.common.MappingsTab tab = new com.ralnoro.wadmin.visuals.common.MappingsTab(sort);
+            javax.swing.JTable target = targetTable(tab);
+            com.ralnoro.wadmin.visuals.common.TableMappingsPanel strip = findComponent(tab, com.ralnoro.wadmin.visuals.common.TableMappingsPanel.class);
+            int y = SwingUtilities.convertPoint(target, 0, target.getCellRect(0, 0, true).y + 5, strip).y;
+            strip.dispatchEvent(new java.awt.event.MouseEvent(strip, java.awt.event.MouseEvent.MOUSE_PRESSED, 0, java.awt.event.InputEvent.BUTTON1_DOWN_MASK, strip.getWidth() / 4, y, 1, false, java.awt.event.MouseEvent.BUTTON1));
+            strip.dispatchEvent(new java.awt.event.MouseEvent(strip, java.awt.event.MouseEvent.MOUSE_RELEASED, 0, java.awt.event.InputEvent.BUTTON1_DOWN_MASK, strip.getWidth() * 3 / 4, y, 1, false, java.awt.event.MouseEvent.BUTTON1));
+            assertEquals(1, strip.getMappingsCount());
+            target.getModel().setValueAt("ID + 1", 0, com.ralnoro.wadmin.visuals.common.TargetColumnsTableModel.EXPRESSION_COLUMN);
+        });
+        mdl.saveToOMR(Workspace.getMdFactory());
+        SortTransformModel loaded = (SortTransformModel) com.ralnoro.etl.models.job.impl.DesignTimeJobModel.createModelForExistingJob(mdl.getJob().getID()).getJob().getTransforms()[0];
+        SwingUtilities.invokeAndWait(() -> assertEquals("ID + 1", targetTable(new com.ralnoro.wadmin.visuals.common.MappingsTab(loaded)).getModel().getValueAt(0, com.ralnoro.wadmin.visuals.common.TargetColumnsTableModel.EXPRESSION_COLUMN)));
+        run(AppActionsManager.WINDOW_CLOSE);
+    }
+
     /** The editor's OK writes an edited step with the job, so that the job opened again shows it. */
     @Test(timeout = 120000)
     public void okWritesTheEditedSteps() throws Exception {

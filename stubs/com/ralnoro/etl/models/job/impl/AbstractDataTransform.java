@@ -174,7 +174,7 @@ public abstract class AbstractDataTransform extends AbstractTransform implements
 
     public List getMappingsList()
     {
-        return list("Transform", "Mappings", Object.class);
+        return list("Mappings", new String[] { "MappingsContainer:MappingAdded", "MappingsContainer:MappingRemoved", "MappingsContainer:MappingMoved" }, Object.class); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
     }
 
     /** Why the step can't make its code: it reads no data object, or writes none where it may (the generator's texts). */

@@ -13,6 +13,9 @@ import com.ralnoro.metadata.remote.Root;
 
 public class BaseMapping extends BaseObject implements IMapping
 {
+    /** The expression's text as last saved or read. */
+    private String m_sSavedText;
+
     public BaseMapping(String sID, IModel model) { super(sID, model); }
 
     List sourceList() { return list("Mapping", "Source", IColumn.class); }
@@ -50,14 +53,16 @@ public class BaseMapping extends BaseObject implements IMapping
         return expression;
     }
 
+    /** A plain column mapping, one-to-one or derived: the Mappings tabs show these. */
+    public boolean isOrdinary() { return true; }
     /** One column straight to one column, with no expression. */
-    public boolean isOrdinary() { return getExpression() == null && sourceList().size() == 1 && targetList().size() == 1; }
-    public String getType() { return isOrdinary() ? "ONETOONE" : "DERIVED"; } //$NON-NLS-1$ //$NON-NLS-2$
+    private boolean isOneToOne() { return getExpression() == null && sourceList().size() == 1 && targetList().size() == 1; }
+    public String getType() { return isOneToOne() ? "ONETOONE" : "DERIVED"; } //$NON-NLS-1$ //$NON-NLS-2$
 
     /** A one-to-one mapping whose columns differ in type or the target is shorter. */
     public String getWarning()
     {
-        if (!isOrdinary())
+        if (!isOneToOne())
             return null;
         IColumn source = (IColumn) sourceList().get(0), target = (IColumn) targetList().get(0);
         if (source.getType() != target.getType())
@@ -69,7 +74,11 @@ public class BaseMapping extends BaseObject implements IMapping
 
     public boolean hasWarnings() { return getWarning() != null; }
 
-    /** A mapping is stored as a FeatureMap of its type's role, from its source columns to its target columns. */
+    private String expressionText() { return getExpression() instanceof TextExpression ? ((TextExpression) getExpression()).getText(null, false) : null; }
+    /** A mapping whose expression's text was edited is changed too. */
+    public boolean isChanged() { return super.isChanged() || !java.util.Objects.equals(expressionText(), m_sSavedText); }
+
+    /** A mapping is stored as a FeatureMap of its type's role, from its source columns to its target columns, its expression's text its SourceCode. */
     public String getOMRType() { return "FeatureMap"; } //$NON-NLS-1$
 
     public void saveToOMR(OMRAdapter omr) throws java.rmi.RemoteException
@@ -79,9 +88,14 @@ public class BaseMapping extends BaseObject implements IMapping
         map.mdSet("TransformRole", getType()); //$NON-NLS-1$
         map.mdSet("FeatureSources", AbstractDataTransform.metadataObjects(omr, getSources())); //$NON-NLS-1$
         map.mdSet("FeatureTargets", AbstractDataTransform.metadataObjects(omr, getTargets())); //$NON-NLS-1$
+        Root text = map.mdGet("SourceCode", Root.class); //$NON-NLS-1$
+        if (text == null && (m_sSavedText = expressionText()) != null)
+            map.mdSet("SourceCode", text = com.ralnoro.workspace.Workspace.getMdFactory().createComplexMetadataObject(omr.getOMRStore(), "Expression", "TextStore", "")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+        if (text != null)
+            text.mdSet("StoredText", m_sSavedText = expressionText()); // none where the expression was removed //$NON-NLS-1$
     }
 
-    /** Reads the source and target columns of the FeatureMap. */
+    /** Reads the source and target columns of the FeatureMap, and its SourceCode's text as the expression, which reads the source columns it names. */
     public void loadFromOMR(OMRAdapter omr) throws java.rmi.RemoteException
     {
         super.loadFromOMR(omr);
@@ -90,6 +104,10 @@ public class BaseMapping extends BaseObject implements IMapping
             sourceList().add(omr.acquireObject((Root) o));
         for (Object o : map == null || !targetList().isEmpty() ? List.of() : map.mdList("FeatureTargets")) //$NON-NLS-1$
             targetList().add(omr.acquireObject((Root) o));
+        Root text = map == null ? null : map.mdGet("SourceCode", Root.class); //$NON-NLS-1$
+        if (text != null && getExpression() == null && text.mdGet("StoredText", String.class).length() > 0) //$NON-NLS-1$
+            ((TextExpression) createNewExpression()).setText(text.mdGet("StoredText", String.class), getSources()); //$NON-NLS-1$
+        m_sSavedText = expressionText();
         setChanged(false);
     }
 }

@@ -17,6 +17,8 @@ public class MdObjectStoreImpl implements MdObjectStore {
     private final MdObjectStoreImpl m_parent;
     private final String m_name;
     private final Map<String, CMetadata> m_objects = new LinkedHashMap<>();
+    /** What each object held when it came into the store or was last written, to tell which objects a write changed. */
+    private final Map<CMetadata, Map> m_states = new java.util.IdentityHashMap<>();
     private final List<MdObjectStoreImpl> m_children = new ArrayList<>();
     private final List<MdStoreListener> m_listeners = new ArrayList<>();
     private final List<VetoableChangeListener> m_vetoListeners = new ArrayList<>();
@@ -55,6 +57,7 @@ public class MdObjectStoreImpl implements MdObjectStore {
     public void add(CMetadata object) {
         String id = MdRepository.idOf(object);
         if (m_objects.put(id, object) == null) {
+            m_states.put(object, stateOf(object));
             MdObjectImpl impl = MdObjectImpl.of(object);
             if (impl != null && impl.getObjectStore() == null) {
                 impl.setStore(this);
@@ -214,14 +217,16 @@ public class MdObjectStoreImpl implements MdObjectStore {
         }
     }
 
-    /** Writes the store's objects to the repository file; the factory's listeners hear of the new ones (id to type). */
+    /** Writes the store's objects to the repository file; the factory's listeners hear of the new ones and the changed ones (id to type). */
     public void updatedMetadataAll() throws MdException, java.rmi.RemoteException {
         List ids = new ArrayList();
         Map created = new LinkedHashMap();
+        Map modified = new LinkedHashMap();
         for (CMetadata o : m_objects.values()) {
             MdObjectImpl impl = MdObjectImpl.of(o);
-            if (impl.isNewObject()) {
-                created.put(impl.getFQID(), impl.getCMetadataType());
+            Map state = stateOf(o);
+            if (impl.isNewObject() || !state.equals(m_states.put(o, state))) {
+                (impl.isNewObject() ? created : modified).put(impl.getFQID(), impl.getCMetadataType());
             }
             impl.setNew(false);
             ids.add(MdRepository.idOf(o));
@@ -231,6 +236,22 @@ public class MdObjectStoreImpl implements MdObjectStore {
         if (!created.isEmpty()) {
             m_factory.fireMdObjectsCreated(new MdFactoryEvent(m_factory, created));
         }
+        if (!modified.isEmpty()) {
+            m_factory.fireMdObjectsModified(new MdFactoryEvent(m_factory, modified));
+        }
+    }
+
+    /** An object's attributes and the members of its associations (an association read but never filled is none). */
+    private static Map stateOf(CMetadata o) {
+        MdObjectImpl impl = MdObjectImpl.of(o);
+        Map state = new java.util.HashMap(impl.getAttrs());
+        for (Object e : impl.getAssocs().entrySet()) {
+            List members = (List) ((Map.Entry) e).getValue();
+            if (!members.isEmpty()) {
+                state.put(((Map.Entry) e).getKey() + "[]", new ArrayList(members));
+            }
+        }
+        return state;
     }
 
     public String createXMLforStore() throws MdException {

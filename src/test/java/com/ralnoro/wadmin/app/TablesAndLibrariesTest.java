@@ -37,6 +37,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
@@ -285,6 +286,23 @@ public class TablesAndLibrariesTest {
         click(dlg2, "Cancel");
     }
 
+    /** A table renamed on the General tab of its Properties shows its new name in the Folders tree. */
+    @Test(timeout = 120000)
+    public void aTableRenamedInItsPropertiesShowsItsNewNameInTheFoldersTree() throws Exception {
+        CMetadata[] a = folderLibraryAndTable("N");
+        JTree tree = ((com.ralnoro.wadmin.visuals.WAdminTreeObject) s_ws.getTreeObject()).getFoldersTree();
+        assertTrue(onEdt(() -> rows(tree)).contains("N_T"));
+        final SimpleObject table = simple(a[2], "Table");
+        later(() -> AppPropertiesDialogFactory.getInstance().showPropertiesDialog(s_ws, table));
+        JDialog dlg = dialog(null);
+        type(dlg, 0, "N_T2");
+        click(dlg, "OK");
+        for (int i = 0; i < 100 && !onEdt(() -> rows(tree)).contains("N_T2"); i++)
+            Thread.sleep(50);
+        List<String> lRows = onEdt(() -> rows(tree));
+        assertTrue(lRows.toString(), lRows.contains("N_T2") && !lRows.contains("N_T"));
+    }
+
     // ---- helpers: what a user's clicks and typing do
 
     private static <T> T onEdt(Callable<T> c) throws Exception {
@@ -301,6 +319,16 @@ public class TablesAndLibrariesTest {
             throw ex[0];
         @SuppressWarnings("unchecked") T t = (T) res[0];
         return t;
+    }
+
+    /** The tree's rows, each expanded. */
+    private static List<String> rows(JTree tree) {
+        List<String> l = new ArrayList<>();
+        for (int i = 0; i < tree.getRowCount(); i++) {
+            tree.expandRow(i);
+            l.add(String.valueOf(tree.getPathForRow(i).getLastPathComponent()));
+        }
+        return l;
     }
 
     private static void later(Runnable r) {

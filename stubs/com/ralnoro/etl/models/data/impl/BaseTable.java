@@ -36,18 +36,20 @@ public class BaseTable extends BaseDataObject implements ITable
     public String getDefaultParameterCode() throws java.rmi.RemoteException { return getString("DefaultParameterCode"); }
     public PromptGroupInterface getPromptGroup() { return promptGroup(); }
 
-    /** Loads the table's columns from its metadata table, in their order, then its name and description; loading is no edit to undo. */
+    /** Loads the table's columns that it lacks from its metadata table, in their order, then its name and description; loading is no edit to undo. */
     public void loadFromOMR(OMRAdapter omr) throws java.rmi.RemoteException
     {
         Root mdo = omr.acquireOMRObject(this);
         boolean bUndo = getModel().isUndoSupported();
         getModel().setUndoSupported(false);
         try {
-            if (mdo != null && getColumnCount() == 0)
+            if (mdo != null)
                 for (Object o : mdo.mdList("Columns")) {
                     IColumn column = (IColumn) omr.acquireObject((Root) o);
-                    addColumn(column);
-                    column.setChanged(false);
+                    if (!getColumnsList().contains(column)) {
+                        addColumn(Math.min(mdo.mdList("Columns").indexOf(o), getColumnCount()), column);
+                        column.setChanged(false);
+                    }
                 }
             if (mdo != null)
                 loadOptionsAndPrompts(mdo);

@@ -101,6 +101,20 @@ public class DesignTimeJobModel extends BaseModel implements IDesignTimeModel
         return Boolean.TRUE.equals(m_props.get("Saving"));
     }
 
+    /** While the model writes itself, the repository's events of that write are its own (isSaving). */
+    public void saveToOMR(MdFactory factory) throws java.rmi.RemoteException
+    {
+        m_props.put("Saving", Boolean.TRUE);
+        try
+        {
+            super.saveToOMR(factory);
+        }
+        finally
+        {
+            m_props.remove("Saving");
+        }
+    }
+
     /** In each data transform of the job, each target column not yet mapped is mapped from the source column of its name. */
     public void mapColumns()
     {

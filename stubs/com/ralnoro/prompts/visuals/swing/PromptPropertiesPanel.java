@@ -11,6 +11,8 @@ import java.util.Map;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
 
 import com.ralnoro.prompts.PromptValuesInterface;
 
@@ -32,7 +34,7 @@ public class PromptPropertiesPanel extends JPanel {
 
    /**
     * Shows a field for each value that the values keep by name; the field starts with the value's
-    * text, and commitChanges writes the fields back into these values.
+    * text, and what is typed there goes into these values.
     */
    public void setPromptValues(PromptValuesInterface values) {
       m_values = values instanceof Map ? (Map) values : new HashMap();
@@ -44,9 +46,15 @@ public class PromptPropertiesPanel extends JPanel {
       m_fields.clear();
       for (Iterator it = m_values.entrySet().iterator(); it.hasNext();) {
          Map.Entry entry = (Map.Entry) it.next();
-         JTextField field = new JTextField(entry.getValue() == null ? "" : entry.getValue().toString());
+         final JTextField field = new JTextField(entry.getValue() == null ? "" : entry.getValue().toString());
          field.setEditable(m_editable);
-         m_fields.put(entry.getKey(), field);
+         final Object key = entry.getKey();
+         field.getDocument().addDocumentListener(new DocumentListener() {
+            public void insertUpdate(DocumentEvent e) { m_values.put(key, field.getText()); }
+            public void removeUpdate(DocumentEvent e) { m_values.put(key, field.getText()); }
+            public void changedUpdate(DocumentEvent e) { }
+         });
+         m_fields.put(key, field);
          add(new JLabel(String.valueOf(entry.getKey())));
          add(field);
       }

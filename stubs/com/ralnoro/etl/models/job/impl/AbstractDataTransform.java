@@ -204,9 +204,17 @@ public abstract class AbstractDataTransform extends AbstractTransform implements
         return l.toArray(new ITable[0]);
     }
 
+    /** The options of each physical table the transform reads, then of each it writes. */
     public List getTableOptionObjects()
     {
-        return list("Transform", "TableOptionObjects", Object.class);
+        List l = new java.util.ArrayList();
+        for (Object o : getDataSourceList())
+            if (o instanceof IPhysicalTable)
+                l.add(new TransformTableOptions((IPhysicalTable) o, true));
+        for (Object o : getDataTargetList())
+            if (o instanceof IPhysicalTable)
+                l.add(new TransformTableOptions((IPhysicalTable) o, false));
+        return l;
     }
 
     public int getTargetTableIndex(ITable table)

@@ -24,10 +24,13 @@ public class OptionModel implements IPromptModel
     }
 
     private final IObject m_object;
-    private final Values m_values = new Values();
+    private final Values m_values;
     private final Map m_loaded = new LinkedHashMap();
 
-    public OptionModel(IObject object) { m_object = object; }
+    public OptionModel(IObject object) { this(object, new Values()); }
+
+    /** The options over values that the caller keeps. */
+    public OptionModel(IObject object, Values values) { m_object = object; m_values = values; }
 
     public PromptValuesInterface getPromptValues() { return m_values; }
 

@@ -8,11 +8,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.ralnoro.etl.models.data.IPhysicalTable;
+import com.ralnoro.etl.models.job.ITransformTableOptions;
 import com.ralnoro.etl.models.job.impl.DesignTimeJobModel;
 import com.ralnoro.etl.models.job.transforms.ExtractTransformModel;
+import com.ralnoro.etl.models.job.transforms.TableLoaderTransformModel;
 import com.ralnoro.wadmin.jobeditor.diagram.adapters.DiagramNodeAdapterFactory;
 import com.ralnoro.wadmin.jobeditor.diagram.adapters.IDiagramNodeAdapter;
 import com.ralnoro.wadmin.visuals.common.ExtractRowSelectorTab;
+import com.ralnoro.wadmin.visuals.common.TransformTableOptionsTab;
+import com.ralnoro.workspace.WAComboBox;
 import com.ralnoro.workspace.WAStandardDialog;
 import com.ralnoro.workspace.Workspace;
 
@@ -129,6 +134,58 @@ public class TransformPropertiesTest {
 
         final JTextComponent txtAgain = openRowSelection(adapter, dlg);
         assertEquals("AMOUNT > 100", txtAgain.getText().trim());
+        final JDialog dlgSecond = dlg[0];
+        SwingUtilities.invokeAndWait(() -> button(dlgSecond.getContentPane(), "Cancel").doClick());
+        ws.dispose();
+    }
+
+    /** The node's Properties, waited for, on its Table Options tab, with the target table chosen; the tab's first option field. */
+    private static JTextComponent openTargetTableOptions(IDiagramNodeAdapter adapter, IPhysicalTable target, JDialog[] dlg) throws Exception {
+        SwingUtilities.invokeLater(() -> adapter.showPropertiesDialog(Workspace.getWorkspace()));
+        dlg[0] = dialog(null);
+        final JTabbedPane tabs = findComponent(dlg[0].getContentPane(), JTabbedPane.class);
+        final TransformTableOptionsTab tab = findComponent(tabs, TransformTableOptionsTab.class);
+        final WAComboBox cb = findComponent(tab, WAComboBox.class);
+        SwingUtilities.invokeAndWait(() -> {
+            tabs.setSelectedComponent(tab);
+            assertEquals(2, cb.getItemCount());
+            for (int i = 0; i < cb.getItemCount(); i++)
+                if (((ITransformTableOptions) cb.getItemAt(i)).getOptionTable() == target)
+                    cb.setSelectedIndex(i);
+        });
+        for (JTextComponent t : find(tab, JTextComponent.class, new ArrayList<JTextComponent>()))
+            if (t.isEditable() && t.isShowing())
+                return t;
+        return null;
+    }
+
+    /** A Table Loader's Table Options list its source and target tables; an option of the target entered there is kept after OK. */
+    @Test
+    public void tableLoaderTableOptionsListItsTablesAndKeepAnOption() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        useNewFolders(s_folder, "loaderHome", "loaderMetadata");
+        Workspace ws = startProgramWithoutShowing();
+
+        final DesignTimeJobModel mdl = DesignTimeJobModel.createModelForNewJob(null);
+        final TableLoaderTransformModel loader = (TableLoaderTransformModel) mdl.getObjectFactory()
+                .createNewTransform(TableLoaderTransformModel.getTransformTypeID(), mdl.getJob().getID());
+        loader.setName("Loader");
+        IPhysicalTable source = mdl.getObjectFactory().createNewPhysicalTable(mdl.getJob().getID());
+        source.setName("SRC");
+        final IPhysicalTable target = mdl.getObjectFactory().createNewPhysicalTable(mdl.getJob().getID());
+        target.setName("TGT");
+        loader.addDataSource(source);
+        loader.addDataTarget(target);
+        final IDiagramNodeAdapter adapter = DiagramNodeAdapterFactory.getInstance().createAdapter(loader);
+
+        JDialog[] dlg = new JDialog[1];
+        final JTextComponent txt = openTargetTableOptions(adapter, target, dlg);
+        final JDialog dlgFirst = dlg[0];
+        SwingUtilities.invokeAndWait(() -> txt.setText("YES"));
+        SwingUtilities.invokeAndWait(() -> button(dlgFirst.getContentPane(), "OK").doClick());
+
+        final JTextComponent txtAgain = openTargetTableOptions(adapter, target, dlg);
+        assertEquals("YES", txtAgain.getText());
         final JDialog dlgSecond = dlg[0];
         SwingUtilities.invokeAndWait(() -> button(dlgSecond.getContentPane(), "Cancel").doClick());
         ws.dispose();

@@ -19,8 +19,9 @@ public class MdObjectStoreImpl implements MdObjectStore {
     private final Map<String, CMetadata> m_objects = new LinkedHashMap<>();
     /** What each object held when it came into the store or was last written, to tell which objects a write changed. */
     private final Map<CMetadata, Map> m_states = new java.util.IdentityHashMap<>();
-    private final List<MdObjectStoreImpl> m_children = new ArrayList<>();
-    private final List<MdStoreListener> m_listeners = new ArrayList<>();
+    /** Listeners and child stores come and go on the event thread while a caller on another thread writes. */
+    private final List<MdObjectStoreImpl> m_children = new java.util.concurrent.CopyOnWriteArrayList<>();
+    private final List<MdStoreListener> m_listeners = new java.util.concurrent.CopyOnWriteArrayList<>();
     private final List<VetoableChangeListener> m_vetoListeners = new ArrayList<>();
     private final AssociationList m_changes = new AssociationList("Changes");
     private boolean m_disposed;

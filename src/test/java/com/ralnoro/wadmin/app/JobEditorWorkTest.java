@@ -342,10 +342,7 @@ public class JobEditorWorkTest {
         SortTransformModel sort = (SortTransformModel) mdl.getJob().getTransformsList().get(0);
         SwingUtilities.invokeAndWait(() -> {
             for (int i = 0; i < 2; i++) {
-                com.ralnoro.etl.models.data.IPhysicalTable table = mdl.getObjectFactory().createNewPhysicalTable(mdl.getJob().getID());
-                com.ralnoro.etl.models.data.IColumn column = mdl.getObjectFactory().createNewColumn(table.getID());
-                column.setName("ID");
-                table.addColumn(column);
+                com.ralnoro.etl.models.data.IPhysicalTable table = ProgramTestSupport.newTable(mdl, null, "ID");
                 if (i == 0)
                     sort.addDataSource(table);
                 else
@@ -354,9 +351,7 @@ public class JobEditorWorkTest {
             com.ralnoro.wadmin.visuals.common.MappingsTab tab = new com.ralnoro.wadmin.visuals.common.MappingsTab(sort);
             javax.swing.JTable target = targetTable(tab);
             com.ralnoro.wadmin.visuals.common.TableMappingsPanel strip = findComponent(tab, com.ralnoro.wadmin.visuals.common.TableMappingsPanel.class);
-            int y = SwingUtilities.convertPoint(target, 0, target.getCellRect(0, 0, true).y + 5, strip).y;
-            strip.dispatchEvent(new java.awt.event.MouseEvent(strip, java.awt.event.MouseEvent.MOUSE_PRESSED, 0, java.awt.event.InputEvent.BUTTON1_DOWN_MASK, strip.getWidth() / 4, y, 1, false, java.awt.event.MouseEvent.BUTTON1));
-            strip.dispatchEvent(new java.awt.event.MouseEvent(strip, java.awt.event.MouseEvent.MOUSE_RELEASED, 0, java.awt.event.InputEvent.BUTTON1_DOWN_MASK, strip.getWidth() * 3 / 4, y, 1, false, java.awt.event.MouseEvent.BUTTON1));
+            ProgramTestSupport.dragFirstRowAcross(strip, target);
             assertEquals(1, strip.getMappingsCount());
             target.getModel().setValueAt("ID + 1", 0, com.ralnoro.wadmin.visuals.common.TargetColumnsTableModel.EXPRESSION_COLUMN);
         });

@@ -108,4 +108,23 @@ public class ProgramTestSupport {
     public static void closeWorkspace(Workspace ws) throws Exception {
         SwingUtilities.invokeAndWait(() -> ws.dispose());
     }
+
+    /** A new table of the job model, with columns of these names. */
+    public static com.ralnoro.etl.models.data.IPhysicalTable newTable(com.ralnoro.etl.models.job.impl.DesignTimeJobModel mdl, String sName, String... asColumns) {
+        com.ralnoro.etl.models.data.IPhysicalTable table = mdl.getObjectFactory().createNewPhysicalTable(mdl.getJob().getID());
+        table.setName(sName);
+        for (String sColumn : asColumns) {
+            com.ralnoro.etl.models.data.IColumn column = mdl.getObjectFactory().createNewColumn(table.getID());
+            column.setName(sColumn);
+            table.addColumn(column);
+        }
+        return table;
+    }
+
+    /** A press on the left half of a mappings strip and a release on its right half, both at the first row of the table beside it. */
+    public static void dragFirstRowAcross(java.awt.Component strip, javax.swing.JTable table) {
+        int y = SwingUtilities.convertPoint(table, 0, table.getCellRect(0, 0, true).y + 5, strip).y;
+        strip.dispatchEvent(new java.awt.event.MouseEvent(strip, java.awt.event.MouseEvent.MOUSE_PRESSED, 0, java.awt.event.InputEvent.BUTTON1_DOWN_MASK, strip.getWidth() / 4, y, 1, false, java.awt.event.MouseEvent.BUTTON1));
+        strip.dispatchEvent(new java.awt.event.MouseEvent(strip, java.awt.event.MouseEvent.MOUSE_RELEASED, 0, java.awt.event.InputEvent.BUTTON1_DOWN_MASK, strip.getWidth() * 3 / 4, y, 1, false, java.awt.event.MouseEvent.BUTTON1));
+    }
 }

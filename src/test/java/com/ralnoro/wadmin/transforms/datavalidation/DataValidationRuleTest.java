@@ -2,6 +2,7 @@ package com.ralnoro.wadmin.transforms.datavalidation;
 
 import static com.ralnoro.wadmin.app.ProgramTestSupport.findButton;
 import static com.ralnoro.wadmin.app.ProgramTestSupport.findComponent;
+import static com.ralnoro.wadmin.app.ProgramTestSupport.newTable;
 import static com.ralnoro.wadmin.app.ProgramTestSupport.startProgramWithoutShowing;
 import static com.ralnoro.wadmin.app.ProgramTestSupport.useNewFolders;
 import static com.ralnoro.wadmin.app.ProgramTestSupport.waitForWindow;
@@ -66,14 +67,7 @@ public class DataValidationRuleTest {
         final DesignTimeJobModel mdl = DesignTimeJobModel.createModelForNewJob(null);
         final DataValidationTransformModel dv = (DataValidationTransformModel) mdl.getObjectFactory()
                 .createNewTransform(DataValidationTransformModel.getTransformTypeID(), mdl.getJob().getID());
-        IPhysicalTable tgt = mdl.getObjectFactory().createNewPhysicalTable(mdl.getJob().getID());
-        tgt.setName("TGT");
-        for (String sName : new String[] { "CID", "AMOUNT" }) {
-            IColumn column = mdl.getObjectFactory().createNewColumn(tgt.getID());
-            column.setName(sName);
-            column.setTable(tgt);
-            tgt.getColumnsList().add(column);
-        }
+        IPhysicalTable tgt = newTable(mdl, "TGT", "CID", "AMOUNT");
         mdl.getJob().getTransformsList().add(dv);
         new DataValidationTransformAdapter(dv).connectToOutput(tgt, DataValidationTransformAdapter.TARGET_PORT);
 

@@ -2,12 +2,12 @@ package com.ralnoro.wadmin.transforms.scd;
 
 import static com.ralnoro.wadmin.app.ProgramTestSupport.findButton;
 import static com.ralnoro.wadmin.app.ProgramTestSupport.findComponent;
+import static com.ralnoro.wadmin.app.ProgramTestSupport.newTable;
 import static com.ralnoro.wadmin.app.ProgramTestSupport.startProgramWithoutShowing;
 import static com.ralnoro.wadmin.app.ProgramTestSupport.useNewFolders;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.ralnoro.etl.models.data.IColumn;
 import com.ralnoro.etl.models.data.IPhysicalTable;
 import com.ralnoro.etl.models.job.impl.DesignTimeJobModel;
 import com.ralnoro.etl.models.job.transforms.scd.impl.SCDType2TransformModel;
@@ -48,13 +48,8 @@ public class ChangeTrackingTabTest {
             tabNoTarget.saveSettingsAndCleanUp();
         });
 
-        IPhysicalTable target = mdl.getObjectFactory().createNewPhysicalTable(mdl.getJob().getID());
-        target.setName("TGT");
-        IColumn column = mdl.getObjectFactory().createNewColumn(target.getID());
-        column.setName("VFROM");
-        column.setType(1);
-        column.setTable(target);
-        target.getColumnsList().add(column);
+        IPhysicalTable target = newTable(mdl, "TGT", "VFROM");
+        target.getColumns()[0].setType(1);
         scd.addDataTarget(target);
         final ChangeTrackingTab tab = new ChangeTrackingTab(scd);
         final WsTable dates = findComponent(tab, WsTable.class);

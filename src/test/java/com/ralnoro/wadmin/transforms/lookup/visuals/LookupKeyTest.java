@@ -2,12 +2,13 @@ package com.ralnoro.wadmin.transforms.lookup.visuals;
 
 import static com.ralnoro.wadmin.app.ProgramTestSupport.findButton;
 import static com.ralnoro.wadmin.app.ProgramTestSupport.findComponent;
+import static com.ralnoro.wadmin.app.ProgramTestSupport.dragFirstRowAcross;
+import static com.ralnoro.wadmin.app.ProgramTestSupport.newTable;
 import static com.ralnoro.wadmin.app.ProgramTestSupport.startProgramWithoutShowing;
 import static com.ralnoro.wadmin.app.ProgramTestSupport.useNewFolders;
 import static com.ralnoro.wadmin.app.ProgramTestSupport.waitForWindow;
 import static org.junit.Assert.assertEquals;
 
-import com.ralnoro.etl.models.data.IColumn;
 import com.ralnoro.etl.models.data.IPhysicalTable;
 import com.ralnoro.etl.models.job.IMapping;
 import com.ralnoro.etl.models.job.impl.DesignTimeJobModel;
@@ -18,8 +19,6 @@ import com.ralnoro.workspace.WAStandardDialog;
 import com.ralnoro.workspace.Workspace;
 
 import java.awt.GraphicsEnvironment;
-import java.awt.event.InputEvent;
-import java.awt.event.MouseEvent;
 import java.util.Arrays;
 
 import javax.swing.JTable;
@@ -35,23 +34,6 @@ public class LookupKeyTest {
     @ClassRule
     public static TemporaryFolder s_folder = new TemporaryFolder();
 
-    private static IPhysicalTable table(DesignTimeJobModel mdl, String sName) {
-        IPhysicalTable table = mdl.getObjectFactory().createNewPhysicalTable(mdl.getJob().getID());
-        table.setName(sName);
-        IColumn column = mdl.getObjectFactory().createNewColumn(table.getID());
-        column.setName("CID");
-        column.setTable(table);
-        table.getColumnsList().add(column);
-        return table;
-    }
-
-    /** A press on the left half of the mappings strip and a release on its right half, both at the first row. */
-    private static void dragFirstRowAcross(TableMappingsPanel strip, JTable source) {
-        int y = SwingUtilities.convertPoint(source, 0, source.getCellRect(0, 0, true).y + 5, strip).y;
-        strip.dispatchEvent(new MouseEvent(strip, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, strip.getWidth() / 4, y, 1, false, MouseEvent.BUTTON1));
-        strip.dispatchEvent(new MouseEvent(strip, MouseEvent.MOUSE_RELEASED, 0, InputEvent.BUTTON1_DOWN_MASK, strip.getWidth() * 3 / 4, y, 1, false, MouseEvent.BUTTON1));
-    }
-
     /**
      * The table linked after the step's source is its lookup table: the Lookup tab lists it, and a
      * source column dragged onto a lookup column in its Source to Lookup tab is a lookup key, kept
@@ -65,10 +47,10 @@ public class LookupKeyTest {
         final DesignTimeJobModel mdl = DesignTimeJobModel.createModelForNewJob(null);
         final LookupTransformModel lookup = (LookupTransformModel) mdl.getObjectFactory()
                 .createNewTransform(LookupTransformModel.getTransformTypeID(), mdl.getJob().getID());
-        IPhysicalTable orders = table(mdl, "ORDERS"), customers = table(mdl, "CUSTOMERS");
+        IPhysicalTable orders = newTable(mdl, "ORDERS", "CID"), customers = newTable(mdl, "CUSTOMERS", "CID");
         lookup.addDataSource(orders);
         lookup.addDataSource(customers);
-        lookup.addDataTarget(table(mdl, "TGT"));
+        lookup.addDataTarget(newTable(mdl, "TGT", "CID"));
         mdl.getJob().getTransformsList().add(lookup);
 
         final LookupTab[] aTab = new LookupTab[1];

@@ -2,11 +2,12 @@ package com.ralnoro.wadmin.transforms.sql.editor;
 
 import static com.ralnoro.wadmin.app.ProgramTestSupport.findButton;
 import static com.ralnoro.wadmin.app.ProgramTestSupport.findComponent;
+import static com.ralnoro.wadmin.app.ProgramTestSupport.dragFirstRowAcross;
+import static com.ralnoro.wadmin.app.ProgramTestSupport.newTable;
 import static com.ralnoro.wadmin.app.ProgramTestSupport.startProgramWithoutShowing;
 import static com.ralnoro.wadmin.app.ProgramTestSupport.useNewFolders;
 import static org.junit.Assert.assertEquals;
 
-import com.ralnoro.etl.models.data.IColumn;
 import com.ralnoro.etl.models.data.IPhysicalTable;
 import com.ralnoro.etl.models.data.ITable;
 import com.ralnoro.etl.models.job.IBooleanExpression;
@@ -26,7 +27,6 @@ import com.ralnoro.workspace.Workspace;
 
 import java.awt.GraphicsEnvironment;
 import java.awt.Rectangle;
-import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.util.Arrays;
 
@@ -53,16 +53,6 @@ public class SQLJoinEditorTest {
     private SQLJoinTransformModel m_sql;
     private IPhysicalTable m_cust, m_ord;
 
-    private IPhysicalTable table(String sName) {
-        IPhysicalTable table = m_mdl.getObjectFactory().createNewPhysicalTable(m_mdl.getJob().getID());
-        table.setName(sName);
-        IColumn column = m_mdl.getObjectFactory().createNewColumn(table.getID());
-        column.setName("CID");
-        column.setTable(table);
-        table.getColumnsList().add(column);
-        return table;
-    }
-
     @Before
     public void joinCustAndOrd() throws Exception {
         Assume.assumeFalse(GraphicsEnvironment.isHeadless());
@@ -71,8 +61,8 @@ public class SQLJoinEditorTest {
         m_mdl = DesignTimeJobModel.createModelForNewJob(null);
         m_sql = (SQLJoinTransformModel) m_mdl.getObjectFactory()
                 .createNewTransform(SQLJoinTransformModel.getTransformTypeID(), m_mdl.getJob().getID());
-        m_cust = table("CUST");
-        m_ord = table("ORD");
+        m_cust = newTable(m_mdl, "CUST", "CID");
+        m_ord = newTable(m_mdl, "ORD", "CID");
         m_sql.addAliasedDataSource(1, m_cust, "CUST");
         m_sql.addAliasedDataSource(2, m_ord, "ORD");
     }
@@ -89,7 +79,7 @@ public class SQLJoinEditorTest {
      */
     @Test
     public void joinConditionKeepsBareOperatorAndNamedColumns() throws Exception {
-        m_sql.addDataTarget(table("TGT"));
+        m_sql.addDataTarget(newTable(m_mdl, "TGT", "CID"));
         final IJoin join = (IJoin) m_sql.getQuery().getSourceOfFrom();
 
         SwingUtilities.invokeAndWait(() -> {
@@ -144,7 +134,7 @@ public class SQLJoinEditorTest {
      */
     @Test
     public void selectMappingDraggedAcrossStripIsKept() throws Exception {
-        m_sql.addDataTarget(table("TGT"));
+        m_sql.addDataTarget(newTable(m_mdl, "TGT", "CID"));
         m_mdl.getJob().getTransformsList().add(m_sql);
 
         SwingUtilities.invokeAndWait(() -> {
@@ -155,9 +145,7 @@ public class SQLJoinEditorTest {
             frame.pack();
             TableMappingsPanel strip = findComponent(tab, TableMappingsPanel.class);
             JTable source = findComponent(tab, JTable.class);
-            int y = SwingUtilities.convertPoint(source, 0, source.getCellRect(0, 0, true).y + 5, strip).y;
-            strip.dispatchEvent(new MouseEvent(strip, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, strip.getWidth() / 4, y, 1, false, MouseEvent.BUTTON1));
-            strip.dispatchEvent(new MouseEvent(strip, MouseEvent.MOUSE_RELEASED, 0, InputEvent.BUTTON1_DOWN_MASK, strip.getWidth() * 3 / 4, y, 1, false, MouseEvent.BUTTON1));
+            dragFirstRowAcross(strip, source);
             assertEquals(1, strip.getMappingsCount());
             frame.dispose();
         });

@@ -5,9 +5,9 @@ public class ClauseType
 {
     public static final ClauseType SELECT = new ClauseType("Select"); //$NON-NLS-1$
     public static final ClauseType WHERE = new ClauseType("Where"); //$NON-NLS-1$
-    public static final ClauseType GROUPBY = new ClauseType("GroupBy"); //$NON-NLS-1$
+    public static final ClauseType GROUPBY = new ClauseType("Group by"); //$NON-NLS-1$
     public static final ClauseType HAVING = new ClauseType("Having"); //$NON-NLS-1$
-    public static final ClauseType ORDERBY = new ClauseType("OrderBy"); //$NON-NLS-1$
+    public static final ClauseType ORDERBY = new ClauseType("Order by"); //$NON-NLS-1$
     public static final ClauseType SUBQUERY = new ClauseType("Subquery"); //$NON-NLS-1$
 
     private final String m_sName;

@@ -28,10 +28,10 @@ public class Subquery extends BaseObject implements ISubquery
         list("Subquery", "ANewSourceTableAndAddToJobs", Object.class).add(sourceTable);
     }
 
-    /** Adds the clause, or a new clause of the given type; a query holds one clause of each type. */
     /** A query is a clause of the query it stands in. */
     public ClauseType getClauseType() { return ClauseType.SUBQUERY; }
 
+    /** Adds the clause, or a new clause of the given type, named by its type when it has no name; a query holds one clause of each type. */
     public IClause addClause(Object value)
     {
         IClause clause = value instanceof IClause ? (IClause) value : null;
@@ -42,8 +42,9 @@ public class Subquery extends BaseObject implements ISubquery
             else if (type == ClauseType.GROUPBY) clause = getModel().getObjectFactory().createNewSQLGroupBy(getID());
             else if (type == ClauseType.ORDERBY) clause = getModel().getObjectFactory().createNewSQLOrderBy(getID());
             else return null;
-            clause.setName(type.getType());
         }
+        if (clause.getName() == null)
+            clause.setName(type.getType());
         set("Subquery", clauseKey(type), clause);
         fire("SQL:ClauseAdded", clause); //$NON-NLS-1$
         return clause;
@@ -183,7 +184,7 @@ public class Subquery extends BaseObject implements ISubquery
 
     public IGroupBy getGroupBy()
     {
-        return (IGroupBy) get("GroupBy");
+        return (IGroupBy) get("Group by");
     }
 
     public ISQLBooleanExpressionContainer getHaving()
@@ -218,7 +219,7 @@ public class Subquery extends BaseObject implements ISubquery
 
     public IOrderBy getOrderBy()
     {
-        return (IOrderBy) get("OrderBy");
+        return (IOrderBy) get("Order by");
     }
 
     public IClause getParent()

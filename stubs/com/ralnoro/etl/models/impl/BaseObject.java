@@ -138,6 +138,12 @@ public class BaseObject implements IComplexPersistableObject
         return list(sElement, new ModelList(this, asEvents, 0, elementType));
     }
 
+    /** A mappings container's mappings, whose adds, removes and moves the Mappings tabs hear as "MappingsContainer:MappingAdded" (Removed, Moved). */
+    protected ModelList mappingsList()
+    {
+        return list("Mappings", new String[] { "MappingsContainer:MappingAdded", "MappingsContainer:MappingRemoved", "MappingsContainer:MappingMoved" }, Object.class); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+    }
+
     /** The named list of parts; the given list becomes it when there is none yet. */
     protected ModelList list(String sElement, ModelList listNew)
     {

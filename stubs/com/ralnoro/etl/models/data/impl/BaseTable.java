@@ -43,14 +43,14 @@ public class BaseTable extends BaseDataObject implements ITable
         boolean bUndo = getModel().isUndoSupported();
         getModel().setUndoSupported(false);
         try {
-            if (mdo != null)
-                for (Object o : mdo.mdList("Columns")) {
-                    IColumn column = (IColumn) omr.acquireObject((Root) o);
-                    if (!getColumnsList().contains(column)) {
-                        addColumn(Math.min(mdo.mdList("Columns").indexOf(o), getColumnCount()), column);
-                        column.setChanged(false);
-                    }
+            List lColumns = mdo == null ? List.of() : mdo.mdList("Columns");
+            for (int i = 0; i < lColumns.size(); i++) {
+                IColumn column = (IColumn) omr.acquireObject((Root) lColumns.get(i));
+                if (!getColumnsList().contains(column)) {
+                    addColumn(Math.min(i, getColumnCount()), column);
+                    column.setChanged(false);
                 }
+            }
             if (mdo != null)
                 loadOptionsAndPrompts(mdo);
             super.loadFromOMR(omr);

@@ -174,7 +174,7 @@ public abstract class AbstractDataTransform extends AbstractTransform implements
 
     public List getMappingsList()
     {
-        return list("Mappings", new String[] { "MappingsContainer:MappingAdded", "MappingsContainer:MappingRemoved", "MappingsContainer:MappingMoved" }, Object.class); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+        return mappingsList();
     }
 
     /** Why the step can't make its code: it reads no data object, or writes none where it may (the generator's texts). */
@@ -300,24 +300,30 @@ public abstract class AbstractDataTransform extends AbstractTransform implements
                 mapColumns(source, target);
     }
 
-    /** Maps each target column that nothing maps yet to the source column of the same name, case aside. */
+    /** Maps the target's columns from the source's columns of their names. */
     public void mapColumns(ITable table, ITable table1)
     {
-        for (IColumn target : table1.getColumns()) {
-            if (isMappedTarget(target) || getListOfColumnsExcludedFromMapping().contains(target))
+        mapColumnsByName(this, table, table1);
+    }
+
+    /** In the container, maps each target column that nothing maps yet to the source column of the same name, case aside. */
+    public static void mapColumnsByName(com.ralnoro.etl.models.job.IMappingsContainer container, ITable source, ITable target)
+    {
+        for (IColumn targetColumn : target.getColumns()) {
+            if (isMappedTarget(container, targetColumn) || container.getListOfColumnsExcludedFromMapping().contains(targetColumn))
                 continue;
-            for (IColumn source : table.getColumns())
-                if (source.getName() != null && source.getName().equalsIgnoreCase(target.getName())) {
-                    addMapping(new IColumn[] { source }, new IColumn[] { target });
+            for (IColumn sourceColumn : source.getColumns())
+                if (sourceColumn.getName() != null && sourceColumn.getName().equalsIgnoreCase(targetColumn.getName())) {
+                    container.addMapping(new IColumn[] { sourceColumn }, new IColumn[] { targetColumn });
                     break;
                 }
         }
     }
 
-    private boolean isMappedTarget(IColumn column)
+    private static boolean isMappedTarget(com.ralnoro.etl.models.job.IMappingsContainer container, IColumn column)
     {
-        for (Object o : getMappingsList())
-            if (((IMapping) o).containsInTargets(column))
+        for (IMapping mapping : container.getMappings())
+            if (mapping.containsInTargets(column))
                 return true;
         return false;
     }
@@ -446,7 +452,8 @@ public abstract class AbstractDataTransform extends AbstractTransform implements
         ((UIPlacement) place).setChanged(false);
     }
 
-    protected static List metadataObjects(OMRAdapter omr, com.ralnoro.etl.models.IObject[] aObjects) throws java.rmi.RemoteException
+    /** The metadata objects of the model objects, in their order. */
+    public static List metadataObjects(OMRAdapter omr, com.ralnoro.etl.models.IObject[] aObjects) throws java.rmi.RemoteException
     {
         List l = new java.util.ArrayList();
         for (com.ralnoro.etl.models.IObject o : aObjects)

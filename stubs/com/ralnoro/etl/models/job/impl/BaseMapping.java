@@ -88,11 +88,12 @@ public class BaseMapping extends BaseObject implements IMapping
         map.mdSet("TransformRole", getType()); //$NON-NLS-1$
         map.mdSet("FeatureSources", AbstractDataTransform.metadataObjects(omr, getSources())); //$NON-NLS-1$
         map.mdSet("FeatureTargets", AbstractDataTransform.metadataObjects(omr, getTargets())); //$NON-NLS-1$
+        m_sSavedText = expressionText();
         Root text = map.mdGet("SourceCode", Root.class); //$NON-NLS-1$
-        if (text == null && (m_sSavedText = expressionText()) != null)
+        if (text == null && m_sSavedText != null)
             map.mdSet("SourceCode", text = com.ralnoro.workspace.Workspace.getMdFactory().createComplexMetadataObject(omr.getOMRStore(), "Expression", "TextStore", "")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
         if (text != null)
-            text.mdSet("StoredText", m_sSavedText = expressionText()); // none where the expression was removed //$NON-NLS-1$
+            text.mdSet("StoredText", m_sSavedText); // none where the expression was removed //$NON-NLS-1$
     }
 
     /** Reads the source and target columns of the FeatureMap, and its SourceCode's text as the expression, which reads the source columns it names. */
@@ -105,8 +106,9 @@ public class BaseMapping extends BaseObject implements IMapping
         for (Object o : map == null || !targetList().isEmpty() ? List.of() : map.mdList("FeatureTargets")) //$NON-NLS-1$
             targetList().add(omr.acquireObject((Root) o));
         Root text = map == null ? null : map.mdGet("SourceCode", Root.class); //$NON-NLS-1$
-        if (text != null && getExpression() == null && text.mdGet("StoredText", String.class).length() > 0) //$NON-NLS-1$
-            ((TextExpression) createNewExpression()).setText(text.mdGet("StoredText", String.class), getSources()); //$NON-NLS-1$
+        String sText = text == null ? "" : text.mdGet("StoredText", String.class); //$NON-NLS-1$ //$NON-NLS-2$
+        if (getExpression() == null && sText.length() > 0)
+            ((TextExpression) createNewExpression()).setText(sText, getSources());
         m_sSavedText = expressionText();
         setChanged(false);
     }

@@ -6,6 +6,7 @@ import com.ralnoro.etl.models.data.ITable;
 import com.ralnoro.etl.models.impl.BaseObject;
 import com.ralnoro.etl.models.impl.ModelList;
 import com.ralnoro.etl.models.impl.OMRAdapter;
+import com.ralnoro.etl.models.job.impl.AbstractDataTransform;
 import com.ralnoro.metadata.remote.Root;
 import java.util.ArrayList;
 import java.util.List;
@@ -310,10 +311,7 @@ public class DataValidationRecord extends BaseObject
         for (String sKey : SAVED)
             mdo.mdSet(sKey, get(sKey));
         List lColumns = get("ColumnList_FM1") != null ? (List) get("ColumnList_FM1") : get("Column_FM1") != null ? List.of(get("Column_FM1")) : List.of(); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-        List lSaved = new ArrayList();
-        for (Object column : lColumns)
-            lSaved.add(omr.acquireOMRObject((IColumn) column));
-        mdo.mdSet("Columns", lSaved); //$NON-NLS-1$
+        mdo.mdSet("Columns", AbstractDataTransform.metadataObjects(omr, (IColumn[]) lColumns.toArray(new IColumn[0]))); //$NON-NLS-1$
     }
 
     /** Reads the record's texts and its columns: the column of a missing or invalid value check, the columns of a duplicate check. */

@@ -184,7 +184,7 @@ public class LookupMapping extends BaseObject implements IMapping, com.ralnoro.e
 
         public List getMappingsList()
         {
-            return list("Mappings", new String[] { "MappingsContainer:MappingAdded", "MappingsContainer:MappingRemoved", "MappingsContainer:MappingMoved" }, Object.class); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+            return mappingsList();
         }
 
         public boolean containsMapping(IMapping mapping) { return getMappingsList().contains(mapping); }

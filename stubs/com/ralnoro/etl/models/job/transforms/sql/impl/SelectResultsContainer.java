@@ -5,6 +5,7 @@ import com.ralnoro.etl.models.IModel;
 import com.ralnoro.etl.models.data.IColumn;
 import com.ralnoro.etl.models.data.ITable;
 import com.ralnoro.etl.models.impl.BaseObject;
+import com.ralnoro.etl.models.job.impl.AbstractDataTransform;
 import com.ralnoro.etl.models.job.IMapping;
 import com.ralnoro.etl.models.job.transforms.sql.IClause;
 import com.ralnoro.etl.models.job.transforms.sql.IFromContainer;
@@ -59,7 +60,7 @@ public class SelectResultsContainer extends BaseObject implements ISelectResults
 
     public List getMappingsList()
     {
-        return list("Mappings", new String[] { "MappingsContainer:MappingAdded", "MappingsContainer:MappingRemoved", "MappingsContainer:MappingMoved" }, Object.class); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+        return mappingsList();
     }
 
     public IQuery getParentQuery()
@@ -94,19 +95,10 @@ public class SelectResultsContainer extends BaseObject implements ISelectResults
         return Boolean.TRUE.equals(get("IncludedInPropagation"));
     }
 
-    /** Maps each target column that nothing maps yet to the source column of the same name, case aside. */
+    /** Maps the target's columns from the source's columns of their names. */
     public void mapColumns(ITable table, ITable table1)
     {
-        for (IColumn target : table1.getColumns()) {
-            boolean bMapped = getListOfColumnsExcludedFromMapping().contains(target);
-            for (IMapping mapping : getMappings())
-                bMapped |= mapping.containsInTargets(target);
-            for (IColumn source : table.getColumns())
-                if (!bMapped && source.getName() != null && source.getName().equalsIgnoreCase(target.getName())) {
-                    addMapping(new IColumn[] { source }, new IColumn[] { target });
-                    break;
-                }
-        }
+        AbstractDataTransform.mapColumnsByName(this, table, table1);
     }
 
     public void setIncludedInMapping(boolean b)

@@ -127,4 +127,37 @@ public class ProgramTestSupport {
         strip.dispatchEvent(new java.awt.event.MouseEvent(strip, java.awt.event.MouseEvent.MOUSE_PRESSED, 0, java.awt.event.InputEvent.BUTTON1_DOWN_MASK, strip.getWidth() / 4, y, 1, false, java.awt.event.MouseEvent.BUTTON1));
         strip.dispatchEvent(new java.awt.event.MouseEvent(strip, java.awt.event.MouseEvent.MOUSE_RELEASED, 0, java.awt.event.InputEvent.BUTTON1_DOWN_MASK, strip.getWidth() * 3 / 4, y, 1, false, java.awt.event.MouseEvent.BUTTON1));
     }
+
+    /** The showing dialog other than the one given, waited for (ten seconds at most); null when none shows. */
+    public static javax.swing.JDialog otherDialog(javax.swing.JDialog other) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            for (Window w : Window.getWindows())
+                if (w instanceof javax.swing.JDialog && w != other && w.isShowing())
+                    return (javax.swing.JDialog) w;
+            Thread.sleep(100);
+        }
+        return null;
+    }
+
+    /** A step's Properties opened from its diagram node's adapter and waited for (the dialog goes in dlg[0]), on the tab of the class. */
+    public static <T extends Component> T openPropertiesTab(com.ralnoro.wadmin.jobeditor.diagram.adapters.IDiagramNodeAdapter adapter, Class<T> tabClass, javax.swing.JDialog[] dlg) throws Exception {
+        SwingUtilities.invokeLater(() -> adapter.showPropertiesDialog(Workspace.getWorkspace()));
+        dlg[0] = otherDialog(null);
+        final javax.swing.JTabbedPane tabs = findComponent(dlg[0].getContentPane(), javax.swing.JTabbedPane.class);
+        final T tab = findComponent(tabs, tabClass);
+        SwingUtilities.invokeAndWait(() -> tabs.setSelectedComponent(tab));
+        return tab;
+    }
+
+    /** The first editable, showing text component in the container, searched depth first. */
+    public static javax.swing.text.JTextComponent editableText(Container c) {
+        for (Component k : c.getComponents()) {
+            if (k instanceof javax.swing.text.JTextComponent && ((javax.swing.text.JTextComponent) k).isEditable() && k.isShowing())
+                return (javax.swing.text.JTextComponent) k;
+            javax.swing.text.JTextComponent t = k instanceof Container ? editableText((Container) k) : null;
+            if (t != null)
+                return t;
+        }
+        return null;
+    }
 }

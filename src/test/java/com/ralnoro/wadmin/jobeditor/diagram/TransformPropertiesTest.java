@@ -1,6 +1,9 @@
 package com.ralnoro.wadmin.jobeditor.diagram;
 
+import static com.ralnoro.wadmin.app.ProgramTestSupport.editableText;
 import static com.ralnoro.wadmin.app.ProgramTestSupport.findComponent;
+import static com.ralnoro.wadmin.app.ProgramTestSupport.openPropertiesTab;
+import static com.ralnoro.wadmin.app.ProgramTestSupport.otherDialog;
 import static com.ralnoro.wadmin.app.ProgramTestSupport.startProgramWithoutShowing;
 import static com.ralnoro.wadmin.app.ProgramTestSupport.useNewFolders;
 import static org.junit.Assert.assertEquals;
@@ -24,7 +27,6 @@ import com.ralnoro.workspace.Workspace;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
-import java.awt.Window;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -61,29 +63,11 @@ public class TransformPropertiesTest {
         return null;
     }
 
-    /** The showing dialog other than the one given, waited for. */
-    private static JDialog dialog(JDialog other) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            for (Window w : Window.getWindows())
-                if (w instanceof JDialog && w != other && w.isShowing())
-                    return (JDialog) w;
-            Thread.sleep(100);
-        }
-        return null;
-    }
-
     /** The node's Properties, waited for, on its Row Selection tab; the tab's expression text. */
     private static JTextComponent openRowSelection(IDiagramNodeAdapter adapter, JDialog[] dlg) throws Exception {
-        SwingUtilities.invokeLater(() -> adapter.showPropertiesDialog(Workspace.getWorkspace()));
-        dlg[0] = dialog(null);
+        ExtractRowSelectorTab tab = openPropertiesTab(adapter, ExtractRowSelectorTab.class, dlg);
         assertTrue(dlg[0] instanceof WAStandardDialog);
-        final JTabbedPane tabs = findComponent(dlg[0].getContentPane(), JTabbedPane.class);
-        final ExtractRowSelectorTab tab = findComponent(tabs, ExtractRowSelectorTab.class);
-        SwingUtilities.invokeAndWait(() -> tabs.setSelectedComponent(tab));
-        for (JTextComponent t : find(tab, JTextComponent.class, new ArrayList<JTextComponent>()))
-            if (t.isEditable() && t.isShowing())
-                return t;
-        return null;
+        return editableText(tab);
     }
 
     /**
@@ -120,7 +104,7 @@ public class TransformPropertiesTest {
         final JDialog dlgFirst = dlg[0];
         SwingUtilities.invokeAndWait(() -> txt.setText(sLong));
         SwingUtilities.invokeLater(() -> button(dlgFirst.getContentPane(), "OK").doClick());
-        final JDialog msg = dialog(dlgFirst);
+        final JDialog msg = otherDialog(dlgFirst);
         assertNotNull(msg);
         SwingUtilities.invokeAndWait(() -> button(msg.getContentPane(), "No").doClick());
         Thread.sleep(300);
@@ -141,22 +125,15 @@ public class TransformPropertiesTest {
 
     /** The node's Properties, waited for, on its Table Options tab, with the target table chosen; the tab's first option field. */
     private static JTextComponent openTargetTableOptions(IDiagramNodeAdapter adapter, IPhysicalTable target, JDialog[] dlg) throws Exception {
-        SwingUtilities.invokeLater(() -> adapter.showPropertiesDialog(Workspace.getWorkspace()));
-        dlg[0] = dialog(null);
-        final JTabbedPane tabs = findComponent(dlg[0].getContentPane(), JTabbedPane.class);
-        final TransformTableOptionsTab tab = findComponent(tabs, TransformTableOptionsTab.class);
+        TransformTableOptionsTab tab = openPropertiesTab(adapter, TransformTableOptionsTab.class, dlg);
         final WAComboBox cb = findComponent(tab, WAComboBox.class);
         SwingUtilities.invokeAndWait(() -> {
-            tabs.setSelectedComponent(tab);
             assertEquals(2, cb.getItemCount());
             for (int i = 0; i < cb.getItemCount(); i++)
                 if (((ITransformTableOptions) cb.getItemAt(i)).getOptionTable() == target)
                     cb.setSelectedIndex(i);
         });
-        for (JTextComponent t : find(tab, JTextComponent.class, new ArrayList<JTextComponent>()))
-            if (t.isEditable() && t.isShowing())
-                return t;
-        return null;
+        return editableText(tab);
     }
 
     /** A Table Loader's Table Options list its source and target tables; an option of the target entered there is kept after OK. */

@@ -1,8 +1,10 @@
 package com.ralnoro.wadmin.visuals.common;
 
 import static com.ralnoro.wadmin.app.ProgramTestSupport.closeWorkspace;
+import static com.ralnoro.wadmin.app.ProgramTestSupport.editableText;
 import static com.ralnoro.wadmin.app.ProgramTestSupport.findButton;
-import static com.ralnoro.wadmin.app.ProgramTestSupport.findComponent;
+import static com.ralnoro.wadmin.app.ProgramTestSupport.openPropertiesTab;
+import static com.ralnoro.wadmin.app.ProgramTestSupport.otherDialog;
 import static com.ralnoro.wadmin.app.ProgramTestSupport.startProgramWithoutShowing;
 import static com.ralnoro.wadmin.app.ProgramTestSupport.useNewFolders;
 import static org.junit.Assert.assertEquals;
@@ -16,13 +18,9 @@ import com.ralnoro.wadmin.jobeditor.diagram.adapters.DiagramNodeAdapterFactory;
 import com.ralnoro.wadmin.jobeditor.diagram.adapters.IDiagramNodeAdapter;
 import com.ralnoro.workspace.Workspace;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.GraphicsEnvironment;
-import java.awt.Window;
 
 import javax.swing.JDialog;
-import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
@@ -35,39 +33,6 @@ public class PrePostCodeTabTest {
 
     @ClassRule
     public static TemporaryFolder s_folder = new TemporaryFolder();
-
-    /** The showing dialog other than the one given, waited for. */
-    private static JDialog dialog(JDialog other) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            for (Window w : Window.getWindows())
-                if (w instanceof JDialog && w != other && w.isShowing())
-                    return (JDialog) w;
-            Thread.sleep(100);
-        }
-        return null;
-    }
-
-    /** The first editable, showing text component in the container. */
-    private static JTextComponent editableText(Container c) {
-        for (Component k : c.getComponents()) {
-            if (k instanceof JTextComponent && ((JTextComponent) k).isEditable() && k.isShowing())
-                return (JTextComponent) k;
-            JTextComponent t = k instanceof Container ? editableText((Container) k) : null;
-            if (t != null)
-                return t;
-        }
-        return null;
-    }
-
-    /** The step's Properties, waited for, on their Precode and Postcode tab. */
-    private static PrePostCodeTab openPrePostCode(IDiagramNodeAdapter adapter, JDialog[] dlg) throws Exception {
-        SwingUtilities.invokeLater(() -> adapter.showPropertiesDialog(Workspace.getWorkspace()));
-        dlg[0] = dialog(null);
-        final JTabbedPane tabs = findComponent(dlg[0].getContentPane(), JTabbedPane.class);
-        final PrePostCodeTab tab = findComponent(tabs, PrePostCodeTab.class);
-        SwingUtilities.invokeAndWait(() -> tabs.setSelectedComponent(tab));
-        return tab;
-    }
 
     /**
      * A new step's Precode check box can be checked; the code typed is the step's precode after OK
@@ -87,7 +52,7 @@ public class PrePostCodeTabTest {
         final IDiagramNodeAdapter adapter = DiagramNodeAdapterFactory.getInstance().createAdapter(sort);
 
         JDialog[] dlg = new JDialog[1];
-        final PrePostCodeTab tab = openPrePostCode(adapter, dlg);
+        final PrePostCodeTab tab = openPropertiesTab(adapter, PrePostCodeTab.class, dlg);
         SwingUtilities.invokeAndWait(() -> findButton(tab, "Precode").doClick());
         final JTextComponent txt = editableText(tab);
         assertNotNull(txt);
@@ -100,19 +65,19 @@ public class PrePostCodeTabTest {
         assertTrue(sort.isUsingPreProcessCode());
         assertEquals("%put before the sort;", sort.getPreProcessCode().getCode());
 
-        final PrePostCodeTab tabAgain = openPrePostCode(adapter, dlg);
+        final PrePostCodeTab tabAgain = openPropertiesTab(adapter, PrePostCodeTab.class, dlg);
         assertTrue(findButton(tabAgain, "Precode").isSelected());
         assertEquals("%put before the sort;", editableText(tabAgain).getText());
         final JDialog dlgSecond = dlg[0];
         SwingUtilities.invokeAndWait(() -> findButton(tabAgain, "Precode").doClick());
         SwingUtilities.invokeLater(() -> findButton(dlgSecond.getContentPane(), "OK").doClick());
-        final JDialog msg = dialog(dlgSecond);
+        final JDialog msg = otherDialog(dlgSecond);
         assertNotNull(msg);
         SwingUtilities.invokeAndWait(() -> findButton(msg.getContentPane(), "No").doClick());
         Thread.sleep(300);
         assertTrue(dlgSecond.isShowing());
         SwingUtilities.invokeLater(() -> findButton(dlgSecond.getContentPane(), "OK").doClick());
-        final JDialog msgAgain = dialog(dlgSecond);
+        final JDialog msgAgain = otherDialog(dlgSecond);
         SwingUtilities.invokeAndWait(() -> findButton(msgAgain.getContentPane(), "Yes").doClick());
         Thread.sleep(300);
         assertFalse(dlgSecond.isShowing());

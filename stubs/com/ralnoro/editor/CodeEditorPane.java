@@ -12,8 +12,12 @@ import javax.swing.text.AttributeSet;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.DocumentFilter;
 import javax.swing.text.Element;
+import javax.swing.text.MutableAttributeSet;
 import javax.swing.text.SimpleAttributeSet;
 import javax.swing.text.StyleConstants;
+import javax.swing.text.StyleContext;
+import javax.swing.text.TabSet;
+import javax.swing.text.TabStop;
 
 public class CodeEditorPane extends JTextPane {
 	private EditableRegion m_region;
@@ -23,6 +27,11 @@ public class CodeEditorPane extends JTextPane {
 		if (defaults != null) {
 			setFont(defaults.getFont());
 			setEditable(!defaults.isReadOnly());
+			// a tab stop every tab size characters
+			TabStop[] stops = new TabStop[64];
+			for (int i = 0; i < stops.length; i++)
+				stops[i] = new TabStop((i + 1) * defaults.getTabSize() * getFontMetrics(getFont()).charWidth(' '));
+			StyleConstants.setTabSet((MutableAttributeSet) getStyle(StyleContext.DEFAULT_STYLE), new TabSet(stops));
 		}
 		((AbstractDocument) getDocument()).setDocumentFilter(new RegionFilter());
 	}

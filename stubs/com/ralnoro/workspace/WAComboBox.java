@@ -157,7 +157,8 @@ public class WAComboBox extends JComboBox
       for (int i = 0; i < getItemCount() && l.size() < nMax; i++)
          if (!l.contains(String.valueOf(getItemAt(i))) && !SEPARATOR.equals(getItemAt(i)))
             l.add(String.valueOf(getItemAt(i)));
-      for (int i = 0; i < nMax; i++)
+      // past the list, only the items saved before are removed
+      for (int i = 0; i < nMax && (i < l.size() || file.getPropertyString(sKey + "." + i).length() > 0); i++)
          file.setPropertyString(sKey + "." + i, i < l.size() ? (String) l.get(i) : null);
    }
 }

@@ -37,17 +37,10 @@ public class WAIntTextField extends WATextField
       }
    }
 
-   /** The number typed, or null when the field is empty or holds no whole number. */
+   /** The number typed; fails, as getValue does, when the field holds no whole number. */
    public Integer getValue2()
    {
-      try
-      {
-         return Integer.valueOf(getValue());
-      }
-      catch (IllegalIntegerException e)
-      {
-         return null;
-      }
+      return Integer.valueOf(getValue());
    }
 
    public void setValue(int i)
@@ -64,7 +57,7 @@ public class WAIntTextField extends WATextField
    {
       public IllegalIntegerException(String sText)
       {
-         super(sText);
+         super("\"" + sText + "\" is not a valid whole number."); //$NON-NLS-1$ //$NON-NLS-2$
       }
    }
 }

@@ -131,12 +131,13 @@ public class WATabbedPanel extends WAPanel
       return true;
    }
 
+   /** Stores, through its data exchange, each tab that validateData checks: one that has changed or been shown (a tab may keep no change flag). */
    public void moveDataToStore() throws MdException, RemoteException
    {
       for (int i = 0; i < getTabCount(); i++)
-         if (getTab(i).hasDataChanged())
+         if (getTab(i).hasDataChanged() || getTab(i) instanceof WAPropertyTab && ((WAPropertyTab) getTab(i)).hasBeenShown())
          {
-            getTab(i).moveDataToStore();
+            getTab(i).doDataExchange(true);
             getTab(i).setDataChanged(false);
          }
    }

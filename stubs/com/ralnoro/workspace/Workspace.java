@@ -583,10 +583,39 @@ public class Workspace extends JFrame
       return m_fileAppDefaults.getPropertyBoolean("Workspace.CheckJobCompatibility", true);
    }
 
+   /** The editors' shared settings; font size, tab size and line numbers are read from the defaults file and written back to it when set. */
    public CodeEditorDefaults getCodeEditorDefaults()
    {
       if (m_codeEditorDefaults == null)
-         m_codeEditorDefaults = new CodeEditorDefaults();
+      {
+         WorkspaceFile file = m_fileAppDefaults;
+         m_codeEditorDefaults = new CodeEditorDefaults()
+         {
+            {
+               super.setFont(getFont().deriveFont((float) file.getPropertyInt("CodeEditor.FontSize", getFont().getSize()))); //$NON-NLS-1$
+               super.setTabSize(file.getPropertyInt("CodeEditor.TabSize", getTabSize())); //$NON-NLS-1$
+               super.setLineNumbers(file.getPropertyBoolean("CodeEditor.LineNumbers", isLineNumbers())); //$NON-NLS-1$
+            }
+
+            public void setFont(java.awt.Font font)
+            {
+               super.setFont(font);
+               file.setPropertyInt("CodeEditor.FontSize", font.getSize()); //$NON-NLS-1$
+            }
+
+            public void setTabSize(int i)
+            {
+               super.setTabSize(i);
+               file.setPropertyInt("CodeEditor.TabSize", i); //$NON-NLS-1$
+            }
+
+            public void setLineNumbers(boolean b)
+            {
+               super.setLineNumbers(b);
+               file.setPropertyBoolean("CodeEditor.LineNumbers", b); //$NON-NLS-1$
+            }
+         };
+      }
       return m_codeEditorDefaults;
    }
 

@@ -2,7 +2,6 @@
 package com.ralnoro.workspace.visuals;
 
 import com.ralnoro.editor.CodeEditor;
-import com.ralnoro.editor.CodeEditorDefaults;
 import com.ralnoro.editor.CodeEditorPane;
 import com.ralnoro.workspace.SASCodeGeneration;
 import com.ralnoro.workspace.WAPropertyTab;
@@ -10,6 +9,7 @@ import com.ralnoro.workspace.WsAbstractAction;
 import com.ralnoro.workspace.WsAppServer;
 import com.ralnoro.workspace.WsAppServerEventListener;
 import com.ralnoro.workspace.WsServerRequest;
+import com.ralnoro.workspace.Workspace;
 
 import com.ralnoro.workspace.WAdminResource;
 
@@ -27,7 +27,7 @@ import javax.swing.undo.UndoManager;
 /** A property tab around a code editor, with the edit actions and the code server it submits to. */
 public abstract class WsAbstractEditorPropertyTab extends WAPropertyTab
 {
-    protected CodeEditor m_cmpEditor = new CodeEditor(new CodeEditorDefaults());
+    protected CodeEditor m_cmpEditor = new CodeEditor(Workspace.getWorkspace().getCodeEditorDefaults());
     protected CodeEditorPane m_txtEditor = m_cmpEditor.getEditorPane();
     protected WsEditorOMAView m_view;
     protected WsLogPropertyTab m_tabLog;

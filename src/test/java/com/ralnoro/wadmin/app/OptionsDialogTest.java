@@ -1,0 +1,130 @@
+package com.ralnoro.wadmin.app;
+
+import static com.ralnoro.wadmin.app.ProgramTestSupport.findButton;
+import static com.ralnoro.wadmin.app.ProgramTestSupport.findComponent;
+import static com.ralnoro.wadmin.app.ProgramTestSupport.newFolderThroughMenu;
+import static com.ralnoro.wadmin.app.ProgramTestSupport.newJobThroughDialog;
+import static com.ralnoro.wadmin.app.ProgramTestSupport.otherDialog;
+import static com.ralnoro.wadmin.app.ProgramTestSupport.startProgram;
+import static com.ralnoro.wadmin.app.ProgramTestSupport.useNewFolders;
+import static com.ralnoro.wadmin.app.ProgramTestSupport.waitForWindow;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.ralnoro.wadmin.app.actions.AppActionsManager;
+import com.ralnoro.wadmin.pfd.PFDOptionsTab;
+import com.ralnoro.wadmin.pfd.PFDPanel;
+import com.ralnoro.wadmin.viewdata2.ViewDataGlobalOptionsTab;
+import com.ralnoro.wadmin.visuals.EditorOptionsPropertyTab;
+import com.ralnoro.wadmin.visuals.SASCodeGenerationOptionsPropertyTab;
+import com.ralnoro.wadmin.visuals.common.CodePane;
+import com.ralnoro.workspace.WAComboBox;
+import com.ralnoro.workspace.WAIntTextField;
+import com.ralnoro.workspace.WAPanel;
+import com.ralnoro.workspace.WAPropertyDialog;
+import com.ralnoro.workspace.Workspace;
+
+import java.awt.GraphicsEnvironment;
+
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.JScrollPane;
+import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
+
+import org.junit.Assume;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class OptionsDialogTest {
+
+    @Rule
+    public TemporaryFolder m_folder = new TemporaryFolder();
+
+    /** Tools > Options, shown; its tab of the class selected. */
+    private static <T extends WAPanel> T openOptionsOnTab(Class<T> cls, WAPropertyDialog[] dlg) throws Exception {
+        SwingUtilities.invokeLater(() -> AppActionsManager.getInstance().getAction(AppActionsManager.TOOLS_OPTIONS).actionPerformed(null));
+        dlg[0] = waitForWindow(WAPropertyDialog.class);
+        final JTabbedPane tabs = findComponent(dlg[0].getContentPane(), JTabbedPane.class);
+        final T tab = findComponent(tabs, cls);
+        SwingUtilities.invokeAndWait(() -> tabs.setSelectedComponent(tab));
+        return tab;
+    }
+
+    /**
+     * Tabs that mark no change of their own (Process Designer, Job Editor, View Data) store what
+     * is shown on OK; after a restart on the same home the options show it again, and a new
+     * job's code shows line numbers.
+     */
+    @Test
+    public void theOptionsOfEachTabAreKeptAfterOKAndARestart() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        useNewFolders(m_folder, "home", "metadata");
+        Workspace ws = startProgram();
+        WAPropertyDialog[] dlg = new WAPropertyDialog[1];
+        PFDOptionsTab pfd = openOptionsOnTab(PFDOptionsTab.class, dlg);
+        SwingUtilities.invokeAndWait(() -> findComponent(pfd, WAComboBox.class).setSelectedIndex(1));
+        JTabbedPane tabs = findComponent(dlg[0].getContentPane(), JTabbedPane.class);
+        EditorOptionsPropertyTab editor = findComponent(tabs, EditorOptionsPropertyTab.class);
+        ViewDataGlobalOptionsTab viewData = findComponent(tabs, ViewDataGlobalOptionsTab.class);
+        SwingUtilities.invokeAndWait(() -> {
+            tabs.setSelectedComponent(editor);
+            findButton(editor, "Show line numbers").doClick();
+            tabs.setSelectedComponent(viewData);
+            findButton(viewData, "Delete rows without asking").doClick();
+            findButton(dlg[0].getContentPane(), "OK").doClick();
+        });
+        assertFalse(dlg[0].isShowing());
+        SwingUtilities.invokeAndWait(() -> ws.dispose());
+
+        Workspace ws2 = startProgram();
+        assertEquals(1, PFDPanel.getLayoutDirection());
+        assertTrue(ws2.getAppDefaultsFile().getPropertyBoolean("ViewData.DeleteRowsWithoutPrompt", false));
+        assertTrue(ws2.getCodeEditorDefaults().isLineNumbers());
+        PFDOptionsTab pfd2 = openOptionsOnTab(PFDOptionsTab.class, dlg);
+        assertEquals(1, findComponent(pfd2, WAComboBox.class).getSelectedIndex());
+        SwingUtilities.invokeAndWait(() -> findButton(dlg[0].getContentPane(), "Cancel").doClick());
+
+        newJobThroughDialog(ws2, newFolderThroughMenu().getNewFolder(), true, "Job A");
+        SwingUtilities.invokeAndWait(() -> { });
+        CodePane code = findComponent(ws2.getCustomDesktop().getSelectedFrame().getContentPane(), CodePane.class);
+        assertNotNull(findComponent(code, JScrollPane.class).getRowHeader());
+        SwingUtilities.invokeAndWait(() -> {
+            AppActionsManager.getInstance().getAction(AppActionsManager.WINDOW_CLOSE).actionPerformed(null);
+            ws2.dispose();
+        });
+    }
+
+    /** "abc" as the number of processes shows the panel's message and keeps the dialog open until a number is typed. */
+    @Test
+    public void aWrongNumberOfProcessesIsReportedAndOKIsRefused() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        useNewFolders(m_folder, "home", "metadata");
+        Workspace ws = startProgram();
+        WAPropertyDialog[] dlg = new WAPropertyDialog[1];
+        SASCodeGenerationOptionsPropertyTab tab = openOptionsOnTab(SASCodeGenerationOptionsPropertyTab.class, dlg);
+        WAIntTextField txt = findComponent(tab, WAIntTextField.class);
+        SwingUtilities.invokeAndWait(() -> {
+            findButton(tab, "This many:").doClick();
+            txt.setText("abc");
+        });
+        SwingUtilities.invokeLater(() -> findButton(dlg[0].getContentPane(), "OK").doClick());
+        JDialog msg = otherDialog(dlg[0]);
+        assertNotNull("no message for abc", msg);
+        JOptionPane pane = findComponent(msg.getContentPane(), JOptionPane.class);
+        assertTrue(String.valueOf(pane.getMessage()).contains("abc"));
+        SwingUtilities.invokeAndWait(() -> pane.setValue(Integer.valueOf(JOptionPane.OK_OPTION)));
+        assertTrue(dlg[0].isShowing());
+
+        SwingUtilities.invokeAndWait(() -> {
+            txt.setText("5");
+            findButton(dlg[0].getContentPane(), "OK").doClick();
+        });
+        assertFalse(dlg[0].isShowing());
+        assertEquals("5", ws.getAppDefaultsFile().getPropertyString("Workspace.DefaultMaxConcurrentProcesses"));
+        SwingUtilities.invokeAndWait(() -> ws.dispose());
+    }
+}

@@ -35,6 +35,7 @@ import com.ralnoro.meta.SASOMI.IOMI;
 import com.ralnoro.metadata.remote.CMetadata;
 import com.ralnoro.metadata.remote.MdFactory;
 import com.ralnoro.metadata.remote.MdFactoryImpl;
+import com.ralnoro.metadata.remote.MdRepository;
 import com.ralnoro.workspace.connection.ConnectionManager;
 import com.ralnoro.plugins.PluginLoader;
 import com.ralnoro.services.information.InformationServiceInterface;
@@ -226,6 +227,7 @@ public class Workspace extends JFrame
       {
          String sHost = m_fileAppDefaults.getPropertyString("Connection.Host", "localhost");
          getMdObjectFactory().makeOMRConnection(sHost, m_fileAppDefaults.getPropertyString("Connection.Port", "0"), getUsername(), null);
+         setCMRHandle(getMdObjectFactory().getConnection().getCMRHandle());
          // The workspace is named after the metadata server it is connected to.
          setServerName(sHost);
          m_fileWorkspace.setPropertyString("Name", sHost);
@@ -267,10 +269,11 @@ public class Workspace extends JFrame
       }
    }
 
-   /** The id of the signed-in user's identity: the user name. */
+   /** The id of the signed-in user's identity: the owner of the user's project repository, else the user name. */
    public String getMyIdentityID()
    {
-      return getUsername();
+      CMetadata owner = m_reposProject == null ? null : m_reposProject.mdGet("Owner", CMetadata.class); //$NON-NLS-1$
+      return owner == null ? getUsername() : MdRepository.idOf(owner);
    }
 
    /** Closes every frame on the desktop; a frame that vetoes stops it. */

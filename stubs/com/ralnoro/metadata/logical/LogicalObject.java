@@ -114,15 +114,15 @@ public class LogicalObject implements LogicalObjectInterface, ExportItemInterfac
         }
         Root target = folder.getRoot();
         AssociationList trees = m_root.mdList("Trees");
-        for (Object t : trees) {
+        for (Object t : new java.util.ArrayList(trees)) {
             ((Root) t).mdList("Members").remove(m_root);
             ((Root) t).mdList("SubTrees").remove(m_root);
         }
         trees.clear();
-        trees.add(target);
+        // a folder stands under its parent folder alone, an object among the folder's members
         if (m_root instanceof Tree) {
+            m_root.mdList("SoftwareComponents").clear();
             m_root.mdSet("ParentTree", target);
-            target.mdList("SubTrees").add(m_root);
         } else {
             target.mdList("Members").add(m_root);
         }

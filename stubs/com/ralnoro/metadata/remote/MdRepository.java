@@ -23,8 +23,8 @@ public class MdRepository {
     public static final String DIR_PROPERTY = "ralnoro.metadata.dir";
     /** The class identifier of the software component whose trees are the top-level folders. */
     public static final String FOLDERS_ROOT_CLASS = "E5F27790-2149-11D6-8828-AA0004006D06";
-    /** Owner type and association or reference that hold parts beyond those whose other end holds one object: a job's activity, its steps, a step's mappings and code. */
-    private static final List<String> PARTS = java.util.Arrays.asList("Job.JobActivities", "TransformationActivity.Steps",
+    /** Owner type and association or reference that hold parts beyond those whose other end holds one object: a job's activity and prompts, its steps, a step's mappings and code. */
+    private static final List<String> PARTS = java.util.Arrays.asList("Job.JobActivities", "Job.TextStores", "TransformationActivity.Steps",
             "TransformationStep.Transformations", "TransformationStep.SourceCode");
     private static MdRepository s_repository;
 

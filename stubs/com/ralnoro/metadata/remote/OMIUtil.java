@@ -239,7 +239,7 @@ public class OMIUtil {
 
     /**
      * The user's own project repository, a PROJECT repository named after the user that depends on
-     * the foundation; made on the user's first connection.
+     * the foundation and that the user's identity owns; made on the user's first connection.
      */
     public CMetadata getProjectRepository(String user) throws MdException, java.rmi.RemoteException {
         MdRepository repos = MdRepository.get();
@@ -256,6 +256,7 @@ public class OMIUtil {
         MdObjectImpl.of(project).setFQID(String.format("A0000001.A5P%05d", count + 1));
         project.mdSet("RepositoryType", "PROJECT");
         project.mdList("DependsOn").add(repos.getRepositoryObject());
+        project.mdSet("Owner", repos.getObject(person(user)));
         MdObjectImpl.of(project).setNew(false);
         repos.save();
         return project;
@@ -420,7 +421,7 @@ public class OMIUtil {
      * Gives the target the source's attributes and associations, with the mapped objects in place of
      * their keys; unless the target is a new copy in a project, it also becomes the other end.
      */
-    private static void fill(CMetadata source, CMetadata target, Map<CMetadata, CMetadata> map, boolean copy) {
+    public static void fill(CMetadata source, CMetadata target, Map<CMetadata, CMetadata> map, boolean copy) {
         MdObjectImpl from = MdObjectImpl.of(source);
         MdObjectImpl to = MdObjectImpl.of(target);
         for (Object a : new ArrayList<>(from.getAttrs().entrySet())) {

@@ -8,7 +8,9 @@ import com.ralnoro.metadata.logical.TypeInterface;
 import com.ralnoro.metadata.remote.CMetadata;
 import com.ralnoro.metadata.remote.MdException;
 import com.ralnoro.metadata.remote.MdRepository;
+import com.ralnoro.metadata.remote.OMIUtil;
 import com.ralnoro.metadata.remote.Root;
+import com.ralnoro.metadata.remote.Tree;
 import com.ralnoro.metadata.remote.impl.MdObjectImpl;
 
 import java.util.ArrayList;
@@ -50,7 +52,10 @@ public class CopyPasteUtil {
         paste(folder, types, null);
     }
 
-    /** Puts a copy of each copied object of the given types in the folder; the copies keep the originals' attributes. */
+    /**
+     * Puts a copy of each copied object of the given types in the folder: the copy keeps the
+     * original's attributes, and has copies of its parts and, for a folder, of its subfolders and members.
+     */
     public static void paste(FolderInterface folder, TypeInterface[] types, String repositoryID) throws LogicalTypeException {
         s_pasted = new LinkedHashMap();
         List<String> allowed = new ArrayList<>();
@@ -64,13 +69,26 @@ public class CopyPasteUtil {
             if (!allowed.contains(item.getTypeInterface().getPublicType())) {
                 continue;
             }
-            MdObjectImpl original = MdObjectImpl.of(item.getRoot());
-            CMetadata copy = MdRepository.get().create(original.getCMetadataType(), null, store);
-            MdObjectImpl.of(copy).getAttrs().putAll(original.getAttrs());
-            MdObjectImpl.of(copy).setNew(false);
-            target.mdList("Members").add(copy);
-            copy.mdList("Trees").add(target);
-            s_pasted.put(MdRepository.idOf(copy), original.getCMetadataType());
+            List<CMetadata> originals = new ArrayList<>();
+            MdRepository.collect(item.getRoot(), originals);
+            Map<CMetadata, CMetadata> copies = new LinkedHashMap<>();
+            for (CMetadata original : originals) {
+                copies.put(original, MdRepository.get().create(MdObjectImpl.of(original).getCMetadataType(), null, store));
+            }
+            for (Map.Entry<CMetadata, CMetadata> c : copies.entrySet()) {
+                OMIUtil.fill(c.getKey(), c.getValue(), copies, false);
+                MdObjectImpl.of(c.getValue()).setNew(false);
+            }
+            // the copy stands in the folder alone, not where the original stands
+            CMetadata copy = copies.get(item.getRoot());
+            copy.mdList("Trees").clear();
+            copy.mdList("SoftwareComponents").clear();
+            if (copy instanceof Tree) {
+                copy.mdSet("ParentTree", target);
+            } else {
+                target.mdList("Members").add(copy);
+            }
+            s_pasted.put(MdRepository.idOf(copy), MdObjectImpl.of(copy).getCMetadataType());
         }
         try {
             MdRepository.get().save();

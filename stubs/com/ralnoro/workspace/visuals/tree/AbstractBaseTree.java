@@ -5,6 +5,7 @@ import com.ralnoro.metadata.logical.Factory;
 import com.ralnoro.metadata.logical.LogicalTypeException;
 import com.ralnoro.metadata.remote.CMetadata;
 import com.ralnoro.metadata.remote.MdFactoryListener;
+import com.ralnoro.metadata.remote.MdRepository;
 import com.ralnoro.metadata.remote.Root;
 import com.ralnoro.workspace.DNDObject;
 import com.ralnoro.workspace.MessageUtil;
@@ -273,7 +274,10 @@ public class AbstractBaseTree extends JTree implements WsSelectionProvider
         }
     }
 
-    /** Deletes the selected objects from the repository; the trees hear of it and drop their nodes. */
+    /**
+     * Deletes the selected objects from the repository, each with its parts and, a folder, with its
+     * subfolders and members, so that nothing is left in no folder; the trees hear of it and drop their nodes.
+     */
     public void onDelete()
     {
         Object[] aObjects = getSelectedObjects();
@@ -282,8 +286,10 @@ public class AbstractBaseTree extends JTree implements WsSelectionProvider
             for (int i = 0; i < aObjects.length; i++)
             {
                 CMetadata mdo = aObjects[i] instanceof SimpleObject ? Workspace.getMdFactory().getObject(((SimpleObject) aObjects[i]).getID()) : null;
-                if (mdo != null)
-                    Workspace.getMdFactory().deleteMetadataObject(mdo);
+                List lHeld = new ArrayList();
+                MdRepository.collect(mdo, lHeld);
+                for (int j = lHeld.size() - 1; j >= 0; j--)
+                    Workspace.getMdFactory().deleteMetadataObject((CMetadata) lHeld.get(j));
             }
         }
         catch (Exception ex)

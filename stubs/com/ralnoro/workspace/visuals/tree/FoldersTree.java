@@ -182,7 +182,7 @@ public class FoldersTree extends AbstractBaseTree
         }
     }
 
-    /** Shows the objects' new names, and takes out the nodes under folders that no longer hold them. */
+    /** Shows the objects' new names and states, and takes out the nodes under folders that no longer hold them. */
     void updateObjects(String[] aIDs)
     {
         DefaultTreeModel model = (DefaultTreeModel) getModel();
@@ -206,6 +206,9 @@ public class FoldersTree extends AbstractBaseTree
             {
                 node.read(mdo);
                 model.nodeChanged(node);
+                // what shows the selected object (the quick properties) reads it again
+                if (isPathSelected(getPathFor(node)))
+                    fireSelectionChanged();
             }
         }
     }

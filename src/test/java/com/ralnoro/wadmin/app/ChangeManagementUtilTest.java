@@ -14,7 +14,9 @@ import com.ralnoro.metadata.remote.MdRepository;
 import com.ralnoro.metadata.remote.PhysicalTable;
 import com.ralnoro.metadata.remote.Root;
 import com.ralnoro.wadmin.app.wizards.CheckInWizard;
+import com.ralnoro.wadmin.visuals.ClearProjectDialog;
 import com.ralnoro.workspace.Workspace;
+import com.ralnoro.workspace.WsTable;
 import com.ralnoro.workspace.models.SimpleObject;
 import com.ralnoro.workspace.models.impl.SimpleObjectImpl;
 import com.ralnoro.workspace.visuals.tree.RepositoryObjects;
@@ -172,6 +174,33 @@ public class ChangeManagementUtilTest {
             assertEquals("", state(totals));
             assertEquals("", totals.mdGet("LockedBy", String.class));
             assertNull(Workspace.getMdFactory().getObject(copy.getID()));
+            assertTrue(RepositoryObjects.getCheckedOutObjects().isEmpty());
+        } finally {
+            Workspace.getWorkspace().setProjectRepository(null);
+        }
+    }
+
+    /** Clear All Projects lists the user's project repository, and clearing it frees what was checked out. */
+    @Test(timeout = 120000)
+    public void clearAllProjectsClearsTheSelectedProject() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        try {
+            PhysicalTable sales = connectWithTable("clearall", "SALES");
+            checkOut(sales);
+            final int[] aRows = new int[1];
+            Thread dialog = whenShown(ClearProjectDialog.class, dlg -> {
+                WsTable table = findComponent(dlg, WsTable.class);
+                aRows[0] = table.getRowCount();
+                table.setRowSelectionInterval(0, 0);
+                findButton(dlg, "OK").doClick();
+            });
+            ChangeManagementUtil.clearProject(true);
+            dialog.join(60000);
+            assertFalse("the dialog was answered", dialog.isAlive());
+
+            assertEquals(1, aRows[0]);
+            assertEquals("", state(sales));
+            assertEquals("", sales.mdGet("LockedBy", String.class));
             assertTrue(RepositoryObjects.getCheckedOutObjects().isEmpty());
         } finally {
             Workspace.getWorkspace().setProjectRepository(null);

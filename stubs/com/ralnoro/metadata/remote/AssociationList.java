@@ -12,7 +12,7 @@ public class AssociationList extends java.util.Vector {
      * the other end; a name ending in "!" holds one object. The first entry that fits the owner wins.
      */
     private static final String[] PAIRS = {
-        "SoftwareComponent.SoftwareTrees Tree.SoftwareComponents", "Tree.SubTrees Tree.ParentTree!",
+        "SoftwareComponent.SoftwareTrees Tree.SoftwareComponents", "Tree.SubTrees Tree.ParentTree!", "Tree.ParentTrees Tree.SubTrees",
         "Tree.Members Root.Trees", "Job.JobActivities TransformationActivity.Jobs",
         "TransformationActivity.Steps TransformationStep.Activities",
         "AbstractTransformation.Steps TransformationStep.Transformations",

@@ -23,9 +23,9 @@ public class MdRepository {
     public static final String DIR_PROPERTY = "ralnoro.metadata.dir";
     /** The class identifier of the software component whose trees are the top-level folders. */
     public static final String FOLDERS_ROOT_CLASS = "E5F27790-2149-11D6-8828-AA0004006D06";
-    /** Owner type and association or reference that hold parts beyond those whose other end holds one object: a job's activity, its steps, a step's mappings and code. */
+    /** Owner type and association or reference that hold parts beyond those whose other end holds one object: a job's activity, its steps, a step's mappings and code, a library's paths. */
     private static final List<String> PARTS = java.util.Arrays.asList("Job.JobActivities", "TransformationActivity.Steps",
-            "TransformationStep.Transformations", "TransformationStep.SourceCode");
+            "TransformationStep.Transformations", "TransformationStep.SourceCode", "SASLibrary.UsingPackages");
     private static MdRepository s_repository;
 
     private final File m_file;
@@ -312,7 +312,8 @@ public class MdRepository {
 
     /**
      * Imports a package into a folder (or, folders alone, into the folders root): the objects that
-     * are in no folder and are no part of another object join it. The objects are written.
+     * are in no folder and are no part of another object join it, a folder as its subfolder. The
+     * objects are written.
      */
     public synchronized Map<String, CMetadata> importObjects(File file, CMetadata target) throws MdException {
         Map<String, CMetadata> made = importObjects(file, MdObjectImpl.of(target).getObjectStore());
@@ -324,7 +325,7 @@ public class MdRepository {
         for (CMetadata o : made.values()) {
             MdObjectImpl.of(o).setNew(false);
             if (o.mdList("Trees").isEmpty() && !isPart(o) && !held.contains(o) && (target instanceof Tree || o instanceof Tree)) {
-                target.mdList(folderAssoc).add(o);
+                target.mdList(o instanceof Tree && target instanceof Tree ? "SubTrees" : folderAssoc).add(o);
             }
         }
         save();

@@ -38,8 +38,12 @@ public class BrowseObject implements BrowseMetadataInterface {
       return wrap(value);
    }
 
+   /** The service gives an attribute as the text of its value; an association's object as its own browse view. */
    private static Object wrap(Object value) {
-      if (value == null || value instanceof String || value instanceof Number || value instanceof Boolean
+      if (value instanceof Number) {
+         return value.toString();
+      }
+      if (value == null || value instanceof String || value instanceof Boolean
             || value instanceof Character || value instanceof Date) {
          return value;
       }

@@ -106,6 +106,11 @@ public class ImportSASCodeTest {
             steps.add(sb.toString());
         }
         assertEquals(Arrays.asList("DATASTEP: ORDERS1 > BIG1", "SQL: BIG1 CUSTOMERS1 > REPORT1"), steps);
+        // the library made for the LIBNAME keeps its path
+        CMetadata library = (CMetadata) ((CMetadata) ((CMetadata) job.mdList("JobActivities").get(0)).mdList("Steps").get(0))
+                .mdList("Transformations").get(0);
+        library = (CMetadata) ((CMetadata) library.mdList("ClassifierSources").get(0)).mdList("TablePackages").get(0);
+        assertEquals("/data/src", ((CMetadata) library.mdList("UsingPackages").get(0)).mdGet("DirectoryName", String.class));
 
         final SimpleObjectImpl opened = new SimpleObjectImpl(job.getName(), job.getFQID(), "Job", "Job");
         SwingUtilities.invokeAndWait(() -> AppViewFactory.getInstance().showOpenView(opened));
@@ -113,7 +118,49 @@ public class ImportSASCodeTest {
         DiagramTab tab = findComponent(ws.getCustomDesktop().getSelectedFrame(), DiagramTab.class);
         assertNotNull(tab);
         assertEquals(6, tab.getDiagramPanel().getDiagramModel().getAllNodes().size());
+        // the steps that the diagram has just placed generate the code they were imported with
+        SwingUtilities.invokeAndWait(() -> AppActionsManager.getInstance().getAction(AppActionsManager.ACTIONS_GENERATE_CODE).actionPerformed(null));
+        String sCode = findComponent(ws.getCustomDesktop().getSelectedFrame(), com.ralnoro.editor.CodeEditorPane.class).getText();
+        assertTrue(sCode, sCode.contains("data src.big; set src.orders; run;"));
         SwingUtilities.invokeAndWait(() -> AppActionsManager.getInstance().getAction(AppActionsManager.WINDOW_CLOSE).actionPerformed(null));
+        ws.dispose();
+    }
+
+    /**
+     * A table that the code reads and that is registered with the same columns (its length kept as a
+     * number) is the job's source, not a new table.
+     */
+    @Test(timeout = 120000)
+    public void aRegisteredTableIsTheImportedStepsSource() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        useNewFolders(s_folder, "home3", "metadata3");
+        Workspace ws = startProgram();
+        MdObjectStore store = Workspace.getMdFactory().createObjectStore();
+        CMetadata folder = Workspace.getMdFactory().createComplexMetadataObject(store, "Imports", "Tree", "");
+        folder.mdList("SoftwareComponents").add(MdRepository.get().getFoldersRoot());
+        CMetadata library = Workspace.getMdFactory().createComplexMetadataObject(store, "SRC", "SASLibrary", "");
+        library.mdSet("Libref", "SRC");
+        library.mdList("Trees").add(folder);
+        CMetadata table = Workspace.getMdFactory().createComplexMetadataObject(store, "CUSTOMERS", "PhysicalTable", "");
+        table.mdSet("SASTableName", "CUSTOMERS");
+        table.mdList("TablePackages").add(library);
+        table.mdList("Trees").add(folder);
+        CMetadata column = Workspace.getMdFactory().createComplexMetadataObject(store, "NAME", "Column", "");
+        column.mdSet("SASColumnName", "NAME");
+        column.mdSet("SASColumnType", "C");
+        column.mdSet("SASColumnLength", Integer.valueOf(30));
+        column.mdSet("Table", table);
+        store.updatedMetadataAll();
+
+        File sca = s_folder.newFile("report.sca");
+        Files.write(sca.toPath(), SCA.getBytes(StandardCharsets.UTF_8));
+        SASCodeItem item = new SASCodeItem(sca.getPath(), SASCodeItem.Action.IMPORT, false, false);
+        AnalyzeCode analyze = new AnalyzeCode(null, item, new OpRequestUI(Workspace.getWorkspace()));
+        analyze.setPathUrl(new PathUrl("/Imports"));
+        analyze.runAnalyze();
+        assertEquals(item._parseLog, SASCodeItem.Result.SUCCESS, item._parseResult);
+        assertTrue(item._parseLog, item._parseLog.contains("Tables found: 1"));
+        assertEquals(1, table.mdList("SourceClassifierMaps").size());
         ws.dispose();
     }
 

@@ -48,13 +48,22 @@ public class PackageTransportTest {
         ObjectConverter.getInstance().clearObjectCache();
     }
 
-    /** A top-level folder with two tables of two columns each, written as the program writes them. */
+    /**
+     * A top-level folder with two tables of two columns each, a library with its path and a group
+     * folder, written as the program writes them.
+     */
     private static CMetadata folderOfTwoTables(String name) throws Exception {
         MdFactory factory = Workspace.getMdFactory();
         MdObjectStore store = factory.createObjectStore();
         CMetadata folder = factory.createComplexMetadataObject(store, name, "Tree", "");
         folder.mdSet("PublicType", "Folder");
         folder.mdList("SoftwareComponents").add(MdRepository.get().getFoldersRoot());
+        factory.createComplexMetadataObject(store, "Group", "Tree", "").mdList("ParentTrees").add(folder);
+        CMetadata library = factory.createComplexMetadataObject(store, "SALESLIB", "SASLibrary", "");
+        library.mdList("Trees").add(folder);
+        CMetadata directory = factory.createComplexMetadataObject(store, "Path", "Directory", "");
+        directory.mdSet("DirectoryName", "/data/sales");
+        library.mdList("UsingPackages").add(directory);
         for (String table : new String[] { "CUSTOMERS", "ORDERS" }) {
             CMetadata t = factory.createComplexMetadataObject(store, table, "PhysicalTable", "");
             t.mdSet("PublicType", "Table");
@@ -110,10 +119,14 @@ public class PackageTransportTest {
         }
     }
 
-    /** The names of a folder's tables, each with its columns that name it as their table. */
+    /** The names of a folder's tables, each with its columns that name it as their table, and its library's path. */
     private static String tablesOf(CMetadata folder) throws Exception {
         StringBuilder sb = new StringBuilder();
         for (Object t : folder.mdList("Members")) {
+            if (!((CMetadata) t).mdList("UsingPackages").isEmpty()) {
+                sb.append(((CMetadata) ((CMetadata) t).mdList("UsingPackages").get(0)).mdGet("DirectoryName", String.class));
+                continue;
+            }
             sb.append(((CMetadata) t).getName()).append('(');
             for (Object c : ((CMetadata) t).mdList("Columns"))
                 if (((CMetadata) c).mdGet("Table", CMetadata.class) == t)
@@ -150,7 +163,33 @@ public class PackageTransportTest {
         assertEquals(1, trees.size());
         CMetadata imported = (CMetadata) trees.get(0);
         assertEquals("Sales", imported.getName());
-        assertEquals("CUSTOMERS(ID CUST )ORDERS(ID ORDE )", tablesOf(imported));
+        assertEquals("/data/salesCUSTOMERS(ID CUST )ORDERS(ID ORDE )", tablesOf(imported));
+    }
+
+    /** Import > SAS Package into a folder puts the package's folder once under it, with its group folder. */
+    @Test(timeout = 120000)
+    public void packageImportedIntoAFolderStandsOnceUnderIt() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        freshRepository();
+        CMetadata folder = folderOfTwoTables("Sales");
+        File pkg = new File(s_folder.getRoot(), "sales2.spk");
+        SimpleObject[] selected = { new SimpleObjectImpl("Sales", folder.getFQID(), "Tree", "Folder") };
+        withFile(() -> AppDialogFactory.getInstance().showExportSASPackageDialog(selected), pkg);
+
+        freshRepository();
+        MdObjectStore store = Workspace.getMdFactory().createObjectStore();
+        CMetadata target = Workspace.getMdFactory().createComplexMetadataObject(store, "Target", "Tree", "");
+        target.mdList("SoftwareComponents").add(MdRepository.get().getFoldersRoot());
+        store.updatedMetadataAll();
+        SimpleObject chosen = new SimpleObjectImpl("Target", target.getFQID(), "Tree", "Folder");
+        withFile(() -> AppDialogFactory.getInstance().showImportSASPackageDialog(chosen), pkg);
+        MdRepository.reset();
+        assertEquals(1, MdRepository.get().getFoldersRoot().mdList("SoftwareTrees").size());
+        List subTrees = MdRepository.get().getObject(target.getFQID()).mdList("SubTrees");
+        assertEquals(1, subTrees.size());
+        CMetadata imported = (CMetadata) subTrees.get(0);
+        assertEquals("/data/salesCUSTOMERS(ID CUST )ORDERS(ID ORDE )", tablesOf(imported));
+        assertEquals("Group", ((CMetadata) imported.mdList("SubTrees").get(0)).getName());
     }
 
     /** Export > Metadata of a folder and Import > Metadata into a folder of a fresh repository carry its two tables. */
@@ -172,6 +211,6 @@ public class PackageTransportTest {
         SimpleObject group = new SimpleObjectImpl("Target", target.getFQID(), "Tree", "Folder");
         withFile(() -> AppDialogFactory.getInstance().showImportMetadataDialog(null, group), file);
         MdRepository.reset();
-        assertEquals("CUSTOMERS(ID CUST )ORDERS(ID ORDE )", tablesOf(MdRepository.get().getObject(target.getFQID())));
+        assertEquals("/data/salesCUSTOMERS(ID CUST )ORDERS(ID ORDE )", tablesOf(MdRepository.get().getObject(target.getFQID())));
     }
 }

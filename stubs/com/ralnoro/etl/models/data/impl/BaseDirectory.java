@@ -12,4 +12,22 @@ public class BaseDirectory extends BaseObject implements IDirectory
     public void setDirectoryName(String s) { set("Directory", "DirectoryName", s); }
     public String getDirectoryRole() { return getString("DirectoryRole"); }
     public void setDirectoryRole(String s) { set("Directory", "DirectoryRole", s); }
+
+    /** Writes the directory with its path and role. */
+    public void saveToOMR(com.ralnoro.etl.models.impl.OMRAdapter omr) throws java.rmi.RemoteException
+    {
+        super.saveToOMR(omr);
+        omr.acquireOMRObject(this).mdSet("DirectoryName", getDirectoryName());
+        omr.acquireOMRObject(this).mdSet("DirectoryRole", getDirectoryRole());
+    }
+
+    public void loadFromOMR(com.ralnoro.etl.models.impl.OMRAdapter omr) throws java.rmi.RemoteException
+    {
+        super.loadFromOMR(omr);
+        com.ralnoro.metadata.remote.Root mdo = omr.acquireOMRObject(this);
+        if (mdo != null) {
+            put("DirectoryName", mdo.mdGet("DirectoryName", String.class));
+            put("DirectoryRole", mdo.mdGet("DirectoryRole", String.class));
+        }
+    }
 }

@@ -17,7 +17,7 @@ public class BaseLibrary extends BaseDataObject implements ILibrary
     /** A library is stored as a SASLibrary. */
     public String getOMRType() { return "SASLibrary"; }
 
-    /** Writes the library (a public Library when it is in a folder) with its libref and engine. */
+    /** Writes the library (a public Library when it is in a folder) with its libref, engine and directories. */
     public void saveToOMR(com.ralnoro.etl.models.impl.OMRAdapter omr) throws java.rmi.RemoteException
     {
         super.saveToOMR(omr);
@@ -26,6 +26,12 @@ public class BaseLibrary extends BaseDataObject implements ILibrary
             mdo.mdSet("PublicType", getPublicType());
         mdo.mdSet("Libref", getLibref());
         mdo.mdSet("Engine", getEngine());
+        java.util.List lPackages = mdo.mdList("UsingPackages");
+        for (IDirectory directory : getDirectories()) {
+            directory.saveToOMR(omr);
+            if (!lPackages.contains(omr.acquireOMRObject(directory)))
+                lPackages.add(omr.acquireOMRObject(directory));
+        }
     }
 
     public void loadFromOMR(com.ralnoro.etl.models.impl.OMRAdapter omr) throws java.rmi.RemoteException
@@ -36,6 +42,21 @@ public class BaseLibrary extends BaseDataObject implements ILibrary
             return;
         put("Libref", mdo.mdGet("Libref", String.class));
         put("Engine", mdo.mdGet("Engine", String.class));
+        // the directories, read in as no edit to undo
+        boolean bUndo = getModel().isUndoSupported();
+        getModel().setUndoSupported(false);
+        try {
+            java.util.List lDirectories = list("Library", "Directory", IDirectory.class);
+            for (Object o : mdo.mdList("UsingPackages")) {
+                Object directory = omr.acquireObject((com.ralnoro.metadata.remote.Root) o);
+                if (directory instanceof IDirectory && !lDirectories.contains(directory))
+                    lDirectories.add(directory);
+            }
+        }
+        finally {
+            getModel().setUndoSupported(bUndo);
+        }
+        setChanged(false);
     }
     public String getLibref() { return getString("Libref"); }
     public void setLibref(String s) { set("Library", "Libref", s); }

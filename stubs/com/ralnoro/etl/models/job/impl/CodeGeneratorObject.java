@@ -130,12 +130,13 @@ public abstract class CodeGeneratorObject extends BaseObject implements ICodeGen
     /**
      * The generated code between the header and the footer when no user-written code replaces it:
      * the project's generator (com.ralnoro.codegen) run on the saved metadata of the object, for the
-     * server the environment names; an object not saved as it stands has a comment only.
+     * server the environment names; an object not saved as it stands has a comment only (a step
+     * that was only placed or moved in the diagram generates as saved).
      */
     protected void generateBody(ICodeSegment segment, ICodeGenerationEnvironment environment) throws java.rmi.RemoteException, CodegenException
     {
         CMetadata mdo = MdRepository.get().getObject(getID());
-        if (mdo == null || isNew() || isChanged()) {
+        if (mdo == null || isNew() || super.isChanged()) {
             segment.addCommentLine(getPublicType() + " " + getName()); //$NON-NLS-1$
             return;
         }

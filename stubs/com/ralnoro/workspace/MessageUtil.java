@@ -24,7 +24,8 @@ import javax.swing.UIManager;
 
 public class MessageUtil
 {
-   private static String title()
+   /** The title of the host's message boxes: the application's name. */
+   public static String title()
    {
       Workspace ws = Workspace.getWorkspace();
       return ws != null ? ws.getApplicationName() : "";

@@ -21,9 +21,19 @@ public class WsStatusBarUtilities
       addPanel(bundle.formatString("WsStatusBarUtilities.Server.fmt", Workspace.getWorkspace().getServerName())); //$NON-NLS-1$
    }
 
+   /** Names the default application server (its id when no server of that id is stored). */
    public static void addAppserverPanel()
    {
-      addPanel(bundle.formatString("WsStatusBarUtilities.AppServer.fmt", WsAppServer.getDefaultAppServerFQID())); //$NON-NLS-1$
+      String sServer = WsAppServer.getDefaultAppServerFQID();
+      try
+      {
+         sServer = WsAppServer.createAppServer(sServer).getServerName();
+      }
+      catch (java.rmi.RemoteException e)
+      {
+         Workspace.handleRemoteException(e);
+      }
+      addPanel(bundle.formatString("WsStatusBarUtilities.AppServer.fmt", sServer)); //$NON-NLS-1$
    }
 
    /** Adds a sunken label before the status message, after the panels added before. */

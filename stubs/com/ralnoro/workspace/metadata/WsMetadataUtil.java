@@ -8,6 +8,7 @@ import com.ralnoro.metadata.remote.Root;
 import com.ralnoro.metadata.remote.Tree;
 import com.ralnoro.services.information.metadata.PathUrl;
 import com.ralnoro.services.user.UserContextInterface;
+import com.ralnoro.workspace.WAdminResource;
 import com.ralnoro.workspace.Workspace;
 import com.ralnoro.workspace.WorkspaceFile;
 import com.ralnoro.workspace.WsAbstractApplicationActionsManager;
@@ -23,6 +24,7 @@ import javax.swing.JScrollPane;
 /** Folder and object look-ups over the repository: the default folder, folder prompts, attributes. */
 public class WsMetadataUtil
 {
+    private static final WAdminResource bundle = WAdminResource.getBundle(WsMetadataUtil.class);
     private static final String DEFAULT_FOLDER_KEY = "DefaultFolder"; //$NON-NLS-1$
 
     public static boolean doesObjectExist(String sID, String sType) throws MdException, RemoteException
@@ -82,7 +84,7 @@ public class WsMetadataUtil
         FoldersTree tree = new FoldersTree();
         JScrollPane scr = new JScrollPane(tree);
         scr.setPreferredSize(new java.awt.Dimension(300, 300));
-        int iResult = JOptionPane.showConfirmDialog(Workspace.getWorkspace(), scr, "", JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE); //$NON-NLS-1$
+        int iResult = JOptionPane.showConfirmDialog(Workspace.getWorkspace(), scr, bundle.getString("WsMetadataUtil.SelectFolder.Title.txt"), JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE); //$NON-NLS-1$
         Object[] aSelected = tree.getSelectedObjects();
         if (iResult != JOptionPane.OK_OPTION || aSelected.length != 1 || !(aSelected[0] instanceof SimpleObject))
             return null;

@@ -186,7 +186,7 @@ public class WAGeneralPanel extends WAPanel
     {
         if (m_txtName.getText().trim().length() == 0 || m_bValidateName && !WsMetadataNameUtil.isNameValid(m_txtName.getText()))
         {
-            JOptionPane.showMessageDialog(this, bundle.getString("WAGeneralPanel.InvalidName.txt"), getName(), JOptionPane.ERROR_MESSAGE); //$NON-NLS-1$
+            JOptionPane.showMessageDialog(this, bundle.getString("WAGeneralPanel.InvalidName.txt"), bundle.getString("WAGeneralPanel.InvalidName.Title.txt"), JOptionPane.ERROR_MESSAGE); //$NON-NLS-1$ //$NON-NLS-2$
             m_txtName.requestFocusInWindow();
             return false;
         }

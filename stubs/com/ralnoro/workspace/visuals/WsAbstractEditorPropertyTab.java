@@ -4,6 +4,7 @@ package com.ralnoro.workspace.visuals;
 import com.ralnoro.editor.CodeEditor;
 import com.ralnoro.editor.CodeEditorDefaults;
 import com.ralnoro.editor.CodeEditorPane;
+import com.ralnoro.workspace.MessageUtil;
 import com.ralnoro.workspace.SASCodeGeneration;
 import com.ralnoro.workspace.WAPropertyTab;
 import com.ralnoro.workspace.WsAbstractAction;
@@ -149,7 +150,7 @@ public abstract class WsAbstractEditorPropertyTab extends WAPropertyTab
     public int promptedSave()
     {
         int eAnswer = JOptionPane.showConfirmDialog(this, bundle.getString("WsAbstractEditorPropertyTab.SaveChanges.txt"), //$NON-NLS-1$
-            getName(), JOptionPane.YES_NO_CANCEL_OPTION);
+            MessageUtil.title(), JOptionPane.YES_NO_CANCEL_OPTION);
         if (eAnswer == JOptionPane.YES_OPTION)
             return save() ? 0 : 2;
         return eAnswer == JOptionPane.NO_OPTION ? 1 : 2;
@@ -180,7 +181,7 @@ public abstract class WsAbstractEditorPropertyTab extends WAPropertyTab
         }
         catch (IOException e)
         {
-            JOptionPane.showMessageDialog(this, e.getLocalizedMessage(), getName(), JOptionPane.ERROR_MESSAGE);
+            JOptionPane.showMessageDialog(this, e.getLocalizedMessage(), MessageUtil.title(), JOptionPane.ERROR_MESSAGE);
             return false;
         }
         m_sTemporaryFileName = file.getPath();
@@ -200,7 +201,7 @@ public abstract class WsAbstractEditorPropertyTab extends WAPropertyTab
         }
         catch (IOException e)
         {
-            JOptionPane.showMessageDialog(this, e.getLocalizedMessage(), getName(), JOptionPane.ERROR_MESSAGE);
+            JOptionPane.showMessageDialog(this, e.getLocalizedMessage(), MessageUtil.title(), JOptionPane.ERROR_MESSAGE);
             return false;
         }
         m_sTemporaryFileName = dlg.getSelectedFile().getPath();
@@ -301,7 +302,7 @@ public abstract class WsAbstractEditorPropertyTab extends WAPropertyTab
 
         cRunAction(String sName, Runnable run)
         {
-            super(sName);
+            super(bundle.getString("WsAbstractEditorPropertyTab.Action." + sName + ".txt")); //$NON-NLS-1$ //$NON-NLS-2$
             m_run = run;
         }
 

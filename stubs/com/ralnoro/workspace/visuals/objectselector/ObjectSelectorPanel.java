@@ -2,6 +2,7 @@
 package com.ralnoro.workspace.visuals.objectselector;
 
 import com.ralnoro.services.user.UserContextInterface;
+import com.ralnoro.workspace.MessageUtil;
 import com.ralnoro.workspace.WAPropertyTab;
 import com.ralnoro.workspace.models.IPublicTypeFilter;
 import com.ralnoro.workspace.models.ISimpleObjectFilter;
@@ -133,7 +134,7 @@ public class ObjectSelectorPanel extends WAPropertyTab
             {
                 String sReason = m_filterSelectable instanceof ISelectorFeedbackFilter
                     ? ((ISelectorFeedbackFilter) m_filterSelectable).getReasonForRejection(obj) : obj.getName();
-                JOptionPane.showMessageDialog(this, sReason, getName(), JOptionPane.ERROR_MESSAGE);
+                JOptionPane.showMessageDialog(this, sReason, MessageUtil.title(), JOptionPane.ERROR_MESSAGE);
                 return false;
             }
             m_objSelected = obj;

@@ -2,6 +2,7 @@
 package com.ralnoro.workspace.visuals.objectselector;
 
 import com.ralnoro.services.user.UserContextInterface;
+import com.ralnoro.workspace.MessageUtil;
 import com.ralnoro.workspace.WAdminResource;
 import com.ralnoro.workspace.models.SimpleObject;
 
@@ -70,7 +71,7 @@ public class ObjectsSelectorPanel extends ObjectSelectorPanel
         if (m_lSelected.size() < m_iMinSelectionCount)
         {
             JOptionPane.showMessageDialog(this, bundle.formatString("ObjectsSelectorPanel.TooFewSelected.txt", //$NON-NLS-1$
-                String.valueOf(m_iMinSelectionCount)), getName(), JOptionPane.ERROR_MESSAGE);
+                String.valueOf(m_iMinSelectionCount)), MessageUtil.title(), JOptionPane.ERROR_MESSAGE);
             return false;
         }
         return true;

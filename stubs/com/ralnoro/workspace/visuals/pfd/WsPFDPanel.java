@@ -9,6 +9,7 @@ import com.ralnoro.graphics.components.pfd.PFDSelectionModel;
 import com.ralnoro.graphics.components.pfd.PFDView;
 
 import com.ralnoro.workspace.DNDObject;
+import com.ralnoro.workspace.WAdminResource;
 import com.ralnoro.workspace.WsPopupMenuRequestListener;
 
 import java.awt.Point;
@@ -31,6 +32,8 @@ import javax.swing.event.EventListenerList;
 /** The view that draws a host diagram model, with named view actions and a listing of its links. */
 public class WsPFDPanel extends PFDView
 {
+    private static final WAdminResource bundle = WAdminResource.getBundle(WsPFDPanel.class);
+
     /** The value a toggle action of the view keeps its state in. */
     public static final String SELECTED = "pfdAbstractAction.selected"; //$NON-NLS-1$
 
@@ -193,7 +196,7 @@ public class WsPFDPanel extends PFDView
             PFDLink link = (PFDLink) vLinks.get(i);
             vItems.add(name(link.getFromNode()) + " -> " + name(link.getToNode())); //$NON-NLS-1$
         }
-        JOptionPane.showMessageDialog(this, new JScrollPane(new JList(vItems)), getName(), JOptionPane.PLAIN_MESSAGE);
+        JOptionPane.showMessageDialog(this, new JScrollPane(new JList(vItems)), bundle.getString("WsPFDPanel.Connections.Title.txt"), JOptionPane.PLAIN_MESSAGE); //$NON-NLS-1$
     }
 
     private static String name(PFDAbstractNode node)

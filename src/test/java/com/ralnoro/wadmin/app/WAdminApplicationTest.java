@@ -12,13 +12,21 @@ import static org.junit.Assert.assertTrue;
 import com.ralnoro.wadmin.app.actions.AppActionsManager;
 import com.ralnoro.wadmin.visuals.NewFolderDialog;
 import com.ralnoro.wadmin.visuals.WAdminTreeObject;
+import com.ralnoro.metadata.remote.MdRepository;
 import com.ralnoro.workspace.Workspace;
+import com.ralnoro.workspace.WsAppServer;
 import com.ralnoro.workspace.WsAbstractApplicationFrameworkManager;
 import com.ralnoro.workspace.models.SimpleObject;
 import com.ralnoro.workspace.models.tree.IDataTreeNode;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.GraphicsEnvironment;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
+import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.SwingUtilities;
@@ -71,6 +79,19 @@ public class WAdminApplicationTest {
         assertSame(bar, ws.getJMenuBar());
         assertTrue(ws.getSplitManager().isAncestorOf(ws.getTreeObject().getTreeComponent()));
         assertTrue(ws.getSplitManager().isAncestorOf(ws.getCustomDesktop()));
+
+        // The status bar names the default application server (a new installation's), not its id.
+        String sServerID = WsAppServer.getDefaultAppServerFQID();
+        StringBuilder sbStatus = new StringBuilder();
+        List<Component> lParts = new ArrayList<Component>(Arrays.asList(ws.getStatusBar().getComponents()));
+        for (int i = 0; i < lParts.size(); i++) {
+            if (lParts.get(i) instanceof JLabel)
+                sbStatus.append(((JLabel) lParts.get(i)).getText()).append('|');
+            if (lParts.get(i) instanceof Container)
+                lParts.addAll(Arrays.asList(((Container) lParts.get(i)).getComponents()));
+        }
+        assertTrue(sbStatus.toString(), sbStatus.indexOf(": " + MdRepository.get().getObject(sServerID).getName() + "|") >= 0);
+        assertTrue(sbStatus.toString(), sbStatus.indexOf(sServerID) < 0);
 
         // File > New > Folder in the empty repository makes a top-level folder on OK, and the
         // Folders tree shows it.

@@ -5,5 +5,6 @@ import java.rmi.RemoteException;
 import java.util.*;
 
 public interface ExternalTable extends PhysicalTable {
-    default File getOwningFile() throws MdException, RemoteException { return mdGet("OwningFile", File.class); }
+    /** The file the table reads, the first of its OwningFile association. */
+    default File getOwningFile() throws MdException, RemoteException { return mdList("OwningFile").isEmpty() ? null : (File) mdList("OwningFile").get(0); }
 }

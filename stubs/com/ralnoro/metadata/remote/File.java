@@ -7,6 +7,7 @@ import java.util.*;
 public interface File extends Text {
     default AssociationList getDeployedComponents() throws MdException, RemoteException { return mdList("DeployedComponents"); }
     default AssociationList getDirectories() throws MdException, RemoteException { return mdList("Directories"); }
+    default AssociationList getFileRefs() throws MdException, RemoteException { return mdList("FileRefs"); }
     default String getFileExtension() throws MdException, RemoteException { return mdGet("FileExtension", String.class); }
     default String getFileName() throws MdException, RemoteException { return mdGet("FileName", String.class); }
     default String getTextRole() throws MdException, RemoteException { return mdGet("TextRole", String.class); }

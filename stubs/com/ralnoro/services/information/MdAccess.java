@@ -63,9 +63,10 @@ public final class MdAccess {
             try {
                methods[i].setAccessible(true);
                Object value = methods[i].invoke(target);
-               // An association that the model keeps as a list (a table's TablePackages) is read as that list.
-               Object list = target instanceof CMetadata && value instanceof CMetadata
-                     ? MdObjectImpl.of(target).getAssocs().get(methods[i].getName().substring(3) + "s") : null;
+               // An association that the model keeps as a list (a table's TablePackages, its OwningFile) is read as that list.
+               String assoc = methods[i].getName().substring(3);
+               java.util.Map assocs = target instanceof CMetadata && value instanceof CMetadata ? MdObjectImpl.of(target).getAssocs() : Collections.EMPTY_MAP;
+               Object list = assocs.get(assoc + "s") instanceof List && ((List) assocs.get(assoc + "s")).contains(value) ? assocs.get(assoc + "s") : assocs.get(assoc);
                return list instanceof List && ((List) list).contains(value) ? list : value;
             } catch (Exception e) {
                throw new ServiceException(e.getMessage());

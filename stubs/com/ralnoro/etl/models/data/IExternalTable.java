@@ -6,7 +6,7 @@ import com.ralnoro.etl.models.data.externalfile.IStructuredExternalFile;
 import com.ralnoro.etl.models.job.IUserWrittenCodeContainer;
 import com.ralnoro.etl.models.other.IServer;
 
-public interface IExternalTable extends IPhysicalTable
+public interface IExternalTable extends ITable
 {
     IStructuredExternalFile getFile();
     String getAccessMethodFileName(String sServer);

@@ -49,6 +49,7 @@ import com.ralnoro.etl.models.job.transforms.sql.impl.SQLSetOperatorsTransformMo
 import com.ralnoro.etl.models.job.transforms.tablemaintenance.TableMaintenanceTransformModel;
 import com.ralnoro.etl.models.job.transforms.waitforcompletion.WaitForCompletionTransformModel;
 import com.ralnoro.etl.models.other.*;
+import com.ralnoro.metadata.remote.CMetadata;
 import com.ralnoro.metadata.remote.Root;
 
 public class ObjectFactory implements IObjectFactory
@@ -93,7 +94,7 @@ public class ObjectFactory implements IObjectFactory
             case "PhysicalTable": return new BasePhysicalTable(sID, m_model); //$NON-NLS-1$
             case "WorkTable": return new BaseWorkTable(sID, m_model); //$NON-NLS-1$
             case "RelationalTable": return new BaseRelationalTable(sID, m_model); //$NON-NLS-1$
-            case "ExternalTable": return new BaseExternalTable(sID, m_model); //$NON-NLS-1$
+            case "ExternalTable": return externalTable(sID, mdo); //$NON-NLS-1$
             case "SASLibrary": return new BaseLibrary(sID, m_model); //$NON-NLS-1$
             case "Document": return new BaseDocument(sID, m_model); //$NON-NLS-1$
             case "TextStore": return new BaseNote(sID, m_model); //$NON-NLS-1$
@@ -189,7 +190,7 @@ public class ObjectFactory implements IObjectFactory
     /** A data object of the public type for the metadata object with the ID. */
     public IDataObject createDataObjectForPublicType(String sPublicType, String sID)
     {
-        if ("ExternalFile".equals(sPublicType) || "ExternalTable".equals(sPublicType)) return new BaseExternalTable(sID, m_model); //$NON-NLS-1$ //$NON-NLS-2$
+        if ("ExternalFile".equals(sPublicType) || "ExternalTable".equals(sPublicType)) return externalTable(sID, null); //$NON-NLS-1$ //$NON-NLS-2$
         if ("WorkTable".equals(sPublicType)) return new BaseWorkTable(sID, m_model); //$NON-NLS-1$
         if ("RelationalTable".equals(sPublicType)) return new BaseRelationalTable(sID, m_model); //$NON-NLS-1$
         if ("MessageQueue".equals(sPublicType)) return new BaseMessageQueue(sID, m_model); //$NON-NLS-1$
@@ -197,7 +198,23 @@ public class ObjectFactory implements IObjectFactory
     }
 
     public IDocument createDocument(String sID) { return new BaseDocument(sID, m_model); }
-    public IExternalTable createExternalTable(String sID) { return new BaseExternalTable(sID, m_model); }
+    public IExternalTable createExternalTable(String sID) { return externalTable(sID, null); }
+
+    /** An external file's model object: a delimited or fixed width file as its metadata (or the repository's object of the ID) says, else the table alone. */
+    private BaseExternalTable externalTable(String sID, Root mdo)
+    {
+        try {
+            CMetadata file = mdo != null ? mdo : com.ralnoro.workspace.Workspace.getMdFactory().getObject(sID);
+            if (file != null && "true".equals(file.mdGet("IsDelimited", String.class))) //$NON-NLS-1$ //$NON-NLS-2$
+                return new BaseDelimitedExternalFile(sID, m_model);
+            if (file != null && "true".equals(file.mdGet("IsFixedWidth", String.class))) //$NON-NLS-1$ //$NON-NLS-2$
+                return new BaseFixedWidthExternalFile(sID, m_model);
+        }
+        catch (Exception e) {
+            // an unreadable object is taken as the table alone
+        }
+        return new BaseExternalTable(sID, m_model);
+    }
     public IFolder createFolder(String sID) { return (IFolder) load(new BaseFolder(sID, m_model)); }
     public IGeneratedTransformDefinition createGeneratedTransformDefinition(String sID) { return ModelObjects.create(IGeneratedTransformDefinition.class, sID, m_model); }
     public IJob createJob(String sID) { return new BaseJob(sID, m_model); }

@@ -2,10 +2,13 @@
 package com.ralnoro.workspace.models.tree;
 
 import com.ralnoro.services.user.UserContextInterface;
+import com.ralnoro.workspace.Workspace;
 import com.ralnoro.workspace.models.IPublicTypeFilter;
 import com.ralnoro.workspace.models.SimpleObject;
 import com.ralnoro.workspace.visuals.tree.RepositoryObjects;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -14,6 +17,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 public class InventoryTreeModel extends AbstractTreeModel
 {
     private IPublicTypeFilter m_filter;
+    private List m_lVisibleTypes = new ArrayList();
 
     public InventoryTreeModel(UserContextInterface userContext)
     {
@@ -24,6 +28,13 @@ public class InventoryTreeModel extends AbstractTreeModel
     public void setCategoryFilter(IPublicTypeFilter filter)
     {
         m_filter = filter;
+        reload();
+    }
+
+    /** Where "Column" is among the types, a table's node holds its columns. */
+    public void setVisibleTypes(String[] aTypes)
+    {
+        m_lVisibleTypes = aTypes == null ? new ArrayList() : Arrays.asList(aTypes);
         reload();
     }
 
@@ -48,9 +59,29 @@ public class InventoryTreeModel extends AbstractTreeModel
                 nodeType = new cFolderNode(sType);
                 root.add(nodeType);
             }
-            nodeType.add(new SimpleBrowseObjectTreeNode(obj));
+            DefaultMutableTreeNode node = new SimpleBrowseObjectTreeNode(obj);
+            nodeType.add(node);
+            if (m_lVisibleTypes.contains("Column")) //$NON-NLS-1$
+                addColumns(node, obj);
         }
         nodeStructureChanged(root);
+    }
+
+    private static void addColumns(DefaultMutableTreeNode node, SimpleObject obj)
+    {
+        try
+        {
+            List lColumns = (List) Workspace.getMdFactory().getObject(obj.getID()).getAssocs().get("Columns"); //$NON-NLS-1$
+            for (int i = 0; lColumns != null && i < lColumns.size(); i++)
+            {
+                node.setAllowsChildren(true);
+                node.add(new SimpleBrowseObjectTreeNode(RepositoryObjects.toSimpleObject(lColumns.get(i))));
+            }
+        }
+        catch (Exception ex)
+        {
+            // an unreadable table shows no columns
+        }
     }
 
     /** The root and a type's folder are nodes of the host's trees. */

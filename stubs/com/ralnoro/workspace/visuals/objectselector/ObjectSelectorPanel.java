@@ -21,6 +21,9 @@ import javax.swing.tree.TreeSelectionModel;
 /** Chooses one repository object in a tree of the repository's objects by type. */
 public class ObjectSelectorPanel extends WAPropertyTab
 {
+    /** The selection type of the callers that choose columns: the tables' columns, under their tables. */
+    private static final int COLUMNS = 4;
+
     protected InventoryTreeModel m_mdlInventory;
     protected InventoryTree m_tree;
     private String[] m_aSelectableTypes;
@@ -43,6 +46,12 @@ public class ObjectSelectorPanel extends WAPropertyTab
         if (sTitle != null)
             setBorder(BorderFactory.createTitledBorder(sTitle));
         add(new JScrollPane(m_tree), BorderLayout.CENTER);
+        if (iSelectionType == COLUMNS)
+        {
+            setSelectableTypes(new String[] { "Column" }); //$NON-NLS-1$
+            setVisibleTypes(new String[] { "Column" }); //$NON-NLS-1$
+            setInventoryTypes(new String[] { "Table", "ExternalFile" }); //$NON-NLS-1$ //$NON-NLS-2$
+        }
     }
 
     public ObjectSelectorPanel(UserContextInterface userContext, int iSelectionType, String sTitle, boolean bOptional)
@@ -63,6 +72,7 @@ public class ObjectSelectorPanel extends WAPropertyTab
 
     public void setVisibleTypes(String[] aTypes)
     {
+        m_mdlInventory.setVisibleTypes(aTypes);
         setInventoryTypes(aTypes);
     }
 
@@ -112,7 +122,9 @@ public class ObjectSelectorPanel extends WAPropertyTab
 
     protected boolean isSelectable(SimpleObject obj)
     {
-        if (m_aSelectableTypes != null && !Arrays.asList(m_aSelectableTypes).contains(obj.getPublicType()))
+        // a type names an object by its public type or, where it has none such as a column, its metadata type
+        if (m_aSelectableTypes != null && !Arrays.asList(m_aSelectableTypes).contains(obj.getPublicType())
+                && !Arrays.asList(m_aSelectableTypes).contains(obj.getMetadataType()))
             return false;
         if (m_filterVisible != null && !m_filterVisible.accept(obj))
             return false;

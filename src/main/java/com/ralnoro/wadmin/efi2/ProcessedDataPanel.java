@@ -86,6 +86,8 @@ public class ProcessedDataPanel extends WAPropertyTab
       setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
       try
       {
+         // the columns as they stand on the page
+         m_pnlColumns.moveDataToStore();
          List lColumns = m_mdlTable.getColumns();
          String sCode = createDataStep(lColumns);
          if (m_sourceTab != null)

@@ -2,7 +2,9 @@ package com.ralnoro.wadmin.viewdata2;
 
 import com.ralnoro.etl.models.data.IExternalTable;
 import com.ralnoro.etl.models.data.ITable;
+import com.ralnoro.etl.models.impl.BaseModel;
 import com.ralnoro.metadata.remote.CMetadata;
+import com.ralnoro.metadata.remote.ExternalTable;
 import com.ralnoro.metadata.remote.PhysicalTable;
 import com.ralnoro.wadmin.viewdata2.impl.PhysicalTablePanel;
 import com.ralnoro.workspace.WAPanel;
@@ -14,6 +16,7 @@ import com.ralnoro.workspace.WsAppServer;
 import java.awt.BorderLayout;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.rmi.RemoteException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -85,6 +88,8 @@ public class ViewDataView extends WsAbstractNewOMAView
    protected ViewDataPanel createViewDataPanel()
    {
       Object newViewData = m_mapParameters.get(PARAM_NEW_VIEW_DATA);
+      if (newViewData == null && getTable() instanceof ExternalTable)
+         newViewData = loadExternalTable((ExternalTable) getTable());
       if (newViewData instanceof ITable)
       {
          boolean bEditable = !(newViewData instanceof IExternalTable);
@@ -94,6 +99,24 @@ public class ViewDataView extends WsAbstractNewOMAView
       if (table == null)
          return null;
       return new PhysicalTablePanel(table, PhysicalTablePanel.Mode.BROWSE, Workspace.isObjectEditable(table), getAppServer());
+   }
+
+   /** An external file is read as a job reads it: its model table, loaded from the repository. */
+   private IExternalTable loadExternalTable(ExternalTable file)
+   {
+      BaseModel mdl = new BaseModel();
+      IExternalTable table = null;
+      try
+      {
+         table = mdl.getObjectFactory().createExternalTable(file.getFQID());
+         mdl.setMainObject(table);
+         mdl.loadFromOMR(Workspace.getMdFactory());
+      }
+      catch (RemoteException e)
+      {
+         Workspace.handleRemoteException(e);
+      }
+      return table;
    }
 
    protected WAPanel createMainPanel()

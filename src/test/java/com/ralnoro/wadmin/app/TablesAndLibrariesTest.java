@@ -9,12 +9,14 @@ import static org.junit.Assert.assertTrue;
 
 import com.ralnoro.metadata.remote.CMetadata;
 import com.ralnoro.metadata.remote.Column;
+import com.ralnoro.metadata.remote.ExternalTable;
 import com.ralnoro.metadata.remote.MdFactory;
 import com.ralnoro.metadata.remote.MdObjectStore;
 import com.ralnoro.metadata.remote.MdRepository;
 import com.ralnoro.metadata.remote.PhysicalTable;
 import com.ralnoro.metadata.remote.SASLibrary;
 import com.ralnoro.wadmin.app.actions.AppActionsManager;
+import com.ralnoro.wadmin.efi2.ExternalTableDataModel;
 import com.ralnoro.workspace.WAStandardDialog;
 import com.ralnoro.workspace.Workspace;
 import com.ralnoro.workspace.WsColumnMetadataUtil;
@@ -143,9 +145,7 @@ public class TablesAndLibrariesTest {
     @Test(timeout = 120000)
     public void newTableIsWrittenWithItsColumns() throws Exception {
         CMetadata folder = folderLibraryAndTable("T")[0];
-        SimpleObject oFolder = simple(folder, "Folder");
-        later(() -> AppDialogFactory.getInstance().showNewTableDialog(s_ws, oFolder));
-        JDialog wiz = dialog(null);
+        JDialog wiz = newTableWizard(folder);
         type(wiz, 0, "");
         click(wiz, "Next >");
         click(dialog(wiz), "OK");
@@ -177,10 +177,51 @@ public class TablesAndLibrariesTest {
     }
 
     /**
-     * Steps through the table wizard: the name, the library, a numeric and a character column with
-     * $CHAR20. (first refused as the numeric column's informat when bMistake), and Finish.
+     * Import on the columns page of File > New > Table: the chooser's tables expand to their
+     * columns; a table chosen alone imports nothing, and a column chosen under it is copied into
+     * the new table.
      */
-    private static void fillTableWizard(JDialog wiz, String sName, String sLibrary, boolean bMistake) throws Exception {
+    @Test(timeout = 120000)
+    public void newTableImportsAColumnChosenUnderItsTable() throws Exception {
+        JDialog wiz = newTableWizard(folderLibraryAndTable("I")[0]);
+        nameAndLibrary(wiz, "IMPORTED", "ILIB");
+        for (String sChoice : new String[] {"I_T", "NAME"}) {
+            click(wiz, "Import");
+            JDialog dlg = dialog(wiz);
+            onEdt(() -> {
+                JTree tree = find(dlg, JTree.class, 0);
+                List<String> lRows = rows(tree);
+                int iTable = lRows.indexOf("I_T");
+                assertEquals(java.util.Arrays.asList("AMOUNT", "NAME"), lRows.subList(iTable + 1, iTable + 3));
+                tree.setSelectionRow(lRows.subList(iTable, lRows.size()).indexOf(sChoice) + iTable);
+                return null;
+            });
+            click(dlg, "OK");
+        }
+        for (int i = 0; i < 100 && onEdt(() -> find(wiz, JTable.class, 0).getRowCount()) == 0; i++)
+            Thread.sleep(50);
+        assertEquals(Integer.valueOf(1), onEdt(() -> find(wiz, JTable.class, 0).getRowCount()));
+        click(wiz, "Next >");
+        click(wiz, "Finish");
+        for (int i = 0; i < 100 && wiz.isShowing(); i++)
+            Thread.sleep(50);
+
+        MdRepository.reset();
+        List lColumns = ((PhysicalTable) written("PhysicalTable", "IMPORTED")).mdList("Columns");
+        assertEquals(1, lColumns.size());
+        assertEquals("NAME", ((Column) lColumns.get(0)).getName());
+        assertEquals(20, ((Column) lColumns.get(0)).getSASColumnLength());
+    }
+
+    /** File > New > Table in the folder; its wizard. */
+    private static JDialog newTableWizard(CMetadata folder) throws Exception {
+        SimpleObject oFolder = simple(folder, "Folder");
+        later(() -> AppDialogFactory.getInstance().showNewTableDialog(s_ws, oFolder));
+        return dialog(null);
+    }
+
+    /** The table wizard's name, its library, and on to the columns page. */
+    private static void nameAndLibrary(JDialog wiz, String sName, String sLibrary) throws Exception {
         type(wiz, 0, sName);
         click(wiz, "Next >");
         onEdt(() -> {
@@ -191,6 +232,14 @@ public class TablesAndLibrariesTest {
             return null;
         });
         click(wiz, "Next >");
+    }
+
+    /**
+     * Steps through the table wizard: the name, the library, a numeric and a character column with
+     * $CHAR20. (first refused as the numeric column's informat when bMistake), and Finish.
+     */
+    private static void fillTableWizard(JDialog wiz, String sName, String sLibrary, boolean bMistake) throws Exception {
+        nameAndLibrary(wiz, sName, sLibrary);
         click(wiz, "New");
         click(wiz, "New");
         edit(wiz, 0, 0, "Name", "AMOUNT");
@@ -250,13 +299,7 @@ public class TablesAndLibrariesTest {
         final SimpleObject table = simple(a[2], "Table");
         later(() -> AppPropertiesDialogFactory.getInstance().showPropertiesDialog(s_ws, table));
         JDialog dlg = dialog(null);
-        List<String> lTabs = onEdt(() -> {
-            List<String> l = new ArrayList<>();
-            JTabbedPane tp = find(dlg, JTabbedPane.class, 0);
-            for (int i = 0; i < tp.getTabCount(); i++)
-                l.add(tp.getTitleAt(i));
-            return l;
-        });
+        List<String> lTabs = onEdt(() -> tabTitles(dlg));
         assertEquals(java.util.Arrays.asList("General", "Columns", "Indexes", "Keys", "Parameters", "Physical Storage",
             "Table Options", "Notes", "Extended Attributes", "Authorization"), lTabs);
         onEdt(() -> {
@@ -284,6 +327,56 @@ public class TablesAndLibrariesTest {
         assertEquals(Integer.valueOf(32), onEdt(() -> cell(find(dlg2, JTable.class, 0), 1, "Length")));
         assertEquals("COMMA12.2", onEdt(() -> cell(find(dlg2, JTable.class, 0), 0, "Format")));
         click(dlg2, "Cancel");
+    }
+
+    /**
+     * An external file made as its wizard writes it: its Quick Properties show the file's path and
+     * server, and its Properties show the file's own tabs and keep an edit of its record length.
+     */
+    @Test(timeout = 120000)
+    public void externalFilePropertiesShowTheFilesTabsAndKeepAnEdit() throws Exception {
+        CMetadata folder = folderLibraryAndTable("E")[0];
+        String sPath = s_folder.newFile("e.csv").getPath();
+        MdObjectStore store = Workspace.getMdFactory().createObjectStore();
+        ExternalTable file = (ExternalTable) Workspace.getMdFactory().createComplexMetadataObject(store, "E_CSV", "ExternalTable", MdRepository.get().getRepositoryID());
+        file.mdSet("PublicType", "ExternalFile");
+        file.mdList("Trees").add(folder);
+        ExternalTableDataModel model = new ExternalTableDataModel(file);
+        model.setDelimited(true);
+        model.setDelimiterValue(",");
+        model.setFileName(sPath);
+        model.getAppServer();
+        model.populateStore();
+        store.updatedMetadataAll();
+
+        JTree tree = ((com.ralnoro.wadmin.visuals.WAdminTreeObject) s_ws.getTreeObject()).getFoldersTree();
+        onEdt(() -> {
+            tree.setSelectionRow(rows(tree).indexOf("E_CSV"));
+            return null;
+        });
+        com.ralnoro.wadmin.visuals.properties.PropertiesTable quick = ProgramTestSupport.findComponent(s_ws.getContentPane(), com.ralnoro.wadmin.visuals.properties.PropertiesTable.class);
+        for (int i = 0; i < 100 && !sPath.equals(onEdt(() -> cell(quick, 4, "Value"))); i++)
+            Thread.sleep(50);
+        assertEquals(sPath, onEdt(() -> cell(quick, 4, "Value")));
+        assertEquals("Application Server", onEdt(() -> cell(quick, 5, "Value")));
+
+        final SimpleObject oFile = simple(file, "ExternalFile");
+        later(() -> AppPropertiesDialogFactory.getInstance().showPropertiesDialog(s_ws, oFile));
+        JDialog dlg = dialog(null);
+        List<String> lTabs = onEdt(() -> tabTitles(dlg));
+        onEdt(() -> {
+            find(dlg, JTabbedPane.class, 0).setSelectedIndex(lTabs.indexOf("File Parameters"));
+            return null;
+        });
+        assertEquals(java.util.Arrays.asList("General", "File Location", "File Parameters", "Columns", "Parameters", "Notes",
+            "Extended Attributes", "Authorization"), lTabs);
+        type(dlg, 0, "300");
+        click(dlg, "OK");
+        for (int i = 0; i < 100 && dlg.isShowing(); i++)
+            Thread.sleep(50);
+
+        MdRepository.reset();
+        assertEquals("300", written("ExternalTable", "E_CSV").mdGet("LogicalRecordLength", String.class));
     }
 
     /** A table renamed on the General tab of its Properties shows its new name in the Folders tree. */
@@ -319,6 +412,15 @@ public class TablesAndLibrariesTest {
             throw ex[0];
         @SuppressWarnings("unchecked") T t = (T) res[0];
         return t;
+    }
+
+    /** The titles of the dialog's tabs. */
+    private static List<String> tabTitles(JDialog dlg) {
+        List<String> l = new ArrayList<>();
+        JTabbedPane tp = find(dlg, JTabbedPane.class, 0);
+        for (int i = 0; i < tp.getTabCount(); i++)
+            l.add(tp.getTitleAt(i));
+        return l;
     }
 
     /** The tree's rows, each expanded. */

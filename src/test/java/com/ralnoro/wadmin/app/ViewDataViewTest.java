@@ -9,12 +9,14 @@ import static org.junit.Assert.assertTrue;
 import com.ralnoro.metadata.remote.CMetadata;
 import com.ralnoro.metadata.remote.Column;
 import com.ralnoro.metadata.remote.Directory;
+import com.ralnoro.metadata.remote.ExternalTable;
 import com.ralnoro.metadata.remote.MdFactory;
 import com.ralnoro.metadata.remote.MdFactoryImpl;
 import com.ralnoro.metadata.remote.MdObjectStore;
 import com.ralnoro.metadata.remote.MdRepository;
 import com.ralnoro.metadata.remote.PhysicalTable;
 import com.ralnoro.metadata.remote.SASLibrary;
+import com.ralnoro.wadmin.efi2.ExternalTableDataModel;
 import com.ralnoro.wadmin.viewdata2.ViewDataModel;
 import com.ralnoro.wadmin.viewdata2.ViewDataTable;
 import com.ralnoro.wadmin.viewdata2.ViewDataView;
@@ -92,10 +94,15 @@ public class ViewDataViewTest {
                 aView[0] = AppViewFactory.getInstance().showOpenView(object);
             }
         });
+        return shown(aView[0]);
+    }
+
+    /** The view's table once it shows, its rows counted. */
+    private static ViewDataTable shown(Object view) throws Exception {
         ViewDataTable table = null;
         for (int i = 0; i < 100 && table == null; i++) {
             Thread.sleep(50);
-            table = findComponent(((ViewDataView) aView[0]).getViewDataPanel(), ViewDataTable.class);
+            table = findComponent(((ViewDataView) view).getViewDataPanel(), ViewDataTable.class);
         }
         assertNotNull(s_uncaught.toString(), table);
         for (int i = 0; i < 100 && !((ViewDataModel) table.getModel()).isRowCountKnown(); i++)
@@ -120,5 +127,46 @@ public class ViewDataViewTest {
         assertTrue(((ViewDataModel) empty.getModel()).isRowCountKnown());
         assertEquals(0, empty.getRowCount());
         assertTrue(s_uncaught.toString(), s_uncaught.isEmpty());
+    }
+
+    /**
+     * File > Open > External File as Table reads the file as a job does: the rows are those of the
+     * work table its DATA step makes (written here, as the stand-in server runs no code).
+     */
+    @Test(timeout = 60000)
+    public void anExternalFileOpenedAsTableShowsTheRowsOfItsDataStep() throws Exception {
+        File work = s_folder.newFolder("t25work");
+        System.setProperty("wadmin.library.work", work.getPath());
+        try {
+            Files.write(new File(work, "ETLS_EFITABLE.csv").toPath(), "ID,NAME\n1,Anna\n2,Bert\n".getBytes(StandardCharsets.UTF_8));
+            MdFactory factory = new MdFactoryImpl();
+            MdObjectStore store = factory.createObjectStore();
+            String sRepository = MdRepository.get().getRepositoryID();
+            ExternalTable file = (ExternalTable) factory.createComplexMetadataObject(store, "T25FILE", "ExternalTable", sRepository);
+            ExternalTableDataModel model = new ExternalTableDataModel(file);
+            model.setDelimited(true);
+            model.setDelimiterValue(",");
+            model.setFileName(new File(s_folder.getRoot(), "t25file.csv").getPath());
+            model.populateStore();
+            for (String sColumn : new String[] {"ID", "NAME"}) {
+                Column column = (Column) factory.createComplexMetadataObject(store, sColumn, "Column", sRepository);
+                column.setSASColumnName(sColumn);
+                column.setSASColumnType("C");
+                column.setSASColumnLength(8);
+                file.getColumns().add(column);
+            }
+            store.updatedMetadataAll();
+            final SimpleObjectImpl object = new SimpleObjectImpl("T25FILE", file.getFQID(), "ExternalTable", "ExternalFile");
+            final Object[] aView = new Object[1];
+            SwingUtilities.invokeAndWait(() -> aView[0] = AppViewFactory.getInstance().showOpenAsTableView(object));
+
+            ViewDataTable table = shown(aView[0]);
+
+            assertEquals(2, table.getRowCount());
+            assertEquals("Bert", String.valueOf(table.getValueAt(1, 1)).trim());
+        }
+        finally {
+            System.clearProperty("wadmin.library.work");
+        }
     }
 }

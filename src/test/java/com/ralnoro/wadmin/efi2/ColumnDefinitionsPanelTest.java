@@ -22,6 +22,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import org.junit.Assume;
@@ -46,14 +47,22 @@ public class ColumnDefinitionsPanelTest {
         useNewFolders(s_folder, "t25home", "t25meta");
     }
 
-    /** The page in the wizard, which shows it with the new table as its master object. */
     private static ColumnDefinitionsPanel showPage(final ExternalTableDataModel model, final String sType) throws Exception {
+        return showPage(model, sType, model.getExternalTable());
+    }
+
+    /**
+     * The page in the wizard, which shows it with the new table as its master object; a model with
+     * no table yet gets it once the page is made, as in the wizards, and the page has its preview tabs.
+     */
+    private static ColumnDefinitionsPanel showPage(final ExternalTableDataModel model, final String sType, final ExternalTable table) throws Exception {
         final WAWizardDialog wizard = new WAWizardDialog((Frame) null, "t25", false);
-        wizard.addWizardData("MASTEROBJECT", model.getExternalTable());
+        wizard.addWizardData("MASTEROBJECT", table);
         final ColumnDefinitionsPanel[] aPanel = new ColumnDefinitionsPanel[1];
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
                 aPanel[0] = new ColumnDefinitionsPanel(model, sType);
+                model.setExternalTable(table);
                 wizard.addTab(aPanel[0]);
                 wizard.setVisible(true);
             }
@@ -61,6 +70,14 @@ public class ColumnDefinitionsPanelTest {
         for (int i = 0; i < 100 && KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow() == null; i++)
             Thread.sleep(50);
         return aPanel[0];
+    }
+
+    /** The page filled, and New clicked twice; its columns table. */
+    private static WsTable twoNewColumns(ColumnDefinitionsPanel panel) throws Exception {
+        panel.doDataExchange(false);
+        findButton(panel, "New").doClick();
+        findButton(panel, "New").doClick();
+        return findComponent(panel, WsTable.class);
     }
 
     private static ExternalTableDataModel newModel(String sName) throws Exception {
@@ -123,11 +140,8 @@ public class ColumnDefinitionsPanelTest {
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
                 try {
-                    panel.doDataExchange(false);
                     // New twice: each column starts after the one before, 8 wide
-                    findButton(panel, "New").doClick();
-                    findButton(panel, "New").doClick();
-                    WsTable columns = findComponent(panel, WsTable.class);
+                    WsTable columns = twoNewColumns(panel);
                     int iBegin = columns.convertColumnIndexToView(9), iEnd = columns.convertColumnIndexToView(10);
                     assertEquals(Integer.valueOf(9), columns.getValueAt(1, iBegin));
                     // the user narrows them to the fields: 1-4 and 6-10
@@ -153,5 +167,35 @@ public class ColumnDefinitionsPanelTest {
             assertEquals(expected[i][2], column.getBeginPosition());
             assertEquals(expected[i][3], column.getEndPosition());
         }
+    }
+
+    /** Processed Data reads the records with the columns as they stand on the page, before they are stored. */
+    @Test(timeout = 60000)
+    public void processedDataShowsTheColumnsOfThePage() throws Exception {
+        File data = s_folder.newFile("t25p.csv");
+        Files.write(data.toPath(), "1,Anna\n2,Bert\n".getBytes(StandardCharsets.UTF_8));
+        final ExternalTableDataModel model = new ExternalTableDataModel();
+        model.setDelimited(true);
+        model.setDelimiterValue(",");
+        model.setFileName(data.getPath());
+        final ColumnDefinitionsPanel panel = showPage(model, "DELIMITED", newModel("t25p").getExternalTable());
+        final JTable[] aProcessed = new JTable[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                try {
+                    WsTable columns = twoNewColumns(panel);
+                    columns.setValueAt("ID", 0, columns.convertColumnIndexToView(0));
+                    ProcessedDataPanel processed = findComponent(panel, ProcessedDataPanel.class);
+                    findButton(processed, "Refresh").doClick();
+                    aProcessed[0] = findComponent(processed, JTable.class);
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
+
+        assertEquals("ID", aProcessed[0].getColumnName(0));
+        assertEquals("Name2", aProcessed[0].getColumnName(1));
+        assertEquals("Bert", aProcessed[0].getValueAt(1, 1));
     }
 }

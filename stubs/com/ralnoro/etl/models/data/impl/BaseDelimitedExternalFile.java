@@ -6,7 +6,11 @@ import com.ralnoro.etl.models.data.externalfile.IDelimitedExternalFile;
 
 public class BaseDelimitedExternalFile extends BaseStructuredExternalFile implements IDelimitedExternalFile
 {
+    private static final String[][] ATTRIBUTES = { { "Delimiter", "Delimiters", "s" }, { "OverrideDelimiter", "OverrideDelimiter", "s" }, //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
+        { "ConsecutiveDelimiters", "ConsecutiveDelimiterSkipping", "b" }, { "MultiplePerLine", "MultipleRecordsPerLine", "b" } }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
+
     public BaseDelimitedExternalFile(String sID, IModel model) { super(sID, model); }
+    protected String[][] getFileAttributes() { return join(super.getFileAttributes(), ATTRIBUTES); }
     public String getDelimiters() { return getString("Delimiters"); }
     public void setDelimiters(String s) { set("ExternalTable", "Delimiters", s); }
     public String getOverrideDelimiter() { return getString("OverrideDelimiter"); }

@@ -15,12 +15,32 @@ import com.ralnoro.etl.models.job.impl.UserWrittenCodeContainer;
 import com.ralnoro.etl.models.other.IServer;
 import com.ralnoro.metadata.MdException;
 
-public class BaseExternalTable extends BasePhysicalTable implements IExternalTable
+public class BaseExternalTable extends BaseTable implements IExternalTable
 {
     private IUserWrittenCodeContainer m_userWritten;
 
     public BaseExternalTable(String sID, IModel model) { super(sID, model); }
+    /** An external file is stored as an ExternalTable. */
+    public String getOMRType() { return "ExternalTable"; } //$NON-NLS-1$
     public IStructuredExternalFile getFile() { return (IStructuredExternalFile) get("File"); }
+
+    /** Reads the table and, for a file that code of the user's reads, that code; loading is no edit to undo. */
+    public void loadFromOMR(com.ralnoro.etl.models.impl.OMRAdapter omr) throws java.rmi.RemoteException
+    {
+        super.loadFromOMR(omr);
+        com.ralnoro.metadata.remote.Root mdo = omr.acquireOMRObject(this);
+        Object code = mdo == null ? null : mdo.mdGet("SourceCode", Object.class); //$NON-NLS-1$
+        if (!(code instanceof com.ralnoro.metadata.remote.TextStore))
+            return;
+        boolean bUndo = getModel().isUndoSupported();
+        getModel().setUndoSupported(false);
+        try {
+            getUserWrittenCode().setUserWrittenCode(((com.ralnoro.metadata.remote.TextStore) code).getStoredText());
+        }
+        finally {
+            getModel().setUndoSupported(bUndo);
+        }
+    }
     public boolean isCaseSensitive() { return getBoolean("CaseSensitiveColumnNames"); }
     public void setCaseSensitive(boolean b) { set("ExternalTable", "CaseSensitiveColumnNames", b); }
     public boolean isSpecialCharacters() { return getBoolean("SpecialCharactersInColumnNames"); }

@@ -79,7 +79,7 @@ public class BasePhysicalTable extends BaseTable implements IPhysicalTable
         throws java.rmi.RemoteException, com.ralnoro.metadata.MdException, com.ralnoro.etl.models.job.impl.CodegenException
     {
         StringBuffer sb = new StringBuffer();
-        if (bGenParameterDefaults && getDefaultParameterCode() != null)
+        if (bGenParameterDefaults && getDefaultParameterCode().length() > 0)
             sb.append(getDefaultParameterCode()).append('\n');
         if (getLibrary() != null)
             sb.append(getLibrary().getAccessPath(env, false, server));

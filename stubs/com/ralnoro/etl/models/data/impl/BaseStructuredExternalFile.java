@@ -5,11 +5,54 @@ import com.ralnoro.etl.models.IModel;
 import com.ralnoro.etl.models.data.externalfile.IStructuredExternalFile;
 import com.ralnoro.etl.models.other.IFileAccessServer;
 import com.ralnoro.etl.models.other.IServer;
+import com.ralnoro.etl.models.impl.OMRAdapter;
+import com.ralnoro.metadata.remote.Root;
 import com.ralnoro.workspace.WsAppServer;
+
+import java.util.Arrays;
+import java.util.stream.Stream;
 
 public class BaseStructuredExternalFile extends BaseExternalTable implements IStructuredExternalFile
 {
+    /** The file's settings as the external file wizards write them on the ExternalTable: attribute, model key, kind (s text, i number, b yes/no, n a count where 0 is none). */
+    private static final String[][] ATTRIBUTES = { { "FileName", "FileName", "s" }, { "LogicalFilename", "LogicalFilename", "s" }, //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
+        { "StartRecord", "StartingRecord", "s" }, { "NumberObservations", "NumberOfRecords", "n" }, { "LogicalRecordLength", "RecordLength", "i" }, //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$ //$NON-NLS-8$ //$NON-NLS-9$
+        { "InfileOptions", "AdditionalInfileOptions", "s" }, { "InfileEncoding", "InfileEncoding", "s" }, { "InfileOverride", "InfileOverride", "b" }, //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$ //$NON-NLS-8$ //$NON-NLS-9$
+        { "InfileOverrideText", "InfileOverrideText", "s" }, { "MissingValuesNumeric", "MissingNumericValue", "s" }, { "MissingValuesSpecial", "MissingSpecialValue", "s" } }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$ //$NON-NLS-8$ //$NON-NLS-9$
+
     public BaseStructuredExternalFile(String sID, IModel model) { super(sID, model); }
+
+    /** The settings of this kind of file; the kinds add theirs. */
+    protected String[][] getFileAttributes() { return ATTRIBUTES; }
+
+    protected static String[][] join(String[][] a1, String[][] a2) { return Stream.concat(Arrays.stream(a1), Arrays.stream(a2)).toArray(String[][]::new); }
+
+    /** Reads the table, the file's settings and its server. */
+    public void loadFromOMR(OMRAdapter omr) throws java.rmi.RemoteException
+    {
+        super.loadFromOMR(omr);
+        Root mdo = omr.acquireOMRObject(this);
+        if (mdo == null)
+            return;
+        for (String[] a : getFileAttributes()) {
+            String s = mdo.mdGet(a[0], String.class);
+            put(a[1], s == null || ("n".equals(a[2]) && "0".equals(s)) ? null : "b".equals(a[2]) ? (Object) Boolean.valueOf(s) : "i".equals(a[2]) ? (Object) Integer.valueOf(s) : s); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+        }
+        put("Server", omr.acquireObject(mdo.mdGet("ServerContext", Root.class))); //$NON-NLS-1$ //$NON-NLS-2$
+    }
+
+    /** Writes the table, the file's settings and its server, and the name of the file it owns. */
+    public void saveToOMR(OMRAdapter omr) throws java.rmi.RemoteException
+    {
+        super.saveToOMR(omr);
+        Root mdo = omr.acquireOMRObject(this);
+        for (String[] a : getFileAttributes())
+            mdo.mdSet(a[0], get(a[1]) == null ? ("n".equals(a[2]) ? "0" : null) : String.valueOf(get(a[1]))); //$NON-NLS-1$ //$NON-NLS-2$
+        if (getServer() != null)
+            mdo.mdSet("ServerContext", omr.acquireOMRObject(getServer())); //$NON-NLS-1$
+        if (mdo instanceof com.ralnoro.metadata.remote.ExternalTable && ((com.ralnoro.metadata.remote.ExternalTable) mdo).getOwningFile() != null)
+            ((com.ralnoro.metadata.remote.ExternalTable) mdo).getOwningFile().setFileName(getFileName());
+    }
     public void setServer(IServer server) { set("ExternalTable", "Server", server); }
     public String getFileName() { return getString("FileName"); }
     public void setFileName(String sFileName) { set("ExternalTable", "FileName", sFileName); }

@@ -33,7 +33,8 @@ public class BaseTable extends BaseDataObject implements ITable
     public boolean isView() { return getBoolean("View"); }
     public void setView(boolean b) { set("Table", "View", b); }
     public boolean isEditable() { return getModel() == null || getModel().isEditable(); }
-    public String getDefaultParameterCode() throws java.rmi.RemoteException { return getString("DefaultParameterCode"); }
+    /** The code that declares the table's parameters' defaults; empty when it has none. */
+    public String getDefaultParameterCode() throws java.rmi.RemoteException { return get("DefaultParameterCode") == null ? "" : getString("DefaultParameterCode"); }
     public PromptGroupInterface getPromptGroup() { return promptGroup(); }
 
     /** Loads the table's columns that it lacks from its metadata table, in their order, then its name and description; loading is no edit to undo. */

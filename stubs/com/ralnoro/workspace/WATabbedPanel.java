@@ -21,7 +21,8 @@ public class WATabbedPanel extends WAPanel
       add(m_tabs, BorderLayout.CENTER);
       m_tabs.addChangeListener(e -> {
          Component cmp = m_tabs.getSelectedComponent();
-         if (cmp instanceof WAPropertyTab)
+         // a tab is loaded the first time it shows; shown again, it keeps what was typed in it
+         if (cmp instanceof WAPropertyTab && !((WAPropertyTab) cmp).hasBeenShown())
             populateStoreWrapper((WAPropertyTab) cmp);
       });
    }

@@ -224,6 +224,59 @@ public class JobEditorWorkTest {
         run(AppActionsManager.WINDOW_CLOSE);
     }
 
+    /** A description typed on a SQL Join's General tab is there when the saved and closed job is opened again in the same session. */
+    @Test(timeout = 120000)
+    public void aStepDescriptionIsThereWhenTheJobIsOpenedAgain() throws Exception {
+        DiagramPanel panel = newJobWith("Job JD", com.ralnoro.etl.models.job.transforms.sql.impl.SQLJoinTransformModel.getTransformTypeID()).getDiagramPanel();
+        String sID = panel.getJobModel().getJob().getID();
+        javax.swing.JDialog[] dlg = new javax.swing.JDialog[1];
+        com.ralnoro.wadmin.visuals.common.GeneralTab tab = ProgramTestSupport.openPropertiesTab(com.ralnoro.wadmin.jobeditor.diagram.adapters.DiagramNodeAdapterFactory.getInstance()
+            .createAdapter((com.ralnoro.etl.models.IObject) panel.getJobModel().getJob().getTransformsList().get(0)), com.ralnoro.wadmin.visuals.common.GeneralTab.class, dlg);
+        SwingUtilities.invokeAndWait(() -> {
+            findComponent(tab, javax.swing.JTextArea.class).setText("Joined customers");
+            ProgramTestSupport.findButton(dlg[0], "OK").doClick();
+        });
+        run(AppActionsManager.FILE_SAVE);
+        run(AppActionsManager.WINDOW_CLOSE);
+        SwingUtilities.invokeAndWait(() -> AppViewFactory.getInstance().showOpenView(new com.ralnoro.workspace.models.impl.SimpleObjectImpl("Job JD", sID, "Job", "Job")));
+        DiagramTab[] aTab = new DiagramTab[1];
+        SwingUtilities.invokeAndWait(() -> aTab[0] = findComponent(s_ws.getCustomDesktop().getSelectedFrame(), DiagramTab.class));
+        assertEquals("Joined customers", ((com.ralnoro.etl.models.IObject) aTab[0].getDiagramPanel().getJobModel().getJob().getTransformsList().get(0)).getDescription());
+        run(AppActionsManager.WINDOW_CLOSE);
+    }
+
+    /** A dropped Lookup step gets a second data input, for a lookup table to be linked to, through Actions > Ports > Add Input Port. */
+    @Test(timeout = 120000)
+    public void aLookupStepGetsAnInputForALookupTable() throws Exception {
+        DiagramPanel panel = newJobWith("Job LU", com.ralnoro.etl.models.job.transforms.lookup.LookupTransformModel.getTransformTypeID()).getDiagramPanel();
+        Object lookup = panel.getJobModel().getJob().getTransformsList().get(0);
+        int nPorts = node(panel, lookup).getNumInputPorts();
+        SwingUtilities.invokeAndWait(() -> panel.selectPrimitive((com.ralnoro.graphics.components.pfd.PFDPrimitive) node(panel, lookup)));
+        run(AppActionsManager.ACTIONS_PORTS_ADD_INPUT_PORT);
+        assertEquals(nPorts + 1, node(panel, lookup).getNumInputPorts());
+        run(AppActionsManager.WINDOW_CLOSE);
+    }
+
+    /** A plug-in step's Options tab shows the options its plug-in's step XML defines; a value entered there is kept when the job is saved and read again. */
+    @Test(timeout = 120000)
+    public void aPlugInStepKeepsItsOptions() throws Exception {
+        com.ralnoro.etl.models.job.impl.DesignTimeJobModel mdl = newJobWith("Job O", com.ralnoro.wadmin.transforms.control.Loop.class.getName()).getDiagramPanel().getJobModel();
+        com.ralnoro.etl.models.job.transforms.GeneratedTransformModel loop = (com.ralnoro.etl.models.job.transforms.GeneratedTransformModel) mdl.getJob().getTransformsList().get(0);
+        javax.swing.JDialog[] dlg = new javax.swing.JDialog[1];
+        com.ralnoro.wadmin.visuals.common.OptionsTab tab = ProgramTestSupport.openPropertiesTab(
+            com.ralnoro.wadmin.jobeditor.diagram.adapters.DiagramNodeAdapterFactory.getInstance().createAdapter(loop), com.ralnoro.wadmin.visuals.common.OptionsTab.class, dlg);
+        SwingUtilities.invokeAndWait(() -> {
+            ProgramTestSupport.editableText(tab).setText("4");
+            ProgramTestSupport.findButton(dlg[0], "OK").doClick();
+        });
+        assertEquals("[WORKLOAD, MAXIMUMCONCURRENTPROCESSES]", ((java.util.Map) loop.getOptionModel().getPromptValues()).keySet().toString());
+        run(AppActionsManager.FILE_SAVE);
+        run(AppActionsManager.WINDOW_CLOSE);
+        com.ralnoro.etl.models.job.transforms.GeneratedTransformModel loaded = (com.ralnoro.etl.models.job.transforms.GeneratedTransformModel)
+            com.ralnoro.etl.models.job.impl.DesignTimeJobModel.createModelForExistingJob(mdl.getJob().getID()).getJob().getTransforms()[0];
+        assertEquals("4", ((java.util.Map) loaded.getOptionModel().getPromptValues()).get("WORKLOAD"));
+    }
+
     /** Edit > Copy and Paste of the selected step add a new step of its kind to the job and diagram; Undo takes it away. */
     @Test(timeout = 120000)
     public void aCopiedStepIsPastedAsANewStep() throws Exception {

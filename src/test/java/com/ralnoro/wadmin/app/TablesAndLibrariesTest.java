@@ -286,7 +286,10 @@ public class TablesAndLibrariesTest {
         click(dlg2, "Cancel");
     }
 
-    /** A table renamed on the General tab of its Properties shows its new name in the Folders tree. */
+    /**
+     * A table renamed on the General tab of its Properties keeps the typed name when General shows
+     * again after an extended attribute is made, and shows its new name in the Folders tree.
+     */
     @Test(timeout = 120000)
     public void aTableRenamedInItsPropertiesShowsItsNewNameInTheFoldersTree() throws Exception {
         CMetadata[] a = folderLibraryAndTable("N");
@@ -296,6 +299,16 @@ public class TablesAndLibrariesTest {
         later(() -> AppPropertiesDialogFactory.getInstance().showPropertiesDialog(s_ws, table));
         JDialog dlg = dialog(null);
         type(dlg, 0, "N_T2");
+        onEdt(() -> {
+            find(dlg, JTabbedPane.class, 0).setSelectedIndex(8);
+            return null;
+        });
+        click(dlg, "New");
+        onEdt(() -> {
+            find(dlg, JTabbedPane.class, 0).setSelectedIndex(0);
+            return null;
+        });
+        assertEquals("N_T2", onEdt(() -> find(dlg, JTextComponent.class, 0).getText()));
         click(dlg, "OK");
         for (int i = 0; i < 100 && !onEdt(() -> rows(tree)).contains("N_T2"); i++)
             Thread.sleep(50);

@@ -33,12 +33,19 @@ public class GeneratedTransformTemplate extends BaseObject implements IGenerated
      * the colon; a Maximum other than 1 (0 is no limit) leaves room for more ports. The tables of
      * the lists stand on the ports in their order.
      */
+    private final java.util.Map m_options = new java.util.LinkedHashMap();
+
     public GeneratedTransformTemplate(String sStepXML, List sources, List targets)
     {
         super(null, null);
         try {
-            NodeList props = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(sStepXML)))
-                .getElementsByTagName("AssociationProperty"); //$NON-NLS-1$
+            org.w3c.dom.Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(sStepXML)));
+            NodeList opts = doc.getElementsByTagName("SetProperties"); //$NON-NLS-1$
+            for (int i = 0; i < opts.getLength(); i++)
+                for (org.w3c.dom.Node n = opts.item(i).getFirstChild(); n != null; n = n.getNextSibling())
+                    if (n instanceof Element && "Property".equals(n.getNodeName())) //$NON-NLS-1$
+                        m_options.put(((Element) n).getAttribute("PropertyName"), ((Element) n).getAttribute("DefaultValue")); //$NON-NLS-1$ //$NON-NLS-2$
+            NodeList props = doc.getElementsByTagName("AssociationProperty"); //$NON-NLS-1$
             for (int i = 0; i < props.getLength(); i++) {
                 Element prop = (Element) props.item(i);
                 boolean bSource = !"OUTPUT".equals(prop.getAttribute("MetadataType")); //$NON-NLS-1$ //$NON-NLS-2$
@@ -57,6 +64,12 @@ public class GeneratedTransformTemplate extends BaseObject implements IGenerated
         }
         place(sources, true);
         place(targets, false);
+    }
+
+    /** The options that the property sets of the step XML define, by name, with their default values. */
+    public java.util.Map getOptions()
+    {
+        return m_options;
     }
 
     private void place(List tables, boolean bSource)

@@ -21,12 +21,24 @@ import java.util.List;
 
 public class GeneratedTransformModel extends AbstractDataTransform implements IMultiplePortTransformModel
 {
-    /** A new plug-in's step without a name is named after the plug-in's class: a ...loader.TableLoader step is "TableLoader". */
+    /**
+     * A new plug-in's step without a name is named after the plug-in's class: a ...loader.TableLoader step is "TableLoader";
+     * its options are those of its plug-in's step XML, with their defaults.
+     */
     public void addDefaultSettings() throws java.rmi.RemoteException
     {
         String sClass = (String) get("Class"); //$NON-NLS-1$
         if (getName() == null && sClass != null)
             setName(sClass.substring(sClass.lastIndexOf('.') + 1));
+        if (getTemplate() instanceof GeneratedTransformTemplate)
+            ((java.util.Map) optionModel().getPromptValues()).putAll(((GeneratedTransformTemplate) getTemplate()).getOptions());
+    }
+
+    /** Writes the step and its options. */
+    public void saveToOMR(OMRAdapter omr) throws java.rmi.RemoteException
+    {
+        super.saveToOMR(omr);
+        optionModel().saveToOMR(omr.acquireOMRObject(this));
     }
 
 
@@ -91,6 +103,10 @@ public class GeneratedTransformModel extends AbstractDataTransform implements IM
         for (Object prop : step == null ? List.of() : step.mdList("Properties")) //$NON-NLS-1$
             if ("Class".equalsIgnoreCase(((Root) prop).mdGet("PropertyName", String.class))) //$NON-NLS-1$ //$NON-NLS-2$
                 put("Class", ((Root) prop).mdGet("DefaultValue", String.class)); //$NON-NLS-1$ //$NON-NLS-2$
+        if (step != null && getTemplate() instanceof GeneratedTransformTemplate) { // the options among the step's properties
+            optionModel().loadFromOMR(step);
+            optionModel().retain(((GeneratedTransformTemplate) getTemplate()).getOptions().keySet());
+        }
     }
 
     /** The class of the plug-in that the step is of, which its Class property names; a copy of the step is made of it. */

@@ -1,10 +1,11 @@
-// Stand-in for the ETL job models: TableLoaderTransformModel.
+// Stand-in for the ETL job models: TableLoaderTransformModel, the Table Loader step with its load technique: a load style
+// (Replace, AppendToExisting, Update), how a replace and the matching and new rows of an update are done, and what is done
+// with the target's indexes and constraints before and after the load; the choices follow the style and the first target.
 package com.ralnoro.etl.models.job.transforms;
 
 import com.ralnoro.etl.models.IModel;
 import com.ralnoro.etl.models.prompts.IPromptModel;
 import com.ralnoro.etl.models.data.IColumn;
-import com.ralnoro.etl.models.data.IDataObject;
 import com.ralnoro.etl.models.data.IIndex;
 import com.ralnoro.etl.models.data.IPhysicalTable;
 import com.ralnoro.etl.models.job.impl.AbstractDataTransform;
@@ -14,102 +15,168 @@ public class TableLoaderTransformModel extends AbstractDataTransform
 {
     public void addMatchingColumn(IColumn column)
     {
-        list("Transform", "MatchingColumns", Object.class).add(column);
+        matchColumns().add(column);
     }
 
+    /** The first target's indexes. */
     public List getAvailableIndexes()
     {
-        return list("Transform", "AvailableIndexes", Object.class);
+        return target() == null ? new java.util.ArrayList() : target().getIndexesList();
     }
 
+    /** The first target's columns that are not match columns. */
     public List getAvailableMatchColumns()
     {
-        return list("Transform", "AvailableMatchColumns", Object.class);
+        List l = target() == null ? new java.util.ArrayList() : new java.util.ArrayList(target().getColumnsList());
+        l.removeAll(matchColumns());
+        return l;
     }
 
     public String getConstraintAfterValue()
     {
-        return (String) get("ConstraintAfterValue");
+        return valid("ConstraintAfter", getValidValuesConstraintAfter()); //$NON-NLS-1$
     }
 
     public String getConstraintBeforeValue()
     {
-        return (String) get("ConstraintBeforeValue");
+        return valid("ConstraintBefore", getValidValuesConstraintBefore()); //$NON-NLS-1$
     }
 
-    public IDataObject[] getDataTargets()
+    private static final String EVENTS = "TableLoaderTransformModel"; //$NON-NLS-1$
+    /** The settings the load technique keeps, saved as user properties of the step. */
+    private static final String[] SETTINGS = { "LoadStyle", "ReplaceType", "MatchingRows", "NewRows", "ConstraintBefore", "ConstraintAfter", "IndexBefore", "IndexAfter", "NoMissingCheck", "IndexUniqueValue" }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$ //$NON-NLS-8$ //$NON-NLS-9$ //$NON-NLS-10$
+
+    private List matchColumns()
     {
-        return (IDataObject[]) getDataTargetList().toArray(new IDataObject[0]);
+        return list(EVENTS, "MatchColumn", Object.class); //$NON-NLS-1$
     }
 
-    public int getDataTargetsCount()
+    /** A setting's value, else its default. */
+    private String value(String sKey, String sDefault)
     {
-        return get("DataTargetsCount") instanceof Number ? ((Number) get("DataTargetsCount")).intValue() : 0;
+        Object o = get(sKey);
+        return o == null ? sDefault : o.toString();
+    }
+
+    /** The first target, when it is a table. */
+    private IPhysicalTable target()
+    {
+        return getDataTargetsCount() > 0 && getDataTargets()[0] instanceof IPhysicalTable ? (IPhysicalTable) getDataTargets()[0] : null;
+    }
+
+    private boolean isUpdate()
+    {
+        return "Update".equals(getLoadStyle()); //$NON-NLS-1$
+    }
+
+    /** The first valid value when the setting's value is not (or no longer) one of them. */
+    private String valid(String sKey, List values)
+    {
+        String s = value(sKey, null);
+        return values.contains(s) ? s : values.isEmpty() ? "" : (String) values.get(0); //$NON-NLS-1$
+    }
+
+    /** What can be done with indexes or constraints before the load: as they are, first; then initial load; off and on unless the table is replaced. */
+    private List beforeValues(boolean bEnabled)
+    {
+        List l = new java.util.ArrayList(java.util.Arrays.asList("ASIS")); //$NON-NLS-1$
+        if (bEnabled) {
+            l.add("INIT"); //$NON-NLS-1$
+            if (!isReplacingEntireTable())
+                l.addAll(java.util.Arrays.asList("OFF", "ON")); //$NON-NLS-1$ //$NON-NLS-2$
+        }
+        return l;
+    }
+
+    /** After the load: as they are, or the other state than before. */
+    private static List afterValues(String sBefore)
+    {
+        return java.util.Arrays.asList("OFF".equals(sBefore) ? new String[] { "ASIS", "ON" } : "ASIS".equals(sBefore) ? new String[] { "ASIS" } : new String[] { "ASIS", "OFF" }); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$
+    }
+
+    public void saveToOMR(com.ralnoro.etl.models.impl.OMRAdapter omr) throws java.rmi.RemoteException
+    {
+        for (String sKey : SETTINGS) // a default is saved empty
+            setUserProperty("LoadTechnique." + sKey, get(sKey) == null ? "" : get(sKey).toString()); //$NON-NLS-1$ //$NON-NLS-2$
+        super.saveToOMR(omr);
+    }
+
+    public void loadFromOMR(com.ralnoro.etl.models.impl.OMRAdapter omr) throws java.rmi.RemoteException
+    {
+        super.loadFromOMR(omr);
+        for (String sKey : SETTINGS) {
+            String s = getUserProperty("LoadTechnique." + sKey); //$NON-NLS-1$
+            if (s != null && s.length() > 0)
+                put(sKey, sKey.startsWith("No") || sKey.endsWith("Value") ? (Object) Boolean.valueOf(s) : s); //$NON-NLS-1$ //$NON-NLS-2$
+        }
     }
 
     public Object getDefaultConstraintBefore()
     {
-        return (Object) get("DefaultConstraintBefore");
+        return getValidValuesConstraintBefore().get(0);
     }
 
     public Object getDefaultIndexBefore()
     {
-        return (Object) get("DefaultIndexBefore");
+        return getValidValuesIndexBefore().get(0);
     }
 
     public boolean getDefaultNoMissingCheck()
     {
-        return Boolean.TRUE.equals(get("DefaultNoMissingCheck"));
+        return true;
     }
 
     public String getIndexAfterValue()
     {
-        return (String) get("IndexAfterValue");
+        return valid("IndexAfter", getValidValuesIndexAfter()); //$NON-NLS-1$
     }
 
     public String getIndexBeforeValue()
     {
-        return (String) get("IndexBeforeValue");
+        return valid("IndexBefore", getValidValuesIndexBefore()); //$NON-NLS-1$
     }
 
     public String getLoadStyle()
     {
-        return (String) get("LoadStyle");
+        return value("LoadStyle", "Replace"); //$NON-NLS-1$ //$NON-NLS-2$
     }
 
     public List getLoadTechniques()
     {
-        return list("Transform", "LoadTechniques", Object.class);
+        return java.util.Arrays.asList("Replace", "AppendToExisting", "Update"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
     }
 
     public IColumn[] getMatchingColumns()
     {
-        return (IColumn[]) list("Transform", "MatchingColumns", Object.class).toArray(new IColumn[0]);
+        return (IColumn[]) matchColumns().toArray(new IColumn[0]);
     }
 
     public List getMatchingColumnsList()
     {
-        return list("Transform", "MatchingColumns", Object.class);
+        return matchColumns();
     }
 
     public String getMatchingRows()
     {
-        return (String) get("MatchingRows");
+        return valid("MatchingRows", getValidValuesMatchingRows()); //$NON-NLS-1$
     }
 
     public IIndex getModifyIndex()
     {
-        return (IIndex) get("ModifyIndex");
+        return (IIndex) get("ModifyUsingIndex"); //$NON-NLS-1$
     }
 
+    /** The panel an update shows: the index panel when rows are matched or added by index, else the match columns. */
     public String getModifyType()
     {
-        return (String) get("ModifyType");
+        if (!isUpdate())
+            return ""; //$NON-NLS-1$
+        return "ModifyUsingIndex".equals(getMatchingRows()) || "ModifyUsingIndex".equals(getNewRows()) ? "ModifyUsingIndex" : "ModifyByColumn"; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
     }
 
     public String getNewRows()
     {
-        return (String) get("NewRows");
+        return valid("NewRows", getValidValuesNewRows()); //$NON-NLS-1$
     }
 
     public IPromptModel getOptionModel() throws java.io.IOException, javax.xml.parsers.ParserConfigurationException, org.xml.sax.SAXException, java.rmi.RemoteException
@@ -119,7 +186,7 @@ public class TableLoaderTransformModel extends AbstractDataTransform
 
     public String getReplaceType()
     {
-        return (String) get("ReplaceType");
+        return valid("ReplaceType", getValidValuesReplaceType()); //$NON-NLS-1$
     }
 
     public static String getTransformTypeID()
@@ -129,146 +196,167 @@ public class TableLoaderTransformModel extends AbstractDataTransform
 
     public List getValidValuesConstraintAfter()
     {
-        return list("Transform", "ValidValuesConstraintAfter", Object.class);
+        return afterValues(getConstraintBeforeValue());
     }
 
     public List getValidValuesConstraintBefore()
     {
-        return list("Transform", "ValidValuesConstraintBefore", Object.class);
+        return beforeValues(target() != null && isConstraintEnabled(target()));
     }
 
     public List getValidValuesIndexAfter()
     {
-        return list("Transform", "ValidValuesIndexAfter", Object.class);
+        return afterValues(getIndexBeforeValue());
     }
 
     public List getValidValuesIndexBefore()
     {
-        return list("Transform", "ValidValuesIndexBefore", Object.class);
+        return beforeValues(target() != null && isIndexEnabled(target()));
     }
 
+    /** Rows that match are updated by SQL, skipped, modified by the match columns, or by an index where the target has one. */
     public List getValidValuesMatchingRows()
     {
-        return list("Transform", "ValidValuesMatchingRows", Object.class);
+        List l = new java.util.ArrayList(java.util.Arrays.asList("SQLSet", "Skip", "ModifyByColumn")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+        if (!getAvailableIndexes().isEmpty())
+            l.add("ModifyUsingIndex"); //$NON-NLS-1$
+        return l;
     }
 
+    /** New rows are appended or inserted by SQL, or, where matching rows are modified, modified the same way; all but an append may be skipped. */
     public List getValidValuesNewRows()
     {
-        return list("Transform", "ValidValuesNewRows", Object.class);
+        String sMatching = isUpdate() ? getMatchingRows() : ""; //$NON-NLS-1$
+        if (sMatching.startsWith("Modify")) //$NON-NLS-1$
+            return java.util.Arrays.asList(sMatching, "Skip"); //$NON-NLS-1$
+        return "SQLSet".equals(sMatching) ? java.util.Arrays.asList("AppendProc", "InsertSQL", "Skip") : java.util.Arrays.asList("AppendProc", "InsertSQL"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
     }
 
+    /** A replace makes the entire table again or deletes all its rows. */
     public List getValidValuesReplaceType()
     {
-        return list("Transform", "ValidValuesReplaceType", Object.class);
+        return java.util.Arrays.asList("EntireTable", "Delete"); //$NON-NLS-1$ //$NON-NLS-2$
     }
 
+    /** Constraints can be handled when the table has keys. */
     public boolean isConstraintEnabled(IPhysicalTable physicalTable)
     {
-        return Boolean.TRUE.equals(get("ConstraintEnabled:" + physicalTable));
+        return physicalTable.getKeysList().size() > 0;
     }
 
     public boolean isIndexEnabled(IPhysicalTable physicalTable)
     {
-        return Boolean.TRUE.equals(get("IndexEnabled:" + physicalTable));
+        return physicalTable.getIndexesList().size() > 0;
     }
 
     public boolean isIndexUniqueValue()
     {
-        return Boolean.TRUE.equals(get("IndexUniqueValue"));
+        return Boolean.TRUE.equals(get("IndexUniqueValue")); //$NON-NLS-1$
     }
 
     public boolean isMatchingRowsEnabled(IPhysicalTable physicalTable)
     {
-        return Boolean.TRUE.equals(get("MatchingRowsEnabled:" + physicalTable));
+        return isUpdate();
     }
 
     public boolean isNewRowsEnabled()
     {
-        return Boolean.TRUE.equals(get("NewRowsEnabled"));
+        return isUpdate();
     }
 
     public boolean isNoMissingCheck()
     {
-        return Boolean.TRUE.equals(get("NoMissingCheck"));
+        Object o = get("NoMissingCheck"); //$NON-NLS-1$
+        return o == null ? getDefaultNoMissingCheck() : Boolean.TRUE.equals(o);
     }
 
     public boolean isNoMissingCheckEnabled()
     {
-        return Boolean.TRUE.equals(get("NoMissingCheckEnabled"));
+        return isUpdate();
     }
 
     public boolean isReplaceTypeEnabled(IPhysicalTable physicalTable)
     {
-        return Boolean.TRUE.equals(get("ReplaceTypeEnabled:" + physicalTable));
+        return "Replace".equals(getLoadStyle()); //$NON-NLS-1$
     }
 
     public boolean isReplacingEntireTable()
     {
-        return Boolean.TRUE.equals(get("ReplacingEntireTable"));
+        return "Replace".equals(getLoadStyle()) && "EntireTable".equals(getReplaceType()); //$NON-NLS-1$ //$NON-NLS-2$
     }
 
     public void removeMatchingColumn(IColumn column)
     {
-        list("Transform", "MatchingColumns", Object.class).remove((Object) column);
+        matchColumns().remove((Object) column);
     }
 
+    /** Back to the default load technique. */
     public void resetModelDefaults()
     {
+        getModel().startCompoundUndoable();
+        try {
+            for (String sKey : SETTINGS)
+                set(EVENTS, sKey, null);
+            matchColumns().clear();
+        }
+        finally {
+            getModel().endCompoundUndoable();
+        }
     }
 
     public void setConstraintAfterValue(String s)
     {
-        set("Transform", "ConstraintAfterValue", s);
+        set(EVENTS, "ConstraintAfter", s); //$NON-NLS-1$
     }
 
     public void setConstraintBeforeValue(String s)
     {
-        set("Transform", "ConstraintBeforeValue", s);
+        set(EVENTS, "ConstraintBefore", s); //$NON-NLS-1$
     }
 
     public void setIndexAfterValue(String s)
     {
-        set("Transform", "IndexAfterValue", s);
+        set(EVENTS, "IndexAfter", s); //$NON-NLS-1$
     }
 
     public void setIndexBeforeValue(String s)
     {
-        set("Transform", "IndexBeforeValue", s);
+        set(EVENTS, "IndexBefore", s); //$NON-NLS-1$
     }
 
     public void setIndexUniqueValue(boolean b)
     {
-        set("Transform", "IndexUniqueValue", b);
+        set(EVENTS, "IndexUniqueValue", b); //$NON-NLS-1$
     }
 
     public void setLoadStyle(String s)
     {
-        set("Transform", "LoadStyle", s);
+        set(EVENTS, "LoadStyle", s); //$NON-NLS-1$
     }
 
     public void setMatchingRows(String s)
     {
-        set("Transform", "MatchingRows", s);
+        set(EVENTS, "MatchingRows", s); //$NON-NLS-1$
     }
 
     public void setModifyIndex(IIndex index)
     {
-        set("Transform", "ModifyIndex", index);
+        set(EVENTS, "ModifyUsingIndex", index); //$NON-NLS-1$
     }
 
     public void setNewRows(String s)
     {
-        set("Transform", "NewRows", s);
+        set(EVENTS, "NewRows", s); //$NON-NLS-1$
     }
 
     public void setNoMissingCheck(boolean b)
     {
-        set("Transform", "NoMissingCheck", b);
+        set(EVENTS, "NoMissingCheck", b); //$NON-NLS-1$
     }
 
     public void setReplaceType(String s)
     {
-        set("Transform", "ReplaceType", s);
+        set(EVENTS, "ReplaceType", s); //$NON-NLS-1$
     }
 
     public TableLoaderTransformModel(String sID, IModel model)

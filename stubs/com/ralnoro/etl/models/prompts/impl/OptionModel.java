@@ -67,6 +67,13 @@ public class OptionModel implements IPromptModel
         m_loaded.putAll(m_values);
     }
 
+    /** Keeps only the named options, as read: the others are no options of the object. */
+    public void retain(java.util.Collection names)
+    {
+        m_values.keySet().retainAll(names);
+        m_loaded.keySet().retainAll(names);
+    }
+
     /** Writes the values as the options of the metadata object. */
     public void saveToOMR(CMetadata mdo) throws java.rmi.RemoteException
     {

@@ -18,6 +18,7 @@ import com.ralnoro.etl.models.job.transforms.ExtractTransformModel;
 import com.ralnoro.etl.models.job.transforms.TableLoaderTransformModel;
 import com.ralnoro.wadmin.jobeditor.diagram.adapters.DiagramNodeAdapterFactory;
 import com.ralnoro.wadmin.jobeditor.diagram.adapters.IDiagramNodeAdapter;
+import com.ralnoro.wadmin.transforms.loader.TableLoader42LoadTechniquePropertyTab;
 import com.ralnoro.wadmin.visuals.common.ExtractRowSelectorTab;
 import com.ralnoro.wadmin.visuals.common.TransformTableOptionsTab;
 import com.ralnoro.workspace.WAComboBox;
@@ -136,9 +137,13 @@ public class TransformPropertiesTest {
         return editableText(tab);
     }
 
-    /** A Table Loader's Table Options list its source and target tables; an option of the target entered there is kept after OK. */
+    /**
+     * A Table Loader's Table Options list its source and target tables; an option of the target
+     * entered there is kept after OK. Its Load Technique offers the load styles for a loader with a
+     * target, and the one chosen is kept when the job is saved and read again.
+     */
     @Test
-    public void tableLoaderTableOptionsListItsTablesAndKeepAnOption() throws Exception {
+    public void tableLoaderKeepsATableOptionAndALoadStyle() throws Exception {
         Assume.assumeFalse(GraphicsEnvironment.isHeadless());
         useNewFolders(s_folder, "loaderHome", "loaderMetadata");
         Workspace ws = startProgramWithoutShowing();
@@ -165,6 +170,21 @@ public class TransformPropertiesTest {
         assertEquals("YES", txtAgain.getText());
         final JDialog dlgSecond = dlg[0];
         SwingUtilities.invokeAndWait(() -> button(dlgSecond.getContentPane(), "Cancel").doClick());
+
+        final WAComboBox styles = findComponent(openPropertiesTab(adapter, TableLoader42LoadTechniquePropertyTab.class, dlg), WAComboBox.class);
+        final JDialog dlgThird = dlg[0];
+        SwingUtilities.invokeAndWait(() -> {
+            assertEquals(3, styles.getItemCount());
+            assertTrue(styles.isEnabled());
+            for (int i = 0; i < styles.getItemCount(); i++)
+                if ("AppendToExisting".equals(String.valueOf(styles.getItemAt(i))))
+                    styles.setSelectedIndex(i);
+            button(dlgThird.getContentPane(), "OK").doClick();
+        });
+        mdl.getJob().getTransformsList().add(loader);
+        mdl.saveToOMR(Workspace.getMdFactory());
+        TableLoaderTransformModel loaded = (TableLoaderTransformModel) DesignTimeJobModel.createModelForExistingJob(mdl.getJob().getID()).getJob().getTransforms()[0];
+        assertEquals("AppendToExisting", loaded.getLoadStyle());
         ws.dispose();
     }
 }

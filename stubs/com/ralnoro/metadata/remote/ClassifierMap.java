@@ -18,4 +18,5 @@ public interface ClassifierMap extends Transformation {
     default AssociationList getSteps() throws MdException, RemoteException { return mdList("Steps"); }
     default AssociationList getSubstitutionVariables(boolean a0) throws MdException, RemoteException { return mdList("SubstitutionVariables"); }
     default Prototype getUsingPrototype() throws MdException, RemoteException { return mdGet("UsingPrototype", Prototype.class); }
+    default void setUsingPrototype(Prototype a0) throws MdException, RemoteException { mdSet("UsingPrototype", a0); }
 }

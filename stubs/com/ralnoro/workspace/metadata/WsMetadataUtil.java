@@ -10,7 +10,6 @@ import com.ralnoro.services.information.metadata.PathUrl;
 import com.ralnoro.services.user.UserContextInterface;
 import com.ralnoro.workspace.Workspace;
 import com.ralnoro.workspace.WorkspaceFile;
-import com.ralnoro.workspace.WsAbstractApplicationActionsManager;
 import com.ralnoro.workspace.models.SimpleObject;
 import com.ralnoro.workspace.visuals.tree.FoldersTree;
 
@@ -39,12 +38,8 @@ public class WsMetadataUtil
     }
 
     /** The remembered default folder, read into the store; the first top folder when none is set. */
-    /** None (the top) while the folders tree's root is the selection; else the saved default folder, else the first top folder. */
     public static Tree getDefaultFolder(MdObjectStore store) throws MdException, RemoteException
     {
-        WsAbstractApplicationActionsManager actions = WsAbstractApplicationActionsManager.getInstance();
-        if (actions != null && actions.getSelectionProvider() instanceof FoldersTree && ((FoldersTree) actions.getSelectionProvider()).isRootSelected())
-            return null;
         WorkspaceFile file = Workspace.getWorkspace().getAppDefaultsFile();
         String sID = file == null ? "" : file.getPropertyString(DEFAULT_FOLDER_KEY, ""); //$NON-NLS-1$
         List lTrees = MetadataQueries.objectsOfType(store, "Tree"); //$NON-NLS-1$

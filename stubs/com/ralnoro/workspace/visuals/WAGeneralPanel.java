@@ -8,6 +8,8 @@ import com.ralnoro.metadata.remote.SoftwareComponent;
 import com.ralnoro.metadata.remote.Tree;
 import com.ralnoro.workspace.WAPanel;
 import com.ralnoro.workspace.WAdminResource;
+import com.ralnoro.workspace.WsAbstractApplicationActionsManager;
+import com.ralnoro.workspace.visuals.tree.FoldersTree;
 import com.ralnoro.workspace.metadata.WsMetadataNameUtil;
 
 import java.awt.Dimension;
@@ -128,9 +130,12 @@ public class WAGeneralPanel extends WAPanel
         return m_treeOwning;
     }
 
+    /** The folder the object goes in; none (the top) where the top is allowed and the folders tree's root is the selection. */
     public void setOwningTree(Tree tree)
     {
-        m_treeOwning = tree;
+        WsAbstractApplicationActionsManager actions = WsAbstractApplicationActionsManager.getInstance();
+        boolean bRootSelected = actions != null && actions.getSelectionProvider() instanceof FoldersTree && ((FoldersTree) actions.getSelectionProvider()).isRootSelected();
+        m_treeOwning = m_bAllowRoot && bRootSelected ? null : tree;
         showLocation();
     }
 

@@ -20,7 +20,8 @@ import org.w3c.dom.NodeList;
 /**
  * Fills a new metadata object from a transform's metadata template: the XML element of the
  * object gives its attributes, and each child element names an association whose own child
- * elements are the objects to create in it, with their attributes and associations in turn.
+ * elements are the objects to create in it (the one object of a single-valued association),
+ * with their attributes and associations in turn.
  * An element with an ObjRef attribute refers to an object made earlier from an element with
  * that Id.
  */
@@ -68,7 +69,8 @@ public class PFDMetadataParsing
 				continue;
 			String assocName = assoc.getNodeName();
 			AssociationList list = getAssociation(object, assocName);
-			if (list == null)
+			Method setter = list == null ? getSingleAssociationSetter(object, assocName) : null;
+			if (list == null && setter == null)
 				continue;
 			NodeList members = assoc.getChildNodes();
 			for (int m = 0; m < members.getLength(); m++)
@@ -87,7 +89,10 @@ public class PFDMetadataParsing
 					child = Workspace.getMdFactory().createComplexMetadataObject(store, name.length() > 0 ? name : null, element.getNodeName(), reposFQID);
 					populate(child, element.getAttributes(), element.getChildNodes(), reposFQID, inputs, outputs, madeByID);
 				}
-				list.add(child);
+				if (list != null)
+					list.add(child);
+				else
+					setSingleAssociation(object, setter, child);
 				if (assocName.endsWith("Sources") && inputs != null) //$NON-NLS-1$
 					inputs.add(child);
 				else if (assocName.endsWith("Targets") && outputs != null) //$NON-NLS-1$
@@ -108,6 +113,31 @@ public class PFDMetadataParsing
 		catch (NoSuchMethodException e)
 		{
 			// an attribute the object type does not have is left out
+		}
+		catch (Exception e)
+		{
+			throw new MdException(e);
+		}
+	}
+
+	/** @return the set method of the object's single-valued association of that name (UsingPrototype, StoredConfiguration), or null when the type has none */
+	private static Method getSingleAssociationSetter(CMetadata object, String name)
+	{
+		Method[] methods = object.getClass().getMethods();
+		for (int i = 0; i < methods.length; i++)
+		{
+			Class[] params = methods[i].getParameterTypes();
+			if (methods[i].getName().equals("set" + name) && params.length == 1 && CMetadata.class.isAssignableFrom(params[0])) //$NON-NLS-1$
+				return methods[i];
+		}
+		return null;
+	}
+
+	private static void setSingleAssociation(CMetadata object, Method setter, CMetadata child) throws MdException
+	{
+		try
+		{
+			setter.invoke(object, new Object[] { child });
 		}
 		catch (Exception e)
 		{

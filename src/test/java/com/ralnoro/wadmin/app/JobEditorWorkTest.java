@@ -195,15 +195,25 @@ public class JobEditorWorkTest {
     @Test(timeout = 120000)
     public void aSavedPlugInStepIsGeneratedByItsPlugIn() throws Exception {
         DiagramTab tab = newJobWith("Job G", com.ralnoro.codegen.CodegenRequest.LOADER_CLASS_2);
-        DiagramPanel panel = tab.getDiagramPanel();
+        linkTwoTables(tab.getDiagramPanel(), "libg", "SRCG", "TGTG");
+        run(AppActionsManager.ACTIONS_MAP_COLUMNS_FOR_JOB);
+        run(AppActionsManager.FILE_SAVE);
+        run(AppActionsManager.ACTIONS_GENERATE_CODE);
+        String sCode = findComponent(SwingUtilities.getAncestorOfClass(JobEditorPanel.class, tab), com.ralnoro.editor.CodeEditorPane.class).getText();
+        assertTrue(sCode, sCode.contains(": Table Loader") && sCode.contains("libg.SRCG") && sCode.contains("proc append base = libg.TGTG"));
+        run(AppActionsManager.WINDOW_CLOSE);
+    }
+
+    /** Two tables of a new library, with an ID column each, linked with the mouse to the data ports of the job's step, which has one data input. */
+    private static void linkTwoTables(DiagramPanel panel, String sLibref, String sSource, String sTarget) throws Exception {
         com.ralnoro.etl.models.job.impl.DesignTimeJobModel mdl = panel.getJobModel();
         SwingUtilities.invokeAndWait(() -> {
-            com.ralnoro.wadmin.jobeditor.diagram.shapes.IDiagramNode loader = node(panel, mdl.getJob().getTransformsList().get(0));
-            assertEquals(2, loader.getNumInputPorts());
+            com.ralnoro.wadmin.jobeditor.diagram.shapes.IDiagramNode step = node(panel, mdl.getJob().getTransformsList().get(0));
+            assertEquals(2, step.getNumInputPorts());
             com.ralnoro.etl.models.data.ILibrary library = mdl.getObjectFactory().createNewLibrary(mdl.getJob().getID());
-            library.setName("LIBG");
-            library.setLibref("libg");
-            for (String sName : new String[] { "SRCG", "TGTG" }) {
+            library.setName(sLibref.toUpperCase());
+            library.setLibref(sLibref);
+            for (String sName : new String[] { sSource, sTarget }) {
                 com.ralnoro.etl.models.data.IPhysicalTable table = mdl.getObjectFactory().createNewPhysicalTable(mdl.getJob().getID());
                 table.setName(sName);
                 table.setSASTableName(sName);
@@ -213,14 +223,55 @@ public class JobEditorWorkTest {
                 table.addColumn(column);
                 mdl.getJob().getDataObjectsList().add(table);
             }
-            drag(panel, node(panel, mdl.getJob().getDataObjectsList().get(0)).getOutputPort(0).getBounds(), loader.getInputPort(1).getBounds());
-            drag(panel, loader.getOutputPort(1).getBounds(), node(panel, mdl.getJob().getDataObjectsList().get(1)).getInputPort(0).getBounds());
+            drag(panel, node(panel, mdl.getJob().getDataObjectsList().get(0)).getOutputPort(0).getBounds(), step.getInputPort(1).getBounds());
+            drag(panel, step.getOutputPort(1).getBounds(), node(panel, mdl.getJob().getDataObjectsList().get(1)).getInputPort(0).getBounds());
         });
-        run(AppActionsManager.ACTIONS_MAP_COLUMNS_FOR_JOB);
+    }
+
+    /**
+     * A transformation made with File > New > Transformation, with a prompt, is dropped under its own
+     * name with the data ports its definition gives; its Options are its prompt, and Generate Code
+     * of the saved job holds its source after the linked tables as _INPUT and _OUTPUT and the prompt.
+     */
+    @Test(timeout = 120000)
+    public void aNewTransformationIsUsedInAJob() throws Exception {
+        SwingUtilities.invokeLater(() -> s_mgr.getAction(AppActionsManager.FILE_NEW_TRANSFORMATION).actionPerformed(null));
+        com.ralnoro.wadmin.visuals.MacroPluginWizard wizard = com.ralnoro.wadmin.app.ProgramTestSupport.waitForWindow(com.ralnoro.wadmin.visuals.MacroPluginWizard.class);
+        SwingUtilities.invokeAndWait(() -> {
+            com.ralnoro.wadmin.app.ProgramTestSupport.firstTextField(wizard).setText("MyXform");
+            com.ralnoro.wadmin.app.ProgramTestSupport.findButton(wizard, "Next >").doClick();
+            findComponent(wizard, com.ralnoro.editor.CodeEditor.class).setText("data &_OUTPUT; set &_INPUT; where ID > &threshold; run;");
+            com.ralnoro.wadmin.app.ProgramTestSupport.findButton(wizard, "Next >").doClick();
+        });
+        SwingUtilities.invokeLater(() -> com.ralnoro.wadmin.app.ProgramTestSupport.findButton(wizard, "New...").doClick());
+        javax.swing.JDialog prompt = com.ralnoro.wadmin.app.ProgramTestSupport.otherDialog(wizard);
+        SwingUtilities.invokeAndWait(() -> {
+            com.ralnoro.wadmin.app.ProgramTestSupport.firstTextField(prompt).setText("threshold");
+            com.ralnoro.wadmin.app.ProgramTestSupport.findButton(prompt, "OK").doClick();
+        });
+        SwingUtilities.invokeAndWait(() -> {
+            com.ralnoro.wadmin.app.ProgramTestSupport.findButton(wizard, "Next >").doClick();
+            com.ralnoro.wadmin.app.ProgramTestSupport.findButton(wizard, "Next >").doClick();
+            com.ralnoro.wadmin.app.ProgramTestSupport.findButton(wizard, "Finish").doClick();
+        });
+        Object[] aEntry = new Object[1];
+        SwingUtilities.invokeAndWait(() -> {
+            for (java.util.Enumeration e = ((javax.swing.tree.DefaultMutableTreeNode) TransformManager.getInstance().getTransformationsTreeModel().getRoot()).depthFirstEnumeration(); e.hasMoreElements();) {
+                Object data = ((com.ralnoro.workspace.models.tree.AbstractTreeNode) e.nextElement()).getData();
+                if (data instanceof com.ralnoro.wadmin.plugins.TransformInterface && "MyXform".equals(((com.ralnoro.wadmin.plugins.TransformInterface) data).getName()))
+                    aEntry[0] = data;
+            }
+        });
+        DiagramTab tab = newJobWith("Job N", ((com.ralnoro.wadmin.plugins.TransformInterface) aEntry[0]).getTransformClass());
+        com.ralnoro.etl.models.job.transforms.GeneratedTransformModel step = (com.ralnoro.etl.models.job.transforms.GeneratedTransformModel) tab.getDiagramPanel().getJobModel().getJob().getTransformsList().get(0);
+        assertEquals("MyXform", step.getName());
+        assertEquals("threshold", step.getOptionModel().getPromptDefinitionValues()[0].getName());
+        linkTwoTables(tab.getDiagramPanel(), "libx", "SRCX", "TGTX");
         run(AppActionsManager.FILE_SAVE);
         run(AppActionsManager.ACTIONS_GENERATE_CODE);
         String sCode = findComponent(SwingUtilities.getAncestorOfClass(JobEditorPanel.class, tab), com.ralnoro.editor.CodeEditorPane.class).getText();
-        assertTrue(sCode, sCode.contains(": TableLoader") && sCode.contains("libg.SRCG") && sCode.contains("proc append base = libg.TGTG"));
+        assertTrue(sCode, sCode.contains("%let _INPUT = libx.SRCX;") && sCode.contains("%let _OUTPUT = libx.TGTX;") && sCode.contains("%let threshold =")
+                && sCode.contains("data &_OUTPUT; set &_INPUT; where ID > &threshold; run;"));
         run(AppActionsManager.WINDOW_CLOSE);
     }
 
@@ -393,7 +444,7 @@ public class JobEditorWorkTest {
         SwingUtilities.invokeAndWait(() -> AppViewFactory.getInstance().showOpenView(new com.ralnoro.workspace.models.impl.SimpleObjectImpl("Job S", sID, "Job", "Job")));
         DiagramTab[] aTab = new DiagramTab[1];
         SwingUtilities.invokeAndWait(() -> aTab[0] = findComponent(s_ws.getCustomDesktop().getSelectedFrame(), DiagramTab.class));
-        assertEquals("ControlTransformNode:ConditionalStart", names(aTab[0].getDiagramPanel()));
+        assertEquals("ControlTransformNode:Conditional Start", names(aTab[0].getDiagramPanel()));
         assertEquals("&rc > 4", ((ConditionalStartTransformModel) aTab[0].getDiagramPanel().getJobModel().getJob().getTransformsList().get(0)).getCondition());
         run(AppActionsManager.WINDOW_CLOSE);
     }

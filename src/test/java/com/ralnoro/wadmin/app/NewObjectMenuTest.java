@@ -155,4 +155,30 @@ public class NewObjectMenuTest {
                 group = o;
         assertNotNull("the group was not written", group);
     }
+
+    /** With the Folders root selected, New Folder makes a top folder and New Stored Process makes its stored process in the default folder the host names. */
+    @Test(timeout = 60000)
+    public void theFoldersRootTakesANewFolderAndSendsAStoredProcessToTheDefaultFolder() throws Exception {
+        ProgramTestSupport.newFolderThroughMenu();
+        com.ralnoro.workspace.visuals.tree.FoldersTree tree = ((com.ralnoro.wadmin.visuals.WAdminTreeObject) s_ws.getTreeObject()).getFoldersTree();
+        SwingUtilities.invokeAndWait(() -> tree.setSelectionRow(0));
+        String sTop = ProgramTestSupport.newFolderThroughMenu().getNewFolder().getID();
+        assertEquals(null, ((com.ralnoro.metadata.remote.Tree) MdRepository.get().getObject(sTop)).getParentTree());
+
+        SwingUtilities.invokeAndWait(() -> tree.setSelectionRow(0));
+        SwingUtilities.invokeLater(() -> AppActionsManager.getInstance().getAction(AppActionsManager.FILE_NEW_STORED_PROCESS).actionPerformed(null));
+        JDialog dlg = waitForWindow(JDialog.class);
+        SwingUtilities.invokeAndWait(() -> {
+            ProgramTestSupport.firstTextField(dlg).setText("t42 process");
+            ProgramTestSupport.findButton(dlg, "OK").doClick();
+        });
+        SwingUtilities.invokeAndWait(() -> { }); // the action goes on once its question is answered
+        CMetadata process = null;
+        for (CMetadata o : MdRepository.get().getObjects())
+            if ("t42 process".equals(o.getName()))
+                process = o;
+        assertNotNull("the stored process was not made", process);
+        assertEquals(com.ralnoro.workspace.metadata.WsMetadataUtil.getDefaultFolder(com.ralnoro.workspace.Workspace.getMdFactory().createObjectStore()).getFQID(),
+                MdRepository.get().findOwner(process, "Members", com.ralnoro.metadata.remote.Tree.class).getFQID());
+    }
 }

@@ -8,6 +8,8 @@ import com.ralnoro.etl.models.job.ICodeSegment;
 import com.ralnoro.etl.models.job.ITransform;
 import com.ralnoro.metadata.remote.Root;
 import com.ralnoro.prompts.groups.PromptGroupInterface;
+import com.ralnoro.wadmin.plugins.TransformInterface;
+import com.ralnoro.wadmin.visuals.TransformManager;
 import java.util.List;
 
 public abstract class AbstractTransform extends CodeGeneratorObject implements ITransform
@@ -17,11 +19,17 @@ public abstract class AbstractTransform extends CodeGeneratorObject implements I
         super(sID, model);
     }
 
-    /** A new step without a name is named after its kind: a SortTransformModel is "Sort". */
+    /**
+     * A new step without a name is named as its transformation is in the Transformations tree: a
+     * SQLJoinTransformModel is "SQL Join", a step of a plug-in or generated transformation (its
+     * Class) is named as that; a step of no listed transformation after its kind ("Sort").
+     */
     public void addDefaultSettings() throws java.rmi.RemoteException
     {
-        if (getName() == null)
-            setName(getClass().getSimpleName().replaceFirst("(Transform)?Model$", "")); //$NON-NLS-1$ //$NON-NLS-2$
+        if (getName() != null)
+            return;
+        TransformInterface transformation = TransformManager.getInstance().getTransform(get("Class") != null ? (String) get("Class") : getType()); //$NON-NLS-1$ //$NON-NLS-2$
+        setName(transformation != null ? transformation.getName() : getClass().getSimpleName().replaceFirst("(Transform)?Model$", "")); //$NON-NLS-1$ //$NON-NLS-2$
     }
 
     /** The step's complete code, which validation submits to check. */

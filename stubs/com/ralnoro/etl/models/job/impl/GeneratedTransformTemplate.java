@@ -30,7 +30,7 @@ public class GeneratedTransformTemplate extends BaseObject implements IGenerated
     /**
      * The ports of the step XML's template: an INPUT AssociationProperty is a source port, an
      * OUTPUT one a target port, named by its Name, its macro the part of its PartnerName before
-     * the colon; a Maximum other than 1 (0 is no limit) leaves room for more ports. The tables of
+     * the colon (the default template, PartnerName DEFAULT, is no port of its own); a Maximum other than 1 (0 is no limit) leaves room for more ports. The tables of
      * the lists stand on the ports in their order.
      */
     public GeneratedTransformTemplate(String sStepXML, List sources, List targets)
@@ -43,7 +43,8 @@ public class GeneratedTransformTemplate extends BaseObject implements IGenerated
                 Element prop = (Element) props.item(i);
                 boolean bSource = !"OUTPUT".equals(prop.getAttribute("MetadataType")); //$NON-NLS-1$ //$NON-NLS-2$
                 String sPartner = prop.getAttribute("PartnerName").trim(); //$NON-NLS-1$
-                (bSource ? m_sources : m_targets).add(new Port(prop.getAttribute("Name"), sPartner.contains(":") ? sPartner.substring(0, sPartner.indexOf(':')) : "")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+                if (!"DEFAULT".equals(sPartner)) // the default template ('...') stands for the ports that may be added //$NON-NLS-1$
+                    (bSource ? m_sources : m_targets).add(new Port(prop.getAttribute("Name"), sPartner.contains(":") ? sPartner.substring(0, sPartner.indexOf(':')) : "")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
                 if (!"1".equals(prop.getAttribute("Maximum"))) { //$NON-NLS-1$ //$NON-NLS-2$
                     if (bSource)
                         m_bSourcesOpen = true;

@@ -15,21 +15,15 @@ import com.ralnoro.etl.models.job.impl.GeneratedTransformTemplate;
 import com.ralnoro.etl.models.job.transforms.common.ITransformPort;
 import com.ralnoro.metadata.remote.Root;
 import com.ralnoro.wadmin.plugins.TransformInterface;
+import com.ralnoro.wadmin.visuals.TransformManager;
 import com.ralnoro.workspace.Workspace;
 import com.ralnoro.workspace.models.SimpleObject;
+import com.ralnoro.prompts.definitions.PromptDefinitionInterface;
+import com.ralnoro.services.information.metadata.prompt.PromptsPersistUtil;
 import java.util.List;
 
 public class GeneratedTransformModel extends AbstractDataTransform implements IMultiplePortTransformModel
 {
-    /** A new plug-in's step without a name is named after the plug-in's class: a ...loader.TableLoader step is "TableLoader". */
-    public void addDefaultSettings() throws java.rmi.RemoteException
-    {
-        String sClass = (String) get("Class"); //$NON-NLS-1$
-        if (getName() == null && sClass != null)
-            setName(sClass.substring(sClass.lastIndexOf('.') + 1));
-    }
-
-
     public String getHelpClass()
     {
         return (String) get("HelpClass");
@@ -55,9 +49,31 @@ public class GeneratedTransformModel extends AbstractDataTransform implements IM
         return get("MaximumTargetTableCount") instanceof Number ? ((Number) get("MaximumTargetTableCount")).intValue() : 0;
     }
 
+    /** The step's options: the prompts of its generated transformation, each with the value set on the step, else the prompt's default. */
     public IPromptModel getOptionModel() throws java.io.IOException, javax.xml.parsers.ParserConfigurationException, org.xml.sax.SAXException, java.rmi.RemoteException
     {
+        return promptOptions();
+    }
+
+    private com.ralnoro.etl.models.prompts.impl.OptionModel promptOptions()
+    {
+        com.ralnoro.etl.models.prompts.impl.OptionModel.Values values = (com.ralnoro.etl.models.prompts.impl.OptionModel.Values) optionModel().getPromptValues();
+        Root prototype = prototype();
+        for (Object o : prototype == null ? List.of() : PromptsPersistUtil.getPromptGroupFromOMRObject(prototype, null).getPromptDefinitions(true)) {
+            PromptDefinitionInterface prompt = (PromptDefinitionInterface) o;
+            if (!values.containsKey(prompt.getPromptName()))
+                values.read(prompt.getPromptName(), prompt.isDefaultValueSet() ? String.valueOf(prompt.getDefaultValue()) : null);
+        }
         return optionModel();
+    }
+
+    /** The generated transformation (its Prototype) whose Class property names the step's class; null for a plug-in's step. */
+    private Root prototype()
+    {
+        for (Object o : com.ralnoro.metadata.remote.MdRepository.get().getObjects())
+            if (o instanceof com.ralnoro.metadata.remote.Prototype && get("Class") != null && get("Class").equals(classOf((Root) o))) //$NON-NLS-1$ //$NON-NLS-2$
+                return (Root) o;
+        return null;
     }
 
 
@@ -74,11 +90,13 @@ public class GeneratedTransformModel extends AbstractDataTransform implements IM
     }
 
 
-    /** A plug-in's step has the data ports of the plug-in's step XML (its getXML), made when first asked for. */
+    /** A plug-in's (or a generated transformation's) step has the data ports of its step XML (its getXML), made when first asked for. */
     public IGeneratedTransformTemplate getTemplate()
     {
-        for (Object plugin : Workspace.getWorkspace().getPluginLoader().getPlugins(TransformInterface.class))
-            if (get("Template") == null && ((TransformInterface) plugin).getTransformClass().equals(get("Class"))) //$NON-NLS-1$ //$NON-NLS-2$
+        List plugins = new java.util.ArrayList(Workspace.getWorkspace().getPluginLoader().getPlugins(TransformInterface.class));
+        plugins.add(TransformManager.getInstance().getTransform((String) get("Class"))); // a generated transformation, listed there only //$NON-NLS-1$
+        for (Object plugin : plugins)
+            if (get("Template") == null && plugin != null && ((TransformInterface) plugin).getXML() != null && ((TransformInterface) plugin).getTransformClass().equals(get("Class"))) //$NON-NLS-1$ //$NON-NLS-2$
                 put("Template", new GeneratedTransformTemplate(((TransformInterface) plugin).getXML(), getDataSourceList(), getDataTargetList())); //$NON-NLS-1$
         return (IGeneratedTransformTemplate) get("Template"); //$NON-NLS-1$
     }
@@ -88,9 +106,25 @@ public class GeneratedTransformModel extends AbstractDataTransform implements IM
     {
         super.loadFromOMR(omr);
         Root step = omr.acquireOMRObject(this);
-        for (Object prop : step == null ? List.of() : step.mdList("Properties")) //$NON-NLS-1$
+        put("Class", classOf(step)); //$NON-NLS-1$
+        if (step != null)
+            optionModel().loadFromOMR(step);
+    }
+
+    /** Writes the step and, as its options, the values of its transformation's prompts. */
+    public void saveToOMR(OMRAdapter omr) throws java.rmi.RemoteException
+    {
+        super.saveToOMR(omr);
+        promptOptions().saveToOMR(omr.acquireOMRObject(this));
+    }
+
+    /** The class that the Class property of the step (or prototype) names. */
+    private static String classOf(Root mdo)
+    {
+        for (Object prop : mdo == null ? List.of() : mdo.mdList("Properties")) //$NON-NLS-1$
             if ("Class".equalsIgnoreCase(((Root) prop).mdGet("PropertyName", String.class))) //$NON-NLS-1$ //$NON-NLS-2$
-                put("Class", ((Root) prop).mdGet("DefaultValue", String.class)); //$NON-NLS-1$ //$NON-NLS-2$
+                return ((Root) prop).mdGet("DefaultValue", String.class); //$NON-NLS-1$
+        return null;
     }
 
     /** The class of the plug-in that the step is of, which its Class property names; a copy of the step is made of it. */
@@ -139,9 +173,11 @@ public class GeneratedTransformModel extends AbstractDataTransform implements IM
         removeDataTarget(table);
     }
 
+    /** The step is of the generated transformation: it keeps the transformation's class (the GUID of its Class property), as a step dropped from its Transformations tree entry does. */
     public void setTransformDefinition(IGeneratedTransformDefinition generatedTransformDefinition)
     {
         set("Transform", "TransformDefinition", generatedTransformDefinition);
+        put("Class", classOf((Root) com.ralnoro.metadata.remote.MdRepository.get().getObject(generatedTransformDefinition.getID()))); //$NON-NLS-1$
     }
 
     public GeneratedTransformModel(String sID, IModel model)

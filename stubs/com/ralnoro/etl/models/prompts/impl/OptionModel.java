@@ -18,16 +18,31 @@ import com.ralnoro.workspace.OptionsPropertyHandler;
 
 public class OptionModel implements IPromptModel
 {
-    /** The option values by name, as the option panels read and write them. */
+    /** The option values by name, as the option panels read and write them; a value written is an edit of the model told (undone by its undo), so that its editor can save it. */
     public static class Values extends LinkedHashMap implements PromptValuesInterface
     {
+        private com.ralnoro.etl.models.IModel m_model;
+
+        public Object put(final Object key, final Object value)
+        {
+            final Object old = super.put(key, value);
+            if (m_model != null && !java.util.Objects.equals(old, value))
+                m_model.undoableEditHappened(new javax.swing.undo.AbstractUndoableEdit() {
+                    public void undo() { super.undo(); Values.super.put(key, old); }
+                    public void redo() { super.redo(); Values.super.put(key, value); }
+                });
+            return old;
+        }
+
+        /** Puts a value read or given by default: no edit. */
+        public void read(Object key, Object value) { super.put(key, value); }
     }
 
     private final IObject m_object;
     private final Values m_values;
     private final Map m_loaded = new LinkedHashMap();
 
-    public OptionModel(IObject object) { this(object, new Values()); }
+    public OptionModel(IObject object) { this(object, new Values()); m_values.m_model = object.getModel(); }
 
     /** The options over values that the caller keeps. */
     public OptionModel(IObject object, Values values) { m_object = object; m_values = values; }
@@ -49,7 +64,7 @@ public class OptionModel implements IPromptModel
     /** True when a value differs from the one last read or saved. */
     public boolean isChanged() { return !m_loaded.equals(m_values); }
 
-    /** Reads the options of the metadata object. */
+    /** Reads the options of the metadata object (all its properties but a step's Class). */
     public void loadFromOMR(CMetadata mdo) throws java.rmi.RemoteException
     {
         m_values.clear();
@@ -57,7 +72,8 @@ public class OptionModel implements IPromptModel
             List l = new OptionsPropertyHandler(mdo).getPropertyList();
             for (int i = 0; l != null && i < l.size(); i++) {
                 Property prop = (Property) l.get(i);
-                m_values.put(prop.getPropertyName(), prop.getDefaultValue());
+                if (!"Class".equalsIgnoreCase(prop.getPropertyName())) // a step's plug-in class, no option //$NON-NLS-1$
+                    m_values.read(prop.getPropertyName(), prop.getDefaultValue());
             }
         }
         catch (MdException e) {

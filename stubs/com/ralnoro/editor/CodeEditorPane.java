@@ -56,6 +56,12 @@ public class CodeEditorPane extends JTextPane {
 		m_region = region;
 	}
 
+	/** A new text replaces the whole document, so the region set for the old text no longer applies. */
+	public void setText(String s) {
+		m_region = null;
+		super.setText(s);
+	}
+
 	private boolean allowed(int offset, int length) {
 		if (m_region == null)
 			return true;

@@ -245,9 +245,8 @@ public abstract class WsAbstractEditorPropertyTab extends WAPropertyTab
         m_actRedo = new cRunAction("Redo", () -> { if (m_undo.canRedo()) m_undo.redo(); updateActions(); }); //$NON-NLS-1$
         m_actOpen = new cRunAction("Open", () -> open()); //$NON-NLS-1$
         m_actOpen.setMenuSupportId("File:Open:SASCode:Local"); //$NON-NLS-1$
-        m_actSave = new cRunAction("Save", () -> save()); //$NON-NLS-1$
-        m_actSaveAs = new cRunAction("SaveAs", () -> saveAs()); //$NON-NLS-1$
-        m_actSaveAs.setMenuSupportId("File:SaveAs:Local"); //$NON-NLS-1$
+        m_actSave = createSaveAction();
+        m_actSaveAs = createSaveAsAction();
         m_actSubmit = new cRunAction("Submit", () -> submitCode()); //$NON-NLS-1$
         // the code server takes submitted code without running it, so stopping only ends the wait
         m_actTerminate = new cRunAction("Terminate", () -> stopped()); //$NON-NLS-1$
@@ -255,6 +254,20 @@ public abstract class WsAbstractEditorPropertyTab extends WAPropertyTab
         m_actEditorMenu = new cRunAction("Editor", () -> m_cmpEditor.getPopupMenu().show(m_txtEditor, 0, 0)); //$NON-NLS-1$
         m_actTerminate.setEnabled(false);
         m_actKill.setEnabled(false);
+    }
+
+    /** The Save action; a subclass may make its own. */
+    protected WsAbstractAction createSaveAction()
+    {
+        return new cRunAction("Save", () -> save()); //$NON-NLS-1$
+    }
+
+    /** The Save As action, on the File menu's Save As Local File; a subclass may make its own. */
+    protected WsAbstractAction createSaveAsAction()
+    {
+        WsAbstractAction act = new cRunAction("SaveAs", () -> saveAs()); //$NON-NLS-1$
+        act.setMenuSupportId("File:SaveAs:Local"); //$NON-NLS-1$
+        return act;
     }
 
     private void stopped()

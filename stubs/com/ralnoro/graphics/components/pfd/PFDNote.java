@@ -52,8 +52,10 @@ public class PFDNote extends PFDAbstractNode {
 
 	private void applyStyle() {
 		for (int i = 0; i < STYLES.length; i++)
-			if (STYLES[i].equals(m_sNoteStyleContext))
+			if (STYLES[i].equals(m_sNoteStyleContext)) {
 				getDrawable().getBrush().setColor(COLORS[i]);
+				m_paneText.setBackground(COLORS[i]);
+			}
 		for (Object o : m_mapStyleActions.values())
 			((StyleAction) o).setSelected(((StyleAction) o).m_sStyle.equals(m_sNoteStyleContext));
 	}

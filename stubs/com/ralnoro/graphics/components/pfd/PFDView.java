@@ -29,6 +29,7 @@ import javax.swing.Action;
 import javax.swing.JComponent;
 import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
+import javax.swing.JTextPane;
 import javax.swing.SwingUtilities;
 import javax.swing.event.EventListenerList;
 
@@ -214,8 +215,29 @@ public class PFDView extends JComponent implements Printable {
 			return;
 		Rectangle r = getModelBounds();
 		setPreferredSize(new Dimension((int) ((r.x + r.width + 20) * m_dScale), (int) ((r.y + r.height + 20) * m_dScale)));
+		placeNoteTextPanes();
 		revalidate();
 		repaint();
+	}
+
+	/** A note's text pane lies over the note, inside its border, so that its text is typed in place. */
+	private void placeNoteTextPanes() {
+		java.util.List panes = new java.util.ArrayList();
+		for (int i = 0; i < m_model.getNumPrimitives(); i++)
+			if (m_model.getPrimitive(i) instanceof PFDNote) {
+				PFDNote note = (PFDNote) m_model.getPrimitive(i);
+				Rectangle b = note.getBounds();
+				b.grow(-6, -6);
+				JTextPane pane = note.getTextPane();
+				pane.setBounds((int) (b.x * m_dScale), (int) (b.y * m_dScale), (int) (b.width * m_dScale), (int) (b.height * m_dScale));
+				pane.setVisible(note.isVisible() && !note.isCollapsed());
+				if (pane.getParent() != this)
+					add(pane);
+				panes.add(pane);
+			}
+		for (java.awt.Component c : getComponents())
+			if (!panes.contains(c))
+				remove(c);
 	}
 
 	protected Rectangle getModelBounds() {

@@ -175,6 +175,8 @@ public abstract class WsPFDPropertyTab extends WAPropertyTab
             Rectangle r = pfd.getVisibleRect();
             BufferedImage img = new BufferedImage(Math.max(1, r.width), Math.max(1, r.height), BufferedImage.TYPE_INT_RGB);
             Graphics2D g2 = img.createGraphics();
+            g2.setColor(pfd.getBackground());
+            g2.fillRect(0, 0, img.getWidth(), img.getHeight());
             g2.translate(-r.x, -r.y);
             pfd.paint(g2);
             g2.dispose();

@@ -1,5 +1,7 @@
 package com.ralnoro.wadmin.validate;
 
+import com.ralnoro.editor.LogListHolder;
+import com.ralnoro.etl.models.IObject;
 import com.ralnoro.etl.models.job.ICodeSegment;
 import com.ralnoro.etl.models.job.IDataTransform;
 import com.ralnoro.etl.models.job.ITransform;
@@ -11,6 +13,7 @@ import com.ralnoro.workspace.models.SimpleObject;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.SwingUtilities;
@@ -182,6 +185,26 @@ public class ValidateModel {
   }
 
   /**
+   * The log of a step whose design is incomplete ends with the reasons, each as an error, so that
+   * validating the step reports them.
+   */
+  static LogListHolder withReasonsIncomplete(final LogListHolder log, final IObject object) {
+    if (!(object instanceof IDataTransform) || !((IDataTransform)object).isCodeGenerationEnabled() ||
+        ((IDataTransform)object).isCompleteWithUserWritten())
+      return log;
+    List lLines = new ArrayList(Arrays.asList(log.getLineArray()));
+    List lTypes = new ArrayList();
+    for (int iLine = 0; iLine < log.getLineTypes().length; iLine++)
+      lTypes.add(Integer.valueOf(log.getLineTypes()[iLine].value()));
+    List lReasons = ((IDataTransform)object).getReasonsIncomplete();
+    for (int iReason = 0; iReason < lReasons.size(); iReason++) {
+      lLines.add(ValidateResults.ERRORS_TAG + " " + lReasons.get(iReason));
+      lTypes.add(Integer.valueOf(0));
+    }
+    return new LogListHolder((String[])lLines.toArray(new String[0]), (Integer[])lTypes.toArray(new Integer[0]));
+  }
+
+  /**
    * Thread that submits the validation code of each segment and parses its log.
    */
   private class ValidateSASCodeThread extends Thread {
@@ -217,7 +240,7 @@ public class ValidateModel {
           }
 
           results.setStopTime(System.currentTimeMillis());
-          results.setLog(m_server.getLog());
+          results.setLog(withReasonsIncomplete(m_server.getLog(), segment.getModelObject()));
           results.setOutput(m_server.getOutput());
 
           try {

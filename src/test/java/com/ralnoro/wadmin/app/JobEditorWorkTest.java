@@ -97,6 +97,10 @@ public class JobEditorWorkTest {
         SwingUtilities.invokeAndWait(() -> assertTrue(tab.getDiagramPanel().drop(null, new Point(300, 90), Arrays.asList(oTable))));
         run(AppActionsManager.ACTIONS_STICKY_NOTE_ADD);
         assertEquals("DataTransformNode:Sort DataNode:TD StickyNoteNode:null", names(tab.getDiagramPanel()));
+        // the note's text is typed in the diagram, into the note's own text pane
+        javax.swing.JTextPane note = ((com.ralnoro.graphics.components.pfd.PFDNote) tab.getDiagramPanel().getPFDModel().getPrimitive(2)).getTextPane();
+        assertTrue(SwingUtilities.isDescendingFrom(note, tab.getDiagramPanel()));
+        SwingUtilities.invokeAndWait(() -> note.replaceSelection("Load TD first"));
         run(AppActionsManager.FILE_SAVE);
         run(AppActionsManager.WINDOW_CLOSE);
 
@@ -107,6 +111,7 @@ public class JobEditorWorkTest {
         assertTrue(names(panel), names(panel).matches("(DataTransformNode:Sort |DataNode:TD |StickyNoteNode:null ?){3}"));
         assertEquals(new Point(60, 40), node(panel, panel.getJobModel().getJob().getTransformsList().get(0)).getLocation());
         assertEquals(new Point(300, 90), node(panel, panel.getJobModel().getJob().getDataObjectsList().get(0)).getLocation());
+        assertEquals("Load TD first", ((javax.swing.JTextPane) panel.getComponent(0)).getText());
         run(AppActionsManager.WINDOW_CLOSE);
     }
 
@@ -141,15 +146,44 @@ public class JobEditorWorkTest {
         run(AppActionsManager.ACTIONS_GENERATE_CODE);
         String sCode = findComponent(editor, com.ralnoro.editor.CodeEditorPane.class).getText();
         assertTrue(sCode, sCode.contains("Job: Job C") && sCode.contains(": Sort"));
+        // File > Save As > Local File writes the generated code; Save Diagram as Image > Current View shows the diagram on white
+        select(findComponent(editor, com.ralnoro.wadmin.jobeditor.JobCodeTab.class));
+        java.io.File code = saveToFile(AppActionsManager.FILE_SAVE_AS_LOCAL, "jobc.sas");
+        assertEquals(sCode, new String(java.nio.file.Files.readAllBytes(code.toPath()), "UTF-8"));
+        select(tab);
+        java.awt.image.BufferedImage image = javax.imageio.ImageIO.read(saveToFile(AppActionsManager.FILE_SAVE_DIAGRAM_AS_IMAGE_CURRENT, "jobc.png"));
+        assertEquals(0xffffff, image.getRGB(image.getWidth() - 1, image.getHeight() - 1) & 0xffffff);
 
         run(AppActionsManager.ACTIONS_VALIDATE);
         for (int i = 0; i < 100 && !s_mgr.getAction(AppActionsManager.ACTIONS_VALIDATE).isEnabled(); i++)
             Thread.sleep(100);
         assertTrue("validation ends", s_mgr.getAction(AppActionsManager.ACTIONS_VALIDATE).isEnabled());
-        // the step reads and writes no table: its row tells that it is incomplete
+        // the step reads and writes no table: its row tells that it failed, and Warnings and Errors names the step and why
         javax.swing.JTable status = findComponent(findComponent(editor, StatusTab.class), javax.swing.JTable.class);
-        assertEquals(StatusTab.STATUS_INCOMPLETE, status.getValueAt(0, 2));
+        assertEquals(StatusTab.STATUS_ERROR, status.getValueAt(0, 2));
+        com.ralnoro.wadmin.jobeditor.runtimedetails.WarningsAndErrorsTab warnings = findComponent(editor, com.ralnoro.wadmin.jobeditor.runtimedetails.WarningsAndErrorsTab.class);
+        String sWarnings = findComponent(warnings, javax.swing.JTextPane.class).getText();
+        assertTrue(sWarnings, warnings.getErrorCount() > 0 && sWarnings.contains("Sort") && sWarnings.contains("ERROR:"));
         run(AppActionsManager.WINDOW_CLOSE);
+    }
+
+    private static void select(java.awt.Component tab) throws Exception {
+        SwingUtilities.invokeAndWait(() -> ((javax.swing.JTabbedPane) SwingUtilities.getAncestorOfClass(javax.swing.JTabbedPane.class, tab)).setSelectedComponent(tab));
+    }
+
+    /** Starts the action and approves its file chooser with a new file. */
+    private static java.io.File saveToFile(String sAction, String sName) throws Exception {
+        java.io.File file = new java.io.File(s_folder.getRoot(), sName);
+        SwingUtilities.invokeLater(() -> s_mgr.getAction(sAction).actionPerformed(null));
+        javax.swing.JDialog dlg = com.ralnoro.wadmin.app.ProgramTestSupport.waitForWindow(javax.swing.JDialog.class);
+        SwingUtilities.invokeAndWait(() -> {
+            javax.swing.JFileChooser chooser = findComponent(dlg, javax.swing.JFileChooser.class);
+            chooser.setSelectedFile(file);
+            chooser.approveSelection();
+        });
+        for (int i = 0; i < 50 && !file.exists(); i++)
+            Thread.sleep(100);
+        return file;
     }
 
     /** Starts the action and answers its question with the button. */

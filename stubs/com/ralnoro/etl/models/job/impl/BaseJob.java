@@ -476,6 +476,15 @@ public class BaseJob extends CodeGeneratorObject implements IJob, com.ralnoro.et
                         .append(' ').append(((IUIPlacement) o).getYPosition()).append(' ').append(((IUIPlacement) o).getCollapsed()).append('\n');
         }
         job.mdSet("DataObjectPlacements", sb.toString()); //$NON-NLS-1$
+        // the job's own code as the user saved it: a named text, or the file it is in
+        ICodeSource code = getUserWrittenCode().getUserWrittenSourceCode();
+        if (code != null) {
+            Root text = job.mdGet("SourceCode", Root.class); //$NON-NLS-1$
+            if (text == null)
+                job.mdSet("SourceCode", text = Workspace.getMdFactory().createComplexMetadataObject(omr.getOMRStore(), code.getName(), "TextStore", "")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+            text.mdSet("Name", code.getName()); //$NON-NLS-1$
+            text.mdSet(getUserWrittenCode().isFile() ? "FileName" : "StoredText", getUserWrittenCode().isFile() ? ((CodeSource) code).getFilePath() : code.getCode()); //$NON-NLS-1$ //$NON-NLS-2$
+        }
     }
 
     /** Reads the job and the steps of its activities, with the data objects they read and write. */
@@ -520,6 +529,12 @@ public class BaseJob extends CodeGeneratorObject implements IJob, com.ralnoro.et
                             getDataObjectsList().add(o);
                 }
             }
+        Root text = job.mdGet("SourceCode", Root.class); //$NON-NLS-1$
+        String sFile = text == null ? null : text.mdGet("FileName", String.class); //$NON-NLS-1$
+        if (sFile != null && sFile.length() > 0)
+            getUserWrittenCode().createUserWrittenSourceCodeFile(sFile, null);
+        else if (text != null)
+            getUserWrittenCode().createUserWrittenSourceCodeText(text.getName()).setCode(text.mdGet("StoredText", String.class)); //$NON-NLS-1$
         setChanged(false);
     }
 

@@ -3,21 +3,24 @@ package com.ralnoro.etl.models.job.impl;
 
 import com.ralnoro.etl.models.IModel;
 import com.ralnoro.etl.models.ServerException;
-import com.ralnoro.etl.models.impl.BaseObject;
+import com.ralnoro.etl.models.data.impl.BaseFile;
 import com.ralnoro.etl.models.job.ICodeSource;
+import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 
-public class CodeSource extends BaseObject implements ICodeSource
+/** Kept in a file, it is also that file: its file name is the full path, its path the folder. */
+public class CodeSource extends BaseFile implements ICodeSource
 {
     public CodeSource(String sID, IModel model) { super(sID, model); }
 
     /** The file the code is kept in, or null when it is kept as text. */
-    public String getFilePath() { return getString("FilePath"); }
-    public void setFilePath(String sPath) { set("CodeSource", "FilePath", sPath); }
+    public String getFilePath() { return getFileName(); }
+    public void setFilePath(String sPath) { setFileName(sPath); }
+    public String getPath() { return getFileName() == null ? null : new File(getFileName()).getParent(); }
 
     public String getCode()
     {

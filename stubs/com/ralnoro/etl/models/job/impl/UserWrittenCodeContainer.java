@@ -37,13 +37,17 @@ public class UserWrittenCodeContainer extends BaseObject implements IUserWritten
         CodeSource source = new CodeSource(newID(), getModel());
         source.setName(new File(sFileName).getName());
         source.setFilePath(sFileName);
+        source.setServer(server);
         setSource(source);
         return source;
     }
 
     public void setUserWrittenSourceCode(IFile file)
     {
-        createUserWrittenSourceCodeFile(new File(file.getPath(), file.getFileName()).getPath(), null);
+        if (file instanceof ICodeSource)
+            setSource((ICodeSource) file);
+        else
+            createUserWrittenSourceCodeFile(new File(file.getPath(), file.getFileName()).getPath(), file.getServer());
     }
 
     private String newID()
@@ -54,7 +58,7 @@ public class UserWrittenCodeContainer extends BaseObject implements IUserWritten
     public String getCode()
     {
         ICodeSource source = getUserWrittenSourceCode();
-        return source != null ? source.getCode() : null;
+        return source != null ? source.getCode() : ""; //$NON-NLS-1$
     }
 
     public void setUserWrittenCode(String s)

@@ -170,7 +170,7 @@ public class CodePane extends WsEditorPropertyTab
 		m_codeGenerator = codeGenerator;
 		m_sSaveKey = sSaveKey;
 		m_lsnrModel = new ModelListener();
-		setCodeSource(m_parentObject);
+		setCodeSource(parentObject);
 		setHelpProduct("texteditor");
 		setHelpTopic("editorspace");
 	}

@@ -80,12 +80,7 @@ public class ImportSASCodeTest {
         folder.mdList("SoftwareComponents").add(MdRepository.get().getFoldersRoot());
         store.updatedMetadataAll();
 
-        File sca = s_folder.newFile("monthly.sca");
-        Files.write(sca.toPath(), SCA.getBytes(StandardCharsets.UTF_8));
-        SASCodeItem item = new SASCodeItem(sca.getPath(), SASCodeItem.Action.IMPORT, false, false);
-        AnalyzeCode analyze = new AnalyzeCode(null, item, new OpRequestUI(Workspace.getWorkspace()));
-        analyze.setPathUrl(new PathUrl("/Imports"));
-        analyze.runAnalyze();
+        SASCodeItem item = importIntoImports("monthly.sca");
         assertEquals(item._parseLog, SASCodeItem.Result.SUCCESS, item._parseResult);
 
         // The repository as the program's next start reads it.
@@ -152,16 +147,22 @@ public class ImportSASCodeTest {
         column.mdSet("Table", table);
         store.updatedMetadataAll();
 
-        File sca = s_folder.newFile("report.sca");
+        SASCodeItem item = importIntoImports("report.sca");
+        assertEquals(item._parseLog, SASCodeItem.Result.SUCCESS, item._parseResult);
+        assertTrue(item._parseLog, item._parseLog.contains("Tables found: 1"));
+        assertEquals(1, table.mdList("SourceClassifierMaps").size());
+        ws.dispose();
+    }
+
+    /** Imports the analysed code SCA, written to a file of that name, into the folder /Imports. */
+    private static SASCodeItem importIntoImports(String sFileName) throws Exception {
+        File sca = s_folder.newFile(sFileName);
         Files.write(sca.toPath(), SCA.getBytes(StandardCharsets.UTF_8));
         SASCodeItem item = new SASCodeItem(sca.getPath(), SASCodeItem.Action.IMPORT, false, false);
         AnalyzeCode analyze = new AnalyzeCode(null, item, new OpRequestUI(Workspace.getWorkspace()));
         analyze.setPathUrl(new PathUrl("/Imports"));
         analyze.runAnalyze();
-        assertEquals(item._parseLog, SASCodeItem.Result.SUCCESS, item._parseResult);
-        assertTrue(item._parseLog, item._parseLog.contains("Tables found: 1"));
-        assertEquals(1, table.mdList("SourceClassifierMaps").size());
-        ws.dispose();
+        return item;
     }
 
     /** The first showing component of the type in a window, waiting for it to show. */

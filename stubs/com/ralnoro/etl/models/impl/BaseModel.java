@@ -190,6 +190,29 @@ public class BaseModel implements IModel
         }
     }
 
+    /**
+     * Writes the new objects of the model, as a save would, to the adapter's store, which the caller
+     * disposes unsaved; each object stays new, and changed as it was (code generated before the first save).
+     */
+    public void writeNewObjects(OMRAdapter omr) throws java.rmi.RemoteException
+    {
+        Map<BaseObject, Boolean> written = new LinkedHashMap<BaseObject, Boolean>();
+        for (IObject obj : m_objects.values())
+            if (obj instanceof BaseObject && ((BaseObject) obj).isNew())
+                written.put((BaseObject) obj, obj.isChanged());
+        try {
+            for (BaseObject obj : written.keySet())
+                if (obj.isNew())
+                    obj.saveToOMR(omr);
+        }
+        finally {
+            for (Map.Entry<BaseObject, Boolean> e : written.entrySet()) {
+                e.getKey().setNew(true);
+                e.getKey().setChanged(e.getValue());
+            }
+        }
+    }
+
     /** The metadata object of a model object, in a store of its own that stays open. */
     public Root getOMRObject(IPersistableObject obj, MdFactory factory) throws java.rmi.RemoteException
     {

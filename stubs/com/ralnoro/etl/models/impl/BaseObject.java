@@ -207,6 +207,8 @@ public class BaseObject implements IComplexPersistableObject
 
     public String getOMRType() { return getPublicType(); }
     public boolean isNew() { return m_bNew; }
+    /** Leaves the object new once more after it was written where it is never saved (BaseModel.writeNewObjects). */
+    void setNew(boolean bNew) { m_bNew = bNew; }
 
     /** Reads the name, description, folder, user properties and extended attributes of the metadata object that has this object's ID. */
     public void loadFromOMR(OMRAdapter omr) throws java.rmi.RemoteException

@@ -230,8 +230,8 @@ public class JobEditorWorkTest {
 
     /**
      * A transformation made with File > New > Transformation, with a prompt, is dropped under its own
-     * name with the data ports its definition gives; its Options are its prompt, and Generate Code
-     * of the saved job holds its source after the linked tables as _INPUT and _OUTPUT and the prompt.
+     * name with the data ports its definition gives; its Options are its prompt, and Generate Code,
+     * before and after the job is saved, holds its source after the linked tables as _INPUT and _OUTPUT and the prompt.
      */
     @Test(timeout = 120000)
     public void aNewTransformationIsUsedInAJob() throws Exception {
@@ -267,11 +267,16 @@ public class JobEditorWorkTest {
         assertEquals("MyXform", step.getName());
         assertEquals("threshold", step.getOptionModel().getPromptDefinitionValues()[0].getName());
         linkTwoTables(tab.getDiagramPanel(), "libx", "SRCX", "TGTX");
-        run(AppActionsManager.FILE_SAVE);
-        run(AppActionsManager.ACTIONS_GENERATE_CODE);
-        String sCode = findComponent(SwingUtilities.getAncestorOfClass(JobEditorPanel.class, tab), com.ralnoro.editor.CodeEditorPane.class).getText();
-        assertTrue(sCode, sCode.contains("%let _INPUT = libx.SRCX;") && sCode.contains("%let _OUTPUT = libx.TGTX;") && sCode.contains("%let threshold =")
-                && sCode.contains("data &_OUTPUT; set &_INPUT; where ID > &threshold; run;"));
+        for (int i = 0; i < 2; i++) { // before the first save, which leaves nothing in the repository, and after it
+            int nObjects = com.ralnoro.metadata.remote.MdRepository.get().getObjects().size();
+            run(AppActionsManager.ACTIONS_GENERATE_CODE);
+            String sCode = findComponent(SwingUtilities.getAncestorOfClass(JobEditorPanel.class, tab), com.ralnoro.editor.CodeEditorPane.class).getText();
+            assertTrue(sCode, sCode.contains("%let _INPUT = libx.SRCX;") && sCode.contains("%let _OUTPUT = libx.TGTX;") && sCode.contains("%let threshold =")
+                    && sCode.contains("data &_OUTPUT; set &_INPUT; where ID > &threshold; run;"));
+            assertEquals(nObjects, com.ralnoro.metadata.remote.MdRepository.get().getObjects().size());
+            if (i == 0)
+                run(AppActionsManager.FILE_SAVE);
+        }
         run(AppActionsManager.WINDOW_CLOSE);
     }
 

@@ -2,7 +2,9 @@
 package com.ralnoro.etl.models.job.impl;
 
 import com.ralnoro.etl.models.IModel;
+import com.ralnoro.etl.models.impl.BaseModel;
 import com.ralnoro.etl.models.impl.BaseObject;
+import com.ralnoro.etl.models.impl.OMRAdapter;
 import com.ralnoro.etl.models.job.ICodeGenerationEnvironment;
 import com.ralnoro.etl.models.job.ICodeGenerator;
 import com.ralnoro.etl.models.job.ICodeSegment;
@@ -13,6 +15,7 @@ import com.ralnoro.etl.models.other.IServer;
 import com.ralnoro.codegen.CodegenRequest;
 import com.ralnoro.metadata.remote.CMetadata;
 import com.ralnoro.metadata.remote.MdRepository;
+import com.ralnoro.workspace.Workspace;
 import com.ralnoro.workspace.WsAppServer;
 
 public abstract class CodeGeneratorObject extends BaseObject implements ICodeGenerator
@@ -130,21 +133,33 @@ public abstract class CodeGeneratorObject extends BaseObject implements ICodeGen
     /**
      * The generated code between the header and the footer when no user-written code replaces it:
      * the project's generator (com.ralnoro.codegen) run on the saved metadata of the object, for the
-     * server the environment names; an object not saved as it stands has a comment only (a step
-     * that was only placed or moved in the diagram generates as saved).
+     * server the environment names; a new object's metadata is written, with the model's other new
+     * objects, to a store that is never saved. A saved object changed since has a comment only (a
+     * step that was only placed or moved in the diagram generates as saved).
      */
     protected void generateBody(ICodeSegment segment, ICodeGenerationEnvironment environment) throws java.rmi.RemoteException, CodegenException
     {
         CMetadata mdo = MdRepository.get().getObject(getID());
-        if (mdo == null || isNew() || super.isChanged()) {
+        OMRAdapter unsaved = isNew() && getModel() instanceof BaseModel ? new OMRAdapter(getModel(), Workspace.getMdFactory(), "generateBody") : null; //$NON-NLS-1$
+        if (unsaved == null && (mdo == null || isNew() || super.isChanged())) {
             segment.addCommentLine(getPublicType() + " " + getName()); //$NON-NLS-1$
             return;
         }
-        IServer server = (IServer) environment.getDefaultServer();
-        WsAppServer appServer = server != null ? WsAppServer.createAppServer(server.getID()) : WsAppServer.createDefaultAppServer();
-        CodegenRequest request = new CodegenRequest(mdo, appServer, CodegenRequest.GENAll, CodegenRequest.SYNCHRONOUS);
-        request.doCodegen();
-        addCode(segment, request.getSource());
+        try {
+            if (unsaved != null) {
+                ((BaseModel) getModel()).writeNewObjects(unsaved);
+                mdo = unsaved.acquireOMRObject(this);
+            }
+            IServer server = (IServer) environment.getDefaultServer();
+            WsAppServer appServer = server != null ? WsAppServer.createAppServer(server.getID()) : WsAppServer.createDefaultAppServer();
+            CodegenRequest request = new CodegenRequest(mdo, appServer, CodegenRequest.GENAll, CodegenRequest.SYNCHRONOUS);
+            request.doCodegen();
+            addCode(segment, request.getSource());
+        }
+        finally {
+            if (unsaved != null)
+                unsaved.dispose();
+        }
     }
 
     protected static void addCode(ICodeSegment segment, String sCode)

@@ -4,8 +4,10 @@ package com.ralnoro.graphics.components.pfd;
 import com.ralnoro.graphics.components.pfd.ui.actions.PFDAbstractAction;
 import java.awt.Color;
 import java.awt.Dimension;
+import java.awt.FontMetrics;
 import java.awt.Graphics2D;
 import java.awt.Point;
+import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.awt.event.FocusListener;
 import java.util.ArrayList;
@@ -72,14 +74,31 @@ public class PFDNote extends PFDAbstractNode {
 		return items;
 	}
 
+	/** Draws the text where the text pane lies, wrapped at its width, for prints and images, which do not show the pane. */
 	protected void paintContents(Graphics2D g) {
 		if (isCollapsed())
 			return;
-		g.setColor(Color.black);
-		String[] lines = getText().split("\n");
-		int y = m_bounds.y + g.getFontMetrics().getAscent() + 4;
-		for (int i = 0; i < lines.length && y < m_bounds.y + m_bounds.height; i++, y += g.getFontMetrics().getHeight())
-			g.drawString(lines[i], m_bounds.x + 4, y);
+		Rectangle r = new Rectangle(m_bounds);
+		r.grow(-6, -6);
+		Graphics2D g2 = (Graphics2D) g.create();
+		g2.clip(r);
+		g2.setColor(Color.black);
+		FontMetrics fm = g2.getFontMetrics();
+		int y = r.y + fm.getAscent();
+		for (String sLine : getText().split("\n")) {
+			String sShown = "";
+			for (String sWord : sLine.split(" ")) {
+				if (!sShown.isEmpty() && fm.stringWidth(sShown + " " + sWord) > r.width) {
+					g2.drawString(sShown, r.x, y);
+					y += fm.getHeight();
+					sShown = sWord;
+				} else
+					sShown = sShown.isEmpty() ? sWord : sShown + " " + sWord;
+			}
+			g2.drawString(sShown, r.x, y);
+			y += fm.getHeight();
+		}
+		g2.dispose();
 	}
 
 	private class TextAction extends PFDAbstractAction {

@@ -207,6 +207,7 @@ public class PFDView extends JComponent implements Printable {
 	public void setGridType(int e) { m_eGridType = e; repaint(); }
 	/** With snapping on, dragged nodes come to rest on the grid's points. */
 	public void setSnapToGrid(boolean b) { m_bSnapToGrid = b; }
+	/** The last pressed point in view coordinates; callers turn it into a model point with ViewToModel. */
 	public Point getClickedPoint() { return new Point(m_ptClicked); }
 
 	/** Recomputes the preferred size from the model and repaints, unless the display is on hold. */
@@ -229,7 +230,9 @@ public class PFDView extends JComponent implements Printable {
 				Rectangle b = note.getBounds();
 				b.grow(-6, -6);
 				JTextPane pane = note.getTextPane();
-				pane.setBounds((int) (b.x * m_dScale), (int) (b.y * m_dScale), (int) (b.width * m_dScale), (int) (b.height * m_dScale));
+				// rounded outwards, so that the pane covers the whole inside, where the note draws its text for prints
+				int x = (int) (b.x * m_dScale), y = (int) (b.y * m_dScale);
+				pane.setBounds(x, y, (int) Math.ceil((b.x + b.width) * m_dScale) - x, (int) Math.ceil((b.y + b.height) * m_dScale) - y);
 				pane.setVisible(note.isVisible() && !note.isCollapsed());
 				if (pane.getParent() != this)
 					add(pane);
@@ -413,8 +416,8 @@ public class PFDView extends JComponent implements Printable {
 
 		public void mousePressed(MouseEvent e) {
 			requestFocusInWindow();
-			m_ptClicked = model(e);
-			m_ptLast = m_ptClicked;
+			m_ptClicked = e.getPoint();
+			m_ptLast = model(e);
 			PFDPrimitive prim = pickPrimitive(m_ptLast.x, m_ptLast.y);
 			m_portFrom = prim instanceof PFDPort && m_bEditable && ((PFDPort) prim).isValidFromPort() ? (PFDPort) prim : null;
 			if (m_portFrom == null) {

@@ -1,6 +1,7 @@
 package com.ralnoro.wadmin.pfd;
 
 import com.ralnoro.metadata.remote.MdException;
+import com.ralnoro.wadmin.jobeditor.diagram.DiagramPanel;
 import com.ralnoro.workspace.WAComboBox;
 import com.ralnoro.workspace.WAPropertyTab;
 import com.ralnoro.workspace.WAdminResource;
@@ -14,7 +15,8 @@ import javax.swing.JLabel;
 
 /**
  * Options tab for the process flow diagrams: the direction the flows are laid out in and the
- * zoom a new diagram opens at. Both are application defaults kept by PFDPanel.
+ * zoom a new diagram opens at. Both are application defaults kept by PFDPanel and by the job
+ * editor's DiagramPanel.
  */
 public class PFDOptionsTab extends WAPropertyTab
 {
@@ -27,8 +29,15 @@ public class PFDOptionsTab extends WAPropertyTab
 		"PFDOptionsTab.Direction.Left.txt", //$NON-NLS-1$
 		"PFDOptionsTab.Direction.Up.txt" }; //$NON-NLS-1$
 
-	/** Default zoom choices, in percent. */
-	private static final int[] ZOOM_PERCENTS = { 25, 50, 75, 100, 125, 150, 200 };
+	/** The job editor's flow of each direction code; it has no right-to-left flow. */
+	private static final String[] FLOW_DIRECTIONS = { DiagramPanel.FLOW_LEFT_TO_RIGHT,
+		DiagramPanel.FLOW_TOP_TO_BOTTOM, null, DiagramPanel.FLOW_BOTTOM_TO_TOP };
+
+	/** Default zoom choices, in percent, and the job editor's zoom of each. */
+	private static final int[] ZOOM_PERCENTS = { 25, 50, 75, 100, 150, 200 };
+	private static final String[] ZOOMS = { DiagramPanel.ZOOM_25_PERCENT, DiagramPanel.ZOOM_50_PERCENT,
+		DiagramPanel.ZOOM_75_PERCENT, DiagramPanel.ZOOM_100_PERCENT, DiagramPanel.ZOOM_150_PERCENT,
+		DiagramPanel.ZOOM_200_PERCENT };
 
 	private WAComboBox m_cmbDirection;
 	private WAComboBox m_cmbZoom;
@@ -87,8 +96,13 @@ public class PFDOptionsTab extends WAPropertyTab
 		// setLayoutDirection lays out every open diagram again, so it runs only on a change.
 		if (direction >= 0 && direction != PFDPanel.getLayoutDirection())
 			PFDPanel.setLayoutDirection(direction);
+		if (direction >= 0 && FLOW_DIRECTIONS[direction] != null)
+			DiagramPanel.setUserPreferenceToFlowDirection(FLOW_DIRECTIONS[direction]);
 		int zoom = m_cmbZoom.getSelectedIndex();
 		if (zoom >= 0)
+		{
 			PFDPanel.setDefaultZoomRatio(ZOOM_PERCENTS[zoom]);
+			DiagramPanel.setUserPreferenceForZoom(ZOOMS[zoom]);
+		}
 	}
 }

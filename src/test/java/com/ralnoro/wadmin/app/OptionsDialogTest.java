@@ -14,6 +14,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ralnoro.wadmin.app.actions.AppActionsManager;
+import com.ralnoro.wadmin.jobeditor.diagram.DiagramPanel;
 import com.ralnoro.wadmin.pfd.PFDOptionsTab;
 import com.ralnoro.wadmin.pfd.PFDPanel;
 import com.ralnoro.wadmin.viewdata2.ViewDataGlobalOptionsTab;
@@ -57,7 +58,7 @@ public class OptionsDialogTest {
     /**
      * Tabs that mark no change of their own (Process Designer, Job Editor, View Data) store what
      * is shown on OK; after a restart on the same home the options show it again, and a new
-     * job's code shows line numbers.
+     * job's code shows line numbers and its diagram flows top to bottom at 75%.
      */
     @Test
     public void theOptionsOfEachTabAreKeptAfterOKAndARestart() throws Exception {
@@ -66,7 +67,10 @@ public class OptionsDialogTest {
         Workspace ws = startProgram();
         WAPropertyDialog[] dlg = new WAPropertyDialog[1];
         PFDOptionsTab pfd = openOptionsOnTab(PFDOptionsTab.class, dlg);
-        SwingUtilities.invokeAndWait(() -> findComponent(pfd, WAComboBox.class).setSelectedIndex(1));
+        SwingUtilities.invokeAndWait(() -> {
+            findComponent(pfd, WAComboBox.class).setSelectedIndex(1);
+            ((WAComboBox) pfd.getComponent(pfd.getComponentCount() - 1)).setSelectedItem("75%");
+        });
         JTabbedPane tabs = findComponent(dlg[0].getContentPane(), JTabbedPane.class);
         EditorOptionsPropertyTab editor = findComponent(tabs, EditorOptionsPropertyTab.class);
         ViewDataGlobalOptionsTab viewData = findComponent(tabs, ViewDataGlobalOptionsTab.class);
@@ -92,6 +96,9 @@ public class OptionsDialogTest {
         SwingUtilities.invokeAndWait(() -> { });
         CodePane code = findComponent(ws2.getCustomDesktop().getSelectedFrame().getContentPane(), CodePane.class);
         assertNotNull(findComponent(code, JScrollPane.class).getRowHeader());
+        DiagramPanel diagram = findComponent(ws2.getCustomDesktop().getSelectedFrame().getContentPane(), DiagramPanel.class);
+        assertEquals(DiagramPanel.FLOW_TOP_TO_BOTTOM, diagram.getFlowDirection());
+        assertEquals(0.75, diagram.getScale(), 0);
         SwingUtilities.invokeAndWait(() -> {
             AppActionsManager.getInstance().getAction(AppActionsManager.WINDOW_CLOSE).actionPerformed(null);
             ws2.dispose();

@@ -3245,11 +3245,12 @@ public class DiagramTab extends WsPFDPropertyTab implements WsSelectionProvider,
         public Zoom75Action()
         {
             setMenuSupportId("View:Zoom:75%");
+            setSelected(getZoom().equals(".75"));
         }
 
         /**
-         * This entry sets its selected state after zooming, from the zoom the panel reports back.
-         * The other preset entries set theirs once in the constructor.
+         * This entry also sets its selected state after zooming, from the zoom the panel reports
+         * back.
          */
         public void actionPerformed(ActionEvent ev)
         {

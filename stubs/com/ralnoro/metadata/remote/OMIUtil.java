@@ -84,7 +84,8 @@ public class OMIUtil {
         if (s == null) {
             return "";
         }
-        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&apos;");
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&apos;")
+                .replace("\t", "&#9;").replace("\n", "&#10;").replace("\r", "&#13;"); // kept in an attribute's value
     }
 
     /** A GetMetadata request for one object with the named attributes. */

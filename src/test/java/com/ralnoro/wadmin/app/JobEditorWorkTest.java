@@ -265,7 +265,7 @@ public class JobEditorWorkTest {
     /**
      * A transformation made with File > New > Transformation, with a prompt, is dropped under its own
      * name with the data ports its definition gives; its Options are its prompt, and Generate Code,
-     * before and after the job is saved, holds its source after the linked tables as _INPUT and _OUTPUT and the prompt.
+     * before and after the job is saved, holds its source, line for line, after the linked tables as _INPUT and _OUTPUT and the prompt.
      */
     @Test(timeout = 120000)
     public void aNewTransformationIsUsedInAJob() throws Exception {
@@ -274,7 +274,7 @@ public class JobEditorWorkTest {
         SwingUtilities.invokeAndWait(() -> {
             com.ralnoro.wadmin.app.ProgramTestSupport.firstTextField(wizard).setText("MyXform");
             com.ralnoro.wadmin.app.ProgramTestSupport.findButton(wizard, "Next >").doClick();
-            findComponent(wizard, com.ralnoro.editor.CodeEditor.class).setText("data &_OUTPUT; set &_INPUT; where ID > &threshold; run;");
+            findComponent(wizard, com.ralnoro.editor.CodeEditor.class).setText("data &_OUTPUT;\n\tset &_INPUT; where ID > &threshold;\nrun;");
             com.ralnoro.wadmin.app.ProgramTestSupport.findButton(wizard, "Next >").doClick();
         });
         SwingUtilities.invokeLater(() -> com.ralnoro.wadmin.app.ProgramTestSupport.findButton(wizard, "New...").doClick());
@@ -306,7 +306,7 @@ public class JobEditorWorkTest {
             run(AppActionsManager.ACTIONS_GENERATE_CODE);
             String sCode = findComponent(SwingUtilities.getAncestorOfClass(JobEditorPanel.class, tab), com.ralnoro.editor.CodeEditorPane.class).getText();
             assertTrue(sCode, sCode.contains("%let _INPUT = libx.SRCX;") && sCode.contains("%let _OUTPUT = libx.TGTX;") && sCode.contains("%let threshold =")
-                    && sCode.contains("data &_OUTPUT; set &_INPUT; where ID > &threshold; run;"));
+                    && sCode.contains("data &_OUTPUT;\n\tset &_INPUT; where ID > &threshold;\nrun;"));
             assertEquals(nObjects, com.ralnoro.metadata.remote.MdRepository.get().getObjects().size());
             if (i == 0)
                 run(AppActionsManager.FILE_SAVE);

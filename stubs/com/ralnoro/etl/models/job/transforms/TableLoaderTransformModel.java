@@ -9,6 +9,7 @@ import com.ralnoro.etl.models.data.IColumn;
 import com.ralnoro.etl.models.data.IIndex;
 import com.ralnoro.etl.models.data.IPhysicalTable;
 import com.ralnoro.etl.models.job.impl.AbstractDataTransform;
+import com.ralnoro.metadata.remote.Root;
 import java.util.List;
 
 public class TableLoaderTransformModel extends AbstractDataTransform
@@ -99,6 +100,7 @@ public class TableLoaderTransformModel extends AbstractDataTransform
         for (String sKey : SETTINGS) // a default is saved empty
             setUserProperty("LoadTechnique." + sKey, get(sKey) == null ? "" : get(sKey).toString()); //$NON-NLS-1$ //$NON-NLS-2$
         super.saveToOMR(omr);
+        omr.acquireOMRObject(this).mdSet("MatchColumns", metadataObjects(omr, getMatchingColumns())); //$NON-NLS-1$
     }
 
     public void loadFromOMR(com.ralnoro.etl.models.impl.OMRAdapter omr) throws java.rmi.RemoteException
@@ -109,6 +111,10 @@ public class TableLoaderTransformModel extends AbstractDataTransform
             if (s != null && s.length() > 0)
                 put(sKey, sKey.startsWith("No") || sKey.endsWith("Value") ? (Object) Boolean.valueOf(s) : s); //$NON-NLS-1$ //$NON-NLS-2$
         }
+        Root step = omr.acquireOMRObject(this);
+        for (Object o : step == null || !matchColumns().isEmpty() ? List.of() : step.mdList("MatchColumns")) //$NON-NLS-1$
+            matchColumns().add(omr.acquireObject((Root) o));
+        setChanged(false);
     }
 
     public Object getDefaultConstraintBefore()

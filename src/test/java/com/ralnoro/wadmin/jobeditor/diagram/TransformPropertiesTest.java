@@ -28,11 +28,13 @@ import com.ralnoro.workspace.Workspace;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JList;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
@@ -62,6 +64,12 @@ public class TransformPropertiesTest {
             if (sText.equals(b.getText()) && b.isShowing())
                 return b;
         return null;
+    }
+
+    private static void select(WAComboBox combo, String sItem) {
+        for (int i = 0; i < combo.getItemCount(); i++)
+            if (sItem.equals(String.valueOf(combo.getItemAt(i))))
+                combo.setSelectedIndex(i);
     }
 
     /** The node's Properties, waited for, on its Row Selection tab; the tab's expression text. */
@@ -140,7 +148,7 @@ public class TransformPropertiesTest {
     /**
      * A Table Loader's Table Options list its source and target tables; an option of the target
      * entered there is kept after OK. Its Load Technique offers the load styles for a loader with a
-     * target, and the one chosen is kept when the job is saved and read again.
+     * target; an update by match columns, with the column moved across, is kept when the job is saved and read again.
      */
     @Test
     public void tableLoaderKeepsATableOptionAndALoadStyle() throws Exception {
@@ -156,6 +164,8 @@ public class TransformPropertiesTest {
         source.setName("SRC");
         final IPhysicalTable target = mdl.getObjectFactory().createNewPhysicalTable(mdl.getJob().getID());
         target.setName("TGT");
+        target.addColumn(mdl.getObjectFactory().createNewColumn(target.getID()));
+        target.getColumns()[0].setName("ID");
         loader.addDataSource(source);
         loader.addDataTarget(target);
         final IDiagramNodeAdapter adapter = DiagramNodeAdapterFactory.getInstance().createAdapter(loader);
@@ -171,20 +181,24 @@ public class TransformPropertiesTest {
         final JDialog dlgSecond = dlg[0];
         SwingUtilities.invokeAndWait(() -> button(dlgSecond.getContentPane(), "Cancel").doClick());
 
-        final WAComboBox styles = findComponent(openPropertiesTab(adapter, TableLoader42LoadTechniquePropertyTab.class, dlg), WAComboBox.class);
+        final TableLoader42LoadTechniquePropertyTab technique = openPropertiesTab(adapter, TableLoader42LoadTechniquePropertyTab.class, dlg);
         final JDialog dlgThird = dlg[0];
         SwingUtilities.invokeAndWait(() -> {
-            assertEquals(3, styles.getItemCount());
-            assertTrue(styles.isEnabled());
-            for (int i = 0; i < styles.getItemCount(); i++)
-                if ("AppendToExisting".equals(String.valueOf(styles.getItemAt(i))))
-                    styles.setSelectedIndex(i);
+            List<WAComboBox> combos = find(technique, WAComboBox.class, new ArrayList<WAComboBox>());
+            assertEquals(3, combos.get(0).getItemCount());
+            assertTrue(combos.get(0).isEnabled());
+            select(combos.get(0), "Update");
+            select(combos.get(2), "ModifyByColumn"); // the matching rows
+            JList available = find(technique, JList.class, new ArrayList<JList>()).get(0);
+            available.setSelectedIndex(0);
+            available.dispatchEvent(new MouseEvent(available, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 2, false));
             button(dlgThird.getContentPane(), "OK").doClick();
         });
         mdl.getJob().getTransformsList().add(loader);
         mdl.saveToOMR(Workspace.getMdFactory());
         TableLoaderTransformModel loaded = (TableLoaderTransformModel) DesignTimeJobModel.createModelForExistingJob(mdl.getJob().getID()).getJob().getTransforms()[0];
-        assertEquals("AppendToExisting", loaded.getLoadStyle());
+        assertEquals("Update", loaded.getLoadStyle());
+        assertEquals("ID", loaded.getMatchingColumns()[0].getName());
         ws.dispose();
     }
 }

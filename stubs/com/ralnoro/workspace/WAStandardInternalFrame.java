@@ -15,6 +15,7 @@ import java.beans.PropertyVetoException;
 
 import javax.swing.InputMap;
 import javax.swing.JButton;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 import javax.swing.event.InternalFrameAdapter;
@@ -75,6 +76,11 @@ public class WAStandardInternalFrame extends WAInternalFrame implements ActionLi
             dispose();
       });
       m_actClose.setMenuSupportId("close"); //$NON-NLS-1$
+      // Every close but the buttons' (the close box, File > Close, Window > Close All, File > Exit) asks first.
+      addVetoableChangeListener(e -> {
+         if (IS_CLOSED_PROPERTY.equals(e.getPropertyName()) && Boolean.TRUE.equals(e.getNewValue()) && !askToSaveChanges())
+            throw new PropertyVetoException(IS_CLOSED_PROPERTY, e);
+      });
       addInternalFrameListener(new InternalFrameAdapter()
       {
          public void internalFrameActivated(InternalFrameEvent e)
@@ -303,6 +309,18 @@ public class WAStandardInternalFrame extends WAInternalFrame implements ActionLi
          return true;
       }
       return false;
+   }
+
+   /** An open, editable frame whose main panel's data changed asks whether to save them: Yes saves them as OK does, No drops them, Cancel (or a failed save) keeps the frame open. */
+   protected boolean askToSaveChanges()
+   {
+      if (isClosed() || !m_bEditable || m_pnlMain == null || !m_pnlMain.hasDataChanged())
+         return true;
+      int eAnswer = MessageUtil.displayMessage(this, WAdminResource.getBundle(WAStandardInternalFrame.class).formatString("WAStandardInternalFrame.SaveChanges.fmt", getTitle()), //$NON-NLS-1$
+            MessageUtil.title(), JOptionPane.QUESTION_MESSAGE, JOptionPane.YES_NO_CANCEL_OPTION);
+      if (eAnswer == JOptionPane.YES_OPTION)
+         return onOK();
+      return eAnswer == JOptionPane.NO_OPTION;
    }
 
    protected boolean onCancel()

@@ -96,17 +96,27 @@ public class Workspace extends JFrame
       m_desktop = desktop;
       m_fileAppDefaults.openExisting(getAppDataFilePath("AppDefaults.properties"));
       m_fileWorkspace.openExisting(getDataIntegrationStudioWorkspaceFilePath());
-      setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
+      setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
       getContentPane().setLayout(new BorderLayout());
       getContentPane().add(m_statusBar, BorderLayout.SOUTH);
       getContentPane().add(m_splitManager, BorderLayout.CENTER);
       m_menuSupport = new WorkspaceMenuSupport(this);
       addWindowListener(new WindowAdapter()
       {
+         /** The desktop's frames close first, each changed one asking to save; one that stays open keeps the window open. */
          public void windowClosing(WindowEvent e)
          {
+            try
+            {
+               shutdownDesktop2();
+            }
+            catch (PropertyVetoException ex)
+            {
+               return;
+            }
             if (WsAbstractApplicationFrameworkManager.getInstance() != null)
                WsAbstractApplicationFrameworkManager.getInstance().saveLayout();
+            dispose();
          }
       });
    }

@@ -6,6 +6,7 @@ import static com.ralnoro.wadmin.app.ProgramTestSupport.newJobThroughDialog;
 import static com.ralnoro.wadmin.app.ProgramTestSupport.startProgram;
 import static com.ralnoro.wadmin.app.ProgramTestSupport.useNewFolders;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -60,6 +61,14 @@ public class JobEditorWorkTest {
         });
     }
 
+    /** Window > Close of the selected job; one changed since its last save is closed without saving, as No to its question does. */
+    private static void closeJob() throws Exception {
+        if (((com.ralnoro.workspace.WAStandardInternalFrame) s_ws.getCustomDesktop().getSelectedFrame()).getMainPanel().hasDataChanged())
+            answer(AppActionsManager.WINDOW_CLOSE, "No");
+        else
+            run(AppActionsManager.WINDOW_CLOSE);
+    }
+
     /** A new job's editor, with a Sort step dropped on its diagram the way the diagram takes a drag from the Transformations tree. */
     private static DiagramTab newJobWithSort(String sName) throws Exception {
         return newJobWith(sName, SortTransformModel.getTransformTypeID());
@@ -102,7 +111,7 @@ public class JobEditorWorkTest {
         assertTrue(SwingUtilities.isDescendingFrom(note, tab.getDiagramPanel()));
         SwingUtilities.invokeAndWait(() -> note.replaceSelection("Load TD first"));
         run(AppActionsManager.FILE_SAVE);
-        run(AppActionsManager.WINDOW_CLOSE);
+        closeJob();
 
         SwingUtilities.invokeAndWait(() -> AppViewFactory.getInstance().showOpenView(new com.ralnoro.workspace.models.impl.SimpleObjectImpl("Job D", sID, "Job", "Job")));
         DiagramTab[] aTab = new DiagramTab[1];
@@ -112,7 +121,7 @@ public class JobEditorWorkTest {
         assertEquals(new Point(60, 40), node(panel, panel.getJobModel().getJob().getTransformsList().get(0)).getLocation());
         assertEquals(new Point(300, 90), node(panel, panel.getJobModel().getJob().getDataObjectsList().get(0)).getLocation());
         assertEquals("Load TD first", ((javax.swing.JTextPane) panel.getComponent(0)).getText());
-        run(AppActionsManager.WINDOW_CLOSE);
+        closeJob();
     }
 
     /** Edit > Properties of a table's node opens the table's own dialog, with its Columns tab, as the Folders tree does. */
@@ -135,7 +144,7 @@ public class JobEditorWorkTest {
             assertNotNull(findComponent(dlg, com.ralnoro.wadmin.visuals.common.ColumnsTab.class));
             com.ralnoro.wadmin.app.ProgramTestSupport.findButton(dlg, "Cancel").doClick();
         });
-        run(AppActionsManager.WINDOW_CLOSE);
+        closeJob();
     }
 
     /** Generate Code shows each step by name; Validate finishes with its results. */
@@ -164,7 +173,7 @@ public class JobEditorWorkTest {
         com.ralnoro.wadmin.jobeditor.runtimedetails.WarningsAndErrorsTab warnings = findComponent(editor, com.ralnoro.wadmin.jobeditor.runtimedetails.WarningsAndErrorsTab.class);
         String sWarnings = findComponent(warnings, javax.swing.JTextPane.class).getText();
         assertTrue(sWarnings, warnings.getErrorCount() > 0 && sWarnings.contains("Sort") && sWarnings.contains("ERROR:"));
-        run(AppActionsManager.WINDOW_CLOSE);
+        closeJob();
     }
 
     private static void select(java.awt.Component tab) throws Exception {
@@ -222,7 +231,7 @@ public class JobEditorWorkTest {
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(null);
         }
-        run(AppActionsManager.WINDOW_CLOSE);
+        closeJob();
     }
 
     /** A plug-in step has the data ports of its plug-in's step template; Generate Code of the saved job runs the plug-in's generator, which loads the linked target from the linked source. */
@@ -235,7 +244,7 @@ public class JobEditorWorkTest {
         run(AppActionsManager.ACTIONS_GENERATE_CODE);
         String sCode = findComponent(SwingUtilities.getAncestorOfClass(JobEditorPanel.class, tab), com.ralnoro.editor.CodeEditorPane.class).getText();
         assertTrue(sCode, sCode.contains(": Table Loader") && sCode.contains("libg.SRCG") && sCode.contains("proc append base = libg.TGTG"));
-        run(AppActionsManager.WINDOW_CLOSE);
+        closeJob();
     }
 
     /** Two tables of a new library, with an ID column each, linked with the mouse to the data ports of the job's step, which has one data input. */
@@ -311,7 +320,7 @@ public class JobEditorWorkTest {
             if (i == 0)
                 run(AppActionsManager.FILE_SAVE);
         }
-        run(AppActionsManager.WINDOW_CLOSE);
+        closeJob();
     }
 
     /** A description typed on a SQL Join's General tab is there when the saved and closed job is opened again in the same session. */
@@ -327,12 +336,12 @@ public class JobEditorWorkTest {
             ProgramTestSupport.findButton(dlg[0], "OK").doClick();
         });
         run(AppActionsManager.FILE_SAVE);
-        run(AppActionsManager.WINDOW_CLOSE);
+        closeJob();
         SwingUtilities.invokeAndWait(() -> AppViewFactory.getInstance().showOpenView(new com.ralnoro.workspace.models.impl.SimpleObjectImpl("Job JD", sID, "Job", "Job")));
         DiagramTab[] aTab = new DiagramTab[1];
         SwingUtilities.invokeAndWait(() -> aTab[0] = findComponent(s_ws.getCustomDesktop().getSelectedFrame(), DiagramTab.class));
         assertEquals("Joined customers", ((com.ralnoro.etl.models.IObject) aTab[0].getDiagramPanel().getJobModel().getJob().getTransformsList().get(0)).getDescription());
-        run(AppActionsManager.WINDOW_CLOSE);
+        closeJob();
     }
 
     /** A dropped Lookup step gets a second data input, for a lookup table to be linked to, through Actions > Ports > Add Input Port. */
@@ -344,7 +353,7 @@ public class JobEditorWorkTest {
         SwingUtilities.invokeAndWait(() -> panel.selectPrimitive((com.ralnoro.graphics.components.pfd.PFDPrimitive) node(panel, lookup)));
         run(AppActionsManager.ACTIONS_PORTS_ADD_INPUT_PORT);
         assertEquals(nPorts + 1, node(panel, lookup).getNumInputPorts());
-        run(AppActionsManager.WINDOW_CLOSE);
+        closeJob();
     }
 
     /** A plug-in step's Options tab shows the options its plug-in's step XML defines; a value entered there is kept when the job is saved and read again. */
@@ -361,7 +370,7 @@ public class JobEditorWorkTest {
         });
         assertEquals("[WORKLOAD, MAXIMUMCONCURRENTPROCESSES]", ((java.util.Map) loop.getOptionModel().getPromptValues()).keySet().toString());
         run(AppActionsManager.FILE_SAVE);
-        run(AppActionsManager.WINDOW_CLOSE);
+        closeJob();
         com.ralnoro.etl.models.job.transforms.GeneratedTransformModel loaded = (com.ralnoro.etl.models.job.transforms.GeneratedTransformModel)
             com.ralnoro.etl.models.job.impl.DesignTimeJobModel.createModelForExistingJob(mdl.getJob().getID()).getJob().getTransforms()[0];
         assertEquals("4", ((java.util.Map) loaded.getOptionModel().getPromptValues()).get("WORKLOAD"));
@@ -380,7 +389,7 @@ public class JobEditorWorkTest {
         assertNotNull(node(panel, steps.get(1)));
         run(AppActionsManager.EDIT_UNDO);
         assertEquals(1, steps.size());
-        run(AppActionsManager.WINDOW_CLOSE);
+        closeJob();
     }
 
     /** A table's node shows the table's name; Edit > Delete takes the table out of the job and the diagram, and Undo brings it back with its link. */
@@ -404,7 +413,7 @@ public class JobEditorWorkTest {
         assertEquals(Arrays.asList(aTable[0]), tables);
         assertNotNull(node(panel, aTable[0]));
         assertEquals(1, panel.getPFDModel().getAllLinks().size());
-        run(AppActionsManager.WINDOW_CLOSE);
+        closeJob();
     }
 
     /** A copied plug-in step is pasted as a step of its plug-in, with the data ports of its template. */
@@ -419,7 +428,7 @@ public class JobEditorWorkTest {
             mdl.getJob().getTransformsList().add(copy);
             assertEquals(2, node(panel, copy).getNumInputPorts());
         });
-        run(AppActionsManager.WINDOW_CLOSE);
+        closeJob();
     }
 
     private static com.ralnoro.wadmin.jobeditor.diagram.shapes.IDiagramNode node(DiagramPanel panel, Object obj) {
@@ -466,7 +475,7 @@ public class JobEditorWorkTest {
         assertEquals(1, sort.getMappings().length);
         assertEquals(aTables[0].getColumns()[0], sort.getMappings()[0].getSources()[0]);
         assertEquals(aTables[1].getColumns()[0], sort.getMappings()[0].getTargets()[0]);
-        run(AppActionsManager.WINDOW_CLOSE);
+        closeJob();
     }
 
     /** The target table of a Mappings tab shown in a frame of its own. */
@@ -501,7 +510,7 @@ public class JobEditorWorkTest {
         mdl.saveToOMR(Workspace.getMdFactory());
         SortTransformModel loaded = (SortTransformModel) com.ralnoro.etl.models.job.impl.DesignTimeJobModel.createModelForExistingJob(mdl.getJob().getID()).getJob().getTransforms()[0];
         SwingUtilities.invokeAndWait(() -> assertEquals("ID + 1", targetTable(new com.ralnoro.wadmin.visuals.common.MappingsTab(loaded)).getModel().getValueAt(0, com.ralnoro.wadmin.visuals.common.TargetColumnsTableModel.EXPRESSION_COLUMN)));
-        run(AppActionsManager.WINDOW_CLOSE);
+        closeJob();
     }
 
     /** The editor's OK writes an edited step with the job, so that the job opened again shows it. */
@@ -518,7 +527,7 @@ public class JobEditorWorkTest {
         DiagramTab[] aTab = new DiagramTab[1];
         SwingUtilities.invokeAndWait(() -> aTab[0] = findComponent(s_ws.getCustomDesktop().getSelectedFrame(), DiagramTab.class));
         assertEquals("sorted by id", ((SortTransformModel) aTab[0].getDiagramPanel().getJobModel().getJob().getTransformsList().get(0)).getDescription());
-        run(AppActionsManager.WINDOW_CLOSE);
+        closeJob();
     }
 
     /** A Conditional Start is a control step: its node is selected without a data step's checks, and its condition is saved with the job. */
@@ -532,13 +541,13 @@ public class JobEditorWorkTest {
             start.setCondition("&rc > 4");
         });
         run(AppActionsManager.FILE_SAVE);
-        run(AppActionsManager.WINDOW_CLOSE);
+        closeJob();
         SwingUtilities.invokeAndWait(() -> AppViewFactory.getInstance().showOpenView(new com.ralnoro.workspace.models.impl.SimpleObjectImpl("Job S", sID, "Job", "Job")));
         DiagramTab[] aTab = new DiagramTab[1];
         SwingUtilities.invokeAndWait(() -> aTab[0] = findComponent(s_ws.getCustomDesktop().getSelectedFrame(), DiagramTab.class));
         assertEquals("ControlTransformNode:Conditional Start", names(aTab[0].getDiagramPanel()));
         assertEquals("&rc > 4", ((ConditionalStartTransformModel) aTab[0].getDiagramPanel().getJobModel().getJob().getTransformsList().get(0)).getCondition());
-        run(AppActionsManager.WINDOW_CLOSE);
+        closeJob();
     }
 
     /** Two tables linked to a SQL Join's input ports become the sides of an inner join that its query reads, as its designer shows them. */
@@ -573,6 +582,35 @@ public class JobEditorWorkTest {
         SwingUtilities.invokeAndWait(() -> aTab[0] = findComponent(s_ws.getCustomDesktop().getSelectedFrame(), DiagramTab.class));
         com.ralnoro.etl.models.job.transforms.sql.IQuery queryAgain = ((com.ralnoro.etl.models.job.transforms.sql.impl.SQLJoinTransformModel) aTab[0].getDiagramPanel().getJobModel().getJob().getTransformsList().get(1)).getQuery();
         assertEquals("[CUST, ORD]", Arrays.toString(queryAgain.getSourcesInFrom()));
+        closeJob();
+    }
+
+    /** Window > Close of a changed job asks whether to save it: Cancel keeps it open, Yes saves it, No drops the change; an unchanged job closes without asking. */
+    @Test(timeout = 120000)
+    public void closingAChangedJobAsksWhetherToSaveIt() throws Exception {
+        String sID = newJobWithSort("Job Y").getDiagramPanel().getJobModel().getJob().getID();
+        javax.swing.JInternalFrame frame = s_ws.getCustomDesktop().getSelectedFrame();
+        answer(AppActionsManager.WINDOW_CLOSE, "Cancel");
+        SwingUtilities.invokeAndWait(() -> { });
+        assertFalse(frame.isClosed());
+        answer(AppActionsManager.WINDOW_CLOSE, "Yes");
+        SwingUtilities.invokeAndWait(() -> { });
+        assertTrue(frame.isClosed());
+        DiagramPanel panel = openJob("Job Y", sID).getDiagramPanel();
+        assertEquals("DataTransformNode:Sort", names(panel));
+        SwingUtilities.invokeAndWait(() -> assertTrue(panel.drop(null, new Point(200, 40), Arrays.asList(TransformManager.getInstance().getTransform(SortTransformModel.getTransformTypeID())))));
+        answer(AppActionsManager.WINDOW_CLOSE, "No");
+        assertEquals("DataTransformNode:Sort", names(openJob("Job Y", sID).getDiagramPanel()));
+        frame = s_ws.getCustomDesktop().getSelectedFrame();
         run(AppActionsManager.WINDOW_CLOSE);
+        assertTrue(frame.isClosed());
+    }
+
+    /** The job of the id opened again, as the Folders tree opens it; its diagram tab. */
+    private static DiagramTab openJob(String sName, String sID) throws Exception {
+        SwingUtilities.invokeAndWait(() -> AppViewFactory.getInstance().showOpenView(new com.ralnoro.workspace.models.impl.SimpleObjectImpl(sName, sID, "Job", "Job")));
+        DiagramTab[] aTab = new DiagramTab[1];
+        SwingUtilities.invokeAndWait(() -> aTab[0] = findComponent(s_ws.getCustomDesktop().getSelectedFrame(), DiagramTab.class));
+        return aTab[0];
     }
 }

@@ -120,7 +120,7 @@ public class FoldersTree extends AbstractBaseTree
         return m_lsnrFactory;
     }
 
-    /** Adds each object under the nodes of its folders (a folder without a parent goes at the top). */
+    /** Adds each object, but a checked-out copy, under the nodes of its folders (a folder without a parent goes at the top). */
     void addObjects(String[] aIDs)
     {
         DefaultTreeModel model = (DefaultTreeModel) getModel();
@@ -130,6 +130,9 @@ public class FoldersTree extends AbstractBaseTree
             try
             {
                 CMetadata mdo = Workspace.getMdFactory().getObject(aIDs[i]);
+                // a checked-out copy stands in the project repository, not in the folders
+                if (Workspace.removeCheckouts(Arrays.asList(mdo)).isEmpty())
+                    continue;
                 List lFolders = foldersOf(mdo);
                 List lParents = new ArrayList();
                 if (lFolders.contains(null))

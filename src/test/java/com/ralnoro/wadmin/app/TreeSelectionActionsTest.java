@@ -20,6 +20,7 @@ import com.ralnoro.wadmin.visuals.properties.PropertiesTable;
 import com.ralnoro.workspace.Workspace;
 import com.ralnoro.workspace.models.SimpleObject;
 import com.ralnoro.workspace.models.tree.IDataTreeNode;
+import com.ralnoro.workspace.visuals.tree.CheckoutsTree;
 import com.ralnoro.workspace.visuals.tree.FoldersTree;
 
 import java.awt.Component;
@@ -199,5 +200,30 @@ public class TreeSelectionActionsTest {
         run(AppActionsManager.CHECK_OUTS_CHECK_OUT);
         assertEquals(m_ws.getUsername(), valueShown(props, 3, m_ws.getUsername()));
         m_ws.dispose();
+    }
+
+    /** A job checked out and renamed in place in the Checkouts tree shows its new name there and in the quick properties; the Folders tree shows no project copy. */
+    @Test
+    public void aCheckedOutJobRenamedInTheCheckoutsTreeShowsItsNewNameThereOnly() throws Exception {
+        startWithFolders("checkouts");
+        final PropertiesTable props = findComponent(m_ws.getContentPane(), PropertiesTable.class);
+        select(m_j);
+        run(AppActionsManager.CHECK_OUTS_CHECK_OUT);
+        final CheckoutsTree checkouts = ((WAdminTreeObject) m_ws.getTreeObject()).getCheckoutsTree();
+        final SimpleObject[] aCopy = new SimpleObject[1];
+        SwingUtilities.invokeAndWait(() -> {
+            checkouts.setSelectionRow(1);
+            aCopy[0] = dataOf(checkouts.getSelectionPath().getLastPathComponent());
+            checkouts.onRename();
+            findComponent(checkouts, javax.swing.JTextField.class).setText("JR");
+            checkouts.stopEditing();
+        });
+        assertEquals("JR", valueShown(props, 0, "JR"));
+        SwingUtilities.invokeAndWait(() -> assertEquals("JR", dataOf(checkouts.getSelectionPath().getLastPathComponent()).getName()));
+        assertEquals(0, select(aCopy[0]).length);
+        assertEquals(1, select(m_j).length);
+        m_ws.dispose();
+        // the next test's repository reuses the ids: the program's cache of the checked-out job goes
+        ObjectConverter.getInstance().clearObjectCache();
     }
 }

@@ -5,6 +5,7 @@ import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
 
+import javax.swing.BorderFactory;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.JSplitPane;
@@ -49,6 +50,8 @@ public class SplitManager extends JPanel
       JComponent cmpExisting = bFirstIn ? cmpFirst : cmpSecond;
       Container parent = cmpExisting.getParent();
       JSplitPane split = new JSplitPane(eOrientation);
+      // No border: a divider location is then the first component's size, split in split too.
+      split.setBorder(BorderFactory.createEmptyBorder());
       replace(parent, cmpExisting, split);
       split.setLeftComponent(cmpFirst);
       split.setRightComponent(cmpSecond);

@@ -31,6 +31,13 @@ public class WsEditorOMAView extends WorkspaceOMAView
         return tabs;
     }
 
+    /** The object's name; the editor of no object is titled as such. */
+    protected String getFrameTitle()
+    {
+        String sTitle = super.getFrameTitle();
+        return sTitle.length() > 0 ? sTitle : bundle.getString("WsEditorOMAView.Title.txt"); //$NON-NLS-1$
+    }
+
     public void showEditorTab()
     {
         getEditorTab().setVisible(true);

@@ -285,6 +285,8 @@ public class BaseObject implements IComplexPersistableObject
 
     public IFolder getFolder() { return (IFolder) get("Folder"); }
     public void setFolder(IFolder folder) { set("Object", "Folder", folder); }
+    /** The object's address in the repository: the path of its folder, and its name. */
+    public String getSBIPUrl(boolean bEncoded) { return getFolder() == null ? "SBIP://Foundation/" + getName() : "SBIP://Foundation" + getFolder().getPathUrl().getDisplayPath() + "/" + getName(); }
 
     public List getNotesList() { return list("Object", "Note", INote.class); }
     public INote[] getNotes() { return (INote[]) getNotesList().toArray(new INote[0]); }

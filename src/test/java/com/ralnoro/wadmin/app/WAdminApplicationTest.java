@@ -1,5 +1,6 @@
 package com.ralnoro.wadmin.app;
 
+import static com.ralnoro.wadmin.app.ProgramTestSupport.startProgram;
 import static com.ralnoro.wadmin.app.ProgramTestSupport.startProgramWithoutShowing;
 import static com.ralnoro.wadmin.app.ProgramTestSupport.useNewFolders;
 import static com.ralnoro.wadmin.app.ProgramTestSupport.waitForWindow;
@@ -21,6 +22,7 @@ import com.ralnoro.workspace.models.tree.IDataTreeNode;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dimension;
 import java.awt.GraphicsEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -118,5 +120,22 @@ public class WAdminApplicationTest {
         assertEquals(1, root.getChildCount());
         assertEquals(folder.getID(), ((SimpleObject) ((IDataTreeNode) root.getChildAt(0)).getData()).getID());
         ws.dispose();
+    }
+
+    /** The tree pane's width and height, saved by File > Exit, come back the same at each start. */
+    @Test
+    public void theTreePaneKeepsItsSizeOverRestarts() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        useNewFolders(s_folder, "home2", "metadata2");
+        List<Dimension> lSizes = new ArrayList<Dimension>();
+        for (int i = 0; i < 3; i++) {
+            final Workspace ws = startProgram();
+            SwingUtilities.invokeAndWait(() -> {
+                lSizes.add(ws.getTreeObject().getTreeComponent().getSize());
+                AppActionsManager.getInstance().getAction(AppActionsManager.FILE_EXIT).actionPerformed(null);
+            });
+            assertFalse(ws.isDisplayable());
+        }
+        assertEquals(Arrays.asList(lSizes.get(0), lSizes.get(0), lSizes.get(0)), lSizes);
     }
 }

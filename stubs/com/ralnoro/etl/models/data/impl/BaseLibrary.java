@@ -69,7 +69,6 @@ public class BaseLibrary extends BaseDataObject implements ILibrary
     public void setDatabaseSchema(IDatabaseSchema schema) { set("Library", "DatabaseSchema", schema); }
     public IDBMSType getDBMSType() { return BaseDBMSType.forEngine(getEngine()); }
     public String getDBMSProductName() { return getDBMSType() == null ? null : getDBMSType().getProductName(); }
-    public String getSBIPUrl(boolean bEncoded) { return getFolder() == null ? "SBIP://Foundation/" + getName() : "SBIP://Foundation" + getFolder().getPathUrl().getDisplayPath() + "/" + getName(); }
     public boolean isClientLibrary() { return getBoolean("ClientLibrary"); }
     public boolean isPreAssigned() { return getBoolean("PreAssigned"); }
     public void setIsPreAssigned(boolean b) { set("Library", "PreAssigned", b); }

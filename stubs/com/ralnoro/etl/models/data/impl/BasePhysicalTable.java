@@ -66,7 +66,7 @@ public class BasePhysicalTable extends BaseTable implements IPhysicalTable
     public ILibrary getClientLibrary(IServer server) { return getLibrary() != null && getLibrary().isClientLibrary() ? getLibrary() : null; }
     public ILibrary getLibraryForUseInJob() { return getLibrary(); }
     public String getLibref(IServer server) { return getLibrary() != null ? getLibrary().getLibref() : null; }
-    public String getSBIPUrl(boolean bEncoded) { return getLibrary() != null ? getLibrary().getSBIPUrl(bEncoded) + "/" + getName() : null; }
+    public String getSBIPUrl(boolean bEncoded) { return getLibrary() != null ? getLibrary().getSBIPUrl(bEncoded) + "/" + getName() : super.getSBIPUrl(bEncoded); }
     public String getReadTableOptions(boolean bQuoted) throws java.rmi.RemoteException { return getString("ReadTableOptions"); }
     public boolean isWebStream() { return getBoolean("WebStream"); }
     public IPromptModelCollection getTableOptionCollection() { return new PhysicalTablePromptModelCollection(this); }

@@ -246,11 +246,6 @@ public class BaseJob extends CodeGeneratorObject implements IJob, com.ralnoro.et
         return (ICodeSegment) get("RestartPendingCode:" + codeGenerationEnvironment);
     }
 
-    public Object getSBIPUrl(boolean b)
-    {
-        return (Object) get("SBIPUrl:" + b);
-    }
-
     public ICodeSegment[] getTransformCodeSegments(ICodeGenerationEnvironment codeGenerationEnvironment, ITransform[] transforms) throws java.rmi.RemoteException, CodegenException
     {
         List<ICodeSegment> segments = new java.util.ArrayList<ICodeSegment>();

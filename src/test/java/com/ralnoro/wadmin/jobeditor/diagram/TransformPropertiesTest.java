@@ -18,6 +18,7 @@ import com.ralnoro.etl.models.job.transforms.ExtractTransformModel;
 import com.ralnoro.etl.models.job.transforms.TableLoaderTransformModel;
 import com.ralnoro.wadmin.jobeditor.diagram.adapters.DiagramNodeAdapterFactory;
 import com.ralnoro.wadmin.jobeditor.diagram.adapters.IDiagramNodeAdapter;
+import com.ralnoro.wadmin.transforms.loader.NameValueComboBoxModel;
 import com.ralnoro.wadmin.transforms.loader.TableLoader42LoadTechniquePropertyTab;
 import com.ralnoro.wadmin.visuals.common.ExtractRowSelectorTab;
 import com.ralnoro.wadmin.visuals.common.TransformTableOptionsTab;
@@ -177,7 +178,7 @@ public class TransformPropertiesTest {
             assertEquals(3, styles.getItemCount());
             assertTrue(styles.isEnabled());
             for (int i = 0; i < styles.getItemCount(); i++)
-                if ("AppendToExisting".equals(String.valueOf(styles.getItemAt(i))))
+                if ("AppendToExisting".equals(((NameValueComboBoxModel) styles.getModel()).getElementValueAt(i)))
                     styles.setSelectedIndex(i);
             button(dlgThird.getContentPane(), "OK").doClick();
         });

@@ -18,6 +18,7 @@ import com.ralnoro.etl.models.job.transforms.ExtractTransformModel;
 import com.ralnoro.etl.models.job.transforms.TableLoaderTransformModel;
 import com.ralnoro.wadmin.jobeditor.diagram.adapters.DiagramNodeAdapterFactory;
 import com.ralnoro.wadmin.jobeditor.diagram.adapters.IDiagramNodeAdapter;
+import com.ralnoro.wadmin.transforms.loader.NameValueComboBoxModel;
 import com.ralnoro.wadmin.transforms.loader.TableLoader42LoadTechniquePropertyTab;
 import com.ralnoro.wadmin.visuals.common.ExtractRowSelectorTab;
 import com.ralnoro.wadmin.visuals.common.TransformTableOptionsTab;
@@ -66,9 +67,10 @@ public class TransformPropertiesTest {
         return null;
     }
 
+    /** Selects the item whose value (the id the step saves) is sItem. */
     private static void select(WAComboBox combo, String sItem) {
         for (int i = 0; i < combo.getItemCount(); i++)
-            if (sItem.equals(String.valueOf(combo.getItemAt(i))))
+            if (sItem.equals(((NameValueComboBoxModel) combo.getModel()).getElementValueAt(i)))
                 combo.setSelectedIndex(i);
     }
 

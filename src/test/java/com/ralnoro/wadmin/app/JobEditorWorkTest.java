@@ -238,6 +238,37 @@ public class JobEditorWorkTest {
         run(AppActionsManager.WINDOW_CLOSE);
     }
 
+    /**
+     * "All user written" on the Process tab starts from the job's whole generated code, editable; the
+     * edit is saved with the job, which comes back in that mode with it.
+     */
+    @Test(timeout = 120000)
+    public void allUserWrittenCodeStartsFromTheGeneratedCodeAndIsKept() throws Exception {
+        DiagramTab tab = newJobWith("Job U", com.ralnoro.codegen.CodegenRequest.LOADER_CLASS_2);
+        String sID = tab.getDiagramPanel().getJobModel().getJob().getID();
+        linkTwoTables(tab.getDiagramPanel(), "libu", "SRCU", "TGTU");
+        run(AppActionsManager.ACTIONS_MAP_COLUMNS_FOR_JOB);
+        run(AppActionsManager.FILE_SAVE);
+        com.ralnoro.wadmin.jobeditor.JobCodeTab code = findComponent(SwingUtilities.getAncestorOfClass(JobEditorPanel.class, tab), com.ralnoro.wadmin.jobeditor.JobCodeTab.class);
+        SwingUtilities.invokeAndWait(() -> {
+            findComponent(code, javax.swing.JComboBox.class).setSelectedItem("All user written");
+            com.ralnoro.editor.CodeEditorPane pane = findComponent(code, com.ralnoro.editor.CodeEditorPane.class);
+            assertTrue(pane.getText(), pane.isEditable() && pane.getText().contains("proc append base = libu.TGTU"));
+            pane.setText("%put edited;\n" + pane.getText());
+        });
+        run(AppActionsManager.FILE_SAVE);
+        run(AppActionsManager.WINDOW_CLOSE);
+
+        SwingUtilities.invokeAndWait(() -> AppViewFactory.getInstance().showOpenView(new com.ralnoro.workspace.models.impl.SimpleObjectImpl("Job U", sID, "Job", "Job")));
+        com.ralnoro.wadmin.jobeditor.JobCodeTab[] aCode = new com.ralnoro.wadmin.jobeditor.JobCodeTab[1];
+        SwingUtilities.invokeAndWait(() -> aCode[0] = findComponent(s_ws.getCustomDesktop().getSelectedFrame(), com.ralnoro.wadmin.jobeditor.JobCodeTab.class));
+        select(aCode[0]);
+        assertEquals("All user written", findComponent(aCode[0], javax.swing.JComboBox.class).getSelectedItem());
+        String sCode = findComponent(aCode[0], com.ralnoro.editor.CodeEditorPane.class).getText();
+        assertTrue(sCode, sCode.startsWith("%put edited;\n") && sCode.contains("proc append base = libu.TGTU"));
+        run(AppActionsManager.WINDOW_CLOSE);
+    }
+
     /** Two tables of a new library, with an ID column each, linked with the mouse to the data ports of the job's step, which has one data input. */
     private static void linkTwoTables(DiagramPanel panel, String sLibref, String sSource, String sTarget) throws Exception {
         com.ralnoro.etl.models.job.impl.DesignTimeJobModel mdl = panel.getJobModel();

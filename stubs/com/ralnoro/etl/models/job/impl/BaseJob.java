@@ -96,9 +96,14 @@ public class BaseJob extends CodeGeneratorObject implements IJob, com.ralnoro.et
         return this;
     }
 
-    /** The job's code to submit: a segment for the job's own code, then one for each step with code generation on. */
+    /**
+     * The job's code to submit: its complete code where its user-written code replaces the
+     * generated code, else a segment for the job's own code, then one for each step with code generation on.
+     */
     public ICodeSegment[] getCodeSegments(ICodeGenerationEnvironment codeGenerationEnvironment) throws java.rmi.RemoteException, CodegenException
     {
+        if (isUsingUserWrittenCode() && getUserWrittenCode().isActive())
+            return new ICodeSegment[] { getCompleteCode(codeGenerationEnvironment) };
         java.util.List<ICodeSegment> segments = new java.util.ArrayList<ICodeSegment>();
         segments.add(getPreJobCode(codeGenerationEnvironment));
         segments.addAll(java.util.Arrays.asList(getTransformCodeSegments(codeGenerationEnvironment, getControlOrderedTransforms())));
@@ -110,13 +115,12 @@ public class BaseJob extends CodeGeneratorObject implements IJob, com.ralnoro.et
     /**
      * The steps' code one after the other, each one's place recorded in the environment; a job
      * saved as the model holds it has its code from the project's generator, which generates the
-     * job and its steps.
+     * job and its steps (and gives a job saved with user-written code that code, so a job whose
+     * user-written code is on has its steps' code generated here).
      */
     protected void generateBody(ICodeSegment segment, ICodeGenerationEnvironment environment) throws java.rmi.RemoteException, CodegenException
     {
-        if (isUsingUserWrittenCode())
-            return;
-        if (isSaved()) {
+        if (isSaved() && !isUsingUserWrittenCode()) {
             super.generateBody(segment, environment);
             return;
         }
@@ -476,14 +480,20 @@ public class BaseJob extends CodeGeneratorObject implements IJob, com.ralnoro.et
                         .append(' ').append(((IUIPlacement) o).getYPosition()).append(' ').append(((IUIPlacement) o).getCollapsed()).append('\n');
         }
         job.mdSet("DataObjectPlacements", sb.toString()); //$NON-NLS-1$
-        // the job's own code as the user saved it: a named text, or the file it is in
+        // the job's own code as the user saved it: a named text, or the file it is in on its server;
+        // whether it replaces the generated code, and whether it has the generated header and footer
+        job.mdSet("IsUserDefined", isUsingUserWrittenCode() ? 1 : 0); //$NON-NLS-1$
+        job.mdSet("NoHeaderAndFooters", !isGenerateDISHeaderAndFooters()); //$NON-NLS-1$
         ICodeSource code = getUserWrittenCode().getUserWrittenSourceCode();
         if (code != null) {
             Root text = job.mdGet("SourceCode", Root.class); //$NON-NLS-1$
             if (text == null)
                 job.mdSet("SourceCode", text = Workspace.getMdFactory().createComplexMetadataObject(omr.getOMRStore(), code.getName(), "TextStore", "")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
             text.mdSet("Name", code.getName()); //$NON-NLS-1$
-            text.mdSet(getUserWrittenCode().isFile() ? "FileName" : "StoredText", getUserWrittenCode().isFile() ? ((CodeSource) code).getFilePath() : code.getCode()); //$NON-NLS-1$ //$NON-NLS-2$
+            boolean bFile = getUserWrittenCode().isFile();
+            text.mdSet("FileName", bFile ? ((CodeSource) code).getFilePath() : null); //$NON-NLS-1$
+            text.mdSet("StoredText", bFile ? null : code.getCode()); //$NON-NLS-1$
+            text.mdSet("ServerContext", bFile && ((CodeSource) code).getServer() != null ? omr.acquireOMRObject(((CodeSource) code).getServer()) : null); //$NON-NLS-1$
         }
     }
 
@@ -529,10 +539,14 @@ public class BaseJob extends CodeGeneratorObject implements IJob, com.ralnoro.et
                             getDataObjectsList().add(o);
                 }
             }
+        if (job.mdGet("IsUserDefined", Integer.class) > 0) //$NON-NLS-1$
+            put("UseUserWrittenCode", true); //$NON-NLS-1$
+        if (job.mdGet("NoHeaderAndFooters", Boolean.class)) //$NON-NLS-1$
+            put("NoHeaderAndFooters", true); //$NON-NLS-1$
         Root text = job.mdGet("SourceCode", Root.class); //$NON-NLS-1$
         String sFile = text == null ? null : text.mdGet("FileName", String.class); //$NON-NLS-1$
         if (sFile != null && sFile.length() > 0)
-            getUserWrittenCode().createUserWrittenSourceCodeFile(sFile, null);
+            getUserWrittenCode().createUserWrittenSourceCodeFile(sFile, (IServer) omr.acquireObject(text.mdGet("ServerContext", Root.class))); //$NON-NLS-1$
         else if (text != null)
             getUserWrittenCode().createUserWrittenSourceCodeText(text.getName()).setCode(text.mdGet("StoredText", String.class)); //$NON-NLS-1$
         setChanged(false);

@@ -108,7 +108,7 @@ public abstract class CodeGeneratorObject extends BaseObject implements ICodeGen
         return segment.addSourceCode("/* End of " + getPublicType() + ": " + getName() + " */\n"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
     }
 
-    /** Header, pre-process code, the body, post-process code and footer. */
+    /** Header, pre-process code, the body (the user-written code while it is active), post-process code and footer. */
     public ICodeSegment getCompleteCode(ICodeGenerationEnvironment environment) throws java.rmi.RemoteException, CodegenException
     {
         ICodeSegment segment = environment.createNewCodeSegment(this);
@@ -119,7 +119,7 @@ public abstract class CodeGeneratorObject extends BaseObject implements ICodeGen
             getGeneratedCodeHeader(segment, server, bRemote, false);
         if (isUsingPreProcessCode())
             addCode(segment, getPreProcessCode().getCode());
-        if (isUsingUserWrittenCode())
+        if (isUsingUserWrittenCode() && getUserWrittenCode().isActive())
             addCode(segment, getUserWrittenCode().getCode());
         else
             generateBody(segment, environment);

@@ -74,6 +74,24 @@ public class MessageUtil
 
    public static int displayMessage(Component parent, Object message, String sTitle, int eMessageType, int eOptionType)
    {
+      if (!javax.swing.SwingUtilities.isEventDispatchThread())
+      {
+         // a message of a background run shows on the event thread, above the run's progress dialog
+         final int[] aChoice = { JOptionPane.CLOSED_OPTION };
+         try
+         {
+            javax.swing.SwingUtilities.invokeAndWait(() -> aChoice[0] = displayMessage(parent, message, sTitle, eMessageType, eOptionType));
+         }
+         catch (InterruptedException e)
+         {
+            Thread.currentThread().interrupt();
+         }
+         catch (java.lang.reflect.InvocationTargetException e)
+         {
+            throw e.getCause() instanceof RuntimeException ? (RuntimeException) e.getCause() : new RuntimeException(e.getCause());
+         }
+         return aChoice[0];
+      }
       Workspace.getDefaultLogger().info(String.valueOf(message));
       if (eOptionType == JOptionPane.DEFAULT_OPTION)
       {

@@ -13,7 +13,13 @@ import java.util.Map;
 public class BaseWorkTable extends BasePhysicalTable implements IWorkTable
 {
     public BaseWorkTable(String sID, IModel model) { super(sID, model); }
-    public IUIPlacement getUIPlacement() { return (IUIPlacement) get("UIPlacement"); }
+    /** Where the table stands in the job's diagram; a new table has a placement with no position yet. */
+    public IUIPlacement getUIPlacement()
+    {
+        if (get("UIPlacement") == null)
+            put("UIPlacement", new UIPlacement());
+        return (IUIPlacement) get("UIPlacement");
+    }
     /** The transforms of the model that read this table. */
     public IDataTransform[] getConsumerTransforms()
     {

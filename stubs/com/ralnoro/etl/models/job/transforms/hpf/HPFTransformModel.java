@@ -7,6 +7,7 @@ import com.ralnoro.etl.models.data.IDocument;
 import com.ralnoro.etl.models.data.ITable;
 import com.ralnoro.etl.models.data.IWorkTable;
 import com.ralnoro.etl.models.job.impl.AbstractDataTransform;
+import com.ralnoro.metadata.remote.Root;
 import java.util.List;
 
 public class HPFTransformModel extends AbstractDataTransform
@@ -25,6 +26,62 @@ public class HPFTransformModel extends AbstractDataTransform
         put("HoldoutPercent", 100.0);
         put("Intermittent", 1.25);
         put("Lead", 12);
+    }
+
+    /** The settings of the tabs, by the type they are read back as; saved as user properties of the step. */
+    private static final String[] TEXTS = { "Accumulate", "SetMissing", "ZeroMissing", "Interval", "IntervalFormat", "StartDate", "EndDate", "Use", "ModelOption", "ModelSelection", "Transform", "Seasonality" }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$ //$NON-NLS-8$ //$NON-NLS-9$ //$NON-NLS-10$ //$NON-NLS-11$ //$NON-NLS-12$
+    private static final String[] INTEGERS = { "Lead", "Back", "Holdout" }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+    private static final String[] DECIMALS = { "Alpha", "HoldoutPercent", "Intermittent" }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+    private static final String[] FLAGS = { "EstimateMedian", "GreaterDetails", "NotSorted", "OutputWindow", "ReplaceMissing", "SortedVariables" }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
+    /** The print and plot options, saved as user properties of their codes separated by spaces. */
+    private static final String[] OPTIONS = { "PrintOption", "PlotOption" }; //$NON-NLS-1$ //$NON-NLS-2$
+    /** The roles of the output tables, whose tables are saved as attributes of the step. */
+    private static final String[] ROLES = { "OUT", "OUTEST", "OUTFOR", "OUTSEASON", "OUTSTAT", "OUTSUM", "OUTTREND" }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$
+
+    /** Writes the step with the settings of its tabs, its time ID and forecast columns and its output tables by role. */
+    public void saveToOMR(com.ralnoro.etl.models.impl.OMRAdapter omr) throws java.rmi.RemoteException
+    {
+        for (String[] asKeys : new String[][] { TEXTS, INTEGERS, DECIMALS, FLAGS })
+            for (String sKey : asKeys)
+                if (get(sKey) != null)
+                    setUserProperty("Forecast." + sKey, get(sKey).toString()); //$NON-NLS-1$
+        for (String sKey : OPTIONS)
+            setUserProperty("Forecast." + sKey, String.join(" ", (List<String>) list("HPFTransform", sKey, Object.class))); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+        super.saveToOMR(omr);
+        Root step = omr.acquireOMRObject(this);
+        step.mdSet("IdColumn", getIdColumn() == null ? null : omr.acquireOMRObject(getIdColumn())); //$NON-NLS-1$
+        step.mdSet("ForecastColumns", metadataObjects(omr, (IColumn[]) getForecastColumns().toArray(new IColumn[0]))); //$NON-NLS-1$
+        for (String sRole : ROLES)
+            step.mdSet("TargetTable:" + sRole, getTargetTable(sRole) == null ? null : omr.acquireOMRObject(getTargetTable(sRole))); //$NON-NLS-1$
+    }
+
+    /** Reads the step with what saveToOMR writes. */
+    public void loadFromOMR(com.ralnoro.etl.models.impl.OMRAdapter omr) throws java.rmi.RemoteException
+    {
+        super.loadFromOMR(omr);
+        for (String[] asKeys : new String[][] { TEXTS, INTEGERS, DECIMALS, FLAGS })
+            for (String sKey : asKeys) {
+                String s = getUserProperty("Forecast." + sKey); //$NON-NLS-1$
+                if (s != null)
+                    put(sKey, asKeys == INTEGERS ? (Object) Integer.valueOf(s) : asKeys == DECIMALS ? (Object) Double.valueOf(s) : asKeys == FLAGS ? (Object) Boolean.valueOf(s) : s);
+            }
+        for (String sKey : OPTIONS) {
+            String s = getUserProperty("Forecast." + sKey); //$NON-NLS-1$
+            List l = list("HPFTransform", sKey, Object.class); //$NON-NLS-1$
+            for (String sOption : s == null || s.isEmpty() ? new String[0] : s.split(" ")) //$NON-NLS-1$
+                if (!l.contains(sOption))
+                    l.add(sOption);
+        }
+        Root step = omr.acquireOMRObject(this);
+        if (step == null)
+            return;
+        put("IdColumn", omr.acquireObject(step.mdGet("IdColumn", Root.class))); //$NON-NLS-1$ //$NON-NLS-2$
+        for (Object o : step.mdList("ForecastColumns")) //$NON-NLS-1$
+            if (!getForecastColumns().contains(omr.acquireObject((Root) o)))
+                getForecastColumns().add(omr.acquireObject((Root) o));
+        for (String sRole : ROLES)
+            put("TargetTable:" + sRole, omr.acquireObject(step.mdGet("TargetTable:" + sRole, Root.class))); //$NON-NLS-1$ //$NON-NLS-2$
+        setChanged(false);
     }
 
     public void addDataTarget(IDocument document)
@@ -57,9 +114,12 @@ public class HPFTransformModel extends AbstractDataTransform
         return (ITable) get("TargetTable:" + sRole); //$NON-NLS-1$
     }
 
+    /** A new report document of the name, for the printouts and plots; the caller adds it among the targets. */
     public IDocument createHPFDocument(String s)
     {
-        return (IDocument) get("createHPFDocument:" + s);
+        IDocument document = getModel().getObjectFactory().createDocument(getModel().createIDForNewObject(getID()));
+        document.setName(s);
+        return document;
     }
 
     public String getAccumulate()
@@ -97,9 +157,13 @@ public class HPFTransformModel extends AbstractDataTransform
         return getTargetTable("OUT"); //$NON-NLS-1$
     }
 
+    /** The report document among the targets; null when there is none. */
     public IDocument getHPFDocument()
     {
-        return (IDocument) get("HPFDocument");
+        for (Object o : getDataTargetList())
+            if (o instanceof IDocument)
+                return (IDocument) o;
+        return null;
     }
 
     public int getHoldout()
@@ -147,14 +211,23 @@ public class HPFTransformModel extends AbstractDataTransform
         return (String) get("ModelSelection");
     }
 
+    /** The numeric columns of the source tables, which the Time ID tab offers as the date column. */
     public List getNumericSourceColumns()
     {
-        return list("HPFTransform", "NumericSourceColumns", Object.class);
+        List l = new java.util.ArrayList();
+        for (ITable table : getSourceTables())
+            for (IColumn column : table.getColumns())
+                if (column.getType() != 0) // 0 is character
+                    l.add(column);
+        return l;
     }
 
+    /** The numeric source columns but the date column, in a new list that the Forecast tab may change. */
     public List getPossibleForecastColumns()
     {
-        return list("HPFTransform", "PossibleForecastColumns", Object.class);
+        List l = getNumericSourceColumns();
+        l.remove(getIdColumn());
+        return l;
     }
 
     public ITable getSeasonalStatisticsTable()

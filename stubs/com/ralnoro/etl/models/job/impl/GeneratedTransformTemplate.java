@@ -26,15 +26,15 @@ public class GeneratedTransformTemplate extends BaseObject implements IGenerated
     private final List<IGeneratedTransformPort> m_targets = new ArrayList<IGeneratedTransformPort>();
     private boolean m_bSourcesOpen;
     private boolean m_bTargetsOpen;
+    private final java.util.Map m_options = new java.util.LinkedHashMap();
 
     /**
      * The ports of the step XML's template: an INPUT AssociationProperty is a source port, an
      * OUTPUT one a target port, named by its Name, its macro the part of its PartnerName before
-     * the colon (the default template, PartnerName DEFAULT, is no port of its own); a Maximum other than 1 (0 is no limit) leaves room for more ports. The tables of
-     * the lists stand on the ports in their order.
+     * the colon (the default template, PartnerName DEFAULT, is no port of its own); a Maximum other
+     * than 1 (0 is no limit) leaves room for more ports. The tables of the lists stand on the ports
+     * in their order. The options are those of the XML's property sets, with their defaults.
      */
-    private final java.util.Map m_options = new java.util.LinkedHashMap();
-
     public GeneratedTransformTemplate(String sStepXML, List sources, List targets)
     {
         super(null, null);

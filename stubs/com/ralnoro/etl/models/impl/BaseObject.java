@@ -210,6 +210,22 @@ public class BaseObject implements IComplexPersistableObject
     /** Leaves the object new once more after it was written where it is never saved (BaseModel.writeNewObjects). */
     void setNew(boolean bNew) { m_bNew = bNew; }
 
+    /** What a load reads into the object. */
+    protected interface Reading { void read() throws java.rmi.RemoteException; }
+
+    /** Reads with the model's undo off: loading is no edit to undo. */
+    protected void readWithoutUndo(Reading reading) throws java.rmi.RemoteException
+    {
+        boolean bUndo = getModel().isUndoSupported();
+        getModel().setUndoSupported(false);
+        try {
+            reading.read();
+        }
+        finally {
+            getModel().setUndoSupported(bUndo);
+        }
+    }
+
     /** Reads the name, description, folder, user properties and extended attributes of the metadata object that has this object's ID. */
     public void loadFromOMR(OMRAdapter omr) throws java.rmi.RemoteException
     {

@@ -42,9 +42,7 @@ public class BaseColumn extends BaseObject implements IColumn
     public void loadFromOMR(OMRAdapter omr) throws java.rmi.RemoteException
     {
         Root mdo = omr.acquireOMRObject(this);
-        boolean bUndo = getModel().isUndoSupported();
-        getModel().setUndoSupported(false);
-        try {
+        readWithoutUndo(() -> {
             if (mdo != null) {
                 setType("C".equalsIgnoreCase(mdo.mdGet("SASColumnType", String.class)) ? 0 : 1);
                 setLength(mdo.mdGet("SASColumnLength", int.class));
@@ -57,10 +55,7 @@ public class BaseColumn extends BaseObject implements IColumn
                 setEndPosition(mdo.mdGet("EndPosition", int.class));
             }
             super.loadFromOMR(omr);
-        }
-        finally {
-            getModel().setUndoSupported(bUndo);
-        }
+        });
     }
 
     /** Writes the column's attributes to its metadata column, then its name and description. */

@@ -32,14 +32,7 @@ public class BaseExternalTable extends BaseTable implements IExternalTable
         Object code = mdo == null ? null : mdo.mdGet("SourceCode", Object.class); //$NON-NLS-1$
         if (!(code instanceof com.ralnoro.metadata.remote.TextStore))
             return;
-        boolean bUndo = getModel().isUndoSupported();
-        getModel().setUndoSupported(false);
-        try {
-            getUserWrittenCode().setUserWrittenCode(((com.ralnoro.metadata.remote.TextStore) code).getStoredText());
-        }
-        finally {
-            getModel().setUndoSupported(bUndo);
-        }
+        readWithoutUndo(() -> getUserWrittenCode().setUserWrittenCode(((com.ralnoro.metadata.remote.TextStore) code).getStoredText()));
     }
     public boolean isCaseSensitive() { return getBoolean("CaseSensitiveColumnNames"); }
     public void setCaseSensitive(boolean b) { set("ExternalTable", "CaseSensitiveColumnNames", b); }

@@ -29,8 +29,9 @@ public class BaseLibrary extends BaseDataObject implements ILibrary
         java.util.List lPackages = mdo.mdList("UsingPackages");
         for (IDirectory directory : getDirectories()) {
             directory.saveToOMR(omr);
-            if (!lPackages.contains(omr.acquireOMRObject(directory)))
-                lPackages.add(omr.acquireOMRObject(directory));
+            Object mdoDirectory = omr.acquireOMRObject(directory);
+            if (!lPackages.contains(mdoDirectory))
+                lPackages.add(mdoDirectory);
         }
     }
 
@@ -42,20 +43,15 @@ public class BaseLibrary extends BaseDataObject implements ILibrary
             return;
         put("Libref", mdo.mdGet("Libref", String.class));
         put("Engine", mdo.mdGet("Engine", String.class));
-        // the directories, read in as no edit to undo
-        boolean bUndo = getModel().isUndoSupported();
-        getModel().setUndoSupported(false);
-        try {
+        // the directories
+        readWithoutUndo(() -> {
             java.util.List lDirectories = list("Library", "Directory", IDirectory.class);
             for (Object o : mdo.mdList("UsingPackages")) {
                 Object directory = omr.acquireObject((com.ralnoro.metadata.remote.Root) o);
                 if (directory instanceof IDirectory && !lDirectories.contains(directory))
                     lDirectories.add(directory);
             }
-        }
-        finally {
-            getModel().setUndoSupported(bUndo);
-        }
+        });
         setChanged(false);
     }
     public String getLibref() { return getString("Libref"); }

@@ -41,9 +41,7 @@ public class BaseTable extends BaseDataObject implements ITable
     public void loadFromOMR(OMRAdapter omr) throws java.rmi.RemoteException
     {
         Root mdo = omr.acquireOMRObject(this);
-        boolean bUndo = getModel().isUndoSupported();
-        getModel().setUndoSupported(false);
-        try {
+        readWithoutUndo(() -> {
             List lColumns = mdo == null ? List.of() : mdo.mdList("Columns");
             for (int i = 0; i < lColumns.size(); i++) {
                 IColumn column = (IColumn) omr.acquireObject((Root) lColumns.get(i));
@@ -55,10 +53,7 @@ public class BaseTable extends BaseDataObject implements ITable
             if (mdo != null)
                 loadOptionsAndPrompts(mdo);
             super.loadFromOMR(omr);
-        }
-        finally {
-            getModel().setUndoSupported(bUndo);
-        }
+        });
     }
 
     /** Writes the table and its columns, in their order. */

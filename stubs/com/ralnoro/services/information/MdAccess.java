@@ -66,8 +66,10 @@ public final class MdAccess {
                // An association that the model keeps as a list (a table's TablePackages, its OwningFile) is read as that list.
                String assoc = methods[i].getName().substring(3);
                java.util.Map assocs = target instanceof CMetadata && value instanceof CMetadata ? MdObjectImpl.of(target).getAssocs() : Collections.EMPTY_MAP;
-               Object list = assocs.get(assoc + "s") instanceof List && ((List) assocs.get(assoc + "s")).contains(value) ? assocs.get(assoc + "s") : assocs.get(assoc);
-               return list instanceof List && ((List) list).contains(value) ? list : value;
+               for (Object list : new Object[] { assocs.get(assoc + "s"), assocs.get(assoc) })
+                  if (list instanceof List && ((List) list).contains(value))
+                     return list;
+               return value;
             } catch (Exception e) {
                throw new ServiceException(e.getMessage());
             }

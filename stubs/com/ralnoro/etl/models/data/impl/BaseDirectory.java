@@ -17,8 +17,9 @@ public class BaseDirectory extends BaseObject implements IDirectory
     public void saveToOMR(com.ralnoro.etl.models.impl.OMRAdapter omr) throws java.rmi.RemoteException
     {
         super.saveToOMR(omr);
-        omr.acquireOMRObject(this).mdSet("DirectoryName", getDirectoryName());
-        omr.acquireOMRObject(this).mdSet("DirectoryRole", getDirectoryRole());
+        com.ralnoro.metadata.remote.Root mdo = omr.acquireOMRObject(this);
+        mdo.mdSet("DirectoryName", getDirectoryName());
+        mdo.mdSet("DirectoryRole", getDirectoryRole());
     }
 
     public void loadFromOMR(com.ralnoro.etl.models.impl.OMRAdapter omr) throws java.rmi.RemoteException

@@ -102,7 +102,7 @@ public class BaseJob extends CodeGeneratorObject implements IJob, com.ralnoro.et
      */
     public ICodeSegment[] getCodeSegments(ICodeGenerationEnvironment codeGenerationEnvironment) throws java.rmi.RemoteException, CodegenException
     {
-        if (isUsingUserWrittenCode() && getUserWrittenCode().isActive())
+        if (isUsingActiveUserWrittenCode())
             return new ICodeSegment[] { getCompleteCode(codeGenerationEnvironment) };
         java.util.List<ICodeSegment> segments = new java.util.ArrayList<ICodeSegment>();
         segments.add(getPreJobCode(codeGenerationEnvironment));

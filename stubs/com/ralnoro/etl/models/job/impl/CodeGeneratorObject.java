@@ -52,6 +52,8 @@ public abstract class CodeGeneratorObject extends BaseObject implements ICodeGen
     }
 
     public boolean isUsingUserWrittenCode() { return getBoolean("UseUserWrittenCode"); }
+    /** True while the user-written code is on and its source active: it then replaces the generated body. */
+    protected boolean isUsingActiveUserWrittenCode() { return isUsingUserWrittenCode() && getUserWrittenCode().isActive(); }
     public void setUseUserWrittenCode(boolean b) { set("CodeGenerator", "UseUserWrittenCode", b); }
     public boolean isGenerateDISHeaderAndFooters() { return !getBoolean("NoHeaderAndFooters"); }
     public void setGenerateDISHeaderAndFooters(boolean b) { set("CodeGenerator", "NoHeaderAndFooters", !b); }
@@ -119,7 +121,7 @@ public abstract class CodeGeneratorObject extends BaseObject implements ICodeGen
             getGeneratedCodeHeader(segment, server, bRemote, false);
         if (isUsingPreProcessCode())
             addCode(segment, getPreProcessCode().getCode());
-        if (isUsingUserWrittenCode() && getUserWrittenCode().isActive())
+        if (isUsingActiveUserWrittenCode())
             addCode(segment, getUserWrittenCode().getCode());
         else
             generateBody(segment, environment);

@@ -76,9 +76,11 @@ public class HPFTransformModel extends AbstractDataTransform
         if (step == null)
             return;
         put("IdColumn", omr.acquireObject(step.mdGet("IdColumn", Root.class))); //$NON-NLS-1$ //$NON-NLS-2$
-        for (Object o : step.mdList("ForecastColumns")) //$NON-NLS-1$
-            if (!getForecastColumns().contains(omr.acquireObject((Root) o)))
-                getForecastColumns().add(omr.acquireObject((Root) o));
+        for (Object o : step.mdList("ForecastColumns")) { //$NON-NLS-1$
+            Object column = omr.acquireObject((Root) o);
+            if (!getForecastColumns().contains(column))
+                getForecastColumns().add(column);
+        }
         for (String sRole : ROLES)
             put("TargetTable:" + sRole, omr.acquireObject(step.mdGet("TargetTable:" + sRole, Root.class))); //$NON-NLS-1$ //$NON-NLS-2$
         setChanged(false);

@@ -3,6 +3,7 @@ package com.ralnoro.wadmin.app;
 import static com.ralnoro.wadmin.app.ProgramTestSupport.findComponent;
 import static com.ralnoro.wadmin.app.ProgramTestSupport.newFolderThroughMenu;
 import static com.ralnoro.wadmin.app.ProgramTestSupport.newJobThroughDialog;
+import static com.ralnoro.wadmin.app.ProgramTestSupport.run;
 import static com.ralnoro.wadmin.app.ProgramTestSupport.startProgram;
 import static com.ralnoro.wadmin.app.ProgramTestSupport.useNewFolders;
 import static org.junit.Assert.assertEquals;
@@ -52,13 +53,6 @@ public class JobEditorWorkTest {
         s_ws = startProgram();
         s_mgr = (AppActionsManager) AppActionsManager.getInstance();
         s_folderJobs = newFolderThroughMenu().getNewFolder();
-    }
-
-    private static void run(String sAction) throws Exception {
-        SwingUtilities.invokeAndWait(() -> {
-            assertTrue(sAction, s_mgr.getAction(sAction).isEnabled());
-            s_mgr.getAction(sAction).actionPerformed(null);
-        });
     }
 
     /** Window > Close of the selected job; one changed since its last save is closed without saving, as No to its question does. */
@@ -113,10 +107,7 @@ public class JobEditorWorkTest {
         run(AppActionsManager.FILE_SAVE);
         closeJob();
 
-        SwingUtilities.invokeAndWait(() -> AppViewFactory.getInstance().showOpenView(new com.ralnoro.workspace.models.impl.SimpleObjectImpl("Job D", sID, "Job", "Job")));
-        DiagramTab[] aTab = new DiagramTab[1];
-        SwingUtilities.invokeAndWait(() -> aTab[0] = findComponent(s_ws.getCustomDesktop().getSelectedFrame(), DiagramTab.class));
-        DiagramPanel panel = aTab[0].getDiagramPanel();
+        DiagramPanel panel = openJob("Job D", sID).getDiagramPanel();
         assertTrue(names(panel), names(panel).matches("(DataTransformNode:Sort |DataNode:TD |StickyNoteNode:null ?){3}"));
         assertEquals(new Point(60, 40), node(panel, panel.getJobModel().getJob().getTransformsList().get(0)).getLocation());
         assertEquals(new Point(300, 90), node(panel, panel.getJobModel().getJob().getDataObjectsList().get(0)).getLocation());
@@ -152,8 +143,7 @@ public class JobEditorWorkTest {
     public void codeValidateAndRunGoThroughTheServer() throws Exception {
         DiagramTab tab = newJobWithSort("Job C");
         JobEditorPanel editor = (JobEditorPanel) SwingUtilities.getAncestorOfClass(JobEditorPanel.class, tab);
-        run(AppActionsManager.ACTIONS_GENERATE_CODE);
-        String sCode = findComponent(editor, com.ralnoro.editor.CodeEditorPane.class).getText();
+        String sCode = generateCode(tab);
         assertTrue(sCode, sCode.contains("Job: Job C") && sCode.contains(": Sort"));
         // File > Save As > Local File writes the generated code; Save Diagram as Image > Current View shows the diagram on white
         select(findComponent(editor, com.ralnoro.wadmin.jobeditor.JobCodeTab.class));
@@ -237,12 +227,7 @@ public class JobEditorWorkTest {
     /** A plug-in step has the data ports of its plug-in's step template; Generate Code of the saved job runs the plug-in's generator, which loads the linked target from the linked source. */
     @Test(timeout = 120000)
     public void aSavedPlugInStepIsGeneratedByItsPlugIn() throws Exception {
-        DiagramTab tab = newJobWith("Job G", com.ralnoro.codegen.CodegenRequest.LOADER_CLASS_2);
-        linkTwoTables(tab.getDiagramPanel(), "libg", "SRCG", "TGTG");
-        run(AppActionsManager.ACTIONS_MAP_COLUMNS_FOR_JOB);
-        run(AppActionsManager.FILE_SAVE);
-        run(AppActionsManager.ACTIONS_GENERATE_CODE);
-        String sCode = findComponent(SwingUtilities.getAncestorOfClass(JobEditorPanel.class, tab), com.ralnoro.editor.CodeEditorPane.class).getText();
+        String sCode = generateCode(savedLoaderJob("Job G", "libg", "SRCG", "TGTG"));
         assertTrue(sCode, sCode.contains(": Table Loader") && sCode.contains("libg.SRCG") && sCode.contains("proc append base = libg.TGTG"));
         closeJob();
     }
@@ -253,11 +238,8 @@ public class JobEditorWorkTest {
      */
     @Test(timeout = 120000)
     public void allUserWrittenCodeStartsFromTheGeneratedCodeAndIsKept() throws Exception {
-        DiagramTab tab = newJobWith("Job U", com.ralnoro.codegen.CodegenRequest.LOADER_CLASS_2);
+        DiagramTab tab = savedLoaderJob("Job U", "libu", "SRCU", "TGTU");
         String sID = tab.getDiagramPanel().getJobModel().getJob().getID();
-        linkTwoTables(tab.getDiagramPanel(), "libu", "SRCU", "TGTU");
-        run(AppActionsManager.ACTIONS_MAP_COLUMNS_FOR_JOB);
-        run(AppActionsManager.FILE_SAVE);
         com.ralnoro.wadmin.jobeditor.JobCodeTab code = findComponent(SwingUtilities.getAncestorOfClass(JobEditorPanel.class, tab), com.ralnoro.wadmin.jobeditor.JobCodeTab.class);
         SwingUtilities.invokeAndWait(() -> {
             findComponent(code, javax.swing.JComboBox.class).setSelectedItem("All user written");
@@ -268,14 +250,27 @@ public class JobEditorWorkTest {
         run(AppActionsManager.FILE_SAVE);
         run(AppActionsManager.WINDOW_CLOSE);
 
-        SwingUtilities.invokeAndWait(() -> AppViewFactory.getInstance().showOpenView(new com.ralnoro.workspace.models.impl.SimpleObjectImpl("Job U", sID, "Job", "Job")));
-        com.ralnoro.wadmin.jobeditor.JobCodeTab[] aCode = new com.ralnoro.wadmin.jobeditor.JobCodeTab[1];
-        SwingUtilities.invokeAndWait(() -> aCode[0] = findComponent(s_ws.getCustomDesktop().getSelectedFrame(), com.ralnoro.wadmin.jobeditor.JobCodeTab.class));
-        select(aCode[0]);
-        assertEquals("All user written", findComponent(aCode[0], javax.swing.JComboBox.class).getSelectedItem());
-        String sCode = findComponent(aCode[0], com.ralnoro.editor.CodeEditorPane.class).getText();
+        com.ralnoro.wadmin.jobeditor.JobCodeTab codeAgain = findComponent(SwingUtilities.getAncestorOfClass(JobEditorPanel.class, openJob("Job U", sID)), com.ralnoro.wadmin.jobeditor.JobCodeTab.class);
+        select(codeAgain);
+        assertEquals("All user written", findComponent(codeAgain, javax.swing.JComboBox.class).getSelectedItem());
+        String sCode = findComponent(codeAgain, com.ralnoro.editor.CodeEditorPane.class).getText();
         assertTrue(sCode, sCode.startsWith("%put edited;\n") && sCode.contains("proc append base = libu.TGTU"));
         run(AppActionsManager.WINDOW_CLOSE);
+    }
+
+    /** A new job with a step of the second loader plug-in linked to two tables of a new library, its columns mapped, saved with File > Save; its diagram tab. */
+    private static DiagramTab savedLoaderJob(String sName, String sLibref, String sSource, String sTarget) throws Exception {
+        DiagramTab tab = newJobWith(sName, com.ralnoro.codegen.CodegenRequest.LOADER_CLASS_2);
+        linkTwoTables(tab.getDiagramPanel(), sLibref, sSource, sTarget);
+        run(AppActionsManager.ACTIONS_MAP_COLUMNS_FOR_JOB);
+        run(AppActionsManager.FILE_SAVE);
+        return tab;
+    }
+
+    /** Actions > Generate Code of the job of the tab; the code its editor shows. */
+    private static String generateCode(DiagramTab tab) throws Exception {
+        run(AppActionsManager.ACTIONS_GENERATE_CODE);
+        return findComponent(SwingUtilities.getAncestorOfClass(JobEditorPanel.class, tab), com.ralnoro.editor.CodeEditorPane.class).getText();
     }
 
     /** Two tables of a new library, with an ID column each, linked with the mouse to the data ports of the job's step, which has one data input. */
@@ -288,13 +283,9 @@ public class JobEditorWorkTest {
             library.setName(sLibref.toUpperCase());
             library.setLibref(sLibref);
             for (String sName : new String[] { sSource, sTarget }) {
-                com.ralnoro.etl.models.data.IPhysicalTable table = mdl.getObjectFactory().createNewPhysicalTable(mdl.getJob().getID());
-                table.setName(sName);
+                com.ralnoro.etl.models.data.IPhysicalTable table = ProgramTestSupport.newTable(mdl, sName, "ID");
                 table.setSASTableName(sName);
                 table.setLibrary(library);
-                com.ralnoro.etl.models.data.IColumn column = mdl.getObjectFactory().createNewColumn(table.getID());
-                column.setName("ID");
-                table.addColumn(column);
                 mdl.getJob().getDataObjectsList().add(table);
             }
             drag(panel, node(panel, mdl.getJob().getDataObjectsList().get(0)).getOutputPort(0).getBounds(), step.getInputPort(1).getBounds());
@@ -343,8 +334,7 @@ public class JobEditorWorkTest {
         linkTwoTables(tab.getDiagramPanel(), "libx", "SRCX", "TGTX");
         for (int i = 0; i < 2; i++) { // before the first save, which leaves nothing in the repository, and after it
             int nObjects = com.ralnoro.metadata.remote.MdRepository.get().getObjects().size();
-            run(AppActionsManager.ACTIONS_GENERATE_CODE);
-            String sCode = findComponent(SwingUtilities.getAncestorOfClass(JobEditorPanel.class, tab), com.ralnoro.editor.CodeEditorPane.class).getText();
+            String sCode = generateCode(tab);
             assertTrue(sCode, sCode.contains("%let _INPUT = libx.SRCX;") && sCode.contains("%let _OUTPUT = libx.TGTX;") && sCode.contains("%let threshold =")
                     && sCode.contains("data &_OUTPUT;\n\tset &_INPUT; where ID > &threshold;\nrun;"));
             assertEquals(nObjects, com.ralnoro.metadata.remote.MdRepository.get().getObjects().size());
@@ -368,10 +358,7 @@ public class JobEditorWorkTest {
         });
         run(AppActionsManager.FILE_SAVE);
         closeJob();
-        SwingUtilities.invokeAndWait(() -> AppViewFactory.getInstance().showOpenView(new com.ralnoro.workspace.models.impl.SimpleObjectImpl("Job JD", sID, "Job", "Job")));
-        DiagramTab[] aTab = new DiagramTab[1];
-        SwingUtilities.invokeAndWait(() -> aTab[0] = findComponent(s_ws.getCustomDesktop().getSelectedFrame(), DiagramTab.class));
-        assertEquals("Joined customers", ((com.ralnoro.etl.models.IObject) aTab[0].getDiagramPanel().getJobModel().getJob().getTransformsList().get(0)).getDescription());
+        assertEquals("Joined customers", ((com.ralnoro.etl.models.IObject) openJob("Job JD", sID).getDiagramPanel().getJobModel().getJob().getTransformsList().get(0)).getDescription());
         closeJob();
     }
 
@@ -554,10 +541,7 @@ public class JobEditorWorkTest {
             ((SortTransformModel) panel.getJobModel().getJob().getTransformsList().get(0)).setDescription("sorted by id");
             com.ralnoro.wadmin.app.ProgramTestSupport.findButton(frame, "OK").doClick();
         });
-        SwingUtilities.invokeAndWait(() -> AppViewFactory.getInstance().showOpenView(new com.ralnoro.workspace.models.impl.SimpleObjectImpl("Job K", sID, "Job", "Job")));
-        DiagramTab[] aTab = new DiagramTab[1];
-        SwingUtilities.invokeAndWait(() -> aTab[0] = findComponent(s_ws.getCustomDesktop().getSelectedFrame(), DiagramTab.class));
-        assertEquals("sorted by id", ((SortTransformModel) aTab[0].getDiagramPanel().getJobModel().getJob().getTransformsList().get(0)).getDescription());
+        assertEquals("sorted by id", ((SortTransformModel) openJob("Job K", sID).getDiagramPanel().getJobModel().getJob().getTransformsList().get(0)).getDescription());
         closeJob();
     }
 
@@ -573,11 +557,9 @@ public class JobEditorWorkTest {
         });
         run(AppActionsManager.FILE_SAVE);
         closeJob();
-        SwingUtilities.invokeAndWait(() -> AppViewFactory.getInstance().showOpenView(new com.ralnoro.workspace.models.impl.SimpleObjectImpl("Job S", sID, "Job", "Job")));
-        DiagramTab[] aTab = new DiagramTab[1];
-        SwingUtilities.invokeAndWait(() -> aTab[0] = findComponent(s_ws.getCustomDesktop().getSelectedFrame(), DiagramTab.class));
-        assertEquals("ControlTransformNode:Conditional Start", names(aTab[0].getDiagramPanel()));
-        assertEquals("&rc > 4", ((ConditionalStartTransformModel) aTab[0].getDiagramPanel().getJobModel().getJob().getTransformsList().get(0)).getCondition());
+        DiagramPanel panelAgain = openJob("Job S", sID).getDiagramPanel();
+        assertEquals("ControlTransformNode:Conditional Start", names(panelAgain));
+        assertEquals("&rc > 4", ((ConditionalStartTransformModel) panelAgain.getJobModel().getJob().getTransformsList().get(0)).getCondition());
         closeJob();
     }
 
@@ -608,10 +590,7 @@ public class JobEditorWorkTest {
         com.ralnoro.workspace.WAStandardInternalFrame frame = (com.ralnoro.workspace.WAStandardInternalFrame) s_ws.getCustomDesktop().getSelectedFrame();
         String sID = ((JobEditorView) frame.getView()).getID();
         SwingUtilities.invokeAndWait(() -> com.ralnoro.wadmin.app.ProgramTestSupport.findButton(frame, "OK").doClick());
-        SwingUtilities.invokeAndWait(() -> AppViewFactory.getInstance().showOpenView(new com.ralnoro.workspace.models.impl.SimpleObjectImpl("Job Q", sID, "Job", "Job")));
-        DiagramTab[] aTab = new DiagramTab[1];
-        SwingUtilities.invokeAndWait(() -> aTab[0] = findComponent(s_ws.getCustomDesktop().getSelectedFrame(), DiagramTab.class));
-        com.ralnoro.etl.models.job.transforms.sql.IQuery queryAgain = ((com.ralnoro.etl.models.job.transforms.sql.impl.SQLJoinTransformModel) aTab[0].getDiagramPanel().getJobModel().getJob().getTransformsList().get(1)).getQuery();
+        com.ralnoro.etl.models.job.transforms.sql.IQuery queryAgain = ((com.ralnoro.etl.models.job.transforms.sql.impl.SQLJoinTransformModel) openJob("Job Q", sID).getDiagramPanel().getJobModel().getJob().getTransformsList().get(1)).getQuery();
         assertEquals("[CUST, ORD]", Arrays.toString(queryAgain.getSourcesInFrom()));
         closeJob();
     }

@@ -1,5 +1,6 @@
 package com.ralnoro.wadmin.app;
 
+import static com.ralnoro.wadmin.app.ProgramTestSupport.closeWorkspace;
 import static com.ralnoro.wadmin.app.ProgramTestSupport.findButton;
 import static com.ralnoro.wadmin.app.ProgramTestSupport.findComponent;
 import static com.ralnoro.wadmin.app.ProgramTestSupport.newFolderThroughMenu;
@@ -82,7 +83,7 @@ public class OptionsDialogTest {
             findButton(dlg[0].getContentPane(), "OK").doClick();
         });
         assertFalse(dlg[0].isShowing());
-        SwingUtilities.invokeAndWait(() -> ws.dispose());
+        closeWorkspace(ws);
 
         Workspace ws2 = startProgram();
         assertEquals(1, PFDPanel.getLayoutDirection());
@@ -132,6 +133,6 @@ public class OptionsDialogTest {
         });
         assertFalse(dlg[0].isShowing());
         assertEquals("5", ws.getAppDefaultsFile().getPropertyString("Workspace.DefaultMaxConcurrentProcesses"));
-        SwingUtilities.invokeAndWait(() -> ws.dispose());
+        closeWorkspace(ws);
     }
 }

@@ -12,8 +12,6 @@ import com.ralnoro.workspace.Workspace;
 import com.ralnoro.workspace.models.SimpleObject;
 import com.ralnoro.workspace.models.impl.SimpleObjectImpl;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.io.File;
@@ -23,7 +21,6 @@ import java.util.List;
 
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
-import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 
 import org.junit.Assume;
@@ -103,20 +100,11 @@ public class PackageTransportTest {
             Thread.sleep(50);
             for (Window w : Window.getWindows())
                 if (w.isShowing() && w instanceof JDialog) {
-                    labels((JDialog) w, texts);
+                    ProgramTestSupport.labels((JDialog) w, texts);
                     SwingUtilities.invokeLater(((JDialog) w)::dispose);
                 }
         }
         return texts;
-    }
-
-    private static void labels(Container c, List<String> texts) {
-        for (Component k : c.getComponents()) {
-            if (k instanceof JLabel)
-                texts.add(((JLabel) k).getText());
-            if (k instanceof Container)
-                labels((Container) k, texts);
-        }
     }
 
     /** The names of a folder's tables, each with its columns that name it as their table, and its library's path. */

@@ -104,6 +104,24 @@ public class ProgramTestSupport {
         return dlg;
     }
 
+    /** The action, which must be enabled, performed on the event thread. */
+    public static void run(String sAction) throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            org.junit.Assert.assertTrue(sAction, AppActionsManager.getInstance().getAction(sAction).isEnabled());
+            AppActionsManager.getInstance().getAction(sAction).actionPerformed(null);
+        });
+    }
+
+    /** The texts of the labels in the container, searched depth first, added to the list. */
+    public static void labels(Container c, java.util.List<String> texts) {
+        for (Component k : c.getComponents()) {
+            if (k instanceof javax.swing.JLabel)
+                texts.add(((javax.swing.JLabel) k).getText());
+            if (k instanceof Container)
+                labels((Container) k, texts);
+        }
+    }
+
     /** The workspace disposed on the event thread. */
     public static void closeWorkspace(Workspace ws) throws Exception {
         SwingUtilities.invokeAndWait(() -> ws.dispose());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static com.ralnoro.wadmin.app.ProgramTestSupport.findComponent;
 import static com.ralnoro.wadmin.app.ProgramTestSupport.newFolderThroughMenu;
 import static com.ralnoro.wadmin.app.ProgramTestSupport.newJobThroughDialog;
+import static com.ralnoro.wadmin.app.ProgramTestSupport.run;
 import static com.ralnoro.wadmin.app.ProgramTestSupport.startProgram;
 import static com.ralnoro.wadmin.app.ProgramTestSupport.useNewFolders;
 import static org.junit.Assert.assertNotEquals;
@@ -20,6 +21,7 @@ import com.ralnoro.wadmin.visuals.properties.PropertiesTable;
 import com.ralnoro.workspace.Workspace;
 import com.ralnoro.workspace.models.SimpleObject;
 import com.ralnoro.workspace.models.tree.IDataTreeNode;
+import com.ralnoro.workspace.visuals.tree.AbstractBaseTree;
 import com.ralnoro.workspace.visuals.tree.CheckoutsTree;
 import com.ralnoro.workspace.visuals.tree.FoldersTree;
 
@@ -109,13 +111,6 @@ public class TreeSelectionActionsTest {
         return aPaths[0] == null ? new TreePath[0] : aPaths[0];
     }
 
-    private static void run(String sAction) throws Exception {
-        SwingUtilities.invokeAndWait(() -> {
-            assertTrue(sAction, AppActionsManager.getInstance().getAction(sAction).isEnabled());
-            AppActionsManager.getInstance().getAction(sAction).actionPerformed(null);
-        });
-    }
-
     private static SimpleObject dataOf(Object node) {
         return (SimpleObject) ((IDataTreeNode) node).getData();
     }
@@ -174,6 +169,15 @@ public class TreeSelectionActionsTest {
         m_ws.dispose();
     }
 
+    /** Rename in place of the tree's selected node, the name typed into its editor and the edit ended. */
+    private static void renameInPlace(AbstractBaseTree tree, String sName) throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            tree.onRename();
+            findComponent(tree, javax.swing.JTextField.class).setText(sName);
+            tree.stopEditing();
+        });
+    }
+
     /** The value of the row, once it shows the one expected (the values load in a thread of their own) or after five seconds. */
     private static Object valueShown(PropertiesTable props, int iRow, Object expected) throws Exception {
         final Object[] aValue = new Object[1];
@@ -190,11 +194,7 @@ public class TreeSelectionActionsTest {
         startWithFolders("quick");
         final PropertiesTable props = findComponent(m_ws.getContentPane(), PropertiesTable.class);
         select(m_b);
-        SwingUtilities.invokeAndWait(() -> {
-            m_tree.onRename();
-            findComponent(m_tree, javax.swing.JTextField.class).setText("Renamed");
-            m_tree.stopEditing();
-        });
+        renameInPlace(m_tree, "Renamed");
         assertEquals("Renamed", valueShown(props, 0, "Renamed"));
         select(m_j);
         run(AppActionsManager.CHECK_OUTS_CHECK_OUT);
@@ -214,10 +214,8 @@ public class TreeSelectionActionsTest {
         SwingUtilities.invokeAndWait(() -> {
             checkouts.setSelectionRow(1);
             aCopy[0] = dataOf(checkouts.getSelectionPath().getLastPathComponent());
-            checkouts.onRename();
-            findComponent(checkouts, javax.swing.JTextField.class).setText("JR");
-            checkouts.stopEditing();
         });
+        renameInPlace(checkouts, "JR");
         assertEquals("JR", valueShown(props, 0, "JR"));
         SwingUtilities.invokeAndWait(() -> assertEquals("JR", dataOf(checkouts.getSelectionPath().getLastPathComponent()).getName()));
         assertEquals(0, select(aCopy[0]).length);

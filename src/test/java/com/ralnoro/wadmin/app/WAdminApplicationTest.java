@@ -20,15 +20,12 @@ import com.ralnoro.workspace.WsAbstractApplicationFrameworkManager;
 import com.ralnoro.workspace.models.SimpleObject;
 import com.ralnoro.workspace.models.tree.IDataTreeNode;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.GraphicsEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.SwingUtilities;
@@ -84,16 +81,11 @@ public class WAdminApplicationTest {
 
         // The status bar names the default application server (a new installation's), not its id.
         String sServerID = WsAppServer.getDefaultAppServerFQID();
-        StringBuilder sbStatus = new StringBuilder();
-        List<Component> lParts = new ArrayList<Component>(Arrays.asList(ws.getStatusBar().getComponents()));
-        for (int i = 0; i < lParts.size(); i++) {
-            if (lParts.get(i) instanceof JLabel)
-                sbStatus.append(((JLabel) lParts.get(i)).getText()).append('|');
-            if (lParts.get(i) instanceof Container)
-                lParts.addAll(Arrays.asList(((Container) lParts.get(i)).getComponents()));
-        }
-        assertTrue(sbStatus.toString(), sbStatus.indexOf(": " + MdRepository.get().getObject(sServerID).getName() + "|") >= 0);
-        assertTrue(sbStatus.toString(), sbStatus.indexOf(sServerID) < 0);
+        List<String> lStatus = new ArrayList<String>();
+        ProgramTestSupport.labels(ws.getStatusBar(), lStatus);
+        String sStatus = String.join("|", lStatus) + "|";
+        assertTrue(sStatus, sStatus.indexOf(": " + MdRepository.get().getObject(sServerID).getName() + "|") >= 0);
+        assertTrue(sStatus, sStatus.indexOf(sServerID) < 0);
 
         // File > New > Folder in the empty repository makes a top-level folder on OK, and the
         // Folders tree shows it.

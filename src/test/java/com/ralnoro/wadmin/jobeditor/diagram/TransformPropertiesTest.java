@@ -2,6 +2,7 @@ package com.ralnoro.wadmin.jobeditor.diagram;
 
 import static com.ralnoro.wadmin.app.ProgramTestSupport.editableText;
 import static com.ralnoro.wadmin.app.ProgramTestSupport.findComponent;
+import static com.ralnoro.wadmin.app.ProgramTestSupport.newTable;
 import static com.ralnoro.wadmin.app.ProgramTestSupport.openPropertiesTab;
 import static com.ralnoro.wadmin.app.ProgramTestSupport.otherDialog;
 import static com.ralnoro.wadmin.app.ProgramTestSupport.startProgramWithoutShowing;
@@ -164,10 +165,7 @@ public class TransformPropertiesTest {
         loader.setName("Loader");
         IPhysicalTable source = mdl.getObjectFactory().createNewPhysicalTable(mdl.getJob().getID());
         source.setName("SRC");
-        final IPhysicalTable target = mdl.getObjectFactory().createNewPhysicalTable(mdl.getJob().getID());
-        target.setName("TGT");
-        target.addColumn(mdl.getObjectFactory().createNewColumn(target.getID()));
-        target.getColumns()[0].setName("ID");
+        final IPhysicalTable target = newTable(mdl, "TGT", "ID");
         loader.addDataSource(source);
         loader.addDataTarget(target);
         final IDiagramNodeAdapter adapter = DiagramNodeAdapterFactory.getInstance().createAdapter(loader);

@@ -22,7 +22,6 @@ import com.ralnoro.workspace.Workspace;
 import com.ralnoro.workspace.WsAppServer;
 
 import java.awt.GraphicsEnvironment;
-import java.io.File;
 
 import org.junit.Assume;
 import org.junit.BeforeClass;
@@ -46,10 +45,7 @@ public class CodegenJobTest {
     @BeforeClass
     public static void connect() throws Exception {
         Assume.assumeFalse(GraphicsEnvironment.isHeadless());
-        File dir = s_folder.newFolder("t1");
-        System.setProperty(MdRepository.DIR_PROPERTY, new File(dir, "metadata").getPath());
-        System.setProperty(Workspace.HOME_PROPERTY, new File(dir, "home").getPath());
-        MdRepository.reset();
+        com.ralnoro.wadmin.app.ProgramTestSupport.useNewFolders(s_folder, "home", "metadata");
         Workspace.getWorkspace().getConnected(false, false);
         s_factory = Workspace.getMdFactory();
         s_store = s_factory.createObjectStore();

@@ -14,11 +14,9 @@ import com.ralnoro.metadata.remote.MdRepository;
 import com.ralnoro.metadata.remote.PhysicalTable;
 import com.ralnoro.metadata.remote.SASLibrary;
 import com.ralnoro.workspace.DBMSNamesPropertyHandler;
-import com.ralnoro.workspace.Workspace;
 import com.ralnoro.workspace.WsAppServer;
 
 import java.awt.GraphicsEnvironment;
-import java.io.File;
 
 import org.junit.Assume;
 import org.junit.BeforeClass;
@@ -40,10 +38,7 @@ public class CodegenRulesTest {
 
     @BeforeClass
     public static void folders() throws Exception {
-        File dir = s_folder.newFolder("t1");
-        System.setProperty(MdRepository.DIR_PROPERTY, new File(dir, "metadata").getPath());
-        System.setProperty(Workspace.HOME_PROPERTY, new File(dir, "home").getPath());
-        MdRepository.reset();
+        com.ralnoro.wadmin.app.ProgramTestSupport.useNewFolders(s_folder, "home", "metadata");
     }
 
     private static Object make(String type, String name) throws Exception {

@@ -21,11 +21,21 @@ import org.junit.rules.TemporaryFolder;
 /** Scaffolding shared by the tests that drive the started program. */
 public class ProgramTestSupport {
 
-    /** The workspace home and the metadata in new folders of the test's, the repository read afresh. */
-    public static void useNewFolders(TemporaryFolder folder, String sHome, String sMetadata) throws IOException {
+    /**
+     * The windows that earlier tests left showing closed; the workspace home and the metadata in new
+     * folders of the test's, the repository read afresh, and the code generators cached for an earlier
+     * repository's objects, whose ids a new repository repeats, dropped.
+     */
+    public static void useNewFolders(TemporaryFolder folder, String sHome, String sMetadata) throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            for (Window w : Window.getWindows())
+                if (w.isShowing())
+                    w.dispose();
+        });
         System.setProperty(Workspace.HOME_PROPERTY, folder.newFolder(sHome).getPath());
         System.setProperty(MdRepository.DIR_PROPERTY, folder.newFolder(sMetadata).getPath());
         MdRepository.reset();
+        new com.ralnoro.codegen.CodeGenUtil().clearCodeGenCache();
     }
 
     /** The program started on the event thread, its workspace not shown yet. */

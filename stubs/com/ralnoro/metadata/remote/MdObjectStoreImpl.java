@@ -242,13 +242,18 @@ public class MdObjectStoreImpl implements MdObjectStore {
         }
     }
 
-    /** An object's attributes and the members of its associations (an association read but never filled is none). */
+    /**
+     * An object's attributes and the members of its associations (an association read but never filled is none), but
+     * those whose other end holds many objects (a folder's members, a table's transformations): another object joining
+     * them is a change of that object, not of this one.
+     */
     private static Map stateOf(CMetadata o) {
         MdObjectImpl impl = MdObjectImpl.of(o);
         Map state = new java.util.HashMap(impl.getAttrs());
         for (Object e : impl.getAssocs().entrySet()) {
             List members = (List) ((Map.Entry) e).getValue();
-            if (!members.isEmpty()) {
+            String other = AssociationList.otherEnd(o, (String) ((Map.Entry) e).getKey());
+            if (!members.isEmpty() && (other == null || other.endsWith("!"))) {
                 state.put(((Map.Entry) e).getKey() + "[]", new ArrayList(members));
             }
         }

@@ -595,11 +595,15 @@ public class JobEditorWorkTest {
         closeJob();
     }
 
-    /** Window > Close of a changed job asks whether to save it: Cancel keeps it open, Yes saves it, No drops the change; an unchanged job closes without asking. */
+    /**
+     * Window > Close of a changed job asks whether to save it, also after another job was made in its
+     * folder: Cancel keeps it open, Yes saves it, No drops the change; an unchanged job closes without asking.
+     */
     @Test(timeout = 120000)
     public void closingAChangedJobAsksWhetherToSaveIt() throws Exception {
         String sID = newJobWithSort("Job Y").getDiagramPanel().getJobModel().getJob().getID();
         javax.swing.JInternalFrame frame = s_ws.getCustomDesktop().getSelectedFrame();
+        newJobThroughDialog(s_ws, s_folderJobs, false, "Job Y2");
         answer(AppActionsManager.WINDOW_CLOSE, "Cancel");
         SwingUtilities.invokeAndWait(() -> { });
         assertFalse(frame.isClosed());

@@ -32,7 +32,8 @@ public class MdObjectImpl {
     private boolean m_new = true;
     private CMetadata m_face;
     private final Map<String, Object> m_attrs = new LinkedHashMap<>();
-    private final Map<String, AssociationList> m_assocs = new LinkedHashMap<>();
+    /** Read on threads of their own too (Quick Properties loads): an association made on its first read is made under the map's lock. */
+    private final Map<String, AssociationList> m_assocs = java.util.Collections.synchronizedMap(new LinkedHashMap<>());
     private final List<MdObjectListener> m_listeners = new ArrayList<>();
     private final ArrayList m_views = new ArrayList();
 

@@ -32,8 +32,11 @@ public class MdObjectImpl {
     private boolean m_new = true;
     private CMetadata m_face;
     private final Map<String, Object> m_attrs = new LinkedHashMap<>();
-    /** Read on threads of their own too (Quick Properties loads): an association made on its first read is made under the map's lock. */
-    private final Map<String, AssociationList> m_assocs = java.util.Collections.synchronizedMap(new LinkedHashMap<>());
+    /**
+     * Read on threads of their own too (Quick Properties loads): an association made on its first read
+     * is made once, and a save that walks the associations meanwhile goes on; they stand in name order.
+     */
+    private final Map<String, AssociationList> m_assocs = new java.util.concurrent.ConcurrentSkipListMap<>();
     private final List<MdObjectListener> m_listeners = new ArrayList<>();
     private final ArrayList m_views = new ArrayList();
 

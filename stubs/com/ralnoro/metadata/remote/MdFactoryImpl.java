@@ -145,10 +145,13 @@ public class MdFactoryImpl implements MdFactory {
         return getStore().getDetailObjectMap();
     }
 
-    /** Prints the ids and types of the objects in the repository. */
+    /** Prints the ids and types of the objects in the factory's detail map, while logging is on. */
     public void dumpDetailHashMap() {
-        for (CMetadata o : MdRepository.get().getObjects()) {
-            MdObjectImpl impl = MdObjectImpl.of(o);
+        if (!m_logging) {
+            return;
+        }
+        for (Object o : getDetailObjectMap().values()) {
+            MdObjectImpl impl = MdObjectImpl.of((CMetadata) o);
             System.out.println(impl.getFQID() + " " + impl.getCMetadataType() + " " + impl);
         }
     }

@@ -48,11 +48,12 @@ public class ViewLineageTest {
     }
 
     /**
-     * View Lineage shows the exporter with its Close button only; the job chosen in its tree is
-     * written to the lineage file, and Close closes the frame.
+     * View Lineage shows the exporter with its Close button only; the job chosen in its tree and
+     * the jobs of the folder chosen beside it are written to the lineage file, each once and the
+     * folder not, and Close closes the frame.
      */
     @Test
-    public void viewLineageExportsTheChosenJobAndCloses() throws Exception {
+    public void viewLineageExportsTheChosenJobsAndCloses() throws Exception {
         Assume.assumeFalse(GraphicsEnvironment.isHeadless());
         useNewFolders(s_folder, "home", "metadata");
         final Workspace ws = startProgram();
@@ -61,6 +62,7 @@ public class ViewLineageTest {
         final NewJobDialog dlgJob = newJobThroughDialog(ws, folder, false, "Job A");
         final SimpleObject job = dlgJob.getNewJob();
         assertNotNull(job);
+        assertNotNull(newJobThroughDialog(ws, folder, false, "Job B").getNewJob());
 
         final File out = new File(s_folder.getRoot(), "lineage.xml");
         final WAStandardInternalFrame[] aFrame = new WAStandardInternalFrame[1];
@@ -77,7 +79,7 @@ public class ViewLineageTest {
             InventoryTree tree = all(frm.getMainPanel(), InventoryTree.class, new ArrayList<InventoryTree>()).get(0);
             for (int i = 0; i < tree.getRowCount(); i++)
                 tree.expandRow(i);
-            tree.selectObjects(new SimpleObject[] { job });
+            tree.selectObjects(new SimpleObject[] { job, folder });
             all(frm.getMainPanel(), WAComboBox.class, new ArrayList<WAComboBox>()).get(0).setSelectedItem(out.getPath());
         });
         // Later: a refused start shows a modal message.
@@ -86,7 +88,9 @@ public class ViewLineageTest {
             Thread.sleep(100);
         assertTrue(out.isFile());
         String sXML = new String(Files.readAllBytes(out.toPath()), "UTF-8");
-        assertTrue(sXML, sXML.contains("Label=\"Job A\" Type=\"Job\""));
+        assertEquals(sXML, 1, sXML.split("Label=\"Job A\" Type=\"Job\"", -1).length - 1);
+        assertTrue(sXML, sXML.contains("Label=\"Job B\" Type=\"Job\""));
+        assertTrue(sXML, !sXML.contains("Type=\"Folder\""));
 
         SwingUtilities.invokeAndWait(() -> findButton(frm.getContentPane(), "Close").doClick());
         assertTrue(frm.isClosed());

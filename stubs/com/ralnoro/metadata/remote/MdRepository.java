@@ -23,9 +23,9 @@ public class MdRepository {
     public static final String DIR_PROPERTY = "ralnoro.metadata.dir";
     /** The class identifier of the software component whose trees are the top-level folders. */
     public static final String FOLDERS_ROOT_CLASS = "E5F27790-2149-11D6-8828-AA0004006D06";
-    /** Owner type and association or reference that hold parts beyond those whose other end holds one object: a job's activity and prompts, its steps, a step's mappings and code, a library's paths. */
+    /** Owner type and association or reference that hold parts beyond those whose other end holds one object: a job's activity and prompts, its steps, a step's mappings and code, a library's paths, an external file's file and its file reference. */
     private static final List<String> PARTS = java.util.Arrays.asList("Job.JobActivities", "Job.TextStores", "TransformationActivity.Steps",
-            "TransformationStep.Transformations", "TransformationStep.SourceCode", "SASLibrary.UsingPackages");
+            "TransformationStep.Transformations", "TransformationStep.SourceCode", "SASLibrary.UsingPackages", "ExternalTable.OwningFile", "File.FileRefs");
     private static MdRepository s_repository;
 
     private final File m_file;
@@ -233,9 +233,10 @@ public class MdRepository {
         return out.toString();
     }
 
-    /** Writes the objects; references to objects that are not written are left out. */
+    /** Writes the objects; references to objects that are not written are left out, but for the default server, which each repository has under its one id. */
     private void write(List<CMetadata> objects, StreamResult result) throws Exception {
             java.util.Set<String> ids = new java.util.HashSet<>();
+            ids.add(getAppServerID());
             for (CMetadata o : objects) {
                 ids.add(idOf(o));
             }
@@ -398,9 +399,9 @@ public class MdRepository {
         }
     }
 
-    /** The object of a written id: in a package, one of the package's objects; else a repository object. */
+    /** The object of a written id: in a package, one of the package's objects or the default server; else a repository object. */
     private CMetadata find(String id, Map<String, CMetadata> made) {
-        return made != null ? made.get(id) : m_objects.get(id);
+        return made != null && !id.equals(getAppServerID()) ? made.get(id) : m_objects.get(id);
     }
 
     private void load() {

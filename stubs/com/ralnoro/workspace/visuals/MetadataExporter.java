@@ -23,8 +23,8 @@ import javax.swing.JFileChooser;
 
 /**
  * The metadata export wizard: writes the tables and libraries of a folder (the FOLDER wizard data,
- * else the default folder), with their columns, to a file in the repository's own XML, its one
- * format.
+ * else the default folder), with their parts (columns, an external file's file), to a file in
+ * the repository's own XML, its one format.
  */
 public class MetadataExporter extends WAWizardDialog
 {

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ralnoro.metadata.remote.CMetadata;
+import com.ralnoro.metadata.remote.ExternalTable;
 import com.ralnoro.metadata.remote.MdFactory;
 import com.ralnoro.metadata.remote.MdObjectStore;
 import com.ralnoro.metadata.remote.MdRepository;
+import com.ralnoro.metadata.remote.ServerContext;
+import com.ralnoro.wadmin.efi2.ExternalTableDataModel;
 import com.ralnoro.workspace.Workspace;
 import com.ralnoro.workspace.models.SimpleObject;
 import com.ralnoro.workspace.models.impl.SimpleObjectImpl;
@@ -200,5 +203,36 @@ public class PackageTransportTest {
         withFile(() -> AppDialogFactory.getInstance().showImportMetadataDialog(null, group), file);
         MdRepository.reset();
         assertEquals("/data/salesCUSTOMERS(ID CUST )ORDERS(ID ORDE )", tablesOf(MdRepository.get().getObject(target.getFQID())));
+    }
+
+    /**
+     * Export > Metadata of a folder holding an external file and Import > Metadata into a fresh
+     * repository keep the file's path and its link to the default server, which is not copied.
+     */
+    @Test(timeout = 120000)
+    public void externalFileKeepsItsPathAndServerThroughMetadata() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        freshRepository();
+        CMetadata folder = folderOfTwoTables("Files");
+        MdObjectStore store = Workspace.getMdFactory().createObjectStore();
+        ExternalTable file = (ExternalTable) Workspace.getMdFactory().createComplexMetadataObject(store, "E_CSV", "ExternalTable", "");
+        file.mdList("Trees").add(folder);
+        ExternalTableDataModel model = new ExternalTableDataModel(file);
+        model.setFileName("/data/e.csv");
+        model.getAppServer();
+        model.populateStore();
+        store.updatedMetadataAll();
+        File xml = new File(s_folder.getRoot(), "files.xml");
+        SimpleObject selected = new SimpleObjectImpl("Files", folder.getFQID(), "Tree", "Folder");
+        withFile(() -> AppDialogFactory.getInstance().showExportMetadataDialog(null, selected), xml);
+
+        freshRepository();
+        withFile(() -> AppDialogFactory.getInstance().showImportMetadataDialog(null, null), xml);
+        MdRepository.reset();
+        ExternalTable imported = (ExternalTable) MdRepository.get().getObjects().stream().filter(o -> o instanceof ExternalTable).findFirst().get();
+        assertEquals("/data/e.csv", imported.getOwningFile().getFileName());
+        CMetadata ref = (CMetadata) imported.getOwningFile().getFileRefs().get(0);
+        assertEquals(MdRepository.get().getObject(MdRepository.get().getAppServerID()), ref.mdList("DeployedComponents").get(0));
+        assertEquals(1, MdRepository.get().getObjects().stream().filter(o -> o instanceof ServerContext).count());
     }
 }

@@ -226,7 +226,7 @@ public class BaseObject implements IComplexPersistableObject
         }
     }
 
-    /** Reads the name, description, folder, user properties and extended attributes of the metadata object that has this object's ID. */
+    /** Reads the name, description, folder, user properties, extended attributes, notes and documents of the metadata object that has this object's ID. */
     public void loadFromOMR(OMRAdapter omr) throws java.rmi.RemoteException
     {
         Root mdo = omr.acquireOMRObject(this);
@@ -250,6 +250,13 @@ public class BaseObject implements IComplexPersistableObject
             if (getExtendedAttributesList().isEmpty())
                 for (Object o : mdo.getExtensions())
                     getExtendedAttributesList().add(omr.acquireObject((Root) o));
+            // the notes and the documents are the metadata object's documents; a note's public type is "Note"
+            for (Object o : mdo.getDocuments()) {
+                Object part = omr.acquireObject((Root) o);
+                List l = part instanceof INote ? getNotesList() : getDocumentsList();
+                if (!l.contains(part))
+                    l.add(part);
+            }
         }
         catch (Exception e) {
             throw new com.ralnoro.etl.models.ServerException(e.getMessage(), e);
@@ -258,7 +265,7 @@ public class BaseObject implements IComplexPersistableObject
         m_bChanged = false;
     }
 
-    /** Writes the name, description, user properties, folder and extended attributes to the metadata object, made when it is new. */
+    /** Writes the name, description, user properties, folder, extended attributes, notes and documents to the metadata object, made when it is new. */
     public void saveToOMR(OMRAdapter omr) throws java.rmi.RemoteException
     {
         Root mdo = omr.acquireOMRObject(this);
@@ -282,6 +289,14 @@ public class BaseObject implements IComplexPersistableObject
             for (IExtendedAttribute ea : getExtendedAttributes()) {
                 ea.saveToOMR(omr);
                 lExtensions.add(omr.acquireOMRObject(ea));
+            }
+            List lParts = new java.util.ArrayList(getNotesList());
+            lParts.addAll(getDocumentsList());
+            List lDocuments = mdo.getDocuments();
+            lDocuments.clear();
+            for (Object part : lParts) {
+                ((IComplexPersistableObject) part).saveToOMR(omr);
+                lDocuments.add(omr.acquireOMRObject((IComplexPersistableObject) part));
             }
         }
         catch (Exception e) {

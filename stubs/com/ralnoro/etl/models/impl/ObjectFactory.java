@@ -81,10 +81,11 @@ public class ObjectFactory implements IObjectFactory
     /** The model object for a metadata object, by its metadata type; its ID is the metadata object's. */
     public IObject createObjectFromOMRObject(Root mdo)
     {
-        String sID, sType;
+        String sID, sType, sPublicType;
         try {
             sID = mdo.getFQID();
             sType = mdo.getCMetadataType();
+            sPublicType = mdo.getPublicType();
         }
         catch (Exception e) {
             throw new com.ralnoro.etl.models.ServerException(e.getMessage(), e);
@@ -96,7 +97,7 @@ public class ObjectFactory implements IObjectFactory
             case "RelationalTable": return new BaseRelationalTable(sID, m_model); //$NON-NLS-1$
             case "ExternalTable": return externalTable(sID, mdo); //$NON-NLS-1$
             case "SASLibrary": return new BaseLibrary(sID, m_model); //$NON-NLS-1$
-            case "Document": return new BaseDocument(sID, m_model); //$NON-NLS-1$
+            case "Document": return "Note".equals(sPublicType) ? new BaseNote(sID, m_model) : new BaseDocument(sID, m_model); //$NON-NLS-1$ //$NON-NLS-2$
             case "TextStore": return new BaseNote(sID, m_model); //$NON-NLS-1$
             case "Tree": return new BaseFolder(sID, m_model); //$NON-NLS-1$
             case "Directory": return new BaseDirectory(sID, m_model); //$NON-NLS-1$

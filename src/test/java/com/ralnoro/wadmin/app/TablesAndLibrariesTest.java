@@ -409,6 +409,49 @@ public class TablesAndLibrariesTest {
         assertTrue(lRows.toString(), lRows.contains("N_T2") && !lRows.contains("N_T"));
     }
 
+    /**
+     * A note and a document made with New on a table's Notes tab are listed when the properties
+     * are opened again after OK, and are written as the table's documents.
+     */
+    @Test(timeout = 120000)
+    public void notesAndDocumentsMadeOnTheNotesTabAreKept() throws Exception {
+        CMetadata[] a = folderLibraryAndTable("D");
+        final SimpleObject table = simple(a[2], "Table");
+        later(() -> AppPropertiesDialogFactory.getInstance().showPropertiesDialog(s_ws, table));
+        JDialog dlg = dialog(null);
+        onEdt(() -> {
+            find(dlg, JTabbedPane.class, 0).setSelectedIndex(7);
+            return null;
+        });
+        click(find(dlg, com.ralnoro.wadmin.visuals.common.NotesPane.class, 0), "New");
+        JDialog note = dialog(dlg);
+        type(note, 0, "DNOTE");
+        click(note, "OK");
+        click(find(dlg, com.ralnoro.wadmin.visuals.common.DocumentsPane.class, 0), "New");
+        JDialog doc = dialog(dlg);
+        type(doc, 0, "DDOC");
+        type(doc, 2, s_folder.newFile("d.txt").getPath());
+        click(doc, "OK");
+        click(dlg, "OK");
+
+        later(() -> AppPropertiesDialogFactory.getInstance().showPropertiesDialog(s_ws, table));
+        JDialog dlg2 = dialog(null);
+        onEdt(() -> {
+            find(dlg2, JTabbedPane.class, 0).setSelectedIndex(7);
+            return null;
+        });
+        assertEquals("DNOTE", onEdt(() -> find(dlg2, javax.swing.JList.class, 0).getModel().getElementAt(0)));
+        assertEquals("DDOC", onEdt(() -> cell(find(dlg2, JTable.class, 0), 0, "Name")));
+        click(dlg2, "Cancel");
+        MdRepository.reset();
+        assertEquals(java.util.Arrays.asList("DNOTE", "DDOC"), onEdt(() -> {
+            List<String> l = new ArrayList<>();
+            for (Object o : written("PhysicalTable", "D_T").mdList("Documents"))
+                l.add(((CMetadata) o).getName());
+            return l;
+        }));
+    }
+
     // ---- helpers: what a user's clicks and typing do
 
     private static <T> T onEdt(Callable<T> c) throws Exception {

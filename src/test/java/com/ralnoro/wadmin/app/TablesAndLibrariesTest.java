@@ -426,6 +426,10 @@ public class TablesAndLibrariesTest {
         click(find(dlg, com.ralnoro.wadmin.visuals.common.NotesPane.class, 0), "New");
         JDialog note = dialog(dlg);
         type(note, 0, "DNOTE");
+        onEdt(() -> {
+            find(note, javax.swing.JTextPane.class, 0).setText("first");
+            return null;
+        });
         click(note, "OK");
         click(find(dlg, com.ralnoro.wadmin.visuals.common.DocumentsPane.class, 0), "New");
         JDialog doc = dialog(dlg);
@@ -442,8 +446,16 @@ public class TablesAndLibrariesTest {
         });
         assertEquals("DNOTE", onEdt(() -> find(dlg2, javax.swing.JList.class, 0).getModel().getElementAt(0)));
         assertEquals("DDOC", onEdt(() -> cell(find(dlg2, JTable.class, 0), 0, "Name")));
-        click(dlg2, "Cancel");
+        // the note's text shows on the tab, and an edit there is written to its text store
+        javax.swing.JTextPane text = find(find(dlg2, com.ralnoro.wadmin.visuals.common.NotesPane.class, 0), javax.swing.JTextPane.class, 0);
+        assertTrue(onEdt(() -> {
+            find(dlg2, javax.swing.JList.class, 0).setSelectedIndex(0);
+            text.getDocument().insertString(1, "second ", null);
+            return text.getText();
+        }).contains("second first"));
+        click(dlg2, "OK");
         MdRepository.reset();
+        assertTrue(onEdt(() -> ((CMetadata) written("Document", "DNOTE").mdList("Notes").get(0)).mdGet("StoredText", String.class)).contains("second first"));
         assertEquals(java.util.Arrays.asList("DNOTE", "DDOC"), onEdt(() -> {
             List<String> l = new ArrayList<>();
             for (Object o : written("PhysicalTable", "D_T").mdList("Documents"))

@@ -39,13 +39,6 @@ public class WAComboBox extends JComboBox
       super(aItems);
    }
 
-   /** A combo box whose items are the saved items of the key. */
-   public WAComboBox(String sKey)
-   {
-      setEditable(true);
-      loadItems(sKey, 10);
-   }
-
    public void setSorted(boolean bSorted)
    {
       m_bSorted = bSorted;

@@ -13,6 +13,7 @@ import java.util.Map;
 public class BaseWorkTable extends BasePhysicalTable implements IWorkTable
 {
     public BaseWorkTable(String sID, IModel model) { super(sID, model); }
+    public String getOMRType() { return "WorkTable"; } //$NON-NLS-1$
     /** Where the table stands in the job's diagram; a new table has a placement with no position yet. */
     public IUIPlacement getUIPlacement()
     {

@@ -5,21 +5,27 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.ralnoro.etl.models.IObjectFactory;
+import com.ralnoro.etl.models.data.IDocument;
 import com.ralnoro.etl.models.data.IPhysicalTable;
 import com.ralnoro.etl.models.job.IJob;
 import com.ralnoro.etl.models.job.IUIPlacement;
 import com.ralnoro.etl.models.job.impl.AbstractDataTransform;
 import com.ralnoro.etl.models.job.impl.DesignTimeJobModel;
 import com.ralnoro.etl.models.job.transforms.ExtractTransformModel;
+import com.ralnoro.etl.models.job.transforms.hpf.HPFTransformModel;
 import com.ralnoro.metadata.remote.MdRepository;
 import com.ralnoro.wadmin.app.AppIconFactory;
 import com.ralnoro.wadmin.jobeditor.diagram.shapes.IDataNode;
 import com.ralnoro.wadmin.jobeditor.diagram.shapes.IDataTransformNode;
 import com.ralnoro.wadmin.jobeditor.diagram.shapes.IDiagramLink;
 import com.ralnoro.wadmin.jobeditor.diagram.shapes.IDiagramNode;
+import com.ralnoro.wadmin.jobeditor.diagram.shapes.IWorkTableNode;
+import com.ralnoro.wadmin.run.RunModelFactory;
+import com.ralnoro.wadmin.validate.ValidateModelFactory;
 import com.ralnoro.workspace.Workspace;
 
 import java.awt.GraphicsEnvironment;
+import java.awt.Point;
 import java.util.List;
 
 import org.junit.Assume;
@@ -87,6 +93,37 @@ public class DiagramModelTest {
         // Each data node keeps its place in the job, so that a reopened diagram finds it again.
         assertEquals(nodeSource.getId(),
                 ((IUIPlacement) job.getDataObjectsPlacement().get(source).getUIPlacements().get(0)).getNodeId());
+    }
+
+    /**
+     * A Forecasting step's output tables stay with the step, and its report document where it was
+     * moved, when the job is saved and opened again.
+     */
+    @Test
+    public void forecastingOutputsOfAReopenedJobStandWhereTheyStood() throws Exception {
+        DesignTimeJobModel mdlJob = DesignTimeJobModel.createModelForNewJob("t4folder");
+        IJob job = mdlJob.getJob();
+        HPFTransformModel hpf = (HPFTransformModel) mdlJob.getObjectFactory().createNewTransform(
+                HPFTransformModel.getTransformTypeID(), job.getID());
+        job.getTransformsList().add(hpf);
+        // the outputs are chosen in the open job, as on the step's tabs
+        DiagramTab tab = new DiagramTab(mdlJob);
+        tab.setRunModel(RunModelFactory.getInstance().createRunModel(job));
+        tab.setValidateModel(ValidateModelFactory.getInstance().createValidateModel(job));
+        DiagramModel mdl = tab.getDiagramPanel().getDiagramModel();
+        hpf.addTargetTable("OUT");
+        hpf.addTargetTable("OUTSTAT");
+        IDocument doc = hpf.createHPFDocument("T4_REPORT");
+        hpf.addDataTarget(doc);
+        mdl.setLocation(single(mdl.getNodes(doc)), null, new Point(600, 30));
+        assertTrue(mdl.save());
+
+        DesignTimeJobModel loadedJob = DesignTimeJobModel.createModelForExistingJob(job.getID());
+        HPFTransformModel loaded = (HPFTransformModel) loadedJob.getJob().getTransforms()[0];
+        DiagramModel loadedMdl = new DiagramTab(loadedJob).getDiagramPanel().getDiagramModel();
+        assertEquals(new Point(600, 30), single(loadedMdl.getNodes(loaded.getHPFDocument())).getSpotLocation(1, null));
+        assertTrue(single(loadedMdl.getNodes(loaded.getForecastsOfVariablesTable())) instanceof IWorkTableNode);
+        assertTrue(single(loadedMdl.getNodes(loaded.getStatisticsOfFitTable())) instanceof IWorkTableNode);
     }
 
     private static IDiagramNode single(List nodes) {

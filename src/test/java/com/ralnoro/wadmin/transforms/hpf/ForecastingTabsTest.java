@@ -58,7 +58,8 @@ public class ForecastingTabsTest {
 
     /**
      * The Lead, date column, Use and an output table set on a Forecasting step's tabs are kept when
-     * the job is saved and read again, and each tab of the step read again opens with them.
+     * the job is saved and read again, and each tab of the step read again opens with them; the
+     * Time ID tab's interval list offers the predefined intervals and takes a typed one.
      */
     @Test
     public void settingsOfEachTabAreKept() throws Exception {
@@ -76,6 +77,8 @@ public class ForecastingTabsTest {
         hpf.addDataSource(source);
 
         final WAPanel[] aTabs = openTabs(hpf);
+        WAComboBox interval = (WAComboBox) java.util.Arrays.stream(aTabs[1].getComponents()).filter(c -> c instanceof WAComboBox).skip(1).findFirst().get();
+        assertTrue(interval.getIndexOf("MONTH") >= 0 && interval.isEditable());
         SwingUtilities.invokeAndWait(() -> {
             try {
                 findComponent(aTabs[0], WAIntTextField.class).setText("24");

@@ -12,7 +12,8 @@ import java.util.List;
 
 public class HPFTransformModel extends AbstractDataTransform
 {
-    public static final String IDOPTION_INTERVALS = "IDOPTION_INTERVALS";
+    /** The predefined intervals of the time ID. */
+    public static final String[] IDOPTION_INTERVALS = { "YEAR", "SEMIYEAR", "QTR", "MONTH", "SEMIMONTH", "TENDAY", "WEEK", "WEEKDAY", "DAY", "HOUR", "MINUTE", "SECOND" }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$ //$NON-NLS-8$ //$NON-NLS-9$ //$NON-NLS-10$ //$NON-NLS-11$ //$NON-NLS-12$
 
     /** A new step starts with the values that the property tabs' Reset buttons put back. */
     public void addDefaultSettings() throws java.rmi.RemoteException
@@ -86,8 +87,11 @@ public class HPFTransformModel extends AbstractDataTransform
         setChanged(false);
     }
 
+    /** Adds the report document among the targets; it joins the job's data objects first, so that it has a node of its own, placed and saved with the job. */
     public void addDataTarget(IDocument document)
     {
+        if (getJob() != null && !getJob().getDataObjectsList().contains(document))
+            getJob().getDataObjectsList().add(document);
         getDataTargetList().add(document);
     }
 

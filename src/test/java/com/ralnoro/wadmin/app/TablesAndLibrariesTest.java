@@ -318,12 +318,7 @@ public class TablesAndLibrariesTest {
         edit(dlg, 0, 1, "Length", "32");
         click(dlg, "OK");
 
-        later(() -> AppPropertiesDialogFactory.getInstance().showPropertiesDialog(s_ws, table));
-        JDialog dlg2 = dialog(null);
-        onEdt(() -> {
-            find(dlg2, JTabbedPane.class, 0).setSelectedIndex(1);
-            return null;
-        });
+        JDialog dlg2 = propertiesOnTab(table, 1);
         assertEquals(Integer.valueOf(32), onEdt(() -> cell(find(dlg2, JTable.class, 0), 1, "Length")));
         assertEquals("COMMA12.2", onEdt(() -> cell(find(dlg2, JTable.class, 0), 0, "Format")));
         click(dlg2, "Cancel");
@@ -417,12 +412,7 @@ public class TablesAndLibrariesTest {
     public void notesAndDocumentsMadeOnTheNotesTabAreKept() throws Exception {
         CMetadata[] a = folderLibraryAndTable("D");
         final SimpleObject table = simple(a[2], "Table");
-        later(() -> AppPropertiesDialogFactory.getInstance().showPropertiesDialog(s_ws, table));
-        JDialog dlg = dialog(null);
-        onEdt(() -> {
-            find(dlg, JTabbedPane.class, 0).setSelectedIndex(7);
-            return null;
-        });
+        JDialog dlg = propertiesOnTab(table, 7);
         click(find(dlg, com.ralnoro.wadmin.visuals.common.NotesPane.class, 0), "New");
         JDialog note = dialog(dlg);
         type(note, 0, "DNOTE");
@@ -438,12 +428,7 @@ public class TablesAndLibrariesTest {
         click(doc, "OK");
         click(dlg, "OK");
 
-        later(() -> AppPropertiesDialogFactory.getInstance().showPropertiesDialog(s_ws, table));
-        JDialog dlg2 = dialog(null);
-        onEdt(() -> {
-            find(dlg2, JTabbedPane.class, 0).setSelectedIndex(7);
-            return null;
-        });
+        JDialog dlg2 = propertiesOnTab(table, 7);
         assertEquals("DNOTE", onEdt(() -> find(dlg2, javax.swing.JList.class, 0).getModel().getElementAt(0)));
         assertEquals("DDOC", onEdt(() -> cell(find(dlg2, JTable.class, 0), 0, "Name")));
         // the note's text shows on the tab, and an edit there is written to its text store
@@ -465,6 +450,17 @@ public class TablesAndLibrariesTest {
     }
 
     // ---- helpers: what a user's clicks and typing do
+
+    /** Opens the object's properties, as its context menu does, on the tab of the index. */
+    private static JDialog propertiesOnTab(SimpleObject o, int iTab) throws Exception {
+        later(() -> AppPropertiesDialogFactory.getInstance().showPropertiesDialog(s_ws, o));
+        JDialog dlg = dialog(null);
+        onEdt(() -> {
+            find(dlg, JTabbedPane.class, 0).setSelectedIndex(iTab);
+            return null;
+        });
+        return dlg;
+    }
 
     private static <T> T onEdt(Callable<T> c) throws Exception {
         Object[] res = new Object[1];

@@ -42,11 +42,28 @@ public class WATabbedPanel extends WAPanel
       addTab(tab instanceof WAPropertyTab ? ((WAPropertyTab) tab).getTitle() : tab.getName(), tab);
    }
 
-   /** Loads the tab's data into its widgets. */
+   /** Loads the tab's data into its widgets; a tab whose own data exchange doesn't reach WAPanel's (the Notes tab exchanges only its panes') is shown here. */
    public void moveTabDataToView(WAPropertyTab tab)
    {
       tab.setShown(true);
-      WAPanel.exchange(tab, false);
+      tab.m_bExchanged = false;
+      if (WAPanel.exchange(tab, false) && !tab.m_bExchanged)
+      {
+         boolean bListening = tab.isListeningForChanges();
+         tab.setListeningForChanges(false);
+         try
+         {
+            tab.moveDataToView();
+         }
+         catch (RemoteException e)
+         {
+            Workspace.handleRemoteException(e);
+         }
+         finally
+         {
+            tab.setListeningForChanges(bListening);
+         }
+      }
    }
 
    /** The tabs' actions go on and off with the panel's. */
@@ -98,10 +115,8 @@ public class WATabbedPanel extends WAPanel
    /** Loads a tab the first time it shows. */
    protected void populateStoreWrapper(WAPropertyTab tab)
    {
-      if (tab.hasBeenShown())
-         return;
-      tab.setShown(true);
-      WAPanel.exchange(tab, false);
+      if (!tab.hasBeenShown())
+         moveTabDataToView(tab);
    }
 
    public void setEditable(boolean bEditable)

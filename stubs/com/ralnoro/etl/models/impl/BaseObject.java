@@ -17,6 +17,7 @@ import com.ralnoro.etl.models.other.IResponsibleParty;
 import com.ralnoro.etl.models.prompts.impl.OptionModel;
 import com.ralnoro.etl.models.prompts.impl.PromptUtils;
 import com.ralnoro.metadata.remote.Root;
+import com.ralnoro.metadata.remote.TextStore;
 import com.ralnoro.prompts.groups.PromptGroupInterface;
 import com.ralnoro.services.information.metadata.prompt.PromptsPersistUtil;
 
@@ -226,7 +227,7 @@ public class BaseObject implements IComplexPersistableObject
         }
     }
 
-    /** Reads the name, description, folder, user properties, extended attributes, notes and documents of the metadata object that has this object's ID. */
+    /** Reads the name, description, folder, user properties, extended attributes, notes, documents and private note of the metadata object that has this object's ID. */
     public void loadFromOMR(OMRAdapter omr) throws java.rmi.RemoteException
     {
         Root mdo = omr.acquireOMRObject(this);
@@ -257,6 +258,10 @@ public class BaseObject implements IComplexPersistableObject
                 if (!l.contains(part))
                     l.add(part);
             }
+            if (!(this instanceof INote)) {
+                TextStore note = privateNote(mdo);
+                m_attrs.put("PrivateNote", note == null ? null : note.getStoredText()); //$NON-NLS-1$
+            }
         }
         catch (Exception e) {
             throw new com.ralnoro.etl.models.ServerException(e.getMessage(), e);
@@ -265,7 +270,7 @@ public class BaseObject implements IComplexPersistableObject
         m_bChanged = false;
     }
 
-    /** Writes the name, description, user properties, folder, extended attributes, notes and documents to the metadata object, made when it is new. */
+    /** Writes the name, description, user properties, folder, extended attributes, notes, documents and private note to the metadata object, made when it is new. */
     public void saveToOMR(OMRAdapter omr) throws java.rmi.RemoteException
     {
         Root mdo = omr.acquireOMRObject(this);
@@ -298,12 +303,33 @@ public class BaseObject implements IComplexPersistableObject
                 ((IComplexPersistableObject) part).saveToOMR(omr);
                 lDocuments.add(omr.acquireOMRObject((IComplexPersistableObject) part));
             }
+            // the private note: made when there is none, deleted when it is cleared
+            TextStore note = this instanceof INote ? null : privateNote(mdo);
+            if (note != null && getPrivateNote() == null)
+                omr.getOMRStore().removeObjectFromStore(note, null);
+            else if (getPrivateNote() != null && !(this instanceof INote)) {
+                if (note == null) {
+                    note = (TextStore) com.ralnoro.workspace.Workspace.getMdFactory().createComplexMetadataObject(omr.getOMRStore(), "PrivateNote", "TextStore", ""); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+                    note.setTextRole("Note"); //$NON-NLS-1$
+                    mdo.getNotes().add(note);
+                }
+                note.setStoredText(getPrivateNote());
+            }
         }
         catch (Exception e) {
             throw new com.ralnoro.etl.models.ServerException(e.getMessage(), e);
         }
         m_bNew = false;
         m_bChanged = false;
+    }
+
+    /** The private note: the first TextStore of text role "Note" in the metadata object's notes (a note document's own is its text). */
+    private static TextStore privateNote(Root mdo) throws Exception
+    {
+        for (Object o : mdo.getNotes())
+            if (o instanceof TextStore && "Note".equalsIgnoreCase(((TextStore) o).getTextRole())) //$NON-NLS-1$
+                return (TextStore) o;
+        return null;
     }
 
     public void delete()

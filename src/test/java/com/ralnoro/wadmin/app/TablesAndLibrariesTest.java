@@ -449,6 +449,28 @@ public class TablesAndLibrariesTest {
         }));
     }
 
+    /**
+     * The private note typed on a table's Notes tab is written as the table's text store of role
+     * "Note", shows again when the properties are opened after the repository is read anew, and
+     * clearing it deletes it.
+     */
+    @Test(timeout = 120000)
+    public void aPrivateNoteTypedOnTheNotesTabIsKeptAndCleared() throws Exception {
+        final SimpleObject table = simple(folderLibraryAndTable("V")[2], "Table");
+        JDialog dlg = propertiesOnTab(table, 7);
+        type(dlg, 0, "kept privately");
+        click(dlg, "OK");
+        MdRepository.reset();
+        CMetadata note = (CMetadata) written("PhysicalTable", "V_T").mdList("Notes").get(0);
+        assertEquals("Note", note.mdGet("TextRole", String.class));
+        JDialog dlg2 = propertiesOnTab(table, 7);
+        assertEquals("kept privately", onEdt(() -> find(dlg2, JTextArea.class, 0).getText()));
+        type(dlg2, 0, " ");
+        click(dlg2, "OK");
+        MdRepository.reset();
+        assertTrue(written("PhysicalTable", "V_T").mdList("Notes").isEmpty());
+    }
+
     // ---- helpers: what a user's clicks and typing do
 
     /** Opens the object's properties, as its context menu does, on the tab of the index. */

@@ -2842,7 +2842,16 @@ public class DiagramModel extends WsPFDModel implements IPFDModel {
 					}
 					link = getLink(obj, (IObject) data, fromPortIndex, -1);
 					if (link == null) {
-					    createLink(obj, (IObject) data, fromPortIndex, -1);
+					    PFDLink newLink = createLink(obj, (IObject) data, fromPortIndex, -1);
+					    // A new target node lands at the last click, which opened the transform's
+					    // properties. Standing on the transform, it moves one step along the flow, as
+					    // pasted nodes do.
+					    if (newLink != null && !(data instanceof IWorkTable) && newLink.getToNode().getBounds().intersects(newLink.getFromNode().getBounds())) {
+					        boolean bRight = getFlowDirection().equals(FLOW_DIRECTION_RIGHT);
+					        Point p = newLink.getFromNode().getSpotLocation(1, null);
+					        p.translate(bRight ? (isCollapsed() ? 175 : 345) : 0, bRight ? 0 : (isCollapsed() ? 100 : 195));
+					        setLocation((IShape) newLink.getToNode(), newLink.getToNode().getSpotLocation(1, null), p);
+					    }
 					}
 					refreshNodes((IObject) data);
 					if (transNode != null) {

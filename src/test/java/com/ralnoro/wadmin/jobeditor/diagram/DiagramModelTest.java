@@ -1,6 +1,7 @@
 package com.ralnoro.wadmin.jobeditor.diagram;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -13,6 +14,7 @@ import com.ralnoro.etl.models.job.impl.AbstractDataTransform;
 import com.ralnoro.etl.models.job.impl.DesignTimeJobModel;
 import com.ralnoro.etl.models.job.transforms.ExtractTransformModel;
 import com.ralnoro.etl.models.job.transforms.hpf.HPFTransformModel;
+import com.ralnoro.graphics.components.pfd.PFDAbstractNode;
 import com.ralnoro.metadata.remote.MdRepository;
 import com.ralnoro.wadmin.app.AppIconFactory;
 import com.ralnoro.wadmin.jobeditor.diagram.shapes.IDataNode;
@@ -107,10 +109,7 @@ public class DiagramModelTest {
                 HPFTransformModel.getTransformTypeID(), job.getID());
         job.getTransformsList().add(hpf);
         // the outputs are chosen in the open job, as on the step's tabs
-        DiagramTab tab = new DiagramTab(mdlJob);
-        tab.setRunModel(RunModelFactory.getInstance().createRunModel(job));
-        tab.setValidateModel(ValidateModelFactory.getInstance().createValidateModel(job));
-        DiagramModel mdl = tab.getDiagramPanel().getDiagramModel();
+        DiagramModel mdl = openDiagram(mdlJob);
         hpf.addTargetTable("OUT");
         hpf.addTargetTable("OUTSTAT");
         IDocument doc = hpf.createHPFDocument("T4_REPORT");
@@ -124,6 +123,36 @@ public class DiagramModelTest {
         assertEquals(new Point(600, 30), single(loadedMdl.getNodes(loaded.getHPFDocument())).getSpotLocation(1, null));
         assertTrue(single(loadedMdl.getNodes(loaded.getForecastsOfVariablesTable())) instanceof IWorkTableNode);
         assertTrue(single(loadedMdl.getNodes(loaded.getStatisticsOfFitTable())) instanceof IWorkTableNode);
+    }
+
+    /** A report chosen on a Forecasting step that has output tables stands beside it at once, linked from a port of its own. */
+    @Test
+    public void forecastingReportStandsBesideTheStepLinkedFromIt() {
+        DesignTimeJobModel mdlJob = DesignTimeJobModel.createModelForNewJob("t4folder");
+        HPFTransformModel hpf = (HPFTransformModel) mdlJob.getObjectFactory().createNewTransform(
+                HPFTransformModel.getTransformTypeID(), mdlJob.getJob().getID());
+        mdlJob.getJob().getTransformsList().add(hpf);
+        DiagramModel mdl = openDiagram(mdlJob);
+        PFDAbstractNode nodeStep = (PFDAbstractNode) single(mdl.getNodes(hpf));
+        // the click that opens the step's properties sets the point where new nodes are dropped
+        mdl.setDropLocation(nodeStep.getSpotLocation(1, null));
+        hpf.addTargetTable("OUT");
+        hpf.addTargetTable("OUTSTAT");
+        IDocument doc = hpf.createHPFDocument("T4_REPORT");
+        hpf.addDataTarget(doc);
+
+        PFDAbstractNode nodeDoc = (PFDAbstractNode) single(mdl.getNodes(doc));
+        assertEquals(3, mdl.getLink(((IDiagramNode) nodeStep).getId(), ((IDiagramNode) nodeDoc).getId()).getFromNodePortIndex());
+        assertEquals(4, nodeStep.getNumOutputPorts());
+        assertFalse(nodeDoc.getBounds().intersects(nodeStep.getBounds()));
+    }
+
+    /** The diagram of the job, open in the job editor with its run and validate models. */
+    private static DiagramModel openDiagram(DesignTimeJobModel mdlJob) {
+        DiagramTab tab = new DiagramTab(mdlJob);
+        tab.setRunModel(RunModelFactory.getInstance().createRunModel(mdlJob.getJob()));
+        tab.setValidateModel(ValidateModelFactory.getInstance().createValidateModel(mdlJob.getJob()));
+        return tab.getDiagramPanel().getDiagramModel();
     }
 
     private static IDiagramNode single(List nodes) {

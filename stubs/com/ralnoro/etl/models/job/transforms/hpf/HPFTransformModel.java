@@ -3,6 +3,7 @@ package com.ralnoro.etl.models.job.transforms.hpf;
 
 import com.ralnoro.etl.models.IModel;
 import com.ralnoro.etl.models.data.IColumn;
+import com.ralnoro.etl.models.data.IDataObject;
 import com.ralnoro.etl.models.data.IDocument;
 import com.ralnoro.etl.models.data.ITable;
 import com.ralnoro.etl.models.data.IWorkTable;
@@ -92,7 +93,15 @@ public class HPFTransformModel extends AbstractDataTransform
     {
         if (getJob() != null && !getJob().getDataObjectsList().contains(document))
             getJob().getDataObjectsList().add(document);
-        getDataTargetList().add(document);
+        addDataTarget((IDataObject) document);
+    }
+
+    /** A target after the first takes an output port of its own, which the step's node is given before the target is linked to it. */
+    public void addDataTarget(IDataObject dataObject)
+    {
+        if (!getDataTargetList().isEmpty())
+            fire("DataTransform.OutputAdded", dataObject); //$NON-NLS-1$
+        super.addDataTarget(dataObject);
     }
 
     public void addPlotOption(String s)

@@ -97,9 +97,9 @@ public class PFDView extends JComponent implements Printable {
 	/** The action of the Delete key. */
 	public void setDeleteAction(Action act) { m_actDelete = act; }
 
-	/** A removed primitive leaves the selection; the view is rebuilt after each change of the model. */
+	/** A removed or hidden primitive leaves the selection; the view is rebuilt after each change of the model. */
 	public void modelChanged(PFDModelEvent ev) {
-		if (ev.getType() == 5 && ev.getPrimitive() instanceof PFDPrimitive)
+		if (ev.getPrimitive() instanceof PFDPrimitive && (ev.getType() == 5 || !((PFDPrimitive) ev.getPrimitive()).isVisible()))
 			m_selection.removePrimitive((PFDPrimitive) ev.getPrimitive());
 		buildRenderables();
 	}
@@ -138,8 +138,9 @@ public class PFDView extends JComponent implements Printable {
 
 	/** The topmost visible primitive at a point in model coordinates: ports (a node's own input and output ports first), then nodes, then links. */
 	public PFDPrimitive pickPrimitive(int x, int y) {
-		for (int i = m_model.getNumPrimitives() - 1; i >= 0; i--) {
-			PFDPrimitive prim = m_model.getPrimitive(i);
+		java.util.List prims = getDrawnPrimitives();
+		for (int i = prims.size() - 1; i >= 0; i--) {
+			PFDPrimitive prim = (PFDPrimitive) prims.get(i);
 			if (prim instanceof PFDAbstractNode && prim.isVisible()) {
 				PFDAbstractNode node = (PFDAbstractNode) prim;
 				for (int k = 0; k < node.getNumOutputPorts() + node.getNumInputPorts(); k++) {
@@ -152,12 +153,35 @@ public class PFDView extends JComponent implements Printable {
 						return (PFDPrimitive) o;
 			}
 		}
-		for (int i = m_model.getNumPrimitives() - 1; i >= 0; i--) {
-			PFDPrimitive prim = m_model.getPrimitive(i);
+		for (int i = prims.size() - 1; i >= 0; i--) {
+			PFDPrimitive prim = (PFDPrimitive) prims.get(i);
 			if (prim.isVisible() && prim.contains(x, y))
 				return prim;
 		}
 		return null;
+	}
+
+	/** The model's primitives in drawing order, each work table group followed by the work tables it draws. */
+	private java.util.List getDrawnPrimitives() {
+		java.util.List l = new java.util.ArrayList();
+		for (int i = 0; i < m_model.getNumPrimitives(); i++) {
+			l.add(m_model.getPrimitive(i));
+			if (m_model.getPrimitive(i) instanceof PFDWorkTableGroupNode)
+				l.addAll(((PFDWorkTableGroupNode) m_model.getPrimitive(i)).getWorkTables());
+		}
+		return l;
+	}
+
+	/** The selected nodes that a drag moves, once each; a work table moves with its group. */
+	private java.util.List getDraggedNodes() {
+		java.util.List l = new java.util.ArrayList();
+		PFDPrimitive[] sel = m_selection.getPrimitives();
+		for (int i = 0; i < sel.length; i++) {
+			PFDPrimitive prim = sel[i].getParent() instanceof PFDWorkTableGroupNode ? sel[i].getParent() : sel[i];
+			if (prim instanceof PFDAbstractNode && prim.isDraggable() && !l.contains(prim))
+				l.add(prim);
+		}
+		return l;
 	}
 
 	// --- events ---
@@ -245,8 +269,8 @@ public class PFDView extends JComponent implements Printable {
 
 	protected Rectangle getModelBounds() {
 		Rectangle r = new Rectangle();
-		for (int i = 0; i < m_model.getNumPrimitives(); i++)
-			r.add(m_model.getPrimitive(i).getBounds());
+		for (Object o : getDrawnPrimitives())
+			r.add(((PFDPrimitive) o).getBounds());
 		return r;
 	}
 
@@ -393,13 +417,12 @@ public class PFDView extends JComponent implements Printable {
 
 	/** Moves the selected nodes to the nearest grid points (the grid is 20 model units). */
 	private void snapSelectionToGrid() {
-		PFDPrimitive[] sel = m_selection.getPrimitives();
-		for (int i = 0; i < sel.length; i++)
-			if (sel[i] instanceof PFDAbstractNode && sel[i].isDraggable()) {
-				Point loc = sel[i].getSpotLocation(1, null);
-				loc.setLocation(Math.round(loc.x / 20.0) * 20, Math.round(loc.y / 20.0) * 20);
-				sel[i].setSpotLocation(1, loc);
-			}
+		for (Object o : getDraggedNodes()) {
+			PFDPrimitive prim = (PFDPrimitive) o;
+			Point loc = prim.getSpotLocation(1, null);
+			loc.setLocation(Math.round(loc.x / 20.0) * 20, Math.round(loc.y / 20.0) * 20);
+			prim.setSpotLocation(1, loc);
+		}
 		buildRenderables();
 	}
 
@@ -441,13 +464,12 @@ public class PFDView extends JComponent implements Printable {
 				m_bDragging = true;
 				fireViewChange(1, "drag");
 			}
-			PFDPrimitive[] sel = m_selection.getPrimitives();
-			for (int i = 0; i < sel.length; i++)
-				if (sel[i] instanceof PFDAbstractNode && sel[i].isDraggable()) {
-					Point loc = sel[i].getSpotLocation(1, null);
-					loc.translate(pt.x - m_ptLast.x, pt.y - m_ptLast.y);
-					sel[i].setSpotLocation(1, loc);
-				}
+			for (Object o : getDraggedNodes()) {
+				PFDPrimitive prim = (PFDPrimitive) o;
+				Point loc = prim.getSpotLocation(1, null);
+				loc.translate(pt.x - m_ptLast.x, pt.y - m_ptLast.y);
+				prim.setSpotLocation(1, loc);
+			}
 			m_ptLast = pt;
 			buildRenderables();
 		}

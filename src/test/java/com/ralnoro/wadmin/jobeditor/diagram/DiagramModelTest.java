@@ -7,12 +7,15 @@ import static org.junit.Assert.assertTrue;
 import com.ralnoro.etl.models.IObjectFactory;
 import com.ralnoro.etl.models.data.IDocument;
 import com.ralnoro.etl.models.data.IPhysicalTable;
+import com.ralnoro.etl.models.data.IWorkTable;
 import com.ralnoro.etl.models.job.IJob;
 import com.ralnoro.etl.models.job.IUIPlacement;
 import com.ralnoro.etl.models.job.impl.AbstractDataTransform;
 import com.ralnoro.etl.models.job.impl.DesignTimeJobModel;
 import com.ralnoro.etl.models.job.transforms.ExtractTransformModel;
 import com.ralnoro.etl.models.job.transforms.hpf.HPFTransformModel;
+import com.ralnoro.etl.models.job.transforms.lookup.LookupTransformModel;
+import com.ralnoro.graphics.components.pfd.PFDPrimitive;
 import com.ralnoro.metadata.remote.MdRepository;
 import com.ralnoro.wadmin.app.AppIconFactory;
 import com.ralnoro.wadmin.jobeditor.diagram.shapes.IDataNode;
@@ -26,6 +29,7 @@ import com.ralnoro.workspace.Workspace;
 
 import java.awt.GraphicsEnvironment;
 import java.awt.Point;
+import java.awt.Rectangle;
 import java.util.List;
 
 import org.junit.Assume;
@@ -124,6 +128,37 @@ public class DiagramModelTest {
         assertEquals(new Point(600, 30), single(loadedMdl.getNodes(loaded.getHPFDocument())).getSpotLocation(1, null));
         assertTrue(single(loadedMdl.getNodes(loaded.getForecastsOfVariablesTable())) instanceof IWorkTableNode);
         assertTrue(single(loadedMdl.getNodes(loaded.getStatisticsOfFitTable())) instanceof IWorkTableNode);
+    }
+
+    /**
+     * A step's work table (a Lookup's error table) stands beside the step, linked from it, moves
+     * with it and is picked there; with the diagram collapsed it is hidden.
+     */
+    @Test
+    public void workTableIsDrawnBesideItsStep() {
+        DesignTimeJobModel mdlJob = DesignTimeJobModel.createModelForNewJob("t4folder");
+        LookupTransformModel lookup = (LookupTransformModel) mdlJob.getObjectFactory().createNewTransform(
+                LookupTransformModel.getTransformTypeID(), mdlJob.getJob().getID());
+        mdlJob.getJob().getTransformsList().add(lookup);
+        DiagramTab tab = new DiagramTab(mdlJob);
+        tab.setRunModel(RunModelFactory.getInstance().createRunModel(mdlJob.getJob()));
+        tab.setValidateModel(ValidateModelFactory.getInstance().createValidateModel(mdlJob.getJob()));
+        DiagramPanel pnl = tab.getDiagramPanel();
+        DiagramModel mdl = pnl.getDiagramModel();
+        pnl.setCollapse(false);
+        IWorkTable errors = mdlJob.getObjectFactory().createNewWorkTable(lookup.getID());
+        lookup.setErrorTable(errors);
+        IDiagramNode step = single(mdl.getNodes(lookup));
+        IDiagramNode table = single(mdl.getNodes(errors));
+        assertSame(table, mdl.getLink(step.getId(), table.getId()).getToNode());
+
+        mdl.setLocation(step, null, new Point(300, 200));
+        Rectangle r = ((PFDPrimitive) table).getBounds();
+        assertTrue(r.x > 300 + ((PFDPrimitive) step).getBounds().width);
+        assertEquals(200, r.y);
+        assertSame(table, pnl.pickPrimitive(r.x + r.width / 2, r.y + r.height / 2));
+        pnl.setCollapse(true);
+        assertEquals(null, pnl.pickPrimitive(r.x + r.width / 2, r.y + r.height / 2));
     }
 
     private static IDiagramNode single(List nodes) {

@@ -56,9 +56,13 @@ public class LookupTransformModel extends AbstractDataTransform
         return getDataSourceList().isEmpty() ? null : (IPhysicalTable) getDataSourceList().get(0);
     }
 
+    /** The first data target other than the error and exception tables. */
     public IPhysicalTable getTargetTable()
     {
-        return getDataTargetList().isEmpty() ? null : (IPhysicalTable) getDataTargetList().get(0);
+        for (Object o : getDataTargetList())
+            if (o != getErrorTable() && o != getExceptionTable())
+                return (IPhysicalTable) o;
+        return null;
     }
 
     /** A lookup step takes one more lookup table on a new input port. */
@@ -95,12 +99,22 @@ public class LookupTransformModel extends AbstractDataTransform
 
     public void setErrorTable(IPhysicalTable physicalTable)
     {
-        set("Transform", "ErrorTable", physicalTable);
+        setWorkTable("ErrorTable", physicalTable);
     }
 
     public void setExceptionTable(IPhysicalTable physicalTable)
     {
-        set("Transform", "ExceptionTable", physicalTable);
+        setWorkTable("ExceptionTable", physicalTable);
+    }
+
+    /** The error and exception tables are work tables among the step's targets, so that the diagram draws them with the step. */
+    private void setWorkTable(String sKey, IPhysicalTable physicalTable)
+    {
+        if (get(sKey) != null)
+            removeDataTarget((IPhysicalTable) get(sKey));
+        set("Transform", sKey, physicalTable);
+        if (physicalTable != null)
+            addDataTarget(physicalTable);
     }
 
     public LookupTransformModel(String sID, IModel model)
@@ -108,7 +122,7 @@ public class LookupTransformModel extends AbstractDataTransform
         super(sID, model);
     }
 
-    /** Writes the step, with the key and data mappings of its lookup tables among its map's FeatureMaps. */
+    /** Writes the step, with the key and data mappings of its lookup tables among its map's FeatureMaps, and its error and exception tables. */
     public void saveToOMR(OMRAdapter omr) throws java.rmi.RemoteException
     {
         super.saveToOMR(omr);
@@ -117,6 +131,9 @@ public class LookupTransformModel extends AbstractDataTransform
             lMaps.addAll(metadataObjects(omr, ((LookupMapping) o).getKeyMappings().getMappings()));
             lMaps.addAll(metadataObjects(omr, ((LookupMapping) o).getDataMappings().getMappings()));
         }
+        Root step = omr.acquireOMRObject(this);
+        step.mdSet("ErrorTable", getErrorTable() == null ? null : omr.acquireOMRObject(getErrorTable())); //$NON-NLS-1$
+        step.mdSet("ExceptionTable", getExceptionTable() == null ? null : omr.acquireOMRObject(getExceptionTable())); //$NON-NLS-1$
     }
 
     /** Reads the step; a FeatureMap of the role "lookup key" or "lookup data" goes back to the lookup mapping of its lookup table. */
@@ -131,6 +148,11 @@ public class LookupTransformModel extends AbstractDataTransform
                     (bKey ? ((LookupMapping) o).getKeyMappings() : ((LookupMapping) o).getDataMappings()).addMapping(mapping.getSources(), mapping.getTargets());
                     getMappingsList().remove(mapping);
                 }
+        }
+        Root step = omr.acquireOMRObject(this);
+        if (step != null) {
+            put("ErrorTable", omr.acquireObject(step.mdGet("ErrorTable", Root.class))); //$NON-NLS-1$ //$NON-NLS-2$
+            put("ExceptionTable", omr.acquireObject(step.mdGet("ExceptionTable", Root.class))); //$NON-NLS-1$ //$NON-NLS-2$
         }
         setChanged(false);
     }

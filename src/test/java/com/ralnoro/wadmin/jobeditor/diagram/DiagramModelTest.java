@@ -8,13 +8,16 @@ import static org.junit.Assert.assertTrue;
 import com.ralnoro.etl.models.IObjectFactory;
 import com.ralnoro.etl.models.data.IDocument;
 import com.ralnoro.etl.models.data.IPhysicalTable;
+import com.ralnoro.etl.models.data.IWorkTable;
 import com.ralnoro.etl.models.job.IJob;
 import com.ralnoro.etl.models.job.IUIPlacement;
 import com.ralnoro.etl.models.job.impl.AbstractDataTransform;
 import com.ralnoro.etl.models.job.impl.DesignTimeJobModel;
 import com.ralnoro.etl.models.job.transforms.ExtractTransformModel;
 import com.ralnoro.etl.models.job.transforms.hpf.HPFTransformModel;
+import com.ralnoro.etl.models.job.transforms.lookup.LookupTransformModel;
 import com.ralnoro.graphics.components.pfd.PFDAbstractNode;
+import com.ralnoro.graphics.components.pfd.PFDPrimitive;
 import com.ralnoro.metadata.remote.MdRepository;
 import com.ralnoro.wadmin.app.AppIconFactory;
 import com.ralnoro.wadmin.jobeditor.diagram.shapes.IDataNode;
@@ -28,6 +31,7 @@ import com.ralnoro.workspace.Workspace;
 
 import java.awt.GraphicsEnvironment;
 import java.awt.Point;
+import java.awt.Rectangle;
 import java.util.List;
 
 import org.junit.Assume;
@@ -109,7 +113,7 @@ public class DiagramModelTest {
                 HPFTransformModel.getTransformTypeID(), job.getID());
         job.getTransformsList().add(hpf);
         // the outputs are chosen in the open job, as on the step's tabs
-        DiagramModel mdl = openDiagram(mdlJob);
+        DiagramModel mdl = openDiagram(mdlJob).getDiagramModel();
         hpf.addTargetTable("OUT");
         hpf.addTargetTable("OUTSTAT");
         IDocument doc = hpf.createHPFDocument("T4_REPORT");
@@ -132,7 +136,7 @@ public class DiagramModelTest {
         HPFTransformModel hpf = (HPFTransformModel) mdlJob.getObjectFactory().createNewTransform(
                 HPFTransformModel.getTransformTypeID(), mdlJob.getJob().getID());
         mdlJob.getJob().getTransformsList().add(hpf);
-        DiagramModel mdl = openDiagram(mdlJob);
+        DiagramModel mdl = openDiagram(mdlJob).getDiagramModel();
         PFDAbstractNode nodeStep = (PFDAbstractNode) single(mdl.getNodes(hpf));
         // the click that opens the step's properties sets the point where new nodes are dropped
         mdl.setDropLocation(nodeStep.getSpotLocation(1, null));
@@ -147,12 +151,40 @@ public class DiagramModelTest {
         assertFalse(nodeDoc.getBounds().intersects(nodeStep.getBounds()));
     }
 
+    /**
+     * A step's work table (a Lookup's error table) stands beside the step, linked from it, moves
+     * with it and is picked there; with the diagram collapsed it is hidden.
+     */
+    @Test
+    public void workTableIsDrawnBesideItsStep() {
+        DesignTimeJobModel mdlJob = DesignTimeJobModel.createModelForNewJob("t4folder");
+        LookupTransformModel lookup = (LookupTransformModel) mdlJob.getObjectFactory().createNewTransform(
+                LookupTransformModel.getTransformTypeID(), mdlJob.getJob().getID());
+        mdlJob.getJob().getTransformsList().add(lookup);
+        DiagramPanel pnl = openDiagram(mdlJob);
+        DiagramModel mdl = pnl.getDiagramModel();
+        pnl.setCollapse(false);
+        IWorkTable errors = mdlJob.getObjectFactory().createNewWorkTable(lookup.getID());
+        lookup.setErrorTable(errors);
+        IDiagramNode step = single(mdl.getNodes(lookup));
+        IDiagramNode table = single(mdl.getNodes(errors));
+        assertSame(table, mdl.getLink(step.getId(), table.getId()).getToNode());
+
+        mdl.setLocation(step, null, new Point(300, 200));
+        Rectangle r = ((PFDPrimitive) table).getBounds();
+        assertTrue(r.x > 300 + ((PFDPrimitive) step).getBounds().width);
+        assertEquals(200, r.y);
+        assertSame(table, pnl.pickPrimitive(r.x + r.width / 2, r.y + r.height / 2));
+        pnl.setCollapse(true);
+        assertEquals(null, pnl.pickPrimitive(r.x + r.width / 2, r.y + r.height / 2));
+    }
+
     /** The diagram of the job, open in the job editor with its run and validate models. */
-    private static DiagramModel openDiagram(DesignTimeJobModel mdlJob) {
+    private static DiagramPanel openDiagram(DesignTimeJobModel mdlJob) {
         DiagramTab tab = new DiagramTab(mdlJob);
         tab.setRunModel(RunModelFactory.getInstance().createRunModel(mdlJob.getJob()));
         tab.setValidateModel(ValidateModelFactory.getInstance().createValidateModel(mdlJob.getJob()));
-        return tab.getDiagramPanel().getDiagramModel();
+        return tab.getDiagramPanel();
     }
 
     private static IDiagramNode single(List nodes) {

@@ -152,8 +152,8 @@ public class DiagramModelTest {
     }
 
     /**
-     * A step's work table (a Lookup's error table) stands beside the step, linked from it, moves
-     * with it and is picked there; with the diagram collapsed it is hidden.
+     * A step's work tables (a Lookup's error and exception tables) stand beside the step, linked
+     * from it, move with it and are picked there; with the diagram collapsed they are hidden.
      */
     @Test
     public void workTableIsDrawnBesideItsStep() {
@@ -169,6 +169,10 @@ public class DiagramModelTest {
         IDiagramNode step = single(mdl.getNodes(lookup));
         IDiagramNode table = single(mdl.getNodes(errors));
         assertSame(table, mdl.getLink(step.getId(), table.getId()).getToNode());
+        // the exception table, a second work table, is linked from a port of its own
+        IWorkTable exceptions = mdlJob.getObjectFactory().createNewWorkTable(lookup.getID());
+        lookup.setExceptionTable(exceptions);
+        assertEquals(2, mdl.getLink(step.getId(), single(mdl.getNodes(exceptions)).getId()).getFromNodePortIndex());
 
         mdl.setLocation(step, null, new Point(300, 200));
         Rectangle r = ((PFDPrimitive) table).getBounds();

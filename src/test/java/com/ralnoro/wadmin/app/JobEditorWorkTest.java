@@ -362,6 +362,25 @@ public class JobEditorWorkTest {
         closeJob();
     }
 
+    /** A Lookup's error table, a work table of the step, shows a table's tabs from its node; a description typed on its General tab is kept in the job. */
+    @Test(timeout = 120000)
+    public void aWorkTableShowsItsPropertiesTabs() throws Exception {
+        DiagramPanel panel = newJobWith("Job WT", com.ralnoro.etl.models.job.transforms.lookup.LookupTransformModel.getTransformTypeID()).getDiagramPanel();
+        com.ralnoro.etl.models.job.transforms.lookup.LookupTransformModel lookup = (com.ralnoro.etl.models.job.transforms.lookup.LookupTransformModel) panel.getJobModel().getJob().getTransformsList().get(0);
+        com.ralnoro.etl.models.data.IWorkTable errors = panel.getJobModel().getObjectFactory().createNewWorkTable(lookup.getID());
+        errors.setName("Errors WT");
+        SwingUtilities.invokeAndWait(() -> lookup.setErrorTable(errors));
+        javax.swing.JDialog[] dlg = new javax.swing.JDialog[1];
+        com.ralnoro.wadmin.visuals.common.GeneralTab tab = ProgramTestSupport.openPropertiesTab(panel.getDiagramModel().getAdapter(errors), com.ralnoro.wadmin.visuals.common.GeneralTab.class, dlg);
+        SwingUtilities.invokeAndWait(() -> {
+            assertNotNull(findComponent(dlg[0], com.ralnoro.wadmin.visuals.common.ColumnsTab.class));
+            findComponent(tab, javax.swing.JTextArea.class).setText("Rows not found");
+            ProgramTestSupport.findButton(dlg[0], "OK").doClick();
+        });
+        assertEquals("Rows not found", errors.getDescription());
+        closeJob();
+    }
+
     /** A dropped Lookup step gets a second data input, for a lookup table to be linked to, through Actions > Ports > Add Input Port. */
     @Test(timeout = 120000)
     public void aLookupStepGetsAnInputForALookupTable() throws Exception {

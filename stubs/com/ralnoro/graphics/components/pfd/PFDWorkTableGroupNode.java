@@ -75,13 +75,14 @@ public class PFDWorkTableGroupNode extends PFDCompositeNode {
 	}
 
 	/**
-	 * Lines the work tables up past the output side of the node, the first level with its top (or
-	 * left) edge; none is placed above or left of the diagram's origin.
+	 * Lines the work tables up past the output side of the node, the first just past its bottom (or
+	 * right) edge, so that the flow on a level with the node stays clear; none is placed above or
+	 * left of the diagram's origin.
 	 */
 	private void placeWorkTables() {
 		boolean bVertical = "Down".equals(getFlowDirection()) || "Up".equals(getFlowDirection());
 		boolean bReverse = "Left".equals(getFlowDirection()) || "Up".equals(getFlowDirection());
-		int across = bVertical ? m_bounds.x : m_bounds.y;
+		int across = bVertical ? m_bounds.x + m_bounds.width + GAP / 2 : m_bounds.y + m_bounds.height + GAP / 2;
 		for (Object o : m_lWorkTables) {
 			PFDAbstractNode node = (PFDAbstractNode) o;
 			Rectangle r = node.getBounds();

@@ -177,7 +177,7 @@ public class DiagramModelTest {
         mdl.setLocation(step, null, new Point(300, 200));
         Rectangle r = ((PFDPrimitive) table).getBounds();
         assertTrue(r.x > 300 + ((PFDPrimitive) step).getBounds().width);
-        assertEquals(200, r.y);
+        assertTrue(r.y > 200 + ((PFDPrimitive) step).getBounds().height);
         assertSame(table, pnl.pickPrimitive(r.x + r.width / 2, r.y + r.height / 2));
         pnl.setCollapse(true);
         assertEquals(null, pnl.pickPrimitive(r.x + r.width / 2, r.y + r.height / 2));

@@ -46,6 +46,14 @@ public abstract class AbstractDataTransform extends AbstractTransform implements
         getDataTargetList().add(dataObject);
     }
 
+    /** Adds a target on an output port of its own: one after the first is announced, so that the step's node has the port before the target is linked to it. */
+    protected void addDataTargetOnOwnPort(IDataObject dataObject)
+    {
+        if (!getDataTargetList().isEmpty())
+            fire("DataTransform.OutputAdded", dataObject); //$NON-NLS-1$
+        getDataTargetList().add(dataObject);
+    }
+
     public void removeDataTarget(IDataObject dataObject)
     {
         getDataTargetList().remove(dataObject);

@@ -96,12 +96,10 @@ public class HPFTransformModel extends AbstractDataTransform
         addDataTarget((IDataObject) document);
     }
 
-    /** A target after the first takes an output port of its own, which the step's node is given before the target is linked to it. */
+    /** Each output table and the report take an output port of their own. */
     public void addDataTarget(IDataObject dataObject)
     {
-        if (!getDataTargetList().isEmpty())
-            fire("DataTransform.OutputAdded", dataObject); //$NON-NLS-1$
-        super.addDataTarget(dataObject);
+        addDataTargetOnOwnPort(dataObject);
     }
 
     public void addPlotOption(String s)

@@ -113,12 +113,8 @@ public class LookupTransformModel extends AbstractDataTransform
         if (get(sKey) != null)
             removeDataTarget((IPhysicalTable) get(sKey));
         set("Transform", sKey, physicalTable);
-        if (physicalTable == null)
-            return;
-        // a target after the first takes an output port of its own, which the node is given before the link
-        if (!getDataTargetList().isEmpty())
-            fire("DataTransform.OutputAdded", physicalTable); //$NON-NLS-1$
-        addDataTarget(physicalTable);
+        if (physicalTable != null)
+            addDataTargetOnOwnPort(physicalTable);
     }
 
     public LookupTransformModel(String sID, IModel model)

@@ -28,7 +28,7 @@ public class MetadataUtil {
     public static List getMetadataObjectsSubset(IOMI iomi, MdStore store, String repositoryID, String type, int flags,
             String options) throws MdException {
         List list = new ArrayList();
-        for (Object o : MdRepository.query(store, type, options)) {
+        for (Object o : MdRepository.query(store, repositoryID, type, options)) {
             list.add(face(o));
         }
         return list;

@@ -112,8 +112,8 @@ public class MdRepository {
         return OMIUtil.clean(s);
     }
 
-    public static List query(MdStore store, String type, String options) {
-        return OMIUtil.subset(store, type, options);
+    public static List query(MdStore store, String repositoryID, String type, String options) {
+        return OMIUtil.subset(store, repositoryID, type, options);
     }
 
     public File getFile() {

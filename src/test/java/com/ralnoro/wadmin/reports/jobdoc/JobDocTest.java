@@ -1,5 +1,6 @@
 package com.ralnoro.wadmin.reports.jobdoc;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -13,6 +14,7 @@ import com.ralnoro.metadata.remote.MdRepository;
 import com.ralnoro.metadata.remote.PhysicalTable;
 import com.ralnoro.metadata.remote.SASLibrary;
 import com.ralnoro.metadata.remote.ServerContext;
+import com.ralnoro.metadata.remote.TextStore;
 import com.ralnoro.metadata.remote.TransformationActivity;
 import com.ralnoro.metadata.remote.TransformationStep;
 import com.ralnoro.workspace.Workspace;
@@ -135,6 +137,11 @@ public class JobDocTest {
         PhysicalTable source = table("T5_ORDERS", lib, "ORDER_ID", "AMOUNT");
         PhysicalTable target = table("T5_TOTALS", lib, "TOTAL");
         table("T5_UNUSED", lib, "X");
+        // The report reads each repository, the user's project repository too, which holds none of these.
+        s_factory.getOMIUtil().getProjectRepository("t5user");
+        TextStore note = (TextStore) make("TextStore", "PrivateNote");
+        note.setStoredText("T5 orders note");
+        source.getNotes().add(note);
         ClassifierMap map = (ClassifierMap) make("ClassifierMap", "t5 map");
         map.getClassifierSources().add(source);
         map.getClassifierTargets().add(target);
@@ -192,6 +199,7 @@ public class JobDocTest {
         link(html, "ORDER_ID");
         link(html, "AMOUNT");
         assertFalse(html.contains(">TOTAL</a>"));
+        assertEquals("the note listed once", 2, html.split("T5 orders note", -1).length);
         html = read(out, targetPage);
         assertTrue(Pattern.compile("Jobtargets</th><td><ul>\\s*<li><a href=\"" + Pattern.quote(jobPage) + "\">")
                 .matcher(html).find());

@@ -59,6 +59,14 @@ public abstract class AbstractDataTransform extends AbstractTransform implements
         getDataTargetList().remove(dataObject);
     }
 
+    /** Removes a target added on an output port of its own, with its port (announced before it leaves the list that numbers the ports); the last target's port stays as the free port. */
+    protected void removeDataTargetOnOwnPort(IDataObject dataObject)
+    {
+        if (getDataTargetList().size() > 1 && getDataTargetList().contains(dataObject))
+            fire("DataTransform.OutputRemoved", dataObject); //$NON-NLS-1$
+        getDataTargetList().remove(dataObject);
+    }
+
     public boolean containsInDataTargets(IDataObject dataObject)
     {
         return getDataTargetList().contains(dataObject);

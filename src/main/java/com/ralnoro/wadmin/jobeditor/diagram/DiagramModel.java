@@ -68,6 +68,7 @@ import com.ralnoro.workspace.models.SimpleObject;
 import com.ralnoro.workspace.visuals.pfd.WsPFDModel;
 
 import java.awt.Point;
+import java.awt.Rectangle;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.io.IOException;
@@ -1863,6 +1864,22 @@ public class DiagramModel extends WsPFDModel implements IPFDModel {
 		return (ArrayList) getObjectShapes(obj, this.DIAGRAM_LINKS);
 	}
 
+	/** Whether the place covers a shown node other than the link's end, or a shown link of the object other than the link. */
+	private boolean coversShownShape(Rectangle r, PFDLink link, IObject obj) {
+
+		ArrayList shapes = new ArrayList(m_mapNodes.values());
+		if (getLinks(obj) != null) {
+			shapes.addAll(getLinks(obj));
+		}
+		for (int i = 0; i < shapes.size(); i++) {
+			PFDPrimitive shape = (PFDPrimitive) shapes.get(i);
+			if (shape != link && shape != link.getToNode() && shape.isVisible() && shape.getBounds().intersects(r)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	private IDiagramLink getLink(IObject fromObj, IObject toObj) {
 		return getLink(fromObj, toObj, -1, -1);
 	}
@@ -2845,12 +2862,17 @@ public class DiagramModel extends WsPFDModel implements IPFDModel {
 					    PFDLink newLink = createLink(obj, (IObject) data, fromPortIndex, -1);
 					    // A new target node lands at the last click, which opened the transform's
 					    // properties. Standing on the transform, it moves one step along the flow, as
-					    // pasted nodes do.
+					    // pasted nodes do, then across the flow past the shown nodes and the
+					    // transform's links that it would cover.
 					    if (newLink != null && !(data instanceof IWorkTable) && newLink.getToNode().getBounds().intersects(newLink.getFromNode().getBounds())) {
 					        boolean bRight = getFlowDirection().equals(FLOW_DIRECTION_RIGHT);
-					        Point p = newLink.getFromNode().getSpotLocation(1, null);
-					        p.translate(bRight ? (isCollapsed() ? 175 : 345) : 0, bRight ? 0 : (isCollapsed() ? 100 : 195));
-					        setLocation((IShape) newLink.getToNode(), newLink.getToNode().getSpotLocation(1, null), p);
+					        Rectangle r = newLink.getToNode().getBounds();
+					        r.setLocation(newLink.getFromNode().getSpotLocation(1, null));
+					        r.translate(bRight ? (isCollapsed() ? 175 : 345) : 0, bRight ? 0 : (isCollapsed() ? 100 : 195));
+					        while (coversShownShape(r, newLink, obj)) {
+					            r.translate(bRight ? 0 : r.width + 20, bRight ? r.height + 20 : 0);
+					        }
+					        setLocation((IShape) newLink.getToNode(), newLink.getToNode().getSpotLocation(1, null), r.getLocation());
 					    }
 					}
 					refreshNodes((IObject) data);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.ralnoro.etl.models.IObject;
 import com.ralnoro.etl.models.IObjectFactory;
 import com.ralnoro.etl.models.data.IDocument;
 import com.ralnoro.etl.models.data.IPhysicalTable;
@@ -17,6 +18,7 @@ import com.ralnoro.etl.models.job.transforms.ExtractTransformModel;
 import com.ralnoro.etl.models.job.transforms.hpf.HPFTransformModel;
 import com.ralnoro.etl.models.job.transforms.lookup.LookupTransformModel;
 import com.ralnoro.graphics.components.pfd.PFDAbstractNode;
+import com.ralnoro.graphics.components.pfd.PFDLink;
 import com.ralnoro.graphics.components.pfd.PFDPrimitive;
 import com.ralnoro.metadata.remote.MdRepository;
 import com.ralnoro.wadmin.app.AppIconFactory;
@@ -109,9 +111,7 @@ public class DiagramModelTest {
     public void forecastingOutputsOfAReopenedJobStandWhereTheyStood() throws Exception {
         DesignTimeJobModel mdlJob = DesignTimeJobModel.createModelForNewJob("t4folder");
         IJob job = mdlJob.getJob();
-        HPFTransformModel hpf = (HPFTransformModel) mdlJob.getObjectFactory().createNewTransform(
-                HPFTransformModel.getTransformTypeID(), job.getID());
-        job.getTransformsList().add(hpf);
+        HPFTransformModel hpf = newForecastingStep(mdlJob);
         // the outputs are chosen in the open job, as on the step's tabs
         DiagramModel mdl = openDiagram(mdlJob).getDiagramModel();
         hpf.addTargetTable("OUT");
@@ -129,15 +129,22 @@ public class DiagramModelTest {
         assertTrue(single(loadedMdl.getNodes(loaded.getStatisticsOfFitTable())) instanceof IWorkTableNode);
     }
 
-    /** A report chosen on a Forecasting step that has output tables stands beside it at once, linked from a port of its own. */
+    /**
+     * A report chosen on a Forecasting step that has output tables stands beside it at once,
+     * linked from a port of its own, on no other node (here a target table one step along).
+     */
     @Test
     public void forecastingReportStandsBesideTheStepLinkedFromIt() {
         DesignTimeJobModel mdlJob = DesignTimeJobModel.createModelForNewJob("t4folder");
-        HPFTransformModel hpf = (HPFTransformModel) mdlJob.getObjectFactory().createNewTransform(
-                HPFTransformModel.getTransformTypeID(), mdlJob.getJob().getID());
-        mdlJob.getJob().getTransformsList().add(hpf);
-        DiagramModel mdl = openDiagram(mdlJob).getDiagramModel();
+        HPFTransformModel hpf = newForecastingStep(mdlJob);
+        DiagramPanel pnl = openDiagram(mdlJob);
+        pnl.setCollapse(false);
+        DiagramModel mdl = pnl.getDiagramModel();
         PFDAbstractNode nodeStep = (PFDAbstractNode) single(mdl.getNodes(hpf));
+        IPhysicalTable target = mdlJob.getObjectFactory().createNewPhysicalTable(mdlJob.getJob().getID());
+        mdlJob.getJob().getDataObjectsList().add(target);
+        mdl.setLocation(single(mdl.getNodes(target)), null, new Point(nodeStep.getX() + 345, nodeStep.getY()));
+        hpf.addDataTarget(target);
         // the click that opens the step's properties sets the point where new nodes are dropped
         mdl.setDropLocation(nodeStep.getSpotLocation(1, null));
         hpf.addTargetTable("OUT");
@@ -146,9 +153,38 @@ public class DiagramModelTest {
         hpf.addDataTarget(doc);
 
         PFDAbstractNode nodeDoc = (PFDAbstractNode) single(mdl.getNodes(doc));
-        assertEquals(3, mdl.getLink(((IDiagramNode) nodeStep).getId(), ((IDiagramNode) nodeDoc).getId()).getFromNodePortIndex());
-        assertEquals(4, nodeStep.getNumOutputPorts());
-        assertFalse(nodeDoc.getBounds().intersects(nodeStep.getBounds()));
+        assertEquals(4, mdl.getLink(((IDiagramNode) nodeStep).getId(), ((IDiagramNode) nodeDoc).getId()).getFromNodePortIndex());
+        assertEquals(5, nodeStep.getNumOutputPorts());
+        for (Object node : mdl.getAllNodes())
+            assertTrue(node == nodeDoc || !nodeDoc.getBounds().intersects(((PFDPrimitive) node).getBounds()));
+    }
+
+    /**
+     * An output cleared on a Forecasting step leaves with its node, link and port, so that the
+     * outputs left and one chosen in the same go are each linked from a port of their own; so
+     * does the report once no printout is chosen.
+     */
+    @Test
+    public void clearedForecastingOutputTakesItsPortAlong() {
+        DesignTimeJobModel mdlJob = DesignTimeJobModel.createModelForNewJob("t4folder");
+        HPFTransformModel hpf = newForecastingStep(mdlJob);
+        DiagramModel mdl = openDiagram(mdlJob).getDiagramModel();
+        hpf.addTargetTable("OUT");
+        hpf.addTargetTable("OUTSTAT");
+        hpf.addTargetTable("OUTEST");
+        IDocument doc = hpf.createHPFDocument("T4_REPORT");
+        hpf.addDataTarget(doc);
+        IWorkTable estimates = (IWorkTable) hpf.getModelParameterEstimatesTable();
+        hpf.removeTargetTable("OUTEST");
+        hpf.addTargetTable("OUTSUM");
+        hpf.removeDataTarget(doc);
+
+        IDiagramNode step = single(mdl.getNodes(hpf));
+        assertEquals(4, step.getNumOutputPorts());
+        for (int i = 0; i < 3; i++)
+            assertEquals(i + 1, fromPortIndex(mdl, step, hpf.getDataTargets()[i]));
+        assertTrue(mdl.getNodes(estimates) == null || mdl.getNodes(estimates).isEmpty());
+        assertTrue(mdl.getNodes(doc) == null || mdl.getNodes(doc).isEmpty());
     }
 
     /**
@@ -181,6 +217,18 @@ public class DiagramModelTest {
         assertSame(table, pnl.pickPrimitive(r.x + r.width / 2, r.y + r.height / 2));
         pnl.setCollapse(true);
         assertEquals(null, pnl.pickPrimitive(r.x + r.width / 2, r.y + r.height / 2));
+        // without its error table, as unticked on the Errors tab, the step keeps one port for the exception table
+        lookup.setErrorTable(null);
+        assertEquals(2, step.getNumOutputPorts());
+        assertEquals(1, fromPortIndex(mdl, step, exceptions));
+    }
+
+    /** A Forecasting step made in the job. */
+    private static HPFTransformModel newForecastingStep(DesignTimeJobModel mdlJob) {
+        HPFTransformModel hpf = (HPFTransformModel) mdlJob.getObjectFactory().createNewTransform(
+                HPFTransformModel.getTransformTypeID(), mdlJob.getJob().getID());
+        mdlJob.getJob().getTransformsList().add(hpf);
+        return hpf;
     }
 
     /** The diagram of the job, open in the job editor with its run and validate models. */
@@ -189,6 +237,11 @@ public class DiagramModelTest {
         tab.setRunModel(RunModelFactory.getInstance().createRunModel(mdlJob.getJob()));
         tab.setValidateModel(ValidateModelFactory.getInstance().createValidateModel(mdlJob.getJob()));
         return tab.getDiagramPanel();
+    }
+
+    /** The step's output port that the link to the object leaves from, as the step's node numbers its ports now. */
+    private static int fromPortIndex(DiagramModel mdl, IDiagramNode step, IObject obj) {
+        return step.getOutputPortIndex(((PFDLink) mdl.getLink(step.getId(), single(mdl.getNodes(obj)).getId())).getFromPort());
     }
 
     private static IDiagramNode single(List nodes) {

@@ -59,7 +59,8 @@ public class ForecastingTabsTest {
     /**
      * The Lead, date column, Use and an output table set on a Forecasting step's tabs are kept when
      * the job is saved and read again, and each tab of the step read again opens with them; the
-     * Time ID tab's interval list offers the predefined intervals and takes a typed one.
+     * Time ID tab's interval list offers the predefined intervals and takes a typed one. A chosen
+     * printout, shown again on the tab, is cleared by moving it back once.
      */
     @Test
     public void settingsOfEachTabAreKept() throws Exception {
@@ -75,6 +76,7 @@ public class ForecastingTabsTest {
         for (IColumn column : source.getColumns())
             column.setType(1);
         hpf.addDataSource(source);
+        hpf.addPrintOption("FORECASTS");
 
         final WAPanel[] aTabs = openTabs(hpf);
         WAComboBox interval = (WAComboBox) java.util.Arrays.stream(aTabs[1].getComponents()).filter(c -> c instanceof WAComboBox).skip(1).findFirst().get();
@@ -85,6 +87,7 @@ public class ForecastingTabsTest {
                 select(findComponent(aTabs[1], WAComboBox.class), "DATE");
                 select(findComponent(aTabs[2], WAComboBox.class), "UPPER");
                 findComponent(aTabs[3], JCheckBox.class).doClick();
+                findComponent(aTabs[0], HPFDualListSelector.class).transferAllTargetItems();
                 for (WAPanel tab : aTabs)
                     tab.moveDataToStore();
             }
@@ -92,6 +95,7 @@ public class ForecastingTabsTest {
                 throw new RuntimeException(e);
             }
         });
+        assertEquals(0, hpf.getSelectedPrintOptions().length);
         mdl.saveToOMR(Workspace.getMdFactory());
 
         HPFTransformModel loaded = (HPFTransformModel) DesignTimeJobModel.createModelForExistingJob(mdl.getJob().getID()).getJob().getTransforms()[0];

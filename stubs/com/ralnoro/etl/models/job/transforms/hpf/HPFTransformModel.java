@@ -102,14 +102,18 @@ public class HPFTransformModel extends AbstractDataTransform
         addDataTargetOnOwnPort(dataObject);
     }
 
+    /** An option is chosen once; the tab adds again each option that it shows. */
     public void addPlotOption(String s)
     {
-        list("HPFTransform", "PlotOption", Object.class).add(s);
+        if (!list("HPFTransform", "PlotOption", Object.class).contains(s))
+            list("HPFTransform", "PlotOption", Object.class).add(s);
     }
 
+    /** An option is chosen once; the tab adds again each option that it shows. */
     public void addPrintOption(String s)
     {
-        list("HPFTransform", "PrintOption", Object.class).add(s);
+        if (!list("HPFTransform", "PrintOption", Object.class).contains(s))
+            list("HPFTransform", "PrintOption", Object.class).add(s);
     }
 
     /** Adds the output table of the role (OUT, OUTEST, OUTFOR, ...) as a new work table among the targets. */
@@ -338,9 +342,18 @@ public class HPFTransformModel extends AbstractDataTransform
         return Boolean.TRUE.equals(get("SortedVariables"));
     }
 
+    /** Removes the report document from the targets, with its port, and from the job's data objects, with its node. */
     public void removeDataTarget(IDocument document)
     {
-        getDataTargetList().remove((Object) document);
+        removeDataTarget((IDataObject) document);
+        if (getJob() != null)
+            getJob().getDataObjectsList().remove(document);
+    }
+
+    /** An output table or the report leaves with its own output port. */
+    public void removeDataTarget(IDataObject dataObject)
+    {
+        removeDataTargetOnOwnPort(dataObject);
     }
 
     public void removePlotOption(String s)

@@ -111,7 +111,7 @@ public class LookupTransformModel extends AbstractDataTransform
     private void setWorkTable(String sKey, IPhysicalTable physicalTable)
     {
         if (get(sKey) != null)
-            removeDataTarget((IPhysicalTable) get(sKey));
+            removeDataTargetOnOwnPort((IPhysicalTable) get(sKey));
         set("Transform", sKey, physicalTable);
         if (physicalTable != null)
             addDataTargetOnOwnPort(physicalTable);

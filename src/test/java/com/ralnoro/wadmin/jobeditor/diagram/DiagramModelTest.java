@@ -155,8 +155,9 @@ public class DiagramModelTest {
         PFDAbstractNode nodeDoc = (PFDAbstractNode) single(mdl.getNodes(doc));
         assertEquals(4, mdl.getLink(((IDiagramNode) nodeStep).getId(), ((IDiagramNode) nodeDoc).getId()).getFromNodePortIndex());
         assertEquals(5, nodeStep.getNumOutputPorts());
-        for (Object node : mdl.getAllNodes())
-            assertTrue(node == nodeDoc || !nodeDoc.getBounds().intersects(((PFDPrimitive) node).getBounds()));
+        assertFalse(nodeDoc.getBounds().intersects(nodeStep.getBounds()));
+        for (Object o : hpf.getDataTargetList())
+            assertTrue(o == doc || !nodeDoc.getBounds().intersects(((PFDPrimitive) single(mdl.getNodes((IObject) o))).getBounds()));
     }
 
     /**

@@ -965,12 +965,13 @@ public class AutoExtract
       }
       DataTableCG sourceCG = (DataTableCG)CodeGenUtil.getCodeGenClass(sourceTable);
       // Get input table
-      if( inputTable.length() <= 0 ) {
+      boolean readsSource = inputTable.length() <= 0;
+      if( readsSource ) {
 	 inputTable = sourceCG.getDataLocation(cgReq);
       }
       
-      // Get data set options
-      if( dsOptions.length() <= 0 ) {
+      // Get data set options; the source table's own options apply only when it is read itself
+      if( dsOptions.length() <= 0 && readsSource ) {
 	 dsOptions = sourceCG.getSourceTableOptions(); 
       }
       
@@ -1146,9 +1147,8 @@ public class AutoExtract
 		     asStmt.append(" informat = ").append(targetInformat);
 		  }
 
-                  // A label is added only when requested and the column description is not empty;
-                  // a null description would fail here.
-                  if(labels && targetLabel.equals("")==false) {
+                  // A label is added only when requested and the column description is not empty.
+                  if(labels && targetLabel != null && targetLabel.equals("")==false) {
                     asStmt.append(" ").append(cgReq.getLabelStatement(targetLabel));
 	          }
 		  
@@ -1319,6 +1319,10 @@ public class AutoExtract
       cgReq.addSourceCode("\n")
         .indent()
         .addSourceCode("from ").addSourceCode(inputTable);
+      // Options come bare (&SYSOPT, or the source table's) or already in parentheses.
+      if( dsOptions.length() > 0 ) {
+	 cgReq.addSourceCode(dsOptions.startsWith("(") ? " " + dsOptions : " (" + dsOptions + ")");
+      }
       
       // A where clause of a single character or less is treated as empty. The clause is emitted
       // verbatim, so it must carry its own "where" keyword.

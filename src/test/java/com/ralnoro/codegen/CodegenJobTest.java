@@ -131,7 +131,7 @@ public class CodegenJobTest {
                 code.lastIndexOf("libname sales \"/data/sales\";\n"));
         assertTrue(code, code.contains("%let SYSLAST = %nrquote(sales.ORDERS);"));
         assertTrue(code, code.contains("create table sales.CUSTOMERS\n ( \n ID num length = 8,\n NAME char(20)\n );"));
-        assertTrue(code, code.contains("select CUST_ID as ID length = 8,\n NAME length = 20\n from &SYSLAST;"));
+        assertTrue(code, code.contains("select CUST_ID as ID length = 8,\n NAME length = 20\n from &SYSLAST (&SYSOPT);"));
         assertTrue(code, code.contains("proc append base = sales.CUSTOMERS\n data = &etls_lastTable (&SYSOPT) force;"));
     }
 

@@ -616,6 +616,10 @@ public class CodeConditionOptionsUtil
              // The matching service comes from the component named by the ServiceComponent option;
              // the tree loop's break leaves only the inner member loop, so a later tree with the
              // same service name replaces an earlier match.
+             if ( oService == null )
+             {
+                throw new CodegenException(bundle.getString("CodeConditionOptionsUtil.NoEventBroker.msg.txt"));
+             }
              List lInitProcesses = oService.getInitProcesses();
              
              int port = 0;
@@ -641,7 +645,14 @@ public class CodeConditionOptionsUtil
                          port = oListenerOwner.getPort();
                       }          
                    }
-                sEventServer = "%let eventserver = http://" + sHostName + ":" + String.valueOf(port) + ";\n"; 
+                if ( sHostName != null )
+                {
+                   sEventServer = "%let eventserver = http://" + sHostName + ":" + String.valueOf(port) + ";\n"; 
+                }
+             }
+             if ( sEventServer == null )
+             {
+                throw new CodegenException(bundle.getString("CodeConditionOptionsUtil.NoEventBroker.msg.txt"));
              }
              // The event options start with the event name taken from the option whose role is
              // Event, so each appended pair begins with a separating comma.
@@ -681,7 +692,7 @@ public class CodeConditionOptionsUtil
             throw new CodegenException(bundle.getString("CodeConditionOptionsUtil.NoEventBroker.msg.txt"));
           }  
           // sDate stays "" when no table is given, so only the event server line precedes the
-          // call. sEventServer is concatenated even when null, which gives the text "null".
+          // call. sEventServer is always set here, since a missing event server throws above.
           return sDate + sEventServer + "%sendEvnt(" + sbActionOptions + "); \n";
       }
       /*

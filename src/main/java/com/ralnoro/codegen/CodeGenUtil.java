@@ -148,8 +148,8 @@ public class CodeGenUtil {
       }
       boolean flag = false;
       // The class is loaded again even when the DBMS attempt above succeeded. A
-      // ClassNotFoundException ends the loop by throwing, but any other failure only prints and
-      // retries. A class that always fails to instantiate therefore loops forever.
+      // ClassNotFoundException ends the loop by throwing, and any other failure is printed and
+      // then also ends it with an error.
       while (!flag) {
         try {
           Class LoadedClass = Class.forName("com.ralnoro.codegen." + codeGenClassname);
@@ -169,6 +169,8 @@ public class CodeGenUtil {
         } catch (Exception e) {
           System.out.println(e);
           e.printStackTrace();
+          throw new CodegenException(bundle.formatString("CodeGenUtil.UnknownObject.msg.txt",
+                                                         codeGenClassname));
         }
       } // end while loop
     }
@@ -232,7 +234,7 @@ public class CodeGenUtil {
       codeGenClassname = metadataClassname + "CG";
     }
     boolean flag = false;
-    // Same retry loop as in getCodeGenClass: only ClassNotFoundException stops it with an error.
+    // Same loop as in getCodeGenClass: any load failure stops it with an error.
     // This method never reads or writes the cache.
     while (!flag) {
       try {
@@ -245,6 +247,8 @@ public class CodeGenUtil {
       } catch (Exception e) {
         System.out.println(e);
         e.printStackTrace();
+        throw new CodegenException(bundle.formatString("CodeGenUtil.UnknownDBMS.msg.txt",
+                                                       codeGenClassname));
       }
     } // end while loop
 

@@ -648,8 +648,8 @@ public class CodegenRequest {
 		} 
 		try {
             // getAppServerContext is non-null here because the no-server case returned above. A
-            // RemoteException skips both the synchronous and asynchronous paths, so postCompletion
-            // is never called, and a caller blocked in waitForCompletion would wait indefinitely.
+            // RemoteException skips both the synchronous and asynchronous paths, and the request
+            // is then posted as failed so a caller in waitForCompletion is released.
             m_serverID = getAppServerContext().getFQID();
             m_codegenCache.clearCodeGenCache(); //clear between codegen jobs
 		
@@ -665,6 +665,7 @@ public class CodegenRequest {
 			m_CodegenWait.start();
 		}catch (RemoteException ex) {
 			Workspace.handleRemoteException(ex);
+			postCompletion(CODEGEN_FAILED);
 		}
         
 	}
@@ -729,6 +730,7 @@ public class CodegenRequest {
 			}
 		} catch (RemoteException ex) {
             Workspace.handleRemoteException(ex);
+            postCompletion(CODEGEN_FAILED);
         }
     		
     }
@@ -3751,7 +3753,7 @@ public class CodegenRequest {
 		
 			for ( int i=0; i<tableList.size(); i++ ) {
 	            // the list can contain non-DataTables (i.e. String)
-	            if (!(tableList.get(i) instanceof DataTable)) break;
+	            if (!(tableList.get(i) instanceof DataTable)) continue;
 	            
 				DataTable table = (DataTable)tableList.get(i);
                 

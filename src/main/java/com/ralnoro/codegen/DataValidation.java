@@ -133,11 +133,11 @@ public class DataValidation
             action = (String)rowValues.get(customHandler.getCustomActionIndex()[1]);
             String metaAction2 = customHandler.getMetaAction(action);
 
-            // Within one row ABORT wins. If one branch aborts and the other moves, this row sets
-            // only foundAbort, and a later row must supply the move.
+            // Each branch is counted on its own, so one row can set both foundAbort and
+            // foundMove.
             if (metaAction1.equals("ABORT") || metaAction2.equals("ABORT"))
                 foundAbort = true;
-            else if (metaAction1.equals("MOVE") || metaAction2.equals("MOVE"))
+            if (metaAction1.equals("MOVE") || metaAction2.equals("MOVE"))
                 foundMove = true;
 
             if (foundAbort && foundMove)
@@ -1237,7 +1237,15 @@ public class DataValidation
                             return (PhysicalTable)dt;
                         }
                     }
-                    PhysicalTable pt = getNextPhysicalTable(cgReq, cm);
+                    PhysicalTable pt = null;
+                    try
+                    {
+                        pt = getNextPhysicalTable(cgReq, cm);
+                    }
+                    catch (CodegenException e)
+                    {
+                        // No physical table along this chain; the search goes on.
+                    }
                     if (pt != null)
                         return pt;
                 }

@@ -666,6 +666,10 @@ public class DataValidationMetadataHandler
      */
     public Property getTransSetValueToProperty(FeatureMap fm) throws MdException,RemoteException
     {
+        if (fm == null)
+          {
+            return null;
+          }
         AssociationList propList = fm.getProperties();
         if (propList.size() <= 0)
           {
@@ -739,6 +743,10 @@ public class DataValidationMetadataHandler
     
     public boolean getTransException(FeatureMap fm) throws MdException,RemoteException
     {
+        if (fm == null)
+          {
+            return false;
+          }
         AssociationList propList = fm.getProperties();
         if (propList.size() <= 0)
           {

@@ -532,7 +532,7 @@ public class SAS extends DBMSSTORE
                 .addSourceCode("if inExisting then\n")
                 .addSourceCode("do;\n").indent()
                 .addSourceCode("if CISelections(selPtr,1) in('ASIS') and CISelections(selPtr,2) in('ASIS') then %etls_CICreate(SKIP)\n")
-                .addSourceCode("do; \n").indent()
+                .addSourceCode("else do; \n").indent()
                 .addSourceCode("if CISelections(1,1)='ASIS' and CISelections(2,1)='ASIS' then %etls_CIDelete(POST1) \n")
                 .addSourceCode("else %etls_CIDelete(PRE1) \n")
                 .unIndent().addSourceCode("end; \n").unIndent()

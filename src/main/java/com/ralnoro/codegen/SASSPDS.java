@@ -395,9 +395,8 @@ public class SASSPDS extends SAS {
             if ( hasLoadTime ) {
                 cgReq.addSectionComment(bundle.getString("DBMSSTORE.SetLoadTime.msg.notrans"));
             }
-            // dsname starts as the view name. In the multi-source loop it is reused for each
-            // input's location, so after the loop it holds the last input's location. The DATA
-            // statement has already been written with the view name by then.
+            // dsname holds the view name. It names the DATA statement and, after the step, the
+            // table that SYSLAST points at.
             String dsname = cgReq.getUniqueWorkTableName();
 
 
@@ -422,8 +421,7 @@ public class SASSPDS extends SAS {
 
                     //Must use this code to get the dataLocation for the input
                     PhysicalTableCG sourceTableCG = (PhysicalTableCG) (CodeGenUtil.getCodeGenClass(sourceTable));
-                    dsname = sourceTableCG.getDataLocation(cgReq);
-                    cgReq.addSourceCode(dsname+"\n    ");
+                    cgReq.addSourceCode(sourceTableCG.getDataLocation(cgReq)+"\n    ");
                 }
             }
             cgReq.addSourceCode(";\n");

@@ -103,8 +103,7 @@ public class SasMiningResults {
         for (int iExtension = 0; iExtension < alExtensions.size(); iExtension++) {
           Extension oExtension = (Extension) alExtensions.get(iExtension);
           // The name match is case-sensitive. If no Key extension is found, this stays null, and a
-          // target column described as the generated model key would then fail when its value is
-          // read.
+          // target column described as the generated model key stops code generation with an error.
           if (oExtension.getName().equals(KEY_CODE)) {
             oModelKeyExtension = oExtension;
           }
@@ -166,13 +165,16 @@ public class SasMiningResults {
     	ColumnCG colCG = (ColumnCG) CodeGenUtil.getCodeGenClass(col);
     	String colName = colCG.getColumnName(cgReq);
     	String colDesc = col.getDesc();
-    	// getDesc is called on every target column without a null check. Each matching column gets
-    	// an assignment, for example MKEY = "value"; or RUNDT = datetime();
-    	if (colDesc.equals(GEN_MODEL_KEY)) {
+    	// A column with no description gets nothing. Each matching column gets an assignment, for
+    	// example MKEY = "value"; or RUNDT = datetime();
+    	if (GEN_MODEL_KEY.equals(colDesc)) {
+    			if (oModelKeyExtension == null) {
+    				throw new CodegenException(bundle.formatString("SasMiningResults.NoModelKey.msg.txt", colName));
+    			}
     			extraColumnsList.append(colName).append(" = \"").append(oModelKeyExtension.getValue()).append("\";\n");    	
-    	} else if (colDesc.equals(GEN_DATE_TIME)) {
+    	} else if (GEN_DATE_TIME.equals(colDesc)) {
     		extraColumnsList.append(colName).append(" = ").append("datetime();\n");
-    	} else if (colDesc.equals(GEN_DATE)) {
+    	} else if (GEN_DATE.equals(colDesc)) {
     		extraColumnsList.append(colName).append(" = ").append("date();\n");		
     	}
     }	

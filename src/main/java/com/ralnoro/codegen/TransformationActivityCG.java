@@ -404,8 +404,7 @@ public class TransformationActivityCG extends CodeGenRoot {
     /**
      * For a non-LOOP step these are simply the successors. For a LOOP step, successors are
      * followed until a LOOPEND step is reached, and that step's successors are returned, which
-     * skips the loop body. Each inner assignment overwrites the one before it, so only the last
-     * dependency's result survives.
+     * skips the loop body. The results of all dependencies are collected together.
      */
     private List getCorrectNextSteps(TransformationStep step, StepPrecedence iSP) throws MdException, RemoteException {
         List lNextSteps = new ArrayList();
@@ -418,12 +417,12 @@ public class TransformationActivityCG extends CodeGenRoot {
                 if (loopEnd.getTransformRole().equals("LOOPEND")) {
                     for (int j = 0; j < pdList.size(); j++) {
                         StepPrecedence pd = (StepPrecedence)pdList.get(j);
-                        lNextSteps = pd.getSuccessors();								
+                        lNextSteps.addAll(pd.getSuccessors());								
                     }
                 } else {
                     for (int j = 0; j < pdList.size(); j++) {
                         StepPrecedence pd = (StepPrecedence)pdList.get(j);
-                        lNextSteps = getCorrectNextSteps(step, pd);
+                        lNextSteps.addAll(getCorrectNextSteps(step, pd));
                     }
                 }				
             }
@@ -1036,9 +1035,9 @@ public class TransformationActivityCG extends CodeGenRoot {
     }
     
     /**
-     * Each predecessor is inserted at the front and then expanded recursively, so deeper ancestors
-     * end up first. For C after B after A, the result is A, B. There is no visited set, so a cycle
-     * would recurse without end.
+     * Each predecessor not yet listed is expanded recursively and then appended, so deeper
+     * ancestors end up first. For C after B after A, the result is A, B. A node is listed only
+     * after its expansion, so a cycle would recurse without end.
      */
     private void getStepsPriorToStep(DTreeNode stepNode, List stepsPrior, HashMap mapOfAllSteps) {
         
@@ -1050,11 +1049,12 @@ public class TransformationActivityCG extends CodeGenRoot {
             
             DTreeNode prevNode;
             try {
-                // A predecessor outside the map would add null and then fail on the recursive
-                // call.
+                // A predecessor outside the map would fail on the recursive call.
                 prevNode = (DTreeNode) mapOfAllSteps.get(step.getFQID());
-                stepsPrior.add(0, prevNode);
-                getStepsPriorToStep(prevNode, stepsPrior, mapOfAllSteps);
+                if (!stepsPrior.contains(prevNode)) {
+                    getStepsPriorToStep(prevNode, stepsPrior, mapOfAllSteps);
+                    stepsPrior.add(prevNode);
+                }
             }
             catch (RemoteException ex) {
                 Workspace.handleRemoteException(ex);

@@ -245,8 +245,7 @@ public class AppDialogFactory {
     WAWizardDialog dlg = null;
     try {
       // The cast assumes showNewObjectDialog returns a wizard dialog for the "Library" type.
-      // Unlike the other creators, this one never calls show() on the dialog here, so
-      // getWizardData is read straight after construction.
+      // The wizard shows itself while it is built, so getWizardData is read after it closes.
       dlg = (WAWizardDialog)showNewObjectDialog(frmParent, Factory.getInstance().getTypeInterface("Library"),
                                               (String)null, folder);
       // The libname dialog will have saved the library
@@ -385,7 +384,7 @@ public class AppDialogFactory {
     // Create dialog
     WAStandardDialog dlg = 
       new NewObjectWizard(frmParent, dlgTitle, type.getMetadataType(), sSubType, folder);
-    // The dialog is only built here, not shown; each caller decides whether and when to show it.
+    // NewObjectWizard shows itself, modally, while it is built, so it has closed by now.
     return dlg;
   }
   
@@ -818,7 +817,6 @@ public class AppDialogFactory {
     // available, otherwise an error message is shown and null is returned.
     Group mdoGroup = CodeConditionConfigPanel.getMetadataObject();
     
-    mdoGroup = null;
     if(mdoGroup == null) {
       MessageUtil.displayMessage(bundle.getString("AppDialogFactory.ConfigureStatusHandlingDialog.Error.txt"),
                                  0);

@@ -736,7 +736,9 @@ public class AppPropertiesDialogFactory {
                     // Only the primary dialog saves, and only when data changed; a secondary
                     // dialog leaves the edits in the caller's model.
                     if (hasDataChanged() && m_bSaveModel) {
-                        saveModelObject();
+                        if (!saveModelObject()) {
+                            return false;
+                        }
                     }
                 }
                 else {
@@ -763,8 +765,8 @@ public class AppPropertiesDialogFactory {
             op.setTitle(m_object.getName());
             op.setMessage(s_resource.getString("AppPropertiesDialogFactory.Saving.Title.txt"));
             op.execute(run);
-            // The result is not used by doDataExchange; a failed save has already shown its
-            // message.
+            // A failed save has already shown its message; doDataExchange then reports the
+            // exchange as failed.
             return run.wasSuccessful();
         }
     }

@@ -123,6 +123,11 @@ public class AppViewFactory
         Workspace.getWorkspace().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
         try
         {
+            if(object instanceof JobTransformModel)
+            {
+                object = ((JobTransformModel)object).getInnerJob();
+            }
+
             String sType = object.getPublicType();
             String sMetadataType = object.getMetadataType();
             String sName = object.getName();
@@ -396,6 +401,11 @@ public class AppViewFactory
             object = ((JobTransformModel)object).getInnerJob();
         }
         
+        if(object instanceof GeneratedTransformModel)
+        {
+            object = ((GeneratedTransformModel)object).getTransformDefinition();
+        }
+
         String sType = object.getMetadataType();
         String sName = object.getName();
         String sFQID = object.getID();

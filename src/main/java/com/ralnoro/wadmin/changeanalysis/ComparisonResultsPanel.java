@@ -23,6 +23,7 @@ import com.ralnoro.workspace.changemanagement.CMListenerManager;
 import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
 import java.rmi.RemoteException;
+import java.util.Arrays;
 
 import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
@@ -706,11 +707,11 @@ public class ComparisonResultsPanel extends WAPanel
                 // Converted to model indexes so that sorting does not cause the wrong rows to be
                 // removed.
                 m_tblResults.convertRowIndexesToModel(aRows);
-                for (int i = 0; i < aRows.length; i++)
+                Arrays.sort(aRows);
+                for (int i = aRows.length - 1; i >= 0; i--)
                 {
-                        // Rows are removed in selection order with no adjustment of the index. If
-                        // deleteRow shifts the rows after it, later indexes in aRows will point
-                        // one row further down for each row already removed.
+                        // Rows are removed from the highest model index down, so removing a row
+                        // never shifts the rows still waiting to be removed.
                         m_mdlResults.deleteRow(aRows[i]);
                 }
         }

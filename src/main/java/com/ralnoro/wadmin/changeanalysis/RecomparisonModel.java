@@ -211,9 +211,9 @@ public class RecomparisonModel {
         if (!transferRemoteFile())
             return null;
 
-        // Once a bridge name is set, the bridge model does the conversion and the CWM schema check
-        // below is skipped.
-        if (m_bridgeName != null) {
+        // Once a bridge name other than CWM is set, the bridge model does the conversion and the
+        // CWM schema check below is skipped.
+        if (m_bridgeName != null && !m_bridgeName.equalsIgnoreCase(CWMFormat)) {
             if (m_bridgeConversionModel == null)
                 m_bridgeConversionModel = new BridgeConversionModel(this);
             return (m_bridgeConversionModel.getWriteXML());
@@ -515,8 +515,8 @@ public class RecomparisonModel {
      */
     public void setBridgeName(String bridgeName) throws BridgeAPIException {
         m_bridgeName = bridgeName;
-        // The CWM format needs no bridge model, but m_bridgeName is still set, so getWriteXML
-        // takes the bridge path whenever any name, CWM included, has been set. A null name throws
+        // The CWM format needs no bridge model; m_bridgeName is still set, and getWriteXML
+        // uses the CWM stylesheet for it. A null name throws
         // here.
         if (bridgeName.equalsIgnoreCase(CWMFormat))
             return;

@@ -617,13 +617,18 @@ public class AdvancedExternalFileParametersPanel2 extends WAPanel
                 }
                 else if (ckb == m_ckbCreateView)
                 {
-                    // A check box always writes its value, so in a read only panel it writes
-                    // false.
-                    m_mdlFile.setView(bEnabled);
+                    // A check box writes its value only while the panel is editable.
+                    if (isEditable())
+                    {
+                        m_mdlFile.setView(bEnabled);
+                    }
                 }
                 else if (ckb == m_ckbOverride)
                 {
-                    m_mdlFile.setInfileOverrideFlag(bEnabled);
+                    if (isEditable())
+                    {
+                        m_mdlFile.setInfileOverrideFlag(bEnabled);
+                    }
                     // when that is changed, other options need to be graphically disabled
                     updateComponents();
                 }

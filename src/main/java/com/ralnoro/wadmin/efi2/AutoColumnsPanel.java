@@ -63,6 +63,7 @@ public class AutoColumnsPanel extends WAPanel
 	 */
 	public AutoColumnsPanel(ExternalTableDataModel mdlTable, ColumnDefinitionsPanel columnsPanel)
 	{
+		boolean bProperties = false;
 		try
 		{
 			m_mdlTable = mdlTable;
@@ -73,12 +74,13 @@ public class AutoColumnsPanel extends WAPanel
 
 			// New tables get the full layout; existing ones open as a properties sheet in which
 			// none of the sub-panels are added.
-			initialize(!m_mdlTable.getExternalTable().isNewObject());
+			bProperties = !m_mdlTable.getExternalTable().isNewObject();
 		}
 		catch( RemoteException e )
 		{
 			e.printStackTrace();
 		}
+		initialize(bProperties);
 	}
 
 	/**

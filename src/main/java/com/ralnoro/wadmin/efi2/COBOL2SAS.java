@@ -181,7 +181,7 @@ public final class COBOL2SAS
         int lastPeriodPosition = copybook.length();
 
         // Is there an extension in this name
-        if (copybook.lastIndexOf('.') > 0)
+        if (copybook.lastIndexOf('.') > Math.max(beginFilenamePosition, 0))
         {
 			lastPeriodPosition = copybook.lastIndexOf('.');
 		}

@@ -145,7 +145,7 @@ public class FixedWidthExternalTablePanel2 extends WAPanel
          // Yes, then just display it.
          m_txtRecordLength.setValue( m_mdlFixedWidth.getRecordLength() );
       }
-      else if ( ( m_mdlFixedWidth.getServer() == null ) && doesFileExist() )
+      else if ( ( m_mdlFixedWidth.getServer() != null ) && doesFileExist() )
       {
          // We can open the file so let's use its value as the guess, after
          // taking the maximum with the default logical record length
@@ -489,9 +489,8 @@ public class FixedWidthExternalTablePanel2 extends WAPanel
       public void itemStateChanged( ItemEvent e )
       {
          JCheckBox ckb = (JCheckBox)e.getItemSelectable();
-         // A checkbox that changes while the panel is read-only writes false to the model,
-         // whatever its checked state.
-         boolean bEnabled = ckb.isSelected() && FixedWidthExternalTablePanel2.this.isEditable();
+         // The model takes the checkbox's checked state.
+         boolean bEnabled = ckb.isSelected();
 
          if ( ckb == m_ckbPadValuesWithBlanks )
          {

@@ -264,14 +264,16 @@ public class GuessingColumnFormats {
 		try {
 			m_formatService.InformatNumericValues(informatIds.value, columnWidths, decimalWidths, data, informattedValues, missingValues, exRows, exColumns, exError, exMessages);
 		} catch (InvalidID e) {
-			// InvalidID and WrongType are only printed; exColumns then stays unset and the
-			// binarySearch below would be given a null array.
+			// InvalidID and WrongType are only printed; this informat then applies to no column.
 			e.printStackTrace();
+			return new GuessingColumnModel.GuessingColumn[0];
 		} catch (WrongType e) {
 			e.printStackTrace();
+			return new GuessingColumnModel.GuessingColumn[0];
 		}
 
 		List columns = new ArrayList();
+		Arrays.sort(exColumns.value);
 		// Check which columns are not part of the exception list.
 		for (int j = 0; j < m_columnModel.getColumnCount(); j++) {
 			// binarySearch needs exColumns sorted ascending; a column with at least one failing

@@ -304,10 +304,9 @@ public class GuessingRowsModel {
 				// records of the specified column count.
 				if(m_mdlTable.isMultiPerLine()) {
 					record = new ArrayList();
-					// Strict ">" keeps a full record in the buffer until more fields arrive, so
-					// fields left after the last line are never emitted; they carry over across
-					// lines to form records.
-					while (fields.size() > m_mdlTable.getColumnsPerRecord()) {
+					// A full record is emitted as soon as enough fields are buffered; leftover
+					// fields carry over across lines to form records.
+					while (fields.size() >= m_mdlTable.getColumnsPerRecord()) {
 						while (record.size() < m_mdlTable.getColumnsPerRecord()) {
 							record.add(fields.remove(0));
 						}

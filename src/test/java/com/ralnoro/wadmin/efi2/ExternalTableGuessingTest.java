@@ -93,6 +93,21 @@ public class ExternalTableGuessingTest {
     }
 
     @Test
+    public void multipleRecordsPerLineGuessFromEveryFullRecord() throws Exception {
+        ExternalTableDataModel model = newModel();
+        model.setDelimited(true);
+        model.setDelimiterValue(",");
+        model.setMultiPerLine(true);
+        model.setColumnsPerRecord(2);
+
+        // two records of two fields; the second ends the sample
+        GuessingColumnModel columns = guess(model, "1,a", "2,bcd");
+
+        assertEquals(2, columns.getColumnCount());
+        assertColumn(columns.getColumn(1), "Column2", false, "$3.", "$3.", 3);
+    }
+
+    @Test
     public void fixedWidthIntervalsAreBytePositions() throws Exception {
         ExternalTableDataModel model = newModel();
         model.setFixedWidth(true);

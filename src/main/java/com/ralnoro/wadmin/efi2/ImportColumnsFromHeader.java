@@ -44,6 +44,7 @@ public class ImportColumnsFromHeader {
 
             // Temporarily point the infile statement at the header record only
             try {
+              try {
                 // Reading one observation starting at the header line limits the step to that
                 // single record.
                 m_model.setStartRecord(m_headerLine);
@@ -55,14 +56,15 @@ public class ImportColumnsFromHeader {
                     m_model.setMissover(false);
                 }
                 sbSource.addSourceCode(m_model.getInfileStatement());
-                // Restoring the settings is skipped if an MdException is thrown above, so the
-                // model can keep the header-line settings.
+              } finally {
+                // The settings are restored even if an MdException is thrown above.
                 m_model.setStartRecord(startRecordValue);
                 m_model.setNumberObservations(numObsValue);
                 m_model.setInfileOptions(infileOptions);
                 if (missoverSet) {
                     m_model.setMissover(true);
                 }
+              }
             } catch (MdException mde) {
                 MessageUtil.displayMetadataExceptionMessage(mde, "Reading");
             }

@@ -591,6 +591,7 @@ public class ImportColumnsPanel extends WAPanel
     catch (RemoteException re)
     {
       Workspace.handleRemoteException(re);
+      return false;
     }
     return true;
   }

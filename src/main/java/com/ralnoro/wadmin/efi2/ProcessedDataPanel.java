@@ -131,10 +131,10 @@ public class ProcessedDataPanel extends WAPropertyTab
       {
          Column col = (Column) lColumns.get(i);
          sb.append("\n      ").append(col.getSASColumnName() != null ? col.getSASColumnName() : col.getName()); //$NON-NLS-1$
+         if ("C".equalsIgnoreCase(col.getSASColumnType())) //$NON-NLS-1$
+            sb.append(" $"); //$NON-NLS-1$
          if (m_mdlTable.isFixedWidth())
             sb.append(' ').append(col.getBeginPosition()).append('-').append(col.getEndPosition());
-         else if ("C".equalsIgnoreCase(col.getSASColumnType())) //$NON-NLS-1$
-            sb.append(" $"); //$NON-NLS-1$
       }
       sb.append(";\nrun;\n"); //$NON-NLS-1$
       return sb.toString();

@@ -131,7 +131,7 @@ public class RawDataPanel2 extends WAPropertyTab
             // column model is not taken as a user edit; it is switched back on only after
             // updateComponents.
             setListeningForChanges(false);
-            loadFile(false);
+            if (m_mdlTable.getFile().getServer() != null) loadFile(false);
             // Column dividers apply only to fixed-width files; a delimited file shows plain text
             // with no column model.
             if (m_mdlTable.isFixedWidth()) loadTextColumnModel();

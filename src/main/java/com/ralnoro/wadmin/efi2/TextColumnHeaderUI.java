@@ -141,7 +141,7 @@ public class TextColumnHeaderUI extends ComponentUI
 		int xTick;
 		int yTick;
 		int cxTick;
-		int yBottom = rBounds.y + rBounds.height - 1;
+		int yBottom = rBounds.height - 1;
 
 		yTick = yBottom - m_header.getTickHeight();
 		cxTick = cxSpace;
@@ -424,7 +424,7 @@ public class TextColumnHeaderUI extends ComponentUI
 					{
 						m_mdl.insertColumn(m_iColumn, m_position + 1, position);
 						m_eDrag = DRAG_END;
-						m_minPosition = m_position;
+						m_minPosition = m_position + 1;
 
 						setCursor(s_curEnd);
 					}

@@ -54,6 +54,12 @@ public class UserWrittenExternalTablePanel2 extends WsDescriptionWizardTab {
     private boolean m_preserveView;
 
     /**
+     * Set when the last read of the stored code failed, so an empty pane does
+     * not hold the stored code and must not be saved over it.
+     */
+    private boolean m_bCodeReadFailed;
+
+    /**
      * Creates the user-written external table tab.
      */
     public UserWrittenExternalTablePanel2(IExternalTable mdlTable){
@@ -172,6 +178,9 @@ public class UserWrittenExternalTablePanel2 extends WsDescriptionWizardTab {
 
     private void saveUserWrittenCode()
     {
+        if (m_bCodeReadFailed && m_pnlSource.getText().length() == 0) {
+            return;
+        }
         OpRequestUI request = new OpRequestUI( Workspace.getWorkspace(), bundle.getString("UserWrittenExternalTablePanel2.Saving.msg.txt"),bundle.getString("UserWrittenExternalTablePanel2.Saving.Title.txt")); //$NON-NLS-1$ //$NON-NLS-2$
         // A zero delay means the progress and cancel dialog can appear at once during the server
         // call.
@@ -228,6 +237,7 @@ public class UserWrittenExternalTablePanel2 extends WsDescriptionWizardTab {
         // This reads the result right after execute. It relies on execute having finished run by
         // then, otherwise the initial empty string is shown.
         m_pnlSource.setText(runnable.getLoadedCode());
+        m_bCodeReadFailed = runnable.m_bFailed;
     }
 
     private class cReadCodeRunnable implements Runnable
@@ -236,6 +246,8 @@ public class UserWrittenExternalTablePanel2 extends WsDescriptionWizardTab {
          * Stays empty if the read fails, so the pane is cleared and does not keep old code.
          */
         private String m_sCode = ""; //$NON-NLS-1$
+
+        private boolean m_bFailed = false;
 
         public cReadCodeRunnable()
         {
@@ -250,6 +262,7 @@ public class UserWrittenExternalTablePanel2 extends WsDescriptionWizardTab {
             }
             catch (ServerException re)
             {
+                m_bFailed = true;
                 MessageUtil.displayMessage(re.getLocalizedMessage(), 0);
             }
         }

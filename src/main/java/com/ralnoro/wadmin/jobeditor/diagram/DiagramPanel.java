@@ -1127,7 +1127,7 @@ public class DiagramPanel extends WsPFDPanel {
 			}
 
 			// set the default register table library
-			if (getUserPreferenceDefaultRegisterTableLibrary() != "" || m_sLibraryId != null) {
+			if ((getUserPreferenceDefaultRegisterTableLibrary() != null && getUserPreferenceDefaultRegisterTableLibrary().length() > 0) || m_sLibraryId != null) {
 				try {
 					String sDefaultLibraryID = getUserPreferenceDefaultRegisterTableLibrary();
 					String options = "<XMLSELECT search=\"@Id=\'" + sDefaultLibraryID + "\'\"/>";
@@ -1781,8 +1781,8 @@ public class DiagramPanel extends WsPFDPanel {
 
 		private void onDragStarted(PFDViewEvent ev) {
 			// Arrays are sized by selection count and indexed by selection position, so each slot
-			// holds either a node or a link and the rest stay null. Only the first slot is tested
-			// below, so a selection starting with a link skips the node save.
+			// holds either a node or a link and the rest stay null. The save methods skip the
+			// null slots.
 			IPersistableShape nodes[] = new IPersistableShape[getSelectedPrimitivesCount()];
 			PFDLink links[] = new PFDLink[getSelectedPrimitivesCount()];
 			PFDPrimitive[] prims = getSelectedPrimitives();
@@ -1797,10 +1797,10 @@ public class DiagramPanel extends WsPFDPanel {
 					links[iNode] = link;
 				}
 			}
-			if (nodes.length > 0 && nodes[0] != null) {
+			if (nodes.length > 0) {
 				saveNodesLocation(nodes);
 			}
-			if (links.length > 0 && links[0] != null) {
+			if (links.length > 0) {
 				saveLinksLocations(links);
 			}
 		}
@@ -1926,7 +1926,7 @@ public class DiagramPanel extends WsPFDPanel {
 
 				// Both ends must accept the connection; if either refuses, the link is removed
 				// with model events ignored so the removal does not trigger another disconnect.
-				// The compound undoable opened above is closed only on the success path.
+				// The compound undoable opened above is closed on both paths.
 				boolean bToConnectSuccess = adapterTo.connectToInput(objFrom, portIndexTo);
 				boolean bFromConnectSuccess = adapterFrom.connectToOutput(objTo, portIndexFrom);
 
@@ -2032,6 +2032,7 @@ public class DiagramPanel extends WsPFDPanel {
 					mdl.setIgnoreEvents(true);
 					mdl.removeLink((IDiagramLink) link);
 					mdl.setIgnoreEvents(false);
+					jobModel.endCompoundUndoable();
 				}
 			}
 		}

@@ -532,6 +532,8 @@ public class DiagramTab extends WsPFDPropertyTab implements WsSelectionProvider,
         getPFDModel().removePFDModelListener(m_lsnrDiagramModel);
         getPFDModel().dispose();
         getPFDComponent().removePFDViewListener(m_lsnrDiagram);
+        setRunModel(null);
+        setValidateModel(null);
         m_mdlJob.removeModelListener(m_lsnrModel);
 
         super.saveSettingsAndCleanUp();

@@ -542,8 +542,8 @@ public class WADiagramModel extends WsPFDModel implements IPFDModel {
           // Events are suppressed while the object is read from metadata, and re-enabled only
           // inside the compound edit so adding it to the job is what builds the node; on a load
           // failure events stay suppressed.
-          setIgnoreEvents(true);
           if (oData != null) {
+            setIgnoreEvents(true);
 	          try {
 	          	jobModel.loadFromOMR(oData, Workspace.getMdFactory());
 	          } catch (MdException e){
@@ -914,10 +914,10 @@ public class WADiagramModel extends WsPFDModel implements IPFDModel {
         portOutputFrom = nodeFrom.getOutputPort(nodeTo.getObject());
 
       // Make sure that the port indexes are valid
-      if(link.getToNodePortIndex() <= nodeFrom.getNumInputPorts())
-        portInputTo = nodeFrom.getInputPort(link.getToNodePortIndex());
+      if(link.getToNodePortIndex() <= nodeTo.getNumInputPorts())
+        portInputTo = nodeTo.getInputPort(link.getToNodePortIndex());
       else
-        portInputTo = nodeFrom.getInputPort(nodeFrom.getObject());
+        portInputTo = nodeTo.getInputPort(nodeFrom.getObject());
 
       // Make sure this check for validation is only done the first time
       link.setLinkSupportedValidation(false);

@@ -179,8 +179,8 @@ public abstract class AbstractDataAdapter extends AbstractObjectAdapter implemen
       if (!(m_data instanceof ITable)) 
          throw new UnsupportedOperationException("Cannot show columns for non-table object.");
       
-      // Built once on first use and reused after; disposeTableComponent drops the listener but
-      // keeps the component.
+      // Built on first use and reused after; disposeTableComponent drops the listener and the
+      // component, so it is rebuilt on the next request.
       if (m_tableComponent == null)
          createTableComponent((ITable)m_data);
       return m_tableComponent;
@@ -211,6 +211,8 @@ public abstract class AbstractDataAdapter extends AbstractObjectAdapter implemen
       // Safe to call before the component was ever created.
       if (m_tableModel != null)
          m_tableModel.dispose();
+      m_tableModel = null;
+      m_tableComponent = null;
    }
 
    public String getNodeType()

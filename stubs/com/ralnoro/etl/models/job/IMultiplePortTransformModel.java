@@ -15,7 +15,7 @@ public interface IMultiplePortTransformModel extends IDataTransform
     List<ITransformPort<? extends IDataObject>> getTargetPorts();
     void addDataSource(ITransformPort transformPort, IDataObject dataObject);
     void addDataTarget(ITransformPort transformPort, IDataObject dataObject);
-    void removeDataTarget(ITransformPort transformPort, IPhysicalTable physicalTable);
+    void removeDataTarget(ITransformPort transformPort, IDataObject physicalTable);
 
     /** The indexes of the source ports that hold the object. */
     default int[] getSourcePortIndexWithObject(IDataObject dataObject)

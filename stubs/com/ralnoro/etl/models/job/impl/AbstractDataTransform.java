@@ -86,7 +86,7 @@ public abstract class AbstractDataTransform extends AbstractTransform implements
         addDataTarget(dataObject);
     }
 
-    public void removeDataTarget(ITransformPort transformPort, IPhysicalTable physicalTable)
+    public void removeDataTarget(ITransformPort transformPort, IDataObject physicalTable)
     {
         if (transformPort.getObject() == physicalTable)
             transformPort.setObject(null);

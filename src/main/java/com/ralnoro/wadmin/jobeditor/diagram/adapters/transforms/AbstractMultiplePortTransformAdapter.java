@@ -90,6 +90,12 @@ public abstract class AbstractMultiplePortTransformAdapter extends AbstractDataT
 		// multiple-port operations such as getSourcePorts and addDataTarget without casting.
 		super(p_transform);
 		m_transform = p_transform;
+		if (p_transform instanceof BusinessRuleTransformModel)
+			m_oBRTransform = (BusinessRuleTransformModel) p_transform;
+		if (p_transform instanceof EDMFlowTransformModel)
+			m_oEDMTransform = (EDMFlowTransformModel) p_transform;
+		if (p_transform instanceof WaitForCompletionTransformModel)
+			m_oWFCTransform = (WaitForCompletionTransformModel) p_transform;
 	}
 	
 	/**
@@ -116,9 +122,9 @@ public abstract class AbstractMultiplePortTransformAdapter extends AbstractDataT
 	    // Only sizes 16 and 24 have icons; any other size, or a transform matching none of the
 	    // three fields, reaches the IllegalArgumentException below.
 	    if (p_iSize == 16) {
-	    	// m_oBRTransform, m_oEDMTransform and m_oWFCTransform are never assigned in this
-	    	// class, so these equals checks compare against null and fall through unless a
-	    	// subclass sets them.
+	    	// m_oBRTransform, m_oEDMTransform and m_oWFCTransform are assigned in the constructor
+	    	// only when the transform is of that type; otherwise they are null and these
+	    	// equals checks fall through.
 	    	if (m_transform.equals(m_oBRTransform))
 	    		return ICON_SMALL;
 	    	if (m_transform.equals(m_oEDMTransform))
@@ -363,7 +369,7 @@ public abstract class AbstractMultiplePortTransformAdapter extends AbstractDataT
 			List<ITransformPort<? extends IDataObject>> ports = m_transform.getTargetPorts();
 			// An index past the last target port skips the removal but still returns true.
 			if( ports.size() >= portIndex )
-				m_transform.removeDataTarget(ports.get(portIndex-1), (IPhysicalTable)obj);
+				m_transform.removeDataTarget(ports.get(portIndex-1), (IDataObject)obj);
 			bok = true;
 		}
 		return bok;

@@ -510,11 +510,11 @@ public class GeneratedTransformAdapter extends AbstractDataTransformAdapter {
 									m_transform.getName());
 				}
 			}
-		} else {
-			// Unlike the connect methods, portIndex is used here without subtracting 1, so it is
-			// read as a zero-based template index. A value of -1 means "next free port" and is
+		} else if (portIndex > 0) {
+			// As in the connect methods, portIndex is a diagram port number, so 1 is subtracted to
+			// get the zero-based template index. A value of -1 means "next free port" and is
 			// handled above.
-			IGeneratedTransformPort port = m_template.getSourcePorts()[portIndex];
+			IGeneratedTransformPort port = m_template.getSourcePorts()[portIndex - 1];
 			if (port.getTable() != null) {
 				return bundle
 						.getString("GeneratedTransformAdapter.InputPortUsed.txt");
@@ -541,8 +541,8 @@ public class GeneratedTransformAdapter extends AbstractDataTransformAdapter {
 									m_transform.getName());
 				}
 			}
-		} else {
-			IGeneratedTransformPort port = m_template.getTargetPorts()[portIndex];
+		} else if (portIndex > 0) {
+			IGeneratedTransformPort port = m_template.getTargetPorts()[portIndex - 1];
 			if (port.getTable() != null) {
 				return bundle
 						.getString("GeneratedTransformAdapter.OutputPortUsed.txt");

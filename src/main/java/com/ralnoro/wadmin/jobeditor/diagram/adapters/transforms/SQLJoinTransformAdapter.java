@@ -217,8 +217,9 @@ public class SQLJoinTransformAdapter extends AbstractDataTransformAdapter implem
 		if (source instanceof ITable) {
 		    aliasName = ((ITable) source).getTableName(false);
 		}
-		ISourceTable[] aSources =
-			m_sql.getQuery().findInAllQuerySourceTables((ITable) source);
+		ISourceTable[] aSources = (source instanceof ITable)
+			? m_sql.getQuery().findInAllQuerySourceTables((ITable) source)
+			: new ISourceTable[0];
 		// The table is already a source somewhere in the query, so a second use needs a distinct
 		// alias; cancelling the dialog (any result other than 0) aborts the connection.
 		if (aSources.length > 0) {

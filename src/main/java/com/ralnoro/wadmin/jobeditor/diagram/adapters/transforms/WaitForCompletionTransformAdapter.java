@@ -220,9 +220,9 @@ public class WaitForCompletionTransformAdapter extends AbstractMultiplePortTrans
 		}
 		else if (portIndex > CONTROL_PORT)
 		{
-			  // Any IDataObject is cast to BasePhysicalTable here, so a data object of another
-			  // class would throw ClassCastException.
-			  if ( oObject instanceof IDataObject )
+			  // Only a BasePhysicalTable is checked here; a data object of another class is
+			  // refused.
+			  if ( oObject instanceof BasePhysicalTable )
 			  return isValidPhysicalTableInput((BasePhysicalTable)oObject);
 		}
 		return false;

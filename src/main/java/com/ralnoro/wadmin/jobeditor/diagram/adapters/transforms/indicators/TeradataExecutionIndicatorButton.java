@@ -27,7 +27,7 @@ public class TeradataExecutionIndicatorButton extends PFDButton implements IIndi
 
     public TeradataExecutionIndicatorButton()
     {
-        this(null);
+        this(TOOL_TIP_TEXT);
     }
 
     /**

@@ -35,6 +35,7 @@ public class StickyNoteNode extends PFDNote implements IDiagramStickyNote
 	private String m_sOldText;
 	private int m_iUndoableCounter = 0;
 	private boolean m_bFirstTime = true;
+	private boolean m_bApplyingUndo = false;
 	
 	private FocusListener m_lsnrTextPane;
 	
@@ -255,15 +256,15 @@ public class StickyNoteNode extends PFDNote implements IDiagramStickyNote
 		
 		/**
 		 * The matching style action is selected before the style is set again, so the menu shows
-		 * the restored style. Setting it through setNoteStyleContext records one more style edit
-		 * when undo is supported.
+		 * the restored style. The style is set through the base class, so no further style edit
+		 * is recorded.
 		 */
 		public void undo()
 		{
 			super.undo();
 			PFDAbstractAction oldAction = StickyNoteNode.this.getStyleAction(m_oldStyle);
 			oldAction.setSelected(true);
-			StickyNoteNode.this.setNoteStyleContext(m_oldStyle);
+			StickyNoteNode.super.setNoteStyleContext(m_oldStyle);
 		}
 
 		/* (non-Javadoc)
@@ -274,7 +275,7 @@ public class StickyNoteNode extends PFDNote implements IDiagramStickyNote
 			super.redo();
 			PFDAbstractAction newAction = StickyNoteNode.this.getStyleAction(m_newStyle);
 			newAction.setSelected(true);
-			StickyNoteNode.this.setNoteStyleContext(m_newStyle);
+			StickyNoteNode.super.setNoteStyleContext(m_newStyle);
 		}
 	}
 	
@@ -293,13 +294,31 @@ public class StickyNoteNode extends PFDNote implements IDiagramStickyNote
 		public void undo()
 		{
 			super.undo();
-			StickyNoteNode.this.setText(m_oldText);
+			m_bApplyingUndo = true;
+			try
+			{
+				StickyNoteNode.this.setText(m_oldText);
+			}
+			finally
+			{
+				m_bApplyingUndo = false;
+			}
+			StickyNoteNode.this.setOldTextForUndoable(m_oldText);
 		}
 
 		public void redo()
 		{
 			super.redo();
-			StickyNoteNode.this.setText(m_newText);
+			m_bApplyingUndo = true;
+			try
+			{
+				StickyNoteNode.this.setText(m_newText);
+			}
+			finally
+			{
+				m_bApplyingUndo = false;
+			}
+			StickyNoteNode.this.setOldTextForUndoable(m_newText);
 		}
 	}	
 	//=================================================================================
@@ -312,6 +331,10 @@ public class StickyNoteNode extends PFDNote implements IDiagramStickyNote
 		 */
 		public void undoableEditHappened(UndoableEditEvent e) 
 		{
+			if(m_bApplyingUndo)
+			{
+				return;
+			}
 			//If this is the first time undo is happening, record that
 			//and set the current text as the "old" text in anticipation for
 			//the change.

@@ -76,16 +76,18 @@ public class StatisticsBarChartPanel extends JPanel {
 	 */
 	public void setGraphModel( TableModel model ) {
 		m_perfDataModel = model;
+		m_selectedNode = "";
 	}
 
 	/**
 	 * Restores the full BarChart.
 	 */
 	public void resetModel( ) {
-		// Clears m_selection but not m_selectedNode, so selecting the same node afterward does not
-		// rebuild the subset.
+		// Clears m_selection and m_selectedNode, so selecting the same node afterward rebuilds
+		// the subset.
 		m_dataModel.setModel(m_perfDataModel);
 		m_selection = null;
+		m_selectedNode = "";
 	}
 
 	/**
@@ -159,10 +161,11 @@ public class StatisticsBarChartPanel extends JPanel {
 		        	}
 		        }
 		        
-		        // hmin starts at the overall hstop and drops to the smallest relative start in the
-		        // subset. If the subset is empty it stays at hstop and the loop above leaves the
-		        // maximum at 0.
-		        Double maxStop = ((Double)m_perfDataModel.getValueAt( 0, 13 ));
+		        // hmin starts at the overall hstop (0 when the model has no rows) and drops to the
+		        // smallest relative start in the subset. If the subset is empty it stays there and
+		        // the loop above leaves the maximum at 0.
+		        Double maxStop = m_perfDataModel.getRowCount( ) > 0 ?
+		        		(Double)m_perfDataModel.getValueAt( 0, 13 ) : Double.valueOf( 0.0 );
 		        double hmin = maxStop;
 		        for ( int i = 0; i < m_subsettedTableModel.getRowCount( ); i++ ) {
 	        	Double dMinValue = ((Double)m_subsettedTableModel.getValueAt( i, 0 ));

@@ -1254,15 +1254,14 @@ public class StatisticsTab extends RuntimeDetailsTab {
                     m_statsModel.setValueAt(Double.valueOf(sVal),
                                   m_iCurrentNode,
                               12);
-                    // Only the first space-separated token is checked for a blank value; the whole
-                    // field is parsed. If the field is empty, nextToken throws.
+                    // The first space-separated token is parsed; a blank or empty field gives 0.
                     String durVal = (String) armTokens.get(15); 
                     StringTokenizer durSt = new StringTokenizer(durVal, " ");      
-                    String durValue = durSt.nextToken();
+                    String durValue = durSt.hasMoreTokens() ? durSt.nextToken() : "0";
                     if (durValue.trim().length() == 0) {
                        durValue = "0";
                     }
-                    m_statsModel.setValueAt(Double.valueOf(durVal),
+                    m_statsModel.setValueAt(Double.valueOf(durValue),
                               m_iCurrentNode,
                           13);
                     List procMessagesRaw = runResults.getArmProcSegmentMessages();

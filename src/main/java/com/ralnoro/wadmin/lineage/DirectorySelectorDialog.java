@@ -68,9 +68,8 @@ public class DirectorySelectorDialog
        m_fc.setDialogType(m_dialogType);
        m_fc.setFileSelectionMode(m_fileTypes);
        
-       // Always opened with showOpenDialog; the dialog type set above only changes the chooser's
-       // type, not the method used to show it.
-       int rc = m_fc.showOpenDialog(m_cmp);
+       // Opened with showDialog and no approve text, so the dialog type set above is kept.
+       int rc = m_fc.showDialog(m_cmp, null);
 
        if (rc == JFileChooser.APPROVE_OPTION)
        {

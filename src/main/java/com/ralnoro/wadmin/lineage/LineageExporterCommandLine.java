@@ -210,7 +210,7 @@ public class LineageExporterCommandLine extends AbstractPromotionDriver
 		try 
 		{
 	      Workspace.getDefaultLogger().info(m_bundle.getString("LineageExporterCommandLine.WritingFile.txt") + " " + m_outputFile);
-			// Write failures are logged and swallowed, so they do not change the exit code.
+			// Write and push failures are logged and end the process with a non-zero exit code.
 			if (m_writeLocal)
 	      {
 	        	m_worker.writeLocalFile(m_outputFile, serializedLineage, m_pushToWeb);
@@ -222,14 +222,19 @@ public class LineageExporterCommandLine extends AbstractPromotionDriver
 			if (m_pushToWeb)
 			{
 			   Workspace.getDefaultLogger().info(m_bundle.getString("LineageExporterCommandLine.PushingToWeb.txt"));
-			   // The web push sends the compressed file name derived from m_outputFile, not the
-			   // plain output path.
-			   m_worker.pushFileToWebService(m_worker.getCompressedFileName(m_outputFile), m_pushToWeb, m_webUsername, m_webPassword, m_webURL);
+			   // The web push sends the compressed file that the write step recorded; a failed
+			   // push ends the process with a non-zero exit code.
+			   if (m_worker.pushFileToWebService(m_worker.getCompressedFilePath(), m_pushToWeb, m_webUsername, m_webPassword, m_webURL) != LineageExporterWorker.WEB_STATUS_OKAY)
+			   {
+			      Workspace.getDefaultLogger().error(m_bundle.getString("LineageExporterWorker.Errors.PushToWeb.txt"));
+			      System.exit(99);
+			   }
 			}
 		} 
 		catch (Exception e)
 		{
 	      Workspace.getDefaultLogger().error(m_bundle.getString("LineageExporterWorker.Errors.FileWriteError.txt"), e);
+	      System.exit(99);
 		}
 	}
 
@@ -309,7 +314,7 @@ public class LineageExporterCommandLine extends AbstractPromotionDriver
 	}
 
 	/**
-	 * On a read error, the lines read so far are returned, possibly none. The return in finally
+	 * On a read error, the error is logged and the process exits. The return in finally
 	 * also drops any other exception thrown while reading.
 	 */
 	private String[] readFromLocalFile(String inFile)
@@ -331,6 +336,7 @@ public class LineageExporterCommandLine extends AbstractPromotionDriver
 		catch (IOException ioe)
 		{
 	      Workspace.getDefaultLogger().error(m_bundle.getString("LineageExporterCommandLine.FileReadError.txt"), ioe);
+	      System.exit(99);
 		}
 		finally
 		{

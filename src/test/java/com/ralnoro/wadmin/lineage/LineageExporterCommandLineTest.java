@@ -1,6 +1,7 @@
 package com.ralnoro.wadmin.lineage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -171,16 +172,8 @@ public class LineageExporterCommandLineTest {
         File manifest = s_folder.newFile("t2-manifest-rules.txt");
         Files.write(manifest.toPath(), "/Top -r\n/Pattern/P.*\n/Missing/Load\n".getBytes(StandardCharsets.UTF_8));
         File output = new File(s_folder.getRoot(), "t2-rules.xml");
-        List<String> command = new java.util.ArrayList<String>(Arrays.asList(
-                new File(System.getProperty("java.home"), "bin/java").getPath(),
-                "-cp", System.getProperty("java.class.path"),
-                "-D" + Workspace.HOME_PROPERTY + "=" + s_home.getPath(),
-                "-D" + MdRepository.DIR_PROPERTY + "=" + s_metadataDir.getPath(),
-                LineageExporterCommandLine.class.getName()));
-        command.addAll(Arrays.asList(args(manifest, output)));
         File log = new File(s_folder.getRoot(), "t2-rules.log");
-        Process process = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(log).start();
-        assertTrue("the exporter did not end", process.waitFor(120, TimeUnit.SECONDS));
+        Process process = runMain(manifest, output, log);
         String logText = new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8);
 
         assertEquals(logText, 4, process.exitValue());
@@ -188,6 +181,32 @@ public class LineageExporterCommandLineTest {
         assertTrue(links.toString(), links.contains("D TransformationStep:Loader Load Sub -> PhysicalTable:SUB_SRC"));
         assertTrue(links.toString(), links.contains("D TransformationStep:Loader P1 -> PhysicalTable:P_SRC"));
         assertEquals(links.toString(), 6, links.size());
+    }
+
+    /** A manifest that cannot be read ends the tool's main with an error code, not with an empty export. */
+    @Test
+    public void anUnreadableManifestEndsWithAnErrorCode() throws Exception {
+        assumeDisplay();
+        File output = new File(s_folder.getRoot(), "t2-nomanifest.xml");
+        Process process = runMain(new File(s_folder.getRoot(), "t2-no-such-manifest.txt"), output,
+                new File(s_folder.getRoot(), "t2-nomanifest.log"));
+
+        assertEquals(99, process.exitValue());
+        assertFalse(output.exists());
+    }
+
+    /** Runs the tool's own main in a second JVM, its output going to the log, and waits for it to end. */
+    private static Process runMain(File manifest, File output, File log) throws Exception {
+        List<String> command = new java.util.ArrayList<String>(Arrays.asList(
+                new File(System.getProperty("java.home"), "bin/java").getPath(),
+                "-cp", System.getProperty("java.class.path"),
+                "-D" + Workspace.HOME_PROPERTY + "=" + s_home.getPath(),
+                "-D" + MdRepository.DIR_PROPERTY + "=" + s_metadataDir.getPath(),
+                LineageExporterCommandLine.class.getName()));
+        command.addAll(Arrays.asList(args(manifest, output)));
+        Process process = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(log).start();
+        assertTrue("the exporter did not end", process.waitFor(120, TimeUnit.SECONDS));
+        return process;
     }
 
     /** The written relationships as "type fromType:label -> toType:label". */

@@ -59,10 +59,11 @@ public class LineageExporterWorker {
 	private RelationshipWorkUnit m_workUnit;
 	private JobLineage m_jobLineage;
 	
-	private static final int WEB_STATUS_OKAY = 200;
+	static final int WEB_STATUS_OKAY = 200;
 	private static final int WEB_STATUS_FORBIDDEN = 403;
 	private static final int WEB_STATUS_FAIL = 500;
 	private boolean m_bUseSecondURL = false;
+	private String m_compressedFilePath;
 	
 	/***************************************************************************************************************
 	 * 
@@ -234,6 +235,7 @@ public class LineageExporterWorker {
 		
 		//Write file to disk
 		String serializedLineage = getSerializedLineage();
+		m_compressedFilePath = getCompressedFileName(outFilePath);
 		
 		try {
 			// Both write paths add ".xml" when it is missing, and both write the plain XML before
@@ -266,10 +268,10 @@ public class LineageExporterWorker {
 			}
 			
 			
-			// The upload always sends the .gz name derived from outFilePath, so it relies on the
+			// The upload sends the .gz path recorded by the write step, so it relies on the
 			// write step having been asked to produce the compressed file (pushToWeb is passed as
 			// writeCompressedFile).
-			int statusCode = pushFileToWebService(getCompressedFileName(outFilePath), writeLocal, userName, password, baseURL);
+			int statusCode = pushFileToWebService(m_compressedFilePath, writeLocal, userName, password, baseURL);
 			if(statusCode == WEB_STATUS_FAIL) {
 				setIsProcessing(false);
 				progressBar.setIndeterminate(false);
@@ -421,6 +423,11 @@ public class LineageExporterWorker {
 		out.close();
 	}
 	
+	/** @return the compressed file that the last write step wrote, or null before any */
+	public String getCompressedFilePath() {
+		return m_compressedFilePath;
+	}
+
 	public String getCompressedFileName(String outFilePath) {
 		// Replaces the text from the last dot onward with ".gz", or appends ".gz" when there is no
 		// dot; "out/lineage.xml" gives "out/lineage.gz". A dot in a folder name with none in the
@@ -500,6 +507,7 @@ public class LineageExporterWorker {
 			FileOutputStream fos = new FileOutputStream(compressedFileName);
 			fos.write(baos.toByteArray());
 			fos.close();
+			m_compressedFilePath = compressedFileName;
 		}
 	}
 	
@@ -537,6 +545,7 @@ public class LineageExporterWorker {
 			compressStream(contents, baos);
 
 			appServer.writeBinaryFile(baos.toByteArray(), compressedFileName, "");
+			m_compressedFilePath = compressedFileName;
 		}
 	}
 	
@@ -636,6 +645,7 @@ public class LineageExporterWorker {
 		} catch (FileNotFoundException e) {
 			Workspace.getDefaultLogger().error(
 					bundle.getString("LineageExporterWorker.Errors.InvalidFile.txt"), e);
+			return WEB_STATUS_FAIL;
 		}
 
 		MultipartEntity reqEntity = new MultipartEntity();

@@ -603,7 +603,9 @@ public class WAInternalFrameDialog extends WAStandardInternalFrame {
 		// Validate the data first
 		if (validateData()) {
 			// do the data exchange
-			doDataExchange(true);
+			if (!doDataExchange(true)) {
+				return false;
+			}
 
 			// apply the panel
 			if (m_pnlMain != null) {
@@ -640,20 +642,13 @@ public class WAInternalFrameDialog extends WAStandardInternalFrame {
 	 */
 	@Override
 	protected boolean onCancel() {
-		// Request the panel to cancel it's data
+		// Request the panel to cancel it's data; it is asked once, before canClose, so that a
+		// panel that stops its work on cancel can then be closed.
 		if (m_pnlMain != null) {
-			// The panel is asked to cancel here, and in the non-editable branch it is asked a
-			// second time.
 			m_pnlMain.onParentCancel();
 		}
 		if (!isEditable()) {
 			m_eReturnValue = CANCEL;
-
-			// Request the panel to cancel it's data
-			if (m_pnlMain != null) {
-				m_pnlMain.onParentCancel();
-			}
-
 			return true;
 		} else {
 			// Ask the panel if we can cancel.

@@ -195,6 +195,7 @@ public ColumnsTableModel(CMetadata metadata)
           {
           ((Vector)data.elementAt(i)).addElement(String.valueOf(column.getSummaryRole()));
           }
+         ((Vector)data.elementAt(i)).addElement(bundle.getString("ColumnsTableModel.None"));
           
          foo = column.getSortOrder();
          if (foo.length() == 0)
@@ -219,8 +220,15 @@ public ColumnsTableModel(CMetadata metadata)
          }
       numRows++;
    } else {
-      // Without metadata, 11 rows are reported while data holds no row vectors.
+      // Without metadata, 11 blank rows of TOTAL_COLS empty strings are built.
       numRows = 11;
+      for (int i = 0; i < numRows; i++)
+         {
+         Vector blank = new Vector();
+         for (int j = 0; j < TOTAL_COLS; j++)
+         { blank.add(""); }
+         data.addElement(blank);
+         }
    }
 
    // Listeners are notified once, after every row has been built.

@@ -594,10 +594,10 @@ public class ColumnsTableModel2
       sSort = (sSort.length() == 0 ? sNone : sSort);
 
       // Update transient informat value
-      sInformat = (sInformat.length() == 0 ? sNone : sInformat);
+      sInformat = (sInformat.length() == 0 ? WsColumnMetadataUtil.NONE : sInformat);
 
       // Update transient format value
-      sFormat = (sFormat.length() == 0 ? sNone : sFormat);
+      sFormat = (sFormat.length() == 0 ? WsColumnMetadataUtil.NONE : sFormat);
 
       // Now set all of the values in the correct spot.
       setValueAt(oNewColumn.getSASColumnName(), iRow, NAME_COL);

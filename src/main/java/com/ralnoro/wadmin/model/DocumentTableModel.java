@@ -167,7 +167,7 @@ public class DocumentTableModel extends WATableModel
         
         public boolean isCellEditable(int row, int col)
         {
-                return baColumnsEditable[col];
+                return col != DOC_COL && baColumnsEditable[col];
         }
         
         public void setValueAt(Object value, int row, int col)

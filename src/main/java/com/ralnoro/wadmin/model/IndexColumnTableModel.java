@@ -431,9 +431,8 @@ public class IndexColumnTableModel extends WATableModel {
  	
  		iCount++;
 		data.add(o);
-		// The event reports index data.size(), which is one past the row just added at
-		// data.size()-1.
-		fireTableRowsInserted(data.size(), data.size());
+		// The event reports index data.size()-1, the row just added.
+		fireTableRowsInserted(data.size()-1, data.size()-1);
 	}
 
  	public void insertAt(Object o, int i) {

@@ -829,9 +829,13 @@ public class TransformationTargetColumnsTableModel extends WsAbstractTableModel
 			if ( oColumn == null )
 			{
 				// When the row has no column yet, a new one is created and stored in the row's
-				// hidden column cell; if creating it fails the next line throws
-				// NullPointerException.
+				// hidden column cell; if creating it fails, null is returned and the row is
+				// skipped.
 				oColumn = createColumn( iColumn );
+				if ( oColumn == null )
+				{
+					return null;
+				}
 			}
 
 			String sName = (String)getValueAt( iColumn , COLUMNNAME_COLUMN );

@@ -128,9 +128,9 @@ public abstract class AbstractListenerTreeModel
     // Make sure we handle only those objects not pertaining to the active
     // project repository ID.
     BasicObject[] aBasicObjects = convertFQIDsToBasicObjects(lFQIDs);
-    // convertFQIDsToBasicObjects returns null on a remote failure, so this length check would
-    // throw in that case.
-    if (aBasicObjects.length == 0)
+    // convertFQIDsToBasicObjects returns null on a remote failure, which is tested before the
+    // length.
+    if (aBasicObjects == null || aBasicObjects.length == 0)
     {
       return;
     }
@@ -150,7 +150,7 @@ public abstract class AbstractListenerTreeModel
   {
     // Restrict actions to those pertaining to the active repository IDs.
     BasicObject[] aBasicObjects = convertFQIDsToBasicObjects(lFQIDs);
-    if (aBasicObjects.length == 0)
+    if (aBasicObjects == null || aBasicObjects.length == 0)
     {
       return;
     }
@@ -186,7 +186,7 @@ public abstract class AbstractListenerTreeModel
   public void doObjectsCheckedOut(ArrayList lObjects)
   {
     BasicObject[] aBasicObjects = convertProjectObjectsToBasicObjects(lObjects);
-    if (aBasicObjects.length == 0)
+    if (aBasicObjects == null || aBasicObjects.length == 0)
     {
       return;
     }
@@ -244,7 +244,7 @@ public abstract class AbstractListenerTreeModel
     // Check-ins pass every object through, with no project-repository filtering, unlike the
     // created and modified events.
     BasicObject[] aBasicObjects = convertObjectsToBasicObjects(lObjects);
-    if (aBasicObjects.length == 0)
+    if (aBasicObjects == null || aBasicObjects.length == 0)
     {
       return;
     }
@@ -260,7 +260,7 @@ public abstract class AbstractListenerTreeModel
   public void objectsUndoCheckout(ArrayList lObjects)
   {
     BasicObject[] aBasicObjects = convertProjectObjectsToBasicObjects(lObjects);
-    if (aBasicObjects.length == 0)
+    if (aBasicObjects == null || aBasicObjects.length == 0)
     {
       return;
     }
@@ -276,7 +276,7 @@ public abstract class AbstractListenerTreeModel
   public void objectsClearProject(ArrayList lObjects)
   {
     BasicObject[] aBasicObjects = convertProjectObjectsToBasicObjects(lObjects);
-    if (aBasicObjects.length == 0)
+    if (aBasicObjects == null || aBasicObjects.length == 0)
     {
       return;
     }

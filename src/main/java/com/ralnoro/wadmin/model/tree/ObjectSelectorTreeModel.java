@@ -408,11 +408,17 @@ public class ObjectSelectorTreeModel extends CustomTreeModel
         }
         else if(sType.equals("RelationalTable"))
         {
-          // Only relational tables linked to a mining result are searched here; other relational
-          // tables return null and are never looked up in the custom tree.
+          // Relational tables linked to a mining result are searched below that result; other
+          // relational tables are looked up in the custom tree and then the inventory nodes.
           MiningResult mdoMining = getParentMiningResult((RelationalTable)mdo);
           if(mdoMining == null)
-            return null;
+          {
+            WsDataTreeNode nodeTable = super.find(mdo);
+            if(nodeTable != null)
+              return nodeTable;
+
+            return findInInventoryNodes(mdo);
+          }
 
           // Find the table below its mining result's node.
           WsDataTreeNode node = find(mdoMining);

@@ -1059,15 +1059,16 @@ public class ImpactPFDPanel extends PFDPanel implements WsSelectionProvider
       	if( oTable == null )
       	{
 		 	fVisited = addBIGroupNodeToDiagram( (Group)oObject,lModel );
+		 	newNodeModel = lModel.size() > 0 ? (WAPFDNodeModel)lModel.get( 0 ) : getNodeModel( oObject.getFQID() );
 			if( connectingNode != null )
           	{
              if( m_bForward )
              {
-                new WAPFDLink( connectingNode, getNodeModel( oObject.getFQID() ).getViewNode(), ImpactPFDPanel.this );
+                new WAPFDLink( connectingNode, newNodeModel.getViewNode(), ImpactPFDPanel.this );
              }
              else // !m_bForward
              {
-                new WAPFDLink( getNodeModel( oObject.getFQID() ).getViewNode(), connectingNode, ImpactPFDPanel.this );
+                new WAPFDLink( newNodeModel.getViewNode(), connectingNode, ImpactPFDPanel.this );
              }
           	}
       	}
@@ -1084,7 +1085,7 @@ public class ImpactPFDPanel extends PFDPanel implements WsSelectionProvider
       			Group oNextGroup = (Group)impactClassifierMap.getTransformationTargets().get( 0 );
       		      			
       			if( oTable == null )
-      				fVisited = addBINode( oNextGroup, (WAPFDNode)getNodeModel( oObject.getFQID() ).getViewNode(), null );
+      				fVisited = addBINode( oNextGroup, (WAPFDNode)newNodeModel.getViewNode(), null );
       			else
       			    fVisited = addBINode( oNextGroup, (WAPFDNode)getNodeModel( oTable.getFQID() ).getViewNode(), null );      				
       			
@@ -1239,13 +1240,22 @@ public class ImpactPFDPanel extends PFDPanel implements WsSelectionProvider
                         }
                     }
                     Job oJob = getJobFor( oTS );
-                    // fVisited is false on entry here, so this block never changes anything.
-                    if( oJob!=null && fVisited ){
+                    if( oJob!=null ){
                         if (oTS.getTransformations().size()>1){
                             oldTS = oTS;
-                            fVisited = false;
-                        } else {
-                            fVisited = false;
+                        }
+                        ArrayList lStepModel = new ArrayList();
+                        boolean fStepVisited = addTransformationStepNodeToDiagram( oTS, oCM, null, lStepModel );
+                        if( m_bForward )
+                        {
+                            new WAPFDLink( getNodeModel( oMetadata.getFQID() ).getViewNode(), ((WAPFDNodeModel)lStepModel.get(0)).getViewNode(), ImpactPFDPanel.this );
+                        }
+                        else // !m_bForward
+                        {
+                            new WAPFDLink( ((WAPFDNodeModel)lStepModel.get(0)).getViewNode(), getNodeModel( oMetadata.getFQID() ).getViewNode(), ImpactPFDPanel.this );
+                        }
+                        if( !fStepVisited ){
+                            addTransformationNodes( oTS );
                         }
                     }
                 }
@@ -1278,12 +1288,19 @@ public class ImpactPFDPanel extends PFDPanel implements WsSelectionProvider
                 TransformationStep oTS = (TransformationStep)lTSs.get( iTS );
                 if( lTSs.size() > 0  ){
                     Job oJob = getJobFor( oTS);
-                    if( oJob!=null && fVisited ){
-                        if (oTS.getTransformations().size()>1){
-                            oldTS = oTS;
-                            fVisited = false;
-                        } else {
-                            fVisited = false;
+                    if( oJob!=null ){
+                        ArrayList lStepModel = new ArrayList();
+                        boolean fStepVisited = addTransformationStepNodeToDiagram( oTS, null, null, lStepModel );
+                        if( m_bForward )
+                        {
+                            new WAPFDLink( getNodeModel( oMetadata.getFQID() ).getViewNode(), ((WAPFDNodeModel)lStepModel.get(0)).getViewNode(), ImpactPFDPanel.this );
+                        }
+                        else // !m_bForward
+                        {
+                            new WAPFDLink( ((WAPFDNodeModel)lStepModel.get(0)).getViewNode(), getNodeModel( oMetadata.getFQID() ).getViewNode(), ImpactPFDPanel.this );
+                        }
+                        if( !fStepVisited ){
+                            addTableNodes( oTS );
                         }
                     }
                 }

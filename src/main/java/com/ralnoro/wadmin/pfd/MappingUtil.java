@@ -627,7 +627,7 @@ public class MappingUtil
 		List cols = new java.util.Vector();
 	if (tableToBuildColsFor != null && tableToBuildColsFrom != null){
     	AssociationList lFromCols = tableToBuildColsFrom.getColumns(false);
-	if (lFromCols.size() <= 0) return null;
+	if (lFromCols.size() <= 0) return newCols;
     	AssociationList lToCols = tableToBuildColsFor.getColumns(false);
 
 	if (lFromCols.size() > 0){

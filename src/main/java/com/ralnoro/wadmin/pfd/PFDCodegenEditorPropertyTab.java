@@ -100,11 +100,15 @@ public class PFDCodegenEditorPropertyTab  extends WsEditorPropertyTab{
 		 m_lstnrServerRequest = createServerRequestDataChangedListener();
 		 // Only the job constructor registers the status and server event listeners. A
 		 // transformation step tab never receives jobstatus events.
-		 this.m_WsServerRequest.addPropertyChangeListener(m_lstnrServerRequest);
+		 if (this.m_WsServerRequest != null) {
+			 this.m_WsServerRequest.addPropertyChangeListener(m_lstnrServerRequest);
+		 }
 		
 		// create a ASEvent listener for the Server Request.
 		this.m_lstnrWsAppServerEvent = createWsAppServerEventListener();
-		this.m_WsServerRequest.addcWsAppServerEventListener(m_lstnrWsAppServerEvent);
+		if (this.m_WsServerRequest != null) {
+			this.m_WsServerRequest.addcWsAppServerEventListener(m_lstnrWsAppServerEvent);
+		}
 		
 		createActions();
 		updateActions();
@@ -544,7 +548,9 @@ public class PFDCodegenEditorPropertyTab  extends WsEditorPropertyTab{
 						}
 
 						// Regenerate the code with the new server
-						generateCode(true, true);
+						if (generateCode(true, true) == 2) {
+							return;
+						}
 					}
 				}
 			} catch (RemoteException re) {

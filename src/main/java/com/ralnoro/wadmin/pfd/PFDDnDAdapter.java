@@ -92,7 +92,7 @@ public class PFDDnDAdapter implements DropTargetListener, DragSourceListener, Dr
 
 	public void drop(DropTargetDropEvent dtde) {
 		Workspace.getWorkspace().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-		boolean fComplete = true;
+		boolean fComplete = false;
 		ArrayList affectedObjects = new ArrayList();
 		Object objectBeingDropped = null;
 
@@ -155,7 +155,9 @@ public class PFDDnDAdapter implements DropTargetListener, DragSourceListener, Dr
 			// we handle the messaging here so we don't want to display a second message
 			fComplete = false;
 		} catch (java.rmi.RemoteException re) {
+			dtde.dropComplete(false);
 			Workspace.handleRemoteException(re);
+			fComplete = false;
 
 		} catch (PFDException ex) {
 			dtde.dropComplete(false);

@@ -269,6 +269,9 @@ public class PFDPanel extends PFDView
 	 */
 	public PFDPanel(CMetadata job, ArrayList outputTables, MdStore jobStore)
 	{
+		m_outputTables = outputTables;
+		m_activeJob = job;
+
 		// A store passed in here is owned by this panel and is disposed in saveSettingsAndCleanUp.
 		if (jobStore != null)
 			m_jobStore = jobStore;
@@ -2259,6 +2262,46 @@ public class PFDPanel extends PFDView
 		m_actViewJob = createViewJobAction();
 		m_actImpact = createImpactAnalysisAction();
 		m_actReverseImpact = createReverseImpactAnalysisAction();
+		m_actSubmit = createSubmitAction();
+		m_actTerminate = createTerminateAction();
+		m_actKill = createKillAction();
+		m_actPageSetup = createPageSetupAction();
+		m_actViewCode = createViewCodeAction();
+		m_actViewStepCode = createViewStepCodeAction();
+		m_actSave = createSaveAction();
+		m_actDelete = createDeleteAction();
+		m_actUseSavedSource = createUseSavedSourceAction();
+		m_actMakeOutput = createMakeOutputAction();
+		m_actZoomout = createZoomoutAction();
+		m_actZoomin = createZoominAction();
+		m_actZoomCustom = createZoomCustomAction();
+		m_actZoomToFit = createZoomToFitAction();
+		m_actZoom25 = createZoom25Action();
+		m_actZoom50 = createZoom50Action();
+		m_actZoom75 = createZoom75Action();
+		m_actZoom100 = createZoom100Action();
+		m_actZoom200 = createZoom200Action();
+		m_actLayoutLeft = createLayoutLeftAction();
+		m_actLayoutRight = createLayoutRightAction();
+		m_actLayoutUp = createLayoutUpAction();
+		m_actLayoutDown = createLayoutDownAction();
+		m_actGenerate = createGenerateAction();
+		m_actPropogate = createPropogateAction();
+		m_actAutomap = createAutomapAction();
+		m_actAddInputTemplate = createAddInputTemplateAction();
+		m_actAddOutputTemplate = createAddOutputTemplateAction();
+		m_actViewTableStatistics = createViewTableStatisticsAction();
+		m_actCreateWebStream = createWebStreamAction();
+		m_actCreateMemberType = createMemberTypeAction();
+
+		m_vecZoomActions.clear();
+		m_vecZoomActions.add(m_actZoom200);
+		m_vecZoomActions.add(m_actZoom100);
+		m_vecZoomActions.add(m_actZoom75);
+		m_vecZoomActions.add(m_actZoom50);
+		m_vecZoomActions.add(m_actZoom25);
+		m_vecZoomActions.add(m_actZoomToFit);
+		m_vecZoomActions.add(m_actZoomCustom);
 	}
 
 	protected void updateActions(final boolean bActive)

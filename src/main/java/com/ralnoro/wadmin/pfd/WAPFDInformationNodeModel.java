@@ -202,9 +202,8 @@ public class WAPFDInformationNodeModel extends WAPFDTableNodeModel
             if(object.getCMetadataType().equalsIgnoreCase("TransformationStep"))
             {
                 TransformationStep root = (TransformationStep)object;// should only be 1 TS, otherwise we have no place to store the data.
-                // Removes the first source transformation of the step, relying on that step having
-                // this transformation as its only one.
-                root.getSourceTransformations(false).remove(0);
+                // Removes this transformation from the step's source transformations.
+                root.getSourceTransformations(false).remove(transform);
             }
         }
 
@@ -214,7 +213,7 @@ public class WAPFDInformationNodeModel extends WAPFDTableNodeModel
             if(object.getCMetadataType().equalsIgnoreCase("TransformationStep"))
             {
                 TransformationStep root = (TransformationStep)object;// should only be 1 TS, otherwise we have no place to store the data.
-                root.getTargetTransformations(false).remove(0);
+                root.getTargetTransformations(false).remove(transform);
                 // Target steps are collected so that their successor precedences can be removed
                 // once all links have been broken.
                 targetTSobjects.add(root);
@@ -330,14 +329,14 @@ public class WAPFDInformationNodeModel extends WAPFDTableNodeModel
             return; //only connect to Transformation objects
         }
         
-        if(fromTransformation != null)
+        if(fromTransformation != null && toTransformation != null)
         {
             fromTransformation.getTransformationSources().add(toTransformation);
         }
 
-        // toTransformation must be non-null here, even though the redirect overload passes null; a
-        // precedence is added only to the first step this transformation targets.
-        if (toTransformation.getTargetTransformations().size() > 0)
+        // When toTransformation is given, a precedence is added only to the first step this
+        // transformation targets.
+        if (toTransformation != null && toTransformation.getTargetTransformations().size() > 0)
         {
             // get the first ts that this toNode is sending data to.
             TransformationStep nextTS = (TransformationStep)toTransformation.getTargetTransformations().get(0);
@@ -374,16 +373,19 @@ public class WAPFDInformationNodeModel extends WAPFDTableNodeModel
                 //now search in this tstep's precedence list to find the right one.  Can't assume to be 0,
                 for(int i=0; i<nextStep.getSuccessorDependencies(false).size(); i++)
                 {
-                     stepPrec = (StepPrecedence)nextStep.getSuccessorDependencies(false).elementAt(i);
+                     StepPrecedence candidate = (StepPrecedence)nextStep.getSuccessorDependencies(false).elementAt(i);
                     
                     // Searches for the precedence whose first predecessor has the from step's ID.
-                    // If none matches, stepPrec is left at the last entry examined, or null when
-                    // the list is empty.
-                    if(((CMetadata)stepPrec.getPredecessors(false).elementAt(0)).getFQID().compareTo(fromStep.getFQID()) == 0)
+                    // If none matches, stepPrec stays null and nothing is removed.
+                    if(((CMetadata)candidate.getPredecessors(false).elementAt(0)).getFQID().compareTo(fromStep.getFQID()) == 0)
+                    {
+                        stepPrec = candidate;
                         break;
+                    }
                 }
             
-                removeSP(newStore, stepPrec);
+                if(stepPrec != null)
+                    removeSP(newStore, stepPrec);
             }
         }
     }

@@ -147,7 +147,7 @@ public class WAPFDLink extends PFDLink implements WAPFDPrimitiveInterface
 			{
 				DataTable workTable = null;
 				// When the worktable has no input links, returningFromNode stays the worktable
-				// itself. Its model is then cast as a transform model below.
+				// itself. Only a transform model is checked below.
 				WAPFDNode returningFromNode = (WAPFDNode)m_fromNode;
 				// If the node that we are coming from is a worktable, need to get its input
 				if (returningFromNode instanceof WAPFDWorkTableNode)
@@ -176,6 +176,11 @@ public class WAPFDLink extends PFDLink implements WAPFDPrimitiveInterface
 				}
 
 				// Get from the transformation of whatever input node we found above
+				if (returningFromNode == null || !(returningFromNode.getWAPFDNodeModel() instanceof WAPFDTransformNodeModel))
+				{
+					// No transformation feeds the worktable, so delete removes only this link
+					return true;
+				}
 				WAPFDTransformNodeModel oModel = (WAPFDTransformNodeModel)returningFromNode.getWAPFDNodeModel();
 				TransformationStep step = (TransformationStep)oModel.getMetadataObject();
 				// The transform is resolved by class name through TransformManager, not through

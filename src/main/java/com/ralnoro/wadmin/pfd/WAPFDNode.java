@@ -191,30 +191,30 @@ public class WAPFDNode extends PFDIconNode implements DragSourceListener,
 	}
 
 	/**
-	 * The parameters are reassigned locally, so the caller's vectors are never filled. The port
-	 * and side mapping also differs from getInputLinks and getOutputLinks.
+	 * Adds the input links to the caller's ins vector and the output links to outs, using the
+	 * same port and side mapping as getInputLinks and getOutputLinks.
 	 */
 	public void getPortsFromNode(Vector ins, Vector outs)
 	{
 		if (PFDPanel.getLayoutDirection() == 2)
 		{
-			outs = getPort("east").getFromLinks();
-			ins = getPort("west").getToLinks();
+			outs.addAll(getPort("west").getFromLinks());
+			ins.addAll(getPort("east").getToLinks());
 		}
 		else if (PFDPanel.getLayoutDirection() == 0)
 		{
-			ins = getPort("east").getFromLinks();
-			outs = getPort("west").getToLinks();
+			ins.addAll(getPort("west").getToLinks());
+			outs.addAll(getPort("east").getFromLinks());
 		}
 		else if (PFDPanel.getLayoutDirection() == 3)
 		{
-			ins = getPort("north").getFromLinks();
-			outs = getPort("south").getToLinks();
+			ins.addAll(getPort("south").getToLinks());
+			outs.addAll(getPort("north").getFromLinks());
 		}
 		else
 		{
-			outs = getPort("north").getFromLinks();
-            ins = getPort("south").getToLinks();
+			outs.addAll(getPort("south").getFromLinks());
+            ins.addAll(getPort("north").getToLinks());
 		}
 	}
 

@@ -273,23 +273,23 @@ public class WAPFDTemplateNode extends PFDShapeNode implements WAPFDNodeInterfac
 	}
 
 	/**
-	 * The vectors are reassigned inside the method and never filled, so the caller's ins and outs
-	 * are not changed.
+	 * Adds the input links to the caller's ins vector and the output links to outs, using the
+	 * same port and side mapping as getInputLinks and getOutputLinks.
 	 */
 	public void getPortsFromNode(Vector ins, Vector outs) {
 
 		if (PFDPanel.getLayoutDirection() == 2) {
-			outs = getPort("west").getFromLinks();
-			ins = getPort("east").getToLinks();
+			outs.addAll(getPort("west").getFromLinks());
+			ins.addAll(getPort("east").getToLinks());
 		} else if (PFDPanel.getLayoutDirection() == 0) {
-			ins = getPort("west").getFromLinks();
-			outs = getPort("east").getToLinks();
+			ins.addAll(getPort("west").getToLinks());
+			outs.addAll(getPort("east").getFromLinks());
 		} else if (PFDPanel.getLayoutDirection() == 3) {
-			ins = getPort("south").getFromLinks();
-			outs = getPort("north").getToLinks();
+			ins.addAll(getPort("south").getToLinks());
+			outs.addAll(getPort("north").getFromLinks());
 		} else {
-			outs = getPort("south").getFromLinks();
-			ins = getPort("north").getToLinks();
+			outs.addAll(getPort("south").getFromLinks());
+			ins.addAll(getPort("north").getToLinks());
 		}
 	}
 

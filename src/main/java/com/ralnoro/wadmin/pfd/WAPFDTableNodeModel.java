@@ -1035,20 +1035,24 @@ public class WAPFDTableNodeModel extends WAPFDNodeModel {
               WAPFDLink outputLink = (WAPFDLink)outputLinks.elementAt(j);
               WAPFDNode tempNode = (WAPFDNode)outputLink.getToNode();
               WAPFDNodeModel tempModel = (WAPFDNodeModel)tempNode.getWAPFDNodeModel();
-              TransformationStep nextStep = (TransformationStep)tempModel.getMetadataObject(newStore);
+              CMetadata nextObject = tempModel.getMetadataObject(newStore);
+              TransformationStep nextStep = (nextObject instanceof TransformationStep) ? (TransformationStep)nextObject : null;
               StepPrecedence stepPrec = null;
               if (nextStep != null) {
                 // Get SP so we can remove it (actlink on the UI after the disconnect will be removed automatically)
          		// walk all step precedences to see if the owner is from this step else
                  for (int i=0;i<nextStep.getSuccessorDependencies(false).size();i++) {
-                   stepPrec = (StepPrecedence)nextStep.getSuccessorDependencies(false).elementAt(i);
+                   StepPrecedence candidatePrec = (StepPrecedence)nextStep.getSuccessorDependencies(false).elementAt(i);
                    // Walk only this SP if the previous is from this step
-                   if ((((CMetadata)stepPrec.getPredecessors(false).elementAt( 0)).getFQID().compareTo(fromStep.getFQID())) == 0) {
+                   if ((((CMetadata)candidatePrec.getPredecessors(false).elementAt( 0)).getFQID().compareTo(fromStep.getFQID())) == 0) {
+                     stepPrec = candidatePrec;
                      break;
                    }
                 }
                 // Remove step precedence
-                removeSP( newStore, stepPrec);
+                if (stepPrec != null) {
+                  removeSP( newStore, stepPrec);
+                }
                 // Now, we will walk the classifier maps between the previous step (not the loader in case that has been disconnected but not yet the Enterprise Guide output steps
                 // And unhook the tables for the features that are already mapped. i.e., if we have been pointing to a work table and we are now
                 // pointing to a real table, then we can just remove the work table and leave all of the classifier maps unhooked from the transform steps

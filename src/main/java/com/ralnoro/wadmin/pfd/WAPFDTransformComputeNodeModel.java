@@ -191,7 +191,10 @@ public void connectNodeMetadata(MdObjectStore newStore, 	WAPFDNodeInterface from
  			if (prevDataStep != null)
  			{
 				WAPFDTransformNodeModel prevNodeModel = (WAPFDTransformNodeModel) m_parentPanel.getNodeModel(prevDataStep.getFQID());
-				fromNodeClassifier = prevNodeModel.findOutputClassifierOnThisStepToMapTo(newStore, prevDataStep);
+				if (prevNodeModel == null)
+					fromNodeClassifier = findEmptyExistingClassifier(prevDataStep);
+				else
+					fromNodeClassifier = prevNodeModel.findOutputClassifierOnThisStepToMapTo(newStore, prevDataStep);
 				// The previous data step has no unmapped output left, so the connection is
 				// refused.
 				if (fromNodeClassifier == null)
@@ -333,7 +336,7 @@ public void deleteFromOtherNode(ArrayList affectedObjects)
 	  {
 		  // Default removal template
 		  strRemoveXML =	"<TransformationStep>"+
-					"<Prototype><PrototypeProperties/></Prototype></UsingPrototype>"+
+					"<UsingPrototype><Prototype><PrototypeProperties/></Prototype></UsingPrototype>"+
 					"<SourceCode/>"+
 					"<SuccessorDependencies/><PredecessorDependencies/>"+
 					"<Properties><Property><OwningType/></Property></Properties>"+
@@ -415,7 +418,7 @@ public WAPFDNode deleteFromBeforeOtherNode(ArrayList affectedObjects)
 	  {
 		  // Default removal template
 		  strRemoveXML =	"<TransformationStep>"+
-					"<Prototype><PrototypeProperties/></Prototype></UsingPrototype>"+
+					"<UsingPrototype><Prototype><PrototypeProperties/></Prototype></UsingPrototype>"+
 					"<SourceCode/>"+
 					"<SuccessorDependencies/><PredecessorDependencies/>"+
 					"<Properties><Property><OwningType/></Property></Properties>"+

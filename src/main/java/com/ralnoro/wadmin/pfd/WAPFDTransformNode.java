@@ -205,8 +205,8 @@ public class WAPFDTransformNode extends WAPFDNode implements com.ralnoro.wadmin.
 	{
 		try
 		{
-			// Only steps whose transform role contains LOOP can view data.
-			if (((TransformationStep)getMetadataObject()).getTransformRole().indexOf("LOOP")    <=  - 1)
+			// Steps whose transform role contains LOOP cannot view data.
+			if (((TransformationStep)getMetadataObject()).getTransformRole().indexOf("LOOP")    >  - 1)
 			{
 				return false;
 			}

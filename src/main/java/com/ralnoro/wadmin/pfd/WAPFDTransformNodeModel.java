@@ -1479,7 +1479,7 @@ public class WAPFDTransformNodeModel extends WAPFDNodeModel {
                             for (int p=0; p<lWorkTableNodes.size(); p++)
                             {
                                 WAPFDWorkTableNode workNode = (WAPFDWorkTableNode) lWorkTableNodes.get(p);
-                                if (workNode != null)
+                                if ((workNode != null) && (oWorkTable != null))
                                 {
                                     if (oWorkTable.getFQID().equalsIgnoreCase(workNode.getMetadataObject().getFQID()))
                                     {
@@ -2526,14 +2526,13 @@ public class WAPFDTransformNodeModel extends WAPFDNodeModel {
 
 			// loop to find the correct step precedence
 			StepPrecedence stepPrec = null;
-			// If no precedence matches the loader step, the loop leaves stepPrec at the last one
-			// examined and that precedence is removed instead; with no successors stepPrec stays
-			// null.
+			// If no precedence matches the loader step, stepPrec stays null and nothing is removed.
 			for (int i = 0; i < thisStep.getSuccessorDependencies(false).size(); i++)
 			{
-				stepPrec = (StepPrecedence) thisStep.getSuccessorDependencies(false).elementAt(i);
-				if (((CMetadata) stepPrec.getPredecessors(false).elementAt(0)).getFQID().compareTo(loaderStep.getFQID()) == 0)
+				StepPrecedence sp = (StepPrecedence) thisStep.getSuccessorDependencies(false).elementAt(i);
+				if (((CMetadata) sp.getPredecessors(false).elementAt(0)).getFQID().compareTo(loaderStep.getFQID()) == 0)
 				{
+					stepPrec = sp;
 					break;
 				}
 			}
@@ -2607,17 +2606,20 @@ public class WAPFDTransformNodeModel extends WAPFDNodeModel {
 		
 		//check to see if a Step Precedence object needs to be deleted:
 		for (i=0; i < thisStep.getSuccessorDependencies(false).size(); i++){
-			stepPrec = (StepPrecedence) thisStep.getSuccessorDependencies(false).elementAt(i);
+			StepPrecedence sp = (StepPrecedence) thisStep.getSuccessorDependencies(false).elementAt(i);
 			// Matches the precedence whose first predecessor has the same FQID as fromStep; only
 			// the first predecessor is compared.
-			if (((CMetadata)stepPrec.getPredecessors(false).elementAt(0)).getFQID().compareTo(fromStep.getFQID()) == 0)
+			if (((CMetadata)sp.getPredecessors(false).elementAt(0)).getFQID().compareTo(fromStep.getFQID()) == 0)
 			{
 				//this is the Step Precedence object to delete:
+				stepPrec = sp;
 				break;
 			}
 		}
 		// Removes the precedence found by the loop above, before the data-step links are unhooked.
-		removeSP(newStore, stepPrec);
+		if (stepPrec != null) {
+			removeSP(newStore, stepPrec);
+		}
 		
 		nextStep = findNextDataStep(thisStep);
 		previousStep = findPreviousDataStep(fromStep);
@@ -4158,13 +4160,13 @@ public class WAPFDTransformNodeModel extends WAPFDNodeModel {
     int p = 0;
     // Every successor and predecessor precedence is removed, so the step is detached from the flow
     // before its metadata is removed from the store.
-    for (p = 0; p < stepToRemove.getSuccessorDependencies(false).size(); ++p) {
+    for (p = stepToRemove.getSuccessorDependencies(false).size() - 1; p > -1; --p) {
       StepPrecedence sp = (StepPrecedence)stepToRemove.getSuccessorDependencies(false).elementAt(p);
       removeSP((MdObjectStore)stepToRemove.getObjectStore(), sp);
     }
 
     p = 0;
-    for (p = 0; p < stepToRemove.getPredecessorDependencies(false).size(); ++p) {
+    for (p = stepToRemove.getPredecessorDependencies(false).size() - 1; p > -1; --p) {
       StepPrecedence sp = (StepPrecedence)stepToRemove.getPredecessorDependencies(false).elementAt(p);
       removeSP((MdObjectStore)stepToRemove.getObjectStore(), sp);
     }
@@ -4218,7 +4220,7 @@ public class WAPFDTransformNodeModel extends WAPFDNodeModel {
     }
 
     if (strRemoveXML == null) {
-      strRemoveXML = "<TransformationStep><Prototype><PrototypeProperties/></Prototype></UsingPrototype><SourceCode/><SuccessorDependencies/><PredecessorDependencies/><Properties><Property><OwningType/></Property></Properties><Transformations><ClassifierMap><FeatureMaps/><ClassifierTargets><WorkTable><Columns/></WorkTable></ClassifierTargets></ClassifierMap></Transformations></TransformationStep>";
+      strRemoveXML = "<TransformationStep><UsingPrototype><Prototype><PrototypeProperties/></Prototype></UsingPrototype><SourceCode/><SuccessorDependencies/><PredecessorDependencies/><Properties><Property><OwningType/></Property></Properties><Transformations><ClassifierMap><FeatureMaps/><ClassifierTargets><WorkTable><Columns/></WorkTable></ClassifierTargets></ClassifierMap></Transformations></TransformationStep>";
     }
 
     // The view node is removed from the panel and the owning view before the metadata is removed

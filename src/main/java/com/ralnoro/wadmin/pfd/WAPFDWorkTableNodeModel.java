@@ -206,7 +206,8 @@ public class WAPFDWorkTableNodeModel extends WAPFDTableNodeModel
 		{
 			// its potentially an output table, try to get a transform to handle it
 			// get the step, we need the input to check its availability
-			WAPFDTransformNodeModel nodeModel = (WAPFDTransformNodeModel)m_parentPanel.getNodeModel(this.getTransformStep(newStore).getFQID());
+			TransformationStep transformStep = this.getTransformStep(newStore);
+			WAPFDTransformNodeModel nodeModel = (transformStep == null) ? null : (WAPFDTransformNodeModel)m_parentPanel.getNodeModel(transformStep.getFQID());
 			if (nodeModel != null)
 			{
 				nodeModel.handleLocation(newStore,primLogicalLocation, affectedObjects, (WAPFDWorkTableNode)this.getViewNode());

@@ -73,6 +73,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
 import java.util.prefs.BackingStoreException;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.swing.JOptionPane;
 
@@ -481,22 +483,22 @@ public class DISEntityConverter extends EntityConverter {
 	}
 	
 	/**
-	 * Only the direct definitions of each subgroup are searched.
+	 * The direct definitions of the group and of each subgroup are searched.
 	 */
 	private void removeDeleteOutputsPrompts(PromptGroupInterface group)
 	{
-		List subs = group.getPromptSubgroups(true);
+		List subs = new ArrayList(group.getPromptSubgroups(true));
+		subs.add(group);
 		for (int i=0; i<subs.size(); i++)
 		{
 			PromptGroupInterface g = (PromptGroupInterface)subs.get(i);
-			List defs = g.getPromptDefinitions(false);
+			List defs = new ArrayList(g.getPromptDefinitions(false));
 			for (int j=0; j<defs.size(); j++)
 			{
 				PromptDefinitionInterface delDef = (PromptDefinitionInterface)defs.get(j);
 				if ("ADMIN.DONTDELETEOUTPUTS".equals(delDef.getPromptName()))
 				{
-					// Removing here shifts the list, so a matching definition directly after a
-					// removed one can be skipped.
+					// The loop runs over a copy, so removing here does not shift it.
 					g.removePromptDefinition(delDef);
 				}
 			}
@@ -540,9 +542,8 @@ public class DISEntityConverter extends EntityConverter {
 				{
 					// need to add the transform role
 					newTS = tsAttrs.replaceAll(">", " TransformRole=\"TransformationStep2\">");
-					// The tag text is used as a regular expression, so special characters in its
-					// attributes change what gets matched.
-					xml = xml.replaceFirst(tsAttrs, newTS);
+					// The tag text is matched literally.
+					xml = xml.replaceFirst(Pattern.quote(tsAttrs), Matcher.quoteReplacement(newTS));
 				}
 				
 				// The XML is saved back even if it already had a transform role and so was not
@@ -995,9 +996,9 @@ public class DISEntityConverter extends EntityConverter {
 					DataTable table = column.getTable();
 					MetadataInterface tableInterface = UtilPlatformServices.getSmartObject(table.getFQID(), table.getCMetadataType());
 					PathUrl t = tableInterface.getPathUrl();				
-					// The table and its path are not checked for null, so a column with no table
-					// or no path fails here.
-					colPvd.setTableUrl(t.getAbsolutePath());
+					// The table is not checked for null, so a column with no table fails here.
+					if (t!=null)
+						colPvd.setTableUrl(t.getAbsolutePath());
 				
 					ColumnInfo valueColumn = new ColumnInfo(column.getName());
 					ColumnInfo labelColumn = new ColumnInfo(column.getName());

@@ -122,10 +122,9 @@ public class PromptDesignTimePanel extends WAPanel
    public PromptDesignTimePanel( PromptGroupInterface promptGroup, boolean allowImportParameters, Object owner,
          boolean showImportExport, boolean generatedTransform )
    {
-      // setPromptGroup runs before initialize, so m_pnlPrompt is still null here; a non-null group
-      // would dereference it, and createPromptPanel reads m_promptGroup instead, which this call
-      // never assigns.
-      this.setPromptGroup( promptGroup );
+      // The group is kept in m_promptGroup, which createPromptPanel reads when initialize builds
+      // m_pnlPrompt.
+      m_promptGroup = promptGroup;
       m_showImportParameters = allowImportParameters;
       m_showImportExportXML = showImportExport;
       m_bGeneratedTransform = generatedTransform;

@@ -127,6 +127,9 @@ public class ReportingPanel extends WAPanel
    // last server folder used for saving documents
    private String m_lastsbip;    
 
+   // the report started by the last run from this panel
+   private ReportingInterface m_runReport;
+
    // showing only one category?
    private boolean m_showSingleCategory = false;
 
@@ -1022,6 +1025,7 @@ public class ReportingPanel extends WAPanel
          
          // create the log and run the report
          m_logView = new LogListViewer(5, null, new CodeEditorDefaults());
+         m_runReport = report;
          m_controller.runReport(report);
       }
    }
@@ -1398,13 +1402,14 @@ public class ReportingPanel extends WAPanel
     */
    private void displayRemoteFileSelector()
    {
+      WsAppServer appServer = null;
       try
       {
          WsServerRequest svrRequest = m_controller.getServerRequest();
 
       // set the server to null so get connection from profile
       svrRequest.setWsAppServer(null);
-      WsAppServer appServer = svrRequest.getAppServer();
+      appServer = svrRequest.getAppServer();
       if(appServer == null)
         return;
       
@@ -1430,9 +1435,6 @@ public class ReportingPanel extends WAPanel
       // add the path from the user selection to the path combo box
       if(newPath != null)
          m_cbPath.setSelectedItem(newPath);
-      // The connection is closed only on the normal path. The early returns and the caught
-      // exceptions leave it open.
-      appServer.close();
       }
       catch(WsAppServerFailException ex)
       {
@@ -1441,6 +1443,12 @@ public class ReportingPanel extends WAPanel
       catch (com.ralnoro.iom.SASIOMDefs.GenericError ge)
       {
          MessageUtil.displayMessage(ge.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
+      }
+      finally
+      {
+         // The connection is closed on every path once it was opened.
+         if (appServer != null)
+            appServer.close();
       }
       
    }      
@@ -1474,6 +1482,8 @@ public class ReportingPanel extends WAPanel
    {
       // get  the workspace
       Workspace work = Workspace.getWorkspace();
+      ReportingInterface runReport = m_runReport;
+      m_runReport = null;
 
       // no longer busy, let everyone else know
       m_actRunReport.setEnabled(true);
@@ -1485,16 +1495,22 @@ public class ReportingPanel extends WAPanel
       if (sJobStatus.equals(WsServerRequest.JOBSUCCESSFUL))
       {
          // store the 'last run time' into the table
-          int[] aSelectedRows = m_tblReport.getSelectedRowsFromSelectedCells();
-          m_tblReport.convertRowIndexesToModel(aSelectedRows);
-          
-          // The run time stored is the server's end time, not the local clock. saveDateValues
-          // persists it later.
-          m_mdlReport.setValueAt(m_controller.getServerRequest().getPropertyDate("endtime"), aSelectedRows[0], ReportTableModel.LAST_RUN_DATE_COL);
+          if (runReport != null)
+          {
+             for (int i = 0; i < m_mdlReport.getRowCount(); i++)
+             {
+                if (m_mdlReport.getValueAt(i, ReportTableModel.REPORT_OBJECT_COL) == runReport)
+                {
+                   // The run time stored is the server's end time, not the local clock. saveDateValues
+                   // persists it later.
+                   m_mdlReport.setValueAt(m_controller.getServerRequest().getPropertyDate("endtime"), i, ReportTableModel.LAST_RUN_DATE_COL);
+                   break;
+                }
+             }
 
-          // show the report results
-          ReportingInterface report = (ReportingInterface)m_mdlReport.getValueAt(aSelectedRows[0], ReportTableModel.REPORT_OBJECT_COL);
-          ReportingController.viewReport(report.getURL());          
+             // show the report results
+             ReportingController.viewReport(runReport.getURL());
+          }
       }
       else if (sJobStatus.equals(WsServerRequest.JOBERRORED))
       {

@@ -137,8 +137,8 @@ public class TestTableAnalysisReport extends AbstractReport {
 		// describe the table element in the document
 		codeGen.addSourceCode("put '<TABLE-PATH syntax=\"xpath\">/GetMetadataObjects/Objects/PhysicalTable</TABLE-PATH>';\n");
 
-		// retain="YES" keeps a value across rows, so a table with no owner, schema or group can
-		// show the value from the previous table.
+		// retain="YES" keeps a value across rows, so it is left off the owner, schema and group
+		// columns, which a table may not have.
 		codeGen.addSourceCode("put '<COLUMN name=\"Table\" retain=\"YES\">';\n");
 		codeGen.addSourceCode("put \"<PATH>/GetMetadataObjects/Objects/PhysicalTable@Name</PATH>\";\n");
 		codeGen.addSourceCode("put '<TYPE>character</TYPE>';\n");
@@ -154,21 +154,21 @@ public class TestTableAnalysisReport extends AbstractReport {
 		codeGen.addSourceCode("put '</COLUMN>';\n");
 
 		codeGen.addSourceCode("put '<COLUMN name=\"Created\" retain=\"YES\">';\n");
-		// Read as dates, so the timestamps print as date values rather than raw strings.
+		// Read as datetimes, so the timestamps print as datetime values rather than raw strings.
 		codeGen.addSourceCode("put \"<PATH>/GetMetadataObjects/Objects/PhysicalTable@MetadataCreated</PATH>\";\n");
-		codeGen.addSourceCode("put '<TYPE>date</TYPE>';\n");
-		codeGen.addSourceCode("put '<DATATYPE>TIME</DATATYPE>';\n");
+		codeGen.addSourceCode("put '<TYPE>numeric</TYPE>';\n");
+		codeGen.addSourceCode("put '<DATATYPE>DATETIME</DATATYPE>';\n");
 		codeGen.addSourceCode("put '<LENGTH>20</LENGTH>';\n");
 		codeGen.addSourceCode("put '</COLUMN>';\n");
 		
 		codeGen.addSourceCode("put '<COLUMN name=\"Modified\" retain=\"YES\">';\n");
 		codeGen.addSourceCode("put \"<PATH>/GetMetadataObjects/Objects/PhysicalTable@MetadataUpdated</PATH>\";\n");
-		codeGen.addSourceCode("put '<TYPE>date</TYPE>';\n");
-		codeGen.addSourceCode("put '<DATATYPE>TIME</DATATYPE>';\n");
+		codeGen.addSourceCode("put '<TYPE>numeric</TYPE>';\n");
+		codeGen.addSourceCode("put '<DATATYPE>DATETIME</DATATYPE>';\n");
 		codeGen.addSourceCode("put '<LENGTH>20</LENGTH>';\n");
 		codeGen.addSourceCode("put '</COLUMN>';\n");
 				
-		codeGen.addSourceCode("put '<COLUMN name=\"Owner\" retain=\"YES\">';\n");
+		codeGen.addSourceCode("put '<COLUMN name=\"Owner\">';\n");
 		// The ResponsibleParties, TablePackage and Trees paths only resolve because the request
 		// template above asks for those associations.
 		codeGen.addSourceCode("put \"<PATH>/GetMetadataObjects/Objects/PhysicalTable/ResponsibleParties/ResponsibleParty@Name</PATH>\";\n");
@@ -177,14 +177,14 @@ public class TestTableAnalysisReport extends AbstractReport {
 		codeGen.addSourceCode("put '<LENGTH>60</LENGTH>';\n");
 		codeGen.addSourceCode("put '</COLUMN>';\n");
 
-		codeGen.addSourceCode("put '<COLUMN name=\"Schema\" retain=\"YES\">';\n");
+		codeGen.addSourceCode("put '<COLUMN name=\"Schema\">';\n");
 		codeGen.addSourceCode("put \"<PATH>/GetMetadataObjects/Objects/PhysicalTable/TablePackage/DatabaseSchema@Name</PATH>\";\n");
 		codeGen.addSourceCode("put '<TYPE>character</TYPE>';\n");
 		codeGen.addSourceCode("put '<DATATYPE>STRING</DATATYPE>';\n");
 		codeGen.addSourceCode("put '<LENGTH>60</LENGTH>';\n");
 		codeGen.addSourceCode("put '</COLUMN>';\n");
 
-		codeGen.addSourceCode("put '<COLUMN name=\"Group\" retain=\"YES\">';\n");
+		codeGen.addSourceCode("put '<COLUMN name=\"Group\">';\n");
 		codeGen.addSourceCode("put \"<PATH>/GetMetadataObjects/Objects/PhysicalTable/Trees/Tree@Name</PATH>\";\n");
 		codeGen.addSourceCode("put '<TYPE>character</TYPE>';\n");
 		codeGen.addSourceCode("put '<DATATYPE>STRING</DATATYPE>';\n");

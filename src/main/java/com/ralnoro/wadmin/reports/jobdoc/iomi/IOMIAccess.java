@@ -339,9 +339,9 @@ public class IOMIAccess {
                 List idx = MetadataUtil.getMetadataObjectsSubset(iomi, iomiConn.getObjectStore(), r.getFQID(), "Index",
                                                                  256 | 128 | 4, xmlstr, false);
 
-                // An empty result ends the search with null; later repositories are not queried.
+                // An empty result moves on to the next repository.
                 if (idx == null || idx.size() == 0) {
-                    return null;
+                    continue;
                 }
                 Index i = (Index) idx.get(0);
 
@@ -453,7 +453,7 @@ public class IOMIAccess {
     /**
      * Returns the cube, with its path taken from the first directory of its first associated file
      * when one exists. Without files or directories the cube is returned with no path set. An
-     * empty lookup result returns null at once.
+     * empty lookup result moves on to the next repository.
      */
     private CubeMetadata doRetrieveCubes(String id) {
         for (Iterator rit = iomiConn.getRepositories().iterator(); rit.hasNext();) {
@@ -465,7 +465,7 @@ public class IOMIAccess {
                                                                    256 | 128 | 4, xmlstr, false);
 
                 if (cubes == null || cubes.size() == 0) {
-                    return null;
+                    continue;
                 }
                 Cube c = (Cube) cubes.get(0);
 
@@ -497,7 +497,7 @@ public class IOMIAccess {
 
     /**
      * Information maps are read as Transformation objects. The first match is returned, and an
-     * empty result returns null at once.
+     * empty result moves on to the next repository.
      */
     private InformationMapMetadata doRetrieveInformationMaps(String id) {
         for (Iterator rit = iomiConn.getRepositories().iterator(); rit.hasNext();) {
@@ -510,7 +510,7 @@ public class IOMIAccess {
                                                                   "Transformation", 256 | 128 | 4, xmlstr, false);
 
                 if (maps == null || maps.size() == 0) {
-                    return null;
+                    continue;
                 }
                 Transformation t = (Transformation) maps.get(0);
 

@@ -405,7 +405,7 @@ public class RunModel {
     public void run() {
 
       // notify each listener of the event
-      for (int iListener = 0; iListener < m_lListeners.size(); iListener++) {
+      for (int iListener = 0; m_lListeners != null && iListener < m_lListeners.size(); iListener++) {
         final RunModelListener lsnr = (RunModelListener)m_lListeners.get(iListener);
 
         lsnr.runEventHappened(this.m_event);
@@ -430,7 +430,7 @@ public class RunModel {
       final RunModelEvent ev = new RunModelEvent(this, sEventType);
 
       // notify each listener of the event
-      for (int iListener = 0; iListener < m_lListeners.size(); iListener++) {
+      for (int iListener = 0; m_lListeners != null && iListener < m_lListeners.size(); iListener++) {
         final RunModelListener lsnr = (RunModelListener)m_lListeners.get(iListener);
 
         lsnr.modelChanged(ev);
@@ -556,6 +556,7 @@ public class RunModel {
             setRunState(INACTIVE);
           }
           setCurrentCodeSegment(0);
+          return;
         }
       }
 

@@ -13,6 +13,7 @@ import com.ralnoro.etl.models.job.transforms.UserWrittenTransformModel;
 import com.ralnoro.metadata.remote.MdRepository;
 import com.ralnoro.workspace.Workspace;
 import com.ralnoro.workspace.WsAppServer;
+import com.ralnoro.workspace.WsAppServerFailException;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -128,6 +129,25 @@ public class RunModelTest {
         assertSame(mdlRun.getCodeSegments()[0], recorder.m_lCompleted.get(0).getCodeSegment());
 
         mdlRun.stop();
+        assertEquals(RunModel.INACTIVE, mdlRun.getRunState());
+        assertEquals(0, mdlRun.getCurrentCodeSegment());
+    }
+
+    @Test
+    public void failedServerResetAbortsTheRunBeforeAnySegment() throws Exception {
+        Recorder recorder = new Recorder("RunAborted");
+        WsAppServer server = new WsAppServer("t4server", null) {
+            public void resetServer() {
+                throw new WsAppServerFailException("reset failed");
+            }
+        };
+        RunModel mdlRun = createRunModel(recorder, server);
+
+        mdlRun.run();
+        recorder.await();
+        // A run that went on past the failed reset would start its segments within this wait.
+        Thread.sleep(500);
+        assertEquals(Arrays.asList("RunStarted", "RunAborted"), recorder.m_lTypes);
         assertEquals(RunModel.INACTIVE, mdlRun.getRunState());
         assertEquals(0, mdlRun.getCurrentCodeSegment());
     }

@@ -154,7 +154,7 @@ public class RuntimeStatusPanel extends JPanel
     {
         int[] aSelectedRows = m_tblJobStatus.getSelectedRowsFromSelectedCells();
 
-        // The stop action needs exactly one selected row, even though stopJobs loops over every
+        // The open action needs exactly one selected row, while stopJobs loops over every
         // selected row.
         boolean bOneRowSelected = (aSelectedRows.length == 1);
         // This starts true only when rows are selected and becomes false once any selected row is
@@ -175,7 +175,7 @@ public class RuntimeStatusPanel extends JPanel
         }
 
         m_actOpenJob.setEnabled(bOneRowSelected);
-        m_actStopJobs.setEnabled(bOneRowSelected && bAllJobsRunning);
+        m_actStopJobs.setEnabled(bAllJobsRunning);
     }
 
     /**

@@ -38,7 +38,7 @@ public class AnalyzeCode {
 	private WsAppServer            m_wsAppServer;
 	private OpRequestUI			   m_request;
 	/**
-	 * Never assigned in the code shown, so getAnalyzedCode returns null.
+	 * The analyzed code, filled in by runAnalyze.
 	 */
 	private StringBuilder		   m_strAnalyzedCode;
 	/** Fileref used for getting the converted code back from the workspace */
@@ -182,16 +182,12 @@ public class AnalyzeCode {
 	        	    .append( getProcEnd() );
                 m_wsAppServer.submitSASCode(code.toString(), false);
                 IFileref fileRef = fileService.UseFileref( FILEREF );
-                // Any IOException from here on is swallowed, leaving analyzedFile null or the .sca
-                // file unwritten, and the parse still runs on it.
+                // Any IOException from here on is passed to the caller, and no parse is run.
                 analyzedFile = m_wsAppServer.readFile( fileRef, "" );
                 BufferedWriter output = new BufferedWriter( new FileWriter( getAnalyzedFileName() ) );
                 output.write( analyzedFile );
                 output.close();
                 Workspace.getDefaultLogger().debug( analyzedFile );
-            }
-            catch( IOException ioe ) {
-            	// ignore
             }
             finally { 
             	// Fetch the log into memory, and save a copy to disk
@@ -219,6 +215,7 @@ public class AnalyzeCode {
         	// as the analyzed text.
         	analyzedFile = contents.toString();
         }
+		m_strAnalyzedCode = new StringBuilder( analyzedFile );
 		
 		// Register this converted job into the currently opened Workspace MetadataServer.
 		String statusMsg = (m_item._action == SASCodeItem.Action.IMPORT) ? bundle.formatString("AnalyzeCode.ImportStatus.fmt", m_item._fileName) 

@@ -390,7 +390,9 @@ public class JobParser {
                 return false;
             } catch (ServiceException e) {
                 MessageUtil.displayServiceExceptionMessage(e);
-                return true;
+                m_log.error(e);
+                m_result = SASCodeItem.Result.ERROR;
+                return false;
             } catch (Exception e) {
                 m_log.error(e);
                 Workspace.getDefaultLogger().error(e);
@@ -915,11 +917,11 @@ public class JobParser {
             ICodeSource code = m_mdl.getObjectFactory().createNewCodeFragment(transform.getID());
             code.setName(bundle.getString("JobParser.CodeFragmentName.txt")); //$NON-NLS-1$
             try {
-                // A failed code save is only logged, and the step is still created with the
-                // fragment attached.
+                // A failed code save is logged and stops the creation of the job.
                 code.setCode(m_sCode);
             } catch (ServerException e) {
                 Workspace.getDefaultLogger().error("", e);
+                throw new RuntimeException(e);
             }
             transform.setUseUserWrittenCode(true);
             transform.setUserWrittenCode(code);

@@ -221,8 +221,8 @@ public class SASCodeImporterLogPanel extends WAPanel {
         public Component getListCellRendererComponent( JList list, Object value, int index, boolean isSelected, boolean cellHasFocus ) {
         	SASCodeItem item = (SASCodeItem )value;
         	
-        	// Show the error icon unless both conversion and parsing succeeded
-        	SASCodeItem.Result result = (item._convertResult == SASCodeItem.Result.SUCCESS  &&  item._parseResult == SASCodeItem.Result.SUCCESS)
+        	// Show the error icon unless parsing succeeded and conversion succeeded or was not needed
+        	SASCodeItem.Result result = ((item._convertResult == SASCodeItem.Result.SUCCESS  ||  item._convertResult == null)  &&  item._parseResult == SASCodeItem.Result.SUCCESS)
         			        ? SASCodeItem.Result.SUCCESS
         			        : SASCodeItem.Result.ERROR;
             setIcon( getResultIcon(result) );

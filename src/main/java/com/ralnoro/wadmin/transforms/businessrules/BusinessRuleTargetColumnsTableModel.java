@@ -232,7 +232,7 @@ public class BusinessRuleTargetColumnsTableModel extends WsAbstractTableModel {
       col.setDescription((String) obj);
     } else if (iColumn == TYPE_COLUMN) {
       // Assign the SAS Type
-      col.setDataType(col.getDisplayableDataType());
+      col.setDataType((String) obj);
     }
   }
 

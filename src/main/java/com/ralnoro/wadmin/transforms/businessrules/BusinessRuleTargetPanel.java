@@ -189,6 +189,7 @@ public class BusinessRuleTargetPanel extends WAPanel {
          // Actions run after a selection change; setEditable is called again afterwards so Add
          // Table turns off once the port has a table.
          m_transform.createPortGeneratedTable(getSelectedPort());
+         setDataChanged(true);
          setEditable(isEditable());
       }
    }
@@ -203,7 +204,8 @@ public class BusinessRuleTargetPanel extends WAPanel {
       public void actionPerformed(ActionEvent e) {
          ITransformPort<IPhysicalTable> port = getSelectedPort();
 
-         if (port == null) {
+         if ((port == null) || (port.getObject() == null)) {
+            setEditable(isEditable());
             return;
          }
 

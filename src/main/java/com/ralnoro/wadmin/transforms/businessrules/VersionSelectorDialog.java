@@ -281,9 +281,10 @@ public class VersionSelectorDialog extends WAStandardDialog {
         }
 
         public void actionPerformed(ActionEvent e) {
-            // Clearing only empties the text field; the table selection and the version returned
-            // by onOK are not changed.
+            // Clearing empties the text field and drops the table selection, so onOK picks no
+            // version from the table.
             m_txtVersion.setText("");//$NON-NLS-N$
+            m_table.clearSelection();
         }
     }
 

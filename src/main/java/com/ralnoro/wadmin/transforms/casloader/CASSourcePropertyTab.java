@@ -244,6 +244,7 @@ public class CASSourcePropertyTab extends WAPropertyTab {
         // listeners.
         m_mdlTransform.getModel().removeModelListener(m_lsnrModel);
 		
+        serverPanel.saveSettingsAndCleanUp();
         casDataPanel.saveSettingsAndCleanUp();
         sasDataPanel.saveSettingsAndCleanUp();
         fileDataPanel.saveSettingsAndCleanUp();

@@ -125,9 +125,10 @@ public class ListItemPanel<T extends Comparable> extends WAPanel {
 	 *            model to use.
 	 */
 	public void setListModel(DefaultListModel model) {
-		// Only replaces the field; the JList built in _layoutWidgets keeps the model it was
-		// created with, so later addItems calls fill this model and not the one on screen.
+		// Replaces the field and the model of the JList built in _layoutWidgets, so later
+		// addItems calls fill the model on screen.
 		m_listModel = model;
+		m_list.setModel(model);
 	}
 
 	/**

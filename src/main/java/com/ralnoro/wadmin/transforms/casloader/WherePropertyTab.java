@@ -36,7 +36,7 @@ public class WherePropertyTab extends ExtractRowSelectorTab {
 	 */
 	public WherePropertyTab(IRowSelector rowSelector, IColumn[] mappedColumns, boolean bUseSQLSyntax, boolean bEnableValidate) {
 		// This constructor and the others that take a row selector leave transform null, and
-		// moveDataToView reads it whenever the selector has a table.
+		// moveDataToView then treats the load type as not CASDATA.
 		super(rowSelector, mappedColumns, bUseSQLSyntax, bEnableValidate);
 	}
 	
@@ -82,7 +82,7 @@ public class WherePropertyTab extends ExtractRowSelectorTab {
 		m_aTables =  tables;
 		// Quoting is used only when a table exists, the load type is not CASDATA, and the table
 		// itself is quoted.
-		setUseQuotes(m_rowSelector.getTable() != null && !"CASDATA".equals(transform.getLoadType()) &&  m_rowSelector.getTable().isQuoted());
+		setUseQuotes(m_rowSelector.getTable() != null && (transform == null || !"CASDATA".equals(transform.getLoadType())) &&  m_rowSelector.getTable().isQuoted());
 		//
 		// Display the selection
 		//

@@ -45,9 +45,8 @@ public class MatchKeysPanel extends WAPanel   {
     initialize();
     layoutWidgets();
     
-    // Listening is switched off after setup, so building the panel does not count as a user
-    // change.
-    setListeningForChanges(false);
+    // Listening is on once setup is done, so the user's edits count as changes.
+    setListeningForChanges(true);
   }
   
   /**

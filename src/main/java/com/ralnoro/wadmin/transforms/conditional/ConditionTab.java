@@ -132,7 +132,7 @@ public class ConditionTab extends WAPropertyTab
    public void setEditable(boolean bEditable)
    {
       super.setEditable(bEditable);
-      m_builder.setReadOnly(false);
+      m_builder.setReadOnly(!bEditable);
    }
 
    public void saveSettingsAndCleanUp()

@@ -153,7 +153,7 @@ public class Loop extends AbstractTransform implements TransformInterface,Transf
     {
         // Template naming the nested elements carried over when the step is copied. The work table
         // is included, so a copy keeps a status table.
-        return "<SyncStep><UsingPrototype><Prototype><PrototypeProperties/></Prototype></UsingPrototype><SourceCode/><SuccessorDependencies/><PredecessorDependencies/><Properties/><PropertySets><PropertySet><Properties/><SetProperties/></PropertySet></PropertySets><Transformations><ClassifierMap><ClassifierTargets><WorkTable/></ClassifierTargets></ClassifierMap></Transformations><PropertySets/></SyncStep>";  //$NON-NLS-1$
+        return "<SyncStep><UsingPrototype><Prototype><PrototypeProperties/></Prototype></UsingPrototype><SourceCode/><SuccessorDependencies/><PredecessorDependencies/><Properties/><PropertySets><PropertySet><Properties/><SetProperties/></PropertySet></PropertySets><Transformations><ClassifierMap><ClassifierTargets><WorkTable/></ClassifierTargets><PropertySets><PropertySet><Properties/><SetProperties/></PropertySet></PropertySets></ClassifierMap></Transformations></SyncStep>";  //$NON-NLS-1$
     }
     
     public void initPlugin()

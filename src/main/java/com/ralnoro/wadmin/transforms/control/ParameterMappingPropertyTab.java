@@ -241,7 +241,7 @@ protected void createSourceTable()
 	try 
 	{
 		populateStore();
-		if ( !m_classifierMap.getClassifierSources().isEmpty() ) {
+		if ( m_classifierMap != null && !m_classifierMap.getClassifierSources().isEmpty() ) {
 			tableName = ((PhysicalTable)m_classifierMap.getClassifierSources().get(0)).getSASTableName();
 		}
 	} 
@@ -718,7 +718,7 @@ protected void updateActions()
 	// If we have a mapping to the current target, we can't add another
 	boolean targetMapped = false;
 	for (int i=0; i<nMappings; i++){
-		if (((WsMapping)m_pnlMappings.getMappings().get(i)).getTarget() == iSelectedTargetRow){
+		if (nSelectedTargetRows == 1 && ((WsMapping)m_pnlMappings.getMappings().get(i)).getTarget() == aSelectedTargetRows[0]){
 			targetMapped = true;
 		}
 	}

@@ -213,9 +213,9 @@ public class DirectiveTargetPanel extends WAPanel {
       ITransformPort<IPhysicalTable> port = getSelectedPort();
       // Nothing selected: do nothing.
       if ( port == null ) return;
-      // This switches the panel into edit mode before the dialog opens, which also re-enables the
-      // add action when its conditions hold.
-      setEditable(true);
+      // This refreshes the action states before the dialog opens, keeping the panel's current
+      // edit mode.
+      setEditable(isEditable());
       launchChooseColumnsDialog(port, m_transform.getTargetTable());
     }
   }

@@ -297,9 +297,21 @@ public class DirectiveTargetPortTableModel
   }
 
   public int addPort(ITransformPort<? extends IDataObject> port) {
-    // Row is derived from the port's position among all target ports, less one; ports filtered out
-    // in moveDataToModel are not taken into account.
-    int iRow = m_model.getTargetPorts().indexOf( port );
+    // Row is the number of shown ports that precede the port among all target ports; ports without
+    // a generated table are not shown, as in moveDataToModel. insertRow puts the row after the row
+    // it is given.
+    if (port.getGeneratedTable() == null) {
+      return -1;
+    }
+    int iRow = 0;
+    for (ITransformPort<? extends IDataObject> other : m_model.getTargetPorts()) {
+      if (other == port) {
+        break;
+      }
+      if (other.getGeneratedTable() != null) {
+        iRow++;
+      }
+    }
     insertRow( iRow - 1, createRowValues(port) );
     return iRow;
   }
@@ -318,7 +330,9 @@ public class DirectiveTargetPortTableModel
 
   private int removePort(ITransformPort<? extends IDataObject> port) {
     int iRow = getRowIndex( port );
-    deleteRow( iRow );
+    if ( iRow > -1 ) {
+      deleteRow( iRow );
+    }
     return iRow;
   }
 

@@ -1102,6 +1102,21 @@ public class DataValidationTableViewer extends WAPropertyTab {
       m_DVTransformModel.getModel().startCompoundUndoable();
       try {
         m_DV_WsTable.clearSelection();
+        DataValidationCustomConditionRecord oCondition = null;
+        if (m_DVTableModel instanceof DataValidationCustomConditionTrueTableModel) {
+          oCondition = ((DataValidationCustomConditionTrueTableModel)m_DVTableModel).getConditionForRow(iFrom);
+        } else if (m_DVTableModel instanceof DataValidationCustomConditionFalseTableModel) {
+          oCondition = ((DataValidationCustomConditionFalseTableModel)m_DVTableModel).getConditionForRow(iFrom);
+        }
+        if (oCondition != null) {
+          m_DVTransformModel.getModel().undoableEditHappened(
+            new SelectConditionsUndoable(oCondition, true, false));
+          oCondition.getParentRecord().moveDataValidationCustomConditionRecord(oCondition, iTo);
+          m_DV_WsTable.selectRow(iTo);
+          m_DVTransformModel.getModel().undoableEditHappened(
+            new SelectConditionsUndoable(oCondition, false, true));
+          return;
+        }
         // Source and target are plain indexes. This is reliable because dragging is only enabled
         // while the table is unsorted.
         DataValidationRecord oDVR = m_DVTableModel.getDVRForRow(iFrom);

@@ -306,6 +306,11 @@ public class EDMFlowAttributesTab extends WAPropertyTab
 					m_txtName.setText(m_mdlTransform.getEDMFlow().getName());
 					m_txtDescription.setText(m_mdlTransform.getEDMFlow().getDescription());
 				}
+				else
+				{
+					m_txtName.setText("");
+					m_txtDescription.setText("");
+				}
 				updateActions();
 			}
 		}

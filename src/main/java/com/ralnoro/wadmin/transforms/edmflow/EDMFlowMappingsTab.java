@@ -980,6 +980,7 @@ public class EDMFlowMappingsTab extends WAPropertyTab
 
       m_bTargetPanelExpanded = bExpanded;
       m_btnExpandTargetPanel.setVisible(!bExpanded);
+      m_btnExpandSourcePanel.setVisible(!bExpanded);
       m_btnCollapseTargetPanel.setVisible(bExpanded);
 
       if (bExpanded)

@@ -2239,6 +2239,7 @@ public class MappingsTab extends WAPropertyTab {
         m_bTargetPanelExpanded = bExpanded;
 
         m_btnExpandTargetPanel.setVisible(!bExpanded);
+        m_btnExpandSourcePanel.setVisible(!bExpanded);
         m_btnCollapseTargetPanel.setVisible(bExpanded);
 
         if (bExpanded)

@@ -1026,7 +1026,7 @@ public class LoopCodegen {
 
 	/**
 	 * Generates code to call the macro that handles return code logic for the loop 
-	 * from the iteration after the last loop pointer through the current iteration
+	 * from the first iteration through the current iteration
 	 * 
 	 * @param cgReq: the code generation request class
 	 * @param strRC: the name of the return code column in the status table
@@ -1035,9 +1035,10 @@ public class LoopCodegen {
 			                           String strRC) 
 		throws MdException, RemoteException {
 		
-		// Checks rows from just after the pointer saved at the top of the pass through the current
-		// counter.
-		genRCErrorCall(cgReq, strRC, "%eval(&etls_lastLoopPtr+1)");
+		// Checks every row from the first through the current counter, so iterations launched in
+		// an earlier pass that finish later are still seen. Rows already reported are skipped by
+		// the check macro.
+		genRCErrorCall(cgReq, strRC, "1");
 	}
 	
 	/**

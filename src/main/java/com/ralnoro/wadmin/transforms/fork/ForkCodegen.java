@@ -809,7 +809,7 @@ public class ForkCodegen
                     "or &etls_stopFork ne 0").unIndent();
         }
 
-        // The pointer saved before each launch pass marks where the next return-code check starts.
+        // The pointer saved before each launch pass records the counter at the start of that pass.
         cgReq.addSourceCode("); \n\n").indent().addSourceCode("%let etls_lastForkPtr = &&&etls_controlName;\n\n");
 
         if (parallelIteration)
@@ -1185,10 +1185,10 @@ public class ForkCodegen
     private static void genRCErrorCall(CodegenRequest cgReq, String strRC) throws
             MdException, RemoteException
     {
-        // Checks only rows not yet scanned: from one past the pointer saved before this pass of
-        // the launch loop up to the current iteration counter. For example, a pointer of 3 and a
-        // counter of 6 checks rows 4 through 6.
-        genRCErrorCall(cgReq, strRC, "%eval(&etls_lastForkPtr+1)");
+        // Checks every row from the first up to the current iteration counter, so iterations
+        // launched in an earlier pass that finish later are still seen. Rows already reported
+        // are skipped by the check macro.
+        genRCErrorCall(cgReq, strRC, "1");
     }
 
     /**

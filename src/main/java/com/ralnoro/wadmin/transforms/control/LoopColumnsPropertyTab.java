@@ -305,15 +305,16 @@ public class LoopColumnsPropertyTab extends WAPropertyTab
 			
 			// On a step that has already been saved, source columns that are mapped to a target
 			// are listed as selected and the rest as available. On a first view (no INITIALIZED
-			// property) the two lists are swapped, so every unmapped source column starts out
-			// selected.
+			// property) every candidate column starts out selected, whether or not it is already
+			// mapped to a target.
 			if (!init) {
 				m_adpAvailableColumns.setModel(availColumns);
 				m_adpSelectedColumns.setModel(selectedColumns);				
 			}
 			else {
-				m_adpAvailableColumns.setModel(selectedColumns);
-				m_adpSelectedColumns.setModel(availColumns);
+				selectedColumns.addAll(availColumns);
+				m_adpAvailableColumns.setModel(new ArrayList());
+				m_adpSelectedColumns.setModel(selectedColumns);
 								
 			}
 		}

@@ -282,14 +282,15 @@ public class ForkColumnsPropertyTab extends WAPropertyTab {
 					}
 				}
 			}
-			// The lists are swapped on first showing: columns not yet mapped to a target start out
-			// in Selected, and already mapped ones start in Available.
+			// On first showing every candidate column starts out in Selected, whether or not it is
+			// already mapped to a target.
 			if (!init) {
 				m_adpAvailableColumns.setModel(availColumns);
 				m_adpSelectedColumns.setModel(selectedColumns);
 			} else {
-				m_adpAvailableColumns.setModel(selectedColumns);
-				m_adpSelectedColumns.setModel(availColumns);
+				selectedColumns.addAll(availColumns);
+				m_adpAvailableColumns.setModel(new ArrayList());
+				m_adpSelectedColumns.setModel(selectedColumns);
 			}
 		}
 		setEditable(isEditable());

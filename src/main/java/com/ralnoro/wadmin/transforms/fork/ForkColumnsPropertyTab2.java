@@ -327,10 +327,12 @@ public class ForkColumnsPropertyTab2 extends WAPropertyTab {
 		final IMapping[] mappings = m_transformModel.getMappings();
 		for (int i = 0; i < mappings.length; i++) {
 			// Each one-to-one mapping adds its first source column to the selected list; a mapping
-			// with no sources would fail here, unlike getMappedSourceColumns.
+			// with no sources is skipped, as in getMappedSourceColumns.
 			if ("ONETOONE"
 				.equals(mappings[i].getType())) {
-				selectedColumns.add(mappings[i].getSources()[0]);
+				final IColumn[] sources = mappings[i].getSources();
+				if (sources.length > 0)
+					selectedColumns.add(sources[0]);
 			}
 		}
 		// Selected columns are taken out of the available list so that no column shows in both

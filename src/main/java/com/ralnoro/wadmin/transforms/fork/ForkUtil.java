@@ -193,7 +193,7 @@ public class ForkUtil
 		try
 		{	
 			// An empty name always gives null. A RemoteException is passed to the workspace
-			// handler and also gives null, so null does not always mean not found.
+			// handler and then rethrown unchecked, so it never gives null.
 			if ((colList != null) && (columnName.length() > 0)) 
 			{
 				for (int i = 0; i < colList.size(); i++) 
@@ -214,6 +214,7 @@ public class ForkUtil
 		catch(RemoteException ex)
 		{
 			Workspace.handleRemoteException(ex);
+			throw new IllegalStateException(ex);
 		}
 	
 		return null;

@@ -289,7 +289,7 @@ public class ParameterMappingPropertyTab extends WAPropertyTab {
             populateStore();
             // The label shows the SAS table name of the first classifier source. If there is none,
             // or if reading fails, an empty name is shown.
-            if (!m_classifierMap.getClassifierSources().isEmpty()) {
+            if (m_classifierMap != null && !m_classifierMap.getClassifierSources().isEmpty()) {
                 tableName = ((PhysicalTable) m_classifierMap.getClassifierSources().get(0))
                         .getSASTableName();
             }

@@ -62,9 +62,9 @@ public class ForecastPropertyTab extends WAPropertyTab {
 
 	private DefaultListModel m_lstSelectedForecastVars;
 
-	private List m_arrSourceNumericColumns;
+	private List m_arrSourceNumericColumns = new ArrayList();
 
-	private List m_arrSelectedNumericColumns;
+	private List m_arrSelectedNumericColumns = new ArrayList();
 
 	private JLabel m_lblAlpha;
 
@@ -386,8 +386,8 @@ public class ForecastPropertyTab extends WAPropertyTab {
 		List possibleColumns = m_hpf.getPossibleForecastColumns();
 		List forecastColumns = new ArrayList(m_hpf.getForecastColumns());
 
-		// When there are no possible columns the previous lists are kept, so the loops below rely
-		// on an earlier call having filled them.
+		// When there are no possible columns the previous lists are kept; before any earlier call
+		// has filled them they are empty.
 		if (possibleColumns != null) {
 			m_arrSourceNumericColumns = possibleColumns;
 

@@ -1067,9 +1067,8 @@ public class HPFUtil {
 	}
 	else if (role.equals("OUTTREND")) { //$NON-NLS-1$
 	    // This is the only call here that inserts at colList.size()-1, so _NAME_ goes before the
-	    // last existing column instead of after it. On an empty table the index is -1, which
-	    // insertElementAt rejects.
-	    createTargetColumn(cMap,oTable,"_NAME_",WsColumnMetadataUtil.getDataCharacterType(),colList.size()-1,role, columnsToRemain); //$NON-NLS-1$
+	    // last existing column instead of after it. On an empty table it goes at index 0.
+	    createTargetColumn(cMap,oTable,"_NAME_",WsColumnMetadataUtil.getDataCharacterType(),Math.max(colList.size()-1,0),role, columnsToRemain); //$NON-NLS-1$
 	    createTargetColumn(cMap,oTable,"_SEASON_",WsColumnMetadataUtil.getDataNumericType(),colList.size(),role, columnsToRemain); //$NON-NLS-1$
 	    createTargetColumn(cMap,oTable,"NOBS",WsColumnMetadataUtil.getDataNumericType(),colList.size(),role, columnsToRemain); //$NON-NLS-1$
 	    createTargetColumn(cMap,oTable,WsColumnMetadataUtil.getDataNumericType(),WsColumnMetadataUtil.getDataNumericType(),colList.size(),role, columnsToRemain);

@@ -172,9 +172,9 @@ public class InfoMapCodeGen  {
       		throw new CodegenException(sMessage);
       	}
       	infoMapFilterStmts[i] = new StringBuffer("INSERT FILTER ");
-      	infoMapFilterStmts[i].append( "\'"+ filter[0] + "\'" + " ");
+      	infoMapFilterStmts[i].append( "\'"+ filter[0].replace("\'", "\'\'") + "\'" + " ");
       	infoMapFilterStmts[i].append("condition" + " = " );
-      	infoMapFilterStmts[i].append( "\'"+ filter[1] + "\'" + " ");
+      	infoMapFilterStmts[i].append( "\'"+ filter[1].replace("\'", "\'\'") + "\'" + " ");
       	infoMapFilterStmts[i].append("description" + " = " );
       	infoMapFilterStmts[i].append("\"" + filter[2] + "\"" + "; \n" );
       	

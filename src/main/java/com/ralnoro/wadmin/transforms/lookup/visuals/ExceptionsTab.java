@@ -309,6 +309,10 @@ public class ExceptionsTab extends WAPropertyTab {
 				// Each entry is the condition id, the first action's id, and then, only when the
 				// action has options, a list with one value per option.
 				lDefaultCASet.add(aCASets[iSet].getUniqueIdentifier());
+				if (aCASets[iSet].getActions().length == 0)
+				{
+					continue;
+				}
 				IConditionAction action = aCASets[iSet].getActions()[0];
 				lDefaultCASet.add(action.getUniqueIdentifier());
 				
@@ -326,7 +330,10 @@ public class ExceptionsTab extends WAPropertyTab {
 							boolean bNeedsQuotes = (targetTable == null) ? false : targetTable.isQuoted();
 							try
 							{
-								sOption = aOptions[iOption].getExpression().getText(null, bNeedsQuotes);
+								if (aOptions[iOption].getExpression() != null)
+								{
+									sOption = aOptions[iOption].getExpression().getText(null, bNeedsQuotes);
+								}
 							}
 							catch (RemoteException e1)
 							{

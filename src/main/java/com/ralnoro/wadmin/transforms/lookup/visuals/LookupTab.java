@@ -366,7 +366,7 @@ public class LookupTab extends WsAbstractTablePropertyTab {
             setDataChanged(true);
 
             // save the where clause
-            if (expression == null || expression.getExpressionType().equalsIgnoreCase("DERIVED")) {
+            if (expression == null || !expression.getExpressionType().equalsIgnoreCase("DERIVED")) {
                 expression = lookupMapping.createNewExpression();
                 expression.setUseSQLSyntax(false);
                 lookupMapping.setExpression(expression);

@@ -105,7 +105,7 @@ public class MiningResultColumnsTableModel extends WsAbstractTableModel
 		m_aColumns[LENGTH_COLUMN] = new WsIntegerTableColumn(LENGTH_COLUMN,
 														bundle.getString("MiningResultColumnsTableModel.Length.txt"),
 														LENGTH_WIDTH, 8, 1, Short.MAX_VALUE);
-		m_aColumns[LEVEL_COLUMN] = new WsIntegerTableColumn(LEVEL_COLUMN,
+		m_aColumns[LEVEL_COLUMN] = new WsStringTableColumn(LEVEL_COLUMN,
 														bundle.getString("MiningResultColumnsTableModel.Level.txt"),
 														LEVEL_WIDTH, 32);
 		m_aColumns[COLUMN_COLUMN] = new WsMetadataTableColumn();

@@ -357,13 +357,16 @@ public class MiningResultSelectorTab extends WAPropertyTab
       // throws CannotUndoException if undo is not allowed.
       super.undo();
 
+      boolean bListening = isListeningForChanges();
+      setListeningForChanges(false);
       if (m_oldMiningResult != null)
         m_inventoryTree.selectObjects(new SimpleObject[] {(SimpleObject)m_oldMiningResult});
       else
         m_inventoryTree.clearSelection();
         
-      // The panel is refreshed from the new tree selection rather than from m_oldMiningResult.
-      updateInfoPanel();
+      // The panel is refreshed from m_oldMiningResult without recording another undoable edit.
+      showMiningResult(m_oldMiningResult);
+      setListeningForChanges(bListening);
     }
 
     //
@@ -373,12 +376,29 @@ public class MiningResultSelectorTab extends WAPropertyTab
     {
       super.redo();
       
+      boolean bListening = isListeningForChanges();
+      setListeningForChanges(false);
       if (m_newMiningResult != null)
         m_inventoryTree.selectObjects(new SimpleObject[] {(SimpleObject) m_newMiningResult});
       else
         m_inventoryTree.clearSelection();
       
-      updateInfoPanel();
+      showMiningResult(m_newMiningResult);
+      setListeningForChanges(bListening);
+    }
+
+    /** Shows the result in the info panel, as updateInfoPanel does, without recording an edit. */
+    private void showMiningResult(IMiningResult miningResult)
+    {
+      m_mdMR = miningResult;
+      try
+      {
+        m_pnlMRInfo.setMiningResult(m_mdMR);
+      }
+      catch (RemoteException e)
+      {
+        Workspace.handleRemoteException(e);
+      }
     }
   }
 }

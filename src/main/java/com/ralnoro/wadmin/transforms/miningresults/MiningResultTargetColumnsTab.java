@@ -939,7 +939,7 @@ public class MiningResultTargetColumnsTab extends WAPropertyTab
         {
             int[] aRows = m_tree.getSelectionRows ();
 
-            return (aRows.length == 0 ? -1 : aRows[aRows.length - 1]);
+            return ((aRows == null || aRows.length == 0) ? -1 : aRows[aRows.length - 1]);
         }
 
 

@@ -151,6 +151,19 @@ public class CodegenRulesTest {
     }
 
     @Test
+    public void queueBitOptionsSetByTheUserEndTheirMacroStatements() throws Exception {
+        CodegenRequest cgReq = request((Column) make("Column", "c"));
+        java.util.HashMap options = new java.util.HashMap();
+        options.put("segment_allow", "0");
+        options.put("group_mask", "'....1...'b");
+        com.ralnoro.wadmin.transforms.queues.MQROOT.setV51SendMacroVars(cgReq, options);
+        com.ralnoro.wadmin.transforms.queues.MQROOT.setV51ReceiveMacroVars(cgReq, options);
+        String code = cgReq.getSource();
+        assertTrue(code, code.contains("%let segment_allow = 0;\n"));
+        assertTrue(code, code.contains("%let group_mask = '....1...'b;\n"));
+    }
+
+    @Test
     public void sasNamesAreMadeValid() {
         assertTrue(SasName.valid("_order_2"));
         assertFalse(SasName.valid("2nd"));

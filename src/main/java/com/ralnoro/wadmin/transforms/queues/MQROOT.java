@@ -823,7 +823,7 @@ public class MQROOT
             cgReq.addSourceCode("%let "); 
             cgReq.addSourceCode(sKey); 
             cgReq.addSourceCode(" = "); 
-            cgReq.addSourceCode((String)mqOptions.get(sKey));
+            cgReq.addSourceCode((String)mqOptions.get(sKey) + ";\n");
         }
         else
         {
@@ -838,7 +838,7 @@ public class MQROOT
             cgReq.addSourceCode("%let "); 
             cgReq.addSourceCode(sKey); 
             cgReq.addSourceCode(" = "); 
-            cgReq.addSourceCode((String)mqOptions.get(sKey));
+            cgReq.addSourceCode((String)mqOptions.get(sKey) + ";\n");
         }
         else
         {
@@ -853,7 +853,7 @@ public class MQROOT
             cgReq.addSourceCode("%let "); 
             cgReq.addSourceCode(sKey); 
             cgReq.addSourceCode(" = "); 
-            cgReq.addSourceCode((String)mqOptions.get(sKey));
+            cgReq.addSourceCode((String)mqOptions.get(sKey) + ";\n");
         }
         else
         {
@@ -867,7 +867,7 @@ public class MQROOT
             cgReq.addSourceCode("%let "); 
             cgReq.addSourceCode(sKey); 
             cgReq.addSourceCode(" = "); 
-            cgReq.addSourceCode((String)mqOptions.get(sKey));
+            cgReq.addSourceCode((String)mqOptions.get(sKey) + ";\n");
         }
         else
         {
@@ -881,7 +881,7 @@ public class MQROOT
             cgReq.addSourceCode("%let "); 
             cgReq.addSourceCode(sKey); 
             cgReq.addSourceCode(" = "); 
-            cgReq.addSourceCode((String)mqOptions.get(sKey));
+            cgReq.addSourceCode((String)mqOptions.get(sKey) + ";\n");
         }
         else
         {
@@ -904,7 +904,7 @@ public class MQROOT
             cgReq.addSourceCode("%let ");
             cgReq.addSourceCode(sKey);
             cgReq.addSourceCode(" = ");
-            cgReq.addSourceCode((String)mqOptions.get(sKey));
+            cgReq.addSourceCode((String)mqOptions.get(sKey) + ";\n");
         }
         else
         {
@@ -919,7 +919,7 @@ public class MQROOT
             cgReq.addSourceCode("%let ");
             cgReq.addSourceCode(sKey);
             cgReq.addSourceCode(" = ");
-            cgReq.addSourceCode((String)mqOptions.get(sKey));
+            cgReq.addSourceCode((String)mqOptions.get(sKey) + ";\n");
         }
         else
         {
@@ -934,7 +934,7 @@ public class MQROOT
             cgReq.addSourceCode("%let ");
             cgReq.addSourceCode(sKey);
             cgReq.addSourceCode(" = ");
-            cgReq.addSourceCode((String)mqOptions.get(sKey));
+            cgReq.addSourceCode((String)mqOptions.get(sKey) + ";\n");
         }
         else
         {
@@ -949,7 +949,7 @@ public class MQROOT
             cgReq.addSourceCode("%let ");
             cgReq.addSourceCode(sKey);
             cgReq.addSourceCode(" = ");
-            cgReq.addSourceCode((String)mqOptions.get(sKey));
+            cgReq.addSourceCode((String)mqOptions.get(sKey) + ";\n");
         }
         else
         {
@@ -963,7 +963,7 @@ public class MQROOT
             cgReq.addSourceCode("%let ");
             cgReq.addSourceCode(sKey);
             cgReq.addSourceCode(" = ");
-            cgReq.addSourceCode((String)mqOptions.get(sKey));
+            cgReq.addSourceCode((String)mqOptions.get(sKey) + ";\n");
         }
         else
         {

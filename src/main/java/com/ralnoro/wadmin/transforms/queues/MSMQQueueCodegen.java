@@ -172,12 +172,12 @@ public class MSMQQueueCodegen  {
 	 * @param model
 	 */
 	protected static void buildOpen(CodegenRequest cgReq, String mode, String addOptions, MSMQQueueModel model) throws MdException, RemoteException {
-		// The model's open mode wins over the mode argument unless the argument is empty, in which
-		// case the empty argument is used; a null model value falls back to the argument.
+		// The model's open mode wins over the mode argument; a null or empty model value falls
+		// back to the argument.
 		String modeActivity = model.getOpenMode();
 		if ( modeActivity == null ) {
 			modeActivity = mode;
-		} else if ( mode.length() == 0 ) {
+		} else if ( modeActivity.length() == 0 ) {
 			modeActivity = mode;
 		}
 		// A null or empty open attribute from the model is replaced by addOptions; when both are

@@ -340,10 +340,9 @@ public void setValueAt(Object value, int iRow, int iCol)
         // and "LONG" as format.
         if (sType.equals(SHORT) || sType.equals(LONG) || sType.equals(DOUBLE))
           {
-          // This flag lives on the shared column definition, not on the row, so it reflects
-          // whichever row was edited last; isCellEditable applies its own per-row CHAR check
-          // before consulting it.
-          m_aColumns[MSGLENGTH_COL].setEditable(false);
+          // This flag lives on the shared column definition, not on the row, so it stays on;
+          // isCellEditable applies its own per-row CHAR check before consulting it.
+          m_aColumns[MSGLENGTH_COL].setEditable(true);
           // The super call writes straight into the model, so these derived cells never run back
           // through this method's own type/length handling.
           super.setValueAt("", iRow, MSGLENGTH_COL);

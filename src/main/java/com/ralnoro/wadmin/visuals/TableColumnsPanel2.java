@@ -612,7 +612,7 @@ public class TableColumnsPanel2 extends WAPanel
     m_tblColumns.undoableInsertNewRowAfterLastSelectedRow();
     // The inserted row is selected afterwards, so the first selected index is the new row.
     int[] aSelectedRows = m_tblColumns.getSelectedRowsFromSelectedCells();
-    int iNewRow = aSelectedRows[0];
+    int iNewRow = m_tblColumns.convertRowIndexToModel(aSelectedRows[0]);
     
     // Create a new metadata object for the new row and save it in the
     // appropriate cell of the models. The object has the same repository

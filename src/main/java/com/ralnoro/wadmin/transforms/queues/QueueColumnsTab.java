@@ -536,7 +536,7 @@ public class QueueColumnsTab extends WAPropertyTab {
 		try {
 			m_tblColumns.undoableInsertNewRowAfterLastSelectedRow();
 			int[] aSelectedRows = m_tblColumns.getSelectedRowsFromSelectedCells();
-			int iNewRow = aSelectedRows[0];
+			int iNewRow = m_tblColumns.convertRowIndexToModel(aSelectedRows[0]);
 			MdFactory factory = Workspace.getWorkspace().getMdObjectFactory();
 			String sName = (String) m_mdlColumns.getValueAt(iNewRow, 0);
 			// The column is created in the table's own object store and repository, so it is saved

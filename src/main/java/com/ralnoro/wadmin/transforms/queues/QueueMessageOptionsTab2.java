@@ -794,6 +794,9 @@ public final class QueueMessageOptionsTab2 extends WAPropertyTab {
 						MessageUtil.displayMessage(e1.getLocalizedMessage(),
 								0);
 						e1.printStackTrace();
+					} finally
+					{
+						cleanUp();
 					}
 				}
 			} 

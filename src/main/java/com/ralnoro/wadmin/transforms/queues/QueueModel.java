@@ -122,12 +122,13 @@ public class QueueModel {
    }
 
    /**
-    * This throws a NullPointerException if the macro option set has no XFILE value, and also if
-    * the handler could not be built, because it calls equals on the result.
+    * This returns false if the macro option set has no XFILE value, and also if the handler
+    * could not be built.
     */
    public boolean isProduceErrorIfFileDoesNotExist() throws MdException, RemoteException
    {
-      if (getMacroPropertyHandler().getSpecificOptionValue("XFILE").equals("YES"))
+      PropertyHandler handler = getMacroPropertyHandler();
+      if (handler != null && "YES".equals(handler.getSpecificOptionValue("XFILE")))
          return true;
       return false;
    }

@@ -112,14 +112,14 @@ public class QueueUtil
    * WorkTable, and when no app server is given.
    */
   public static String getTableName(DataTable dataTable, WsAppServer wsAppServer) throws MdException, RemoteException {
+    if (wsAppServer == null)
+      return null;
+
     String libref = getLibRef(dataTable, wsAppServer);
 
     if (libref == null) {
       MessageUtil.displayMessage(bundle.getString("QueueUtil.LibraryFetchFail.txt"), 0);
     }
-
-    if (wsAppServer == null)
-      return null;
 
     
     if (dataTable instanceof PhysicalTable) {
@@ -158,6 +158,8 @@ public class QueueUtil
 	public static String [] getQueue(TransformationStep transformationStep, boolean qWriter)
 	{
 		String [] queueDetails = {"", "", "", ""};
+		if (transformationStep == null)
+			return queueDetails;
 		try
 		{
 			AssociationList alTransformations = null;

@@ -29,8 +29,8 @@ public class ColumnItem implements Comparable {
     return m_column.equals(other.m_column);
   }
 
-  public int hashcode() {
-    return super.hashCode();
+  public int hashCode() {
+    return m_column.hashCode();
   }
 
   /**

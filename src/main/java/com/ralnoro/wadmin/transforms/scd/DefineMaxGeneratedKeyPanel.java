@@ -323,12 +323,15 @@ public class DefineMaxGeneratedKeyPanel extends WAPanel {
         }
 
         // Fill the code panel
-        loadCodePane();
+        try {
+            loadCodePane();
 
-        updateActions();
-        // Turned back on only after all controls and the code pane are loaded. If loadCodePane
-        // throws MdException, this line is not reached and listening stays off.
-        setListeningForChanges(true);
+            updateActions();
+        } finally {
+            // Turned back on after all controls and the code pane are loaded, even if loadCodePane
+            // throws MdException.
+            setListeningForChanges(true);
+        }
     }
 
     /**
@@ -364,9 +367,9 @@ public class DefineMaxGeneratedKeyPanel extends WAPanel {
         m_colSelector.setEnabled(bEditable && m_rbAutoGen.isSelected());
         m_ckNextAvailableKey.setEnabled(bEditable && m_rbAutoGen.isSelected());
         m_ckUpdateTable.setEnabled(bEditable && m_rbAutoGen.isSelected());
-        // Code pane editability follows only the radio selection and ignores isEditable, unlike
-        // the generated-key controls above.
-        m_pnlSource.setEditable(m_rbUserWritten.isSelected());
+        // Code pane editability follows the radio selection and isEditable, like the
+        // generated-key controls above.
+        m_pnlSource.setEditable(bEditable && m_rbUserWritten.isSelected());
     }
 
     /**

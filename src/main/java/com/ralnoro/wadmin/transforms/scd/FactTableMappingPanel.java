@@ -563,11 +563,12 @@ public class FactTableMappingPanel extends WAPanel {
             try {
                 
                 IColumn oldTargetColumn = m_mapFact.getTranslationTargetColumn();
+                IColumn oldSourceColumn = m_mapFact.getTranslationSourceColumn();
                 
-                // If the new target column is the same as the old.
-                if ((oldTargetColumn != null) && oldTargetColumn.getID().equals(targetMetadataColumn.getFQID())) {
-                    // Choosing the same target column again is a no-op. This check compares only
-                    // the target, so a new source column with an unchanged target is not applied.
+                // If the new source and target columns are the same as the old.
+                if ((oldTargetColumn != null) && oldTargetColumn.getID().equals(targetMetadataColumn.getFQID())
+                    && (oldSourceColumn != null) && oldSourceColumn.getID().equals(sourceMetadataColumn.getFQID())) {
+                    // Choosing the same source and target columns again is a no-op.
                     return;
                 }
                 

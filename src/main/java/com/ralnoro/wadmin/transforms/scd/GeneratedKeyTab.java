@@ -384,6 +384,7 @@ public class GeneratedKeyTab extends WAPropertyTab
         else
         {
             m_cbKeyColumn.setSelectedItem( NONE );
+            m_hasNoneSelected = true;
         }
 
         ITextExpression newRecordGenKeyExpression = m_model.getNewRecordGenKeyExpression();
@@ -704,9 +705,9 @@ public class GeneratedKeyTab extends WAPropertyTab
             return m_column.equals( item.m_column );
         }
 
-        public int hashcode()
+        public int hashCode()
         {
-            return super.hashCode();
+            return m_column.hashCode();
         }
 
         public String toString()
@@ -754,10 +755,10 @@ public class GeneratedKeyTab extends WAPropertyTab
             if ( dialog.getReturnValue() == 1 )
             {
                 m_model.setNewRecordGenKeyExpressionText( expressionBuilder.getExpression() );
+                // The field takes the builder's expression only on the accepting close. When the
+                // field later loses focus, the focus listener writes its text to the model.
+                m_newRecordTextField.setText( expressionBuilder.getExpression() );
             }
-            // The field takes the builder's expression whichever way the dialog closed. When the
-            // field later loses focus, the focus listener writes that text to the model.
-            m_newRecordTextField.setText( expressionBuilder.getExpression() );
             m_newRecordTextField.requestFocus();
         }
     }
@@ -797,13 +798,13 @@ public class GeneratedKeyTab extends WAPropertyTab
             dialog.setResizable( true );
             dialog.show();
 
-            // Model update on the accepting close only. The field is refreshed from the builder in
-            // either case.
+            // Model update on the accepting close only. The field is refreshed from the builder
+            // only then as well.
             if ( dialog.getReturnValue() == 1 )
             {
                 m_model.setChangedRecordGenKeyExpressionText( expressionBuilder.getExpression() );
+                m_changedRecordTextField.setText( expressionBuilder.getExpression() );
             }
-            m_changedRecordTextField.setText( expressionBuilder.getExpression() );
             m_changedRecordTextField.requestFocus();
         }
     }

@@ -99,7 +99,7 @@ public class KeyEffectiveDate extends AbstractTransform implements TransformLoad
 	/**
 	 * Template of the associations followed when the step is copied.
 	 */
-	private final static String m_strCopyXML ="<TransformationStep><UsingPrototype><Prototype><PrototypeProperties><AssociationProperty/></PrototypeProperties></Prototype></UsingPrototype><Extensions><Extension/></Extensions><Notes/><Documents/><ComputeLocations/><PrimaryPropertyGroup><PropertyGroup><Properties><Property/></Properties><SetProperties><Property/></SetProperties></PropertyGroup></PrimaryPropertyGroup><SourceCode><TextStore/></SourceCode><Properties><Property><OwningType><PropertyType/></OwningType></Property></Properties><PropertySets><SetProperties><Properties/><Property><OwningType><PropertyType/></OwningType></Property></Properties></SetProperties></PropertySets><Transformations><ClassifierMap/></Transformations></TransformationStep>";
+	private final static String m_strCopyXML ="<TransformationStep><UsingPrototype><Prototype><PrototypeProperties><AssociationProperty/></PrototypeProperties></Prototype></UsingPrototype><Extensions><Extension/></Extensions><Notes/><Documents/><ComputeLocations/><PrimaryPropertyGroup><PropertyGroup><Properties><Property/></Properties><SetProperties><Property/></SetProperties></PropertyGroup></PrimaryPropertyGroup><SourceCode><TextStore/></SourceCode><Properties><Property><OwningType><PropertyType/></OwningType></Property></Properties><PropertySets><SetProperties><Properties><Property><OwningType><PropertyType/></OwningType></Property></Properties></SetProperties></PropertySets><Transformations><ClassifierMap/></Transformations></TransformationStep>";
 
 	
 	public String getName(){
@@ -238,8 +238,9 @@ public class KeyEffectiveDate extends AbstractTransform implements TransformLoad
 				                        // ends holding the last column, which is non-null whenever
 				                        // the table has any columns.
 				                        FeatureMap oFromFM = SCDType2Utilities.findFeatureMapByRole(cM, "SCD2_FROMDATE");
+				                        Column fromDateColumn = null;
 				                        if (oFromFM == null) {
-				                        	Column fromDateColumn = SCDType2Utilities.findMetadataColumnFromName(table, "VALID_FROM_DTTM");
+				                        	fromDateColumn = SCDType2Utilities.findMetadataColumnFromName(table, "VALID_FROM_DTTM");
 				                            if (fromDateColumn == null) {
 				    							for (int t=0;t<nCols;t++) {
 				    				            	fromDateColumn = (Column)alCols.get(t);
@@ -273,7 +274,7 @@ public class KeyEffectiveDate extends AbstractTransform implements TransformLoad
 				    				            	toDateColumn = (Column)alCols.get(t);
 				    				            	String type = toDateColumn.getSASColumnType();
 				    				            	if (type.equalsIgnoreCase("N")) {
-				    				            		if (! toDateColumn.getFQID().equalsIgnoreCase(toDateColumn.getFQID())) {
+				    				            		if (! toDateColumn.getSASColumnName().equalsIgnoreCase("VALID_FROM_DTTM") && (fromDateColumn == null || ! toDateColumn.getFQID().equalsIgnoreCase(fromDateColumn.getFQID()))) {
 				    				            			break;
 				    				            		}
 				    				            	}

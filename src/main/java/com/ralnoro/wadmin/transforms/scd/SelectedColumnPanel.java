@@ -696,7 +696,7 @@ public class SelectedColumnPanel extends JPanel {
                // If the table name was obtained successfully, update the
                // table/column labels for the user and retrieve the table with its
                // keys as well.
-               String tableName = getTableNameForSimpleColumnObject(column);
+               String tableName = getTableNameForSimpleColumnObject(object);
                // The table field is filled here, before setColumn. If the column has a table,
                // setColumn overwrites this text with that table's name.
                if (tableName != null) {
@@ -704,7 +704,7 @@ public class SelectedColumnPanel extends JPanel {
                }
                // The returned table is not used. The call is kept only so the physical table is
                // loaded through the model.
-               getTableForSimpleColumnObject(column);
+               getTableForSimpleColumnObject(object);
 
                // Calling setColumn last means column listeners run only after the table lookups
                // have finished.
@@ -741,9 +741,12 @@ public class SelectedColumnPanel extends JPanel {
       public void actionPerformed(ActionEvent e) {
          String expression = m_txtExpression.getText();
 
-         // This needs a selected column that has a table. getColumn() is dereferenced with no null
-         // check, and the expression button does not depend on a column being set. The builder
+         // This needs a selected column that has a table. Without a column the dialog is not shown,
+         // since the expression button does not depend on a column being set. The builder
          // gets no columns of its own, only the column's table.
+         if (getColumn() == null) {
+            return;
+         }
          ExpressionBuilderTab expressionBuilder = new ExpressionBuilderTab( new IColumn[0], new ITable[] { getColumn().getTable() }, false );
          // The builder starts from the current text, so the user edits the existing expression
          // instead of starting over.

@@ -334,7 +334,8 @@ private static final WAdminResource bundle =
                 IColumn tCol = tCols[0];
                 // Targets already used by match key or compare column mappings are hidden so a
                 // column cannot be picked twice.
-                hiddenColumns.add(tCol);
+                if (!hiddenColumns.contains(tCol))
+                    hiddenColumns.add(tCol);
             }
         }
         IMapping[] ccMappings = m_compare.getCompareColumnsMappings();
@@ -345,7 +346,8 @@ private static final WAdminResource bundle =
             if ((tCols != null) && (tCols.length > 0))
             {
                 IColumn tCol = tCols[0];
-                hiddenColumns.add(tCol);
+                if (!hiddenColumns.contains(tCol))
+                    hiddenColumns.add(tCol);
             }
         }
         // if we've already used all the columns, let the user know

@@ -329,6 +329,7 @@ public class SPDSTableLoaderLoadTechniquePropertyTab extends WAPropertyTab
             {
             	// shut off the recreate after and shut off parallel index process stuff
                 m_chkRecreateIndexAfter.setSelected(false);
+                m_object.setDropRecreateIndexesAfter(false);
                 m_chkParallelIndex.setEnabled(false);
                 m_txtLimitParallel.setEnabled(false);
                 m_txtLimitParallel.setEditable(false);
@@ -513,11 +514,12 @@ public class SPDSTableLoaderLoadTechniquePropertyTab extends WAPropertyTab
 			ITable targetTable = null;
     		if (targetList.length > 0)
     	    	targetTable = targetList[0];
-			// This cast assumes the first target is an IPhysicalTable and is not null. The Update
-			// check relies on a target existing.
+			// This cast assumes the first target is an IPhysicalTable. With no target, no unique
+			// index is found.
 			IPhysicalTable dataTarget = (IPhysicalTable)targetTable;
-			IIndex[] indexList = dataTarget.getIndexes();
+			IIndex[] indexList = (dataTarget == null) ? new IIndex[0] : dataTarget.getIndexes();
 			int sz = indexList.length;
+			m_hasUniqueKey = false;
 			if (sz > 0)
 			{
 				for (int i = 0; i < sz; i++)
@@ -525,8 +527,8 @@ public class SPDSTableLoaderLoadTechniquePropertyTab extends WAPropertyTab
 					IIndex index = indexList[i];
 					if (index.isUnique())
 					{
-						// The flag is a field that is never reset, so once any validation finds a
-						// unique index, later Update checks pass without finding one.
+						// The flag is reset before each check, so it reflects only the current
+						// target's indexes.
 						m_hasUniqueKey = true;
 						break;
 					}

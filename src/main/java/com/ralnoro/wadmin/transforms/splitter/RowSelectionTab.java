@@ -503,7 +503,7 @@ public class RowSelectionTab extends WAPropertyTab {
 				// This repeats the write-back of moveDataToStore for the row selector being left,
 				// because the widgets are about to be refilled with the new row selector's values
 				// and unsaved edits would be lost.
-				if(hasDataChanged())
+				if(hasDataChanged() && m_oRowSel != null)
 				{
 					m_model.getModel().startCompoundUndoable();
 					try

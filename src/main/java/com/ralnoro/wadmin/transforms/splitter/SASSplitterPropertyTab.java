@@ -809,8 +809,10 @@ public class SASSplitterPropertyTab extends WAPropertyTab implements MdObjectLis
 
                 } // End Try
                 catch (MdException mde){
+                    setListeningForChanges(true);
                     MessageUtil.displayMetadataExceptionMessage(mde, "Accessing");
                 } catch (RemoteException re) {
+                    setListeningForChanges(true);
                     Workspace.handleRemoteException(re);
                 }
             }
@@ -822,11 +824,16 @@ public class SASSplitterPropertyTab extends WAPropertyTab implements MdObjectLis
         m_iTargetIndex = m_lstTargets.getSelectedIndex();
         if (m_iTargetIndex > -1)
         {
-            // The stored element is cast to WorkTable. A slot still holding the "<undefined>"
-            // placeholder, or one holding a PhysicalTable, fails here. With an empty vector, the
+            // The stored element is cast to DataTable. A slot still holding the "<undefined>"
+            // placeholder opens no editor. With an empty vector, the
             // previous table is reused.
             if (m_vctWTables.size()>0)
-                m_wrkSplitter = (WorkTable)m_vctWTables.get(m_iTargetIndex);
+            {
+                Object oTable = m_vctWTables.get(m_iTargetIndex);
+                if (!(oTable instanceof DataTable))
+                    return;
+                m_wrkSplitter = (DataTable)oTable;
+            }
 
             PhysicalStoragePane m_pnlWorkLocation = new PhysicalStoragePane (m_wrkSplitter, false, false);
             // The storage editor is opened without going to the server.

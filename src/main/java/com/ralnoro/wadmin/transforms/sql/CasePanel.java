@@ -861,9 +861,12 @@ public class CasePanel extends WAPropertyTab
           return colOpField.toString();
           
         case ThenColumn:
-          // Unlike the WHEN column there is no null check here, so a null THEN operand throws
-          // NullPointerException on toString.
+          // A missing THEN operand shows as an empty string so validateData reports it as an empty
+          // THEN.
           colOpField = expression.getThenOperand();
+
+          if (colOpField == null)
+            return "";
 
           if (colOpField instanceof CaseStatement)
             return bundle.getString("ExpressionPanel.Case.txt");
@@ -920,9 +923,8 @@ public class CasePanel extends WAPropertyTab
       expression.undoableSetWhenOperand(new TextOperand(expression, (String)rowData.get(WhenColumn)));
       expression.undoableSetThenOperand(new TextOperand(expression, (String)rowData.get(ThenColumn)));
       
-      // The statement is given row+1, while rows elsewhere map straight to expression list
-      // indexes; the meaning of this offset depends on CaseStatement.addExpression.
-      m_caseStatement.addExpression(row+1, expression);
+      // The table inserts its row at row, and rows map straight to expression list indexes.
+      m_caseStatement.addExpression(row, expression);
             
       setDataChanged(true);
     }

@@ -176,6 +176,7 @@ public class ChooseValuesPanel extends WAPanel
 			if (m_library != null) {
 				m_libref = m_library.getLibref();				
 			} else if ((m_library != null) || (!(m_table instanceof WorkTable))) {
+				m_bRetrieveSuccessful = false;
 				MessageUtil.displayMessage(bundle.getString("ChooseValuesPanel.NoLibrary.Error.txt"), 0);				
 				return;
 			} else {
@@ -188,8 +189,11 @@ public class ChooseValuesPanel extends WAPanel
 		} catch (MdException exc) {
 			MessageUtil.displayMetadataExceptionMessage(exc, "Accessing");
 			m_bRetrieveSuccessful = false;
+			return;
 		} catch (RemoteException re) {
 			Workspace.handleRemoteException(re);
+			m_bRetrieveSuccessful = false;
+			return;
 		}
 		
 		// Setup layout

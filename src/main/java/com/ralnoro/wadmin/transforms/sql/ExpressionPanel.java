@@ -555,11 +555,15 @@ public class ExpressionPanel extends WAPropertyTab {
 		m_expressionModelChangeListener = new ExpressionModelChangeListener();
 		// The panel follows query-level changes, such as aliases and joins, as well as the changes
 		// to individual expressions registered below.
-		m_expressionModel.getSQLModel().addChangeListener(m_expressionModelChangeListener);
+		if (m_expressionModel != null) {
+			m_expressionModel.getSQLModel().addChangeListener(m_expressionModelChangeListener);
+		}
 
 		// create a listener for the expression table entries
 		m_expressionChangeListener = new ExpressionTableChangeListener();
-		m_expressionModel.addChangeListener(m_expressionChangeListener);
+		if (m_expressionModel != null) {
+			m_expressionModel.addChangeListener(m_expressionChangeListener);
+		}
 	}
 
 	protected JPopupMenu createLeftOperandMenu() {
@@ -1582,10 +1586,10 @@ public class ExpressionPanel extends WAPropertyTab {
 			// Add the expression to the expression model
 			// execute this without firing the undoable event
 			m_expressionModel.disableFireEvents();
-			// The new expression goes at row + 1, just after the row the table inserted at. Events
+			// The new expression goes at row, the same index the table inserts its row at. Events
 			// are disabled so the ADDED listener does not insert a second table row; the super
 			// call in insertRowImpl records the undoable insert instead.
-			m_expressionModel.addExpression(row + 1, expression);
+			m_expressionModel.addExpression(row, expression);
 			m_expressionModel.enableFireEvents();
 		}
 
@@ -2235,10 +2239,8 @@ public class ExpressionPanel extends WAPropertyTab {
 		public void dragOver(DropTargetDragEvent dropTargetDragEvent) {
 			// we need the cell at this location
 			Point ptDrop = dropTargetDragEvent.getLocation();
-			Component cmp = m_expressionTable.getComponentAt(dropTargetDragEvent
-					.getLocation());
-			int iRow = ((WsTable) cmp).rowAtPoint(ptDrop);
-			int iColumn = ((WsTable) cmp).columnAtPoint(ptDrop);
+			int iRow = m_expressionTable.rowAtPoint(ptDrop);
+			int iColumn = m_expressionTable.columnAtPoint(ptDrop);
 
 			List l = getDraggedObjects(dropTargetDragEvent
 					.getCurrentDataFlavors());
@@ -3012,8 +3014,8 @@ public class ExpressionPanel extends WAPropertyTab {
 
 					if (expression != null) {
 						List row = expressionAsList(expression);
-						// The table row is inserted at index - 1, which pairs with addExpression
-						// placing the expression at row + 1.
+						// insertRow puts the row after the row it names, so index - 1 places it
+						// at the added expression's own index.
 						m_expressionTableModel.insertRow(e.getIndex() - 1, row);
 					}
 				}

@@ -14,9 +14,17 @@ import com.ralnoro.metadata.remote.PhysicalTable;
 import com.ralnoro.metadata.remote.SASLibrary;
 import com.ralnoro.metadata.remote.TransformationActivity;
 import com.ralnoro.metadata.remote.TransformationStep;
+import com.ralnoro.wadmin.transforms.sql.CasePanel;
+import com.ralnoro.wadmin.transforms.sql.ExpressionPanel;
 import com.ralnoro.workspace.Workspace;
 
+import static com.ralnoro.wadmin.app.ProgramTestSupport.findButton;
+import static com.ralnoro.wadmin.app.ProgramTestSupport.findComponent;
+
 import java.awt.GraphicsEnvironment;
+
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 
 import org.junit.Assume;
 import org.junit.BeforeClass;
@@ -57,6 +65,25 @@ public class SQLModelTest {
             table.getColumns().add(column);
         }
         return table;
+    }
+
+    /** A SQL step reading ORDERS in a job, loaded as the query designer loads it, with a Where clause added. */
+    private static Where newWhere(String sName, String... aColumns) throws Exception {
+        MdObjectStore store = s_factory.createObjectStore(null, sName);
+        SASLibrary lib = (SASLibrary) s_factory.createComplexMetadataObject(store, sName + "lib", "SASLibrary", s_sRepos);
+        TransformationStep step = (TransformationStep) s_factory.createComplexMetadataObject(store, sName, "TransformationStep", s_sRepos);
+        ClassifierMap map = (ClassifierMap) s_factory.createComplexMetadataObject(store, sName + "map", "ClassifierMap", s_sRepos);
+        map.setIsActive(1);
+        map.getClassifierSources().add(table(store, lib, "ORDERS", aColumns));
+        map.getClassifierTargets().add(table(store, lib, "T4_TARGET", "ID"));
+        step.getTransformations().add(map);
+        map.getSteps().add(step);
+        TransformationActivity job = (TransformationActivity) s_factory.createComplexMetadataObject(store, sName + "job", "TransformationActivity", s_sRepos);
+        job.getSteps().add(step);
+        step.getActivities().add(job);
+        SQLModel model = new SQLModel(step);
+        model.moveDataToModel();
+        return (Where) model.getStatement().getQuery().addClause(ClauseType.WHERE);
     }
 
     /**
@@ -121,5 +148,55 @@ public class SQLModelTest {
                 + "         )\n"
                 + "   ;\n"));
         assertFalse(sCode, sCode.contains("where"));
+    }
+
+    /**
+     * A condition added with the Where tab's New after the first row takes what is typed in the
+     * new row, and the other conditions of the query are left as they were.
+     */
+    @Test
+    public void whereConditionAddedWithNewIsTheRowTypedIn() throws Exception {
+        final Where where = newWhere("t4where", "ID", "AMOUNT");
+        where.addExpression(new Expression("", new TextOperand(null, "ORDERS.ID"), "=", new TextOperand(null, "1"), 0, 0, where));
+        where.addExpression(new Expression("and", new TextOperand(null, "ORDERS.AMOUNT"), ">", new TextOperand(null, "2"), 0, 0, where));
+
+        SwingUtilities.invokeAndWait(() -> {
+            ExpressionPanel panel = new ExpressionPanel(where, null);
+            try {
+                panel.moveDataToView();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            JTable rows = findComponent(panel, JTable.class);
+            rows.setRowSelectionInterval(0, 0);
+            findButton(panel, "New").doClick();
+            rows.setValueAt("ORDERS.AMOUNT", 1, 2);
+            rows.setValueAt("<", 1, 3);
+            rows.setValueAt("9", 1, 4);
+        });
+        assertEquals("ORDERS.ID = 1\nand ORDERS.AMOUNT < 9\nand ORDERS.AMOUNT > 2\n", where.getSQLCode());
+    }
+
+    /** The first WHEN of a new CASE, added with the CASE editor's New, is the row typed in. */
+    @Test
+    public void caseWhenAddedWithNewIsTheRowTypedIn() throws Exception {
+        Where where = newWhere("t4case", "ID");
+        Expression condition = new Expression("", new TextOperand(null, "ORDERS.ID"), "=", new TextOperand(null, "1"), 0, 0, where);
+        where.addExpression(condition);
+        final CaseStatement caseStatement = condition.addNewCaseStatement();
+
+        SwingUtilities.invokeAndWait(() -> {
+            CasePanel panel = new CasePanel(caseStatement);
+            try {
+                panel.moveDataToView();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            findButton(panel, "New").doClick();
+            JTable rows = findComponent(panel, JTable.class);
+            rows.setValueAt("ORDERS.ID = 1", 0, 0);
+            rows.setValueAt("'one'", 0, 1);
+        });
+        assertEquals("[when ORDERS.ID = 1 then 'one']", caseStatement.getExpressions().toString());
     }
 }

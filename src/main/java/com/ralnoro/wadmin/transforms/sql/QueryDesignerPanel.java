@@ -627,8 +627,9 @@ public class QueryDesignerPanel extends WAPropertyTab
 			tab.setDataChanged(false);
 		}
 
-		// The visuals tab is emptied, but m_clauseActive is left unchanged.
+		// The visuals tab is emptied and m_clauseActive is cleared.
 		setActiveVisualsTab("",null);
+		m_clauseActive = null;
 	}
 
 	/* (non-Javadoc)

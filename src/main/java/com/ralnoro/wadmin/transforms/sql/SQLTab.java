@@ -292,12 +292,17 @@ public class SQLTab extends WsEditorPropertyTab
         super.updateWorkspaceUIComponents(bActive);
         m_actClear.setActive(bActive);
         m_actEditorMenu.setActive(bActive);
-        m_actSubmit.setActive(bActive);
+        if (m_actSubmit != null)
+            m_actSubmit.setActive(bActive);
         SubmitType.getInstance().setActive(bActive);
-        m_actRunAllPrior.setActive(bActive);
-        m_actSubmitValidate.setActive(bActive);
-        m_actTerminate.setActive(bActive);
-        m_actKill.setActive(bActive);
+        if (m_actRunAllPrior != null)
+            m_actRunAllPrior.setActive(bActive);
+        if (m_actSubmitValidate != null)
+            m_actSubmitValidate.setActive(bActive);
+        if (m_actTerminate != null)
+            m_actTerminate.setActive(bActive);
+        if (m_actKill != null)
+            m_actKill.setActive(bActive);
     }
 
     public ClauseInterface getSelectedClause()

@@ -477,16 +477,17 @@ public class CaseStatementPanel extends WAPropertyTab
 			ICaseExpression expNew =
 				(ICaseExpression)m_caseStatement.getModel().getObjectFactory().createNewSQLCaseExpression(m_caseStatement.getID(), m_caseStatement);				
 			m_caseStatement.addExpression(iColumn+1, expNew);
-			// The row selected is the one after the previous selection, which assumes view rows
-			// and the case statement's order match.
-			m_caseTable.selectRow(iRow+1);
+			// The row selected is the one after the previous selection, or the last row if none
+			// was selected, which assumes view rows and the case statement's order match.
+			int iNewRow = iRow == -1 ? m_caseTable.getRowCount() - 1 : iRow + 1;
+			m_caseTable.selectRow(iNewRow);
 			
 			// Add undoable for the select rows.
 			m_caseStatement.getModel().undoableEditHappened(new SelectExpressionsUndoable(expNew, false, true));
 			
 			// Edit the default column.
 			int iEditColumn = Math.max(m_caseTable.convertColumnIndexToView(m_caseTableModel.getDefaultEditColumnIndex()), 0);
-			m_caseTable.editCellAt(iRow+1, iEditColumn);
+			m_caseTable.editCellAt(iNewRow, iEditColumn);
 		}
 		finally
 		{
@@ -537,9 +538,11 @@ public class CaseStatementPanel extends WAPropertyTab
 				m_caseStatement.addExpression(iColumn+1+iExp, expNew);
 			}
 			   
-			// This selects rows iRow+1 through iRow+iTotal. For example, with row 2 selected and
-			// three values added, rows 3 to 5 are selected.
-			m_caseTable.selectRows(iRow+1, iRow+iTotal);
+			// The new rows are selected: those after the previous selection, or the last rows if
+			// none was selected. For example, with row 2 selected and three values added, rows 3
+			// to 5 are selected.
+			int iFirstRow = iRow == -1 ? m_caseTable.getRowCount() - iTotal : iRow + 1;
+			m_caseTable.selectRows(iFirstRow, iFirstRow + iTotal - 1);
 		}
 		finally
 		{
@@ -1077,6 +1080,7 @@ public class CaseStatementPanel extends WAPropertyTab
 	    			lValues.add(text != null ? text : "");
 	    		}
 	    		
+	    		if (! (whenOperand instanceof ITextOperand)) lValues.add("");
 	    		IExpression thenOperand = expression.getThenOperand();
 	    		if (thenOperand instanceof ITextOperand)
 	    		{
@@ -1084,6 +1088,7 @@ public class CaseStatementPanel extends WAPropertyTab
 	    			lValues.add(text != null ? text : "");
 	    		}
 	    		
+	    		if (! (thenOperand instanceof ITextOperand)) lValues.add("");
 	    		lValues.add(expression);
     			m_lData.add(lValues);	
 	    	}

@@ -7,6 +7,7 @@ import static com.ralnoro.wadmin.app.ProgramTestSupport.newTable;
 import static com.ralnoro.wadmin.app.ProgramTestSupport.startProgramWithoutShowing;
 import static com.ralnoro.wadmin.app.ProgramTestSupport.useNewFolders;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import com.ralnoro.etl.models.data.IPhysicalTable;
 import com.ralnoro.etl.models.data.ITable;
@@ -16,6 +17,8 @@ import com.ralnoro.etl.models.job.ITextOperand;
 import com.ralnoro.etl.models.job.impl.DesignTimeJobModel;
 import com.ralnoro.etl.models.job.transforms.common.IGroupBy;
 import com.ralnoro.etl.models.job.transforms.common.ISortColumn;
+import com.ralnoro.etl.models.job.transforms.sql.ICaseExpression;
+import com.ralnoro.etl.models.job.transforms.sql.ICaseStatement;
 import com.ralnoro.etl.models.job.transforms.sql.IJoin;
 import com.ralnoro.etl.models.job.transforms.sql.impl.ClauseType;
 import com.ralnoro.etl.models.job.transforms.sql.impl.SQLJoinTransformModel;
@@ -95,6 +98,30 @@ public class SQLJoinEditorTest {
         assertEquals(Arrays.asList(m_cust.getColumns()), Arrays.asList(((ITextOperand) condition.getLeftOperand()).getTextExpression().getSources()));
         assertEquals(Arrays.asList(m_ord.getColumns()), Arrays.asList(((ITextOperand) condition.getRightOperand()).getTextExpression().getSources()));
         assertEquals("CUST.CID NOT IN (ORD.CID)", join.getText(null, false, false));
+    }
+
+    /**
+     * A CASE statement opened again with a row left empty, as New leaves it: New on that row
+     * adds the next row after it.
+     */
+    @Test
+    public void caseRowIsAddedAfterAnEmptyRow() throws Exception {
+        final IJoin join = (IJoin) m_sql.getQuery().getSourceOfFrom();
+        final ICaseStatement statement = (ICaseStatement) m_mdl.getObjectFactory().createNewSQLCaseStatement(join.getID(), m_sql.getQuery());
+        ICaseExpression empty = (ICaseExpression) m_mdl.getObjectFactory().createNewSQLCaseExpression(statement.getID(), statement);
+        statement.addExpression(0, empty);
+
+        SwingUtilities.invokeAndWait(() -> {
+            CaseStatementPanel panel = new CaseStatementPanel(statement, join);
+            try {
+                panel.moveDataToView();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            findButton(panel, "New").doClick();
+        });
+        assertEquals(2, statement.getExpressions().length);
+        assertSame(empty, statement.getExpressions()[0]);
     }
 
     /** A double click on the tree row, as a user moves a column across. */

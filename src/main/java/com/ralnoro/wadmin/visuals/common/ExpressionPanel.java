@@ -1005,6 +1005,9 @@ public class ExpressionPanel extends WAPropertyTab
                       ? m_expressionModel.size() - 1
                       : m_expressionModel.indexOfExpression(
                       m_expressionTableModel.getExpression(nTableRow));
+      // With nothing selected the new expression goes last, and so does its row.
+      if (nTableRow == -1)
+        nTableRow = nModelRow;
 
       // Create new expression.
       IBooleanExpression expression =
@@ -3656,11 +3659,8 @@ public class ExpressionPanel extends WAPropertyTab
   public void die() {
     super.die();
 
-    // When the edit is discarded, its expression references are released. This also sets the
-    // panel's shared expression list to null.
+    // When the edit is discarded, its expression references are released.
     Arrays.fill(m_undoExpressions, null);
-
-    m_expressions = null;
 
   }
 

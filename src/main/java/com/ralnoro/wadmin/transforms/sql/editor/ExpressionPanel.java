@@ -902,6 +902,7 @@ public class ExpressionPanel extends WAPropertyTab {
 
             if (tableRow==-1) {
                 modelRow = m_expressionModel.size() - 1;
+                tableRow = modelRow;
             }
             else {
                 modelRow = m_expressionModel.indexOfExpression(m_expressionTableModel.getExpression(tableRow));
@@ -913,8 +914,8 @@ public class ExpressionPanel extends WAPropertyTab {
             expression.setName(m_expressionTableModel.createUniqueNameForNewExpression());
                     
             m_expressionModel.addBooleanExpression(modelRow + 1, expression);
-            // When nothing is selected, tableRow is -1 and modelRow is size() - 1. In that case
-            // the new expression is appended at the end of the model but row 0 is the one selected
+            // When nothing is selected, tableRow and modelRow are both size() - 1. In that case
+            // the new expression is appended at the end of the model and that new row is selected
             // and edited. Otherwise it is inserted just after the selected expression.
             m_expressionTable.selectRow(tableRow + 1);
             
@@ -2943,7 +2944,7 @@ public class ExpressionPanel extends WAPropertyTab {
              try {
                 int[] aIndex = m_expressionTable.getSelectedRowsFromSelectedCells();
     
-                for (int i=0; i < aIndex.length; i++) {
+                for (int i = aIndex.length - 1; i >= 0; i--) {
                     moveExpression(aIndex[i], aIndex[i] + 1);
                 }
             } finally {
@@ -3639,10 +3640,8 @@ public class ExpressionPanel extends WAPropertyTab {
 
         public void die() {
             super.die();
-            // When the edit dies, the expression references are released. Note that this also sets
-            // the panel's m_expressions to null.
+            // When the edit dies, the expression references are released.
             java.util.Arrays.fill(m_undoExpressions, null);
-            m_expressions = null;
         }
     }
 }

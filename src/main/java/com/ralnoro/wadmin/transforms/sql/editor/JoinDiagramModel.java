@@ -90,7 +90,7 @@ public class JoinDiagramModel extends WADiagramModel {
     private boolean m_bShowColumns;
 
     // String constant for the layout direction property
-    private static final String LAYOUT_DIRECTION = "LayoutDirection";
+    private static final String LAYOUT_DIRECTION = "FlowDirection";
 
     // Integer constant for the left side of a join
     public static final int JOIN_LEFT_SIDE = 0;
@@ -518,6 +518,9 @@ public class JoinDiagramModel extends WADiagramModel {
 
             // Acquire this source table to puts its columns on the query
             IPhysicalTable table = acquireTableForObject(simpleObject);
+            if (table == null) {
+                return null;
+            }
 
             // An empty alias name is used when the table is not yet a source anywhere in the
             // query, or when the user cancels the alias dialog.
@@ -1161,6 +1164,9 @@ public class JoinDiagramModel extends WADiagramModel {
             // Acquire the underlying job model element based on the
             // passed in object
             IObject element = createElementForObject(object);
+            if (element == null) {
+                return null;
+            }
 
             // Add the object to the query
             addElementToModel(element);
@@ -1601,7 +1607,7 @@ public class JoinDiagramModel extends WADiagramModel {
             try {
                 // Flow direction and diagram XML are written as one undoable step. A null XML is
                 // stored as an empty string.
-                jobModel.setUserProperty("FlowDirection", flowDirection);
+                jobModel.setUserProperty(LAYOUT_DIRECTION, flowDirection);
 
                 // create xml representing the current state of the diagram.
                 String sXML = createDiagramXML();
@@ -1718,14 +1724,14 @@ public class JoinDiagramModel extends WADiagramModel {
                         // Get the node for the data object if its in the diagram
                         fromNode = getNode((IObject)data);
                         if (fromNode == null) {
-                            // If not, acquire the node
-                            fromNode = acquireNode((IObject)data);
+                            // If not, add the node
+                            fromNode = addNode((IObject)data);
                         }
                     } else {
                         if (data == null) {
                             return;
                         }
-                        fromNode = acquireNode((IObject)data);
+                        fromNode = addNode((IObject)data);
                     }
 
                     // Link the new from node with the select node

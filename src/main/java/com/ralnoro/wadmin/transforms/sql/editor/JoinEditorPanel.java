@@ -1266,8 +1266,10 @@ public class JoinEditorPanel
 
 		// This runs before the null check, so the diagram toolbar is shown again only for a cached
 		// diagram tab; a new one adds its toolbar in createQueryTab.
-		if (tabNew instanceof JoinDiagramTab) 
+		if (tabNew instanceof JoinDiagramTab) {
+			m_diagramTab = (JoinDiagramTab) tabNew;
 			m_diagramTab.getDiagramToolBar().setVisible(true);
+		}
 		
 		if (tabNew == null) {
 
@@ -1574,8 +1576,8 @@ public class JoinEditorPanel
 	 */
 	private WAPropertyTab createQueryTab(IQuery query) {
 
-		// Each new query tab replaces m_diagramTab, so the field always points at the diagram
-		// built most recently.
+		// Each new query tab replaces m_diagramTab; setActiveObject sets it again when a cached
+		// diagram is shown, so the field points at the diagram shown last.
 		m_diagramTab = new JoinDiagramTab(m_designModel, query);
 
 		m_diagramTab.addSelectionChangedListener(m_lsnrDiagramSelection);
@@ -3120,6 +3122,9 @@ public class JoinEditorPanel
 	 */
 	private class RunSQLModelListener implements RunModelListener {
 
+		// Whether the job was editable before the current run started.
+		private boolean m_bWasEditable = true;
+
 		/**
 		 * Declared to implement EventListener.
 		 *
@@ -3148,6 +3153,7 @@ public class JoinEditorPanel
 			if (sType == "RunStarted") {
 				// Once a job run has been started make the job read only to turn
 				// off all editing.
+				m_bWasEditable = m_designModel.isEditable();
 				m_designModel.setEditable(false);
 				if (JobEditorPanel.isUserPreferenceToClearLogAndOutput()) {
 					m_tabLog.clear();
@@ -3159,7 +3165,8 @@ public class JoinEditorPanel
 			} else if (sType == "RunAborted"
 				|| sType == "RunCompleted"
 				|| sType == "RunStopped") {
-				// Only aborted runs show an error; stopped and completed runs are ignored.
+				m_designModel.setEditable(m_bWasEditable);
+				// Only aborted runs show an error; stopped and completed runs show nothing.
 				if (sType == "RunAborted") {
 					WsAppServerFailException ex = ev.getException();
 					if (ex != null) {

@@ -351,11 +351,11 @@ public class SQLSetOperatorsListPanel extends WAPanel
    		Object oSelected = getSelectedObject();
    		IQuery oQuery = null;
    		ITable oTable = null;
-   		if (oSelected instanceof IQuery)
+   		if (oSelected instanceof IQuery && ((IQuery) oSelected).getQuerySourceTableCount() > 0)
    		{
    			oQuery = (IQuery) oSelected;
    			// Only the first source table of the query is removed; a query with no source tables
-   			// would fail on this index.
+   			// is left as it is.
    			oTable = oQuery.getQuerySourceTables()[0];
 	    		IModel oModel = m_model.getModel();
 	    		oModel.startCompoundUndoable();

@@ -189,8 +189,9 @@ public class SQLSetOperatorsPanel extends WAPanel
 	@Override
 	public void moveDataToStore() throws MdException, RemoteException
 	{
-		// Nothing to do - the toggle actions and listeners move the data
+		// The toggle actions and listeners move the other data; the description is written here
 		int iDisableOldSupport = 1;
+		m_oSetOperator.setDescription(m_txtDescription.getText());
 	}
 
 	@Override
@@ -349,8 +350,8 @@ public class SQLSetOperatorsPanel extends WAPanel
 
 			if (source == m_txtDescription ) 
 			{
-				// The description is stored only when the field loses focus, so text typed while
-				// the panel is closed without a focus change is not written.
+				// The description is stored when the field loses focus and again in
+				// moveDataToStore.
 				m_oSetOperator.setDescription(m_txtDescription.getText());
 			}
 		}

@@ -78,6 +78,7 @@ public class SQLSetOperatorsPropertyTab extends WAPropertyTab
 	private WATitledPane			    m_pnRightView;              //this is the right side the main panel
 	private ExpressionPanel				m_pnlWhere;                 //where expression panel.
 	private ExpressionPanel				m_pnlHaving;                //having expression panel.
+	private List<ExpressionPanel>		m_lExpressionPanels = new ArrayList<ExpressionPanel>(); //all where and having panels built
 
 	//--------------------------------------------------------------------------------------
 	// Construction & Initialization
@@ -147,11 +148,14 @@ public class SQLSetOperatorsPropertyTab extends WAPropertyTab
 	*/
 	public boolean validateData()
 	{
-		// Where and having panels exist only after some query has been selected, so a null panel
-		// counts as valid. Only the panels of the most recently built query editor are checked,
-		// because these fields are overwritten each time a query editor is built.
-		return ((m_pnlWhere == null? true: m_pnlWhere.validateData()) &&
-				(m_pnlHaving == null? true: m_pnlHaving.validateData()));
+		// Where and having panels exist only after some query has been selected. The panels of
+		// every query editor built so far are checked.
+		for (int i=0; i<m_lExpressionPanels.size(); ++i)
+		{
+			if (!m_lExpressionPanels.get(i).validateData())
+				return false;
+		}
+		return true;
 	}
 
 	//--------------------------------------------------------------------------------------
@@ -187,6 +191,16 @@ public class SQLSetOperatorsPropertyTab extends WAPropertyTab
 			ISetOperator set = (ISetOperator)operators.get(iOperator);
 			cleanUpQueryClauses(set.getFirstQuery());
 			cleanUpQueryClauses(set.getSecondQuery());
+		}
+
+		//
+		//Store what the set operator panels hold, such as a description still being typed
+		//
+		for (Iterator iPane = m_mapViews.values().iterator(); iPane.hasNext(); )
+		{
+			WAPanel panel = (WAPanel)((WATitledPane)iPane.next()).getComponent(1);
+			if (panel instanceof SQLSetOperatorsPanel)
+				panel.moveDataToStore();
 		}
 	}
 
@@ -336,15 +350,17 @@ public class SQLSetOperatorsPropertyTab extends WAPropertyTab
 		groupBy.getModel().addModelListener(m_modelListener);
 		((List)m_lObjectsWithQueryListeners).add(groupBy);
 												 	
-		// These fields are overwritten on each new query editor, so validateData only ever sees
-		// the latest query's panels.
+		// These fields are overwritten on each new query editor; every panel is also recorded so
+		// validateData sees the panels of all queries.
 		m_pnlWhere = new ExpressionPanel(where, false);
 		m_pnlWhere.setName(bundle.getString("SQLSetOperatorsPropertyTab.WhereTab.Title.txt")); //$NON-NLS-1$
 		pnlTabs.addTab(m_pnlWhere);
+		m_lExpressionPanels.add(m_pnlWhere);
 
 		m_pnlHaving = new ExpressionPanel(having, false);
 		m_pnlHaving.setName(bundle.getString("SQLSetOperatorsPropertyTab.HavingTab.Title.txt")); //$NON-NLS-1$
 		pnlTabs.addTab(m_pnlHaving);
+		m_lExpressionPanels.add(m_pnlHaving);
 
 		// Both the ORDER BY and GROUP BY panels are offered the query's FROM sources plus its
 		// target table as column sources.

@@ -60,7 +60,7 @@ public class SQLWorkTableNode extends WorkTableNode
 		int xPos = 0;
 		int yPos = 0;
 		// The index defaults to -1 when no Index attribute is present. A non-target node then gets
-		// no adapter, because get(-1) is never reached only when the list is empty.
+		// no adapter.
 		int iIndex = -1;
 		boolean isTarget = false;
 		for (int i = 0; i < lAttributes.size(); i++)
@@ -88,9 +88,9 @@ public class SQLWorkTableNode extends WorkTableNode
 		if (! isTarget)
 		{
 			List sources = m_query.getQuerySourceTableList();
-			// If the saved index is past the current source list, construction stops without an
-			// adapter. The same happens below when the target is missing or is not a work table.
-			if (sources.size() <= iIndex)
+			// If the saved index is negative or past the current source list, construction stops
+			// without an adapter. The same happens below when the target is missing or is not a work table.
+			if (iIndex < 0 || sources.size() <= iIndex)
 				return;
 
 			// The cast assumes every entry in the query source list is an IAliasTable.

@@ -271,6 +271,8 @@ public class CaseStatement extends AbstractSimpleExpression implements OperandIn
         if (expressions == null)
             return;
 
+        expressions = new ArrayList(expressions);
+
 		if(m_caseExpressions == null)
 			m_caseExpressions = new ArrayList();
 		else

@@ -394,13 +394,9 @@ public class Join extends AbstractExpression implements SourceTableInterface {
    public void setJoinType(String joinType) {
       // m_joinType is dereferenced before the null check, so the current type must already be set.
       if (m_joinType.equalsIgnoreCase(joinType)) return;
-      if (joinType == null) {
-         m_joinType = INNERJOIN;
-         setUseImplicit(true);
-      }
-      if (joinType.length() == 0) {
-         m_joinType = INNERJOIN;
-         setUseImplicit(true);
+      // A missing or empty type is an implicit inner join, set as any other type is.
+      if (joinType == null || joinType.length() == 0) {
+         joinType = INNERJOIN;
       }
       // oldType and oldUseImplicit are captured before setUseImplicit changes them, because the
       // auto-join prompt below depends on the state before the change.

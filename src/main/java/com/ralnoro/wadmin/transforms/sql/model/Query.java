@@ -295,15 +295,13 @@ public class Query extends AbstractClause
     public SubQuery addSubQuery() {
         SubQuery subquery = new SubQuery();
         addSubQueryImpl(subquery);
+        SQLModel model = getSQLModel();
+        boolean enabledEvents = model.isFireEventsEnabled();
         try {
-            SQLModel model = getSQLModel();
-            boolean enabledEvents = model.isFireEventsEnabled();
             if (enabledEvents) {
                 model.setFireEventsEnabled(false);
             }
             subquery.moveDataToModel();
-            if (enabledEvents)
-                model.setFireEventsEnabledWithOutUnknownChangesEvent();
         } catch (MdException me) {
             if (getSQLModel().isSilentModeEnabled())
                 System.out.print(me.getLocalizedMessage());
@@ -311,6 +309,9 @@ public class Query extends AbstractClause
                 MessageUtil.displayMetadataExceptionMessage(me, "Accessing");
         } catch (RemoteException re) {
             Workspace.handleRemoteException(re);
+        } finally {
+            if (enabledEvents)
+                model.setFireEventsEnabledWithOutUnknownChangesEvent();
         }
 
         return subquery;
@@ -616,18 +617,15 @@ public class Query extends AbstractClause
         srcTable.setParentQuery(this);
         SQLModel model = getSQLModel();
         srcTable.setSQLModel(model);
+        boolean enabledEvents = model.isFireEventsEnabled();
         try {
-            boolean enabledEvents = model.isFireEventsEnabled();
             if (enabledEvents) {
                 model.setFireEventsEnabled(false);
             }
-            srcTable.moveDataToModel();
             m_lSourceTables.add(srcTable);
+            srcTable.moveDataToModel();
 
             autoMap(table, m_dataTable);
-            if (enabledEvents) {
-                model.setFireEventsEnabledWithOutUnknownChangesEvent();
-            }
         } catch (MdException me) {
             if (getSQLModel().isSilentModeEnabled())
                 System.out.print(me.getLocalizedMessage());
@@ -635,6 +633,10 @@ public class Query extends AbstractClause
                 MessageUtil.displayMetadataExceptionMessage(me, "Accessing");
         } catch (RemoteException re) {
             Workspace.handleRemoteException(re);
+        } finally {
+            if (enabledEvents) {
+                model.setFireEventsEnabledWithOutUnknownChangesEvent();
+            }
         }
 
         getSQLModel().fireChangeEvent(srcTable, "SourceTableAdded");
@@ -1395,11 +1397,12 @@ public class Query extends AbstractClause
             }
             if ((isPassThru) && (!sourceDataTables.isEmpty())) {
                 for (int i = 0; i < sourceDataTables.size(); i++) {
-                    // The cast assumes every source's code generator is a DBMSSTORE; any other
-                    // type throws ClassCastException.
-                    DBMSSTORE tableCG = (DBMSSTORE) CodeGenUtil
+                    // A source whose code generator is not a DBMSSTORE has no pass-through
+                    // support.
+                    CodeGenInterface tableCG = CodeGenUtil
                             .getCodeGenClass((DataTable) sourceDataTables.get(i));
-                    if (!tableCG.getPassThroughSupport()) {
+                    if (!(tableCG instanceof DBMSSTORE)
+                            || !((DBMSSTORE) tableCG).getPassThroughSupport()) {
                         allPassThru = false;
                         return allPassThru;
                     }
@@ -1505,7 +1508,8 @@ public class Query extends AbstractClause
                 if (excludingTable != null) {
                     if (srcTable != excludingTable) {
                         DataTable existingTable = srcTable.getDataTable();
-                        if ((existingTable.getFQID().equals(table.getFQID()))
+                        if ((existingTable != null)
+                                && (existingTable.getFQID().equals(table.getFQID()))
                                 && (!srcTable.isAliased())) {
                             used = true;
                             break;
@@ -1513,7 +1517,8 @@ public class Query extends AbstractClause
                     }
                 } else {
                     DataTable existingTable = srcTable.getDataTable();
-                    if ((existingTable.getFQID().equals(table.getFQID()))
+                    if ((existingTable != null)
+                            && (existingTable.getFQID().equals(table.getFQID()))
                             && (!srcTable.isAliased())) {
                         used = true;
                         break;

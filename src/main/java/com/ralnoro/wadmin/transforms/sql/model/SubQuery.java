@@ -101,22 +101,18 @@ public class SubQuery extends Query implements SourceTableInterface, OperandInte
         // Add the tables to the SELECT statements results
         this.getSQLModel().getStatement().getQuery().addSubQuerySourceTable(srcTable);
 
+        // Events are held back while source metadata is written and mapped, and turned on
+        // again afterwards, even after an error, only if they were on at the start.
+        SQLModel model = getSQLModel();
+        boolean enabledEvents = model.isFireEventsEnabled();
         try {
             // Add the source metadata to the SubQueries DataTable.
             // These are used to create the links on the SelectedResults pane.
-            SQLModel model = getSQLModel();
-            // Events are held back while source metadata is written and mapped, and turned on
-            // again afterwards only if they were on at the start.
-            boolean enabledEvents = model.isFireEventsEnabled();
             if (enabledEvents) {
                 model.setFireEventsEnabled(false);
             }
             srcTable.moveDataToModel();
             autoMap(dTableSrc, m_dataTable);
-
-            if (enabledEvents) {
-                model.setFireEventsEnabledWithOutUnknownChangesEvent();
-            }
         } catch (MdException me) {
             // In silent mode the metadata error is only printed to standard output; otherwise it
             // is shown in a message dialog. The source table stays added in either case.
@@ -127,6 +123,10 @@ public class SubQuery extends Query implements SourceTableInterface, OperandInte
             }
         } catch (RemoteException re) {
             Workspace.handleRemoteException(re);
+        } finally {
+            if (enabledEvents) {
+                model.setFireEventsEnabledWithOutUnknownChangesEvent();
+            }
         }
 
         return srcTable;

@@ -83,11 +83,15 @@ public class ResultMapping extends AbstractSimpleExpression {
         m_sourceColumns.clear();
         if (columns != null)
             m_sourceColumns.addAll(columns);
+        if (m_sourceColumns.isEmpty() && ONETOONE.equals(m_role))
+            m_role = UNMAPPED;
         fireChanged();
     }
 
     public void clearSourceColumns() {
         m_sourceColumns.clear();
+        if (ONETOONE.equals(m_role))
+            m_role = UNMAPPED;
         fireChanged();
     }
 

@@ -62,7 +62,7 @@ public class SQLUtil {
                     AbstractTable srcTable = (AbstractTable)sourceTables.get(j);
                     if(!(srcTable instanceof TargetTable)){
                         DataTable srcDataTable = ((AbstractTable)sourceTables.get(j)).getDataTable();
-                        if(table.getFQID().equalsIgnoreCase(srcDataTable.getFQID())) {
+                        if(srcDataTable != null && table.getFQID().equalsIgnoreCase(srcDataTable.getFQID())) {
                             found = true;
                             break;
                         }
@@ -159,9 +159,9 @@ public class SQLUtil {
                     if(!(qAbsTable instanceof TargetTable)){
                         DataTable qTable = qAbsTable.getDataTable();
 
-                        // Assumes every non-target subquery table has a DataTable. A null here
-                        // would throw, unlike the null guard used above.
-                        if(qTable.getFQID().equalsIgnoreCase(table.getFQID())) {
+                        // A non-target subquery table without a DataTable is skipped, as with the
+                        // null guard used above.
+                        if(qTable != null && qTable.getFQID().equalsIgnoreCase(table.getFQID())) {
                             isAQueryTable = true;
                             break;
                         }

@@ -776,20 +776,17 @@ public class SelectResults extends AbstractClause {
     /**
      * Helper method to find a result mapping that owns a FeatureMap
      */
-    private ResultMapping findResultMapping(FeatureMap fMap) {
+    private ResultMapping findResultMapping(FeatureMap fMap) throws RemoteException {
 
-        try {
-            int size = m_lResultMappings.size();
-            for (int i=0; i < size; i++) {
-               ResultMapping map = (ResultMapping) m_lResultMappings.get(i);
-               FeatureMap mapFM = (FeatureMap) map.getFeatureMap();
-               // Feature maps are compared by FQID with case-sensitive equals, unlike the column
-               // lookup above.
-               if (mapFM != null && mapFM.getFQID().equals(fMap.getFQID()))
-                  return map;
-            }
-        } catch (RemoteException ex) {
-            Workspace.handleRemoteException(ex);
+        // A remote error goes to the caller, which then deletes no feature map.
+        int size = m_lResultMappings.size();
+        for (int i=0; i < size; i++) {
+           ResultMapping map = (ResultMapping) m_lResultMappings.get(i);
+           FeatureMap mapFM = (FeatureMap) map.getFeatureMap();
+           // Feature maps are compared by FQID with case-sensitive equals, unlike the column
+           // lookup above.
+           if (mapFM != null && mapFM.getFQID().equals(fMap.getFQID()))
+              return map;
         }
 
         return null;

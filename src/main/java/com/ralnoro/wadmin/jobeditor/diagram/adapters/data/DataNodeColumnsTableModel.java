@@ -122,7 +122,7 @@ public class DataNodeColumnsTableModel extends WsAbstractTableModel
    private void addColumn(IColumn column)
    {
       int row = m_table.indexOfColumn(column);
-      // Inserts at the column's model index minus one, so a column at index 3 goes to row 2.
+      // insertRow adds the row after the given one, so a column at index 3 goes to row 3.
       insertRow(row-1, createRowValues(column));
    }
    

@@ -17,9 +17,9 @@ import java.util.List;
 
 /**
  * The data model behind the external file wizards and the older external file panels: it holds
- * the file's location, its record layout (delimited or fixed width), the INFILE options, the
- * guessing settings and the default formats, reads them from the external table it is given and
- * writes them back to it in populateStore.
+ * the file's location, its record layout (delimited or fixed width) and the INFILE options, which
+ * it reads from the external table it is given and writes back to it in populateStore, and the
+ * guessing settings and default formats of a new file, which it keeps for the wizard only.
  */
 public class ExternalTableDataModel extends EFIDataModel
 {

@@ -294,31 +294,28 @@ public class StickyNoteNode extends PFDNote implements IDiagramStickyNote
 		public void undo()
 		{
 			super.undo();
-			m_bApplyingUndo = true;
-			try
-			{
-				StickyNoteNode.this.setText(m_oldText);
-			}
-			finally
-			{
-				m_bApplyingUndo = false;
-			}
-			StickyNoteNode.this.setOldTextForUndoable(m_oldText);
+			applyText(m_oldText);
 		}
 
 		public void redo()
 		{
 			super.redo();
+			applyText(m_newText);
+		}
+
+		/** Sets the text without recording it as a new edit, and makes it the text a next edit starts from. */
+		private void applyText(String sText)
+		{
 			m_bApplyingUndo = true;
 			try
 			{
-				StickyNoteNode.this.setText(m_newText);
+				StickyNoteNode.this.setText(sText);
 			}
 			finally
 			{
 				m_bApplyingUndo = false;
 			}
-			StickyNoteNode.this.setOldTextForUndoable(m_newText);
+			StickyNoteNode.this.setOldTextForUndoable(sText);
 		}
 	}	
 	//=================================================================================

@@ -1244,17 +1244,7 @@ public class ImpactPFDPanel extends PFDPanel implements WsSelectionProvider
                         if (oTS.getTransformations().size()>1){
                             oldTS = oTS;
                         }
-                        ArrayList lStepModel = new ArrayList();
-                        boolean fStepVisited = addTransformationStepNodeToDiagram( oTS, oCM, null, lStepModel );
-                        if( m_bForward )
-                        {
-                            new WAPFDLink( getNodeModel( oMetadata.getFQID() ).getViewNode(), ((WAPFDNodeModel)lStepModel.get(0)).getViewNode(), ImpactPFDPanel.this );
-                        }
-                        else // !m_bForward
-                        {
-                            new WAPFDLink( ((WAPFDNodeModel)lStepModel.get(0)).getViewNode(), getNodeModel( oMetadata.getFQID() ).getViewNode(), ImpactPFDPanel.this );
-                        }
-                        if( !fStepVisited ){
+                        if( !addStepNodeLinkedTo( oTS, oCM, oMetadata.getFQID() ) ){
                             addTransformationNodes( oTS );
                         }
                     }
@@ -1289,23 +1279,32 @@ public class ImpactPFDPanel extends PFDPanel implements WsSelectionProvider
                 if( lTSs.size() > 0  ){
                     Job oJob = getJobFor( oTS);
                     if( oJob!=null ){
-                        ArrayList lStepModel = new ArrayList();
-                        boolean fStepVisited = addTransformationStepNodeToDiagram( oTS, null, null, lStepModel );
-                        if( m_bForward )
-                        {
-                            new WAPFDLink( getNodeModel( oMetadata.getFQID() ).getViewNode(), ((WAPFDNodeModel)lStepModel.get(0)).getViewNode(), ImpactPFDPanel.this );
-                        }
-                        else // !m_bForward
-                        {
-                            new WAPFDLink( ((WAPFDNodeModel)lStepModel.get(0)).getViewNode(), getNodeModel( oMetadata.getFQID() ).getViewNode(), ImpactPFDPanel.this );
-                        }
-                        if( !fStepVisited ){
+                        if( !addStepNodeLinkedTo( oTS, null, oMetadata.getFQID() ) ){
                             addTableNodes( oTS );
                         }
                     }
                 }
             }
             return fVisited;
+        }
+
+        /**
+         * Draws the step and links it with the node already drawn for sFQID, in the direction of
+         * the analysis. Returns true when the step was drawn before.
+         */
+        private boolean addStepNodeLinkedTo( TransformationStep oTS, ClassifierMap oCM, String sFQID ) throws MdException, RemoteException
+        {
+            ArrayList lStepModel = new ArrayList();
+            boolean fStepVisited = addTransformationStepNodeToDiagram( oTS, oCM, null, lStepModel );
+            if( m_bForward )
+            {
+                new WAPFDLink( getNodeModel( sFQID ).getViewNode(), ((WAPFDNodeModel)lStepModel.get(0)).getViewNode(), ImpactPFDPanel.this );
+            }
+            else // !m_bForward
+            {
+                new WAPFDLink( ((WAPFDNodeModel)lStepModel.get(0)).getViewNode(), getNodeModel( sFQID ).getViewNode(), ImpactPFDPanel.this );
+            }
+            return fStepVisited;
         }
 
         protected TransformationStep findNextDataStep( TransformationStep thisStep ) throws MdException, RemoteException

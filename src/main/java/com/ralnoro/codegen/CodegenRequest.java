@@ -3151,6 +3151,14 @@ public class CodegenRequest {
         // A classifier map that belongs to no step is treated as an error.
         throw new CodegenException(bundle.getString("PROCESS.NoTransformationSteps.msg.txt"));
     }
+
+    /**
+     * Generates code to assign the data set options to SYSOPT, which a column mapping reads after
+     * its input table as &SYSLAST (&SYSOPT); no options leave it empty.
+     */
+    public CodegenRequest genSysopt(String dsOptions) {
+        return addSourceCode(dsOptions.length() > 0 ? "%let SYSOPT = %nrquote(" + dsOptions + ");\n\n" : "%let SYSOPT = ;\n\n");
+    }
     
    /**
     * Generate the user written code of a transformation.

@@ -801,7 +801,7 @@ public class DBMSSTORE extends PhysicalTableCG {
     if (classifierMap.getClassifierSources().size() == 1) {
       dsOptions = cgReq.getSourceTableCG(classifierMap).getSourceTableOptions(false);
     }
-    cgReq.addSourceCode(dsOptions.length() > 0 ? "%let SYSOPT = %nrquote(" + dsOptions + ");\n\n" : "%let SYSOPT = ;\n\n");
+    cgReq.genSysopt(dsOptions);
 
     cgReq.addSectionComment(bundle.getString("DBMSSTORE.DefineMacro.msg.notrans"))
          .addSourceCode("%macro etls_loader; \n\n").indent();

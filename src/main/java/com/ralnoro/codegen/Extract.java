@@ -22,9 +22,7 @@ public class Extract {
     DataTableCG targetCG = cgReq.getTargetTableCG(classifierMap);
     targetCG.accessPath(cgReq);
     cgReq.genSyslast(classifierMap);
-    // The mapping reads &SYSLAST (&SYSOPT), so SYSOPT holds the source table's options here too.
-    String dsOptions = cgReq.getSourceTableCG(classifierMap).getSourceTableOptions(false);
-    cgReq.addSourceCode(dsOptions.length() > 0 ? "%let SYSOPT = %nrquote(" + dsOptions + ");\n\n" : "%let SYSOPT = ;\n\n");
+    cgReq.genSysopt(cgReq.getSourceTableCG(classifierMap).getSourceTableOptions(false));
 
     String where = AutoExtract.WHERE_CLAUSE;
     RowSelector selector = classifierMap.getAssociatedRowSelector();

@@ -33,8 +33,7 @@ public class TableLoader {
     cgReq.genSyslast(classifierMap);
     cgReq.addSourceCode("%global etls_tableExist; \n").addSourceCode("%global etls_lastTable; \n")
          .addSourceCode("%let etls_tableExist = -1; \n").addSourceCode("%let etls_lastTable = &SYSLAST; \n");
-    String dsOptions = cgReq.getSourceTableCG(classifierMap).getSourceTableOptions(false);
-    cgReq.addSourceCode(dsOptions.length() > 0 ? "%let SYSOPT = %nrquote(" + dsOptions + ");\n\n" : "%let SYSOPT = ;\n\n");
+    cgReq.genSysopt(cgReq.getSourceTableCG(classifierMap).getSourceTableOptions(false));
 
     String style = model.getLoadStyleValue();
     boolean replace = TableLoaderModel.LOADSTYLE_REPLACE.equalsIgnoreCase(style);

@@ -3,7 +3,6 @@ package com.ralnoro.etl.models.job;
 
 import com.ralnoro.etl.models.data.IDataObject;
 import com.ralnoro.etl.models.prompts.IPromptModel;
-import com.ralnoro.etl.models.data.IPhysicalTable;
 import com.ralnoro.etl.models.job.transforms.common.ITransformPort;
 import java.util.List;
 
@@ -15,7 +14,7 @@ public interface IMultiplePortTransformModel extends IDataTransform
     List<ITransformPort<? extends IDataObject>> getTargetPorts();
     void addDataSource(ITransformPort transformPort, IDataObject dataObject);
     void addDataTarget(ITransformPort transformPort, IDataObject dataObject);
-    void removeDataTarget(ITransformPort transformPort, IDataObject physicalTable);
+    void removeDataTarget(ITransformPort transformPort, IDataObject dataObject);
 
     /** The indexes of the source ports that hold the object. */
     default int[] getSourcePortIndexWithObject(IDataObject dataObject)

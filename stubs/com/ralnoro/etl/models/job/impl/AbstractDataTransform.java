@@ -86,11 +86,11 @@ public abstract class AbstractDataTransform extends AbstractTransform implements
         addDataTarget(dataObject);
     }
 
-    public void removeDataTarget(ITransformPort transformPort, IDataObject physicalTable)
+    public void removeDataTarget(ITransformPort transformPort, IDataObject dataObject)
     {
-        if (transformPort.getObject() == physicalTable)
+        if (transformPort.getObject() == dataObject)
             transformPort.setObject(null);
-        removeDataTarget(physicalTable);
+        removeDataTarget(dataObject);
     }
 
     /** A step whose place in the diagram changed is changed too. */

@@ -139,12 +139,12 @@ public class WsTable extends TableView
       return rows() != null ? rows().convertRowIndexToView(iModelRow) : super.convertRowIndexToView(iModelRow);
    }
 
+   /** Converts the view rows to model rows in place, as the program's callers expect, and returns the array. */
    public int[] convertRowIndexesToModel(int[] aViewRows)
    {
-      int[] a = new int[aViewRows.length];
-      for (int i = 0; i < a.length; i++)
-         a[i] = convertRowIndexToModel(aViewRows[i]);
-      return a;
+      for (int i = 0; i < aViewRows.length; i++)
+         aViewRows[i] = convertRowIndexToModel(aViewRows[i]);
+      return aViewRows;
    }
 
    public boolean isOriginalOrder()

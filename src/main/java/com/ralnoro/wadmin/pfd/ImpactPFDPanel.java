@@ -1958,13 +1958,7 @@ public class ImpactPFDPanel extends PFDPanel implements WsSelectionProvider
       m_actViewFile          = createImpactViewFileAction();
 
       // Create the list of Zoom actions
-      m_vecZoomActions.add(m_actZoom200);
-      m_vecZoomActions.add(m_actZoom100);
-      m_vecZoomActions.add(m_actZoom75);
-      m_vecZoomActions.add(m_actZoom50);
-      m_vecZoomActions.add(m_actZoom25);
-      m_vecZoomActions.add(m_actZoomToFit);
-      m_vecZoomActions.add(m_actZoomCustom);
+      addZoomActions();
    }
 
 

@@ -2294,7 +2294,15 @@ public class PFDPanel extends PFDView
 		m_actCreateWebStream = createWebStreamAction();
 		m_actCreateMemberType = createMemberTypeAction();
 
-		m_vecZoomActions.clear();
+		addZoomActions();
+	}
+
+	/**
+	 * Lists the zoom actions in the order that the "PFDFrame.DefaultZoomIndex" setting counts in,
+	 * so index 1 is 100%.
+	 */
+	protected void addZoomActions()
+	{
 		m_vecZoomActions.add(m_actZoom200);
 		m_vecZoomActions.add(m_actZoom100);
 		m_vecZoomActions.add(m_actZoom75);

@@ -182,6 +182,8 @@ public class TableAlias implements SQLObjectInterface
         // If we don't have a classifier map, create it
         if( m_classifierMap == null )
             createNewMetadata( store, reposId );
+        if( m_classifierMap == null )    // Nothing to alias
+            return;
 
         // First clear all classifier sources and targets
         AssociationList clsSources = m_classifierMap.getClassifierSources();
@@ -227,7 +229,7 @@ public class TableAlias implements SQLObjectInterface
         throws MdException, RemoteException
     {
         // With no data table there is nothing to alias, so m_classifierMap stays null;
-        // moveDataToStore then dereferences it.
+        // moveDataToStore then has nothing to store.
         if( m_dataTable == null )    // Nothing to do
             return;
 

@@ -71,11 +71,11 @@ public class TargetTable extends AbstractTable
     {
         try
         {
-            // If the Select object is null the handler is null and this call throws. Only the
+            // If the Select object is null the handler is null and there is nothing to delete. Only the
             // MdException and RemoteException cases are caught here.
             PropertyHandler pHandler = createPropertyHandler(getParentQuery().getSelectObject());
             List deleteProps = new ArrayList();
-            PropertySet propSet = pHandler.getPropertySet();
+            PropertySet propSet = (pHandler == null) ? null : pHandler.getPropertySet();
             // Without a property set there is nothing stored to delete. The set and its properties
             // are removed together so no orphan properties remain.
             if(propSet != null)

@@ -1536,8 +1536,8 @@ public class Query extends AbstractClause
     }
 
     /**
-     * Returns true when the given table differs from the target. A subquery compares against the
-     * outer statement's target.
+     * Returns true when the given table is the target. A subquery compares against the outer
+     * statement's target.
      */
     public boolean isTargetTableUsed(DataTable table) {
         try {
@@ -1548,7 +1548,7 @@ public class Query extends AbstractClause
             else {
                 existingTable = getTargetDataTable();
             }
-            if (!existingTable.getFQID().equals(table.getFQID())) {
+            if (existingTable.getFQID().equals(table.getFQID())) {
                 return true;
             }
 

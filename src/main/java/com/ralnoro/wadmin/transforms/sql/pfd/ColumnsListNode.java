@@ -409,8 +409,8 @@ public class ColumnsListNode
 				return false;
 			}
 
-			// We do not support drop on the target
-			if (!m_bSource)
+			// We only support dropping a table on the target
+			if (!m_bSource && !(lObjects.get(0) instanceof CMetadata))
 			{
 				return false;
 			}

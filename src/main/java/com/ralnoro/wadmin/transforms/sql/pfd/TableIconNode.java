@@ -163,15 +163,16 @@ public class TableIconNode extends WsPFDTableIconNode implements TableNode
     {
         try
         {
-            // Non-physical nodes, multi-object drags and target-area nodes accept nothing. An
-            // empty list also fails the size check, so get(0) below is never reached on it.
+            // Non-physical nodes and multi-object drags accept nothing, and target-area nodes
+            // accept only a table. An empty list also fails the size check, so get(0) below is
+            // never reached on it.
             if (!m_bPhysical)
                 return false;
 
             if (lObjects.size() != 1)
                 return false;
 
-            if (!m_bSource)
+            if (!m_bSource && !(lObjects.get(0) instanceof CMetadata))
                 return false;
 
             Object obj = lObjects.get(0);

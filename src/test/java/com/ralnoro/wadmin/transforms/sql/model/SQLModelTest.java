@@ -16,12 +16,17 @@ import com.ralnoro.metadata.remote.TransformationActivity;
 import com.ralnoro.metadata.remote.TransformationStep;
 import com.ralnoro.wadmin.transforms.sql.CasePanel;
 import com.ralnoro.wadmin.transforms.sql.ExpressionPanel;
+import com.ralnoro.wadmin.transforms.sql.pfd.ColumnsListNode;
+import com.ralnoro.wadmin.transforms.sql.pfd.QueryPFDModel;
+import com.ralnoro.wadmin.transforms.sql.pfd.TableIconNode;
 import com.ralnoro.workspace.Workspace;
 
 import static com.ralnoro.wadmin.app.ProgramTestSupport.findButton;
 import static com.ralnoro.wadmin.app.ProgramTestSupport.findComponent;
 
 import java.awt.GraphicsEnvironment;
+import java.util.Collections;
+import java.util.List;
 
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
@@ -86,6 +91,18 @@ public class SQLModelTest {
         return (Where) model.getStatement().getQuery().addClause(ClauseType.WHERE);
     }
 
+    /** A step whose active map reads the source and writes the target. */
+    private static TransformationStep step(MdObjectStore store, String sName, PhysicalTable source, PhysicalTable target) throws Exception {
+        TransformationStep step = (TransformationStep) s_factory.createComplexMetadataObject(store, sName, "TransformationStep", s_sRepos);
+        ClassifierMap map = (ClassifierMap) s_factory.createComplexMetadataObject(store, sName + "map", "ClassifierMap", s_sRepos);
+        map.setIsActive(1);
+        map.getClassifierSources().add(source);
+        map.getClassifierTargets().add(target);
+        step.getTransformations().add(map);
+        map.getSteps().add(step);
+        return step;
+    }
+
     /**
      * A SQL join step with a source and a target, loaded as the query designer loads it; a second
      * table is then joined as the designer does when a join type is dropped on the query and the
@@ -98,13 +115,7 @@ public class SQLModelTest {
         PhysicalTable orders = table(store, lib, "ORDERS", "ID", "AMOUNT");
         PhysicalTable customers = table(store, lib, "CUSTOMERS", "ID", "REGION");
         PhysicalTable target = table(store, lib, "T4_TARGET", "ID", "REGION");
-        TransformationStep step = (TransformationStep) s_factory.createComplexMetadataObject(store, "t4join", "TransformationStep", s_sRepos);
-        ClassifierMap map = (ClassifierMap) s_factory.createComplexMetadataObject(store, "t4map", "ClassifierMap", s_sRepos);
-        map.setIsActive(1);
-        map.getClassifierSources().add(orders);
-        map.getClassifierTargets().add(target);
-        step.getTransformations().add(map);
-        map.getSteps().add(step);
+        TransformationStep step = step(store, "t4join", orders, target);
         TransformationActivity job = (TransformationActivity) s_factory.createComplexMetadataObject(store, "t4job", "TransformationActivity", s_sRepos);
         job.getSteps().add(step);
         step.getActivities().add(job);
@@ -198,5 +209,42 @@ public class SQLModelTest {
             rows.setValueAt("'one'", 0, 1);
         });
         assertEquals("[when ORDERS.ID = 1 then 'one']", caseStatement.getExpressions().toString());
+    }
+
+    /**
+     * A table dropped on the output of the query designer, shown with its columns or as an icon,
+     * becomes the query's target; only the target itself counts as used as the target.
+     */
+    @Test
+    public void tableDroppedOnTheOutputBecomesTheTarget() throws Exception {
+        MdObjectStore store = s_factory.createObjectStore(null, "t4out");
+        SASLibrary lib = (SASLibrary) s_factory.createComplexMetadataObject(store, "t4outlib", "SASLibrary", s_sRepos);
+        PhysicalTable orders = table(store, lib, "ORDERS", "ID");
+        PhysicalTable target = table(store, lib, "T4_TARGET", "ID");
+        TransformationStep step = step(store, "t4out", orders, target);
+        SQLModel model = new SQLModel(step);
+        model.moveDataToModel();
+        Query query = model.getStatement().getQuery();
+        assertTrue(query.isTargetTableUsed(target));
+        assertFalse(query.isTargetTableUsed(orders));
+
+        for (boolean bColumns : new boolean[] { true, false }) {
+            PhysicalTable output = table(store, lib, "T4_OUTPUT", "ID");
+            List drag = Collections.singletonList(output);
+            QueryPFDModel diagram = new QueryPFDModel();
+            diagram.setShowColumns(bColumns);
+            diagram.setQueryModel(query);
+            diagram.moveDataToModel();
+            Object node = diagram.getKeyedNode(query.getTargetTable());
+            if (bColumns) {
+                assertTrue(((ColumnsListNode) node).isDropValid(null, drag));
+                assertTrue(((ColumnsListNode) node).drop(null, drag));
+            } else {
+                assertTrue(((TableIconNode) node).isDropValid(null, drag));
+                assertTrue(((TableIconNode) node).drop(null, drag));
+            }
+            assertEquals(output.getFQID(), query.getTargetDataTable().getFQID());
+            diagram.dispose();
+        }
     }
 }

@@ -259,6 +259,9 @@ public class QueryPFDModel extends WsPFDModel {
     }
     /** @see WsPFDModel#dispose() */
     public void dispose() {
+        if (m_mdlQuery != null) {
+            m_mdlQuery.getSQLModel().removeChangeListener(m_lsnrQuery);
+        }
     }
     // Recreate every table node for the current column setting, keeping
     // its location and its links.

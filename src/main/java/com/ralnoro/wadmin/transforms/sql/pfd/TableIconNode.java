@@ -257,10 +257,10 @@ public class TableIconNode extends WsPFDTableIconNode implements TableNode
                             MessageUtil.displayMessage(bundle.getString("Common.ReplaceSameTable.Error.txt"), 0);
                             return false;
                         }
-                        // isTargetTableUsed returning false here means the dropped table is the
+                        // isTargetTableUsed returning true here means the dropped table is the
                         // query's target, which may not also be a source; TemplateNode applies the
                         // same check.
-                        if (!m_mdlQuery.isTargetTableUsed(mdoTable))
+                        if (m_mdlQuery.isTargetTableUsed(mdoTable))
                         {
                             MessageUtil.displayMessage(bundle.getString("Common.TargetTblAsSource.Error.txt"), 0);
                             return false;

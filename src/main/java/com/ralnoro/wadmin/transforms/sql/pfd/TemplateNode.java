@@ -288,9 +288,9 @@ public class TemplateNode extends WsPFDTemplateNode
                     }
                     if (m_bSource)
                     {
-                        // isTargetTableUsed returning false means the table is the query's target,
+                        // isTargetTableUsed returning true means the table is the query's target,
                         // which may not also be a source.
-                        if (!m_mdlQuery.isTargetTableUsed(mdoTable))
+                        if (m_mdlQuery.isTargetTableUsed(mdoTable))
                         {
                             MessageUtil.displayMessage(bundle.getString("Common.TargetTblAsSource.Error.txt"), 0);
                             return false;
@@ -483,7 +483,7 @@ public class TemplateNode extends WsPFDTemplateNode
                     SourceTableInterface srcTable = null;
                     // Same rules as dropping a table: the query's target cannot be a source, and a
                     // table already used as a source is added under an alias.
-                    if (!m_mdlQuery.isTargetTableUsed(mdoTable))
+                    if (m_mdlQuery.isTargetTableUsed(mdoTable))
                     {
                         MessageUtil.displayMessage(bundle.getString("Common.TargetTblAsSource.Error.txt"), 0);
                         return;

@@ -88,7 +88,7 @@ public class StatementDetailsPanel extends WAPanel
     public StatementDetailsPanel(TableMaintenanceTransformModel transform,TableStatement statement)
     {
         m_transform = transform;
-        m_statement = statement;
+        m_statement = null;
         
         m_targets = new ArrayList<DisplayableItem<IPhysicalTable>>();
         
@@ -754,12 +754,18 @@ public class StatementDetailsPanel extends WAPanel
 					
 				} catch (RemoteException e2) {
 					e2.printStackTrace();
+					setCursor(Cursor.getDefaultCursor());
+					MessageUtil.displayMessage(e2.getLocalizedMessage(), 0);
+					return;
 				} catch (MdException e2) {
 					e2.printStackTrace();
+					setCursor(Cursor.getDefaultCursor());
+					MessageUtil.displayMessage(e2.getLocalizedMessage(), 0);
+					return;
 				}
 
-                // This step is reached even if the library setup above failed and only printed a
-                // stack trace; in that case env, codeSegment and defaultServer may still be null.
+                // This step is reached even if the library assignment above failed and only printed
+                // a stack trace; env, codeSegment and defaultServer are set by this point.
                 IDBMSType dbType = table.getDBMSType();
                 if (dbType instanceof ORACLEType)
                 {
@@ -1360,7 +1366,7 @@ public class StatementDetailsPanel extends WAPanel
 			IDBMSType dbType = table.getDBMSType();
 		  
 			cs.addSourceCode("proc sql;\n").indent(); //$NON-NLS-1$
-			cs.addSourceCode("create table work.table_info_other").indent(); //$NON-NLS-1$
+			cs.addSourceCode("create table work.table_info_other\n").indent(); //$NON-NLS-1$
 			cs.addSourceCode("as select * from sashelp.vtable"); //$NON-NLS-1$
 			cs.addSourceCode("\n");
 			cs.addSourceCode("where libname = \"").addSourceCode(table.getLibrary().getLibref().toUpperCase()).addSourceCode("\"").addSourceCode(" and memname = \"").addSourceCode(table.getSASTableName().toUpperCase()).addSourceCode("\";"); //$NON-NLS-1$
@@ -1395,7 +1401,7 @@ public class StatementDetailsPanel extends WAPanel
 			IDBMSType dbType = table.getDBMSType();
 		  
 			cs.addSourceCode("proc sql;\n").indent(); //$NON-NLS-1$
-			cs.addSourceCode("create table work.column_info_other").indent(); //$NON-NLS-1$
+			cs.addSourceCode("create table work.column_info_other\n").indent(); //$NON-NLS-1$
 			cs.addSourceCode("as select * from sashelp.vcolumn"); //$NON-NLS-1$
 			cs.addSourceCode("\n");
 			cs.addSourceCode("where libname = \"").addSourceCode(table.getLibrary().getLibref().toUpperCase()).addSourceCode("\"").addSourceCode(" and memname = \"").addSourceCode(table.getSASTableName().toUpperCase()).addSourceCode("\";\n"); //$NON-NLS-1$

@@ -39,6 +39,7 @@ public class ValidateModel {
   private ICodeSegment m_aCodeSegments[];
   private List m_lListeners;
   private volatile int m_eState;
+  private volatile Thread m_thread;
 
   /**
    * Create a model for the job whose code segments will be validated.
@@ -126,7 +127,8 @@ public class ValidateModel {
       throw new UnsupportedOperationException("Can not validate when there are no code segments");
 
     setValidateState(VALIDATING);
-    new ValidateSASCodeThread(m_aCodeSegments).start();
+    m_thread = new ValidateSASCodeThread(m_aCodeSegments);
+    m_thread.start();
   }
 
   /**
@@ -218,13 +220,17 @@ public class ValidateModel {
       m_server = m_srvr;
     }
 
+    private boolean isValidating() {
+      return m_thread == this && m_eState == VALIDATING;
+    }
+
     public void run() {
       fireValidateEvent("ValidateStarted", null, null);
 
       try {
         m_server.resetServer();
 
-        for (int iSegment = 0; iSegment < m_aSegments.length && m_eState == VALIDATING; iSegment++) {
+        for (int iSegment = 0; iSegment < m_aSegments.length && isValidating(); iSegment++) {
           final ICodeSegment segment = m_aSegments[iSegment];
           final ValidateResults results = new ValidateResults();
           results.setModelObject(segment.getModelObject());
@@ -261,7 +267,7 @@ public class ValidateModel {
             // the push-down fields stay empty
           }
 
-          if (m_eState != VALIDATING)
+          if (!isValidating())
             return;
 
           fireValidateEvent("SegmentParsing", segment, results);
@@ -274,14 +280,14 @@ public class ValidateModel {
             break;
         }
 
-        if (m_eState == VALIDATING) {
+        if (isValidating()) {
           fireValidateEvent("ValidateCompleted", null, null);
           setValidateState(INACTIVE);
         }
       }
       catch (final WsAppServerFailException ex) {
         // A failure while stopping is the result of the kill; stop() has already reported it.
-        if (m_eState == VALIDATING) {
+        if (isValidating()) {
           Workspace.getDefaultLogger().error("Validation aborted", ex);
           fireValidateEvent("ValidateStopped", null, null);
           setValidateState(INACTIVE);

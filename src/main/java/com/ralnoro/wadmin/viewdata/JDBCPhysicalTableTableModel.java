@@ -139,8 +139,11 @@ public class JDBCPhysicalTableTableModel extends
     	// Rebuilding the model always returns to SAS metadata mode and drops any JDBC helper left
     	// from an earlier switch.
     	if (getMetadataMode() != METADATA_MODE_SASMETADATA){
+    		WsAppServer appServer = getAppServer();
     		if (getMetadataTypeHelper() != null)
     			getMetadataTypeHelper().close();
+    		if (m_bClientCreatedAppServer)
+    			setAppServer(appServer);
     		
     		setMetadataMode(METADATA_MODE_SASMETADATA);
     		setMetadataTypeHelper(null);

@@ -131,7 +131,8 @@ public class QueryOptionsFilterTab extends WAPropertyTab {
       // Selecting index 0 after the listener is attached fires onColumnsComboValueChanged, which
       // fills the filter type combo; without it the filter type combo starts empty and getFilter
       // would fail on its selected item.
-      m_cmbColumns.setSelectedIndex(0);
+      if (m_cmbColumns.getItemCount() > 0)
+         m_cmbColumns.setSelectedIndex(0);
       
       // This rebuilds the wrapper list but does not repopulate the combo, so the combo keeps the
       // wrapper objects built just above.
@@ -297,8 +298,9 @@ public class QueryOptionsFilterTab extends WAPropertyTab {
       for (int i = 0; i < m_columnWrappers.size(); i++)
          m_cmbColumns.addItem(m_columnWrappers.get(i));
 
-      // Throws if the wrapper list is empty, because index 0 does not exist in an empty combo.
-      m_cmbColumns.setSelectedIndex(0);
+      // Index 0 exists only when the wrapper list is not empty.
+      if (m_cmbColumns.getItemCount() > 0)
+         m_cmbColumns.setSelectedIndex(0);
 
       // restore listeners
       for (int i = 0; i < listeners.length; i++)

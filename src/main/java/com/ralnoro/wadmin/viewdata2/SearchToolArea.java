@@ -399,7 +399,7 @@ public class SearchToolArea extends JToolBar {
         Object o = tResultSet.getObject(tColumn + 1);
         
         if ((o != null) && (o instanceof String)) {
-            int tempColumn = tTable.convertColumnIndexToModel(tColumn);
+            int tempColumn = tColumn;
             String type = tTable.getViewDataModel().getColumnSASType(tempColumn);
             if (!(type.equals("C"))) {
                 o = ((String)o).trim();
@@ -507,6 +507,10 @@ public class SearchToolArea extends JToolBar {
      * Both indices are converted to model indices before the thread starts.
      */
     protected void handleSearch(final int direction) {
+        if (m_searchInProgress) {
+            return;
+        }
+
         // Save the current search string in the history list
         saveSearchStringToAppDefaultsFile();
 

@@ -56,7 +56,7 @@ public abstract class ViewDataJDBCModel extends ViewDataModel
 
     try
     {
-      int colCount = getColumnCount();
+      int colCount = Math.max(0, getColumnCount());
       m_aColumns = new WsAbstractTableColumn[colCount];
       for (int i = 0; i < colCount; i++)
       {
@@ -114,8 +114,7 @@ public abstract class ViewDataJDBCModel extends ViewDataModel
     {
       Workspace.getDefaultLogger().error("", ex);
     }
-    // -1 marks a metadata failure; updateColumnInformation would then fail when it creates an
-    // array of that size.
+    // -1 marks a metadata failure; updateColumnInformation treats it as no columns.
     return -1;
   }
 

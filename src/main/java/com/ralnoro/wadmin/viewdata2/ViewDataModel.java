@@ -390,6 +390,7 @@ public abstract class ViewDataModel extends WsAbstractTableModel {
         m_fetchDataRunning = running;
 
         if (!m_fetchDataRunning //
+                && m_viewDataPanel != null //
                 && m_viewDataPanel.isFromClosingFrame()) {
             m_viewDataPanel.closeParentFrame();
         }
@@ -432,9 +433,12 @@ public abstract class ViewDataModel extends WsAbstractTableModel {
      */
     protected void clearDataObjects() throws ViewDataException {
         if (getDataManager() != null) {
+            int rowCount = getRowCount();
             getDataManager().dispose();
             setDataManager(null);
-            fireTableRowsDeleted(0, getRowCount());
+            if (rowCount > 0) {
+                fireTableRowsDeleted(0, rowCount - 1);
+            }
         }
     }
 
@@ -1101,7 +1105,7 @@ public abstract class ViewDataModel extends WsAbstractTableModel {
      * Fires a fetch completed event, regardless of success or failure.
      */
     protected void fireFetchCompleted() {
-        if (!this.getViewDataPanel().isFromClosingFrame()) {
+        if (this.getViewDataPanel() == null || !this.getViewDataPanel().isFromClosingFrame()) {
             ArrayList cloneLisners = (ArrayList)m_viewDataListeners.clone();
             for (int i = 0; i < cloneLisners.size(); i++) {
                 ViewDataModelListener listener = (ViewDataModelListener)cloneLisners.get(i);

@@ -80,15 +80,16 @@ public class ViewDataScrollPane extends javax.swing.JScrollPane
   {
     public void scrollRectToVisible(final Rectangle contentRect)
     {
-      // On a downward scroll the rectangle is shifted by the viewport height minus its own height,
-      // so the target row lands at the bottom of the view instead of the top. The caller's
-      // rectangle is changed in place.
-      if (contentRect.y > getVisibleRect().y)
+      // When the target row lies below the visible area, the rectangle is grown upward to the
+      // viewport height, so the target row lands at the bottom of the view instead of the top.
+      // The caller's rectangle is changed in place.
+      if (contentRect.y + contentRect.height > getVisibleRect().y + getVisibleRect().height)
       {
 // Scrolling down to this position, so set the
 // position of contentRect so that it'll appear on
 // the bottom of the visible area.
-        contentRect.y += (getHeight() - contentRect.getHeight());
+        contentRect.y -= (getHeight() - contentRect.height);
+        contentRect.height = getHeight();
 
       }
 

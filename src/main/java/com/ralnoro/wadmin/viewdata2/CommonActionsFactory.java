@@ -3078,17 +3078,18 @@ public class CommonActionsFactory {
 								bundle
 										.getString("CommonActionsFactory.GoToRowLongRunningTitle.txt"));
 				dialog.setVisible(true);
-				// The stored value is the inverse of the checkbox. Ticking it turns the prompt off
-				// for later navigations, whichever answer was given.
-				file.setPropertyBoolean(
-						"ViewData.PromptForLongRunningNavigation",
-						!pane.getRememberDecision());
 
 				// Abort if necessary
 				Object value = pane.getValue();
 				// Only an explicit No aborts. Closing the dialog or answering Yes lets the
 				// navigation proceed.
-				if (value != null && ((Integer) value).intValue() == JOptionPane.NO_OPTION) {
+				boolean abort = value != null && ((Integer) value).intValue() == JOptionPane.NO_OPTION;
+				// Ticking the checkbox turns the prompt off for later navigations, unless the
+				// answer was No.
+				file.setPropertyBoolean(
+						"ViewData.PromptForLongRunningNavigation",
+						!pane.getRememberDecision() || abort);
+				if (abort) {
 					return false;
 				}
 			}

@@ -1462,13 +1462,14 @@ public class ViewDataTable extends WsTable {
                                                bundle.getString("ViewDataTable.DeleteRowConfirmTitle.txt"));
             dialog.show();
 
-            // stash the user decision
-            file.setPropertyBoolean("ViewData.DeleteRowsWithoutPrompt", pane.getRememberDecision());
-
             // determine user decision
             Object value = pane.getValue();
             // A closed dialog gives a null value, which counts as "no".
-            return ( value != null && ((Integer)value).intValue() ==  JOptionPane.YES_OPTION );
+            boolean confirmed = ( value != null && ((Integer)value).intValue() ==  JOptionPane.YES_OPTION );
+
+            // stash the user decision
+            file.setPropertyBoolean("ViewData.DeleteRowsWithoutPrompt", pane.getRememberDecision() && confirmed);
+            return confirmed;
         }
     }
 
@@ -1778,6 +1779,10 @@ public class ViewDataTable extends WsTable {
             }
             startRow = cell[0];
             startCol = cell[1];
+            // A row header cell reports a negative column, so the paste starts at column 0.
+            if ( startCol < 0 ) {
+                startCol = 0;
+            }
         }   // a row is in edit: find the anchor, then discard the edit row
         else {
             // look to see if we're an active cell when the paste happened
@@ -2832,7 +2837,7 @@ public class ViewDataTable extends WsTable {
                             ViewDataTable.this.getModel().getColumnClass(columnModelIndex)).toString();
                 }
                 else if ( ViewDataTable.this.getModel().getColumnClass(columnModelIndex) == Date.class) {
-                    val = ViewDataTable.this.getDateFormat(columnModelIndex).format( value );
+                    val = ViewDataTable.this.getDateFormat(columnViewIndex).format( value );
                 }
                 else {
                     val = value.toString();

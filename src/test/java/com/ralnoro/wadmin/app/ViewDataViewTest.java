@@ -4,6 +4,7 @@ import static com.ralnoro.wadmin.app.ProgramTestSupport.findComponent;
 import static com.ralnoro.wadmin.app.ProgramTestSupport.useNewFolders;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ralnoro.metadata.remote.CMetadata;
@@ -24,12 +25,15 @@ import com.ralnoro.workspace.Workspace;
 import com.ralnoro.workspace.models.impl.SimpleObjectImpl;
 
 import java.awt.GraphicsEnvironment;
+import java.awt.Window;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JCheckBox;
+import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
 
 import org.junit.Assume;
@@ -168,5 +172,42 @@ public class ViewDataViewTest {
         finally {
             System.clearProperty("wadmin.library.work");
         }
+    }
+
+    /** The delete prompt, once it shows; null when none shows within two seconds. */
+    private static JDialog deletePrompt() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            for (Window w : Window.getWindows())
+                if (w instanceof JDialog && w.isShowing() && "Delete Rows".equals(((JDialog) w).getTitle()))
+                    return (JDialog) w;
+            Thread.sleep(100);
+        }
+        return null;
+    }
+
+    /**
+     * "Do not ask again" ticked with No keeps the rows, and the next delete asks again rather
+     * than deleting without a prompt.
+     */
+    @Test(timeout = 60000)
+    public void noToTheDeletePromptWithDoNotAskAgainStillAsksNextTime() throws Exception {
+        final ViewDataTable table = open("T25DELETE", "ID,NAME\n1,Anna\n2,Bert\n");
+        Workspace.getWorkspace().getAppDefaultsFile().setPropertyBoolean("ViewData.DeleteRowsWithoutPrompt", false);
+        SwingUtilities.invokeAndWait(() -> table.selectRow(0));
+
+        SwingUtilities.invokeLater(() -> table.undoableDeleteSelectedRows());
+        final JDialog prompt = deletePrompt();
+        assertNotNull(prompt);
+        SwingUtilities.invokeAndWait(() -> {
+            findComponent(prompt.getContentPane(), JCheckBox.class).setSelected(true);
+            ProgramTestSupport.findButton(prompt.getContentPane(), "No").doClick();
+        });
+
+        SwingUtilities.invokeLater(() -> table.undoableDeleteSelectedRows());
+        final JDialog again = deletePrompt();
+        assertNotNull(again);
+        SwingUtilities.invokeAndWait(() -> ProgramTestSupport.findButton(again.getContentPane(), "No").doClick());
+        assertEquals(2, table.getRowCount());
+        assertNull(s_uncaught.isEmpty() ? null : s_uncaught.toString());
     }
 }

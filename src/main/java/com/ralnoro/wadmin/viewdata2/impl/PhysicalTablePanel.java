@@ -574,12 +574,13 @@ public class PhysicalTablePanel extends ViewDataPanel implements JDBCSQLQueryMod
 			JDialog dialog = pane.createDialog(Workspace.getWorkspace(),
 					bundle.getString("PhysicalTablePanel.AlwaysEditSCD2TableTitle.txt"));
 			dialog.show();
-			// Whatever the checkbox says is stored, so unticking it turns a remembered "always
-			// edit" back off.
-			file.setPropertyBoolean("ViewData.EditSCD2Tables", pane.getRememberDecision());
 			Object value = pane.getValue();
 			// getValue is null when the dialog is closed without a button, which counts as no.
-			return value != null && ((Integer)value).intValue() == 0; // YES in YES_NO
+			boolean edit = value != null && ((Integer)value).intValue() == 0; // YES in YES_NO
+			// "Always edit" is stored only for a ticked box with Yes, so unticking it, or No,
+			// turns a remembered "always edit" back off.
+			file.setPropertyBoolean("ViewData.EditSCD2Tables", pane.getRememberDecision() && edit);
+			return edit;
 		}
 	}	
 

@@ -250,8 +250,10 @@ public class JobTableConnectionManager extends TableConnectionManager {
 			}
 		} catch (BadLibraryDefinitionException badLibErr) {
 			MessageUtil.displayMessage(badLibErr.getLocalizedMessage(), 0);
+			setAppServer(appServer);
 		} catch (BadServerDefinitionException badSvrErr) {
 			MessageUtil.displayMessage(badSvrErr.getLocalizedMessage(), 0);
+			setAppServer(appServer);
 		} finally {
 			if (omr != null) {
 				omr.dispose();

@@ -173,8 +173,8 @@ public class ActionOptionsTableModel extends WsAbstractTableModel
       alOldProperties.add(m_alProperties.get(iProperties));
     }
 
-    // The association list is emptied and then refilled from the table rows, so only properties
-    // that appear in rows stay in it.
+    // The association list is emptied and then refilled from the table rows, plus the
+    // non-parameter properties that are never shown as rows.
     m_alProperties.removeAllElements();
 
     //  Loop through all new values and update store
@@ -206,6 +206,12 @@ public class ActionOptionsTableModel extends WsAbstractTableModel
         {
           alOldProperties.remove(oProperty);
         }
+    }
+    for (int iOld = 0; iOld < alOldProperties.size(); iOld++)
+    {
+      Property oOldProperty = (Property)alOldProperties.get(iOld);
+      if (!oOldProperty.getPropertyRole().equals("parameter"))
+        m_alProperties.add(oOldProperty);
     }
   }
 

@@ -904,9 +904,9 @@ public class CodeConditionConfigPanel extends WAPanel {
             // value for the column as the first value in the array. 
             WsEnumeratedTableColumn oColumn = (WsEnumeratedTableColumn) m_aColumns[CONDITION_COLUMN];
             oColumn.setPossibleValues( aConditions );
-            // The first condition becomes the default for new combo rows. An empty array throws
-            // ArrayIndexOutOfBoundsException here.
-            oColumn.setDefaultValue( aConditions[0] );
+            // The first condition becomes the default for new combo rows. An empty array leaves
+            // no default.
+            oColumn.setDefaultValue( aConditions.length > 0 ? aConditions[0] : null );
         }
         
         public void setActions( String[] aActions ) {
@@ -915,9 +915,9 @@ public class CodeConditionConfigPanel extends WAPanel {
             // value for the column as the first value in the array. 
             WsEnumeratedTableColumn oColumn = (WsEnumeratedTableColumn) m_aColumns[ACTION_COLUMN];
             oColumn.setPossibleValues( aActions );
-            // The first action becomes the default for new combo rows. An empty array throws here
-            // as well.
-            oColumn.setDefaultValue( aActions[0] );
+            // The first action becomes the default for new combo rows. An empty array leaves no
+            // default here as well.
+            oColumn.setDefaultValue( aActions.length > 0 ? aActions[0] : null );
         }
         
         /**
@@ -963,7 +963,7 @@ public class CodeConditionConfigPanel extends WAPanel {
     class cActionTableModel extends CodeConditionConfigTableModel {
         
         /** The option names of each action, keyed by the action name. */
-        HashMap m_hmActionOptions;
+        HashMap m_hmActionOptions = new HashMap();
         
         /** The role that will be assigned to the property the defines the code action option. */
         protected static final String OPTION_PROPERTY_ROLE = "parameter";

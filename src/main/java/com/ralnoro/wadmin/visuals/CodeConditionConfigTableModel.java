@@ -213,7 +213,7 @@ class CodeConditionConfigTableModel extends WsAbstractTableModel {
 		/*
 		 * Load the default property.
 		 */
-		m_mdDefaultProperty = (Property) alProperties.get(0);
+		m_mdDefaultProperty = alProperties.size() > 0 ? (Property) alProperties.get(0) : null;
 
 		/*
 		 * Add rows for each initial user code fragment.

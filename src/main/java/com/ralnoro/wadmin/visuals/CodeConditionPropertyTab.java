@@ -198,9 +198,9 @@ public class CodeConditionPropertyTab extends WAPropertyTab {
         boolean bAnyOptions = false;
         if (aSelectedRows.length > 0) {
             String sName = (String)m_mdlCodeConditions.getValueAt(aSelectedRows[0], 1);
-            // Unlike updateActions, this compares against the literal "None" and does not check
-            // for null.
-            if (sName.equals("None") || sName.equals("")) {
+            // Unlike updateActions, this compares against the literal "None". A null name does
+            // not count as "None".
+            if (sName != null && (sName.equals("None") || sName.equals(""))) {
                 bSelectedIsNone = true;
             } 
             try {

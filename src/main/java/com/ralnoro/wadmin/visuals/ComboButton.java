@@ -60,7 +60,7 @@ public class ComboButton extends JPanel
 	 */
 	public ComboButton()
 	{
-		this(null, null);
+		this(null, new ArrayList());
 	}	 
 
 
@@ -78,8 +78,8 @@ public class ComboButton extends JPanel
 		setDefaultAction(actDefault);
 		
 		// The list is stored as given, so later add/remove calls change the caller's list; the
-		// no-argument constructor leaves it null, and addOptionAction, removeOptionAction and
-		// displayMenu then throw until a list is set.
+		// no-argument constructor starts with an empty list, while a null list makes
+		// addOptionAction, removeOptionAction and displayMenu throw until a list is set.
 		setOptionActions(alOptionActions);
 	}	 
 

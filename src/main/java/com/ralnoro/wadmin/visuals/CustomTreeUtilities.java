@@ -228,7 +228,7 @@ public class CustomTreeUtilities
     * is not found, an exception is thrown.
     * Adds the tree to the group of the software component.
     */
-   public void addTree(Tree oParent, Tree oChild)
+   public static void addTree(Tree oParent, Tree oChild)
       throws MdException, RemoteException
    {
       // An index of -1 means append to the end of the parent's sub-trees.
@@ -240,7 +240,7 @@ public class CustomTreeUtilities
     * is not found, an exception is thrown.
     * Adds the tree to the group of the software component.
     */
-   public void addTree(Tree oParent, Tree oChild, int iChild)
+   public static void addTree(Tree oParent, Tree oChild, int iChild)
       throws MdException, RemoteException
    {
       SoftwareComponent oSoft = getSoftwareComponent("A0000001." + oParent.getRepositoryID(), (MdObjectStore) oParent.getObjectStore());
@@ -265,7 +265,7 @@ public class CustomTreeUtilities
    /**
     * Removes an existing tree from the group of the software component and from its parent tree.  
     */
-   public void removeTree(Tree oChild)
+   public static void removeTree(Tree oChild)
       throws MdException, RemoteException
    {
       SoftwareComponent oSoft = getSoftwareComponent("A0000001." + oChild.getRepositoryID(), (MdObjectStore) oChild.getObjectStore());

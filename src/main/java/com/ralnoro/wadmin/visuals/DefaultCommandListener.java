@@ -104,10 +104,13 @@ public class DefaultCommandListener extends MenuCommandListener {
 		String cmd = e.getActionCommand();
 
 
-		// Unlike the window close-all branch, this one does not check the desktop for null first.
+		// Like the window close-all branch, this one checks the desktop for null first.
 		if (cmd.equals(FILE_CLOSEALL_CMD)) {
 			try {
-				m_workspace.getDesktopWindowHandle().closeAll();
+				CustomDesktop deskTop = m_workspace.getDesktopWindowHandle();
+				if (deskTop != null) {
+					deskTop.closeAll();
+				}
 			} catch (PropertyVetoException ex) {
 				// A frame vetoed closing, so the rest of the close is abandoned with no message.
 				return;

@@ -231,8 +231,8 @@ public class DefineTablesWizardTab extends WsDescriptionWizardTab
        } catch (RemoteException ex) {
            Workspace.handleRemoteException(ex);
        }
-	   // If no folder is found, m_pathUrl stays null, and the Select-folder action then fails when
-	   // it reads it.
+	   // If no folder is found, m_pathUrl stays null, and the Select-folder action then opens
+	   // without an initial path.
 	   if (tree != null)
 	   {
 	       String sPath = getPathFromTree(tree);
@@ -261,9 +261,9 @@ public class DefineTablesWizardTab extends WsDescriptionWizardTab
         * it updates the folder location. If the response is null, the method just returns.
         */
        public void actionPerformed(ActionEvent e) {
-           // m_pathUrl is set by getPathFromTree, so a folder must have been shown before this
-           // button is used.
-           String sInitialPath = m_pathUrl.toString();
+           // m_pathUrl is set by getPathFromTree; when no folder has been shown yet it is null
+           // and no initial path is passed.
+           String sInitialPath = (m_pathUrl != null) ? m_pathUrl.toString() : null;
            Root tree = WsMetadataUtil.promptForFolder(sInitialPath, false);
            if (tree == null) {
                return;
@@ -1143,7 +1143,7 @@ public class DefineTablesWizardTab extends WsDescriptionWizardTab
                //  Create an MetaLibrary entry for all Columns.
                createColumnMetadata();
 
-               aHasColumns[i] = hasColumns;
+               aHasColumns[newTables.size() - 1] = hasColumns;
                if (hasColumns)
                {
             	 // Sybase DBMS views get no index or primary-key registration.
@@ -2271,9 +2271,8 @@ public class DefineTablesWizardTab extends WsDescriptionWizardTab
 		  }
 
 		  // Runs once after all tables are created, because a foreign key can point at any table
-		  // in this batch. aHasColumns is indexed by selection position while newTables skips
-		  // duplicates and removed info-map tables, so the two indexes line up only when no table
-		  // was skipped.
+		  // in this batch. aHasColumns is indexed by position in newTables, so skipped duplicates
+		  // and removed info-map tables do not shift the two indexes apart.
 		  for (int i = 0; i < newTables.size(); i++)
 		  {
 			 if (aHasColumns[i])

@@ -98,9 +98,9 @@ public class DocumentsPaneUsingMetadata extends WAPanel
 
 	public boolean validateData()
 	{
-		// The flag is set only by the loaded-event path in doDataExchange? No: it is never set
-		// true in the shown code, so validation returns true until something sets updateDoc; when
-		// set, it is cleared before checking so a failed check is not repeated on the next call.
+		// The flag is set whenever the table model changes, so validation returns true until rows
+		// are added or edited; when set, it is cleared before checking and set again on a blank-URL
+		// failure, so the next call checks the URLs again.
 		if(!updateDoc)
 			return true;
 		updateDoc = false;
@@ -123,6 +123,7 @@ public class DocumentsPaneUsingMetadata extends WAPanel
 				JTextField textField = (JTextField) uce.getComponent();
 				textField.requestFocus();
 
+				updateDoc = true;
 				return false;
 			 }
 		 }
@@ -197,6 +198,8 @@ public class DocumentsPaneUsingMetadata extends WAPanel
 		{
 			m_mdlDocuments.populateStore();
 			m_mdlDocuments.moveDataToModel();
+			// Loading the rows is no edit, so it does not call for validation.
+			updateDoc = false;
 		}
 		else
 		{
@@ -770,6 +773,7 @@ public class DocumentsPaneUsingMetadata extends WAPanel
 	{
 		public void tableChanged(TableModelEvent e)
 		{
+			updateDoc = true;
 			setDataChanged(true);
 		}
 	}

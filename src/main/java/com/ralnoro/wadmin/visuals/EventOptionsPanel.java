@@ -231,13 +231,13 @@ public class EventOptionsPanel extends WAPanel
 			{
 				// The object store is switched to go to the server for the duration of the subset
 				// query, so the software components and their SoftwareTrees named in the template
-				// come back with the result. Afterwards the flag is set to false.
+				// come back with the result. Afterwards the flag is put back to its earlier value.
 				m_Metadata.getObjectStore().setIsGotToServerForMetadata(!goToServer);
 				m_Components = Workspace.getMdFactory().getOMIUtil().getMetadataObjectsSubset(m_Metadata.getObjectStore(),
 						repos.getFQID(), "SoftwareComponent",
 						8588,
 						sOptions);
-				m_Metadata.getObjectStore().setIsGotToServerForMetadata(goToServer);
+				m_Metadata.getObjectStore().setIsGotToServerForMetadata(goToServerSaveState);
 			}
 			goToServer = goToServerSaveState;
 			// Only a completed query marks the store as populated; an exception above leaves it
@@ -302,6 +302,10 @@ public class EventOptionsPanel extends WAPanel
 	{
 		// All existing properties are dropped first, so with no software component available the
 		// object ends up with no properties at all.
+		// Without a service and event for the chosen component, the saved properties are kept.
+		if (m_cmbSoftware.getItemCount() > 0
+				&& (m_cmbService.getSelectedItem() == null || m_cmbEvent.getSelectedItem() == null))
+			return;
 		m_Properties.removeAllElements();
 		MdFactory factory = Workspace.getWorkspace().getMdObjectFactory();
 				

@@ -558,6 +558,7 @@ public class GroupByPropertyTab extends WAPropertyTab
 			int i;
 			ArrayList alRow;
 			int iDisplayType = 0;
+			boolean bDerivedFound = false;
 			int newRow = 0;
 			String[] undoValues;
 			Vector undoVector = new Vector();
@@ -569,6 +570,7 @@ public class GroupByPropertyTab extends WAPropertyTab
 			{
 				lastSelection = index[i] - count;
 				column = (Column) m_listModel.get(lastSelection);
+				iDisplayType = 0;
 
 				String colName = column.getSASColumnName();
 				
@@ -598,10 +600,10 @@ public class GroupByPropertyTab extends WAPropertyTab
 					}
 					if (isDerived)
 					{
-						// iDisplayType is never reset between columns. Once a derived column is
-						// found, every later column in the same batch is also added with display
-						// type 1, and the message below is shown once.
+						// iDisplayType is reset for each column, so only derived columns are
+						// added with display type 1, and the message below is shown once.
 						iDisplayType = 1; 
+						bDerivedFound = true;
 					}
 				}
 				
@@ -655,7 +657,7 @@ public class GroupByPropertyTab extends WAPropertyTab
 				}
 			   
 			updateActions();
-			if (iDisplayType == 1)
+			if (bDerivedFound)
 				MessageUtil.displayMessage(bundle.getString("GroupByPropertyTab.DerivedColumnMessage.txt"),  1);
 			   
 		}

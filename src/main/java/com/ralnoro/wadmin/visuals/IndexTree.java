@@ -372,13 +372,16 @@ public class IndexTree
         
         TreePath[] aPaths = getSelectionPaths();
         // Selected rows are handled in ascending order. Each column is removed and put back one
-        // slot higher. A column already at position 0 gets the index -1, which insertNodeInto is
-        // given as it is.
+        // slot higher. A selected column already at position 0 stops the whole move, so no column
+        // passes another selected one.
         int[] aRows = getSelectionRows();
 		// need to sort, otherwise moving up 
 		// can cause nodes to be moved twice
 		Arrays.sort(aRows);
         int nRows = aRows.length;
+        for (int iRow = 0; iRow < nRows; iRow++)
+            if (((IndexTreeNode) getPathForRow(aRows[iRow]).getLastPathComponent()).getPreviousSibling() == null)
+                return;
         for (int iRow = 0; iRow < nRows; iRow++)
         {
             IndexTreeNode nodeColumn = (IndexTreeNode) getPathForRow(aRows[iRow]).getLastPathComponent();
@@ -421,6 +424,11 @@ public class IndexTree
 		// constantly passing the same node 
 		Arrays.sort(aRows);
         int nRows = aRows.length;
+        // A selected column already at the last position stops the whole move, so no column
+        // passes another selected one.
+        for (int iRow = 0; iRow < nRows; iRow++)
+            if (((IndexTreeNode) getPathForRow(aRows[iRow]).getLastPathComponent()).getNextSibling() == null)
+                return;
         // Rows are walked from the last to the first, so a column moved down is never reached
         // again through a row that moved.
         for (int iRow = nRows-1; iRow >= 0; iRow--)
@@ -552,9 +560,7 @@ public class IndexTree
                         return (false);
                     else {
                         nodeIndex.setProperty(UNIQUE, new Boolean(true));
-                        // Answering yes returns true at once, so the remaining indexes are not
-                        // checked in this pass.
-                        return (true);
+                        // Answering yes marks the index unique and the remaining checks go on.
                     }
                 }
               } catch (MdException exc) {
@@ -747,9 +753,10 @@ public class IndexTree
         int nNodes = aNodes.length;
         for (int iNode = 0; iNode < nNodes; iNode++)
         {            
-            // undoableRemoveNode can return null for a primary-key index. That null is added to
-            // the CompoundEdit as it is.
-            ce.addEdit(undoableRemoveNode(aNodes[iNode]));
+            // undoableRemoveNode can return null for a primary-key index. That null is skipped.
+            UndoableEdit del = undoableRemoveNode(aNodes[iNode]);
+            if (del != null)
+                ce.addEdit(del);
         }
         ce.end();
         return(ce);
@@ -764,6 +771,34 @@ public class IndexTree
      * @return An undoable edit that performed the specified removal, or null.
      */
     protected UndoableEdit undoableRemoveNode(IndexTreeNode node)
+    {
+        if ( canRemoveNode(node) ) {
+            // The undo edit must be created before removal, because its constructor records the
+            // parent and child position, which are lost once the node is detached.
+            UndoableEdit undo = createRemoveNodeUndoable(node);
+            removeNodeImpl(node);
+            return (undo);
+        } else
+            return (null);
+    }
+
+    /**
+     * Returns true when none of the nodes belongs to an index used by the primary key; else shows
+     * the error for the first such node and returns false.
+     */
+    protected boolean canRemoveNodes(IndexTreeNode[] aNodes)
+    {
+        for (int iNode = 0; iNode < aNodes.length; iNode++)
+            if ( !canRemoveNode(aNodes[iNode]) )
+                return (false);
+        return (true);
+    }
+
+    /**
+     * Returns true when the node may be removed; a node of an index used by the primary key may
+     * not, and the error is shown then.
+     */
+    protected boolean canRemoveNode(IndexTreeNode node)
     {
         // see if this index is the PK, which can't be deleted
         boolean canDeleteNode = false;
@@ -792,15 +827,7 @@ public class IndexTree
         } catch (RemoteException re) {
                 Workspace.handleRemoteException(re);
         }
-        
-        if ( canDeleteNode ) {
-            // The undo edit must be created before removal, because its constructor records the
-            // parent and child position, which are lost once the node is detached.
-            UndoableEdit undo = createRemoveNodeUndoable(node);
-            removeNodeImpl(node);
-            return (undo);
-        } else
-            return (null);
+        return (canDeleteNode);
     }
     
     /**
@@ -1321,6 +1348,12 @@ public class IndexTree
 	        }
 	        else
 	            bMove = bSame = false;
+            // Columns of an index used by the primary key cannot be moved out of it.
+            if (bMove && !canRemoveNodes(IndexTree.this.m_aDragNodes))
+            {
+                e.rejectDrop();
+                return;
+            }
             // A move inside the same index skips validateColumns because every dropped column
             // already exists in that index and would be reported as a duplicate. Copies,
             // cross-index moves and external drops are all validated.
@@ -1766,6 +1799,8 @@ public class IndexTree
                 IndexTreeNode nodeDrop = (IndexTreeNode)IndexTree.this.getSelectionPath().getLastPathComponent();
                 IndexTreeNode nodeIndex = IndexTree.this.getIndexNodeForNode(nodeDrop);
                 int iInsertIndex = IndexTree.this.getInsertIndex(nodeIndex, nodeDrop);
+                if (!IndexTree.this.canRemoveNodes(m_aRemoveNodes))
+                    return;
                 if (m_aRemoveNodes[0].getParent()!=nodeIndex)
                     if (!IndexTree.this.validateColumns(m_lColumns, nodeIndex, false))
                     	return;

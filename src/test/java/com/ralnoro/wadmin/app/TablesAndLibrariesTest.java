@@ -20,6 +20,7 @@ import com.ralnoro.wadmin.efi2.ExternalTableDataModel;
 import com.ralnoro.workspace.WAStandardDialog;
 import com.ralnoro.workspace.Workspace;
 import com.ralnoro.workspace.WsColumnMetadataUtil;
+import com.ralnoro.workspace.WsViewFactory;
 import com.ralnoro.workspace.models.SimpleObject;
 import com.ralnoro.workspace.models.impl.SimpleObjectImpl;
 
@@ -469,6 +470,43 @@ public class TablesAndLibrariesTest {
         click(dlg2, "OK");
         MdRepository.reset();
         assertTrue(written("PhysicalTable", "V_T").mdList("Notes").isEmpty());
+    }
+
+    /**
+     * Move Up on the first column of an index on the Indexes tab of a table's view, and Move Down on
+     * its last column, and Move Up on both, leave the index's columns where they are.
+     */
+    @Test(timeout = 120000)
+    public void movingAnIndexsEndColumnsOutwardKeepsTheColumns() throws Exception {
+        PhysicalTable table = (PhysicalTable) folderLibraryAndTable("I")[2];
+        MdObjectStore store = Workspace.getMdFactory().createObjectStore();
+        CMetadata index = Workspace.getMdFactory().createComplexMetadataObject(store, "IX", "Index", MdRepository.get().getRepositoryID());
+        index.mdList("Columns").addAll(table.mdList("Columns"));
+        table.mdList("Indexes").add(index);
+        Container frame = onEdt(() -> (Container) WsViewFactory.showPropertyView(table, "com.ralnoro.wadmin.visuals.", "View").getFrame());
+        onEdt(() -> {
+            JTabbedPane tp = find(frame, JTabbedPane.class, 0);
+            tp.setSelectedIndex(tp.indexOfTab("Indexes"));
+            return null;
+        });
+        JTree tree = onEdt(() -> find(frame, com.ralnoro.wadmin.visuals.IndexTree.class, 0));
+        onEdt(() -> {
+            tree.setSelectionRow(rows(tree).indexOf("AMOUNT"));
+            return null;
+        });
+        click(frame, "Move Up");
+        onEdt(() -> {
+            tree.setSelectionRow(rows(tree).indexOf("NAME"));
+            return null;
+        });
+        click(frame, "Move Down");
+        assertEquals(java.util.Arrays.asList("IX", "AMOUNT", "NAME"), onEdt(() -> rows(tree)));
+        onEdt(() -> {
+            tree.setSelectionRows(new int[] {1, 2});
+            return null;
+        });
+        click(frame, "Move Up");
+        assertEquals(java.util.Arrays.asList("IX", "AMOUNT", "NAME"), onEdt(() -> rows(tree)));
     }
 
     // ---- helpers: what a user's clicks and typing do

@@ -60,7 +60,10 @@ public class InventoryTreeNode extends InventoryMetadataObjectsFolderNode
 		{
 			CMetadata oData = (CMetadata)lObjects.get(iObject);
 			
-			addChild(createChild(oData));
+			WsTreeNode nodeChild = createChild(oData);
+			
+			if (nodeChild != null)
+				addChild(nodeChild);
 		}
 	}
 	
@@ -188,6 +191,10 @@ public class InventoryTreeNode extends InventoryMetadataObjectsFolderNode
 			
 			String sFQID = oMetadata.getFQID();
 			List lObjects = getListOfObjects();
+			
+			if (lObjects == null)
+				return false;
+			
 			int nObjects = lObjects.size();
 			
 			for (int iObject = 0; iObject < nObjects; iObject++)
@@ -234,8 +241,9 @@ public class InventoryTreeNode extends InventoryMetadataObjectsFolderNode
 			nodeChild =
 				WorkspaceTree.createDataTreeNode(oMetadata, "com.ralnoro.wadmin.visuals.", "TreeNode");
 		
-		// If the factory call failed, nodeChild is still null and this line throws.
-		nodeChild.setAllowsChildren(allowsGrandChildren());
+		// If the factory call failed, nodeChild is still null and is returned as such.
+		if (nodeChild != null)
+			nodeChild.setAllowsChildren(allowsGrandChildren());
 		
 		return nodeChild;
 	}

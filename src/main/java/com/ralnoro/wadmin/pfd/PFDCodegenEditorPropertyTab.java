@@ -961,7 +961,7 @@ public class PFDCodegenEditorPropertyTab  extends WsEditorPropertyTab{
 					1, 0);
 
 			// exit if the user decides not to terminate the running code
-			if (eAnswer == 1) {
+			if (eAnswer != 0) {
 				return;
 			}
 
@@ -1004,7 +1004,7 @@ public class PFDCodegenEditorPropertyTab  extends WsEditorPropertyTab{
 					1, 0);
 
 			// exit if the user decides not to kill the app server
-			if (eAnswer == 1) {
+			if (eAnswer != 0) {
 				return;
 			}
 

@@ -2958,8 +2958,8 @@ public class PFDPanel extends PFDView
 					bundle
 							.getString("PFDCodegenEditorPropertyTab.ConfirmCancelTitle.txt"),
 					1, 0);
-			// Answer 1 from the confirmation declines, and nothing is terminated.
-			if (eAnswer == 1)
+			// Any answer but Yes (0), closing the dialog too, declines, and nothing is terminated.
+			if (eAnswer != 0)
 				return;
 			m_tabEditor.terminateRunningCode();
 		}
@@ -2981,8 +2981,8 @@ public class PFDPanel extends PFDView
 							bundle.getString("PFDCodegenEditorPropertyTab.ConfirmKillMessage.txt"),
 							bundle.getString("PFDCodegenEditorPropertyTab.ConfirmKillTitle.txt"),
 							1, 0);
-			// Answer 1 from the confirmation declines, and the server is not killed.
-			if (eAnswer == 1)
+			// Any answer but Yes (0), closing the dialog too, declines, and the server is not killed.
+			if (eAnswer != 0)
 				return;
 			m_tabEditor.killAppServer();
 		}

@@ -639,9 +639,9 @@ public class JobStatusPanel extends WAPanel
         {
         	int eAnswer = MessageUtil.displayMessage(bundle.getString("JobStatusPanel.ConfirmCancelMessage.txt"),
                     bundle.getString("JobStatusPanel.ConfirmCancelTitle.txt"), 1, 0);
-            // Only an explicit No answer stops here. Every other value returned by the dialog goes
-            // on to terminate the selected jobs.
-            if (eAnswer == JOptionPane.NO_OPTION) 
+            // Only an explicit Yes answer goes on to terminate the selected jobs. Every other value
+            // returned by the dialog stops here.
+            if (eAnswer != JOptionPane.YES_OPTION) 
             {
             	return;
             }
@@ -677,9 +677,9 @@ public class JobStatusPanel extends WAPanel
    {
        	int eAnswer = MessageUtil.displayMessage(bundle.getString("JobStatusPanel.ConfirmKillMessage.txt"),
                    bundle.getString("JobStatusPanel.ConfirmKillTitle.txt"), 1, 0);
-           // Only an explicit No answer stops here. Every other value returned by the dialog goes
-           // on to kill the application server for each selected row.
-           if (eAnswer == JOptionPane.NO_OPTION) 
+           // Only an explicit Yes answer goes on to kill the application server for each selected
+           // row. Every other value returned by the dialog stops here.
+           if (eAnswer != JOptionPane.YES_OPTION) 
            {
            	return;
            }

@@ -2476,8 +2476,8 @@ public class QueryDesignerPanel extends WAPropertyTab
 		{
 			//Confirm the terminate if it is running
 			int eAnswer = MessageUtil.displayMessage(bundle.getString("QueryDesignerPanel.ConfirmCancelMessage.txt"),bundle.getString("QueryDesignerPanel.ConfirmCancelTitle.txt"),1,0);
-			// An answer of 1 from the confirmation dialog aborts the action.
-			if (eAnswer == 1)
+			// Any answer but Yes (0), closing the dialog too, aborts the action.
+			if (eAnswer != 0)
 			{
 				return;
 			}
@@ -2509,7 +2509,7 @@ public class QueryDesignerPanel extends WAPropertyTab
 		{
 			//Confirm the kill if it is running
 			int eAnswer = MessageUtil.displayMessage(bundle.getString("QueryDesignerPanel.ConfirmKillMessage.txt"),bundle.getString("QueryDesignerPanel.ConfirmKillTitle.txt"),1,0);
-			if (eAnswer == 1)
+			if (eAnswer != 0)
 			{
 				return;
 			}

@@ -394,8 +394,12 @@ public class LibraryConnectPanel extends AbstractConnectPanel
             }
         }
         m_libraryBox.addItems(vSASLibraryList);
-        // A new item listener is added on every call and earlier ones are not removed, so repeated
-        // loads add listeners again.
+        // A new item listener is added on every call and the previous one is removed first, so
+        // repeated loads keep a single listener.
+        if (libListener != null)
+        {
+            m_libraryBox.removeItemListener(libListener);
+        }
         libListener=new cComboItemListener();
         m_libraryBox.addItemListener(libListener);
         if(!vSASLibraryList.isEmpty() )

@@ -989,7 +989,7 @@ public class MacroPluginUtilities {
 		{
 			String desc = workTable.getDesc();					
 			if (desc.length() > 0)
-				return desc.substring(desc.indexOf(":"));
+				return desc.substring(desc.indexOf(":") + 1);
 			else
 				return null;
 		}

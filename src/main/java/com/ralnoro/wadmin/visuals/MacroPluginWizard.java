@@ -404,7 +404,7 @@ public class MacroPluginWizard extends WAWizardDialog
                         {
                             //Clear the objectstore so that a new copy is created
                             store.clearObjectsFromStore();
-                            createObjects(store, sTreeRepositoryID, mdoFolder, dlgWizard, panel);
+                            masterObject = createObjects(store, sTreeRepositoryID, mdoFolder, dlgWizard, panel);
                         }
                         else
                         {
@@ -711,8 +711,8 @@ public class MacroPluginWizard extends WAWizardDialog
         /**
          * Assumes the editor tab already saved and createObjects already ran. Otherwise the
          * "MPTEXTSTORE", "MPSTOREDTEXT", "MPTTPROPERTY" and "MPOPTIONSSTORE" lookups are null.
-         * Each call appends to the same shared buffer, so a second save extends the XML already
-         * written.
+         * Each call resets the shared buffer to its opening tag before appending, so a second save
+         * rewrites the XML.
          */
         public void moveDataToStore() throws MdException, RemoteException
         {
@@ -721,6 +721,7 @@ public class MacroPluginWizard extends WAWizardDialog
             //Move XML data from panel to prototype.
             TextStore textStore = (TextStore)m_parent.getWizardData("MPTEXTSTORE");
             StringBuffer storedText = (StringBuffer)m_parent.getWizardData("MPSTOREDTEXT");
+            storedText.setLength("<TransformationStep ".length());
             Property transformationTemplate = (Property)m_parent.getWizardData("MPTTPROPERTY");
             transformationTemplate.setStoredConfiguration(textStore);
 
@@ -757,7 +758,8 @@ public class MacroPluginWizard extends WAWizardDialog
             PromptGroupInterface rootPromptGroup = (PromptGroupInterface)m_parent.getWizardData("MPOPTIONS");
             // When delete code is not generated, a "don't delete outputs" prompt is added to the
             // root group. This happens before the group is saved to the prototype.
-            if (!m_pnlTransformProperties.getTemplatesPanel().getGenerateDeleteCode())
+            if (!m_pnlTransformProperties.getTemplatesPanel().getGenerateDeleteCode()
+                    && rootPromptGroup.getPromptDefinition("ADMIN.DONTDELETEOUTPUTS", false) == null)
             {                
                 // add Don't delete outputs if specified property
                 rootPromptGroup.addPromptDefinition(MacroOptionsTemplatesPanel.createDontDeleteOutputsPrompt());
@@ -813,7 +815,12 @@ public class MacroPluginWizard extends WAWizardDialog
             Workspace.getDefaultLogger().debug("****TRANSFORM****: " + storedText.toString());
             textStore.setStoredText(storedText.toString());
             MdObjectStore parentstore = (MdObjectStore)m_prototype.getObjectStore();
-            MacroPluginUtilities.createGUIDProperty(m_prototype,strGUID);
+            // A second save gives the Class property made by the first one the new GUID.
+            Property guidProperty = MacroPluginUtilities.getGUIDProperty(m_prototype);
+            if (guidProperty != null)
+                guidProperty.setDefaultValue(strGUID);
+            else
+                MacroPluginUtilities.createGUIDProperty(m_prototype,strGUID);
             String value = parentstore.createXMLforStore();
             Workspace.getDefaultLogger().debug("***STORE***" + value);
             Workspace.getDefaultLogger().debug(Workspace.getMdFactory().getOMIUtil().formatXML(value));
@@ -822,10 +829,10 @@ public class MacroPluginWizard extends WAWizardDialog
             String totalValue = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?><AddMetadata><Metadata>" + value + "</Metadata>" + "<Reposid>_ReposID_</Reposid><ns>SAS</ns><flags>268435456</flags><options/></AddMetadata>";
             m_parent.addWizardData("MPOUTPUTXML", totalValue);
             
-            // The options store is disposed after this save, yet the options tab creates it only
-            // on first display. Later saves in the same wizard would therefore use a disposed
-            // store.
+            // The options store is disposed after this save and replaced with a fresh child store,
+            // so later saves in the same wizard use a live store.
             store.dispose();  
+            m_parent.addWizardData("MPOPTIONSSTORE", Workspace.getMdFactory().createObjectStore((MdObjectStore)m_parent.getWizardData("OBJECTSTORE")));
         }
         
         /**

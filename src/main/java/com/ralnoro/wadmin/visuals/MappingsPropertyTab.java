@@ -1957,7 +1957,7 @@ public class MappingsPropertyTab extends WAPropertyTab
                 for (int iTarget = 0; iTarget < nTargets; iTarget++)
                 {
                     lTargetTables.add(alTargets.get(iTarget));
-                    lClassifierMaps.add(oCM);
+                    lClassifierMaps.add(new Integer(iCM));
                 }
 
             }
@@ -1997,8 +1997,7 @@ public class MappingsPropertyTab extends WAPropertyTab
                     // Get the list of feature maps for this feature map's target table.
                     // This is the list that will be updated.
                     int iTargetTable = lTargetTables.indexOf(oTarget.getTable());
-                    ClassifierMap oCM = (ClassifierMap)lClassifierMaps.get(iTargetTable);
-                    int iCM = lClassifierMaps.indexOf(oCM);
+                    int iCM = ((Integer)lClassifierMaps.get(iTargetTable)).intValue();
                     aFMLists[iCM].add(oFM);
 
                     if (aOldFMLists[iCM].contains(oFM))
@@ -2261,6 +2260,7 @@ public class MappingsPropertyTab extends WAPropertyTab
      */
     public void setWAUndoManager(WAUndoManager mgrUndo)
     {
+        m_TargetTableUndoManager = mgrUndo;
         m_tblTarget.setUndoManager(mgrUndo);
     }
 

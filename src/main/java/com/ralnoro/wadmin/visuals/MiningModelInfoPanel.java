@@ -123,10 +123,14 @@ public class MiningModelInfoPanel extends WAPanel {
             m_algorithmField.setText(m_result.getMiningAlgorithm());
             m_subjectField.setText(m_result.getSubject());
             
+            m_keyField.setText("");
+            m_developerField.setText("");
+            m_versionField.setText("");
+            
             AssociationList extList = m_result.getExtensions();
             // Key, developer and version come from extensions matched by name, ignoring case. When
-            // a name repeats, the last match wins. Fields with no matching extension keep their
-            // previous text.
+            // a name repeats, the last match wins. Fields with no matching extension are left
+            // blank.
             for(int x = 0; x < extList.size(); x++) {
                 Extension e = (Extension)extList.get(x);
                 

@@ -356,9 +356,9 @@ public class MiningResults extends AbstractTransform implements TransformInterfa
 		sbXML.append("</Properties>");
    
 		sbXML.append("<Transformations>");
-		// The Select element is opened here and closed by the ClassifierMap end tag on the
-		// following line.
-		sbXML.append("<Select><ClassifierTargets><WorkTable/></ClassifierTargets>");
+		// The ClassifierMap element is opened here and closed by the ClassifierMap end tag
+		// below.
+		sbXML.append("<ClassifierMap><ClassifierTargets><WorkTable/></ClassifierTargets>");
 		sbXML.append("<OrderByForSelect><OrderByClause/></OrderByForSelect>");
 		sbXML.append("</ClassifierMap></Transformations>");
 		sbXML.append("<SourceSpecifications/>");    

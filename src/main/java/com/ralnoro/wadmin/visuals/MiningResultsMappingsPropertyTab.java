@@ -613,9 +613,9 @@ protected void createTargetTable()
         int iTargetTable = lTargetTables.indexOf(oTarget.getTable());
         ClassifierMap oCM = (ClassifierMap)lClassifierMaps.get(iTargetTable);
         // Re-resolving the ClassifierMap's position in alCMs turns the parallel-list index into
-        // the slot of aFMLists and aOldFMLists. If one ClassifierMap has several MiningResults,
-        // indexOf returns its first occurrence in lClassifierMaps.
-        iCM = lClassifierMaps.indexOf(oCM);
+        // the slot of aFMLists and aOldFMLists. A ClassifierMap with several MiningResults gets
+        // the same slot for each of them.
+        iCM = alCMs.indexOf(oCM);
         aFMLists[iCM].add(oFM);
         if (aOldFMLists[iCM].contains(oFM))
         {

@@ -171,6 +171,10 @@ public class MiningResultsPropertyTab extends WAPropertyTab
 		if(hasDataChanged())
 		{ 
 			List lSourceSpecs = getSourceSpecList();
+			if (lSourceSpecs == null)
+			{
+				return;
+			}
 			// Walks backwards so that removing an entry does not shift the indices still to be
 			// visited.
 			for (int i = lSourceSpecs.size() - 1; i >= 0; i--)
@@ -209,7 +213,7 @@ public class MiningResultsPropertyTab extends WAPropertyTab
 							for (int iTargetColumnObject = 0; iTargetColumnObject < nTargetColumnObjects; iTargetColumnObject++)
 							{
 								Column oTargetColumnObject = (Column)alOldTargetColumnObjects.get(iTargetColumnObject);
-								m_oStore.removeObjectFromStore(oTargetColumnObject, "<Column/>");
+								((MdObjectStore)m_mdTS.getObjectStore()).removeObjectFromStore(oTargetColumnObject, "<Column/>");
 							}
 						}
 						AssociationList alFMs = oCM.getFeatureMaps();
@@ -322,9 +326,9 @@ public class MiningResultsPropertyTab extends WAPropertyTab
 	    				}
 	    			}
 	    
-	    			// Assumes the step has at least one target table; if it has none,
-	    			// m_alTargetColumnObjects is still null here.
-	    			if (!m_alTargetColumnObjects.isEmpty())
+	    			// If the step has no target table, m_alTargetColumnObjects is still
+	    			// null here and there are no output columns to warn about.
+	    			if (m_alTargetColumnObjects != null && !m_alTargetColumnObjects.isEmpty())
 	    			{
 			       		// Warns only when output columns exist that switching models would delete.
 			       		int eAnswer = MessageUtil.displayMessage(bundle.getString("MiningResultsPropertyTab.ChangedMiningResultsModelMessage.txt"),

@@ -327,7 +327,7 @@ public class NewDocumentWizardTab extends WsDescriptionWizardTab implements MdSt
      * Rejects the page when the general panel fails or the path is empty or only whitespace. On
      * success it moves the path into m_fullPath, blanks the field and registers this page under
      * THEDOCPATH so the wizard can later call setDocPath. Metadata or remote errors are reported
-     * here and still give true.
+     * here and give false.
      */
     public boolean validateData()
     {
@@ -359,10 +359,12 @@ public class NewDocumentWizardTab extends WsDescriptionWizardTab implements MdSt
         {
             MessageUtil.displayMetadataExceptionMessage(e,
                     "Accessing"); //$NON-NLS-1$
+            return false;
         }
         catch (RemoteException re)
         {
             Workspace.handleRemoteException(re);
+            return false;
         }
         return true;
     }

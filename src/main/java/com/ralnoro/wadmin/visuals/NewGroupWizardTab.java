@@ -117,11 +117,13 @@ public class NewGroupWizardTab extends WsDescriptionWizardTab implements MdStore
 					//Check to see if rebuild of the tree is necessary
 					optionSelected = (String) myParent.getWizardData("SELECTEDNODE");
 					// The tree is reused only when it already exists and the selected node equals
-					// the previously selected one, ignoring case. Otherwise a new tree replaces
-					// it, and edits made to the old tree are dropped.
+					// the previously selected one, ignoring case, or neither is set (the wizard has
+					// no selection page). Otherwise a new tree replaces it, and edits made to the
+					// old tree are dropped.
+					Object previousSelected = myParent.getWizardData("PREVIOUSSELECTEDNODE");
 					if (m_groupTree != null
-						&& optionSelected.equalsIgnoreCase(myParent.getWizardData(
-							"PREVIOUSSELECTEDNODE").toString()))
+						&& (previousSelected == null ? optionSelected == null
+							: previousSelected.toString().equalsIgnoreCase(optionSelected)))
 						{ // If this is true, the data exchanage is complete.
 							return true;
 						}

@@ -156,6 +156,36 @@ public class NewObjectMenuTest {
         assertNotNull("the group was not written", group);
     }
 
+    private static int trees() throws Exception {
+        MdRepository.reset();
+        int n = 0;
+        for (CMetadata o : MdRepository.get().getObjects())
+            if ("Tree".equals(o.getCMetadataType()))
+                n++;
+        return n;
+    }
+
+    /** Back from the group wizard's last page shows the group as typed, and Finish writes that one group. */
+    @Test(timeout = 60000)
+    public void newGroupWizardKeepsTheTypedGroupOverBack() throws Exception {
+        int nTrees = trees();
+        String sGroup = new NewGroupWizard().getName();
+        List<JMenuItem> lItems = new ArrayList<>();
+        items(newMenu(), lItems);
+        for (JMenuItem i : lItems)
+            if (sGroup.equals(i.getText()))
+                SwingUtilities.invokeLater(i::doClick);
+        NewObjectWizard wiz = waitForWindow(NewObjectWizard.class);
+
+        SwingUtilities.invokeAndWait(() -> find(wiz.getContentPane(), JTextField.class, null).setText("t65 group"));
+        click(wiz.getContentPane(), "Next >");
+        click(wiz.getContentPane(), "< Back");
+        assertEquals("t65 group", find(wiz.getContentPane(), JTextField.class, null).getText());
+        click(wiz.getContentPane(), "Next >");
+        click(wiz.getContentPane(), "Finish");
+        assertEquals(nTrees + 1, trees());
+    }
+
     /** With the Folders root selected, New Folder makes a top folder and New Stored Process makes its stored process in the default folder the host names. */
     @Test(timeout = 60000)
     public void theFoldersRootTakesANewFolderAndSendsAStoredProcessToTheDefaultFolder() throws Exception {

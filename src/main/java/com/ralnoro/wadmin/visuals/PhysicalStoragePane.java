@@ -303,10 +303,10 @@ public class PhysicalStoragePane extends WAPropertyTab implements MdObjectListen
                         }
                     }
                 }
-                else if (m_currentLibrary.getEngine().equalsIgnoreCase(PhysicalStoragePane.SAS_INFOMAP_LIBRARY_ENGINE)) {
+                else if (m_currentLibrary != null && m_currentLibrary.getEngine().equalsIgnoreCase(PhysicalStoragePane.SAS_INFOMAP_LIBRARY_ENGINE)) {
                 	m_origDBMS = PhysicalStoragePane.SAS_INFOMAP_LIBRARY_ENGINE;
                 }
-                else if (m_currentLibrary.getEngine().equalsIgnoreCase(PhysicalStoragePane.SAS_DATA_IN_HDFS)) {
+                else if (m_currentLibrary != null && m_currentLibrary.getEngine().equalsIgnoreCase(PhysicalStoragePane.SAS_DATA_IN_HDFS)) {
                 	m_origDBMS = PhysicalStoragePane.SAS_DATA_IN_HDFS;
                 }
                 else {

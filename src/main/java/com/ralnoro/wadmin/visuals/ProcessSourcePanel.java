@@ -612,8 +612,8 @@ public class ProcessSourcePanel extends WAPropertyTab
 					{
 						// enable the button
 						m_bDataLocation = true;
-						m_btnDataLoc.setEnabled(true);
-						m_cmbTargetTables.setEnabled(true);
+						m_btnDataLoc.setEnabled(m_bEditable);
+						m_cmbTargetTables.setEnabled(m_bEditable);
 						m_lblTargetTables.setEnabled(true);
 						// populate the combo box
 						for(int i = 0; i < targetTableList.size(); i++)
@@ -805,7 +805,8 @@ public class ProcessSourcePanel extends WAPropertyTab
                                   getPropertyString("AppServer.Default");
         }
 
-        if (hostname.equalsIgnoreCase("<Default Host>"))
+        if (hostname.equalsIgnoreCase("<Default Host>") || hostname.equals(bundle.getString(
+            "TableProcessSourceTab.ExecutionHost.DefaultHost.txt")))
         {
             return Workspace.getWorkspace().getAppDefaultsFile().
                                   getPropertyString("AppServer.Default");
@@ -835,7 +836,7 @@ public class ProcessSourcePanel extends WAPropertyTab
 		m_bEditable = bEditable;
 
 		//Enablement of Widgets based on the above
-		m_rbAutoGen.setEnabled(bEditable);
+		m_rbAutoGen.setEnabled(bEditable && m_bAllowAutoGen);
 		m_rbUserWritten.setEnabled(bEditable);
 		m_cmbHost.setEnabled(bEditable);
 		// Inactivate and data location controls follow editability only when their feature flags

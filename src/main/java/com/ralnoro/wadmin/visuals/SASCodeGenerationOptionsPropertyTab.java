@@ -520,8 +520,8 @@ public class SASCodeGenerationOptionsPropertyTab extends WAPropertyTab
     String application = m_cmbApplication.getSelectedItem().toString();
     if (null != application) {
       // NONE is a display label only; it is saved as an empty string so the stored value never
-      // depends on the bundle text. SELECT is not mapped here and is written out as it stands.
-      if (NONE.equals(application)) {
+      // depends on the bundle text. SELECT is a display label too and is saved the same way.
+      if (NONE.equals(application) || SELECT.equals(application)) {
         application = "";
       }
       m_appDefaultsFile.setPropertyString("Workspace.DefaultApplication", application);

@@ -15,8 +15,8 @@ public class SASIOGBQConnectPanel extends LibraryDetailsPanel {
 	 */
 	public SASIOGBQConnectPanel() {
 		
-		// The only panel here with a third field, labelled CRED_PATH, and a border.
-		super( "SASIOGBQ", "LIBREF", "ENGINE", "CRED_PATH", true);
+		// The only panel here with a third field, labelled PROJECT, and a border.
+		super( "SASIOGBQ", "LIBREF", "ENGINE", "PROJECT", true);
 	}
 
 	/**

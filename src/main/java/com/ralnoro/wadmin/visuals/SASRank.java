@@ -206,7 +206,7 @@ public class SASRank extends AbstractTransform implements TransformInterface, Cl
         +   "<Select>"
         +      "<ClassifierTargets><WorkTable/></ClassifierTargets>"
         +      "<OrderByForSelect><OrderByClause/></OrderByForSelect>"
-        +"</ClassifierMap>"
+        +"</Select>"
         + "</Transformations>"
         + "</TransformationStep>";
 

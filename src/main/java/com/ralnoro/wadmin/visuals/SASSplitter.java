@@ -185,14 +185,14 @@ public class SASSplitter extends AbstractTransform implements TransformInterface
 
                             for (int i = 0; i < numTransforms; i++) {
                                 m_map = (ClassifierMap) cMaps.elementAt(i);
-                                // Assumes every map has at least one target; an empty target list
-                                // fails here with whatever elementAt throws on an out-of-range
-                                // index.
-                                m_wrkTable = (DataTable) m_map.getClassifierTargets(false).elementAt(0);
+                                // A map whose target table was deleted has no target; its table
+                                // is null.
+                                AssociationList targets = m_map.getClassifierTargets(false);
+                                m_wrkTable = targets.isEmpty() ? null : (DataTable) targets.elementAt(0);
 
                                 // This branch is empty, so onAdd only reads metadata and keeps the
                                 // last step, map and table in the fields.
-                                if (m_wrkTable.getSourceClassifierMaps(false).size() == 0) {
+                                if (m_wrkTable != null && m_wrkTable.getSourceClassifierMaps(false).size() == 0) {
                                     // nothing to do for a target without sources
                                 }
                             }
@@ -232,12 +232,13 @@ public class SASSplitter extends AbstractTransform implements TransformInterface
                             // clean up every branch whose work table target or whose sources are gone
                             for (int i = 0; i < m_step.getTransformations(false).size(); i++) {
                                 m_map = (ClassifierMap) m_step.getTransformations(false).elementAt(i);
-                                m_wrkTable = (DataTable) m_map.getClassifierTargets(false).elementAt(0);
+                                AssociationList targets = m_map.getClassifierTargets(false);
+                                m_wrkTable = targets.isEmpty() ? null : (DataTable) targets.elementAt(0);
                                 boolean branchRefreshed = false;
                                 // Only WorkTable targets are cleaned for lacking sources; a
                                 // physical table without sources falls through to the check on the
                                 // map's own sources.
-                                if (m_wrkTable instanceof WorkTable && m_wrkTable.getSourceClassifierMaps(false).size() == 0) {
+                                if (m_wrkTable == null || (m_wrkTable instanceof WorkTable && m_wrkTable.getSourceClassifierMaps(false).size() == 0)) {
                                     cleanupMap(m_step, m_map, m_wrkTable);
                                     branchRefreshed = true;
                                 }
@@ -356,7 +357,7 @@ public class SASSplitter extends AbstractTransform implements TransformInterface
 
             // Columns of a physical table belong to a permanent table and are kept; for any other
             // type the columns and the feature maps feeding or reading them go too.
-            if (!table.getCMetadataType().equalsIgnoreCase("PhysicalTable")) { // process WorkTable columns
+            if (table != null && !table.getCMetadataType().equalsIgnoreCase("PhysicalTable")) { // process WorkTable columns
 
                 al = table.getColumns();
 

@@ -163,6 +163,7 @@ public class SPDSLoaderLoadTechniquePropertyTab extends WAPropertyTab {
 
 		m_txtLimitParallel = new WAIntTextField();
 		m_txtLimitParallel.setColumns(3);
+		listenForDataChangesTo(m_txtLimitParallel);
 
 		m_lblLimitParallel = WsUIUtilities.createLabelAndToolTipForComponent(m_txtLimitParallel, bundle, "SPDSLoaderLoadTechniquePropertyTab.ParallelIndexes.Limit");
 		m_txtLimitParallel.setEnabled(false);
@@ -213,11 +214,11 @@ public class SPDSLoaderLoadTechniquePropertyTab extends WAPropertyTab {
 		// Any stored load type other than Append or Update falls back to Refresh, which is the
 		// only technique that offers the delete choices.
 		boolean refresh=false;
-		if (loadType.equals(APPEND_VALUE))
+		if (loadType.equals(APPEND))
 		{
 			m_cmbLoadType.setSelectedItem(APPEND_VALUE);
 		}
-		else if (loadType.equals(UPDATE_VALUE))
+		else if (loadType.equals(UPDATE))
 		{
 			m_cmbLoadType.setSelectedItem(UPDATE_VALUE);			
 		}

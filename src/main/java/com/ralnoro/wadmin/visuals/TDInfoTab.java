@@ -229,6 +229,7 @@ public class TDInfoTab extends WsDescriptionWizardTab implements MdStoreListener
                                 store.changeHashKey(oldID, newID);
                             }
                         }
+                        m_savedReposID = newReposID;
                     }
                 }
             }
@@ -274,10 +275,12 @@ public class TDInfoTab extends WsDescriptionWizardTab implements MdStoreListener
         catch (MdException e)
         {
             MessageUtil.displayMetadataExceptionMessage(e, "Accessing");
+            return false;
         }
         catch (RemoteException re)
         {
             Workspace.handleRemoteException(re);
+            return false;
         }
         
         return (true);

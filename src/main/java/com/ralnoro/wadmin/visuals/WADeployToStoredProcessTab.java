@@ -243,10 +243,16 @@ public class WADeployToStoredProcessTab extends WAPropertyTab {
     public void moveDataToStore() throws MdException, RemoteException {
 
         createStoredProcess();
+        if (m_oCM == null) {
+            return;
+        }
         m_oJob.getSourceTransformations().removeAllElements();
         m_oJob.getSourceTransformations().add(m_oCM);
 
         createSourceCodeObject();
+        if (m_Source == null) {
+            return;
+        }
         m_oCM.setSourceCode(m_Source);
         m_Source.getDirectories().removeAllElements();
         m_Source.getDirectories().add(m_SelectedDirectory);

@@ -296,13 +296,19 @@ public class WADeploymentTab extends WAPropertyTab {
     // The job ends up with exactly one JFJob, the source File with exactly one directory and the
     // JFJob with exactly one compute location; any earlier links are removed first.
     createJFJobObject();
+    if (m_oJFJob == null) {
+      return;
+    }
     m_oJob.getJFJobs().removeAllElements();
     m_oJob.getJFJobs().add(m_oJFJob);
 
     createSourceCodeObject();
-    m_oJFJob.setSourceCode(m_Source);
     // createSourceCodeObject catches RemoteException without rethrowing, so m_Source may still be
     // null here when creation failed.
+    if (m_Source == null) {
+      return;
+    }
+    m_oJFJob.setSourceCode(m_Source);
     m_Source.getDirectories().removeAllElements();
     m_Source.getDirectories().add(m_SelectedDirectory);
     m_oJFJob.getComputeLocations().removeAllElements();

@@ -237,11 +237,13 @@ public class WADialogObjectTableCellEditor extends WsDefaultCellEditor {
 
     protected class cBrowsableTextFieldDelegate extends WsDefaultCellEditor.cEditorDelegate {
         public void setValue(Object value) {
-        	// A null value is ignored, so the text and data kept from the previous edit stay in
-        	// place.
+        	// A null value clears the text and data kept from the previous edit.
         	if (value != null) {
 	            setText(value.toString());
 	            setData(value);
+        	} else {
+	            setText("");
+	            setData(null);
         	}
         }
 

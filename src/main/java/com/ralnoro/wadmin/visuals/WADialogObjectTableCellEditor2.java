@@ -396,9 +396,9 @@ public class WADialogObjectTableCellEditor2 extends
 		 */
         public void setValue(Object value)
         {
-              // Values of any other type, including null, are ignored, so the previous m_data and
-              // text stay in place when the cell holds a String or nothing.
-              if (value instanceof IComplexPersistableObject)
+              // Values of any other non-null type are ignored, so the previous m_data and text
+              // stay in place when the cell holds a String; null clears both.
+              if (value instanceof IComplexPersistableObject || value == null)
               {
                   setData(value);
               }

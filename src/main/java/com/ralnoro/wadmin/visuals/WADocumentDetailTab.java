@@ -56,7 +56,7 @@ public class WADocumentDetailTab extends WAPropertyTab
     CMetadata m_metadata;
     protected cDocPanel m_pnlDoc;
     /**
-     * Set when a path is picked from a file chooser, not when it is typed; the inner panel writes
+     * Set when a path is picked from a file chooser or typed into the field; the inner panel writes
      * URI and URI type back to the document only when this is true.
      */
     protected boolean m_bFileChanged;
@@ -176,11 +176,13 @@ public class WADocumentDetailTab extends WAPropertyTab
 
         public void insertUpdate(DocumentEvent e)
         {
+            m_bFileChanged = true;
             WADocumentDetailTab.this.setDataChanged(true);
         }
 
         public void removeUpdate(DocumentEvent e)
         {
+            m_bFileChanged = true;
             WADocumentDetailTab.this.setDataChanged(true);
         }
     }
@@ -502,11 +504,12 @@ public class WADocumentDetailTab extends WAPropertyTab
                     // Any URI type other than "REMOTE", including an empty one, counts as a local
                     // file.
                     m_isLocal = ! m_document.getURIType().equals("REMOTE");
+                    m_bFileChanged = false;
                 }
                 else if( m_bFileChanged )
                 {
-                    // Only a path picked from a chooser is saved; a path only typed into the field
-                    // leaves m_bFileChanged false and is not written to the model.
+                    // A path picked from a chooser or typed into the field sets m_bFileChanged
+                    // and is written to the model.
                     m_document.setURI(m_txtDoc.getText());
                     if (!m_isLocal)
                         m_document.setURIType("REMOTE");

@@ -202,8 +202,8 @@ public class WADocumentPane extends WAPanel
         if (!updateDoc)
             return true;
 
-        // The flag is cleared before checking. After a blank-URL failure, a second call returns
-        // true unless a cell is edited again.
+        // The flag is cleared before checking and set again on a blank-URL failure, so a second
+        // call checks the URLs again.
         updateDoc = false;
         for (int i = 0; i < m_mdlDocuments.getRowCount(); i++)
         {
@@ -226,6 +226,7 @@ public class WADocumentPane extends WAPanel
                 JTextField j = (JTextField) uce.getComponent();
                 j.requestFocus();
 
+                updateDoc = true;
                 return false;
             }
         }

@@ -317,8 +317,10 @@ public class WAJobSpecificView {
                       }
 
 	                  for(int k=0;k<maps.size();k++) {
-	                      // Every transformation of fromStep is cast to ClassifierMap here, so a
-	                      // non-map transformation in that step would throw a ClassCastException.
+	                      // Only ClassifierMap transformations of fromStep are examined; any
+	                      // other kind of transformation is passed over.
+	                      if (!(maps.get(k) instanceof ClassifierMap))
+	                          continue;
 	                      ClassifierMap oMap = (ClassifierMap)maps.get(k);
 	                      for(int p=0;p<oMap.getClassifierTargets(false).size();p++) {
 	                          DataTable oTable = (DataTable)oMap.getClassifierTargets(false).get(p);
@@ -488,8 +490,10 @@ public class WAJobSpecificView {
                         	}
                             
                         }
-                        // When a "Contents" source is not a DataTable, fromTabModel stays null
-                        // here and this call throws.
+                        // When a "Contents" source is not a DataTable, no node is made for it
+                        // and the source is skipped.
+                        if (fromTabModel == null)
+                            continue;
                         fromTabModel.updateObjectWithOMAView( classifier, m_parentPanel.getOwningView());
                         if (wanodeList != null)
                             wanodeList.add(fromTabModel);
@@ -828,10 +832,10 @@ public class WAJobSpecificView {
 	           			            ((WAPFDTransformNodeModel)fromStepModel).removeStepPrecedenceBetweenSteps( iStep,  (TransformationStep)fromStep);
 	           			            m_parentPanel.setDataChanged(true);
 	           			            oWorkTable = null;
-	           			            // Returns from processStep entirely, so later next steps in
-	           			            // this loop are skipped and no link or table hookup is made
-	           			            // for them once a precedence is dropped.
-	           			            return;
+	           			            // No link or table hookup is made for this next step once
+	           			            // its precedence is dropped; the loop moves on to the
+	           			            // remaining next steps.
+	           			            continue;
 	                 		    }
 	                 		    else if ( (fromObject instanceof SyncStep) &&
 	                 		    	    ((SyncStep)fromObject).getTransformRole().equalsIgnoreCase("LOOP") &&
@@ -839,10 +843,10 @@ public class WAJobSpecificView {
 		           			            ((WAPFDTransformNodeModel)fromStepModel).removeStepPrecedenceBetweenSteps( iStep,  (TransformationStep)fromStep);
 		           			            m_parentPanel.setDataChanged(true);
 		           			            oWorkTable = null;
-		           			            // Same early return as above: after a LOOP sync step's
-		           			            // precedence is removed, the rest of this step's
-		           			            // successors are left unprocessed.
-		           			            return;		           			      
+		           			            // Same as above: after a LOOP sync step's precedence
+		           			            // is removed, this successor gets no link and the
+		           			            // remaining successors are still processed.
+		           			            continue;
 	                 		    }                 		    	                 		    
 	                 	    }
  	                     }

@@ -272,14 +272,14 @@ public class WADocumentSelectionDialog extends WAStandardDialog
                 {
                     if (m_metadata != null)
                     {
-                        // The check-in repository gives every document; the default repository
-                        // adds only documents whose change state is empty, when the two differ.
+                        // The check-in repository (the default one when there is none) gives every
+                        // document; the default repository adds only documents whose change state
+                        // is empty, when the two differ.
                         String reposID = Workspace.getWorkspace().getDefaultRepository().getFQID();
                         String reposID2 = null;
                         if (Workspace.getWorkspace().getCheckinRepository() != null)
                           reposID2 = Workspace.getWorkspace().getCheckinRepository().getFQID();
-                        if (reposID2 != null)
-                           valDocs = Workspace.getMdFactory().getOMIUtil().getMetadataObjectsSubset(m_metadata.getObjectStore(), reposID2, "Document", 264, "");
+                        valDocs = Workspace.getMdFactory().getOMIUtil().getMetadataObjectsSubset(m_metadata.getObjectStore(), (reposID2 != null) ? reposID2 : reposID, "Document", 264, "");
 
                         if ((reposID2 != null) && !reposID2.equals(reposID))
                         {

@@ -251,13 +251,12 @@ public class NoteSelectionModel extends WATableModel {
 						reposID2 = Workspace.getWorkspace().getCheckinRepository().getFQID();
 					}
 					
-					if(reposID2 != null ) {
-						vAllNotes =  Workspace.getMdFactory().getOMIUtil().getMetadataObjectsSubset(m_metadata.getObjectStore(), reposID2,
-								"TextStore", 392, sOptions);
-					}
-					// The repository IDs are compared by reference, not by equals, so two equal
-					// strings held in different objects still count as different repositories.
-					if ( ( reposID2 != null) && (reposID != reposID2)) {
+					vAllNotes =  Workspace.getMdFactory().getOMIUtil().getMetadataObjectsSubset(m_metadata.getObjectStore(),
+							(reposID2 != null) ? reposID2 : reposID,
+							"TextStore", 392, sOptions);
+					// The repository IDs are compared with equals, so two equal strings held in
+					// different objects count as the same repository.
+					if ( ( reposID2 != null) && !reposID2.equals(reposID)) {
 						//get the notes from current default
 						List vInProjects = new Vector();
 						vInProjects =  Workspace.getMdFactory().getOMIUtil().getMetadataObjectsSubset(m_metadata.getObjectStore(), reposID,

@@ -143,8 +143,8 @@ public class WANotesDetailTab extends WAPropertyTab  {
 
 	/**
 	 * The panel is named for passwords but holds a note. A Document supplies a TextStore only when
-	 * it has exactly one note. In any other case the TextStore stays null and doDataExchange will
-	 * fail on it.
+	 * it has exactly one note. In any other case the TextStore stays null and doDataExchange leaves
+	 * the note pane empty and disabled.
 	 */
 	class cPasswordPanel extends WAPanel {
 
@@ -226,12 +226,14 @@ public class WANotesDetailTab extends WAPropertyTab  {
 			try {
 				if(!bSaveToModel) {
 					//populate the values....
-					m_txtNote.setContents(m_passwordPanelTStore.getStoredText());
-					// After loading, the pane is enabled only when the panel is editable. This
-					// overrides the setEnabled(true) done in initialize.
-					m_txtNote.setEnabled(this.isEditable());
+					if(m_passwordPanelTStore != null) {
+						m_txtNote.setContents(m_passwordPanelTStore.getStoredText());
+					}
+					// After loading, the pane is enabled only when the panel is editable and has a
+					// TextStore. This overrides the setEnabled(true) done in initialize.
+					m_txtNote.setEnabled(this.isEditable() && m_passwordPanelTStore != null);
 				}
-				else {
+				else if(m_passwordPanelTStore != null) {
 					m_passwordPanelTStore.setStoredText(m_txtNote.getContents());
 				}
 			}

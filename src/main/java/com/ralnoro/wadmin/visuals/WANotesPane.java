@@ -719,7 +719,8 @@ public class WANotesPane extends WAPanel {
             getWAUndoManager().addEdit(wau);
             m_bNotesListChanged = true;
             setDataChanged(true);
-            // Starts editing the name of the new row, which is appended last.
+            // Selects the new row, which is appended last, and starts editing its name.
+            m_tblNotesList.changeSelection(m_tblNotesList.getRowCount()-1, -1, false, false);
             m_tblNotesList.editCellAt(m_tblNotesList.getRowCount()-1, 0);
         }catch(RemoteException re) {
             Workspace.handleRemoteException( re );}
@@ -754,11 +755,13 @@ public class WANotesPane extends WAPanel {
                 setDataChanged(true);
                 
             }
-            TextStore lastNote = (TextStore)m_mdlNotes.getValueAt( m_tblNotesList.getRowCount()-1, 1 );
+            TextStore lastNote = newAdds.size() > 0 ? (TextStore)m_mdlNotes.getValueAt( m_tblNotesList.getRowCount()-1, 1 ) : null;
             // Opens the last row for renaming only when something was attached and that note is
             // editable.
-            if(newAdds.size() > 0 && Workspace.getWorkspace().isObjectEditable(lastNote))
+            if(newAdds.size() > 0 && Workspace.getWorkspace().isObjectEditable(lastNote)) {
+                m_tblNotesList.changeSelection(m_tblNotesList.getRowCount()-1, -1, false, false);
                 m_tblNotesList.editCellAt(m_tblNotesList.getRowCount()-1, 0); 
+            }
         }catch(RemoteException re) {
             Workspace.handleRemoteException( re );
         }

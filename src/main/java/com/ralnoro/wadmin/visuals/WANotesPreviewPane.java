@@ -305,9 +305,10 @@ public class WANotesPreviewPane extends JPanel
     button.setToolTipText(bundle.getString("WANotesPreviewPane." + sResource + ".tooltip.txt") + getAcceleratorText(key));
 
     m_barTools.add(button);
-    // The same key stroke is bound in the pane's keymap, so keyboard shortcuts go through the
+    // The same key stroke is bound in the pane's own input map, so keyboard shortcuts go through the
     // wrapper and respect its enabled state.
-    m_pnlText.getKeymap().addActionForKeyStroke(key, actActive);
+    m_pnlText.getActionMap().put("active-" + sAction, actActive);
+    m_pnlText.getInputMap().put(key, "active-" + sAction);
 
     return actActive;
   }

@@ -420,13 +420,11 @@ public class WADocumentPane extends WAPanel
         {
             throw e;
         }
-        finally
-        {
-            // Runs even when an exception propagates. After any exchange the pane is unchanged and
-            // the undo history is empty.
-            setDataChanged(false);
-            waum.discardAllEdits();
-        }
+
+        // Reached only when the exchange completes. After it the pane is unchanged and the undo
+        // history is empty; an exception keeps both.
+        setDataChanged(false);
+        waum.discardAllEdits();
 
         return true;
     }
@@ -449,11 +447,9 @@ public class WADocumentPane extends WAPanel
         {
             throw e;
         }
-        finally
-        {
-            setDataChanged(false);
-            waum.discardAllEdits();
-        }
+
+        setDataChanged(false);
+        waum.discardAllEdits();
 
         return true;
     }

@@ -63,16 +63,11 @@ public class WANotesDetailTab extends WAPropertyTab  {
 	 */
 	public boolean doDataExchange(boolean bSaveToModel) throws MdException, RemoteException  {
 
-		try {
-			// The finally block runs whether or not the exchange throws, so the changed flag is
-			// reset and the undo history is cleared even after a failed load or save.
-			m_pnlNotes.doDataExchange(bSaveToModel);
-		}
-		finally {
-			 //ensure that the data changed flag is always reset when dataexchange is run.
-			setDataChanged(false);
-			waum.discardAllEdits();
-		}
+		// The changed flag is reset and the undo history is cleared only after the exchange
+		// succeeds; a failed load or save keeps them.
+		m_pnlNotes.doDataExchange(bSaveToModel);
+		setDataChanged(false);
+		waum.discardAllEdits();
 		return true;
 	}
 
@@ -240,13 +235,11 @@ public class WANotesDetailTab extends WAPropertyTab  {
 			catch (java.rmi.RemoteException re) {
 				Workspace.handleRemoteException(re);
 			}
-			finally {
-				 //ensure that the data changed flag is always reset when dataexchange is run.
-				setDataChanged(false);
-				// Edits made by setContents are cleared here, so loading text does not leave an
-				// undo entry or mark the data as changed.
-				waum.discardAllEdits();
-			}
+			// The data changed flag is reset once the exchange has run; an exception keeps it.
+			setDataChanged(false);
+			// Edits made by setContents are cleared here, so loading text does not leave an
+			// undo entry or mark the data as changed.
+			waum.discardAllEdits();
 			return true;
 		}
 

@@ -356,9 +356,9 @@ public class WANotesPane extends WAPanel {
 	 * moves the data between the table model and the UI components.
 	 */
     public boolean doDataExchange( boolean bSaveToModel ) throws MdException, RemoteException {
-        // The finally block always clears the change flags and drops all undo edits, even when
-        // loading or saving throws. Afterwards the pane reports no changes and nothing can be
-        // undone.
+        // The finally block clears the change flags and drops all undo edits only when loading or
+        // saving completes; when it throws, the pane keeps its changes and its undo history.
+        boolean bOk = false;
         try {
            if ( !bSaveToModel ) {
                m_mdlNotes.setObject( m_oMetadata );
@@ -385,12 +385,15 @@ public class WANotesPane extends WAPanel {
                    }
                }
            }
+           bOk = true;
         } finally {
-            m_bNotesListChanged = false;
-            setDataChanged(false);
+            if ( bOk ) {
+                m_bNotesListChanged = false;
+                setDataChanged(false);
 
-            /* clear the undoable edits */
-            waum.discardAllEdits();
+                /* clear the undoable edits */
+                waum.discardAllEdits();
+            }
         }
         return true;
     } 

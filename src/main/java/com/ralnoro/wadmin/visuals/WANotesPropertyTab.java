@@ -49,16 +49,21 @@ public class WANotesPropertyTab extends WAPropertyTab
 
   public boolean doDataExchange(boolean bSaveToModel) throws MdException, RemoteException
   {
+    boolean bOk = false;
     try
     {
       // Because && short-circuits, documents are skipped when the notes exchange returns false.
-      return (m_pnlNotes.doDataExchange(bSaveToModel) && m_pnlDocuments.doDataExchange(bSaveToModel));
+      bOk = (m_pnlNotes.doDataExchange(bSaveToModel) && m_pnlDocuments.doDataExchange(bSaveToModel));
+      return bOk;
     }
     finally
     {
-      // Runs even when the exchange throws, clearing the changed flag and the undo history.
-      this.setDataChanged(false);
-      waum.discardAllEdits();
+      // Only when both exchanges succeed, clear the changed flag and the undo history.
+      if (bOk)
+      {
+        this.setDataChanged(false);
+        waum.discardAllEdits();
+      }
     }
   }
 

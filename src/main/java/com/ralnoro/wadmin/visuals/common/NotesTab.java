@@ -64,16 +64,20 @@ public class NotesTab extends WAPropertyTab {
 	------------------------------------------------------------------------------*/
 	public boolean doDataExchange(boolean bSaveToModel) throws MdException, RemoteException
 	{
+		boolean bOk = false;
 		try {
 			// Also short-circuits. Once a pane returns false, the later panes do not exchange
 			// their data at all.
-			return m_pnlPrivateNote.doDataExchange(bSaveToModel) && m_pnlNotes.doDataExchange(bSaveToModel) && m_pnlDocuments.doDataExchange(bSaveToModel);
+			bOk = m_pnlPrivateNote.doDataExchange(bSaveToModel) && m_pnlNotes.doDataExchange(bSaveToModel) && m_pnlDocuments.doDataExchange(bSaveToModel);
+			return bOk;
 		} 
 		finally {
-			// Runs even when a pane returns false or throws. The tab is always marked clean and
-			// its undo history emptied after an exchange attempt.
-			setDataChanged(false);
-			waum.discardAllEdits();
+			// Only when every pane exchanged its data, the tab is marked clean and its undo
+			// history emptied.
+			if (bOk) {
+				setDataChanged(false);
+				waum.discardAllEdits();
+			}
 		}
 	}
 

@@ -311,15 +311,15 @@ public class WAdminTree_TableKeys extends com.ralnoro.workspace.WorkspaceTree
                return(ForeignKey)((WsDataTreeNode)dataNode).getMetadata();
             }
             // An FK_TABLE node under an associated tables folder: its child index matches the
-            // position in the unique key's foreign key list, because the folder adds one child per
-            // entry in that order.
+            // position in the unique key's foreign key list without checked-out copies, because
+            // the folder adds one child per entry of that list in order.
             if(parent instanceof cKeyFolderNode)
             {
                isTableForeignKey = false;
                int index = model.getIndexOfChild(parent, mNode);
                WsDataTreeNode ukParent = (WsDataTreeNode)parent.getParent();
                UniqueKey uKey = (UniqueKey)ukParent.getMetadata();
-               AssociationList fkeys = uKey.getForeignKeys();
+               List fkeys = Workspace.removeCheckouts(uKey.getForeignKeys());
                return (ForeignKey) fkeys.get(index);
             }
             else	  
@@ -449,6 +449,20 @@ public class WAdminTree_TableKeys extends com.ralnoro.workspace.WorkspaceTree
                if(tableKey.getIsPrimary() == 1)
                {
                   primaryKey = tableKey;
+                  try
+                  {
+                     List indexList = ((PhysicalTable)keyTable).getIndexes();
+                     for(int k=0; k< indexList.size(); k++)
+                     {
+                        IndexCG indexCG = (IndexCG) CodeGenUtil.getCodeGenClass((Index)indexList.get(k));
+                        if(indexCG.getPrimaryKeyUsingIndex()!= null)
+                           primaryKeyIndex = (Index)indexList.get(k);
+                     }
+                  }
+                  catch(MdException exc)
+                  {
+                     MessageUtil.displayMetadataExceptionMessage(exc, "Reading");
+                  }
                   // Returns at the first key flagged primary; any later primary flags are ignored.
                   return;
                }
@@ -815,8 +829,8 @@ public class WAdminTree_TableKeys extends com.ralnoro.workspace.WorkspaceTree
             for(int j=0; j< childCount; j++)
             {
                child = (WsDataTreeNode) columnGroup.getChildAt(j);
-               // FQIDs are compared with ==, so a match requires the same String instance.
-               if(child.getMetadata().getFQID() ==column.getFQID())
+               // FQIDs are compared by value.
+               if(child.getMetadata().getFQID().equals(column.getFQID()))
                {
                   addChild = false;
                   break;
@@ -1095,6 +1109,9 @@ public class WAdminTree_TableKeys extends com.ralnoro.workspace.WorkspaceTree
                   break;
                case FK_TABLE:
                   ForeignKey fkey = getForeignKey();
+                  AssociationList fkAssocs = fkey.getKeyAssociations();
+                  for(int i=fkAssocs.size()-1; i> -1; i--)
+                     store.removeObjectFromStore((CMetadata)fkAssocs.get(i), null);
                   store.removeObjectFromStore(fkey, null);
                   fireForeignKeyRemovedEvent();
                   break;
@@ -1354,15 +1371,13 @@ public class WAdminTree_TableKeys extends com.ralnoro.workspace.WorkspaceTree
    }
 	
    /**
-    * Removes every foreign key of the table, together with its key associations. The count comes
-    * from keyTable, but the entries are read from tableForeignKeys, so both must have the same
-    * length.
+    * Removes every foreign key of the table, together with its key associations. The count and
+    * the entries both come from tableForeignKeys.
     */
    private void removeAllTableForeignKeys() throws MdException, RemoteException
    {
-      AssociationList al = keyTable.getForeignKeys();
       ForeignKey fk;
-      int size = al.size();
+      int size = tableForeignKeys.size();
       // remove each foreign key and its KeyAssociations from the store
       for(int i=size-1; i> -1; i--)
       {
@@ -1674,7 +1689,7 @@ public class WAdminTree_TableKeys extends com.ralnoro.workspace.WorkspaceTree
 						for(int j=0; j< childCount; j++)
 						{
 							child = (WsDataTreeNode) getChildAt(j);
-							if(child.getMetadata().getFQID() ==metaObj.getFQID())
+							if(child.getMetadata().getFQID().equals(metaObj.getFQID()))
 							{
 								addChild = false;
 								break;
@@ -1848,7 +1863,7 @@ public class WAdminTree_TableKeys extends com.ralnoro.workspace.WorkspaceTree
 			
 	   /**
 	    * A drop on a unique key column inserts the dropped columns right after it (loc = its index
-	    * + 1), skipping columns already in the key by FQID identity. Drops on other key node types
+	    * + 1), skipping columns already in the key by equal FQID. Drops on other key node types
 	    * do nothing.
 	    */
 	   public void drop(DropTargetDropEvent e) 
@@ -1897,7 +1912,7 @@ public class WAdminTree_TableKeys extends com.ralnoro.workspace.WorkspaceTree
 							for(int j = 0; j< keyParent.getChildCount(); j++)
 							{
 								child = (WsDataTreeNode) keyParent.getChildAt(j);
-								if(child.getMetadata().getFQID() ==metaObj.getFQID())
+								if(child.getMetadata().getFQID().equals(metaObj.getFQID()))
 								{
 									addChild = false;
 									break;
@@ -1923,7 +1938,7 @@ public class WAdminTree_TableKeys extends com.ralnoro.workspace.WorkspaceTree
 							CMetadata col = dragNode.getMetadata();
 							newNode = keyParent.createKeyNode(col, UK_COLUMN);
 							model.insertNodeInto(newNode, keyParent, loc);
-							ukColumns.insertElementAt(col, loc-1);
+							ukColumns.insertElementAt(col, (dragParent == keyParent && oldLoc < loc) ? loc-1 : loc);
 							model.removeChild(dragNode);
 				
 						}

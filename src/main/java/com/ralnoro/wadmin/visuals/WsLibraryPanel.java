@@ -964,6 +964,10 @@ public class WsLibraryPanel extends WAPropertyTab
                               sasLibraryObject = 
                                    (SASLibrary) Workspace.getMdFactory().createComplexMetadataObject(m_returnStore, sasLibraryObject);
                            }
+                           else {
+                              sasLibraryObject = 
+                                   (SASLibrary) Workspace.getMdFactory().createComplexMetadataObject(m_store, sasLibraryObject);
+                           }
                            m_libraryBox.addItem(sasLibraryObject);
                            m_libraryBox.setSelectedItem(sasLibraryObject);
                            m_editButton.setEnabled(true);

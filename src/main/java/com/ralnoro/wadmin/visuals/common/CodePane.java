@@ -623,7 +623,7 @@ public class CodePane extends WsEditorPropertyTab
 					sTooltip = sText;
 					// The metadata label is updated only when the save dialog holds a non-blank
 					// name. Otherwise the previous label text stays.
-					if (!m_dlgSave.getMetadataName().trim().isEmpty())
+					if ((m_dlgSave != null) && !m_dlgSave.getMetadataName().trim().isEmpty())
 					{
 						m_lblStatus.setText(sText);
 						m_lblStatus.setToolTipText(wrapFileName(sTooltip));
@@ -1443,6 +1443,9 @@ public class CodePane extends WsEditorPropertyTab
 			} catch (GenericError ge)
 			{
 				MessageUtil.displayMessage(ge.getLocalizedMessage(), 0);
+			} finally
+			{
+				server.dispose();
 			}
 			return null;
 		}

@@ -326,6 +326,36 @@ public class TablesAndLibrariesTest {
     }
 
     /**
+     * New Column on a table's Columns tab with no row selected adds the column after the last one,
+     * and that new row, not the first, is the one selected and edited.
+     */
+    @Test(timeout = 120000)
+    public void aColumnMadeWithNoRowSelectedIsTheRowSelectedAndEdited() throws Exception {
+        final SimpleObject table = simple(folderLibraryAndTable("N")[2], "Table");
+        JDialog dlg = propertiesOnTab(table, 1);
+        onEdt(() -> {
+            find(dlg, JTable.class, 0).clearSelection();
+            return null;
+        });
+        AbstractButton btnNew = onEdt(() -> {
+            List<Component> l = new ArrayList<>();
+            all(dlg, l);
+            for (Component c : l)
+                if (c instanceof AbstractButton && c.isShowing() && ((AbstractButton) c).getAction() != null
+                    && "New Column".equals(((AbstractButton) c).getAction().getValue(javax.swing.Action.NAME)))
+                    return (AbstractButton) c;
+            throw new AssertionError("no New Column button");
+        });
+        later(btnNew::doClick);
+        assertEquals(java.util.Arrays.asList(3, 2, 2), onEdt(() -> {
+            JTable t = find(dlg, JTable.class, 0);
+            return java.util.Arrays.asList(t.getRowCount(), t.getSelectedRow(), t.getEditingRow());
+        }));
+        assertEquals("AMOUNT", onEdt(() -> cell(find(dlg, JTable.class, 0), 0, "Column")));
+        click(dlg, "Cancel");
+    }
+
+    /**
      * An external file made as its wizard writes it: its Quick Properties show the file's path and
      * server, and its Properties show the file's own tabs and keep an edit of its record length.
      */

@@ -639,11 +639,12 @@ public class ColumnsTab extends WAPropertyTab {
          m_table.addColumn( iColumn+1, colNew );
 
          // Select the row and post the selection and editing undoables
-         m_tblColumns.selectRow( iRow+1 );
+         int iNewRow = m_tblColumns.convertRowIndexToView( m_mdlColumns.getRowIndex( colNew ) );
+         m_tblColumns.selectRow( iNewRow );
          (m_table.getModel()).undoableEditHappened( new SelectColumnsUndoable( colNew, false, true ) );
          // Falls back to view column 0 when the default edit column is hidden and maps to -1.
          int iEditColumn = Math.max( m_tblColumns.convertColumnIndexToView( m_mdlColumns.getDefaultEditColumnIndex() ), 0 );
-         m_tblColumns.editCellAt( iRow+1, iEditColumn );
+         m_tblColumns.editCellAt( iNewRow, iEditColumn );
       }
       finally {
           (m_table.getModel()).endCompoundUndoable();
@@ -1052,7 +1053,6 @@ public class ColumnsTab extends WAPropertyTab {
    {
       List lDuplicateColumns = new ArrayList();
       List lAddedColumns = new ArrayList();
-      IColumn[] aOriginalColumns = m_table.getColumns();
       int iRow = m_tblColumns.getLastSelectedRow();
       // Imported copies are inserted after the last selected row's column, or appended when
       // nothing is selected; iInsert advances so copies keep their selection order.
@@ -1071,7 +1071,7 @@ public class ColumnsTab extends WAPropertyTab {
             IColumn column = aColumns[iColumn];
 
             // Ensure the name doesn't collide with an existing column
-            if ( isColumnNameUnique( column.getName(), aOriginalColumns ) )
+            if ( isColumnNameUnique( column.getName(), m_table.getColumns() ) )
             {
                IColumn columnNew =
                   ( m_table.getModel() ).getObjectFactory().createNewColumn( m_table.getID() );

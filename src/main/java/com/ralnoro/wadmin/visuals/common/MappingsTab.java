@@ -3621,7 +3621,6 @@ public class MappingsTab extends WAPropertyTab {
 
     List lDuplicateColumns = new ArrayList();
     List lAddedColumns = new ArrayList();
-    IColumn[] aOriginalColumns = tblSelected.getColumns();
 
     // Get copy position
     // Add after last selected row if there is one else at the end of columns
@@ -3646,9 +3645,9 @@ public class MappingsTab extends WAPropertyTab {
       for (int iColumn = 0, iInsert = iStart; iColumn < aColumns.length; iColumn++)
       {
         IColumn column = aColumns[iColumn];
-        // Uniqueness is checked against the columns present before this import, so two imported
-        // columns sharing a name are both added; only clashes with existing columns are reported.
-        if (isColumnNameUnique(column.getName(), aOriginalColumns))
+        // Uniqueness is checked against the table's current columns, so of two imported columns
+        // sharing a name only the first is added and the second is reported.
+        if (isColumnNameUnique(column.getName(), tblSelected.getColumns()))
         {
           // Copy selected columns in target table
           IColumn columnNew = 

@@ -486,14 +486,15 @@ public class ConditionActionsTab extends WAPropertyTab
          // changed if it is listening.
          m_container.getConditionActionSetsList().add(iSet+1, cas);
 
-         m_tblConditionActions.selectRow(iRow+1);
+         int iNewRow = (iRow == -1) ? m_tblConditionActions.convertRowIndexToView(m_mdlConditionActions.getRowIndex(cas)) : iRow+1;
+         m_tblConditionActions.selectRow(iNewRow);
 
          // Records the row selection so that undo and redo restore it.
-         m_container.getModel().undoableEditHappened(m_tblConditionActions.createSelectRowUndoable(iRow+1,false));
+         m_container.getModel().undoableEditHappened(m_tblConditionActions.createSelectRowUndoable(iNewRow,false));
 
          // Falls back to view column 0 when the default edit column has no view index (-1).
          int iEditColumn = Math.max(m_tblConditionActions.convertColumnIndexToView(m_mdlConditionActions.getDefaultEditColumnIndex()), 0);
-         m_tblConditionActions.editCellAt(iRow+1, iEditColumn);
+         m_tblConditionActions.editCellAt(iNewRow, iEditColumn);
       }
       finally
       {

@@ -242,8 +242,8 @@ public class ExtendedAttributesTab extends WAPropertyTab {
     		int iRow = m_tblExtAttrs.getLastSelectedRow();
     		// With no selection (-1), the new attribute goes at the end of the list, since iEA + 1
     		// equals its size. Otherwise it is inserted right after the selected attribute's list
-    		// position. The table row is iRow + 1 on the assumption that view order matches list
-    		// order; New is disabled while the table is sorted, which keeps the two in step.
+    		// position. The table row of the new attribute is looked up after the insert; New is
+    		// disabled while the table is sorted.
     		int iEA = iRow == -1
     		        ? m_container.getExtendedAttributesList().size() - 1
     		        : m_container.getExtendedAttributesList().indexOf(m_mdlExtAttrs.getExtendedAttributeForRow(iRow));
@@ -257,11 +257,12 @@ public class ExtendedAttributesTab extends WAPropertyTab {
     		ea.setName(m_mdlExtAttrs.createUniqueNameForNewExtendedAttribute());
     		m_container.getExtendedAttributesList().add(iEA + 1, ea);
     		// Select table row for the new attribute and push that fact to undo
-    		m_tblExtAttrs.selectRow(iRow + 1);
+    		int iNewRow = m_tblExtAttrs.convertRowIndexToView(m_mdlExtAttrs.getRowIndex(ea));
+    		m_tblExtAttrs.selectRow(iNewRow);
             m_container.getModel().undoableEditHappened(new SelectExtendedAttributesUndoable(ea, false, true));
     		// Edit the new attribute's name in the table
     		int iEditColumn = Math.max(m_tblExtAttrs.convertColumnIndexToView(m_mdlExtAttrs.getDefaultEditColumnIndex()), 0);
-    		m_tblExtAttrs.editCellAt(iRow + 1, iEditColumn);
+    		m_tblExtAttrs.editCellAt(iNewRow, iEditColumn);
 	    }
 	    finally {
 	        m_container.getModel().endCompoundUndoable();

@@ -203,9 +203,13 @@ public class ConditionActionsTableModel
 			{
 				alRow.add(cas.getCondition().getName());
 			}
+			else
+			{
+				alRow.add(null);
+			}
 
-			// Every set must hold at least one action; a set with no condition gets a two-value
-			// row and its set object lands in the action column's index.
+			// Every set must hold at least one action; a set with no condition gets an empty
+			// condition value so its set object stays in its own column.
 			alRow.add(((IConditionAction)cas.getActionList().get(0)).getName());
 		    alRow.add(cas);
 
@@ -370,8 +374,9 @@ public class ConditionActionsTableModel
 						cas.getActionList().add(action);
 					}
 
-					// The row goes in one position before the set's index in the container list;
-					// an index of 0 gives -1.
+					// insertRow puts the row after the row it is given, so one less than the set's
+					// index in the container list puts it at that index; an index of 0 gives -1,
+					// the first row.
 					insertRow(iInsert - 1, createRowValues(cas));
 				}
 				else if(sType == "Object:ConditionActionSetRemoved")

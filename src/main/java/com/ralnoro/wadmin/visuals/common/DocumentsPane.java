@@ -83,8 +83,8 @@ public class DocumentsPane extends WAPanel {
 	}
 
 	public boolean validateData() {
-		// Validation only runs after the flag has been set; it is cleared before the checks, so a
-		// failed check does not repeat them on the next call unless the flag is set again.
+		// Validation only runs after the flag has been set; it is cleared before the checks and set
+		// again on a blank-URL failure, so the next call checks the URLs again.
 		if (updateDoc == false)
 			return true;
 
@@ -111,6 +111,7 @@ public class DocumentsPane extends WAPanel {
 				JTextField textField = (JTextField) uce.getComponent();
 				textField.requestFocus();
 
+				updateDoc = true;
 				return false;
 			}
 		}
@@ -717,6 +718,7 @@ public class DocumentsPane extends WAPanel {
 		public void tableChanged(TableModelEvent e) {
 			// Note that the data changed
 			setDataChanged(true);
+			updateDoc = true;
 		}
 	}
 

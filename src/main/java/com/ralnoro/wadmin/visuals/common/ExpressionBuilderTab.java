@@ -300,7 +300,7 @@ public class ExpressionBuilderTab extends WAPropertyTab implements ActionListene
 			// Only the first table is checked. When it is a BaseExternalTable, data step code that
 			// creates the table is put ahead of the proc sql, and the FROM clause uses
 			// work.etls_EFITable in place of every listed table.
-			if (m_aTables[0] instanceof BaseExternalTable) {
+			if (m_aTables != null && m_aTables.length > 0 && m_aTables[0] instanceof BaseExternalTable) {
 				bFromEFI = true;
 				StringBuffer datastep = new StringBuffer();
 				
@@ -857,8 +857,8 @@ public class ExpressionBuilderTab extends WAPropertyTab implements ActionListene
 				// Some DBMS types have no alias keyword. In that case the alias follows the name
 				// directly.
 				if (aliasWord != null && aliasWord.length() > 0 )
-					phrase.append (aliasWord);
-				phrase.append( aliasTable.getAliasName());
+					phrase.append (" ").append(aliasWord);
+				phrase.append(" ").append( aliasTable.getAliasName());
 			}
 		}
 		

@@ -554,9 +554,11 @@ public class ExpressionPanel extends WAPropertyTab
 
     // Create and add the expression model change listener
     m_expressionModelChangeListener = new ExpressionModelChangeListener();
-    // The listener is added to the container's model, so the panel needs a container here. The
-    // no-argument constructor leaves m_expressionModel null, and this line then fails.
-    m_expressionModel.getModel().addModelListener(m_expressionModelChangeListener);
+    // The listener is added to the container's model when there is one. The no-argument
+    // constructor leaves m_expressionModel null, and no listener is added then.
+    if (m_expressionModel != null) {
+      m_expressionModel.getModel().addModelListener(m_expressionModelChangeListener);
+    }
 
   } // end initialize
 

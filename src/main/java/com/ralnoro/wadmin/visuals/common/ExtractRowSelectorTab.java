@@ -235,7 +235,7 @@ public class ExtractRowSelectorTab extends WAPropertyTab implements ActionListen
 
 	public void setEditable(boolean bEditable) {
 		super.setEditable(bEditable);
-		m_builder.setReadOnly(false); // builder stays writable regardless of tab editability
+		m_builder.setReadOnly(!bEditable); // builder follows tab editability
 	}
 
 	//////////////// generic methods from WAPropertyTab and Helper methods ////////////////

@@ -290,6 +290,7 @@ public class ForeignKeyColumnsTableModel extends WsAbstractTableModel {
         m_aColumns[TYPE_COLUMN].setEditable(false);
         m_aColumns[LENGTH_COLUMN].setEditable(false);
         m_aColumns[INFORMAT_COLUMN].setEditable(false);
+        m_aColumns[FORMAT_COLUMN].setEditable(false);
         m_aColumns[IS_NULLABLE_COLUMN].setEditable(false);
         m_aColumns[SUMMARY_ROLE_COLUMN].setEditable(false);
         m_aColumns[SORT_ORDER_COLUMN].setEditable(false);

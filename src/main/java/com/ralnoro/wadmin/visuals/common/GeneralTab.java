@@ -376,9 +376,9 @@ public class GeneralTab extends com.ralnoro.workspace.WAPropertyTab {
       lRPs.add(iRP + 1, rpNew);
       // View row iRow+1 matches list position iRP+1 only when the table is unsorted; updateActions
       // disables the New action while the table is sorted, which keeps these two indexes in step.
-      // With no selection iRow is -1, so row 0 is selected and edited even though the party was
-      // appended at the end.
-      m_tblResponsibleParties.selectRow(iRow + 1);
+      // With no selection the party is appended, so the last row is selected and edited.
+      int iNewRow = (iRow == -1) ? m_tblResponsibleParties.getRowCount() - 1 : iRow + 1;
+      m_tblResponsibleParties.selectRow(iNewRow);
       // Selection is reapplied only on redo (bOnUndo false), because after undo the new party no
       // longer exists to be selected.
       m_complexObject.getModel().undoableEditHappened(new SelectResponsiblePartiesUndoable(rpNew, false, true));
@@ -386,7 +386,7 @@ public class GeneralTab extends com.ralnoro.workspace.WAPropertyTab {
       // The default edit column is converted to view order and clamped to 0 in case the column is
       // not visible (convert returns -1).
       int iEditColumn = Math.max(m_tblResponsibleParties.convertColumnIndexToView(m_mdlResponsibleParties.getDefaultEditColumnIndex()), 0);
-      m_tblResponsibleParties.editCellAt(iRow + 1, iEditColumn);
+      m_tblResponsibleParties.editCellAt(iNewRow, iEditColumn);
 
     } finally {
       m_complexObject.getModel().endCompoundUndoable();
@@ -632,8 +632,8 @@ public class GeneralTab extends com.ralnoro.workspace.WAPropertyTab {
           m_txtName.setText(m_object.getName());
         } else if (obj == m_object && (sType == "Object:DescriptionChanged")) {
           m_txtDescription.setText(m_object.getDescription());
-        } else if (obj == m_object && (sType == "IComplexPersistableObject:FolderChanged")) {
-          m_txtFolder.setText(m_complexObject.getFolder().getPathUrl().getDisplayPath());
+        } else if (m_bShowFolder && obj == m_object && (sType == "IComplexPersistableObject:FolderChanged")) {
+          m_txtFolder.setText(getPathURL());
         }
       } finally {
         setListeningForChanges(true);

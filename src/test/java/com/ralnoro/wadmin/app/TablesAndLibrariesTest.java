@@ -361,19 +361,8 @@ public class TablesAndLibrariesTest {
      */
     @Test(timeout = 120000)
     public void externalFilePropertiesShowTheFilesTabsAndKeepAnEdit() throws Exception {
-        CMetadata folder = folderLibraryAndTable("E")[0];
         String sPath = s_folder.newFile("e.csv").getPath();
-        MdObjectStore store = Workspace.getMdFactory().createObjectStore();
-        ExternalTable file = (ExternalTable) Workspace.getMdFactory().createComplexMetadataObject(store, "E_CSV", "ExternalTable", MdRepository.get().getRepositoryID());
-        file.mdSet("PublicType", "ExternalFile");
-        file.mdList("Trees").add(folder);
-        ExternalTableDataModel model = new ExternalTableDataModel(file);
-        model.setDelimited(true);
-        model.setDelimiterValue(",");
-        model.setFileName(sPath);
-        model.getAppServer();
-        model.populateStore();
-        store.updatedMetadataAll();
+        ExternalTable file = externalFile("E", sPath);
 
         JTree tree = ((com.ralnoro.wadmin.visuals.WAdminTreeObject) s_ws.getTreeObject()).getFoldersTree();
         onEdt(() -> {
@@ -403,6 +392,43 @@ public class TablesAndLibrariesTest {
 
         MdRepository.reset();
         assertEquals("300", written("ExternalTable", "E_CSV").mdGet("LogicalRecordLength", String.class));
+    }
+
+    /** A comma-delimited external file <prefix>_CSV of the path, as its wizard writes it, in a new folder <prefix>. */
+    private static ExternalTable externalFile(String sPrefix, String sPath) throws Exception {
+        CMetadata folder = folderLibraryAndTable(sPrefix)[0];
+        MdObjectStore store = Workspace.getMdFactory().createObjectStore();
+        ExternalTable file = (ExternalTable) Workspace.getMdFactory().createComplexMetadataObject(store, sPrefix + "_CSV", "ExternalTable", MdRepository.get().getRepositoryID());
+        file.mdSet("PublicType", "ExternalFile");
+        file.mdList("Trees").add(folder);
+        ExternalTableDataModel model = new ExternalTableDataModel(file);
+        model.setDelimited(true);
+        model.setDelimiterValue(",");
+        model.setFileName(sPath);
+        model.getAppServer();
+        model.populateStore();
+        store.updatedMetadataAll();
+        return file;
+    }
+
+    /**
+     * Column names read from the header line of an external file whose record count is empty, as
+     * its File Parameters leave it, leave the count empty: all records are read again afterwards.
+     */
+    @Test(timeout = 120000)
+    public void columnNamesReadFromAFilesHeaderLeaveItsRecordCount() throws Exception {
+        ExternalTable file = externalFile("H", s_folder.newFile("h.csv").getPath());
+
+        com.ralnoro.etl.models.impl.BaseModel mdl = new com.ralnoro.etl.models.impl.BaseModel();
+        com.ralnoro.etl.models.data.IExternalTable table = (com.ralnoro.etl.models.data.IExternalTable)
+            new com.ralnoro.etl.models.impl.OMRAdapter(mdl, Workspace.getMdFactory(), "H").acquireObject(file);
+        table.getFile().setNumberOfRecords("");
+        try {
+            new com.ralnoro.wadmin.visuals.common.ImportNewColumnsFromHeader(table, 1).getColumnNames();
+        } catch (com.ralnoro.workspace.WsAppServerCodeException e) {
+            // the server runs no code, so work.colsTable is not made and no names come back
+        }
+        assertEquals("", table.getFile().getNumberOfRecords());
     }
 
     /**

@@ -62,8 +62,8 @@ public class ImportNewColumnsFromHeader
 
     	// Save original values
     	int startRecordValue = Integer.parseInt(m_mdlFile.getStartingRecordNumber());
-    	// An empty record count is saved as 0 and restored as "0", not as "".
-    	int numObsValue = Integer.parseInt(m_mdlFile.getNumberOfRecords().equals("") ? "0" : m_mdlFile.getNumberOfRecords());
+    	// The record count is saved as is, so an empty count is restored as "".
+    	String numObsValue = m_mdlFile.getNumberOfRecords();
     	boolean missoverSet = false;
     	if (m_mdlTable.isDelimited())
     	{
@@ -91,7 +91,7 @@ public class ImportNewColumnsFromHeader
 		
 		// Restore original values 
     	m_mdlFile.setStartingRecordNumber(""+startRecordValue);
-    	m_mdlFile.setNumberOfRecords(""+numObsValue);
+    	m_mdlFile.setNumberOfRecords(numObsValue);
     	m_mdlFile.setAdditionalInfileOptions(infileOptions);
     	if (m_mdlTable.isDelimited())
     	{

@@ -360,9 +360,18 @@ public class ImportNewColumnsPanel extends WAPanel
                 // Select the existing file in the appropriate box
                 if ("COBEFF".equals(formatFile.getTextRole())) 
                 {
-                    // The combo holds File objects from getCobolFormatFiles, so this selection
-                    // only shows if the list contains a matching File object.
-                    m_cmbCobolCopyBook.setSelectedItem(formatFile);
+                    // The combo holds File objects from getCobolFormatFiles, so the entry with the
+                    // same file name as the linked file is selected.
+                    String sCopybook = formatFile.getFileName();
+                    for (int i = 0; i < m_cmbCobolCopyBook.getItemCount(); i++)
+                    {
+                        Object item = m_cmbCobolCopyBook.getItemAt(i);
+                        if (item instanceof File && sCopybook.equals(((File)item).getFileName()))
+                        {
+                            m_cmbCobolCopyBook.setSelectedItem(item);
+                            break;
+                        }
+                    }
                     m_rbnCobolCopyBook.setSelected(true);
                 }
                 else

@@ -620,7 +620,7 @@ public class IndexTree extends AbstractBaseTree
 			{
 				boolean bPrimaryKeyUsingIndex = isPrimaryKeyUsingIndex(oIndex);
 				// A primary key index that is not unique is made unique if the user agrees;
-				// validation ends at that point and the remaining indexes are not checked.
+				// validation then goes on with the remaining checks.
 				if (bPrimaryKeyUsingIndex && !oIndex.isUnique())
 				{
 					int answer = MessageUtil.displayMessage(bundle.formatString(
@@ -632,7 +632,6 @@ public class IndexTree extends AbstractBaseTree
 					if (answer == 0)
 					{
 						oIndex.setUnique(true);
-						return true;
 					}
 					else
 					{
@@ -1142,6 +1141,22 @@ public class IndexTree extends AbstractBaseTree
 		}
 
 		return nodeIndex.getIndex(nodeInsertBefore);
+	}
+
+	private int getInsertIndexAfterRemoval(
+			IndexTreeModel.IndexTreeNode nodeIndex,
+			IndexTreeModel.IndexTreeNode[] aRemoveNodes, int iInsertIndex)
+	{
+		int iResult = iInsertIndex;
+		for (int iNode = 0; iNode < aRemoveNodes.length; iNode++)
+		{
+			int iPos = nodeIndex.getIndex(aRemoveNodes[iNode]);
+			if (iPos >= 0 && iPos < iInsertIndex)
+			{
+				iResult--;
+			}
+		}
+		return iResult;
 	}
 
 	/**
@@ -1719,6 +1734,8 @@ public class IndexTree extends AbstractBaseTree
 				{
 					// Removal comes before insertion so a move within one index does not briefly
 					// hold the same column twice.
+					iInsertIndex = getInsertIndexAfterRemoval(nodeIndex,
+							m_aDragNodes, iInsertIndex);
 					removeColumnNodes(m_aDragNodes);
 				}
 
@@ -2162,9 +2179,11 @@ public class IndexTree extends AbstractBaseTree
 				}
 
 				// and make the modifications
+				iInsertIndex = getInsertIndexAfterRemoval(nodeIndex,
+						m_aRemoveNodes, iInsertIndex);
+				removeColumnNodes(m_aRemoveNodes);
 				addColumnsToModel(m_lColumns, nodeIndex.getIndex(),
 						iInsertIndex);
-				removeColumnNodes(m_aRemoveNodes);
 			}
 		}
 

@@ -1093,7 +1093,7 @@ public class KeysTab extends WAPropertyTab
 		ColumnSelectorPanel oSelector = new ColumnSelectorPanel(m_table, sDesc, bMultipleSelections);
 
 		// Filter the list if we're selecting columns for a foreign key
-		if (getSelectedKey() instanceof IForeignKey)
+		if (!bMultipleSelections && (getSelectedKey() instanceof IForeignKey))
 		{
 			IForeignKey oForeignKey = (IForeignKey)getSelectedKey();
 			// The key's own columns are always rejected, and so is any table column whose type
@@ -1957,9 +1957,9 @@ public class KeysTab extends WAPropertyTab
 
 			List lCols = oKey.getColumnsList();
 
-			// iRow is used directly as a position in the key's column list, so the edited row must
-			// line up with the model order.
-			IColumn oColOld = (IColumn)lCols.get(iRow);
+			// iRow is a view row, so it is converted to a model row before being used as a
+			// position in the key's column list.
+			IColumn oColOld = (IColumn)lCols.get(m_tblCurrentColumns.convertRowIndexToModel(iRow));
 			IColumn pPartCol = oKey.getPartnerKeyColumn(oColOld);
 			IColumn oColNew = aCols[0];
 

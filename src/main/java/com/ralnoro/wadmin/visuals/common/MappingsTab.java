@@ -3477,15 +3477,16 @@ public class MappingsTab extends WAPropertyTab {
       // To optimize undoable behaviour, select new column is added to undoable in control.
       m_container.getModel().undoableEditHappened(new SelectTargetColumnsUndoable(colNew, false, true));
 
-      // The view row is assumed to be iRow + 1 right after the insert; with no selection iRow is
-      // -1, so row 0 is selected and edited.
-      m_tblTargetColumns.selectRow(iRow + 1);
+      // The view row is assumed to be iRow + 1 right after the insert; with no selection the new
+      // column is appended, so the last row is selected and edited.
+      int iNewRow = iRow == -1 ? m_tblTargetColumns.getRowCount() - 1 : iRow + 1;
+      m_tblTargetColumns.selectRow(iNewRow);
 
       // Edit the default edit column of the new row
       int iEditColumn = m_tblTargetColumns.convertColumnIndexToView(m_mdlTargetColumns.getDefaultEditColumnIndex());
       // Editing starts at the model's default edit column, converted to view order because the
       // user may have moved table columns.
-      m_tblTargetColumns.editCellAt(iRow + 1, iEditColumn);
+      m_tblTargetColumns.editCellAt(iNewRow, iEditColumn);
     }
     finally
     {

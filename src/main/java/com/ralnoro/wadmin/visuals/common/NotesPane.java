@@ -715,7 +715,7 @@ public class NotesPane extends WAPanel {
 			// The preview is enabled only with a row selected, an editable panel and an editable
 			// note document.
 			m_txtNote.setEnabled(bEnabled && isEditable() && bTextEditable);
-			m_actDelete.setEnabled(bDeleteEnabled);
+			m_actDelete.setEnabled(bDeleteEnabled && isEditable());
 		}
 	}
 	/*------------------------------------------------------------------------------

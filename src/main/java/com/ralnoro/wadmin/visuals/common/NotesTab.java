@@ -92,10 +92,11 @@ public class NotesTab extends WAPropertyTab {
 			//
 			String sNote = m_container.getPrivateNote();
 
-			// A null or empty private note leaves the pane's current text in place rather than
-			// clearing it.
+			// A null or empty private note clears the pane's current text.
 			if (sNote != null && !sNote.equals("")) {
 				m_pnlPrivateNote.setContents(sNote);
+			} else {
+				m_pnlPrivateNote.setContents("");
 			}
 
 			m_pnlDocuments.moveDataToView();

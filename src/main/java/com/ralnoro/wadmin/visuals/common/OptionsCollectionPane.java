@@ -74,7 +74,9 @@ public class OptionsCollectionPane extends WAPanel
             try
             {      
                 m_pnlPrompt = createMainRunTimePanel();
-                add(m_pnlPrompt, BorderLayout.CENTER);
+                setLayout(new BorderLayout());
+                if(m_pnlPrompt != null)
+                    add(m_pnlPrompt, BorderLayout.CENTER);
                 validate();
                 // Data is loaded only after the panel is added and laid out; any failure is
                 // reported here and not rethrown.
@@ -111,9 +113,10 @@ public class OptionsCollectionPane extends WAPanel
             // If creation threw, nothing is added and m_pnlPrompt stays null; every delegating
             // method checks for that.
             setLayout(new GridBagLayout());
-            add(m_pnlPrompt, new
-                GridBagConstraints(0, 0, 1, 1, 1.0, 1.0, GridBagConstraints.WEST, GridBagConstraints.BOTH,
-                                   new Insets(0, 0, 5, 5), 0, 0));
+            if(m_pnlPrompt != null)
+                add(m_pnlPrompt, new
+                    GridBagConstraints(0, 0, 1, 1, 1.0, 1.0, GridBagConstraints.WEST, GridBagConstraints.BOTH,
+                                       new Insets(0, 0, 5, 5), 0, 0));
         }
         catch(RemoteException e)
         {
@@ -229,9 +232,15 @@ public class OptionsCollectionPane extends WAPanel
         // Change listening is off while the view is filled, so loading model data is not reported
         // as a user edit.
         setListeningForChanges(false);
-        if(m_pnlPrompt != null)
-            m_pnlPrompt.moveDataToView();
-        setListeningForChanges(true);
+        try
+        {
+            if(m_pnlPrompt != null)
+                m_pnlPrompt.moveDataToView();
+        }
+        finally
+        {
+            setListeningForChanges(true);
+        }
     }
 
     /**

@@ -85,7 +85,12 @@ public class OptionsPane extends WAPanel
             try
             {      
                 m_pnlPrompt = createMainRunTimePanel();
-                add(m_pnlPrompt, BorderLayout.CENTER);
+                if(getLayout() instanceof GridBagLayout)
+                    add(m_pnlPrompt, new
+                        GridBagConstraints(0, 0, 1, 1, 1.0, 1.0, GridBagConstraints.WEST, GridBagConstraints.BOTH,
+                                           new Insets(0, 0, 5, 5), 0, 0));
+                else
+                    add(m_pnlPrompt, BorderLayout.CENTER);
                 validate();
                 moveDataToView();
             }
@@ -225,24 +230,30 @@ public class OptionsPane extends WAPanel
     public void moveDataToView() throws MdException, RemoteException
     {
         setListeningForChanges(false);
-        if(m_pnlPrompt != null)
-        {            
-            // The prompt values are swapped in first, then each definition is refreshed against
-            // them.
-            m_pnlPrompt.setPromptValues(m_promptModel.getPromptValues());
-            // Arrays.asList never returns null, so the null check never fails; a null array would
-            // throw here instead.
-            List refreshDefs = Arrays.asList(m_promptModel.getPromptDefinitionValues());
-            if(refreshDefs != null)
-            {
-                int size = refreshDefs.size();
-                for(int i=0; i < size; i++)
+        try
+        {
+            if(m_pnlPrompt != null)
+            {            
+                // The prompt values are swapped in first, then each definition is refreshed against
+                // them.
+                m_pnlPrompt.setPromptValues(m_promptModel.getPromptValues());
+                // Arrays.asList never returns null, so the null check never fails; a null array would
+                // throw here instead.
+                List refreshDefs = Arrays.asList(m_promptModel.getPromptDefinitionValues());
+                if(refreshDefs != null)
                 {
-                    m_pnlPrompt.refresh(((IPromptDefinitionValue)refreshDefs.get(i)).getDefinition());
-                }   
+                    int size = refreshDefs.size();
+                    for(int i=0; i < size; i++)
+                    {
+                        m_pnlPrompt.refresh(((IPromptDefinitionValue)refreshDefs.get(i)).getDefinition());
+                    }   
+                }
             }
         }
-        setListeningForChanges(true);            
+        finally
+        {
+            setListeningForChanges(true);            
+        }
     }
 
     /**
@@ -253,10 +264,11 @@ public class OptionsPane extends WAPanel
     public boolean validateData()
     {  
         // cause data to be committed to PromptValues
-        m_pnlPrompt.commitChanges();
+        if(m_pnlPrompt != null)
+            m_pnlPrompt.commitChanges();
 
         // Values are committed to PromptValues directly, so moveDataToStore has nothing to do.
-        // m_pnlPrompt must be non-null here.
+        // m_pnlPrompt is null when panel creation failed; there is then nothing to commit.
         return true;
     }    
 }

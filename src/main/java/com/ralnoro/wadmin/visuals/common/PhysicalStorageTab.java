@@ -731,7 +731,9 @@ public class PhysicalStorageTab extends WAPropertyTab {
 		}
 
 		public void actionPerformed(ActionEvent e) {
-			m_table.setView(isSelected());
+			if (m_table != null) {
+				m_table.setView(isSelected());
+			}
 		}
 	}
 
@@ -742,7 +744,9 @@ public class PhysicalStorageTab extends WAPropertyTab {
 		}
 
 		public void actionPerformed(ActionEvent e) {
-			m_table.setCaseSensitive(isSelected());
+			if (m_table != null) {
+				m_table.setCaseSensitive(isSelected());
+			}
 		}
 	}
 
@@ -753,7 +757,9 @@ public class PhysicalStorageTab extends WAPropertyTab {
 		}
 
 		public void actionPerformed(ActionEvent e) {
-			m_table.setSpecialCharacters(isSelected());
+			if (m_table != null) {
+				m_table.setSpecialCharacters(isSelected());
+			}
 		}
 	}
 
@@ -775,7 +781,7 @@ public class PhysicalStorageTab extends WAPropertyTab {
 			SimpleObject lib = AppDialogFactory.getInstance().showNewLibraryDialog(Workspace.getWorkspace(),
 					simpleFolder);
 
-			if (lib != null) {
+			if (lib != null && m_table != null) {
 				setLibraryForTable(lib.getID());
 			}
 		}
@@ -816,7 +822,9 @@ public class PhysicalStorageTab extends WAPropertyTab {
 			// for focus loss.
 			String newName = TableUtil.createUniqueTableName(0);
 			m_txtName.setText(newName);
-			m_table.setSASTableName(newName);
+			if (m_table != null) {
+				m_table.setSASTableName(newName);
+			}
 		}
 	}
 
@@ -953,7 +961,7 @@ public class PhysicalStorageTab extends WAPropertyTab {
 		 */
 		public void focusLost(FocusEvent event) {
 			// If the name text field is changing.
-			if (event.getComponent() == m_txtName) {
+			if (event.getComponent() == m_txtName && m_table != null) {
 				String oldName = m_table.getSASTableName();
 				String newName = m_txtName.getText();
 				// If the name has changed.

@@ -338,8 +338,6 @@ public class SaveAsDialog extends WAStandardDialog {
 		}
 
 		public void moveDataToStore() throws MdException, RemoteException {
-			if (hasDataChanged())
-				return;
 			super.moveDataToStore();
 			// Move from selected view to store
 			if (m_rbnFile.isSelected()) {

@@ -53,7 +53,9 @@ public abstract class AbstractSectionsParser implements SectionsParser {
 				popStactToPopSections(startTokens.size(), token);
 				continue;
 			} else if (startType == SectionWordStatus.START_MATCH) {
-				popStactToPopSections(token);
+				if (!startTokens.isEmpty()) {
+					popStactToPopSections(token);
+				}
 				continue;
 			} else if (startType == SectionWordStatus.IGNORE_START) {
 				continue;
@@ -62,7 +64,7 @@ public abstract class AbstractSectionsParser implements SectionsParser {
 					if (!startTokens.isEmpty()) {
 						// A new section start closes the open one at the line before it, so
 						// sections never overlap.
-						popStactToPopSections(token.lineIndex-1);
+						popStactToPopSections(Math.max(0, token.lineIndex-1));
 					}
 				}
 				startTokens.push(token);
@@ -119,9 +121,10 @@ public abstract class AbstractSectionsParser implements SectionsParser {
 		Token startToken = startTokens.pop();
 		Section item = populateSection(startTokens.size(), startToken.startIndex,
 				startToken.lineIndex, endIndex, endLineIndex);
-		// When no section is made, the child list stays on the stack and its children are lost.
+		// When no section is made, the child list is taken off the stack and its children are lost.
+		List<Section> children = subSections.pop();
 		if(item!=null){
-			item.subSection = subSections.pop();
+			item.subSection = children;
 			subSections.peek().add(item);
 		}
 	}

@@ -229,9 +229,9 @@ public class BrowseObjectUtil
     		// An SASLibrary with an SPDE engine gives "SPDE", an engine starting with XML or equal
     		// to JSON is returned as is, and anything else gives "SAS".
     		String libEng = (String)schema.get("Engine"); //$NON-NLS-1$    		
-    		if (libEng.startsWith("XML")) //$NON-NLS-1$
+    		if (libEng != null && libEng.startsWith("XML")) //$NON-NLS-1$
     			return libEng;
-    		if (libEng.equalsIgnoreCase("JSON")) //$NON-NLS-1$
+    		if (libEng != null && libEng.equalsIgnoreCase("JSON")) //$NON-NLS-1$
     			return libEng;
     		if ((libEng == null || libEng.length() == 0) || 
     			!(libEng.equalsIgnoreCase("SPDE")))//$NON-NLS-1$

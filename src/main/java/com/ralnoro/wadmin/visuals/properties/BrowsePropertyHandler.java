@@ -377,7 +377,7 @@ public class BrowsePropertyHandler
 				      // get the delimiter value
 				      String delim = ( String ) iProp.get( "Delimiter" );
 				      // A blank delimiter falls back to "=", giving for example "OBS=10".
-				      if ( delim.trim( ).compareTo("") == 0 )
+				      if ( delim == null || delim.trim( ).compareTo("") == 0 )
 					     delim = "=";			   			   
 				      String propertyName = ( String ) iProp.get( "PropertyName" );
 				      propList.append( " " ).append( propertyName ).append( delim )
@@ -443,9 +443,8 @@ public class BrowsePropertyHandler
 	    catch ( Exception exc ) {
 		
 		Workspace.getDefaultLogger( ).warn( exc.getLocalizedMessage( ) );
-		// If DefaultValue itself is null, the parse fails and this trim throws a
-		// NullPointerException to the caller.
-		returnValue = propertyDefaultValue.trim( );
+		// If DefaultValue itself is null, the parse fails and an empty string is returned.
+		returnValue = ( propertyDefaultValue == null ) ? "" : propertyDefaultValue.trim( );
 		
 	    }
 	    

@@ -586,6 +586,7 @@ public class TableColumnsPanel2 extends WAPanel
   // Update the components.
   public void updateComponents()
   {
+    if (!m_bShowButtons) return;
     m_btnMoveDown.setVisible(m_bRowsReorderable);
     m_btnMoveUp.setVisible(m_bRowsReorderable);
   }

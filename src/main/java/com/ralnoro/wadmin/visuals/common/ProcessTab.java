@@ -735,8 +735,8 @@ public class ProcessTab extends WAPropertyTab {
         boolean bReloadCode;
         
         // Only asks when leaving automatic mode and stored user-written code is non-empty. YES
-        // reloads the pane from the current generated text; NO keeps the stored code. A read
-        // failure is treated as NO.
+        // reloads the stored code from its file; NO fills the pane from the current generated
+        // text. A read failure is treated as NO.
         if (m_iUserWrittenState == AUTOMATIC) {
             ICodeSource userWritten = m_controller.getCodeGenerator().
                                            getUserWrittenCode().

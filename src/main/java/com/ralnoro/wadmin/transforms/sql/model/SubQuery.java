@@ -578,9 +578,8 @@ public class SubQuery extends Query implements SourceTableInterface, OperandInte
         // Get the correct select statment
         if (m_select == null) {
             // With no Select yet, the Select is found by scanning the DataTable's target
-            // ClassifierMaps for the one whose metadata type is "Select"; if none exist a new
-            // Select is created, but if maps exist and none is a Select, m_select stays null and
-            // the later getClassifierSources call fails.
+            // ClassifierMaps for the one whose metadata type is "Select"; if none exist, or none
+            // of them is a Select, a new Select is created.
             if (m_dataTable != null) {
                 // The server-lookup flag on the store is switched on only for this read and
                 // restored afterwards, so the caller's setting is never changed by this method.
@@ -609,6 +608,10 @@ public class SubQuery extends Query implements SourceTableInterface, OperandInte
                         if (strType.equalsIgnoreCase("Select")) {
                             m_select = (Select) oRoot;
                         }
+                    }
+
+                    if (m_select == null) {
+                        m_select = createSelectMetadata();
                     }
                 } else {
                     m_select = createSelectMetadata();

@@ -162,8 +162,8 @@ public class ResponsiblePartyTableModel extends WsAbstractTableModel {
       iRow++;
     }
 
-    // iRow counts visible rows before rpNew plus rpNew's own slot when found, so the insert index
-    // is one less; e.g. two visible parties ahead of it gives iRow 3 and insert at 2.
+    // iRow counts visible rows before rpNew, and insertRow puts the row after the given one, so
+    // iRow - 1 puts it at row iRow; e.g. two visible parties ahead of it gives iRow 2, row 2.
     insertRow(iRow - 1, createRowValues(rpNew));
   }
   private void removeResponsibleParty(final IResponsibleParty rp) {

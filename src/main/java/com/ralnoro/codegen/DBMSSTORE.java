@@ -275,9 +275,12 @@ public class DBMSSTORE extends PhysicalTableCG {
     cgReq.genRCSetCall("&sqlrc");
   }
 
-  /** The keyword between a table and its alias: "as" in SAS SQL, none in pass-through SQL. */
+  /**
+   * What stands between a table and its alias, spaces included, as SQLModel's own default " as ":
+   * "as" in SAS SQL, none in pass-through SQL.
+   */
   public String getTableAliasKeyword(boolean passThrough) {
-    return passThrough ? "" : "as";
+    return passThrough ? " " : " as ";
   }
 
   /**

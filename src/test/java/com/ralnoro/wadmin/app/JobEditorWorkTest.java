@@ -182,6 +182,7 @@ public class JobEditorWorkTest {
         });
         for (int i = 0; i < 50 && !file.exists(); i++)
             Thread.sleep(100);
+        SwingUtilities.invokeAndWait(() -> { }); // the action writes the file on the event thread
         return file;
     }
 

@@ -49,22 +49,15 @@ public class WANotesPropertyTab extends WAPropertyTab
 
   public boolean doDataExchange(boolean bSaveToModel) throws MdException, RemoteException
   {
-    boolean bOk = false;
-    try
+    // Because && short-circuits, documents are skipped when the notes exchange returns false.
+    boolean bOk = (m_pnlNotes.doDataExchange(bSaveToModel) && m_pnlDocuments.doDataExchange(bSaveToModel));
+    // Only when both exchanges succeed, clear the changed flag and the undo history.
+    if (bOk)
     {
-      // Because && short-circuits, documents are skipped when the notes exchange returns false.
-      bOk = (m_pnlNotes.doDataExchange(bSaveToModel) && m_pnlDocuments.doDataExchange(bSaveToModel));
-      return bOk;
+      this.setDataChanged(false);
+      waum.discardAllEdits();
     }
-    finally
-    {
-      // Only when both exchanges succeed, clear the changed flag and the undo history.
-      if (bOk)
-      {
-        this.setDataChanged(false);
-        waum.discardAllEdits();
-      }
-    }
+    return bOk;
   }
 
   public void saveSettingsAndCleanUp()

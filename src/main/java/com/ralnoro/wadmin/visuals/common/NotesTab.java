@@ -64,21 +64,16 @@ public class NotesTab extends WAPropertyTab {
 	------------------------------------------------------------------------------*/
 	public boolean doDataExchange(boolean bSaveToModel) throws MdException, RemoteException
 	{
-		boolean bOk = false;
-		try {
-			// Also short-circuits. Once a pane returns false, the later panes do not exchange
-			// their data at all.
-			bOk = m_pnlPrivateNote.doDataExchange(bSaveToModel) && m_pnlNotes.doDataExchange(bSaveToModel) && m_pnlDocuments.doDataExchange(bSaveToModel);
-			return bOk;
-		} 
-		finally {
-			// Only when every pane exchanged its data, the tab is marked clean and its undo
-			// history emptied.
-			if (bOk) {
-				setDataChanged(false);
-				waum.discardAllEdits();
-			}
+		// Also short-circuits. Once a pane returns false, the later panes do not exchange
+		// their data at all.
+		boolean bOk = m_pnlPrivateNote.doDataExchange(bSaveToModel) && m_pnlNotes.doDataExchange(bSaveToModel) && m_pnlDocuments.doDataExchange(bSaveToModel);
+		// Only when every pane exchanged its data, the tab is marked clean and its undo
+		// history emptied.
+		if (bOk) {
+			setDataChanged(false);
+			waum.discardAllEdits();
 		}
+		return bOk;
 	}
 
 	/**

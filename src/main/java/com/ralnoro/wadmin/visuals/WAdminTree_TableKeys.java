@@ -419,23 +419,7 @@ public class WAdminTree_TableKeys extends com.ralnoro.workspace.WorkspaceTree
             if(tableKey.getIsPrimary() == 1)
             {
                primaryKey = tableKey;
-               try
-               {
-                  List indexList = ((PhysicalTable)keyTable).getIndexes();
-                  IndexCG indexCG;
-                  // Every index is checked; if more than one index reports that the primary key
-                  // uses it, the last one wins.
-                  for(int i=0; i< indexList.size(); i++)
-                  {
-                     indexCG = (IndexCG) CodeGenUtil.getCodeGenClass((Index)indexList.get(i));
-                     if(indexCG.getPrimaryKeyUsingIndex()!= null)
-                        primaryKeyIndex = (Index)indexList.get(i);
-                  }
-               }
-               catch(MdException exc)
-               {
-                  MessageUtil.displayMetadataExceptionMessage(exc, "Reading");
-               }
+               findPrimaryKeyIndex();
             }
             else
                hasUniqueKeys = true;
@@ -449,20 +433,7 @@ public class WAdminTree_TableKeys extends com.ralnoro.workspace.WorkspaceTree
                if(tableKey.getIsPrimary() == 1)
                {
                   primaryKey = tableKey;
-                  try
-                  {
-                     List indexList = ((PhysicalTable)keyTable).getIndexes();
-                     for(int k=0; k< indexList.size(); k++)
-                     {
-                        IndexCG indexCG = (IndexCG) CodeGenUtil.getCodeGenClass((Index)indexList.get(k));
-                        if(indexCG.getPrimaryKeyUsingIndex()!= null)
-                           primaryKeyIndex = (Index)indexList.get(k);
-                     }
-                  }
-                  catch(MdException exc)
-                  {
-                     MessageUtil.displayMetadataExceptionMessage(exc, "Reading");
-                  }
+                  findPrimaryKeyIndex();
                   // Returns at the first key flagged primary; any later primary flags are ignored.
                   return;
                }
@@ -474,6 +445,28 @@ public class WAdminTree_TableKeys extends com.ralnoro.workspace.WorkspaceTree
          Workspace.handleRemoteException(e);
       }
       return;
+   }
+
+   /** Sets primaryKeyIndex to the table's index that its primary key uses. */
+   private void findPrimaryKeyIndex() throws RemoteException
+   {
+      try
+      {
+         List indexList = ((PhysicalTable)keyTable).getIndexes();
+         IndexCG indexCG;
+         // Every index is checked; if more than one index reports that the primary key
+         // uses it, the last one wins.
+         for(int i=0; i< indexList.size(); i++)
+         {
+            indexCG = (IndexCG) CodeGenUtil.getCodeGenClass((Index)indexList.get(i));
+            if(indexCG.getPrimaryKeyUsingIndex()!= null)
+               primaryKeyIndex = (Index)indexList.get(i);
+         }
+      }
+      catch(MdException exc)
+      {
+         MessageUtil.displayMetadataExceptionMessage(exc, "Reading");
+      }
    }
 
 

@@ -117,16 +117,7 @@ public class NewObjectMenuTest {
      */
     @Test(timeout = 60000)
     public void newGroupWizardRefusesAnEmptyNameAndSavesTheGroup() throws Exception {
-        String sGroup = new NewGroupWizard().getName();
-        JMenuItem item = null;
-        List<JMenuItem> lItems = new ArrayList<>();
-        items(newMenu(), lItems);
-        for (JMenuItem i : lItems)
-            if (sGroup.equals(i.getText()))
-                item = i;
-        final JMenuItem itemGroup = item;
-        SwingUtilities.invokeLater(itemGroup::doClick);
-        NewObjectWizard wiz = waitForWindow(NewObjectWizard.class);
+        NewObjectWizard wiz = openGroupWizard();
 
         JTextField txtName = find(wiz.getContentPane(), JTextField.class, null);
         SwingUtilities.invokeAndWait(() -> txtName.setText(""));
@@ -156,6 +147,19 @@ public class NewObjectMenuTest {
         assertNotNull("the group was not written", group);
     }
 
+    /** File > New > Group: the group plug-in's wizard, open. */
+    private static NewObjectWizard openGroupWizard() throws Exception {
+        String sGroup = new NewGroupWizard().getName();
+        List<JMenuItem> lItems = new ArrayList<>();
+        items(newMenu(), lItems);
+        JMenuItem item = null;
+        for (JMenuItem i : lItems)
+            if (sGroup.equals(i.getText()))
+                item = i;
+        SwingUtilities.invokeLater(item::doClick);
+        return waitForWindow(NewObjectWizard.class);
+    }
+
     private static int trees() throws Exception {
         MdRepository.reset();
         int n = 0;
@@ -169,13 +173,7 @@ public class NewObjectMenuTest {
     @Test(timeout = 60000)
     public void newGroupWizardKeepsTheTypedGroupOverBack() throws Exception {
         int nTrees = trees();
-        String sGroup = new NewGroupWizard().getName();
-        List<JMenuItem> lItems = new ArrayList<>();
-        items(newMenu(), lItems);
-        for (JMenuItem i : lItems)
-            if (sGroup.equals(i.getText()))
-                SwingUtilities.invokeLater(i::doClick);
-        NewObjectWizard wiz = waitForWindow(NewObjectWizard.class);
+        NewObjectWizard wiz = openGroupWizard();
 
         SwingUtilities.invokeAndWait(() -> find(wiz.getContentPane(), JTextField.class, null).setText("t65 group"));
         click(wiz.getContentPane(), "Next >");

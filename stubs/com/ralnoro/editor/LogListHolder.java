@@ -9,12 +9,12 @@ public class LogListHolder {
 
 	/** aTypes holds the line type code of each line, as many as there are lines. */
 	public LogListHolder(String[] aLines, Integer[] aTypes) {
-		m_aLines = aLines == null ? new String[0] : (String[]) aLines.clone();
+		m_aLines = aLines == null ? new String[0] : aLines.clone();
 		m_aTypes = new LineType[m_aLines.length];
 		for (int i = 0; i < m_aTypes.length; i++)
 			m_aTypes[i] = LineType.from_int(aTypes != null && i < aTypes.length && aTypes[i] != null ? aTypes[i].intValue() : 0);
 	}
 
-	public String[] getLineArray() { return (String[]) m_aLines.clone(); }
-	public LineType[] getLineTypes() { return (LineType[]) m_aTypes.clone(); }
+	public String[] getLineArray() { return m_aLines.clone(); }
+	public LineType[] getLineTypes() { return m_aTypes.clone(); }
 }

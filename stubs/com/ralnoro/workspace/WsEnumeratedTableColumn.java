@@ -54,7 +54,7 @@ public class WsEnumeratedTableColumn extends WsAbstractTableColumn
    /** The choices the editor offers the next time it opens; sorted lists show them in alphabetical order. */
    public void setPossibleValues(String[] saValues)
    {
-      m_saPossibleValues = saValues != null ? (String[]) saValues.clone() : new String[0];
+      m_saPossibleValues = saValues != null ? saValues.clone() : new String[0];
       if (m_bSorted)
          java.util.Arrays.sort(m_saPossibleValues, String.CASE_INSENSITIVE_ORDER);
       // the combo box the column's editor shows, its own or a subclass's

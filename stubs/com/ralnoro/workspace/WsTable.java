@@ -727,7 +727,7 @@ public class WsTable extends TableView
    /** The selection of the rows (view indexes): bDeselected tells that they were deselected, so undo selects them again; else undo deselects them. */
    public UndoableEdit createSelectRowsUndoable(final int[] aRows, final boolean bDeselected)
    {
-      final int[] a = (int[]) aRows.clone();
+      final int[] a = aRows.clone();
       return new AbstractUndoableEdit()
       {
          public void undo()

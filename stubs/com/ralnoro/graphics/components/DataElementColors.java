@@ -7,5 +7,5 @@ public class DataElementColors {
 	private final Color[] m_aColors;
 
 	public DataElementColors(Color[] aColors) { m_aColors = aColors; }
-	public Color[] getDiscreteFillColors() { return (Color[]) m_aColors.clone(); }
+	public Color[] getDiscreteFillColors() { return m_aColors.clone(); }
 }

@@ -66,7 +66,7 @@ public class GeneratedTransformationUtilities
         if (ext == null)
         {
             ext = (CMetadata) com.ralnoro.workspace.Workspace.getMdFactory().createComplexMetadataObject(
-                (MdObjectStore) mdo.getObjectStore(), TREE_PATH, "Extension", mdo.getRepositoryID()); //$NON-NLS-1$
+                mdo.getObjectStore(), TREE_PATH, "Extension", mdo.getRepositoryID()); //$NON-NLS-1$
             mdo.getExtensions().add(ext);
         }
         MetadataQueries.setAttribute(ext, "Value", sPath); //$NON-NLS-1$

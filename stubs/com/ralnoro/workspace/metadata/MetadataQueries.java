@@ -15,7 +15,7 @@ class MetadataQueries
     {
         try
         {
-            CMetadata repos = (CMetadata) Workspace.getWorkspace().getDefaultRepository();
+            CMetadata repos = Workspace.getWorkspace().getDefaultRepository();
             return repos == null ? null : repos.getFQID();
         }
         catch (Exception ex)

@@ -61,7 +61,7 @@ public class OMRAdapter
             mdo = (Root) getOMRStore().getObject(sID);
             if (mdo == null && sOMRType != null) {
                 IObject obj = m_model != null ? m_model.getObject(sID) : null;
-                mdo = (Root) m_factory.createComplexMetadataObject(getOMRStore(), obj != null ? obj.getName() : "", sOMRType, null);
+                mdo = m_factory.createComplexMetadataObject(getOMRStore(), obj != null ? obj.getName() : "", sOMRType, null);
                 m_created.put(sID, mdo);
             }
             return mdo;

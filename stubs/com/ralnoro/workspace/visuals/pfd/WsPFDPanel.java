@@ -225,7 +225,7 @@ public class WsPFDPanel extends PFDView
             if (m_listeners == null)
                 return;
             WsPFDSelectionEvent ev = new WsPFDSelectionEvent(this, getPrimitives());
-            WsPFDSelectionListener[] a = (WsPFDSelectionListener[]) m_listeners.getListeners(WsPFDSelectionListener.class);
+            WsPFDSelectionListener[] a = m_listeners.getListeners(WsPFDSelectionListener.class);
             for (int i = 0; i < a.length; i++)
                 a[i].selectionChanged(ev);
         }

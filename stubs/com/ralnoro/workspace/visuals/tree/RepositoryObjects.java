@@ -40,7 +40,7 @@ public class RepositoryObjects
     {
         try
         {
-            CMetadata repos = (CMetadata) Workspace.getWorkspace().getProjectRepository();
+            CMetadata repos = Workspace.getWorkspace().getProjectRepository();
             List lObjects = repos == null ? new ArrayList() : query(repos.getFQID(), "Root"); //$NON-NLS-1$
             for (int i = lObjects.size() - 1; i >= 0; i--)
                 if (!(lObjects.get(i) instanceof SimpleBrowseObject) || ((SimpleBrowseObject) lObjects.get(i)).getLockedBy() == null
@@ -141,7 +141,7 @@ public class RepositoryObjects
     {
         try
         {
-            CMetadata repos = (CMetadata) Workspace.getWorkspace().getDefaultRepository();
+            CMetadata repos = Workspace.getWorkspace().getDefaultRepository();
             return repos == null ? null : repos.getFQID();
         }
         catch (Exception ex)

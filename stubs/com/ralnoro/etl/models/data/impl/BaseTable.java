@@ -6,7 +6,6 @@ import com.ralnoro.prompts.groups.PromptGroupInterface;
 import com.ralnoro.etl.models.data.IColumn;
 import com.ralnoro.etl.models.data.ITable;
 import com.ralnoro.etl.models.data.dbmstypes.DBMSNamesUtil;
-import com.ralnoro.etl.models.impl.ModelList;
 import com.ralnoro.etl.models.impl.OMRAdapter;
 import com.ralnoro.metadata.remote.Root;
 import com.ralnoro.etl.models.other.IServer;
@@ -19,7 +18,7 @@ public class BaseTable extends BaseDataObject implements ITable
     public List getColumnsList() { return list("Table", "Column", IColumn.class); }
     public int getColumnCount() { return list("Table", "Column", IColumn.class).size(); }
     public void removeColumn(IColumn o) { list("Table", "Column", IColumn.class).remove(o); }
-    public void moveColumn(IColumn o, int i) { ((ModelList) list("Table", "Column", IColumn.class)).move(o, i); }
+    public void moveColumn(IColumn o, int i) { list("Table", "Column", IColumn.class).move(o, i); }
     public int indexOfColumn(IColumn o) { return list("Table", "Column", IColumn.class).indexOf(o); }
     public void addColumn(IColumn column) { column.setTable(this); list("Table", "Column", IColumn.class).add(column); }
     public void addColumn(int iIndex, IColumn column) { column.setTable(this); list("Table", "Column", IColumn.class).add(iIndex, column); }

@@ -441,7 +441,7 @@ public abstract class AbstractDataTransform extends AbstractTransform implements
         if (maps.isEmpty()) {
             maps.add(Workspace.getMdFactory().createComplexMetadataObject(omr.getOMRStore(), getName(), "ClassifierMap", ""));
             if (get("Class") != null) { // the plug-in that generates the step's code, as in the plug-in's own step template
-                Root prop = (Root) Workspace.getMdFactory().createComplexMetadataObject(omr.getOMRStore(), "Class", "Property", ""); //$NON-NLS-1$ //$NON-NLS-2$
+                Root prop = Workspace.getMdFactory().createComplexMetadataObject(omr.getOMRStore(), "Class", "Property", ""); //$NON-NLS-1$ //$NON-NLS-2$
                 prop.mdSet("PropertyName", "Class"); //$NON-NLS-1$ //$NON-NLS-2$
                 prop.mdSet("DefaultValue", get("Class")); //$NON-NLS-1$ //$NON-NLS-2$
                 step.mdList("Properties").add(prop); //$NON-NLS-1$

@@ -50,7 +50,7 @@ public abstract class AbstractTransform extends CodeGeneratorObject implements I
 
     public Object getDisplayType()
     {
-        return (Object) get("DisplayType");
+        return get("DisplayType");
     }
 
     public PromptGroupInterface getPromptGroup()

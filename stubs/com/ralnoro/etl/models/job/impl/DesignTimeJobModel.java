@@ -78,7 +78,7 @@ public class DesignTimeJobModel extends BaseModel implements IDesignTimeModel
 
     public IObject[] getAllObjects()
     {
-        return (IObject[]) getObjects().toArray(new IObject[0]);
+        return getObjects().toArray(new IObject[0]);
     }
 
     public String getDebugName()

@@ -40,7 +40,7 @@ public class JobTransformModel extends CodeGeneratorObject implements ITransform
 
     public Object getDisplayType()
     {
-        return (Object) get("DisplayType");
+        return get("DisplayType");
     }
 
     public SimpleObject getInnerJob()

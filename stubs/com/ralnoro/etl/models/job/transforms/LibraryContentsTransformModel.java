@@ -16,7 +16,7 @@ public class LibraryContentsTransformModel extends AbstractDataTransform
 
     public Object getInputLibrary()
     {
-        return (Object) get("InputLibrary");
+        return get("InputLibrary");
     }
 
     public IPromptModel getOptionModel() throws java.io.IOException, javax.xml.parsers.ParserConfigurationException, org.xml.sax.SAXException, java.rmi.RemoteException

@@ -9,7 +9,7 @@ public class SPDSTableLoaderTransformModel extends TableLoaderTransformModel
 {
     public Object getGroupingLimit()
     {
-        return (Object) get("GroupingLimit");
+        return get("GroupingLimit");
     }
 
     /** The load technique; Refresh when none is set, as the loader's options read it. */

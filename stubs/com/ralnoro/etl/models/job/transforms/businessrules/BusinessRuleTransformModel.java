@@ -29,7 +29,7 @@ public class BusinessRuleTransformModel extends AbstractDataTransform implements
 
     public Object createPortGeneratedTable(ITransformPort transformPort)
     {
-        return (Object) get("createPortGeneratedTable:" + transformPort);
+        return get("createPortGeneratedTable:" + transformPort);
     }
 
     public IBusinessRuleFlow getBusinessRule()

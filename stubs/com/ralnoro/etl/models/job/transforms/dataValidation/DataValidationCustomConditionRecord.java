@@ -16,7 +16,7 @@ public class DataValidationCustomConditionRecord extends BaseObject
 
     public Object createProperty_SetValueToChkBox_ID()
     {
-        return (Object) get("createProperty_SetValueToChkBox_ID");
+        return get("createProperty_SetValueToChkBox_ID");
     }
 
     public void createProperty_SetValueToTxtFld_ID()
@@ -44,22 +44,22 @@ public class DataValidationCustomConditionRecord extends BaseObject
 
     public Object getProperty_SetValueToChkBox_DefVal()
     {
-        return (Object) get("Property_SetValueToChkBox_DefVal");
+        return get("Property_SetValueToChkBox_DefVal");
     }
 
     public Object getProperty_SetValueToTxtFld_DefVal()
     {
-        return (Object) get("Property_SetValueToTxtFld_DefVal");
+        return get("Property_SetValueToTxtFld_DefVal");
     }
 
     public Object getProperty_TranslateExceptionChkBox_DefVal()
     {
-        return (Object) get("Property_TranslateExceptionChkBox_DefVal");
+        return get("Property_TranslateExceptionChkBox_DefVal");
     }
 
     public Object getSetColumn()
     {
-        return (Object) get("SetColumn");
+        return get("SetColumn");
     }
 
     public IColumn getSourceColumn()

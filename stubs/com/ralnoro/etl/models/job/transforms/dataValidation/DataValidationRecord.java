@@ -54,7 +54,7 @@ public class DataValidationRecord extends BaseObject
 
     public Object createProperty_FM1_ID()
     {
-        return (Object) get("createProperty_FM1_ID");
+        return get("createProperty_FM1_ID");
     }
 
     public void createProperty_FalseExceptionChkBox_ID()
@@ -68,7 +68,7 @@ public class DataValidationRecord extends BaseObject
 
     public Object getAction()
     {
-        return (Object) get("Action");
+        return get("Action");
     }
 
     /** The index of the change action in a meta action list, -1 where it has none. */
@@ -79,12 +79,12 @@ public class DataValidationRecord extends BaseObject
 
     public Object getColumnList_FM1()
     {
-        return (Object) get("ColumnList_FM1");
+        return get("ColumnList_FM1");
     }
 
     public Object getColumn_FM1()
     {
-        return (Object) get("Column_FM1");
+        return get("Column_FM1");
     }
 
     public String getColumn_FM1_Name()
@@ -160,12 +160,12 @@ public class DataValidationRecord extends BaseObject
 
     public Object get_Property_FalseExceptionChkBox_DefVal()
     {
-        return (Object) get("get_Property_FalseExceptionChkBox_DefVal");
+        return get("get_Property_FalseExceptionChkBox_DefVal");
     }
 
     public Object get_Property_TrueExceptionChkBox_DefVal()
     {
-        return (Object) get("get_Property_TrueExceptionChkBox_DefVal");
+        return get("get_Property_TrueExceptionChkBox_DefVal");
     }
 
     public int indexOfDataValidationCustomConditionRecord(DataValidationCustomConditionRecord dataValidationCustomConditionRecord)

@@ -20,7 +20,7 @@ public class DataLoaderDirectiveTransformModel extends AbstractDataTransform imp
 
     public Object createPortGeneratedTable(ITransformPort transformPort)
     {
-        return (Object) get("createPortGeneratedTable:" + transformPort);
+        return get("createPortGeneratedTable:" + transformPort);
     }
 
     public IDirective getDirective()

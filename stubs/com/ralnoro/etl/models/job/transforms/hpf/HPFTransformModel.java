@@ -205,7 +205,7 @@ public class HPFTransformModel extends AbstractDataTransform
 
     public Object getInterval()
     {
-        return (Object) get("Interval");
+        return get("Interval");
     }
 
     public int getLead()

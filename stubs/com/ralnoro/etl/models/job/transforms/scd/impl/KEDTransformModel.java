@@ -44,7 +44,7 @@ public class KEDTransformModel extends AbstractDataTransform implements ISCDTran
 
     public Object getLoadTimeColumn()
     {
-        return (Object) get("LoadTimeColumn");
+        return get("LoadTimeColumn");
     }
 
     public IColumn getMaxKeyColumn()

@@ -222,7 +222,7 @@ public class VersionSelectorDialog extends WAStandardDialog {
 
             for (int index = 0; index < m_arrVersions.length; index++) {
 
-                String version = ((IBusinessRuleFlowVersion) m_arrVersions[index])
+                String version = m_arrVersions[index]
                         .getVersion().toString();
 
                 List row = new ArrayList();

@@ -272,7 +272,7 @@ public class CompareTablesTargetTableModel extends DefaultSelectorTableModel
         // mapping order.
         for (int i = 0; i < mkMappings.length; i++)
         {
-            IMapping mkMap = (IMapping) mkMappings[i];
+            IMapping mkMap = mkMappings[i];
 
             List row = new ArrayList();
             IColumn sCol = null;
@@ -492,7 +492,7 @@ public class CompareTablesTargetTableModel extends DefaultSelectorTableModel
                     // a selected neighbour above it; for example, indices 2 and 3 go to 1 and 2.
                     for (int i = 0; i < selectedIndices.length; i++)
                     {
-                        IMapping currentMap = (IMapping) mkMappings[selectedIndices[i]];
+                        IMapping currentMap = mkMappings[selectedIndices[i]];
 
                         m_compare.moveCompareColumnsMapping(currentMap, selectedIndices[i] - 1);
                     }
@@ -504,7 +504,7 @@ public class CompareTablesTargetTableModel extends DefaultSelectorTableModel
                     // indices 2 and 3 become 3 and 4, with 3 moved first.
                     for (int i = selectedIndices.length - 1; i >= 0; i--)
                     {
-                        IMapping currentMap = (IMapping) mkMappings[selectedIndices[i]];
+                        IMapping currentMap = mkMappings[selectedIndices[i]];
 
                         m_compare.moveCompareColumnsMapping(currentMap, selectedIndices[i] + 1);
                     }
@@ -573,14 +573,14 @@ public class CompareTablesTargetTableModel extends DefaultSelectorTableModel
                 {
                     // Rows already added by addRow are skipped, so the same mapping does not get
                     // two rows.
-                    int iRowIndex = getMappingRowIndex((IMapping) oMap);
+                    int iRowIndex = getMappingRowIndex(oMap);
                     if (iRowIndex > -1)
                     {
                         return;
                     }
                     else
                     {
-                        int iRow = getMappingIndexFromModel((IMapping) oMap);
+                        int iRow = getMappingIndexFromModel(oMap);
                         // The row is inserted one place before the mapping's model index, as in
                         // the moved case below.
                         insertRow(iRow - 1, createRowValues(oMap));
@@ -646,8 +646,8 @@ public class CompareTablesTargetTableModel extends DefaultSelectorTableModel
                 IMapping oMap = (IMapping) ev.getData();
                 if (oMap instanceof IMapping)
                 {
-                    int iRowIndex = getMappingRowIndex((IMapping) oMap);
-                    int iRow = getMappingIndexFromModel((IMapping) oMap);
+                    int iRowIndex = getMappingRowIndex(oMap);
+                    int iRow = getMappingIndexFromModel(oMap);
                     System.out.println("iRowIndex is: " + iRowIndex + " and iRow is: " + iRow);
                     // Nothing to do when the row already sits at the mapping's model index.
                     if (iRowIndex == iRow)

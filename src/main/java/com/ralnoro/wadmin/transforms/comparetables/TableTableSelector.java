@@ -83,12 +83,12 @@ public class TableTableSelector extends BaseDualSelector implements ListSelectio
 	    // setTargetModel throws IllegalArgumentException during construction.
 	    if (getModel() == null)
 	    {
-	        setModel( ( TableModel) sTable.getModel());
+	        setModel( sTable.getModel());
 	    }
 
 	    if (getTargetModel() == null)
 	    {
-	        setTargetModel( ( TableModel) tTable.getModel());
+	        setTargetModel( tTable.getModel());
 	    }
 
 	    // Buttons are enabled only once initialized is true, so this flag is set before

@@ -4,7 +4,6 @@ import com.ralnoro.metadata.remote.ClassifierMap;
 import com.ralnoro.metadata.remote.Column;
 import com.ralnoro.metadata.remote.DataTable;
 import com.ralnoro.metadata.remote.MdException;
-import com.ralnoro.metadata.remote.MdObjectStore;
 import com.ralnoro.wadmin.transforms.fork.ForkUtil;
 
 import java.rmi.RemoteException;
@@ -50,7 +49,7 @@ public class LoopUtil extends ForkUtil
 				columnsToDelete.add(extCol);
 		}
 		boolean changeMade = !columnsToDelete.isEmpty();
-		((MdObjectStore)cMap.getObjectStore()).removeObjectsFromStore(columnsToDelete);
+		cMap.getObjectStore().removeObjectsFromStore(columnsToDelete);
 		if (loopColumns.createMissingColumns(cMap, oTable))
 			changeMade = true;
 		return changeMade;

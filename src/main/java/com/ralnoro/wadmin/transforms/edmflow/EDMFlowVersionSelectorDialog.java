@@ -348,7 +348,7 @@ public class EDMFlowVersionSelectorDialog extends WAStandardDialog
       {
         // The same view-to-model conversion as in onOK is used here, so the text field always
         // names the object that OK would return.
-        m_txtVersion.setText( ((IEDMFlowVersion)m_arrVersions[m_table.convertRowIndexToModel( m_table.getSelectedRow() )]).getVersion().toString() );
+        m_txtVersion.setText( m_arrVersions[m_table.convertRowIndexToModel( m_table.getSelectedRow() )].getVersion().toString() );
       }
 
     }

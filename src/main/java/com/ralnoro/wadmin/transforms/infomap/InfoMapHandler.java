@@ -64,7 +64,7 @@ public class InfoMapHandler {
 		 if (meta instanceof ClassifierMap)
 			 m_meta = (TransformationStep) (((ClassifierMap) meta).getSteps(false)).get(0);
 		else
-			m_meta = (Root) meta;
+			m_meta = meta;
 		// Loads the sets immediately, so the getters reflect the metadata as it was at
 		// construction until loadPropertySet is called again.
 		loadPropertySet();

@@ -534,7 +534,7 @@ public class UpdateColumnsTargetTableModel extends DefaultSelectorTableModel
             for( int i=0; i < selectedIndices.length ; i++ )
             {
               IMapping currentMap = 
-                ( IMapping ) mkMappings[ selectedIndices[i] ];
+                mkMappings[ selectedIndices[i] ];
               m_compare.moveCompareColumnsMapping( currentMap, 
                 selectedIndices[i] - 1 );
             }
@@ -544,7 +544,7 @@ public class UpdateColumnsTargetTableModel extends DefaultSelectorTableModel
             for( int i = selectedIndices.length - 1 ; i >= 0 ; i-- )
             {
               IMapping currentMap = 
-                ( IMapping ) mkMappings[ selectedIndices[i] ];
+                mkMappings[ selectedIndices[i] ];
               m_compare.moveCompareColumnsMapping( currentMap, 
                 selectedIndices[i] + 1 );
             }

@@ -917,7 +917,7 @@ public class SPDSTableLoaderLoadTechniquePropertyTab extends WAPropertyTab
          */
         public void setSelectedValue(String value)
         {
-            String strValue = (String)value;
+            String strValue = value;
             for (int i = 0; i < getSize(); i++)
             {
             	NameValueObject n = (NameValueObject)getElementAt(i);

@@ -1345,7 +1345,7 @@ public class CasePanel extends WAPropertyTab
       // Get the source of the focus event
       // Note that we don't need to prevent against two fires on ENTER / FOCUS
       // because the undoManager will have a no-change in the undoable event
-      Component source = (Component)event.getComponent();
+      Component source = event.getComponent();
      
       // Operand text field
       if (source == m_operandField)

@@ -124,7 +124,7 @@ public class OutlineTreeModel extends DefaultTreeModel {
 
 		for (int iChild = 0; iChild < nChildren; iChild++) {
 			aChildIndexes[iChild] = iChild;
-			aChildNodes[iChild] = (TreeNode) nodeParent.getChildAt(iChild);
+			aChildNodes[iChild] = nodeParent.getChildAt(iChild);
 		}
 
 		// Remove all children from the parent node.

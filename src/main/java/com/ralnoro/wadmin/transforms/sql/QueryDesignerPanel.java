@@ -1358,7 +1358,7 @@ public class QueryDesignerPanel extends WAPropertyTab
 	 */
 	private WAPropertyTab getActiveVisualsTab()
 	{
-		return (WAPropertyTab) m_tabVisuals.getContents();
+		return m_tabVisuals.getContents();
 	}
 
 	/**

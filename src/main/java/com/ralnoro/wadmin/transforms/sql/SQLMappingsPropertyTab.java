@@ -549,7 +549,7 @@ public class SQLMappingsPropertyTab extends MappingsPropertyTab
 
             for (int i=0;i<aMappings.length;i++)
             {
-                ResultMapping resultMap = (ResultMapping)aMappings[i];
+                ResultMapping resultMap = aMappings[i];
                 TableColumn targetColumn = resultMap.getTargetColumn();
 
                 m_targetTableInterface.removeTableColumn(targetColumn);

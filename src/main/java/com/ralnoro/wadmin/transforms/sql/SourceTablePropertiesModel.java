@@ -185,11 +185,11 @@ public class SourceTablePropertiesModel extends TablePropertiesModel
 		else if (iProperty == m_iIdxWhere)
 			m_source.setIdxWhere(((Boolean)value).booleanValue());
 		else if (iProperty == m_iObs)
-			m_source.setObs(value.equals(NO_VALUE)?"":(String)value.toString());
+			m_source.setObs(value.equals(NO_VALUE)?"":value.toString());
 		else if (iProperty == m_iFirstObs)
-			m_source.setFirstObs(value.equals(NO_VALUE)?"":(String)value.toString());
+			m_source.setFirstObs(value.equals(NO_VALUE)?"":value.toString());
 		else if (iProperty == m_iReadBuff)
-			m_source.setReadBuff(value.equals(NO_VALUE)?"":(String)value.toString());
+			m_source.setReadBuff(value.equals(NO_VALUE)?"":value.toString());
 		else if (iProperty == m_iUploadTableLibrary)
 			m_source.setUploadLibrary(value instanceof SASLibrary?(SASLibrary)value:null);
 		else if (iProperty == m_iPreUploadActions)

@@ -40,7 +40,7 @@ public class TargetTablePropertiesModel extends TablePropertiesModel
     public TargetTablePropertiesModel(TargetTable target, WsAppServer wsAppServer) {
         super(target, wsAppServer);
 
-        m_target = (TargetTable)target;
+        m_target = target;
 
         // The index fields are read here after super() has run; the base constructor is expected
         // to call initializePropertyIndexes, otherwise all four would still be 0 and overwrite the

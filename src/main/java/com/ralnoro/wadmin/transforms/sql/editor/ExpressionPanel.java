@@ -3196,10 +3196,10 @@ public class ExpressionPanel extends WAPropertyTab {
                 mdl.undoableEditHappened(mgrUndo);
                 if (bNewCase) {
                     if (iColumn == RightOperandColumn) {
-                        oBooleanExpression.setRightOperand((ICaseStatement)oCaseStatement);
+                        oBooleanExpression.setRightOperand(oCaseStatement);
                     }
                     else {
-                        oBooleanExpression.setLeftOperand((ICaseStatement)oCaseStatement);
+                        oBooleanExpression.setLeftOperand(oCaseStatement);
                     }
                 }
               } finally {

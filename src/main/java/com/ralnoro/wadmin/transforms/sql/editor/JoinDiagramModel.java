@@ -818,7 +818,7 @@ public class JoinDiagramModel extends WADiagramModel {
                 node = addNode(element);
             }
             // Record the node for fixed clauses in the clause map
-            if (isFixedClause((IObject)element)) {
+            if (isFixedClause(element)) {
                 m_clauseNodeMap.put(((IClause)element).getClauseType(), node);
             }
         }

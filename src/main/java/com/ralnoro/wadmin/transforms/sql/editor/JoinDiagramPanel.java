@@ -151,7 +151,7 @@ public class JoinDiagramPanel extends WADiagramPanel
   public void setNodesLocation(IPersistableShape[] aNodes)  
   {
     WADiagramModel mdl = getDiagramModel();
-    IModel jobMdl = (IModel)mdl.getObjectModel();
+    IModel jobMdl = mdl.getObjectModel();
     if(jobMdl != null && mdl != null)
     {     
       jobMdl.startCompoundUndoable();
@@ -216,7 +216,7 @@ public class JoinDiagramPanel extends WADiagramPanel
   public void delete() 
   {
     JoinDiagramModel mdl = (JoinDiagramModel)getDiagramModel();
-    IModel jobModel = (IModel)mdl.getObjectModel();
+    IModel jobModel = mdl.getObjectModel();
     // All removals form one compound undoable, so a single undo restores the whole delete. The
     // finally block always ends it, even when a warning cancels the delete.
     jobModel.startCompoundUndoable(); 
@@ -396,7 +396,7 @@ public class JoinDiagramPanel extends WADiagramPanel
     {
       WADiagramModel mdl = (WADiagramModel)getPFDModel();
       
-      IModel jobMdl = (IModel)mdl.getObjectModel();
+      IModel jobMdl = mdl.getObjectModel();
     
       if(jobMdl != null && mdl != null)
       {     
@@ -422,7 +422,7 @@ public class JoinDiagramPanel extends WADiagramPanel
     private void onLayoutAction(PFDViewEvent ev)
     {
       WADiagramModel mdl = (WADiagramModel)getPFDModel();
-      IModel jobMdl = (IModel)mdl.getObjectModel();
+      IModel jobMdl = mdl.getObjectModel();
       
       if(jobMdl != null && mdl != null)
       {    
@@ -513,7 +513,7 @@ public class JoinDiagramPanel extends WADiagramPanel
           return;
       }
 
-      IModel jobMdl = (IModel)mdl.getObjectModel();
+      IModel jobMdl = mdl.getObjectModel();
       
       if(jobMdl != null && mdl != null)
       {     
@@ -662,7 +662,7 @@ public class JoinDiagramPanel extends WADiagramPanel
   {
     public void modelChanged(PFDModelEvent ev)
     {
-      WADiagramModel mdl = (WADiagramModel)getDiagramModel();
+      WADiagramModel mdl = getDiagramModel();
       
       // Events are ignored while the diagram model is flagged to ignore them.
       if (mdl.isIgnoreEvents())
@@ -670,7 +670,7 @@ public class JoinDiagramPanel extends WADiagramPanel
       
       if (ev.getType() == 5)
       {
-        IModel mdlJob = (IModel)mdl.getObjectModel();
+        IModel mdlJob = mdl.getObjectModel();
         if(ev.getPrimitive() instanceof IDiagramStickyNote)
           removeStickyNote((IDiagramStickyNote)ev.getPrimitive());
         else if ((ev.getPrimitive() instanceof PFDLink))
@@ -745,7 +745,7 @@ public class JoinDiagramPanel extends WADiagramPanel
      PFDPrimitive[] prims = this.getSelectedPrimitives();
      for(int i = 0; i < prims.length; i++)
      {
-       PFDPrimitive prim = (PFDPrimitive)prims[i]; 
+       PFDPrimitive prim = prims[i]; 
        if(prim instanceof IDiagramLink)
        {
          IDiagramLink link = (IDiagramLink)prim;

@@ -943,10 +943,8 @@ public class JoinEditorPanel
 			return;
 		}
 		WsSelectionChangedEvent ev = new WsSelectionChangedEvent(this);
-		// The elements are already typed through the array cast above, so the cast inside the loop
-		// is redundant.
 		for (int iListener = 0; iListener < aListeners.length; iListener++) {
-			((WsSelectionChangedListener) aListeners[iListener]).selectionChanged(ev);
+			aListeners[iListener].selectionChanged(ev);
 		}
 	}
 
@@ -1986,7 +1984,7 @@ public class JoinEditorPanel
 						m_diagramTab.
 							getDiagramPanel().
 								getDiagramModel().
-									removeLink((IDiagramLink) link);
+									removeLink(link);
 						
 						((ISQLSource)source).setParent(null);
 					}

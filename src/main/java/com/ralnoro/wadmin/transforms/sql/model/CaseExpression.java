@@ -5,7 +5,6 @@ import com.ralnoro.metadata.remote.AssociationList;
 import com.ralnoro.metadata.remote.ClassifierMap;
 import com.ralnoro.metadata.remote.FeatureMap;
 import com.ralnoro.metadata.remote.MdException;
-import com.ralnoro.metadata.remote.MdObjectStore;
 import com.ralnoro.metadata.remote.QueryTable;
 import com.ralnoro.metadata.remote.Root;
 import com.ralnoro.workspace.MessageUtil;
@@ -258,7 +257,7 @@ public class CaseExpression extends AbstractSimpleExpression {
         if (m_featureMap == null)
             return;
         try {
-            ((MdObjectStore) m_featureMap.getObjectStore()).removeObjectFromStore(m_featureMap, null);
+            m_featureMap.getObjectStore().removeObjectFromStore(m_featureMap, null);
             m_featureMap = null;
         } catch (MdException me) {
             if (getSQLModel() != null && getSQLModel().isSilentModeEnabled())

@@ -378,7 +378,7 @@ public class SelectResults extends AbstractClause {
             for (int i = 0; i < m_lResultMappings.size(); i++) {
                 ResultMapping map = (ResultMapping)m_lResultMappings.get(i);
                 TableColumn mapColumn = (TableColumn)map.getTargetColumn();
-                Column targetCol = (Column)mapColumn.getColumn();
+                Column targetCol = mapColumn.getColumn();
                 // Target columns are matched by FQID without regard to case. The first match wins.
                 if (column.getFQID().equalsIgnoreCase(targetCol.getFQID()))
                     return map;

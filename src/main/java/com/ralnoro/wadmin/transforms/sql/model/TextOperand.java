@@ -203,7 +203,7 @@ public class TextOperand implements OperandInterface {
         if (m_featureMap == null)
             return;
         try {
-            MdObjectStore store = (MdObjectStore) m_featureMap.getObjectStore();
+            MdObjectStore store = m_featureMap.getObjectStore();
             Object text = m_featureMap.getSourceCode();
             if (text instanceof TextStore)
                 store.removeObjectFromStore((TextStore) text, null);

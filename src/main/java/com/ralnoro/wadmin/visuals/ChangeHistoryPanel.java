@@ -625,7 +625,7 @@ public class ChangeHistoryPanel extends WAPanel
          if (!sObjectChangeState.startsWith("Checkout") && !sObjectChangeState.startsWith("Fetch"))
          {
             // It's a primary object and it's not checked out (or fetched), get its attribs and get() the ChangeList.
-            oPrimaryObject = (Root) m_metadata;
+            oPrimaryObject = m_metadata;
             // Loads the Changes and their identities on the object itself.
             Workspace.getMdFactory().getOMIUtil().getMetadataAllDepths(m_metadata, null, lAssocs, template, 67108876);
          }

@@ -754,9 +754,9 @@ public class MacroPluginUtilities {
 			List inputProtoProps = new ArrayList();
 			List outputProtoProps = new ArrayList();
 					
-			for (int i=0; i < ((Prototype)stepPrototypeFromPrototype).getPrototypeProperties().size(); i++)
+			for (int i=0; i < stepPrototypeFromPrototype.getPrototypeProperties().size(); i++)
 			{					
-					AssociationProperty prop = (AssociationProperty)((Prototype)stepPrototypeFromPrototype).getPrototypeProperties().get(i);
+					AssociationProperty prop = (AssociationProperty)stepPrototypeFromPrototype.getPrototypeProperties().get(i);
 					// Anything not exactly INPUT is treated as an output, so inputs and outputs
 					// are paired up separately by position.
 					if (prop.getMetadataType().equals(INPUT))
@@ -768,9 +768,9 @@ public class MacroPluginUtilities {
 			List inputStepProps = new ArrayList();
 			List outputStepProps = new ArrayList();
 					
-			for (int i=0; i < ((Prototype)stepPrototypeFromStep).getPrototypeProperties().size(); i++)
+			for (int i=0; i < stepPrototypeFromStep.getPrototypeProperties().size(); i++)
 			{					
-					AssociationProperty prop = (AssociationProperty)((Prototype)stepPrototypeFromStep).getPrototypeProperties().get(i);
+					AssociationProperty prop = (AssociationProperty)stepPrototypeFromStep.getPrototypeProperties().get(i);
 					if (prop.getMetadataType().equals(INPUT))
 						inputStepProps.add(prop);
 					else

@@ -33,7 +33,7 @@ public class MiningTreeUtilities
    {
       String sOptions = "<XMLSelect Search=\"@TreeType='" + MINING_TREE_TYPE + "'\"/>" //$NON-NLS-1$ //$NON-NLS-2$
             + "<Templates><Tree Name=\"\" TreeType=\"\"><ParentTree/><SubTrees/></Tree></Templates>"; //$NON-NLS-1$
-      List lTrees = (List) Workspace.getMdFactory().getOMIUtil().getMetadataObjectsSubset(store, sRepositoryFQID,
+      List lTrees = Workspace.getMdFactory().getOMIUtil().getMetadataObjectsSubset(store, sRepositoryFQID,
             "Tree", 396, sOptions); //$NON-NLS-1$
       for (int i = 0; i < lTrees.size(); i++)
       {
@@ -51,7 +51,7 @@ public class MiningTreeUtilities
    public static List getPath(Root oData)
       throws MdException, RemoteException
    {
-      return getPath(oData, null, (MdObjectStore) oData.getObjectStore());
+      return getPath(oData, null, oData.getObjectStore());
    }
 
    /**
@@ -89,7 +89,7 @@ public class MiningTreeUtilities
       while (oTree != null)
       {
          lTreePath.add(0, oTree);
-         oTree = (Tree) oTree.getParentTree();
+         oTree = oTree.getParentTree();
       }
       return lTreePath;
    }

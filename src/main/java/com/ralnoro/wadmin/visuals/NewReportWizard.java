@@ -155,7 +155,7 @@ public class NewReportWizard implements NewObjectInterface
                CMetadata repos = (CMetadata) wizard.getWizardData("REPOSITORY"); //$NON-NLS-1$
                if (repos == null)
                   repos = Workspace.getWorkspace().getDefaultRepository();
-               m_report = (Root) Workspace.getMdFactory().createComplexMetadataObject(store, "", PUBLICTYPE_REPORT, //$NON-NLS-1$
+               m_report = Workspace.getMdFactory().createComplexMetadataObject(store, "", PUBLICTYPE_REPORT, //$NON-NLS-1$
                      repos.getFQID().substring(9, 17));
                m_report.setPublicType(PUBLICTYPE_REPORT);
                Tree group = (Tree) wizard.getWizardData("GROUP"); //$NON-NLS-1$

@@ -531,7 +531,7 @@ public class ProcessSourcePanel extends WAPropertyTab
 				AssociationList alSourceCode =
 						m_mdLowerLevel.getSourceCodes();
 				alSourceCode.flushAll();
-				Text mdText = (Text)m_pnlSource.getTextObject();
+				Text mdText = m_pnlSource.getTextObject();
 				if(mdText != null)
 				alSourceCode.add(mdText);
 				// State 16 is set on each association list right after it is rebuilt.

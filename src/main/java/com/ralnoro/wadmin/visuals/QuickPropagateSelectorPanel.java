@@ -563,7 +563,7 @@ public class QuickPropagateSelectorPanel extends WAPanel
                     }else {
                         label.setText( node.getName() );
                     }
-                    label.setIcon( WsColumnMetadataUtil.getColumnTypeIcon( (Column) node ));
+                    label.setIcon( WsColumnMetadataUtil.getColumnTypeIcon( node ));
                 }
             }
             catch ( MdException e ) {

@@ -224,7 +224,7 @@ public class TableKeysPanel extends com.ralnoro.workspace.WAPanel
 
 
       ColumnsTableNameCellRenderer rdrName =
-         (ColumnsTableNameCellRenderer)new ColumnsTableNameCellRenderer();
+         new ColumnsTableNameCellRenderer();
       rdrName.showKeyIcon(false);
       rdrName.showNotesIcon(false);
       rdrName.showExtAttrsIcon(false);

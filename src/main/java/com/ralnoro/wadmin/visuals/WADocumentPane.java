@@ -858,7 +858,7 @@ public class WADocumentPane extends WAPanel
                     // to being removed from the object store.
                     if (doc.getFQID().indexOf("$") != -1)
                     {
-                        ((Document) doc).delete();
+                        doc.delete();
                     }
                 }
 

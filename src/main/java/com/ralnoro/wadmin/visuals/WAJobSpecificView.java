@@ -789,8 +789,8 @@ public class WAJobSpecificView {
 		                	 // A return code check step carries no data, so the nearest data step
 		                	 // after it is the one whose precedence is compared.
 		                	 if ( step.getTransformRole().indexOf("SASReturnCodeCheck") > -1)
-		                	     fromStep = (TransformationStep)stepNodeModel.findNextDataStep( (TransformationStep)step );
-		                	 ((WAPFDTransformNodeModel)fromStepModel).removeStepPrecedenceBetweenSteps( iStep,  (TransformationStep)fromStep);
+		                	     fromStep = (TransformationStep)stepNodeModel.findNextDataStep( step );
+		                	 ((WAPFDTransformNodeModel)fromStepModel).removeStepPrecedenceBetweenSteps( iStep,  fromStep);
 		                	 m_parentPanel.setDataChanged(true);
                 		}
                 	}
@@ -819,17 +819,17 @@ public class WAJobSpecificView {
                  		TransformationStep fromStep = step;
                 		// confirm relationship between the two steps we are dealing with
                 		if ( step.getTransformRole().indexOf("SASReturnCodeCheck") > -1)
-                		    fromStep = (TransformationStep)stepNodeModel.findNextDataStep( (TransformationStep)step );	
+                		    fromStep = (TransformationStep)stepNodeModel.findNextDataStep( step );	
                 		
  	                     WorkTable oWorkTable = null;
  	                     if (toObject instanceof TransformationStep) {
- 	                     	oWorkTable = (((WAPFDTransformNodeModel)fromStepModel).findSharedWorkTableBetweenSteps( (TransformationStep)iStep, fromStep));
+ 	                     	oWorkTable = (((WAPFDTransformNodeModel)fromStepModel).findSharedWorkTableBetweenSteps( iStep, fromStep));
  	                     	// Nothing joins the two steps here, so the precedence between them is
  	                     	// removed and the job is marked changed instead of drawing a link.
  	                     	if (oWorkTable == null && !bPhysicalTableBetween && fromStep != null) {		                 		
 	                 		    // nothing shared between the steps: drop the precedence
 	                 		    if ( !(fromObject instanceof SyncStep) && !(fromStep instanceof SyncStep) ) {
-	           			            ((WAPFDTransformNodeModel)fromStepModel).removeStepPrecedenceBetweenSteps( iStep,  (TransformationStep)fromStep);
+	           			            ((WAPFDTransformNodeModel)fromStepModel).removeStepPrecedenceBetweenSteps( iStep,  fromStep);
 	           			            m_parentPanel.setDataChanged(true);
 	           			            oWorkTable = null;
 	           			            // No link or table hookup is made for this next step once
@@ -840,7 +840,7 @@ public class WAJobSpecificView {
 	                 		    else if ( (fromObject instanceof SyncStep) &&
 	                 		    	    ((SyncStep)fromObject).getTransformRole().equalsIgnoreCase("LOOP") &&
 	                 		    		!(fromStep instanceof SyncStep) && !fromStep.getTransformRole().equalsIgnoreCase("com.ralnoro.wadmin.visuals.SASJob") ) {
-		           			            ((WAPFDTransformNodeModel)fromStepModel).removeStepPrecedenceBetweenSteps( iStep,  (TransformationStep)fromStep);
+		           			            ((WAPFDTransformNodeModel)fromStepModel).removeStepPrecedenceBetweenSteps( iStep,  fromStep);
 		           			            m_parentPanel.setDataChanged(true);
 		           			            oWorkTable = null;
 		           			            // Same as above: after a LOOP sync step's precedence
@@ -853,7 +853,7 @@ public class WAJobSpecificView {
 
 		                 // Looked up again even when it was computed above, because the earlier
 		                 // lookup only runs when the lower object is a TransformationStep.
-		                 oWorkTable = (((WAPFDTransformNodeModel)fromStepModel).findSharedWorkTableBetweenSteps( (TransformationStep)iStep, fromStep));
+		                 oWorkTable = (((WAPFDTransformNodeModel)fromStepModel).findSharedWorkTableBetweenSteps( iStep, fromStep));
 		                 if (oWorkTable == null && fromStep != null) 
 		                     new WAPFDLink( fromStepModel.getViewNode(), lastNodeModel.getViewNode(), m_parentPanel );
 		                 else {

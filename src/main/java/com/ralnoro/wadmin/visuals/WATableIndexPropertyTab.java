@@ -4,7 +4,6 @@ import com.ralnoro.metadata.remote.AssociationList;
 import com.ralnoro.metadata.remote.Column;
 import com.ralnoro.metadata.remote.Index;
 import com.ralnoro.metadata.remote.MdException;
-import com.ralnoro.metadata.remote.MdObjectStore;
 import com.ralnoro.metadata.remote.PhysicalTable;
 import com.ralnoro.wadmin.model.ColumnsTableModel2;
 import com.ralnoro.wadmin.model.IndexTreeModel2;
@@ -170,7 +169,7 @@ public class WATableIndexPropertyTab extends WAPropertyTab
          if (oIndex == null)
          {
             oIndex = (Index) Workspace.getMdFactory().createComplexMetadataObject(
-                  (MdObjectStore) m_oTable.getObjectStore(), nodeIndex.getName(), "Index", m_oTable.getRepositoryID()); //$NON-NLS-1$
+                  m_oTable.getObjectStore(), nodeIndex.getName(), "Index", m_oTable.getRepositoryID()); //$NON-NLS-1$
             oIndex.setOwningPhysicalTable(m_oTable);
          }
          if (!lIndexes.contains(oIndex))

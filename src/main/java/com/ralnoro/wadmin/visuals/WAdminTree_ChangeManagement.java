@@ -297,7 +297,7 @@ public class WAdminTree_ChangeManagement extends WorkspaceTree implements WsSele
           CMetadata mdo = aNodes[i].getMetadata();
           if (mdo == null || mdo.getFQID().equals(oFolder.getFQID()))
             continue;
-          Root oObject = (Root) factory.createComplexMetadataObject(store, null, mdo.getName(),
+          Root oObject = factory.createComplexMetadataObject(store, null, mdo.getName(),
               mdo.getCMetadataType(), mdo.getId());
           if (oObject instanceof Tree)
             ((Tree) oObject).setParentTree(oFolder);
@@ -426,7 +426,7 @@ public class WAdminTree_ChangeManagement extends WorkspaceTree implements WsSele
   protected void fireSelectionChangedEvent()
   {
     WsSelectionChangedListener[] aListeners =
-        (WsSelectionChangedListener[]) listenerList.getListeners(WsSelectionChangedListener.class);
+        listenerList.getListeners(WsSelectionChangedListener.class);
     if (aListeners.length == 0)
       return;
     WsSelectionChangedEvent ev = new WsSelectionChangedEvent(this);

@@ -308,7 +308,7 @@ public class WAdminTree_TableKeys extends com.ralnoro.workspace.WorkspaceTree
             if(metaType.equalsIgnoreCase("Column"))
             {                     
                WsDataTreeNode dataNode = (WsDataTreeNode)parent;
-               return(ForeignKey)((WsDataTreeNode)dataNode).getMetadata();
+               return(ForeignKey)dataNode.getMetadata();
             }
             // An FK_TABLE node under an associated tables folder: its child index matches the
             // position in the unique key's foreign key list without checked-out copies, because
@@ -325,7 +325,7 @@ public class WAdminTree_TableKeys extends com.ralnoro.workspace.WorkspaceTree
             else	  
             {
                WsDataTreeNode dataNode = (WsDataTreeNode)parent;
-               return(ForeignKey)((WsDataTreeNode)dataNode).getMetadata();
+               return(ForeignKey)dataNode.getMetadata();
             }
          }
       } // End of Try
@@ -1307,7 +1307,7 @@ public class WAdminTree_TableKeys extends com.ralnoro.workspace.WorkspaceTree
                else
                {
                   WsDataTreeNode dataNode = (WsDataTreeNode)parent;
-                  fk = (ForeignKey)((WsDataTreeNode)dataNode).getMetadata();
+                  fk = (ForeignKey)dataNode.getMetadata();
                }
                name = fk.getName();
                message = bundle.formatString("Common.ConfirmDelete.Text.txt", name);

@@ -322,7 +322,7 @@ public class WAdminTree_Warehouse extends WAdminTree_ChangeManagement
       // The repository node stands for the warehouse tree found in the repository, not for the
       // repository itself. Without one, both creation actions are disabled and no children are
       // added.
-      m_oParent = (CMetadata)getWarehouseTree();
+      m_oParent = getWarehouseTree();
       if (m_oParent == null)
       {
         m_actNewObject.setEnabled(false);
@@ -811,7 +811,7 @@ public class WAdminTree_Warehouse extends WAdminTree_ChangeManagement
       int nSubTrees = lSubTrees.getLength();
       for (int iSubTree = 0; iSubTree < nSubTrees; iSubTree++)
       {
-        Node domSubTree = (Node)lSubTrees.item(iSubTree);
+        Node domSubTree = lSubTrees.item(iSubTree);
         String sSubTreeType = domSubTree.getNodeName();
         NamedNodeMap mapSubTree = domSubTree.getAttributes();
         String sSubTreeFQID = mapSubTree.getNamedItem("Id").getNodeValue();
@@ -871,7 +871,7 @@ public class WAdminTree_Warehouse extends WAdminTree_ChangeManagement
         int nMembers = lMembers.getLength();
         for (int iMember = 0; iMember < nMembers; iMember++)
         {
-          Node domMember = (Node)lMembers.item(iMember);
+          Node domMember = lMembers.item(iMember);
           String sMemberType = domMember.getNodeName();
           NamedNodeMap mapMember = domMember.getAttributes();
           String sMemberFQID = mapMember.getNamedItem("Id").getNodeValue();
@@ -886,7 +886,7 @@ public class WAdminTree_Warehouse extends WAdminTree_ChangeManagement
           ((Root)oMember).setChangeState(sCheckedOut);
           ((Root)oMember).setLockedBy(sLockedBy);
 
-          WsTreeNode nodeMember = (WsTreeNode)createDataNode(oMember);
+          WsTreeNode nodeMember = createDataNode(oMember);
           addChild(nodeMember);
         }
       }

@@ -525,7 +525,7 @@ public class ExpressionPanel extends WAPropertyTab
     m_sqlText.setWrapStyleWord(true);
     m_sqlText.setEditable(false);
     JScrollPane sqlScrollPane = new JScrollPane(m_sqlText);
-    sqlScrollPane.setPreferredSize(new Dimension((int) SCROLL_PANE_WIDTH, 50));
+    sqlScrollPane.setPreferredSize(new Dimension(SCROLL_PANE_WIDTH, 50));
     sqlScrollPane.setVerticalScrollBarPolicy(
         JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
 
@@ -1221,10 +1221,10 @@ public class ExpressionPanel extends WAPropertyTab
    */
   public static List expressionAsList(IBooleanExpression expression) {
     List values = new ArrayList();
-    values.add((String)expression.getLogicalOperator().toUpperCase());
+    values.add(expression.getLogicalOperator().toUpperCase());
     values.add(makeParentheses("(", expression.getOpenParenthesisCount()));
     values.add(expression.getLeftOperand());
-    values.add((String)expression.getOperator().toString());
+    values.add(expression.getOperator().toString());
     values.add(expression.getRightOperand());
     values.add(makeParentheses(")", expression.getClosedParenthesisCount()));
     values.add((String)expression.getName());
@@ -1469,14 +1469,14 @@ public class ExpressionPanel extends WAPropertyTab
 
         Expression expression = (Expression) m_expressions.get(ii);
         List row = new ArrayList();
-        row.add((String)expression.getLogicalOperator().toUpperCase());
+        row.add(expression.getLogicalOperator().toUpperCase());
         row.add(makeParentheses("(", expression.getOpenParenthesisCount()));
         row.add(expression.getLeftOperand());
-        row.add((String)expression.getOperator().toString());
+        row.add(expression.getOperator().toString());
         row.add(expression.getRightOperand());
         row.add(makeParentheses(")", expression.getClosedParenthesisCount()));
-        row.add((String)expression.getName());
-        row.add((String)expression.getDescription());
+        row.add(expression.getName());
+        row.add(expression.getDescription());
         m_lData.add(row);
         m_nRowInstances++;
       }
@@ -2596,7 +2596,7 @@ public class ExpressionPanel extends WAPropertyTab
         List values = expressionAsList(expression);
 
         // insert the row into the table
-        m_expressionTableModel.insertRow((int) index - 1, values);
+        m_expressionTableModel.insertRow(index - 1, values);
 
         setDataChanged(true);
 

@@ -466,7 +466,7 @@ public class IndexesTab extends WAPropertyTab {
         }
 
         // Expand the root of the tree:
-        m_treeIndexes.expandPath(new TreePath((Object) m_mdlIndexes.getRoot()));
+        m_treeIndexes.expandPath(new TreePath(m_mdlIndexes.getRoot()));
 
         // Show/hide checkboxes depending on DBMS type:
         boolean bSybase = false;

@@ -2259,7 +2259,7 @@ public class JobEditorPanel extends WAPanel implements DrillableComponent
 	
 	public int getRunState( )
 	{
-		return (int)m_mdlRun.getRunState( );
+		return m_mdlRun.getRunState( );
 	}
 
     public int getValidateState( )

@@ -746,7 +746,7 @@ public class ImpactPFDPanel extends PFDPanel implements WsSelectionProvider
          if( isPhysicalTableColumn( oColumn ))
          {
             DataTable oMetadata = (DataTable) oColumn.getTable();
-            WAPFDNodeModel toTabModel = (WAPFDNodeModel)getNodeModel( oColumn.getFQID() );
+            WAPFDNodeModel toTabModel = getNodeModel( oColumn.getFQID() );
             if (toTabModel==null) {
                 toTabModel = new WAPFDTableNodeModel( ImpactPFDPanel.this, oColumn );
                 ((WAPFDTableNodeModel)toTabModel).addNode( oColumn );
@@ -1200,7 +1200,7 @@ public class ImpactPFDPanel extends PFDPanel implements WsSelectionProvider
             boolean fVisited = false;
             // The result of addTableNode is true when the node was already drawn, which ends the
             // expansion below.
-            fVisited = addTableNode( (Classifier)oMetadata, null );
+            fVisited = addTableNode( oMetadata, null );
                 //Now connect it to the existing node.
             if (connectingNode != null) {
                 if( m_bForward )

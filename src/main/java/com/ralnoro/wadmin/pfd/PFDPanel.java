@@ -1185,7 +1185,7 @@ public class PFDPanel extends PFDView
 					}
 					else
 					{
-						WAPFDNodeModel nodeModel = (WAPFDNodeModel) getNodeModel(updatedObject
+						WAPFDNodeModel nodeModel = getNodeModel(updatedObject
 								.getFQID());
 						if (nodeModel != null)
 						{
@@ -1657,7 +1657,7 @@ public class PFDPanel extends PFDView
 
 					// get the current selection (single selection only)
 					PFDPrimitive[] primitives = PFDPanel.this.getSelectedPrimitives();
-					PFDPrimitive selectedPrimitive = (PFDPrimitive) primitives[0];
+					PFDPrimitive selectedPrimitive = primitives[0];
 
 					// a selected template node is ignored
 					if (selectedPrimitive instanceof WAPFDTemplateNode)

@@ -180,7 +180,7 @@ public class PFDUtil
                         // PFDException falls back to the plain dropComplete.
                         if (oWTable != null)
                         {
-                            bSuccessful = dropAdapter.dropHelper((PFDPrimitive)oTarget,
+                            bSuccessful = dropAdapter.dropHelper(oTarget,
                                 newObject,
                                 tempList,
                                 oWTable,
@@ -191,7 +191,7 @@ public class PFDUtil
                         {
                             if (newObject instanceof Document)
                             {
-                                bSuccessful = dropAdapter.dropHelper((PFDPrimitive)oTarget,
+                                bSuccessful = dropAdapter.dropHelper(oTarget,
                                     newObject,
                                     tempList,
                                     null,
@@ -200,7 +200,7 @@ public class PFDUtil
                             }
                             else
                             {
-                                bSuccessful = dropAdapter.dropHelper((PFDPrimitive)oTarget,
+                                bSuccessful = dropAdapter.dropHelper(oTarget,
                                 newObject,
                                 tempList);
                             }
@@ -301,7 +301,7 @@ public class PFDUtil
                     {
                         // Unlike dropTargetObject there is no predecessor check, so several
                         // sources can be dropped onto one step.
-                        bSuccessful = dropAdapter.dropHelper((PFDPrimitive)oTarget, newObject, tempList, null, false, storeToUse);
+                        bSuccessful = dropAdapter.dropHelper(oTarget, newObject, tempList, null, false, storeToUse);
                         fUsePassedInStore = true;
 
                     } catch (PFDException ex)

@@ -105,7 +105,7 @@ public class WAPFDExternalTableNodeModel extends WAPFDTableNodeModel{
 	            
 
 	            if ( isOutputTable() ) {
-		            TransformationStep loaderStep = (TransformationStep)WAPFDTableNodeModel.getTableLoader((Job)m_activeJob, thisTable);
+		            TransformationStep loaderStep = WAPFDTableNodeModel.getTableLoader((Job)m_activeJob, thisTable);
 		            // A loader step that already owns this output table cannot also take it
 		            // through its own template, so that drop is refused.
 		            if ( loaderStep != null && loaderStep.getFQID().equals(templateOwningStep.getFQID()) ) {

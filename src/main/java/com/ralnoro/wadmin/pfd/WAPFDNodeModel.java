@@ -99,7 +99,7 @@ public class WAPFDNodeModel
 			return null;
 		try
 		{
-			return getMetadataObject((MdObjectStore) m_activeJob.getObjectStore());
+			return getMetadataObject(m_activeJob.getObjectStore());
 		}
 		catch (MdException ex)
 		{
@@ -137,7 +137,7 @@ public class WAPFDNodeModel
 	{
 		try
 		{
-			return getMetadataObject((MdObjectStore) object.getObjectStore());
+			return getMetadataObject(object.getObjectStore());
 		}
 		catch (MdException ex)
 		{
@@ -483,6 +483,6 @@ public class WAPFDNodeModel
 		ClassifierMap owner = fm.getAssociatedClassifierMap();
 		if (owner != null)
 			owner.getFeatureMaps(false).remove(fm);
-		((MdObjectStore) fm.getObjectStore()).removeObjectFromStore(fm, FEATUREMAP_REMOVE_TEMPLATE);
+		fm.getObjectStore().removeObjectFromStore(fm, FEATUREMAP_REMOVE_TEMPLATE);
 	}
 }

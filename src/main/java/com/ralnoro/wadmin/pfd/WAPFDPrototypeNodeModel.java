@@ -28,7 +28,7 @@ public class WAPFDPrototypeNodeModel extends WAPFDNodeModel
 	public void addNode(CMetadata oObject, String strCaption) throws PFDException, MdException, RemoteException
 	{
 		m_objectID = oObject.getFQID();
-		ImageIcon icon = (ImageIcon) WAdminResource.getTypeIcon(oObject.getCMetadataType(), false);
+		ImageIcon icon = WAdminResource.getTypeIcon(oObject.getCMetadataType(), false);
 		WAPFDPrototypeNode node = new WAPFDPrototypeNode(new Point(0, 0), new Dimension(34, 34), 2, icon, strCaption, this, m_parentPanel);
 		// Drawn like the transform nodes, whose outline and fill it shares.
 		node.getDrawable().getPen().setLineWidth(3.0f);

@@ -159,7 +159,7 @@ public void addNode(MdObjectStore newStore,CMetadata sasLibraryNodeBeingAdded) t
           templateModel.connectNodeMetadata(newStore,libraryModel.getViewNode(), null,affectedObjects);
           //work table nodes
           TransformationStep newTransformationStep =(TransformationStep)  libraryModel.getMetadataObject(newStore);
-          libraryModel.addWorkTableNodes( (TransformationStep) newTransformationStep);
+          libraryModel.addWorkTableNodes( newTransformationStep);
           List lWorkTableNodes = libraryModel.getWorkTableNodes();
           // end work table nodes
 

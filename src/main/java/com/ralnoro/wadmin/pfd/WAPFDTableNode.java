@@ -366,7 +366,7 @@ public class WAPFDTableNode extends WAPFDNode implements WAPFDPrimitiveInterface
 				if(!mdProperties.isEmpty()) {
 					mdProperty = (AssociationProperty)mdProperties.get(0);
 				}
-				TransformationStep step =  ((WAPFDWorkTableNodeModel)workTableNodeModel).getTransformStep(newStore);
+				TransformationStep step =  workTableNodeModel.getTransformStep(newStore);
 				Prototype mdPFDTemplate = (Prototype)step.getUsingPrototype();
 				List lProperties = mdPFDTemplate.getPrototypeProperties();
 				// The position of the work table's property in the template's property list is

@@ -185,7 +185,7 @@ public class WAPFDTableNodeModel extends WAPFDNodeModel {
                         WAPFDNodeInterface workToNode = workOutputLink.getWAToNode();
                         WAPFDNodeModel nodeModel = workToNode.getWAPFDNodeModel();
                         if (nodeModel instanceof WAPFDTransformComputeNodeModel) {
-                          TransformationStep step = (TransformationStep)((WAPFDNodeModel)nodeModel).getMetadataObject(newStore);
+                          TransformationStep step = (TransformationStep)nodeModel.getMetadataObject(newStore);
                           if (step.getTransformRole().indexOf("SASReturnCodeCheck") > -1) {
                              // then bad drop, rebaseline table first
                              m_parentPanel.updateView();
@@ -205,7 +205,7 @@ public class WAPFDTableNodeModel extends WAPFDNodeModel {
 			
 		      WAPFDWorkTableNodeModel workModel = (WAPFDWorkTableNodeModel)workNode.getWAPFDNodeModel();
 		      // Ok, so let's retrieve the workTable that this is replacing and do a remap
-		      TransformationStep step = (TransformationStep)workModel.getTransformStep(newStore);
+		      TransformationStep step = workModel.getTransformStep(newStore);
 		      WAPFDTransformNodeModel transModel = (WAPFDTransformNodeModel)m_parentPanel.getNodeModel(step.getFQID());
 
 		      // When the step's transform node is on the panel, its feature maps for the old work
@@ -213,9 +213,9 @@ public class WAPFDTableNodeModel extends WAPFDNodeModel {
 		      // mappings run either way.
 		      if (transModel != null) {
 		        // First cleanup any questionable FM's that may exist on this table before running thru the remap process
-		        ((WAPFDTransformNodeModel)transModel).removeFMs((WorkTable)workModel.getMetadataObject(newStore));
+		        transModel.removeFMs((WorkTable)workModel.getMetadataObject(newStore));
 		        // clean out the FM's to ensure no phantom rows exist
-		        ((WAPFDTransformNodeModel)transModel).replaceWorkTableWithDataTable(newStore, (WorkTable)workModel.getMetadataObject(newStore), (DataTable)getMetadataObject(newStore),
+		        transModel.replaceWorkTableWithDataTable(newStore, (WorkTable)workModel.getMetadataObject(newStore), (DataTable)getMetadataObject(newStore),
 		            affectedObjects, (WAPFDNode)getViewNode());
 		      }
 
@@ -358,7 +358,7 @@ public class WAPFDTableNodeModel extends WAPFDNodeModel {
                                   WorkTable inWorkTable = null;
                                   // When a work table feeds the template, it is passed on so the
                                   // connect can replace it.
-                                  Vector tempInputLinks = (Vector)((WAPFDTemplateNode)primLogicalLocation).getInputLinks();
+                                  Vector tempInputLinks = ((WAPFDTemplateNode)primLogicalLocation).getInputLinks();
                                   if (!tempInputLinks.isEmpty()) {
                                     WAPFDLink inputLink = (WAPFDLink)tempInputLinks.get(0);
                                     WAPFDNodeInterface templateInNodeInterface = inputLink.getWAFromNode();
@@ -643,7 +643,7 @@ public class WAPFDTableNodeModel extends WAPFDNodeModel {
 		return; // only remove the table if this is a SOURCE and not a TARGET when we remove the transform from a job
 	  }
 	  if (isOutputTable()) {
-	    removeThisTableAsAnOutputTable((DataTable)iObj);
+	    removeThisTableAsAnOutputTable(iObj);
 	  }
 	}
 
@@ -778,7 +778,7 @@ public class WAPFDTableNodeModel extends WAPFDNodeModel {
                   }
 
 	    	  if (transformFromNode instanceof WAPFDTransformLoaderNode) {
-	          	transformFromNodeModel.recreateWorkTable( (MdObjectStore)m_activeJob.getObjectStore(), (DataTable)table, false, affectedObjects);
+	          	transformFromNodeModel.recreateWorkTable( (MdObjectStore)m_activeJob.getObjectStore(), table, false, affectedObjects);
 	    	  }
                   else {
                     // A SASSplitter with more than two maps and no downstream step recreates the
@@ -791,7 +791,7 @@ public class WAPFDTableNodeModel extends WAPFDNodeModel {
                       if (!maps.isEmpty()) {
                         SASSplitter.cleanupMap( step, (ClassifierMap)maps.get(0), table);
 		      }
-		      transformFromNodeModel.recreateWorkTable( (MdObjectStore)m_activeJob.getObjectStore(), (DataTable)table, false, affectedObjects);
+		      transformFromNodeModel.recreateWorkTable( (MdObjectStore)m_activeJob.getObjectStore(), table, false, affectedObjects);
                     }
                     else {
                       // If we have a SASSplitter and we are using only 2 or less output maps then we have a lut (already have the reference to the loop)
@@ -805,10 +805,10 @@ public class WAPFDTableNodeModel extends WAPFDNodeModel {
                         }
 
                         // Leave lut
-        		transformFromNodeModel.recreateWorkTable( (MdObjectStore)m_activeJob.getObjectStore(), (DataTable)table, true, affectedObjects);
+        		transformFromNodeModel.recreateWorkTable( (MdObjectStore)m_activeJob.getObjectStore(), table, true, affectedObjects);
                       }
                       else {
-	          	transformFromNodeModel.recreateWorkTable( (MdObjectStore)m_activeJob.getObjectStore(), (DataTable)table, true, affectedObjects);
+	          	transformFromNodeModel.recreateWorkTable( (MdObjectStore)m_activeJob.getObjectStore(), table, true, affectedObjects);
                       }
                     }
                   }
@@ -974,7 +974,7 @@ public class WAPFDTableNodeModel extends WAPFDNodeModel {
 	  disconnectNodeMetadata( (MdObjectStore)m_activeJob.getObjectStore(), fromNode, getViewNode(), affectedObjects, true);
 
 	  // Cleanup any property links between tables and transforms
-	  CMetadata fromNodeObject = ((WAPFDNodeModel)fromNode.getWAPFDNodeModel()).getMetadataObject();
+	  CMetadata fromNodeObject = fromNode.getWAPFDNodeModel().getMetadataObject();
 	  CMetadata thisObject = getMetadataObject();
 	  affectedObjects.add(thisObject);
 	    // Need to take a look at the type of link and add it to the list of links for the node
@@ -1034,7 +1034,7 @@ public class WAPFDTableNodeModel extends WAPFDNodeModel {
             for (int j = 0; j < outputLinks.size(); j++) {
               WAPFDLink outputLink = (WAPFDLink)outputLinks.elementAt(j);
               WAPFDNode tempNode = (WAPFDNode)outputLink.getToNode();
-              WAPFDNodeModel tempModel = (WAPFDNodeModel)tempNode.getWAPFDNodeModel();
+              WAPFDNodeModel tempModel = tempNode.getWAPFDNodeModel();
               CMetadata nextObject = tempModel.getMetadataObject(newStore);
               TransformationStep nextStep = (nextObject instanceof TransformationStep) ? (TransformationStep)nextObject : null;
               StepPrecedence stepPrec = null;

@@ -195,7 +195,7 @@ public class WAPFDTransformLoaderNodeModel  extends WAPFDTransformNodeModel{
                             new WAPFDLink(getViewNode(),toNode,m_parentPanel);
                             
                         }
-                        updateTemplateVisual((TransformationStep)thisStep);
+                        updateTemplateVisual(thisStep);
                         // map from the same column on the target table
                         DataTable oTargetTable = null;
                         DataTable oSourceTable = null;

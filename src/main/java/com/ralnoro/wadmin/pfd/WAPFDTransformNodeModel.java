@@ -2208,9 +2208,9 @@ public class WAPFDTransformNodeModel extends WAPFDNodeModel {
 							// get a list of the queuereader nodes or the
 							// appendnode
 							int index = 0;
-							for (int t = 0; t < ((TransformationStep) thisStep).getTargetTransformations().size(); t++)
+							for (int t = 0; t < thisStep.getTargetTransformations().size(); t++)
 							{
-								Transformation transform = (Transformation) ((TransformationStep) thisStep)
+								Transformation transform = (Transformation) thisStep
 										.getTargetTransformations().get(t);
 								// count number of queue readers
 								if (transform.getTransformRole().indexOf("Queue") > -1)
@@ -2223,7 +2223,7 @@ public class WAPFDTransformNodeModel extends WAPFDNodeModel {
 							return index;// this should jump us out of this
 							// routine!
 						}
-					ClassifierMap cm = (ClassifierMap) ((TransformationStep) thisStep).getTransformations(false).elementAt(
+					ClassifierMap cm = (ClassifierMap) thisStep.getTransformations(false).elementAt(
 							0);
 					// A "Contents" map reads its inputs as the libraries of its first source
 					// table, so the count is the number of table packages rather than the number
@@ -2255,12 +2255,12 @@ public class WAPFDTransformNodeModel extends WAPFDNodeModel {
 			// Counts predecessor sync steps that carry no transformations: a return code check
 			// counts only when no earlier data step is found, and a LOOPEND counts unless this
 			// step is an Append.
-			if (((TransformationStep) thisStep).getSuccessorDependencies(false).size() > 0)
+			if (thisStep.getSuccessorDependencies(false).size() > 0)
 			{
 				StepPrecedence sp;
-				for (int i = 0; i < ((TransformationStep) thisStep).getSuccessorDependencies(false).size(); i++)
+				for (int i = 0; i < thisStep.getSuccessorDependencies(false).size(); i++)
 				{
-					sp = (StepPrecedence) ((TransformationStep) thisStep).getSuccessorDependencies(false).get(i);
+					sp = (StepPrecedence) thisStep.getSuccessorDependencies(false).get(i);
 					if (sp.getPredecessors(false).size() > 0)
 					{
 						// Only the first predecessor of each step precedence is considered.

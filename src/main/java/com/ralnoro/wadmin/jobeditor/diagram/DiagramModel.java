@@ -1059,7 +1059,7 @@ public class DiagramModel extends WsPFDModel implements IPFDModel {
 		}
 		((IDiagramLink) link).setFromNodePortIndex(nodeFrom.getOutputPortIndex(portOutputFrom));
 		((IDiagramLink) link).setToNodePortIndex(nodeTo.getInputPortIndex(portInputTo));
-		addLink((PFDLink) link);
+		addLink(link);
 		if (nodeFrom.getObject() instanceof IWorkTable && nodeTo instanceof IDataTransformNode) {
 			if (getNode(((IWorkTableNode) nodeFrom).getTransformNodeId()) != null) {
 				((IDataTransformNode) getNode(((IWorkTableNode) nodeFrom).getTransformNodeId())).updateCollapsedLinks();
@@ -2000,8 +2000,8 @@ public class DiagramModel extends WsPFDModel implements IPFDModel {
 			return;
 		}
 		if(!m_inLoad)
-			getJobModel().undoableEditHappened(new AddStickyNoteUndoable((IDiagramStickyNote) note));
-		putStickyNote((IDiagramStickyNote) note);
+			getJobModel().undoableEditHappened(new AddStickyNoteUndoable(note));
+		putStickyNote(note);
 		super.addPrimitive((PFDPrimitive) note);
 		if (p != null) {
 			note.setLocation(p.x, p.y);
@@ -2013,7 +2013,7 @@ public class DiagramModel extends WsPFDModel implements IPFDModel {
 			return;
 		}
 		if(!m_inLoad)
-			getJobModel().undoableEditHappened(new RemoveStickyNoteUndoable((IDiagramStickyNote) note));
+			getJobModel().undoableEditHappened(new RemoveStickyNoteUndoable(note));
 		removeStickyNote(note.getId());
 	}
 

@@ -1855,10 +1855,10 @@ public class DiagramPanel extends WsPFDPanel {
 				for (int iNode = 0; iNode < prims.length; iNode++) {
 					if (prims[iNode] instanceof IPersistableShape) {
 						IPersistableShape shape = (IPersistableShape) prims[iNode];
-						nodes[iNode] = (IPersistableShape) shape;
+						nodes[iNode] = shape;
 					} else if (prims[iNode] instanceof PFDLink) {
 						PFDLink link = (PFDLink) prims[iNode];
-						links[iNode] = (PFDLink) link;
+						links[iNode] = link;
 					}
 				}
 

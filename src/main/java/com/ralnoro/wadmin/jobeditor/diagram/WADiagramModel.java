@@ -902,8 +902,8 @@ public class WADiagramModel extends WsPFDModel implements IPFDModel {
       IDiagramLink link = (IDiagramLink)m_lLinks.get(iLink);
 
       if(link == null) continue;
-      IDiagramNode nodeFrom = (IDiagramNode)getNode(link.getFromNodeId());
-      IDiagramNode nodeTo   = (IDiagramNode)getNode(link.getToNodeId());
+      IDiagramNode nodeFrom = getNode(link.getFromNodeId());
+      IDiagramNode nodeTo   = getNode(link.getToNodeId());
       if(nodeFrom == null || nodeTo == null) continue;
 
 

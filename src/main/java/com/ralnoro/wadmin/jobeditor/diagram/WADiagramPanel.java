@@ -205,7 +205,7 @@ public class WADiagramPanel extends WsPFDPanel {
     }
 
     public void setModel(IPersistableObject mdlObject) {
-        ( (WADiagramModel) getDiagramModel()).setMainObject(mdlObject);
+        getDiagramModel().setMainObject(mdlObject);
         refreshDiagramModel();
     }
     public Point getDragNodeLocation(String id) {
@@ -911,7 +911,7 @@ public class WADiagramPanel extends WsPFDPanel {
                                     
                         NodeLayoutInterface node = link.getToNode();
                         if (node instanceof IDataTransformNode &&
-                                ((boolean)link.getFromNodeId().equals(dataTableNode.getId())) ) {
+                                link.getFromNodeId().equals(dataTableNode.getId()) ) {
 
                             List cList = (List) consumerTransforms.get(node);
 
@@ -954,7 +954,7 @@ public class WADiagramPanel extends WsPFDPanel {
                                     
                         NodeLayoutInterface node = link.getFromNode();
                         if (node instanceof IDataTransformNode &&
-                                ((boolean)link.getToNodeId().equals(dataTableNode.getId())) ) {
+                                link.getToNodeId().equals(dataTableNode.getId()) ) {
 
                             List cList = (List) producerTransforms.get(node);
 
@@ -1232,11 +1232,11 @@ public class WADiagramPanel extends WsPFDPanel {
     }
 
     public IModel getObjectModel() {
-        return ((WADiagramModel) getDiagramModel()).getObjectModel();
+        return getDiagramModel().getObjectModel();
     }
 
     public IObject getObject() {
-        return ((WADiagramModel) getDiagramModel()).getMainObject();
+        return getDiagramModel().getMainObject();
     }
 
     /**

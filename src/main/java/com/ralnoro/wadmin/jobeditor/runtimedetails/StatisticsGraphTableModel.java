@@ -183,7 +183,7 @@ public class StatisticsGraphTableModel {
 							 ).trim( ).length( ) == 0 ) {
 						String stringValue = ( String )statsModel.getValueAt( k, 17 ); 
 						Double boxedValue = Double.valueOf( stringValue );
-						value = ( double )boxedValue.doubleValue( );
+						value = boxedValue.doubleValue( );
 						
 						// A start of zero counts as unknown and never lowers the minimum, so a
 						// real zero start cannot be told apart from a missing one.
@@ -205,7 +205,7 @@ public class StatisticsGraphTableModel {
 						}
 						stringValue = ( String )statsModel.getValueAt( k, 20 ); 
 						boxedValue = Double.valueOf( stringValue );
-						value = ( double )boxedValue.doubleValue( );
+						value = boxedValue.doubleValue( );
 						
 						if ( value == 0 ) {
 							if ( m_iHighestStopTime == 0 )
@@ -230,13 +230,13 @@ public class StatisticsGraphTableModel {
 
 						stringValue = ( String )statsModel.getValueAt( k, 18 ); 
 						boxedValue = Double.valueOf( stringValue );
-						value = ( double )boxedValue.doubleValue( );
+						value = boxedValue.doubleValue( );
 						if ( value > maxReal )
 							maxReal = value;
 
 						stringValue = ( String )statsModel.getValueAt( k, 19 );
 						boxedValue = Double.valueOf( stringValue );
-						value = ( double )boxedValue.doubleValue( );
+						value = boxedValue.doubleValue( );
 						if ( value > maxCpu )
 							maxCpu = value;
 
@@ -282,7 +282,7 @@ public class StatisticsGraphTableModel {
 
 					String stringValue = ( String )statsModel.getValueAt( i, 17 ); 
 					Double boxedValue = Double.valueOf( stringValue );
-					double aStart = ( double )boxedValue.doubleValue( );
+					double aStart = boxedValue.doubleValue( );
 					double start;
 
 					// A zero or negative absolute start is kept as it is instead of being shifted.
@@ -311,7 +311,7 @@ public class StatisticsGraphTableModel {
 					if ( maxRecords == 0 )
 						records = new Double( 0 );
 					else
-						records = new Double( ( ( double ) value / maxRecords ) * 100d );
+						records = new Double( ( value / maxRecords ) * 100d );
 
 					rowData.add( records );
 
@@ -320,7 +320,7 @@ public class StatisticsGraphTableModel {
 					if ( maxReal == 0 )
 						real = new Double( 0 );
 					else
-						real = new Double( ( ( double ) value / maxReal ) * 100d );
+						real = new Double( ( value / maxReal ) * 100d );
 
 					rowData.add( real );
 
@@ -329,7 +329,7 @@ public class StatisticsGraphTableModel {
 					if ( maxCpu == 0 )
 						cpu = new Double( 0 );
 					else
-						cpu = new Double( ( ( double ) value / maxCpu ) * 100d );
+						cpu = new Double( ( value / maxCpu ) * 100d );
 
 					rowData.add( cpu );
 
@@ -339,7 +339,7 @@ public class StatisticsGraphTableModel {
 					if ( maxMemory == 0 )
 						memory = new Double( 0 );
 					else
-						memory = new Double( ( ( double ) value / maxMemory ) * 100d );
+						memory = new Double( ( value / maxMemory ) * 100d );
 
 					rowData.add( memory );
 
@@ -349,7 +349,7 @@ public class StatisticsGraphTableModel {
 					if ( maxMemory2 == 0 )
 						memory2 = new Double( 0 );
 					else
-						memory2 = new Double( ( ( double ) value / maxMemory2 ) * 100d );
+						memory2 = new Double( ( value / maxMemory2 ) * 100d );
 
 					rowData.add( memory2 );
 
@@ -358,7 +358,7 @@ public class StatisticsGraphTableModel {
 					if ( maxIo == 0 )
 						io = new Double( 0 );
 					else
-						io = new Double( ( ( double ) value / maxIo ) * 100d );
+						io = new Double( ( value / maxIo ) * 100d );
 
 					rowData.add( io );
 
@@ -367,7 +367,7 @@ public class StatisticsGraphTableModel {
 					if ( maxIo2 == 0 )
 						io2 = new Double( 0 );
 					else
-						io2 = new Double( ( ( double ) value / maxIo2 ) * 100d );
+						io2 = new Double( ( value / maxIo2 ) * 100d );
 
 					rowData.add( io2 );
 

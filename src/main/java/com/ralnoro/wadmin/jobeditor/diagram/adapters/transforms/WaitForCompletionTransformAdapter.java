@@ -248,7 +248,7 @@ public class WaitForCompletionTransformAdapter extends AbstractMultiplePortTrans
 			// A physical table already among the data targets is refused, so the same table cannot
 			// be added twice.
 			if  ( object instanceof IPhysicalTable 
-				&& !((WaitForCompletionTransformModel)m_transform).containsInDataTargets((IDataObject)object) )
+				&& !m_transform.containsInDataTargets((IDataObject)object) )
 				return true;
 		}
 		return false;

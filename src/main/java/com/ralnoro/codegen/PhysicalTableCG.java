@@ -773,7 +773,7 @@ public class PhysicalTableCG extends DataTableCG {
 		
 		boolean quoteFlag = cgReq.getQuoting();
 		if (quoteFlag) {
-			q = (String) "\"";
+			q = "\"";
 		} else {
 			q = "";
 		}
@@ -919,7 +919,7 @@ public class PhysicalTableCG extends DataTableCG {
 			return memType;
 		}
 		
-		TransformationStep step = (TransformationStep)CodeGenUtil.getTransformationStep(meta);
+		TransformationStep step = CodeGenUtil.getTransformationStep(meta);
 		if (step == null) {
 			if("".equals(memType))
 				memType = "DATA";

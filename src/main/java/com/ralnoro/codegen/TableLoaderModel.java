@@ -335,7 +335,7 @@ public class TableLoaderModel {
 		
 		
 		m_phlLoadStyle.setSpecificProperty(PROPERTY_NAME_STYLE,
-				(String) m_mdlLoadStyle.getSelectedValue(),
+				m_mdlLoadStyle.getSelectedValue(),
 				PROPERTY_NAME_STYLE, "", 0, null);
 
 
@@ -348,7 +348,7 @@ public class TableLoaderModel {
 				PROPERTY_NAME_MODIFY_INDEX, m_modifyIndex);
 
 		m_phlLoadStyle.setSpecificProperty(PROPERTY_NAME_REPLACE_TYPE,
-				(String) m_mdlReplaceType.getSelectedValue(),
+				m_mdlReplaceType.getSelectedValue(),
 				PROPERTY_NAME_REPLACE_TYPE, "", 0, null);
 
 		m_phlRowActions.setSpecificProperty(PROPERTY_NAME_NOMISSINGCHECK,
@@ -357,28 +357,28 @@ public class TableLoaderModel {
 				1, null);
 
 		m_phlRowActions.setSpecificProperty(PROPERTY_NAME_MATCHING_ROWS,
-				(String) m_mdlMatchingRows.getSelectedValue(),
+				m_mdlMatchingRows.getSelectedValue(),
 				PROPERTY_NAME_MATCHING_ROWS, "", 0, null);
 
 		m_phlRowActions.setSpecificProperty(PROPERTY_NAME_NEW_ROWS,
-				(String) m_mdlNewRows.getSelectedValue(),
+				m_mdlNewRows.getSelectedValue(),
 				PROPERTY_NAME_NEW_ROWS, "", 0, null);
 
 		
 		m_phlAdditionalAction.setSpecificProperty(PROPERTY_NAME_CONSTRAINT_BEFORE,
-				(String) m_mdlConstraintBefore.getSelectedValue(),
+				m_mdlConstraintBefore.getSelectedValue(),
 				PROPERTY_NAME_CONSTRAINT_BEFORE, "", 0, null);
 
 		m_phlAdditionalAction.setSpecificProperty(PROPERTY_NAME_CONSTRAINT_AFTER,
-				(String) m_mdlConstraintAfter.getSelectedValue(),
+				m_mdlConstraintAfter.getSelectedValue(),
 				PROPERTY_NAME_CONSTRAINT_AFTER, "", 0, null);
 
 		m_phlAdditionalAction.setSpecificProperty(PROPERTY_NAME_INDEX_AFTER,
-				(String) m_mdlIndexAfter.getSelectedValue(),
+				m_mdlIndexAfter.getSelectedValue(),
 				PROPERTY_NAME_INDEX_AFTER, "", 0, null);
 
 		m_phlAdditionalAction.setSpecificProperty(PROPERTY_NAME_INDEX_BEFORE,
-				(String) m_mdlIndexBefore.getSelectedValue(),
+				m_mdlIndexBefore.getSelectedValue(),
 				PROPERTY_NAME_INDEX_BEFORE, "", 0, null);
 
 		m_phlRowActions.setSpecificProperty(PROPERTY_NAME_UNIQUE,

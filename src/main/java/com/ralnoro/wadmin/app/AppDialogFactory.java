@@ -187,7 +187,7 @@ public class AppDialogFactory {
     String sTitle = bundle.getString("AppDialogFactory.NewTableDialog.Title.txt");
    
     // Show dialog with plugin
-    NewObjectWizard dlg = new NewObjectWizard(Workspace.getWorkspace(), sTitle, plugin, (String)"");
+    NewObjectWizard dlg = new NewObjectWizard(Workspace.getWorkspace(), sTitle, plugin, "");
     // NewObjectWizard is parented to the workspace rather than to frmParent, and the dialog is
     // returned whether or not a table was created.
     dlg.show();
@@ -1104,7 +1104,7 @@ public class AppDialogFactory {
             nObjects));
                 
           // Perform the move
-          LogicalObjectInterface logicalObject = (LogicalObjectInterface)ObjectConverter.getInstance().convertToLogicalObject(m_aObjects[iObject]);
+          LogicalObjectInterface logicalObject = ObjectConverter.getInstance().convertToLogicalObject(m_aObjects[iObject]);
           // Objects that do not convert to a logical object are skipped without any message.
           if (logicalObject != null){
              logicalObject.move((FolderInterface)m_targetFolder);

@@ -379,9 +379,9 @@ public class AppPropertiesDialogFactory {
     	WATabbedPanel pnlTabs = new WATabbedPanel();
         pnlTabs.setUndoManager(job.getModel().getUndoManager());
 
-        pnlTabs.addTab(new GeneralTab((IJob)job, true, true));
-        pnlTabs.addTab(new ProcessTab((IJob)job, false, false));
-        pnlTabs.addTab(new PrePostCodeTab((IJob)job));
+        pnlTabs.addTab(new GeneralTab(job, true, true));
+        pnlTabs.addTab(new ProcessTab(job, false, false));
+        pnlTabs.addTab(new PrePostCodeTab(job));
         pnlTabs.addTab(new ConditionActionsTab((IConditionActionSetContainer) job));
         pnlTabs.addTab(new ParameterTab(job, true,  ParameterTab.DEFAULT_PARAMETER_HELPID, null));
         pnlTabs.addTab(new OptionsTab(mdlOptions,"options_tab_job",false));
@@ -400,11 +400,11 @@ public class AppPropertiesDialogFactory {
 
         pnlTabs.addTab(new GeneralTab(table, true, true));
         pnlTabs.addTab(new ColumnsTab(table));
-        pnlTabs.addTab(new IndexesTab((IPhysicalTable)table));
+        pnlTabs.addTab(new IndexesTab(table));
         pnlTabs.addTab(new KeysTab(table));
         pnlTabs.addTab(new ParameterTab(table));
-        pnlTabs.addTab(new PhysicalStorageTab((IPhysicalTable)table));
-        pnlTabs.addTab(new TableOptionsTab((IPhysicalTable)table));
+        pnlTabs.addTab(new PhysicalStorageTab(table));
+        pnlTabs.addTab(new TableOptionsTab(table));
         pnlTabs.addTab(new NotesTab(table));
 
         addAdvancedTabs(pnlTabs, table);
@@ -421,13 +421,13 @@ public class AppPropertiesDialogFactory {
         // User-written external tables get one code panel in place of the file and file-parameter
         // tabs.
         if (table.isUsingUserWrittenCode() == false){
-            pnlTabs.addTab(new ExternalFileTab2((IExternalTable)table));
-            pnlTabs.addTab(new ExternalFileParametersTab2((IExternalTable)table));
+            pnlTabs.addTab(new ExternalFileTab2(table));
+            pnlTabs.addTab(new ExternalFileParametersTab2(table));
         }
         else {
-            pnlTabs.addTab(new UserWrittenExternalTablePanel2((IExternalTable)table));
+            pnlTabs.addTab(new UserWrittenExternalTablePanel2(table));
         }
-        pnlTabs.addTab(new ExternalTableColumnsTab((IExternalTable)table));
+        pnlTabs.addTab(new ExternalTableColumnsTab(table));
         pnlTabs.addTab(new ParameterTab(table));
         pnlTabs.addTab(new NotesTab(table));
 

@@ -322,8 +322,8 @@ public class ChangeManagementUtil
 		TypeInterface [] aSupportedTypes = Factory.getInstance().getTypesSupported();
 		LogicalObjectInterface[] aLogicalObjects = ObjectConverter.getInstance().convertToLogicalObjects( aObjects );
 		// Launch the wizard
-		CheckInWizard wizard = new CheckInWizard( (LogicalObjectInterface[])aLogicalObjects,
-																							(TypeInterface[])aSupportedTypes,
+		CheckInWizard wizard = new CheckInWizard( aLogicalObjects,
+																							aSupportedTypes,
 																							"" );
 		wizard.show();
 

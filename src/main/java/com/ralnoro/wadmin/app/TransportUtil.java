@@ -148,7 +148,7 @@ public class TransportUtil
 					// Only transformation definitions have a place in the transformations tree.
 					if (!"Prototype".equals(sType))
 						continue;
-					Root transform = (Root) Workspace.getMdFactory().createComplexMetadataObject(store, null, sType, sFQID);
+					Root transform = Workspace.getMdFactory().createComplexMetadataObject(store, null, sType, sFQID);
 					GeneratedTransformationUtilities.setProcessTreePath(transform, sCategory == null ? "" : sCategory);
 				}
 				store.updatedMetadataAll();

@@ -718,7 +718,7 @@ public class AdvancedExternalFileParametersPanel2 extends WAPanel
             {
                 // Uses the text field colours, so a read only area looks like a disabled text
                 // field.
-                Color clrBackground = (bEdit) ? (Color) UIManager.getColor("TextField.background") : (Color) UIManager.getColor("TextField.inactiveBackground");
+                Color clrBackground = (bEdit) ? UIManager.getColor("TextField.background") : UIManager.getColor("TextField.inactiveBackground");
 
                 setBackground(clrBackground);
             }

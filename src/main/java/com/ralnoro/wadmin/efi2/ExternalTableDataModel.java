@@ -3,7 +3,6 @@ package com.ralnoro.wadmin.efi2;
 import com.ralnoro.metadata.remote.ExternalTable;
 import com.ralnoro.metadata.remote.File;
 import com.ralnoro.metadata.remote.MdException;
-import com.ralnoro.metadata.remote.MdObjectStore;
 import com.ralnoro.metadata.remote.Root;
 import com.ralnoro.metadata.remote.ServerContext;
 import com.ralnoro.workspace.Workspace;
@@ -183,13 +182,13 @@ public class ExternalTableDataModel extends EFIDataModel
       File file = table.getOwningFile();
       if (file == null)
       {
-         file = (File) Workspace.getMdFactory().createComplexMetadataObject((MdObjectStore) table.getObjectStore(), table.getName(), "File", table.getRepositoryID()); //$NON-NLS-1$
+         file = (File) Workspace.getMdFactory().createComplexMetadataObject(table.getObjectStore(), table.getName(), "File", table.getRepositoryID()); //$NON-NLS-1$
          table.mdList("OwningFile").add(file); //$NON-NLS-1$
       }
       file.setFileName(m_sFileName);
       if (file.mdList("FileRefs").isEmpty() && m_appServer != null && m_appServer.getServerContext() != null) //$NON-NLS-1$
       {
-         Root ref = Workspace.getMdFactory().createComplexMetadataObject((MdObjectStore) table.getObjectStore(), table.getName(), "SASFileRef", table.getRepositoryID()); //$NON-NLS-1$
+         Root ref = Workspace.getMdFactory().createComplexMetadataObject(table.getObjectStore(), table.getName(), "SASFileRef", table.getRepositoryID()); //$NON-NLS-1$
          ref.mdList("DeployedComponents").add(m_appServer.getServerContext()); //$NON-NLS-1$
          file.mdList("FileRefs").add(ref); //$NON-NLS-1$
       }

@@ -320,7 +320,7 @@ public class ImportColumnsFromEFF {
             for (i = 1; i <= colCount; i++) {
                 // Every column is read as a string and trimmed. Numeric parsing happens later, per
                 // attribute.
-                String value = (String) rsltSet.getString(i).trim();
+                String value = rsltSet.getString(i).trim();
                 alRow.add(value);
             }
             alColumns.add(alRow);

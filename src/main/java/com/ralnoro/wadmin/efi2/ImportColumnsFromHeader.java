@@ -136,7 +136,7 @@ public class ImportColumnsFromHeader {
 
             if (m_model.isDelimited()) {
                 while (fieldList.next()) {
-                    String colName = ((String) fieldList.getString(1)).trim();
+                    String colName = fieldList.getString(1).trim();
                     l_columnList.add(colName);
                 }
             } else {
@@ -144,7 +144,7 @@ public class ImportColumnsFromHeader {
                     // This reads the fields Name0..Name(n-1) by 1-based index, up to but not
                     // including numColumns.
                     for (int j = 1; j < numColumns; j++) {
-                    String colName = ((String) fieldList.getString(j)).trim();
+                    String colName = fieldList.getString(j).trim();
                     l_columnList.add(colName);
                     }
                 }

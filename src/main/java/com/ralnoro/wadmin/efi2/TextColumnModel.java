@@ -76,7 +76,7 @@ public class TextColumnModel
 
    private void fire(int kind, TextColumnModelEvent e)
    {
-      TextColumnModelListener[] listeners = (TextColumnModelListener[]) m_listeners.getListeners(TextColumnModelListener.class);
+      TextColumnModelListener[] listeners = m_listeners.getListeners(TextColumnModelListener.class);
       for (int i = 0; i < listeners.length; i++)
       {
          if (kind == 0)

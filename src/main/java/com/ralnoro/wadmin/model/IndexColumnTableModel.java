@@ -524,7 +524,7 @@ public class IndexColumnTableModel extends WATableModel {
  	    }
  	  
  	  	data.add(row, memberRow);
-  	  	UndoableInsertRow wau = new UndoableInsertRow(this, (ArrayList)memberRow, row);
+  	  	UndoableInsertRow wau = new UndoableInsertRow(this, memberRow, row);
   	  	// Bumped after the name is picked, so the next blank row starts its search from a fresh
   	  	// number.
   	  	instanceCount++;

@@ -3,7 +3,6 @@ package com.ralnoro.wadmin.model;
 import com.ralnoro.metadata.remote.AssociationList;
 import com.ralnoro.metadata.remote.Extension;
 import com.ralnoro.metadata.remote.MdException;
-import com.ralnoro.metadata.remote.MdObjectStore;
 import com.ralnoro.metadata.remote.Root;
 import com.ralnoro.workspace.WAdminResource;
 import com.ralnoro.workspace.Workspace;
@@ -112,7 +111,7 @@ public class WAExtAttrTableModel extends WsAbstractTableModel
             if (oExt == null)
             {
                 oExt = (Extension)Workspace.getMdFactory().createComplexMetadataObject(
-                    (MdObjectStore)m_oData.getObjectStore(), sName, "Extension", m_oData.getRepositoryID());  //$NON-NLS-1$
+                    m_oData.getObjectStore(), sName, "Extension", m_oData.getRepositoryID());  //$NON-NLS-1$
                 lRow.set(EXTENSION_COLUMN, oExt);
             }
             else if (!sName.equals(oExt.getName()))

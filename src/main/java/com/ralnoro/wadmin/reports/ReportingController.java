@@ -222,7 +222,7 @@ public class ReportingController {
 			} catch (IOException e) {
 				MessageUtil
 				.displayMessage(
-						(String) e.getMessage(),
+						e.getMessage(),
 						(String) bundle
 						.getString("ReportingController.UnableToViewReport.Error.txt"),
 						0, -1);

@@ -1464,7 +1464,7 @@ public class ReportingPanel extends WAPanel
       sPath = sPath.trim();
      else
       sPath = "";
-     String sFileName = (String)m_txtFileName.getText();
+     String sFileName = m_txtFileName.getText();
      if(sFileName != null)
       sFileName = sFileName.trim();
      else

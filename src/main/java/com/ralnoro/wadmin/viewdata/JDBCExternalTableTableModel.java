@@ -248,7 +248,7 @@ public class JDBCExternalTableTableModel extends JDBCTableModel {
             submitSASCode("options VALIDVARNAME=ANY;");
          }
          if (m_statement == null) {
-            m_statement = (MVAStatement) getAppServer().openSQLConnection().createStatement(
+            m_statement = getAppServer().openSQLConnection().createStatement(
                         ResultSet.TYPE_SCROLL_INSENSITIVE , ResultSet.CONCUR_READ_ONLY);
          }
          resultSet = getAppServer().submitSQLStatement(

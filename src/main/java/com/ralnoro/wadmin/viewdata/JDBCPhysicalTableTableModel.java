@@ -872,7 +872,7 @@ public class JDBCPhysicalTableTableModel extends
             	MVAConnection sqlConnection = getAppServer().getAssignedSQLConnection(m_sAssignedSQLId);
             	
                 m_statement =
-                    (MVAStatement) sqlConnection.createStatement(
+                    sqlConnection.createStatement(
                             ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
           
 
@@ -937,7 +937,7 @@ public class JDBCPhysicalTableTableModel extends
                 
                 // The display columns hold model column indexes, and the helper turns each index
                 // into a column name qualified by the table name.
-                int colIndex = (int) getDisplayColumns()[i];
+                int colIndex = getDisplayColumns()[i];
 
                 String colName = getMetadataTypeHelper().getSQLColumnName(colIndex);
                 query.append(colName);

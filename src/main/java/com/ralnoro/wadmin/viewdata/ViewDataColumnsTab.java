@@ -75,7 +75,7 @@ public class ViewDataColumnsTab extends WAPropertyTab
       int[] selected = getSelectedColumns();
       if (display == null)
          return selected.length != m_mdlList.size();
-      int[] sorted = (int[]) display.clone();
+      int[] sorted = display.clone();
       Arrays.sort(sorted);
       return !Arrays.equals(sorted, selected);
    }

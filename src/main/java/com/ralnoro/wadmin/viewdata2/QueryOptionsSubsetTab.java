@@ -74,7 +74,7 @@ public class QueryOptionsSubsetTab extends WAPropertyTab
       int[] display = m_model.getDisplayColumns();
       if (display == null)
          return selected.length != 0 && selected.length != m_listModel.size();
-      int[] sorted = (int[]) display.clone();
+      int[] sorted = display.clone();
       Arrays.sort(sorted);
       if (selected.length == 0)
          return sorted.length != m_listModel.size();

@@ -2078,7 +2078,7 @@ public class SearchToolArea extends JToolBar {
             public void stateChanged(ChangeEvent e)
             {
                Color clrBackground = SystemColor.control;
-               ButtonModel mdl = (ButtonModel) getModel();
+               ButtonModel mdl = getModel();
 
                Border border;
                if (mdl.isSelected())

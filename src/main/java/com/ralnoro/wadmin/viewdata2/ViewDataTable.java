@@ -272,7 +272,7 @@ public class ViewDataTable extends WsTable {
 
     	// The model's array is cloned because the loop below overwrites its entries with view
     	// indexes.
-    	int[] aSortColumns    = (int[])getViewDataModel().getSortedColumns().clone();
+    	int[] aSortColumns    = getViewDataModel().getSortedColumns().clone();
     	int[] aSortDirections = convertModelDirectionsToSortDirections( getViewDataModel().getSortedColumnOrder() );
     	int niceCols = 0;
 
@@ -782,7 +782,7 @@ public class ViewDataTable extends WsTable {
             // the selection changes made below or in the error handlers. It is cleared in finally.
             m_isCommitting = true;
             // create a list for convenience and update model row
-            List editRow = Arrays.asList( ( Object[] )m_editRow.clone() );
+            List editRow = Arrays.asList( m_editRow.clone() );
             replaceMissingWithNull( editRow );
 
             // check to see if we're trying to append a row

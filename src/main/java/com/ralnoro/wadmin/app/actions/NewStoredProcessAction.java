@@ -68,7 +68,7 @@ public class NewStoredProcessAction extends AbstractSelectionAction
 					// and the default folder is used.
 					if(!"Folder".equals(((SimpleObject) aSelectedObjects[0]).getPublicType())) //$NON-NLS-1$
 					{
-						Root root = (Root)ObjectConverter.getInstance().convertToJOMAObject(store, (SimpleObject) aSelectedObjects[0]);
+						Root root = ObjectConverter.getInstance().convertToJOMAObject(store, (SimpleObject) aSelectedObjects[0]);
 										
 						List lTrees = root.getTrees();
 						for (int i =0 ; i<lTrees.size();i++)
@@ -92,7 +92,7 @@ public class NewStoredProcessAction extends AbstractSelectionAction
 				// object and the tree passed to getActions must agree.
 				Root tree;
 				if(folder != null)
-					tree = (Root) ObjectConverter.getInstance().convertToJOMAObject(store, folder);
+					tree = ObjectConverter.getInstance().convertToJOMAObject(store, folder);
 				else
 				{
 					tree = (Root) WsMetadataUtil.getDefaultFolder(store);

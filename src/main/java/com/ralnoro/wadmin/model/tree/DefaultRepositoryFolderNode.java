@@ -35,7 +35,7 @@ public class DefaultRepositoryFolderNode extends WsDataTreeNode
         WsNodeFilter filter = model.getNodeFilter();
         try
         {
-            MdObjectStore store = (MdObjectStore)getMetadata().getObjectStore();
+            MdObjectStore store = getMetadata().getObjectStore();
             List lFolders = model.getRootFolders(getFQID(), store);
             for (int iFolder = 0; iFolder < lFolders.size(); iFolder++)
             {

@@ -252,7 +252,7 @@ public class ObjectSelectorTreeModel extends CustomTreeModel
       {
         // The array is copied so later changes to the caller's array do not alter the model; the
         // nodes themselves are shared, and a null argument throws NullPointerException.
-        m_aInventoryNodes = (WsTreeNode[])aInventoryNodes.clone();
+        m_aInventoryNodes = aInventoryNodes.clone();
       }
 
     /**
@@ -264,7 +264,7 @@ public class ObjectSelectorTreeModel extends CustomTreeModel
      * @see #addInventoryNodes
      */
     public WsTreeNode[] getInventoryNodes()
-      { return((WsTreeNode[])m_aInventoryNodes.clone()); }
+      { return m_aInventoryNodes.clone(); }
 
     /**
      * Sets the filter to use to determine which metadata objects should be visible in the model.

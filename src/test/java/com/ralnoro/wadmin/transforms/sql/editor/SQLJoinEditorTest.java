@@ -107,8 +107,8 @@ public class SQLJoinEditorTest {
     @Test
     public void caseRowIsAddedAfterAnEmptyRow() throws Exception {
         final IJoin join = (IJoin) m_sql.getQuery().getSourceOfFrom();
-        final ICaseStatement statement = (ICaseStatement) m_mdl.getObjectFactory().createNewSQLCaseStatement(join.getID(), m_sql.getQuery());
-        ICaseExpression empty = (ICaseExpression) m_mdl.getObjectFactory().createNewSQLCaseExpression(statement.getID(), statement);
+        final ICaseStatement statement = m_mdl.getObjectFactory().createNewSQLCaseStatement(join.getID(), m_sql.getQuery());
+        ICaseExpression empty = m_mdl.getObjectFactory().createNewSQLCaseExpression(statement.getID(), statement);
         statement.addExpression(0, empty);
 
         SwingUtilities.invokeAndWait(() -> {

@@ -65,7 +65,7 @@ public class GeneratedTransformationUtilities
         CMetadata ext = findTreePath(mdo);
         if (ext == null)
         {
-            ext = (CMetadata) com.ralnoro.workspace.Workspace.getMdFactory().createComplexMetadataObject(
+            ext = com.ralnoro.workspace.Workspace.getMdFactory().createComplexMetadataObject(
                 mdo.getObjectStore(), TREE_PATH, "Extension", mdo.getRepositoryID()); //$NON-NLS-1$
             mdo.getExtensions().add(ext);
         }

@@ -56,7 +56,7 @@ public class PFDCopyPasteSerializer implements Serializable
 			if (aObjects[i] instanceof ITransform && !(aObjects[i] instanceof IDataObject))
 			{
 				String sKind = m_aObjects[i] instanceof GeneratedTransformModel ? ((GeneratedTransformModel) m_aObjects[i]).getTransformClass() : m_aObjects[i].getClass().getName();
-				aObjects[i] = (IPersistableObject) job.getObjectFactory().createNewTransform(sKind, job.getJob().getID());
+				aObjects[i] = job.getObjectFactory().createNewTransform(sKind, job.getJob().getID());
 				aObjects[i].setName(m_aObjects[i].getName());
 				aObjects[i].setDescription(m_aObjects[i].getDescription());
 			}

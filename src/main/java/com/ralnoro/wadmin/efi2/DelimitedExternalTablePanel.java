@@ -12,6 +12,7 @@ import com.ralnoro.workspace.WsAbstractAction;
 import com.ralnoro.workspace.WsDescriptionWizardTab;
 import com.ralnoro.workspace.WsUIUtilities;
 
+import java.awt.Font;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
@@ -25,6 +26,7 @@ import javax.swing.ButtonGroup;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
@@ -81,7 +83,7 @@ public class DelimitedExternalTablePanel extends WsDescriptionWizardTab
   protected void initialize(boolean bProperties) {
     this.m_properties = bProperties;
     this.m_lblDisabled = new JLabel(bundle.getString("DelimitedExternalTablePanel.Label.Disabled.txt"));
-    this.m_lblDisabled.setFont(this.m_lblDisabled.getFont().deriveFont(1));
+    this.m_lblDisabled.setFont(this.m_lblDisabled.getFont().deriveFont(Font.BOLD));
     this.m_lblDisabled.setVisible(false);
     this.m_lblSpaceHolder = new JLabel(" ");
     this.m_lsnrCommon = new cCommonListener();
@@ -99,15 +101,15 @@ public class DelimitedExternalTablePanel extends WsDescriptionWizardTab
     this.m_btnAdvanced = new JButton(this.m_actAdvanced);
 
     setLayout(new GridBagLayout());
-    add(this.m_lblDisabled, new GridBagConstraints(1, 0, 3, 1, 1.0D, 0.0D, 17, 2, new Insets(0, 0, 5, 0), 0, 0));
-    add(this.m_pnlDelimiters, new GridBagConstraints(1, 1, 3, 1, 1.0D, 0.0D, 17, 2, new Insets(0, 0, 0, 0), 0, 0));
-    add(this.m_ckbConsecutiveDelimiters, new GridBagConstraints(1, 2, 3, 1, 1.0D, 0.0D, 17, 0, new Insets(15, 0, 0, 0), 0, 0));
-    add(this.m_pnlMultipleRowsPerRecord, new GridBagConstraints(1, 3, 3, 1, 1.0D, 0.0D, 17, 0, new Insets(15, 0, 0, 0), 0, 0));
-    add(this.m_pnlMissingValues, new GridBagConstraints(1, 4, 3, 1, 1.0D, 0.0D, 17, 2, new Insets(15, 0, 0, 0), 0, 0));
-    add(this.m_pnlRecordLength, new GridBagConstraints(1, 5, 3, 1, 1.0D, 0.0D, 17, 0, new Insets(15, 5, 0, 0), 0, 0));
-    add(this.m_lblSpaceHolder, new GridBagConstraints(1, 6, 3, 1, 1.0D, 0.0D, 17, 0, new Insets(0, 0, 5, 0), 0, 0));
-    add(new JPanel(), new GridBagConstraints(1, 7, 3, 1, 1.0D, 1.0D, 17, 1, new Insets(0, 0, 0, 0), 0, 0));
-    add(this.m_btnAdvanced, new GridBagConstraints(3, 8, 1, 1, 1.0D, 0.0D, 13, 0, new Insets(5, 0, 0, 0), 0, 0));
+    add(this.m_lblDisabled, new GridBagConstraints(1, 0, 3, 1, 1.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 5, 0), 0, 0));
+    add(this.m_pnlDelimiters, new GridBagConstraints(1, 1, 3, 1, 1.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
+    add(this.m_ckbConsecutiveDelimiters, new GridBagConstraints(1, 2, 3, 1, 1.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(15, 0, 0, 0), 0, 0));
+    add(this.m_pnlMultipleRowsPerRecord, new GridBagConstraints(1, 3, 3, 1, 1.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(15, 0, 0, 0), 0, 0));
+    add(this.m_pnlMissingValues, new GridBagConstraints(1, 4, 3, 1, 1.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(15, 0, 0, 0), 0, 0));
+    add(this.m_pnlRecordLength, new GridBagConstraints(1, 5, 3, 1, 1.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(15, 5, 0, 0), 0, 0));
+    add(this.m_lblSpaceHolder, new GridBagConstraints(1, 6, 3, 1, 1.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 5, 0), 0, 0));
+    add(new JPanel(), new GridBagConstraints(1, 7, 3, 1, 1.0D, 1.0D, GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
+    add(this.m_btnAdvanced, new GridBagConstraints(3, 8, 1, 1, 1.0D, 0.0D, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(5, 0, 0, 0), 0, 0));
   }
 
   private void createDelimitersPanel() {
@@ -131,12 +133,12 @@ public class DelimitedExternalTablePanel extends WsDescriptionWizardTab
 
     this.m_pnlDelimiters = new JPanel(new GridBagLayout());
     this.m_pnlDelimiters.setBorder(WsUIUtilities.createTitledBorder(bundle.getString("DelimitedExternalTablePanel.BorderTitle.Delimiters.txt")));
-    this.m_pnlDelimiters.add(this.m_ckbBlank, new GridBagConstraints(0, 0, 2, 1, 0.0D, 0.0D, 17, 0, new Insets(0, 0, 0, 0), 0, 0));
-    this.m_pnlDelimiters.add(this.m_ckbComma, new GridBagConstraints(2, 0, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(0, 10, 0, 0), 0, 0));
-    this.m_pnlDelimiters.add(this.m_ckbSemicolon, new GridBagConstraints(3, 0, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(0, 10, 0, 0), 0, 0));
-    this.m_pnlDelimiters.add(this.m_ckbTab, new GridBagConstraints(4, 0, 1, 1, 1.0D, 0.0D, 17, 0, new Insets(0, 10, 0, 0), 0, 0));
-    this.m_pnlDelimiters.add(this.m_ckbOthers, new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(0, 0, 0, 0), 0, 0));
-    this.m_pnlDelimiters.add(this.m_txtOthers, new GridBagConstraints(1, 1, 4, 1, 1.0D, 0.0D, 17, 0, new Insets(0, 5, 0, 0), 0, 0));
+    this.m_pnlDelimiters.add(this.m_ckbBlank, new GridBagConstraints(0, 0, 2, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
+    this.m_pnlDelimiters.add(this.m_ckbComma, new GridBagConstraints(2, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 0), 0, 0));
+    this.m_pnlDelimiters.add(this.m_ckbSemicolon, new GridBagConstraints(3, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 0), 0, 0));
+    this.m_pnlDelimiters.add(this.m_ckbTab, new GridBagConstraints(4, 0, 1, 1, 1.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 0), 0, 0));
+    this.m_pnlDelimiters.add(this.m_ckbOthers, new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
+    this.m_pnlDelimiters.add(this.m_txtOthers, new GridBagConstraints(1, 1, 4, 1, 1.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 5, 0, 0), 0, 0));
   }
 
   /**
@@ -161,11 +163,11 @@ public class DelimitedExternalTablePanel extends WsDescriptionWizardTab
     listenForDataChangesTo(this.m_txtNumberOfColumnsPerRow);
 
     this.m_pnlMultipleRowsPerRecord = new JPanel(new GridBagLayout());
-    this.m_pnlMultipleRowsPerRecord.add(this.m_ckbMultipleRowsPerRecord, new GridBagConstraints(0, 0, 2, 1, 0.0D, 1.0D, 17, 0, new Insets(0, 0, 0, 0), 0, 0));
+    this.m_pnlMultipleRowsPerRecord.add(this.m_ckbMultipleRowsPerRecord, new GridBagConstraints(0, 0, 2, 1, 0.0D, 1.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
 
     if (!bProperties) {
-      this.m_pnlMultipleRowsPerRecord.add(this.m_lblNumberOfColumnsPerRow, new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(0, 23, 0, 0), 0, 0));
-      this.m_pnlMultipleRowsPerRecord.add(this.m_txtNumberOfColumnsPerRow, new GridBagConstraints(1, 1, 1, 1, 0.0D, 1.0D, 17, 0, new Insets(0, 5, 0, 0), 0, 0));
+      this.m_pnlMultipleRowsPerRecord.add(this.m_lblNumberOfColumnsPerRow, new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 23, 0, 0), 0, 0));
+      this.m_pnlMultipleRowsPerRecord.add(this.m_txtNumberOfColumnsPerRow, new GridBagConstraints(1, 1, 1, 1, 0.0D, 1.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 5, 0, 0), 0, 0));
     }
   }
 
@@ -182,8 +184,8 @@ public class DelimitedExternalTablePanel extends WsDescriptionWizardTab
 
     this.m_pnlMissingValues = new JPanel(new GridBagLayout());
     this.m_pnlMissingValues.setBorder(WsUIUtilities.createTitledBorder(bundle.getString("DelimitedExternalTablePanel.BorderTitle.MissingValues.txt")));
-    this.m_pnlMissingValues.add(this.m_rbnSetToMissing, new GridBagConstraints(0, 0, 1, 1, 1.0D, 0.0D, 17, 0, new Insets(0, 0, 0, 0), 0, 0));
-    this.m_pnlMissingValues.add(this.m_rbnReadNextRecord, new GridBagConstraints(0, 1, 1, 1, 1.0D, 0.0D, 17, 0, new Insets(0, 0, 0, 0), 0, 0));
+    this.m_pnlMissingValues.add(this.m_rbnSetToMissing, new GridBagConstraints(0, 0, 1, 1, 1.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
+    this.m_pnlMissingValues.add(this.m_rbnReadNextRecord, new GridBagConstraints(0, 1, 1, 1, 1.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
   }
 
   private void createLogicalRecordLengthPanel() {
@@ -195,8 +197,8 @@ public class DelimitedExternalTablePanel extends WsDescriptionWizardTab
     listenForDataChangesTo(this.m_txtRecordLength);
 
     this.m_pnlRecordLength = new JPanel(new GridBagLayout());
-    this.m_pnlRecordLength.add(this.m_lblRecordLength, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(0, 0, 0, 0), 0, 0));
-    this.m_pnlRecordLength.add(this.m_txtRecordLength, new GridBagConstraints(1, 0, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(0, 5, 0, 0), 0, 0));
+    this.m_pnlRecordLength.add(this.m_lblRecordLength, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
+    this.m_pnlRecordLength.add(this.m_txtRecordLength, new GridBagConstraints(1, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 5, 0, 0), 0, 0));
   }
 
   /**
@@ -321,23 +323,23 @@ public class DelimitedExternalTablePanel extends WsDescriptionWizardTab
   public boolean validateData()
   {
     if ((this.m_ckbOthers.isSelected()) && (this.m_txtOthers.getText().length() == 0)) {
-      MessageUtil.displayMessage(bundle.getString("DelimitedExternalTablePanel.Error.OtherDelimiters.txt"), 0);
+      MessageUtil.displayMessage(bundle.getString("DelimitedExternalTablePanel.Error.OtherDelimiters.txt"), JOptionPane.ERROR_MESSAGE);
       this.m_txtOthers.requestFocus();
       return false;
     }
 
-    // Duplicates only produce a warning. Answering with the first option (0) accepts them, and
+    // Duplicates only produce a warning. Answering with the first option (OK) accepts them, and
     // saveDelimiters then drops the repeats.
     if ((this.m_ckbOthers.isSelected()) && (hasDuplicateDelimiters())) {
-      int response = MessageUtil.displayMessage(bundle.getString("DelimitedExternalTablePanel.Warning.DuplicateDelimiters.txt"), 2, 2);
-      if (response != 0) {
+      int response = MessageUtil.displayMessage(bundle.getString("DelimitedExternalTablePanel.Warning.DuplicateDelimiters.txt"), JOptionPane.WARNING_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
+      if (response != JOptionPane.OK_OPTION) {
         this.m_txtOthers.requestFocus();
         return false;
       }
     }
 
     if ((!this.m_ckbBlank.isSelected()) && (!this.m_ckbComma.isSelected()) && (!this.m_ckbSemicolon.isSelected()) && (!this.m_ckbTab.isSelected()) && (!this.m_ckbOthers.isSelected())) {
-      MessageUtil.displayMessage(bundle.getString("DelimitedExternalTablePanel.Error.AtLeastOneDelimiter.txt"), 0);
+      MessageUtil.displayMessage(bundle.getString("DelimitedExternalTablePanel.Error.AtLeastOneDelimiter.txt"), JOptionPane.ERROR_MESSAGE);
       this.m_ckbBlank.requestFocus();
       return false;
     }
@@ -345,7 +347,7 @@ public class DelimitedExternalTablePanel extends WsDescriptionWizardTab
     // Multiple rows per record cannot be combined with setting the remaining values to missing.
     // cFocusMover enforces the same rule in the UI.
     if ((this.m_ckbMultipleRowsPerRecord.isSelected()) && (this.m_rbnSetToMissing.isSelected())) {
-      MessageUtil.displayMessage(bundle.getString("DelimitedExternalTablePanel.Error.NumberOfColumnsPerRowMissover.txt"), 0);
+      MessageUtil.displayMessage(bundle.getString("DelimitedExternalTablePanel.Error.NumberOfColumnsPerRowMissover.txt"), JOptionPane.ERROR_MESSAGE);
       this.m_rbnReadNextRecord.requestFocus();
       return false;
     }
@@ -353,7 +355,7 @@ public class DelimitedExternalTablePanel extends WsDescriptionWizardTab
     // The columns-per-row field is added to the panel only for a new table, so it is checked only
     // in that case.
     if ((!this.m_properties) && (this.m_ckbMultipleRowsPerRecord.isSelected()) && (this.m_txtNumberOfColumnsPerRow.getValue() < 1)) {
-      MessageUtil.displayMessage(bundle.getString("DelimitedExternalTablePanel.Error.MultiColumnsTooSmall.txt"), 0);
+      MessageUtil.displayMessage(bundle.getString("DelimitedExternalTablePanel.Error.MultiColumnsTooSmall.txt"), JOptionPane.ERROR_MESSAGE);
       this.m_txtNumberOfColumnsPerRow.requestFocus();
       return false;
     }
@@ -362,12 +364,12 @@ public class DelimitedExternalTablePanel extends WsDescriptionWizardTab
     // model's maximum.
     if (this.m_txtRecordLength.getText().length() > 0) {
       if (this.m_txtRecordLength.getValue() <= 0) {
-        MessageUtil.displayMessage(bundle.getString("DelimitedExternalTablePanel.Error.InvalidRecordLength.txt"), 0);
+        MessageUtil.displayMessage(bundle.getString("DelimitedExternalTablePanel.Error.InvalidRecordLength.txt"), JOptionPane.ERROR_MESSAGE);
         this.m_txtRecordLength.requestFocus();
         return false;
       }
       if (this.m_txtRecordLength.getValue() > ExternalTableDataModel.getMaximumLogicalRecordLength()) {
-        MessageUtil.displayMessage(bundle.getString("DelimitedExternalTablePanel.Error.RecordLengthTooLarge.txt"), 0);
+        MessageUtil.displayMessage(bundle.getString("DelimitedExternalTablePanel.Error.RecordLengthTooLarge.txt"), JOptionPane.ERROR_MESSAGE);
         this.m_txtRecordLength.requestFocus();
         return false;
       }
@@ -514,9 +516,9 @@ public class DelimitedExternalTablePanel extends WsDescriptionWizardTab
       dlg.setMainPanel(new AdvancedExternalFileParametersPanel(DelimitedExternalTablePanel.this.m_mdlTable));
       dlg.show();
 
-      // A return value of 1 may have changed the infile override, so control states are
+      // A return value of OK may have changed the infile override, so control states are
       // recomputed.
-      if (dlg.getReturnValue() == 1)
+      if (dlg.getReturnValue() == WAStandardDialog.OK)
         DelimitedExternalTablePanel.this.updateComponents();
     }
   }

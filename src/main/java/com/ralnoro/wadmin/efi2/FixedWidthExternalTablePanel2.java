@@ -116,17 +116,17 @@ public class FixedWidthExternalTablePanel2 extends WAPanel
       // Lay out the components.
       setLayout( new GridBagLayout() );
       add( m_lblDisabled,
-           new GridBagConstraints( 0, 0, 2, 1, 1.0, 0.0, GridBagConstraints.WEST, 0, new Insets( 0, 0, 5, 0 ), 0, 0 ) );
+           new GridBagConstraints( 0, 0, 2, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets( 0, 0, 5, 0 ), 0, 0 ) );
       add( m_ckbPadValuesWithBlanks,
-           new GridBagConstraints( 0, 1, 2, 1, 1.0, 0.0, GridBagConstraints.WEST, 0, new Insets( 0, 0, 0, 0 ), 0, 0 ) );
+           new GridBagConstraints( 0, 1, 2, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets( 0, 0, 0, 0 ), 0, 0 ) );
       add( m_ckbUnassignedAsMissing,
-           new GridBagConstraints( 0, 2, 2, 1, 1.0, 0.0, GridBagConstraints.WEST, 0, new Insets( 5, 0, 0, 0 ), 0, 0 ) );
+           new GridBagConstraints( 0, 2, 2, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets( 5, 0, 0, 0 ), 0, 0 ) );
       add( m_lblRecordLength,
-           new GridBagConstraints( 0, 3, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, 0, new Insets( 10, 5, 0, 0 ), 0, 0 ) );
+           new GridBagConstraints( 0, 3, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets( 10, 5, 0, 0 ), 0, 0 ) );
       add( m_txtRecordLength,
-           new GridBagConstraints( 1, 3, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, 0, new Insets( 10, 5, 0, 0 ), 0, 0 ) );
+           new GridBagConstraints( 1, 3, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets( 10, 5, 0, 0 ), 0, 0 ) );
       add( m_btnAdvanced,
-           new GridBagConstraints( 0, 4, 2, 1, 1.0, 1.0, GridBagConstraints.SOUTHEAST, 0,
+           new GridBagConstraints( 0, 4, 2, 1, 1.0, 1.0, GridBagConstraints.SOUTHEAST, GridBagConstraints.NONE,
                                    new Insets( 5, 0, 0, 0 ), 0, 0 ) );
    }
 

@@ -24,6 +24,7 @@ import java.util.Date;
 
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JSpinner;
 import javax.swing.SpinnerNumberModel;
 import javax.swing.border.TitledBorder;
@@ -148,15 +149,15 @@ public class ViewDataGlobalOptionsTab extends WAPropertyTab {
         WAPanel searchPanel = getSearchPanel();
         WAPanel editingPanel = getEditingPanel();
         setLayout(new GridBagLayout());
-        // Anchor 18 is NORTHWEST and fill 2 is HORIZONTAL, so each panel spans the width and
-        // stacks from the top.
-        add(generalPanel, new GridBagConstraints(0, 0, 1, 1, 0.5d, 0.0d, 18, 2, new Insets(0, 0, 0, 0), 0, 0));
-        add(columnHeadersPanel, new GridBagConstraints(0, 1, 1, 1, 0.5d, 0.0d, 18, 2, new Insets(0, 0, 0, 0), 0, 0));
-        add(formatsPanel, new GridBagConstraints(0, 2, 1, 1, 0.5d, 0.0d, 18, 2, new Insets(0, 0, 0, 0), 0, 0));
-        add(searchPanel, new GridBagConstraints(0, 3, 1, 1, 0.5d, 0.0d, 18, 2, new Insets(0, 0, 0, 0), 0, 0));
+        // The NORTHWEST anchor and HORIZONTAL fill make each panel span the width and stack from
+        // the top.
+        add(generalPanel, new GridBagConstraints(0, 0, 1, 1, 0.5d, 0.0d, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
+        add(columnHeadersPanel, new GridBagConstraints(0, 1, 1, 1, 0.5d, 0.0d, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
+        add(formatsPanel, new GridBagConstraints(0, 2, 1, 1, 0.5d, 0.0d, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
+        add(searchPanel, new GridBagConstraints(0, 3, 1, 1, 0.5d, 0.0d, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
         // Only the last panel has vertical weight. It takes all spare height, which keeps the
         // panels above it packed at the top.
-        add(editingPanel, new GridBagConstraints(0, 4, 1, 1, 0.5d, 1.0d, 18, 2, new Insets(0, 0, 0, 0), 0, 0));
+        add(editingPanel, new GridBagConstraints(0, 4, 1, 1, 0.5d, 1.0d, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
     }
 
     @Override
@@ -280,16 +281,16 @@ public class ViewDataGlobalOptionsTab extends WAPropertyTab {
         generalPanel.setLayout(new GridBagLayout());
         // The spaces pad the title away from the border line.
         generalPanel.setBorder(new TitledBorder(" " + bundle.getString("ViewDataGlobalOptionsTab.GeneralPanel.txt") + " "));
-        generalPanel.add(this.m_clearQueryOptionsOnRefresh, new GridBagConstraints(0, 0, 1, 1, 1.0d, 0.0d, 18, 0, new Insets(4, 5, 0, 5), 0, 0));
-        generalPanel.add(this.m_promptOnLongRunningNavigation, new GridBagConstraints(0, 1, 1, 1, 1.0d, 0.0d, 18, 0, new Insets(4, 5, 0, 0), 0, 0));
+        generalPanel.add(this.m_clearQueryOptionsOnRefresh, new GridBagConstraints(0, 0, 1, 1, 1.0d, 0.0d, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(4, 5, 0, 5), 0, 0));
+        generalPanel.add(this.m_promptOnLongRunningNavigation, new GridBagConstraints(0, 1, 1, 1, 1.0d, 0.0d, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(4, 5, 0, 0), 0, 0));
         // The label is set 4 pixels lower than its neighbours so its text lines up with the check
         // box and field on the same row.
         int labelTopOffset = 4 + 4;
-        generalPanel.add(this.m_lblOffsetThreshold, new GridBagConstraints(1, 1, 1, 1, 0.0d, 0.0d, 18, 0, new Insets(labelTopOffset, 9, 0, 5), 0, 0));
-        generalPanel.add(this.m_txtOffsetThreshold, new GridBagConstraints(2, 1, 1, 1, 1.0d, 0.0d, 18, 0, new Insets(4, 1, 0, 5), 0, 0));
-        generalPanel.add(this.m_ckbRowLimit, new GridBagConstraints(0, 2, 1, 1, 0.0d, 0.0d, 18, 0, new Insets(4, 5, 0, 0), 0, 0));
-        generalPanel.add(this.m_lblRowLimit, new GridBagConstraints(1, 2, 1, 1, 0.0d, 0.0d, 18, 0, new Insets(labelTopOffset, 9, 1, 5), 0, 0));
-        generalPanel.add(this.m_txtRowLimit, new GridBagConstraints(2, 2, 1, 1, 1.0d, 0.0d, 18, 0, new Insets(4, 1, 5, 5), 0, 0));
+        generalPanel.add(this.m_lblOffsetThreshold, new GridBagConstraints(1, 1, 1, 1, 0.0d, 0.0d, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(labelTopOffset, 9, 0, 5), 0, 0));
+        generalPanel.add(this.m_txtOffsetThreshold, new GridBagConstraints(2, 1, 1, 1, 1.0d, 0.0d, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(4, 1, 0, 5), 0, 0));
+        generalPanel.add(this.m_ckbRowLimit, new GridBagConstraints(0, 2, 1, 1, 0.0d, 0.0d, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(4, 5, 0, 0), 0, 0));
+        generalPanel.add(this.m_lblRowLimit, new GridBagConstraints(1, 2, 1, 1, 0.0d, 0.0d, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(labelTopOffset, 9, 1, 5), 0, 0));
+        generalPanel.add(this.m_txtRowLimit, new GridBagConstraints(2, 2, 1, 1, 1.0d, 0.0d, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(4, 1, 5, 5), 0, 0));
         return generalPanel;
     }
 
@@ -297,9 +298,9 @@ public class ViewDataGlobalOptionsTab extends WAPropertyTab {
         WAPanel columnHeadersPanel = new WAPanel();
         columnHeadersPanel.setLayout(new GridBagLayout());
         columnHeadersPanel.setBorder(new TitledBorder(" " + bundle.getString("ViewDataGlobalOptionsTab.ColumnHeadersPanel.txt") + " "));
-        columnHeadersPanel.add(this.m_columnNameInHeader, new GridBagConstraints(0, 0, 1, 1, 1.0d, 0.0d, 18, 0, new Insets(4, 5, 0, 5), 0, 0));
-        columnHeadersPanel.add(this.m_descriptionInHeader, new GridBagConstraints(0, 1, 1, 1, 0.0d, 0.0d, 18, 0, new Insets(4, 5, 0, 5), 0, 0));
-        columnHeadersPanel.add(this.m_columnMDNameInHeader, new GridBagConstraints(0, 2, 1, 1, 1.0d, 1.0d, 18, 0, new Insets(4, 5, 5, 5), 0, 0));
+        columnHeadersPanel.add(this.m_columnNameInHeader, new GridBagConstraints(0, 0, 1, 1, 1.0d, 0.0d, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(4, 5, 0, 5), 0, 0));
+        columnHeadersPanel.add(this.m_descriptionInHeader, new GridBagConstraints(0, 1, 1, 1, 0.0d, 0.0d, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(4, 5, 0, 5), 0, 0));
+        columnHeadersPanel.add(this.m_columnMDNameInHeader, new GridBagConstraints(0, 2, 1, 1, 1.0d, 1.0d, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(4, 5, 5, 5), 0, 0));
         return columnHeadersPanel;
     }
 
@@ -307,8 +308,8 @@ public class ViewDataGlobalOptionsTab extends WAPropertyTab {
         WAPanel formatsPanel = new WAPanel();
         formatsPanel.setLayout(new GridBagLayout());
         formatsPanel.setBorder(new TitledBorder(" " + bundle.getString("ViewDataGlobalOptionsTab.FormatsPanel.txt") + " "));
-        formatsPanel.add(this.m_applyPermanentFormats, new GridBagConstraints(0, 0, 1, 1, 0.0d, 0.0d, 18, 0, new Insets(4, 5, 5, 5), 0, 0));
-        formatsPanel.add(this.m_applyMetadataFormats, new GridBagConstraints(0, 1, 1, 1, 1.0d, 0.0d, 18, 0, new Insets(4, 5, 0, 5), 0, 0));
+        formatsPanel.add(this.m_applyPermanentFormats, new GridBagConstraints(0, 0, 1, 1, 0.0d, 0.0d, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(4, 5, 5, 5), 0, 0));
+        formatsPanel.add(this.m_applyMetadataFormats, new GridBagConstraints(0, 1, 1, 1, 1.0d, 0.0d, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(4, 5, 0, 5), 0, 0));
         return formatsPanel;
     }
 
@@ -322,10 +323,10 @@ public class ViewDataGlobalOptionsTab extends WAPropertyTab {
         // empty.
         recentSearchesLabel1.setDisplayedMnemonic(bundle.getString("ViewDataGlobalOptionsTab.RecentSearchStringsLabel1.mnen").charAt(0));
         JLabel recentSearchesLabel2 = new JLabel(bundle.getString("ViewDataGlobalOptionsTab.RecentSearchStringsLabel2.txt"));
-        searchPanel.add(recentSearchesLabel1, new GridBagConstraints(0, 0, 1, 1, 0.0d, 0.0d, 18, 0, new Insets(4, 5, 5, 5), 0, 0));
-        searchPanel.add(this.m_recentSearchStringsCount, new GridBagConstraints(1, 0, 1, 1, 0.0d, 0.0d, 18, 0, new Insets(4, 5, 5, 5), 0, 0));
-        searchPanel.add(recentSearchesLabel2, new GridBagConstraints(2, 0, 1, 1, 1.0d, 0.0d, 18, 0, new Insets(4, 5, 5, 5), 0, 0));
-        searchPanel.add(this.m_ignoreInvalidColumnNames, new GridBagConstraints(0, 1, 3, 1, 0.0d, 0.0d, 18, 0, new Insets(4, 5, 5, 5), 0, 0));
+        searchPanel.add(recentSearchesLabel1, new GridBagConstraints(0, 0, 1, 1, 0.0d, 0.0d, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(4, 5, 5, 5), 0, 0));
+        searchPanel.add(this.m_recentSearchStringsCount, new GridBagConstraints(1, 0, 1, 1, 0.0d, 0.0d, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(4, 5, 5, 5), 0, 0));
+        searchPanel.add(recentSearchesLabel2, new GridBagConstraints(2, 0, 1, 1, 1.0d, 0.0d, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(4, 5, 5, 5), 0, 0));
+        searchPanel.add(this.m_ignoreInvalidColumnNames, new GridBagConstraints(0, 1, 3, 1, 0.0d, 0.0d, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(4, 5, 5, 5), 0, 0));
         return searchPanel;
     }
 
@@ -342,14 +343,14 @@ public class ViewDataGlobalOptionsTab extends WAPropertyTab {
         JLabel defaultDateTimeFormatLabel = new JLabel(bundle.getString("ViewDataGlobalOptionsTab.DefaultDateTimeFormat.txt"));
         defaultDateTimeFormatLabel.setLabelFor(this.m_defaultDateTimeFormat);
         defaultDateTimeFormatLabel.setDisplayedMnemonic(bundle.getString("ViewDataGlobalOptionsTab.DefaultDateTimeFormat.mnen").charAt(0));
-        editingPanel.add(this.m_editSCD2Tables, new GridBagConstraints(0, 0, 2, 1, 0.0d, 0.0d, 18, 0, new Insets(4, 5, 0, 5), 0, 0));
-        editingPanel.add(this.m_deleteRowsWithoutPrompt, new GridBagConstraints(0, 1, 2, 1, 0.0d, 0.0d, 18, 0, new Insets(4, 5, 0, 5), 0, 0));
-        editingPanel.add(editingErrorsLabel, new GridBagConstraints(0, 2, 1, 1, 0.0d, 0.0d, 18, 0, new Insets(4, 5, 0, 5), 0, 0));
-        editingPanel.add(this.m_multiRowOperationErrorHandling, new GridBagConstraints(1, 2, 1, 1, 1.0d, 0.0d, 18, 0, new Insets(4, 5, 0, 5), 0, 0));
-        editingPanel.add(defaultDateFormatLabel, new GridBagConstraints(0, 3, 1, 1, 0.0d, 0.0d, 18, 0, new Insets(4, 5, 0, 5), 0, 0));
-        editingPanel.add(this.m_defaultDateFormat, new GridBagConstraints(1, 3, 1, 1, 1.0d, 0.0d, 18, 0, new Insets(4, 5, 0, 5), 0, 0));
-        editingPanel.add(defaultDateTimeFormatLabel, new GridBagConstraints(0, 4, 1, 1, 0.0d, 0.0d, 18, 0, new Insets(4, 5, 0, 5), 0, 0));
-        editingPanel.add(this.m_defaultDateTimeFormat, new GridBagConstraints(1, 4, 1, 1, 1.0d, 0.0d, 18, 0, new Insets(4, 5, 0, 5), 0, 0));
+        editingPanel.add(this.m_editSCD2Tables, new GridBagConstraints(0, 0, 2, 1, 0.0d, 0.0d, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(4, 5, 0, 5), 0, 0));
+        editingPanel.add(this.m_deleteRowsWithoutPrompt, new GridBagConstraints(0, 1, 2, 1, 0.0d, 0.0d, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(4, 5, 0, 5), 0, 0));
+        editingPanel.add(editingErrorsLabel, new GridBagConstraints(0, 2, 1, 1, 0.0d, 0.0d, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(4, 5, 0, 5), 0, 0));
+        editingPanel.add(this.m_multiRowOperationErrorHandling, new GridBagConstraints(1, 2, 1, 1, 1.0d, 0.0d, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(4, 5, 0, 5), 0, 0));
+        editingPanel.add(defaultDateFormatLabel, new GridBagConstraints(0, 3, 1, 1, 0.0d, 0.0d, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(4, 5, 0, 5), 0, 0));
+        editingPanel.add(this.m_defaultDateFormat, new GridBagConstraints(1, 3, 1, 1, 1.0d, 0.0d, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(4, 5, 0, 5), 0, 0));
+        editingPanel.add(defaultDateTimeFormatLabel, new GridBagConstraints(0, 4, 1, 1, 0.0d, 0.0d, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(4, 5, 0, 5), 0, 0));
+        editingPanel.add(this.m_defaultDateTimeFormat, new GridBagConstraints(1, 4, 1, 1, 1.0d, 0.0d, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(4, 5, 0, 5), 0, 0));
         return editingPanel;
     }
 
@@ -390,7 +391,7 @@ public class ViewDataGlobalOptionsTab extends WAPropertyTab {
             message = messageRowLimit;
         }
         if (!bOffsetThreshold || !bRowLimit) {
-            MessageUtil.displayMessage(message, 0, -1);
+            MessageUtil.displayMessage(message, JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION);
             // When both values fail, focus goes to the offset threshold field first.
             if (!bOffsetThreshold) {
                 this.m_txtOffsetThreshold.requestFocus();
@@ -421,7 +422,7 @@ public class ViewDataGlobalOptionsTab extends WAPropertyTab {
             new SimpleDateFormat(this.m_defaultDateFormat.getText()).format(new Date());
         } catch (IllegalArgumentException e) {
             Workspace.getDefaultLogger().warn(e.getMessage());
-            MessageUtil.displayMessage(bundle.getString("ViewDataGlobalOptionsTab.DefaultDateFormatError.txt"), 0);
+            MessageUtil.displayMessage(bundle.getString("ViewDataGlobalOptionsTab.DefaultDateFormatError.txt"), JOptionPane.ERROR_MESSAGE);
             this.m_defaultDateFormat.requestFocus();
             return false;
         }
@@ -432,7 +433,7 @@ public class ViewDataGlobalOptionsTab extends WAPropertyTab {
             return true;
         } catch (IllegalArgumentException e) {
             Workspace.getDefaultLogger().warn(e.getMessage());
-            MessageUtil.displayMessage(bundle.getString("ViewDataGlobalOptionsTab.DefaultDateTimeFormatError.txt"), 0);
+            MessageUtil.displayMessage(bundle.getString("ViewDataGlobalOptionsTab.DefaultDateTimeFormatError.txt"), JOptionPane.ERROR_MESSAGE);
             this.m_defaultDateTimeFormat.requestFocus();
             return false;
         }

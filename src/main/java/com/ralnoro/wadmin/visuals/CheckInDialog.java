@@ -19,6 +19,8 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JSeparator;
+import javax.swing.SwingConstants;
+import javax.swing.border.BevelBorder;
 
 /**
  * Modal dialog that collects a change name and description for a check-in. The keep-checked-out
@@ -62,9 +64,8 @@ public class CheckInDialog extends WAStandardDialog {
 		String strNameText = m_nameText.getText();
 		// An empty name blocks the dialog from closing; the description may be empty.
 		if ((strNameText == null) || (strNameText.length() == 0)) {
-			// Message type 0 is JOptionPane.ERROR_MESSAGE.
 			JOptionPane.showMessageDialog(this, bundle.getString("CheckInDialog.nonameerorr.txt"),
-					bundle.getString("Common.Error.txt"), 0);
+					bundle.getString("Common.Error.txt"), JOptionPane.ERROR_MESSAGE);
 
 			return false;
 		}
@@ -86,10 +87,10 @@ public class CheckInDialog extends WAStandardDialog {
 		m_nameText.setToolTipText(bundle.getString("CheckInDialog.nameTooltip.txt"));
 		m_nameLabel.setLabelFor(m_nameText);
 		pnlCheckIn.add(m_nameLabel,
-				new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, 18, 0, new Insets(0, 0, 0, 0), 0, 0));
+				new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
 
 		pnlCheckIn.add(m_nameText,
-				new GridBagConstraints(1, 0, 2, 1, 1.0D, 0.0D, 18, 2, new Insets(0, 5, 0, 0), 0, 0));
+				new GridBagConstraints(1, 0, 2, 1, 1.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(0, 5, 0, 0), 0, 0));
 
 		m_descriptionLabel = new JLabel(bundle.getString("CheckInDialog.Label.Desc.txt"));
 		m_descriptionText = new WATextArea();
@@ -98,21 +99,20 @@ public class CheckInDialog extends WAStandardDialog {
 		m_descriptionText.setWrapStyleWord(true);
 		m_descriptionLabel.setLabelFor(m_descriptionText);
 		m_descriptionLabel.setDisplayedMnemonic(bundle.getString("CheckInDialog.Label.Desc.mnem").charAt(0));
-		// 20 and 31 are VERTICAL_SCROLLBAR_AS_NEEDED and HORIZONTAL_SCROLLBAR_NEVER, so with line
-		// wrap the text only scrolls vertically.
-		m_textPane = new JScrollPane(m_descriptionText, 20, 31);
+		// With line wrap and no horizontal scroll bar, the text only scrolls vertically.
+		m_textPane = new JScrollPane(m_descriptionText, JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED, JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
 
-		m_textPane.setBorder(BorderFactory.createBevelBorder(1));
+		m_textPane.setBorder(BorderFactory.createBevelBorder(BevelBorder.LOWERED));
 
 		pnlCheckIn.add(m_descriptionLabel,
-				new GridBagConstraints(0, 1, 3, 1, 0.0D, 0.0D, 18, 0, new Insets(10, 0, 0, 0), 0, 0));
+				new GridBagConstraints(0, 1, 3, 1, 0.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(10, 0, 0, 0), 0, 0));
 
 		m_textPane.setPreferredSize(new Dimension(400, 150));
 
 		// Only the description area takes extra space (weights 1.0/1.0, fill BOTH), so resizing
 		// grows it and nothing else.
 		pnlCheckIn.add(m_textPane,
-				new GridBagConstraints(0, 2, 3, 2, 1.0D, 1.0D, 18, 1, new Insets(5, 0, 0, 0), 0, 0));
+				new GridBagConstraints(0, 2, 3, 2, 1.0D, 1.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH, new Insets(5, 0, 0, 0), 0, 0));
 
 		m_txtDescription = new WATextArea();
 		// Behavior 1 and autosize make this a static text block sized to its content, capped at
@@ -127,16 +127,16 @@ public class CheckInDialog extends WAStandardDialog {
 		WAPanel pnlMain = new WAPanel();
 		pnlMain.setLayout(new GridBagLayout());
 
-		JSeparator sep = new JSeparator(0);
+		JSeparator sep = new JSeparator(SwingConstants.HORIZONTAL);
 		pnlMain.add(m_txtDescription,
-				new GridBagConstraints(0, 0, 1, 1, 1.0D, 0.0D, 17, 2, new Insets(0, 0, 0, 0), 0, 0));
+				new GridBagConstraints(0, 0, 1, 1, 1.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
 
 		// ipady 1 gives the horizontal separator a visible height of at least one pixel.
 		pnlMain.add(sep,
-				new GridBagConstraints(0, 1, 1, 1, 1.0D, 0.0D, 17, 2, new Insets(10, 0, 0, 0), 0, 1));
+				new GridBagConstraints(0, 1, 1, 1, 1.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(10, 0, 0, 0), 0, 1));
 
 		pnlMain.add(pnlCheckIn,
-				new GridBagConstraints(0, 2, 1, 1, 1.0D, 1.0D, 18, 1, new Insets(10, 0, 0, 0), 0, 0));
+				new GridBagConstraints(0, 2, 1, 1, 1.0D, 1.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH, new Insets(10, 0, 0, 0), 0, 0));
 
 		setMainPanel(pnlMain);
 	}

@@ -35,8 +35,12 @@ import java.util.List;
 
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JSeparator;
+import javax.swing.JTable;
+import javax.swing.ListSelectionModel;
+import javax.swing.SwingConstants;
 
 /**
  * Modal dialog listing project repositories so the user can pick one or more to clear. Results are
@@ -110,13 +114,12 @@ public class ClearProjectDialog extends WAStandardDialog {
 			this.m_mdlClearProject = new ClearProjectDialog.cClearProjectPanel.cClearProjectModel();
 			this.m_tblClearProject = new WsTable(this.m_mdlClearProject);
 			this.m_tblClearProject.setEditable(false);
-			this.m_tblClearProject.setAutoResizeMode(4);
+			this.m_tblClearProject.setAutoResizeMode(JTable.AUTO_RESIZE_ALL_COLUMNS);
 			this.m_tblClearProject.setRowHeaderVisible(false);
 			this.m_tblClearProject.setColumnHeaderPopupMenuEnabled(false);
 			this.m_tblClearProject.setRowHeaderPopupMenuEnabled(false);
-			// Mode 2 allows multiple interval selection, so several projects can be cleared at
-			// once.
-			this.m_tblClearProject.setSelectionMode(2);
+			// Multiple interval selection lets several projects be cleared at once.
+			this.m_tblClearProject.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
 			this.m_tblClearProject.setSortingEnabled(false);
 			this.m_tblClearProject.setRowSelectionAllowed(true);
 			this.m_tblClearProject.setCellSelectionEnabled(false);
@@ -132,19 +135,19 @@ public class ClearProjectDialog extends WAStandardDialog {
 
 			this.m_ckbDeletedProject.addActionListener(new ClearProjectDialog.cClearProjectPanel.cCheckBoxListener());
 
-			JSeparator sep = new JSeparator(0);
+			JSeparator sep = new JSeparator(SwingConstants.HORIZONTAL);
 
 			setLayout(new GridBagLayout());
 			add(this.m_lblDescription,
-					new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(0, 0, 0, 0), 0, 0));
+					new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
 
-			add(sep, new GridBagConstraints(0, 1, 1, 1, 1.0D, 0.0D, 17, 2, new Insets(10, 0, 0, 0), 0, 1));
+			add(sep, new GridBagConstraints(0, 1, 1, 1, 1.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(10, 0, 0, 0), 0, 1));
 
 			add(this.m_scrClearProject,
-					new GridBagConstraints(0, 2, 1, 1, 1.0D, 1.0D, 10, 1, new Insets(5, 0, 0, 0), 0, 0));
+					new GridBagConstraints(0, 2, 1, 1, 1.0D, 1.0D, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(5, 0, 0, 0), 0, 0));
 
 			add(this.m_ckbDeletedProject,
-					new GridBagConstraints(0, 3, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(5, 0, 0, 0), 0, 0));
+					new GridBagConstraints(0, 3, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 0, 0, 0), 0, 0));
 		}
 
 		public void populateStore() {
@@ -159,7 +162,7 @@ public class ClearProjectDialog extends WAStandardDialog {
 			int[] aSelectedRows = this.m_tblClearProject.getSelectedRowsFromSelectedCells();
 			if (aSelectedRows.length == 0) {
 				MessageUtil.displayMessage(ClearProjectDialog.m_bundle.getString("ClearProjectDialog.NoProjectSelected.txt"),
-						1, -1);
+						JOptionPane.INFORMATION_MESSAGE, JOptionPane.DEFAULT_OPTION);
 
 				return false;
 			}
@@ -273,7 +276,7 @@ public class ClearProjectDialog extends WAStandardDialog {
 					}
 
 				} catch (Exception e) {
-					MessageUtil.displayMessage(e.getMessage(), 0);
+					MessageUtil.displayMessage(e.getMessage(), JOptionPane.ERROR_MESSAGE);
 					Workspace.getDefaultLogger().error("", e);
 				}
 			}
@@ -285,7 +288,7 @@ public class ClearProjectDialog extends WAStandardDialog {
 			 */
 			public void addDeletedRepositories() {
 				try {
-					ClearProjectDialog.this.setCursor(Cursor.getPredefinedCursor(3));
+					ClearProjectDialog.this.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 					ClearProjectDialog.this.m_numberOfDeletedReposRows = 0;
 					MdObjectStore store = Workspace.getMdFactory().createObjectStore(null,
 							"ChangeManagementUtil: setChangeStateForNewObjects");
@@ -410,7 +413,7 @@ public class ClearProjectDialog extends WAStandardDialog {
 								|| (ClearProjectDialog.this.m_numberOfDeletedReposRows == 0))
 							MessageUtil.displayMessage(
 									ClearProjectDialog.m_bundle.getString("ClearProjectDialog.NoDeletedReposFound.txt"),
-									1, -1);
+									JOptionPane.INFORMATION_MESSAGE, JOptionPane.DEFAULT_OPTION);
 					} catch (MdException e) {
 						e.printStackTrace();
 					} catch (RemoteException re) {

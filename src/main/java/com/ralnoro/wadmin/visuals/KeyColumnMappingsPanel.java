@@ -36,9 +36,12 @@ import java.util.EventListener;
 
 import javax.swing.JButton;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
+import javax.swing.JTable;
 import javax.swing.KeyStroke;
+import javax.swing.ListSelectionModel;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.table.TableColumn;
@@ -193,7 +196,7 @@ public class KeyColumnMappingsPanel extends WAPanel {
         err = bundle.formatString("KeyColumnMappingsPanel.ErrorNoLinks.txt",
                                   this.foreignKey.getName());
         MessageUtil.displayMessage(err,
-                                   0);
+                                   JOptionPane.ERROR_MESSAGE);
       }catch (RemoteException ex){
         Workspace.handleRemoteException(ex);
       }
@@ -388,11 +391,11 @@ public class KeyColumnMappingsPanel extends WAPanel {
 
     table.setEditable(false);
     table.enableHeaderMenu(true);
-    table.setAutoResizeMode( 0 );
+    table.setAutoResizeMode( JTable.AUTO_RESIZE_OFF );
     table.getTableHeader().setReorderingAllowed( true );
     table.setCellSelectionEnabled(false);
     table.setRowSelectionAllowed(true);
-    table.setSelectionMode( 0 );
+    table.setSelectionMode( ListSelectionModel.SINGLE_SELECTION );
 
     // Columns 11 through 16 hold the key flags, note, extension and document lists and the Column
     // object, which are not meant for display.
@@ -494,7 +497,7 @@ public class KeyColumnMappingsPanel extends WAPanel {
     // Check for pairing validity
     if(!validatePairing(sourceRow, targetRow)){
       MessageUtil.displayMessage(bundle.getString("KeyColumnMappingsPanel.InvalidLinkError.txt"),
-                                 0);
+                                 JOptionPane.ERROR_MESSAGE);
       return;
     }
 
@@ -697,7 +700,7 @@ public class KeyColumnMappingsPanel extends WAPanel {
         MessageUtil.displayMessage(
           bundle.formatString("KeyColumnMappingsPanel.InvalidColumn.txt",
                               column.getSASColumnName()),
-                              0 );
+                              JOptionPane.ERROR_MESSAGE );
         return false;
       }
 
@@ -1275,7 +1278,7 @@ public class KeyColumnMappingsPanel extends WAPanel {
         fireKeyColumnAddedEvent();
       }else{
         MessageUtil.displayMessage(bundle.getString("KeyColumnMappingsPanel.InvalidLinkError.txt"),
-                                   0);
+                                   JOptionPane.ERROR_MESSAGE);
         mappingPanel.removePairing(sourceRow,targetRow);
       }
     }

@@ -38,6 +38,7 @@ import java.util.Vector;
 
 import javax.swing.ImageIcon;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 
 /**
@@ -349,7 +350,7 @@ public class NewForeignKeysWizard extends WAWizardDialog  {
             tablePane = new JScrollPane( selectTable );
             tablePane.setPreferredSize( new Dimension( 500, 250 ) );		
             setLayout( new GridBagLayout() );
-            add( tablePane, new GridBagConstraints( 0, 0, 3, 3, 1.0, 1.0, 18, 1, new Insets( 0, 0, 0, 0 ), 0, 0 ));
+            add( tablePane, new GridBagConstraints( 0, 0, 3, 3, 1.0, 1.0, GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH, new Insets( 0, 0, 0, 0 ), 0, 0 ));
         }   
 	
 		public boolean doDataExchange(boolean bSaveToModel) throws MdException, RemoteException {
@@ -460,7 +461,7 @@ public class NewForeignKeysWizard extends WAWizardDialog  {
 			
 			if(rowCount == nNoForeignKey) {
 				MessageUtil.displayMessage(bundle.getString("NewForeignKeysWizard.ErrorNoCreateForeignKey.txt"),
-				0);
+				JOptionPane.ERROR_MESSAGE);
 				return false;
 			}
 			
@@ -480,7 +481,7 @@ public class NewForeignKeysWizard extends WAWizardDialog  {
 						MessageUtil.displayMessage(bundle.formatString
 							("NewForeignKeysWizard.ErrorNoColumnMatches.fmt", 
 							selectTable.getValueAt(i,MethodTableModel.TABLE_COLUMN)),
-							 0);
+							 JOptionPane.ERROR_MESSAGE);
 						return false;
 					}
 				}
@@ -661,7 +662,7 @@ public class NewForeignKeysWizard extends WAWizardDialog  {
 			panel = new KeyColumnMappingsPanel(uniqueKey, foreignKey, NewForeignKeysWizard.this.objectStore, true);
 			
             setLayout( new GridBagLayout() );
-			add(panel, new GridBagConstraints( 0, 0, 3, 3, 1.0, 1.0, 18, 1, new Insets( 0, 0, 0, 0 ), 0, 0 ));		
+			add(panel, new GridBagConstraints( 0, 0, 3, 3, 1.0, 1.0, GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH, new Insets( 0, 0, 0, 0 ), 0, 0 ));		
         }
 
 		/**

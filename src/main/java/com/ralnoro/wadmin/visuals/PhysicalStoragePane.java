@@ -36,6 +36,7 @@ import com.ralnoro.workspace.TransformUtil;
 import com.ralnoro.workspace.WAComboBox;
 import com.ralnoro.workspace.WAPanel;
 import com.ralnoro.workspace.WAPropertyTab;
+import com.ralnoro.workspace.WAStandardDialog;
 import com.ralnoro.workspace.WATabbedPanel;
 import com.ralnoro.workspace.WATextField;
 import com.ralnoro.workspace.WAdminResource;
@@ -851,7 +852,7 @@ public class PhysicalStoragePane extends WAPropertyTab implements MdObjectListen
      */
     class ComboItemListener implements ItemListener {
         public void itemStateChanged(ItemEvent ie) {
-            if (ie.getStateChange() == 1) {
+            if (ie.getStateChange() == ItemEvent.SELECTED) {
                 if (ie.getSource() == m_DBMSComboBox) {
                     dbmsListenerGuts();
                 }
@@ -1100,7 +1101,7 @@ public class PhysicalStoragePane extends WAPropertyTab implements MdObjectListen
                             bundle.getString("NewLibraryWizard.Title.txt"),
                             aLibEngine,childStore,null,tree);
                     m_wizard.show();
-                    if (m_wizard.getReturnValue() == 1) {
+                    if (m_wizard.getReturnValue() == WAStandardDialog.OK) {
                         Library library = (Library)m_wizard.getWizardData("Library");
                         // Only a library that the wizard actually saved is used; an object that is
                         // still new is ignored.
@@ -1253,9 +1254,9 @@ public class PhysicalStoragePane extends WAPropertyTab implements MdObjectListen
                         int answer = ModelUIUtilities.showDialog(table,
                                 bundle.getString("PhysicalStoragePane.TableOptions.title.txt"),
                                 panel);
-                        // Options are saved only when the dialog returns 1, and the pane is marked
+                        // Options are saved only when the dialog returns OK, and the pane is marked
                         // changed only if the collection reports a change.
-                        if (answer == 1){
+                        if (answer == WAStandardDialog.OK){
                             if (collection.isChanged()){
                                 setDataChanged(true);
                             }

@@ -193,11 +193,11 @@ public class SASCodeGenerationOptionsPropertyTab extends WAPropertyTab
     setLayout(new GridBagLayout());
     // The grid panel is at row 3, so row 2 is left empty; it is the only panel given weight, so it
     // takes any extra space.
-    add(m_pnlNewJobOptions, new GridBagConstraints(0, 0, 2, 1, 0.0, 0.0, 18, 2, new Insets(0, 0, 5, 0), 0, 0));
+    add(m_pnlNewJobOptions, new GridBagConstraints(0, 0, 2, 1, 0.0, 0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 5, 0), 0, 0));
 
-    add(m_pnlNewTransformOptions, new GridBagConstraints(0, 1, 2, 1, 0.0, 0.0, 18, 2, new Insets(0, 0, 5, 0), 0, 0));
+    add(m_pnlNewTransformOptions, new GridBagConstraints(0, 1, 2, 1, 0.0, 0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 5, 0), 0, 0));
 
-    add(m_pnlGridEnabledTransformationOptions, new GridBagConstraints(0, 3, 2, 1, 1.0, 1.0, 18, 2, new Insets(5, 0, 5, 0), 0, 0));
+    add(m_pnlGridEnabledTransformationOptions, new GridBagConstraints(0, 3, 2, 1, 1.0, 1.0, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(5, 0, 5, 0), 0, 0));
   }
 
   private void createNewJobOptionsPanel() {
@@ -246,29 +246,29 @@ public class SASCodeGenerationOptionsPropertyTab extends WAPropertyTab
     m_btnAlternateLibraryBrowse.addActionListener(m_btnAlternateLibraryListener);
     m_btnAlternateLibraryBrowse.setToolTipText(bundle.getString("SASCodeGenerationOptionsTab.BrowseButton.ToolTip.txt"));
 
-    m_pnlNewJobOptions.add(m_ckbEnableMacroVariables, new GridBagConstraints(0, 0, 3, 1, 0.0, 0.0, 17, 0, new Insets(0, 0, 0, 0), 0, 0));
+    m_pnlNewJobOptions.add(m_ckbEnableMacroVariables, new GridBagConstraints(0, 0, 3, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
 
-    m_pnlNewJobOptions.add(m_ckbJCL, new GridBagConstraints(0, 1, 3, 1, 0.0, 0.0, 17, 0, new Insets(5, 0, 0, 0), 0, 0));
+    m_pnlNewJobOptions.add(m_ckbJCL, new GridBagConstraints(0, 1, 3, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 0, 0, 0), 0, 0));
 
-    m_pnlNewJobOptions.add(m_ckbLineLengthsLessThanEighty, new GridBagConstraints(0, 2, 3, 1, 0.0, 0.0, 17, 0, new Insets(5, 0, 0, 0), 0, 0));
+    m_pnlNewJobOptions.add(m_ckbLineLengthsLessThanEighty, new GridBagConstraints(0, 2, 3, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 0, 0, 0), 0, 0));
 
-    m_pnlNewJobOptions.add(m_ckbEnableParallelMacros, new GridBagConstraints(0, 3, 3, 1, 0.0, 0.0, 17, 0, new Insets(5, 0, 0, 0), 0, 0));
+    m_pnlNewJobOptions.add(m_ckbEnableParallelMacros, new GridBagConstraints(0, 3, 3, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 0, 0, 0), 0, 0));
 
-    m_pnlNewJobOptions.add(m_ckbGenerateJobStatusHandlingLast, new GridBagConstraints(0, 4, 3, 1, 0.0, 0.0, 17, 0, new Insets(5, 0, 0, 0), 0, 0));
+    m_pnlNewJobOptions.add(m_ckbGenerateJobStatusHandlingLast, new GridBagConstraints(0, 4, 3, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 0, 0, 0), 0, 0));
 
-    m_pnlNewJobOptions.add(m_ckbUseNLSDateFormat, new GridBagConstraints(0, 5, 3, 1, 0.0, 0.0, 17, 0, new Insets(5, 0, 0, 0), 0, 0));
+    m_pnlNewJobOptions.add(m_ckbUseNLSDateFormat, new GridBagConstraints(0, 5, 3, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 0, 0, 0), 0, 0));
 
-    m_pnlNewJobOptions.add(m_ckbGenerateWarningsForMappings, new GridBagConstraints(0, 6, 3, 1, 0.0, 0.0, 17, 0, new Insets(5, 0, 0, 0), 0, 0));
+    m_pnlNewJobOptions.add(m_ckbGenerateWarningsForMappings, new GridBagConstraints(0, 6, 3, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 0, 0, 0), 0, 0));
 
     //// Add "Checkpoint State Library"
-    m_pnlNewJobOptions.add(m_lblCheckpointLibrary, new GridBagConstraints(0, 8, 1, 1, 0.0, 0.0, 17, 0, new Insets(5, 5, 5, 0), 0, 0));
-    m_pnlNewJobOptions.add(m_txtCheckpointLibrary, new GridBagConstraints(1, 8, 1, 1, 1.0, 0.0, 17, 2, new Insets(5, 5, 5, 5), 0, 0));
-    m_pnlNewJobOptions.add(m_btnCheckpointLibraryBrowse, new GridBagConstraints(2, 8, 1, 1, 0.0, 0.0, 17, 0, new Insets(5, 0, 5, 0), 0, 0));
+    m_pnlNewJobOptions.add(m_lblCheckpointLibrary, new GridBagConstraints(0, 8, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 5, 5, 0), 0, 0));
+    m_pnlNewJobOptions.add(m_txtCheckpointLibrary, new GridBagConstraints(1, 8, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(5, 5, 5, 5), 0, 0));
+    m_pnlNewJobOptions.add(m_btnCheckpointLibraryBrowse, new GridBagConstraints(2, 8, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 0, 5, 0), 0, 0));
 
     //// Add "Alternate Job Library"
-    m_pnlNewJobOptions.add(m_lblAlternateLibrary, new GridBagConstraints(0, 9, 1, 1, 0.0, 0.0, 17, 0, new Insets(5, 5, 0, 0), 0, 0));
-    m_pnlNewJobOptions.add(m_txtAlternateLibrary, new GridBagConstraints(1, 9, 1, 1, 1.0, 1.0, 17, 2, new Insets(5, 5, 0, 5), 0, 0));
-    m_pnlNewJobOptions.add(m_btnAlternateLibraryBrowse, new GridBagConstraints(2, 9, 1, 1, 0.0, 0.0, 17, 0, new Insets(5, 0, 0, 0), 0, 0));
+    m_pnlNewJobOptions.add(m_lblAlternateLibrary, new GridBagConstraints(0, 9, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 5, 0, 0), 0, 0));
+    m_pnlNewJobOptions.add(m_txtAlternateLibrary, new GridBagConstraints(1, 9, 1, 1, 1.0, 1.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(5, 5, 0, 5), 0, 0));
+    m_pnlNewJobOptions.add(m_btnAlternateLibraryBrowse, new GridBagConstraints(2, 9, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 0, 0, 0), 0, 0));
   }
 
   private void createNewTransformOptionsPanel() {
@@ -284,9 +284,9 @@ public class SASCodeGenerationOptionsPropertyTab extends WAPropertyTab
     m_btnHadoopServerBrowse.addActionListener(m_btnHadoopServerListener);
     m_btnHadoopServerBrowse.setToolTipText(bundle.getString("SASCodeGenerationOptionsTab.BrowseHadoopButton.ToolTip.txt"));
 
-    m_pnlNewTransformOptions.add(m_lblHadoopServer, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, 17, 0, new Insets(5, 5, 5, 0), 0, 0));
-    m_pnlNewTransformOptions.add(m_txtHadoopServer, new GridBagConstraints(1, 0, 1, 1, 1.0, 0.0, 17, 2, new Insets(5, 5, 5, 5), 0, 0));
-    m_pnlNewTransformOptions.add(m_btnHadoopServerBrowse, new GridBagConstraints(2, 0, 1, 1, 0.0, 0.0, 17, 0, new Insets(5, 0, 5, 0), 0, 0));
+    m_pnlNewTransformOptions.add(m_lblHadoopServer, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 5, 5, 0), 0, 0));
+    m_pnlNewTransformOptions.add(m_txtHadoopServer, new GridBagConstraints(1, 0, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(5, 5, 5, 5), 0, 0));
+    m_pnlNewTransformOptions.add(m_btnHadoopServerBrowse, new GridBagConstraints(2, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 0, 5, 0), 0, 0));
   }
 
   private void createGridEnabledTransformationOptionsPanel() {
@@ -309,13 +309,13 @@ public class SASCodeGenerationOptionsPropertyTab extends WAPropertyTab
     m_pnlGridEnabledTransformationOptions.setLayout(new GridBagLayout());
     m_pnlGridEnabledTransformationOptions.setBorder(WsUIUtilities.createTitledBorder(bundle.getString("SASCodeGenerationOptionsTab.GridSpecifications.TitleBorder.txt")));
 
-    m_pnlGridEnabledTransformationOptions.add(m_lblApplication, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, 17, 0, new Insets(5, 5, 5, 0), 0, 0));
-    m_pnlGridEnabledTransformationOptions.add(m_cmbApplication, new GridBagConstraints(1, 0, 1, 1, 1.0, 0.0, 17, 2, new Insets(5, 5, 5, 0), 0, 0));
+    m_pnlGridEnabledTransformationOptions.add(m_lblApplication, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 5, 5, 0), 0, 0));
+    m_pnlGridEnabledTransformationOptions.add(m_cmbApplication, new GridBagConstraints(1, 0, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(5, 5, 5, 0), 0, 0));
 
-    m_pnlGridEnabledTransformationOptions.add(m_lblWorkload, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0, 17, 0, new Insets(5, 5, 5, 0), 0, 0));
-    m_pnlGridEnabledTransformationOptions.add(m_cmbWorkload, new GridBagConstraints(1, 1, 1, 1, 0.0, 0.0, 17, 2, new Insets(5, 5, 5, 0), 0, 0));
+    m_pnlGridEnabledTransformationOptions.add(m_lblWorkload, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 5, 5, 0), 0, 0));
+    m_pnlGridEnabledTransformationOptions.add(m_cmbWorkload, new GridBagConstraints(1, 1, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(5, 5, 5, 0), 0, 0));
 
-    m_pnlGridEnabledTransformationOptions.add(m_pnlMaxCurrentProcs, new GridBagConstraints(0, 2, 2, 1, 1.0, 1.0, 18, 2, new Insets(5, 5, 5, 0), 0, 0));
+    m_pnlGridEnabledTransformationOptions.add(m_pnlMaxCurrentProcs, new GridBagConstraints(0, 2, 2, 1, 1.0, 1.0, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(5, 5, 5, 0), 0, 0));
   }
 
   /**
@@ -565,9 +565,9 @@ public class SASCodeGenerationOptionsPropertyTab extends WAPropertyTab
       dlg.setHelpTopic("");
       dlg.show();
 
-      // A return value of 1 means the dialog was accepted; any other value leaves the current
+      // A return value of OK means the dialog was accepted; any other value leaves the current
       // library unchanged.
-      if (dlg.getReturnValue() == 1) {
+      if (dlg.getReturnValue() == WAStandardDialog.OK) {
         SimpleObject sObject = pnlMain.getSelectedObject();
         SASCodeGenerationOptionsPropertyTab.this.setCheckpointStateLibrary(sObject);
       }
@@ -596,7 +596,7 @@ public class SASCodeGenerationOptionsPropertyTab extends WAPropertyTab
       dlg.setHelpTopic("");
       dlg.show();
 
-      if (dlg.getReturnValue() == 1) {
+      if (dlg.getReturnValue() == WAStandardDialog.OK) {
         SimpleObject sObject = pnlMain.getSelectedObject();
         SASCodeGenerationOptionsPropertyTab.this.setHadoopServer(sObject);
       }
@@ -625,7 +625,7 @@ public class SASCodeGenerationOptionsPropertyTab extends WAPropertyTab
       dlg.setHelpTopic("");
       dlg.show();
 
-      if (dlg.getReturnValue() == 1) {
+      if (dlg.getReturnValue() == WAStandardDialog.OK) {
         SimpleObject sObject = pnlAlternate.getSelectedObject();
         SASCodeGenerationOptionsPropertyTab.this.setAlternateJobLibrary(sObject);
       }

@@ -17,6 +17,7 @@ import com.ralnoro.workspace.DNDObject;
 import com.ralnoro.workspace.MessageUtil;
 import com.ralnoro.workspace.TransformUtil;
 import com.ralnoro.workspace.WAPanel;
+import com.ralnoro.workspace.WAStandardDialog;
 import com.ralnoro.workspace.WAdminResource;
 import com.ralnoro.workspace.Workspace;
 import com.ralnoro.workspace.WorkspaceFile;
@@ -36,12 +37,14 @@ import java.awt.dnd.DragGestureEvent;
 import java.awt.dnd.DragGestureListener;
 import java.awt.dnd.DragSourceListener;
 import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.rmi.RemoteException;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
 import java.util.Vector;
 
+import javax.swing.JOptionPane;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.event.TreeModelEvent;
@@ -205,7 +208,7 @@ public class TableKeysPanel extends com.ralnoro.workspace.WAPanel
       keyTree.addTreeSelectionListener(treeSelectionListener);
       
       // Delete key mapping
-      keyTree.getInputMap().put(javax.swing.KeyStroke.getKeyStroke(127, 0), deleteAction);
+      keyTree.getInputMap().put(javax.swing.KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0), deleteAction);
       keyTree.getActionMap().put(deleteAction, deleteAction);
 
    }
@@ -560,7 +563,7 @@ public class TableKeysPanel extends com.ralnoro.workspace.WAPanel
          if (message != null)
          {
             // At most one message is shown; the last assignment above wins.
-            MessageUtil.displayMessage(message, 1);
+            MessageUtil.displayMessage(message, JOptionPane.INFORMATION_MESSAGE);
          }
 
       }
@@ -664,7 +667,7 @@ public class TableKeysPanel extends com.ralnoro.workspace.WAPanel
             // tree so the user sees which one.
             if (uKey.getKeyedColumns().size() < 1)
             {
-               MessageUtil.displayMessage(bundle.formatString("TableKeysPanel.ErrorNoColumns.txt", uKey.getName()), 0);
+               MessageUtil.displayMessage(bundle.formatString("TableKeysPanel.ErrorNoColumns.txt", uKey.getName()), JOptionPane.ERROR_MESSAGE);
                keyTree.setSelectionMetadataObject(uKey);
                return false;
             }
@@ -1030,7 +1033,7 @@ public class TableKeysPanel extends com.ralnoro.workspace.WAPanel
       try
       {
          // The wizard works in a child store on a copy of the table. Its foreign keys reach this
-         // tree through refresh only when it returns 1 or 3.
+         // tree through refresh only when it returns OK or 3.
          MdObjectStore childStore = Workspace.getMdFactory().createObjectStore(store);
          CMetadata tabObject = Workspace.getMdFactory().createComplexMetadataObject(childStore, store, table);
 
@@ -1038,7 +1041,7 @@ public class TableKeysPanel extends com.ralnoro.workspace.WAPanel
          wizard.show();
 
          if (wizard.getReturnValue() == 3 ||
-             wizard.getReturnValue() == 1)
+             wizard.getReturnValue() == WAStandardDialog.OK)
          {
             keyTree.refresh();
             List newForeignKeys = wizard.getForeignKeys();

@@ -36,6 +36,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
+import javax.swing.JTable;
 import javax.swing.KeyStroke;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ListSelectionEvent;
@@ -188,7 +189,7 @@ public class WAExtAttrPanel extends WAPanel
 		m_tblExtAttrs.setColumnHoldingEnabled(false);
 		m_tblExtAttrs.setColumnHidingEnabled(false);
 		m_tblExtAttrs.setRowHoldingEnabled(false);
-		m_tblExtAttrs.setAutoResizeMode(3);
+		m_tblExtAttrs.setAutoResizeMode(JTable.AUTO_RESIZE_LAST_COLUMN);
 		// The action object is its own key, so the Delete key entry in the input map below
 		// resolves to this same action.
 		m_tblExtAttrs.getActionMap().put(m_actDelete, m_actDelete);
@@ -273,7 +274,7 @@ public class WAExtAttrPanel extends WAPanel
 			// The result is matched against JOptionPane constants: cancel or closing the dialog
 			// keeps the panel open, and anything unexpected is treated the same way.
 			int eAnswer = MessageUtil.displayMessage(bundle.getString("WAExtAttrPanel.SaveOrderMessage.txt"), 
-                                                     bundle.getString("WAExtAttrPanel.SaveOrderTitle.txt"), 2, 1);
+                                                     bundle.getString("WAExtAttrPanel.SaveOrderTitle.txt"), JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_CANCEL_OPTION);
 			switch (eAnswer)
 			{
 				case JOptionPane.CANCEL_OPTION:

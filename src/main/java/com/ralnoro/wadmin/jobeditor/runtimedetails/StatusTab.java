@@ -36,6 +36,7 @@ import java.net.URL;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JScrollPane;
+import javax.swing.JTable;
 import javax.swing.JToolBar;
 import javax.swing.event.HyperlinkListener;
 import javax.swing.text.StyledEditorKit;
@@ -145,8 +146,8 @@ public class StatusTab extends RuntimeDetailsTab
       m_tblStatus.setRowHeaderPopupMenuEnabled(false);
       // Both auto-resize modes are set to the same value so that columns fill the width of the
       // viewport.
-      m_tblStatus.setAutoResizeMode(4);
-      m_tblStatus.setColumnAutoResizeMode(4);
+      m_tblStatus.setAutoResizeMode(JTable.AUTO_RESIZE_ALL_COLUMNS);
+      m_tblStatus.setColumnAutoResizeMode(JTable.AUTO_RESIZE_ALL_COLUMNS);
       m_tblStatus.setRowHeaderVisible(false);
       m_tblStatus.setDoubleBuffered(true);
       

@@ -15,6 +15,7 @@ import java.awt.Insets;
 import java.rmi.RemoteException;
 
 import javax.swing.JLabel;
+import javax.swing.JTable;
 import javax.swing.border.TitledBorder;
 
 /**
@@ -71,13 +72,13 @@ public class MatchKeysPanel extends WAPanel   {
     // Explanation text area
     //
     WATextArea txtAreaDesc = new WATextArea();
-    // 1 and 4 are constants passed to the workspace and Swing components as they stand.
+    // 1 is a constant passed to the workspace text area as it stands.
     txtAreaDesc.setBehavior(1);
     txtAreaDesc.setText(bundle.getString("MatchKeysPanel.MatchKeysDescription.txt"));
     txtAreaDesc.setAutosize(true);
     
-    leftsidedefaultSelectorTable.setAutoResizeMode(4);
-    rightsidedefaultSelectorTable.setAutoResizeMode(4);
+    leftsidedefaultSelectorTable.setAutoResizeMode(JTable.AUTO_RESIZE_ALL_COLUMNS);
+    rightsidedefaultSelectorTable.setAutoResizeMode(JTable.AUTO_RESIZE_ALL_COLUMNS);
     rightsidedefaultSelectorTable.setColumnHeaderPopupMenuEnabled(false);
     rightsidedefaultSelectorTable.setColumnsReorderable(false);
     leftsidedefaultSelectorTable.setSortingEnabled(true);

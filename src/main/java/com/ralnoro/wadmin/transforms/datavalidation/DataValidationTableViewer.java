@@ -12,6 +12,7 @@ import com.ralnoro.wadmin.app.AppIconFactory;
 import com.ralnoro.wadmin.visuals.common.ModelUIUtilities;
 import com.ralnoro.workspace.MessageUtil;
 import com.ralnoro.workspace.WAPropertyTab;
+import com.ralnoro.workspace.WAStandardDialog;
 import com.ralnoro.workspace.WAdminResource;
 import com.ralnoro.workspace.WsAbstractAction;
 import com.ralnoro.workspace.WsDefaultTableRowModel;
@@ -32,6 +33,7 @@ import java.util.List;
 
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
+import javax.swing.JTable;
 import javax.swing.JToolBar;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
@@ -284,7 +286,7 @@ public class DataValidationTableViewer extends WAPropertyTab {
     }
 
     m_DV_WsTable.restoreSettings(m_configuration.getSettingsPrefix() + ".Table");
-    m_DV_WsTable.setAutoResizeMode(4);
+    m_DV_WsTable.setAutoResizeMode(JTable.AUTO_RESIZE_ALL_COLUMNS);
   }
 
   private void layoutComponents() {
@@ -492,9 +494,9 @@ public class DataValidationTableViewer extends WAPropertyTab {
                 .getString("DataValidation." + m_validationType + "Tab.title.txt"),
         editPanel);
 
-    // Only a return value of 1 commits the row. Any other result drops the panel's edits and the
+    // Only a return value of OK commits the row. Any other result drops the panel's edits and the
     // temporary record.
-    if (iRC == 1) {
+    if (iRC == WAStandardDialog.OK) {
       rowValues = editPanel.getRow();
       editPanel.cleanUp();
       editPanel = null;
@@ -676,7 +678,7 @@ public class DataValidationTableViewer extends WAPropertyTab {
                 editPanel);
     }
 
-    if (iRC == 1) {
+    if (iRC == WAStandardDialog.OK) {
 
       String sDVRFQID = null;
       String sCustomConditionRecordFQID = null;

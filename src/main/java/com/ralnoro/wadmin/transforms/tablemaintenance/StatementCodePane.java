@@ -58,6 +58,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.JToolBar;
@@ -140,7 +141,7 @@ public class StatementCodePane extends CodePane
 		}
 		
 		m_enhancedEditor.setFont(new Font("Monospaced", Font.PLAIN, 12));
-		JScrollPane scrPreCode = new JScrollPane(m_enhancedEditor, 20, 30);
+		JScrollPane scrPreCode = new JScrollPane(m_enhancedEditor, JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED, JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
 		WsUIUtilities.adjustScrollPanePreferredSize(scrPreCode);
 		m_enhancedEditor.pack();
 		m_enhancedEditor.setLineNumberVisible(true);
@@ -283,7 +284,7 @@ public class StatementCodePane extends CodePane
 		}
 		catch (IOException ex)
 		{
-			MessageUtil.displayMessage(ex.getLocalizedMessage(), 0);	
+			MessageUtil.displayMessage(ex.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);	
 			return false;
 		}
 	}
@@ -301,12 +302,12 @@ public class StatementCodePane extends CodePane
 		} 
 		catch (GenericError ex)
 		{
-			MessageUtil.displayMessage(ex.getLocalizedMessage(), 0);	
+			MessageUtil.displayMessage(ex.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);	
 			return false;
 		} 
 		catch (WsAppServerFailException ex)
 		{
-			MessageUtil.displayMessage(ex.getLocalizedMessage(), 0);	
+			MessageUtil.displayMessage(ex.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);	
 			return false;
 		}		
 		finally
@@ -344,18 +345,18 @@ public class StatementCodePane extends CodePane
 				String savedText = codeSource.getCode();
 				String visualText = getText();
 
-				// Identical text needs no prompt. Otherwise response 0 saves the editor text, 1
+				// Identical text needs no prompt. Otherwise response Yes saves the editor text, No
 				// reverts to the saved code, and anything else blocks validation.
 				if (visualText.equals(savedText))
 					return true;
 				
-				int response = MessageUtil.displayMessage(bundle.getString("HadoopCodePane.CodeDifferentThanSavedCode.txt"), 3, 1);
-				if (response == 0)
+				int response = MessageUtil.displayMessage(bundle.getString("HadoopCodePane.CodeDifferentThanSavedCode.txt"), JOptionPane.QUESTION_MESSAGE, JOptionPane.YES_NO_CANCEL_OPTION);
+				if (response == JOptionPane.YES_OPTION)
 				{
 					codeSource.setUserWrittenCode(visualText);
 					return true;
 				}
-				else if (response == 1)
+				else if (response == JOptionPane.NO_OPTION)
 				{
 					setText(savedText);
 					return true;
@@ -500,11 +501,11 @@ public class StatementCodePane extends CodePane
 			dlgTemplates.setResizable(true);
 			dlgTemplates.show();
 			
-			if (dlgTemplates.getReturnValue() == 1)
+			if (dlgTemplates.getReturnValue() == WAStandardDialog.OK)
 			{
 				// The focus listener is detached while the template is inserted. Otherwise the
 				// save-or-revert prompt could fire as dialogs take focus and the text is
-				// rewritten. It is attached again only when the dialog returned 1.
+				// rewritten. It is attached again only when the dialog returned OK.
 				m_enhancedEditor.removeFocusListener(m_lsnrTextPane);
 				
 				InputStream stream = null;
@@ -818,14 +819,14 @@ public class StatementCodePane extends CodePane
 					String visualText = getText();
 
 					if (!visualText.equals(savedText)) {
-						int response = MessageUtil.displayMessage(bundle.getString("HadoopCodePane.CodeDifferentThanSavedCode.txt"), 3, 1);
-						if (response == 0) {
+						int response = MessageUtil.displayMessage(bundle.getString("HadoopCodePane.CodeDifferentThanSavedCode.txt"), JOptionPane.QUESTION_MESSAGE, JOptionPane.YES_NO_CANCEL_OPTION);
+						if (response == JOptionPane.YES_OPTION) {
 							codeSource.setUserWrittenCode(visualText);
 							// After saving, the code source is reloaded from the statement's
 							// container, or cleared when no statement is set.
 							setCodeSource((m_statement != null) ? m_statement.getCodeContainer() : null);
 						}
-						else if (response == 1) {
+						else if (response == JOptionPane.NO_OPTION) {
 							setText(savedText);
 						}
 					}

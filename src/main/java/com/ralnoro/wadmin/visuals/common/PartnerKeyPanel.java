@@ -40,6 +40,7 @@ import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
@@ -162,7 +163,7 @@ public class PartnerKeyPanel extends WAPanel {
 		// The table which defines the link between the foreign and parent/partner tables.
 		m_columnsTableModel = new PartnerKeyColumnsTableModel();
 		m_columnsTable = new WsTable( m_columnsTableModel);
-		m_columnsTable.setAutoResizeMode( 4);
+		m_columnsTable.setAutoResizeMode( JTable.AUTO_RESIZE_ALL_COLUMNS);
 		m_columnsTable.setColumnHidingEnabled( false);
 		m_columnsTable.setColumnHoldingEnabled( false);
 		m_columnsTable.setColumnsReorderable( false);
@@ -175,7 +176,7 @@ public class PartnerKeyPanel extends WAPanel {
 		m_columnsTable.setCellSelectionEnabled( true);
 		m_columnsTable.setColumnSelectionAllowed( false);
 		m_columnsTable.setRowSelectionAllowed( true);
-		m_columnsTable.setAutoResizeMode( 1);
+		m_columnsTable.setAutoResizeMode( JTable.AUTO_RESIZE_NEXT_COLUMN);
 		m_columnsTable.setSelectionMode( ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
 		m_columnsTable.setEditable( true);
 		m_columnsTable.setTablePopupMenuEnabled( true);
@@ -234,7 +235,7 @@ public class PartnerKeyPanel extends WAPanel {
 		for ( int i = 0; i < m_columnsTable.getRowCount(); ++ i) {
 			IColumn foreignColumn = getForeignKeyColumn( i);
 			if ( foreignColumn == null) {
-				MessageUtil.displayMessage( bundle.getString( "PartnerKeyPanel.Error.NoColumns.txt"), 0);
+				MessageUtil.displayMessage( bundle.getString( "PartnerKeyPanel.Error.NoColumns.txt"), JOptionPane.ERROR_MESSAGE);
 				// Focus goes to the first row without a foreign key column, and its editor opens
 				// so the user can fix it at once. A table with no rows always passes.
 				m_columnsTable.selectCell( i, 1);
@@ -903,7 +904,7 @@ public class PartnerKeyPanel extends WAPanel {
 		// When every column of the foreign table is excluded, an error is shown instead of opening
 		// an empty selector.
 		if ( excludeColumns.containsAll( Arrays.asList( m_foreignKeyTable.getColumns()))) {
-			MessageUtil.displayMessage( bundle.getString( "PartnerKeyPanel.Error.NoMatchingColumns.txt"), 0);
+			MessageUtil.displayMessage( bundle.getString( "PartnerKeyPanel.Error.NoMatchingColumns.txt"), JOptionPane.ERROR_MESSAGE);
 			return null;
 		}
 		
@@ -914,9 +915,9 @@ public class PartnerKeyPanel extends WAPanel {
 		dialog.setResizable( true);
 		dialog.show();
 
-		// Only a return value of 1 counts as a selection; any other way of closing the dialog
+		// Only a return value of OK counts as a selection; any other way of closing the dialog
 		// gives null and leaves the key unchanged.
-		if ( dialog.getReturnValue() == 1) {
+		if ( dialog.getReturnValue() == WAStandardDialog.OK) {
 			return columnSelector.getSelectedColumn();
 		}
 

@@ -949,9 +949,9 @@ public class ReportingPanel extends WAPanel
        */
       public void eventHappened(WsAppServerEvent evt)
       {
-         // Only event id 1 is forwarded, carrying its list text. All other server events are
-         // ignored here.
-         if (evt.getEventId() == 1)
+         // Only the LOG_TEXT event is forwarded, carrying its list text. All other server events
+         // are ignored here.
+         if (evt.getEventId() == WsAppServerEvent.LOG_TEXT)
          {
             // we'll just update the log window
             SwingUtilities.invokeLater(new GetLogRunnable(evt.getListText()));

@@ -68,6 +68,7 @@ import java.util.Vector;
 import javax.swing.DefaultListModel;
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 /**
@@ -175,7 +176,7 @@ public class DefineTablesWizardTab extends WsDescriptionWizardTab
    protected JPanel createFolderSelectionPanel () {
 	   
        m_txtLocation = new WATextField();   
-	   m_txtLocation.setBehavior(0);
+	   m_txtLocation.setBehavior(WATextField.BEHAVIOR_NORMAL);
        m_txtLocation.setEditable(false);
        m_txtLocation.setMaxCharacters(256);       
        m_txtLocation.setToolTipText(bundle.getString("DefineTablesWizardTab.FolderLocation.Label.ToolTip.txt"));
@@ -425,14 +426,14 @@ public class DefineTablesWizardTab extends WsDescriptionWizardTab
       if (m_appPanel.getSelectedList().length < 1)
       {
           MessageUtil.displayMessage(bundle.getString("TablePanel.SelectTable.Error.txt"),
-                  0);
+                  JOptionPane.ERROR_MESSAGE);
           return false;
       }
       
       // The folder check comes after the table check, so an empty selection is reported first.
       if (m_selectedTree == null) {
     	  MessageUtil.displayMessage(bundle.getString("DefineTablesWizardTab.Error.NoFolder.txt"),
-                  0);
+                  JOptionPane.ERROR_MESSAGE);
           return false;
       }
 
@@ -2518,10 +2519,10 @@ public class DefineTablesWizardTab extends WsDescriptionWizardTab
       // Note: must ask user before showing error log to be sure
       // that user realizes Wizard has quit.
       int eAnswer = MessageUtil.displayMessage(sMessage,
-         0,0);
+         JOptionPane.ERROR_MESSAGE,JOptionPane.YES_NO_OPTION);
 
-      // Only the first answer (index 0) opens the log dialog.
-      if (eAnswer == 0)
+      // Only the first answer (Yes) opens the log dialog.
+      if (eAnswer == JOptionPane.YES_OPTION)
       {
          // Show logholder in SASLogDialog
          SASLogDialog dlg =

@@ -63,6 +63,7 @@ import javax.swing.DefaultListModel;
 import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.ListSelectionModel;
@@ -658,7 +659,7 @@ public class GroupByPropertyTab extends WAPropertyTab
 			   
 			updateActions();
 			if (bDerivedFound)
-				MessageUtil.displayMessage(bundle.getString("GroupByPropertyTab.DerivedColumnMessage.txt"),  1);
+				MessageUtil.displayMessage(bundle.getString("GroupByPropertyTab.DerivedColumnMessage.txt"),  JOptionPane.INFORMATION_MESSAGE);
 			   
 		}
 		catch(RemoteException ex) {
@@ -697,9 +698,9 @@ public class GroupByPropertyTab extends WAPropertyTab
 					viewIndex = index[i];
 					lastSelection = viewIndex - count;
 					modelIndex = m_table.convertRowIndexToModel(lastSelection);
-					column = (Column) m_tableModel.getValueAt(modelIndex, 2);
+					column = (Column) m_tableModel.getValueAt(modelIndex, cGroupByTableModel.METADATA_COLUMN);
 					colName = column.getSASColumnName();
-					displayType = (String) m_tableModel.getValueAt(modelIndex, 1);
+					displayType = (String) m_tableModel.getValueAt(modelIndex, cGroupByTableModel.DISPLAYCOLUMN_COLUMN);
 					selectColumns.add(column);
 					m_tableModel.deleteRow(modelIndex);
 							
@@ -773,28 +774,28 @@ public class GroupByPropertyTab extends WAPropertyTab
 	public boolean validateData()
 	{
 		// The user is asked to confirm only when rows were actually reordered and the final order
-		// differs from the original. The answer codes map as follows: 0 goes on to save the
-		// mappings, 1 accepts without storing new mappings, and -1, 2 or any other value fail
+		// differs from the original. The answers map as follows: Yes goes on to save the
+		// mappings, No accepts without storing new mappings, and Closed, Cancel or any other value fail
 		// validation.
 		if (m_bOrderChanged && !m_table.isOriginalOrder())
 		{
 			int eAnswer = MessageUtil.displayMessage(bundle.getString("GroupByPropertyTab.SaveOrderMessage.txt"),
 				bundle.getString("GroupByPropertyTab.SaveOrderTitle.txt"),
-				2,
-				1);
+				JOptionPane.WARNING_MESSAGE,
+				JOptionPane.YES_NO_CANCEL_OPTION);
 			
 			switch(eAnswer)
 			{
-				case -1:
+				case JOptionPane.CLOSED_OPTION:
 					return false;
 					
-				case 0:
+				case JOptionPane.YES_OPTION:
 					break;
 					
-				case 1:
+				case JOptionPane.NO_OPTION:
 					return true;
 					
-				case 2:
+				case JOptionPane.CANCEL_OPTION:
 				default:
 					return false;
 			}
@@ -901,7 +902,7 @@ public class GroupByPropertyTab extends WAPropertyTab
 				Column column = (Column) m_columns.get(i);
 				inWsTable = false;
 				for (int j = 0; j < m_tableModel.getRowCount(); j++) {
-					Column tblColumn = (Column) m_tableModel.getValueAt(j, 2);
+					Column tblColumn = (Column) m_tableModel.getValueAt(j, cGroupByTableModel.METADATA_COLUMN);
 					if (column.getFQID().compareTo(tblColumn.getFQID()) == 0) {
 						inWsTable = true;
 						break;
@@ -1265,7 +1266,7 @@ public class GroupByPropertyTab extends WAPropertyTab
 							}
 						
 						if (isDerived){
-							MessageUtil.displayMessage(bundle.getString("GroupByPropertyTab.DerivedColumnMessage.txt"),  2);
+							MessageUtil.displayMessage(bundle.getString("GroupByPropertyTab.DerivedColumnMessage.txt"),  JOptionPane.WARNING_MESSAGE);
 						}
 					}
 					else
@@ -1861,7 +1862,7 @@ public class GroupByPropertyTab extends WAPropertyTab
 					// The row is found by matching the name in cell 0, and only the first match is
 					// deleted.
 					for (int i = 0; i < m_tableModel.getRowCount(); i++)  {
-						if (m_tableModel.getValueAt(i, 0).equals(colName)){ 
+						if (m_tableModel.getValueAt(i, cGroupByTableModel.COLUMNNAME_COLUMN).equals(colName)){ 
 					  		row = i;        
 							break;  
 						}

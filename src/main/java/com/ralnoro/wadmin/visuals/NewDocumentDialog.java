@@ -160,7 +160,7 @@ public class NewDocumentDialog extends WAPropertyDialog
           m_generalPanel.enableNameValidation(true);
 
           m_txtFile = new WATextField();
-          m_txtFile.setBehavior(0);
+          m_txtFile.setBehavior(WATextField.BEHAVIOR_NORMAL);
           m_txtFile.setMaxCharacters(256);
           m_txtFile.setToolTipText(bundle.getString("NewDocumentDialog.FileLocation.Label.ToolTip.txt"));
 

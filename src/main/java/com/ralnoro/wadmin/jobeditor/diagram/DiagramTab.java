@@ -87,6 +87,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JToolBar;
 
@@ -993,7 +994,7 @@ public class DiagramTab extends WsPFDPropertyTab implements WsSelectionProvider,
 
     /**
      * Returns false only if the job's version is lower than the application's, the older-version
-     * warning is turned on, and the user gives answer 1 at the prompt. Every other case returns
+     * warning is turned on, and the user gives answer No at the prompt. Every other case returns
      * true, including when compatibility checking is off, when there is no job, and when the job
      * version is 0.
      */
@@ -1042,11 +1043,11 @@ public class DiagramTab extends WsPFDPropertyTab implements WsSelectionProvider,
                 int eAnswer = MessageUtil.displayMessage(bundle.formatString(
                         "DiagramTab.JobVersionVsApplicationVersion.txt", m_mdlJob.getJob().getName(), appName,
                         Double.toString(m_mdlJob.getJob().getDISVersion().doubleValue()), appVersion), sTitle,
-                        2, 0);
+                        JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION);
 
-                // Only answer 1 blocks the open. Any other answer, including closing the dialog,
+                // Only answer No blocks the open. Any other answer, including closing the dialog,
                 // lets the job open.
-                if (eAnswer == 1)
+                if (eAnswer == JOptionPane.NO_OPTION)
                 {
                     return false;
                 }
@@ -1062,7 +1063,7 @@ public class DiagramTab extends WsPFDPropertyTab implements WsSelectionProvider,
     /**
      * Handles a job version higher than the application's. If the error preference is on, the user
      * sees an error and the job is always refused. If it is off, the user gets the same yes/no
-     * warning as for an older job, and answer 1 refuses it.
+     * warning as for an older job, and answer No refuses it.
      */
     public boolean openJobVersionLessThanApplicationVersion()
     {
@@ -1105,7 +1106,7 @@ public class DiagramTab extends WsPFDPropertyTab implements WsSelectionProvider,
                 MessageUtil.displayMessage(bundle.formatString(
                         "DiagramTab.JobVersionNewerThanApplicationVersionError.txt", m_mdlJob.getJob().getName(),
                         appName, Double.toString(m_mdlJob.getJob().getDISVersion().doubleValue()), appVersion), sTitle,
-                        0, -1);
+                        JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION);
 
                 // An error here always blocks opening, whatever button the user presses.
                 return false;
@@ -1116,9 +1117,9 @@ public class DiagramTab extends WsPFDPropertyTab implements WsSelectionProvider,
                 int eAnswer = MessageUtil.displayMessage(bundle.formatString(
                         "DiagramTab.JobVersionVsApplicationVersion.txt", m_mdlJob.getJob().getName(), appName,
                         Double.toString(m_mdlJob.getJob().getDISVersion().doubleValue()), appVersion), sTitle,
-                        2, 0);
+                        JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION);
 
-                if (eAnswer == 1)
+                if (eAnswer == JOptionPane.NO_OPTION)
                 {
                     return false;
                 }
@@ -3575,7 +3576,7 @@ public class DiagramTab extends WsPFDPropertyTab implements WsSelectionProvider,
         public void modelChanged(PFDModelEvent ev)
         {
             // flow direction changed
-            if (ev.getType() == 1001)
+            if (ev.getType() == DiagramModel.FLOW_DIRECTION_CHANGED)
             {
                 String sFlowDirection = null;
                 // Layout is paused while the direction is changed and turned back on afterwards,
@@ -3681,7 +3682,7 @@ public class DiagramTab extends WsPFDPropertyTab implements WsSelectionProvider,
             catch (ObjectFactoryException ex)
             {
                 String sMessage = bundle.formatString("DiagramTab.Error.Loading.fmt", ex.getLocalizedMessage());
-                MessageUtil.displayMessage(sMessage, 0);
+                MessageUtil.displayMessage(sMessage, JOptionPane.ERROR_MESSAGE);
                 Workspace.getDefaultLogger().error(sMessage);
             }
             catch (MdException ex)

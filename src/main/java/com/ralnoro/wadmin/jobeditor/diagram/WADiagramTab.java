@@ -1167,9 +1167,9 @@ public class WADiagramTab extends WsPFDPropertyTab
     public void modelChanged(PFDModelEvent ev)
     {
       String sFlowDirection;
-      // Event type 1001 carries the new flow direction string in its property. Type 7 reports a
-      // primitive property change, named by the property.
-      if (ev.getType() == 1001)
+      // A flow direction change carries the new flow direction string in its property. Type 7
+      // reports a primitive property change, named by the property.
+      if (ev.getType() == WADiagramModel.FLOW_DIRECTION_CHANGED)
       {
         // If the property is not "Down", "Right" or "Up", the panel's flow direction is set to
         // null and no toggle changes.

@@ -72,6 +72,7 @@ import java.util.Map;
 import javax.swing.AbstractAction;
 import javax.swing.Action;
 import javax.swing.JComponent;
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.SwingUtilities;
@@ -1054,7 +1055,7 @@ public class QueryDesignerPanel extends WAPropertyTab
 			}
 			catch(LogicalTypeException lte)
 			{
-				MessageUtil.displayMessage(lte.getLocalizedMessage(),0);
+				MessageUtil.displayMessage(lte.getLocalizedMessage(),JOptionPane.ERROR_MESSAGE);
 			}
 			finally
 			{
@@ -1128,7 +1129,7 @@ public class QueryDesignerPanel extends WAPropertyTab
 		}
 		catch(LogicalTypeException lte)
 		{
-			MessageUtil.displayMessage(lte.getLocalizedMessage(),0);
+			MessageUtil.displayMessage(lte.getLocalizedMessage(),JOptionPane.ERROR_MESSAGE);
 		}
 		finally
 		{
@@ -2188,7 +2189,7 @@ public class QueryDesignerPanel extends WAPropertyTab
 				// The message distinguishes a cancel in progress from a normal running job.
 				String sMessage = (m_WsServerRequest.getPropertyString("jobstatus").equals(WsServerRequest.JOBCANCELINPROGRESS)) ? bundle.getString("QueryDesignerPanel.CanNotCloseCancellingMessage.txt") : bundle.getString("QueryDesignerPanel.CanNotCloseRunningMessage.txt");
 				
-				MessageUtil.displayMessage(sMessage,sTitle,1);
+				MessageUtil.displayMessage(sMessage,sTitle,JOptionPane.INFORMATION_MESSAGE);
 				return false ;
 			}
 		}
@@ -2340,7 +2341,7 @@ public class QueryDesignerPanel extends WAPropertyTab
 				}
 				catch(CodegenException exc)
 				{
-					MessageUtil.displayMessage(exc.getMessage(),bundle.getString("QueryDesignerPanel.CodeGenerationPreviousStepError.txt"),0);
+					MessageUtil.displayMessage(exc.getMessage(),bundle.getString("QueryDesignerPanel.CodeGenerationPreviousStepError.txt"),JOptionPane.ERROR_MESSAGE);
 					runCode = false;
 				}
 				catch(MdException exc)
@@ -2475,9 +2476,9 @@ public class QueryDesignerPanel extends WAPropertyTab
 		public void actionPerformed(ActionEvent e)
 		{
 			//Confirm the terminate if it is running
-			int eAnswer = MessageUtil.displayMessage(bundle.getString("QueryDesignerPanel.ConfirmCancelMessage.txt"),bundle.getString("QueryDesignerPanel.ConfirmCancelTitle.txt"),1,0);
+			int eAnswer = MessageUtil.displayMessage(bundle.getString("QueryDesignerPanel.ConfirmCancelMessage.txt"),bundle.getString("QueryDesignerPanel.ConfirmCancelTitle.txt"),JOptionPane.INFORMATION_MESSAGE,JOptionPane.YES_NO_OPTION);
 			// Any answer but Yes (0), closing the dialog too, aborts the action.
-			if (eAnswer != 0)
+			if (eAnswer != JOptionPane.YES_OPTION)
 			{
 				return;
 			}
@@ -2508,8 +2509,8 @@ public class QueryDesignerPanel extends WAPropertyTab
 		public void actionPerformed(ActionEvent e)
 		{
 			//Confirm the kill if it is running
-			int eAnswer = MessageUtil.displayMessage(bundle.getString("QueryDesignerPanel.ConfirmKillMessage.txt"),bundle.getString("QueryDesignerPanel.ConfirmKillTitle.txt"),1,0);
-			if (eAnswer != 0)
+			int eAnswer = MessageUtil.displayMessage(bundle.getString("QueryDesignerPanel.ConfirmKillMessage.txt"),bundle.getString("QueryDesignerPanel.ConfirmKillTitle.txt"),JOptionPane.INFORMATION_MESSAGE,JOptionPane.YES_NO_OPTION);
+			if (eAnswer != JOptionPane.YES_OPTION)
 			{
 				return;
 			}
@@ -2544,7 +2545,7 @@ public class QueryDesignerPanel extends WAPropertyTab
 		public void eventHappened (WsAppServerEvent evt)
 		{
 			// Log text event
-			if (evt.getEventId() == 1)
+			if (evt.getEventId() == WsAppServerEvent.LOG_TEXT)
 			{	
 				// Add at the end of the list
 				SwingUtilities.invokeLater(new cGetLogRunnable(evt.getListText()));				

@@ -145,9 +145,9 @@ public class SQLSourceColumnsTableModel extends TransformationSourceColumnsTable
 	{
 		for (int i = 0; i < getRowCount(); i++)
 		{
-			// Index 9 is the hidden TableColumn and 2 the table name; identity comparison finds
-			// only rows of that exact table object.
-			TableColumn tCol = (TableColumn)getValueAt(i, 9);
+			// TABLECOLUMN_COLUMN holds the hidden TableColumn and 2 the table name; identity
+			// comparison finds only rows of that exact table object.
+			TableColumn tCol = (TableColumn)getValueAt(i, TABLECOLUMN_COLUMN);
 			if (tCol.getParent() == table)
 				setValueAt(table.getDataTableName(), i, 2);
 		}	

@@ -164,8 +164,8 @@ public class ExtendedAttributesTableModel extends WsAbstractTableModel
 
   public IExtendedAttribute getExtendedAttributeForRow(int iRow)
   {
-    // Column 3 is EXTENSION_COLUMN, the hidden attribute column.
-    return (IExtendedAttribute)getValueAt(iRow, 3);
+    // EXTENSION_COLUMN is the hidden attribute column.
+    return (IExtendedAttribute)getValueAt(iRow, EXTENSION_COLUMN);
   }
 
   public String createUniqueNameForNewExtendedAttribute()

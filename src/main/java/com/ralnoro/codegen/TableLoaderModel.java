@@ -21,6 +21,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import javax.swing.DefaultComboBoxModel;
+import javax.swing.JOptionPane;
 
 
 
@@ -1477,7 +1478,7 @@ public class TableLoaderModel {
 					&& (m_mdlModifyIndexes.getSelectedItem() == null)) {
 				MessageUtil.displayMessage(bundle
 						.getString("TableLoaderModel.NoSelectedIndex.Error.txt"),
-						0);
+						JOptionPane.ERROR_MESSAGE);
 				valid = false;
 			} else if ((m_mdlNewRows.getSelectedValue())
 					.equals(MODIFYUSINGINDEX)
@@ -1488,7 +1489,7 @@ public class TableLoaderModel {
 					if (noByColumn) {
 					MessageUtil.displayMessage(bundle
 							.getString("TableLoaderModel.NoSelectedColumns.Error.txt"),
-							0);
+							JOptionPane.ERROR_MESSAGE);
 					valid = false;
 				} else {
 					if (m_physicalTableCG != null
@@ -1505,13 +1506,13 @@ public class TableLoaderModel {
 										.displayMessage(
 												bundle
 														.getString("TableLoaderModel.PreassignedDBMSLibraryReread.Warning.txt"),
-												2);
+												JOptionPane.WARNING_MESSAGE);
 							} else {
 								MessageUtil
 										.displayMessage(
 												bundle
 														.getString("TableLoaderModel.DBMSLibraryReread.Warning.txt"),
-												2);
+												JOptionPane.WARNING_MESSAGE);
 							}
 						}
 					} else {
@@ -1522,7 +1523,7 @@ public class TableLoaderModel {
 									.displayMessage(
 											bundle
 													.getString("TableLoaderModel.NoSetColumns.Error.txt"),
-											0);
+											JOptionPane.ERROR_MESSAGE);
 							valid = false;
 						}
 					}

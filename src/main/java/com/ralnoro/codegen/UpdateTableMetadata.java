@@ -23,6 +23,8 @@ import java.rmi.RemoteException;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JOptionPane;
+
 /**
  * Builds SAS code that runs PROC METALIB to refresh the metadata of physical and work tables.
  */
@@ -125,7 +127,7 @@ public class UpdateTableMetadata
                } catch (MdException mdException) {
 						MessageUtil.displayDetailsMessage(bundle.getString("UpdateTableMetadata.MetadataError.Message.txt"),
 						                              bundle.getString("UpdateTableMetadata.MetadataError.Title.txt"),
-						                              1 ,mdException.getLocalizedMessage());
+						                              JOptionPane.INFORMATION_MESSAGE ,mdException.getLocalizedMessage());
                }
             }
 		} catch (RemoteException ex) {

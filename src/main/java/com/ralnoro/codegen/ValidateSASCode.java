@@ -24,6 +24,7 @@ import java.util.List;
 import java.util.Set;
 
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 
 /**
  * The ValidateSASCode class encapsulates theSAS code engine's Validate Access
@@ -251,7 +252,7 @@ public class ValidateSASCode
         {
             MessageUtil.displayMessage(bundle.getString("ValidateSASCode." +
                 "NoAppserverError.txt"), bundle.getString("ValidateSASCode." +
-                "AppserverError.title.txt"), 0);
+                "AppserverError.title.txt"), JOptionPane.ERROR_MESSAGE);
             return null;
         }
         // Open the AppServer
@@ -266,7 +267,7 @@ public class ValidateSASCode
                 String msg = bundle.formatString("ValidateSASCode." +
                     "CannotOpenAppserverError.txt", m_defaultAppserver.getServerName());
                 MessageUtil.displayMessage(msg, bundle.getString("ValidateSASCode." +
-                    "CannotOpenAppserverError.title.txt"), 0);
+                    "CannotOpenAppserverError.title.txt"), JOptionPane.ERROR_MESSAGE);
             }
             catch(java.rmi.RemoteException rex)
             {
@@ -537,19 +538,19 @@ public class ValidateSASCode
                 // the expression as valid.
                 if ( bgRunner.getSASRunStatus().compareToIgnoreCase("1012") == 0 )
                 {
-                    int iOption = MessageUtil.displayMessage(bundle.getString("ValidateSASCode.InvalidSASLog.txt"), bundle.getString("ValidateSASCode.Expression.title.txt"), 0, 0 );
-                    // A return of 0 from the message dialog opens the log; see showSASLog.
+                    int iOption = MessageUtil.displayMessage(bundle.getString("ValidateSASCode.InvalidSASLog.txt"), bundle.getString("ValidateSASCode.Expression.title.txt"), JOptionPane.ERROR_MESSAGE, JOptionPane.YES_NO_OPTION );
+                    // A return of Yes from the message dialog opens the log; see showSASLog.
                     showSASLog( iOption );
                 }
                 else
                 {
-                    int iOption = MessageUtil.displayMessage(bundle.getString("ValidateSASCode.ValidSASLog.txt"), bundle.getString("ValidateSASCode.Expression.title.txt"), 1, 0 );
+                    int iOption = MessageUtil.displayMessage(bundle.getString("ValidateSASCode.ValidSASLog.txt"), bundle.getString("ValidateSASCode.Expression.title.txt"), JOptionPane.INFORMATION_MESSAGE, JOptionPane.YES_NO_OPTION );
                     showSASLog( iOption );
                 }
             }
             else
             {
-                MessageUtil.displayMessage(bundle.getString("ValidateSASCode.CannotCheck.txt"), bundle.getString("ValidateSASCode.CannotCheck.title.txt"), 0);
+                MessageUtil.displayMessage(bundle.getString("ValidateSASCode.CannotCheck.txt"), bundle.getString("ValidateSASCode.CannotCheck.title.txt"), JOptionPane.ERROR_MESSAGE);
             }
         }
         finally
@@ -568,7 +569,7 @@ public class ValidateSASCode
     public void showSASLog( int iOption )
     {
         //Check if user wishes to see the log
-        if( iOption == 0 )
+        if( iOption == JOptionPane.YES_OPTION )
         {
             //Display the SASLog to the user
             SASLogDialog logDlg = new SASLogDialog(

@@ -67,6 +67,7 @@ import java.util.List;
 import javax.swing.Icon;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 
 /**
  * The Application Dialog Factory is used to provide all dialog window actions for
@@ -218,7 +219,7 @@ public class AppDialogFactory {
     catch(LogicalTypeException ex) {
       // The second argument selects the message kind; the same value is used for every error
       // report in this class.
-      MessageUtil.displayMessage(ex.getLocalizedMessage(), 0);
+      MessageUtil.displayMessage(ex.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
     }
     catch(RemoteException ex) {
       Workspace.handleRemoteException(ex);
@@ -265,7 +266,7 @@ public class AppDialogFactory {
           dataPackage.getPublicType());
     }
     catch(LogicalTypeException ex) {
-      MessageUtil.displayMessage(ex.getLocalizedMessage(), 0);
+      MessageUtil.displayMessage(ex.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
     }
     catch(RemoteException ex) {
       Workspace.handleRemoteException(ex);
@@ -537,7 +538,7 @@ public class AppDialogFactory {
           ObjectConverter.getInstance().convertToLogicalObjects(aObjects));
     }
     catch(LogicalTypeException ex) {
-      MessageUtil.displayMessage(ex.getLocalizedMessage(), 0);
+      MessageUtil.displayMessage(ex.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
     }
     catch(MdException ex) {
       MessageUtil.displayMetadataExceptionMessage(ex, "Accessing");
@@ -574,7 +575,7 @@ public class AppDialogFactory {
         return wizard;
       }
       catch(LogicalTypeException ex) {
-        MessageUtil.displayMessage(ex.getLocalizedMessage(), 0);
+        MessageUtil.displayMessage(ex.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
       }
       catch(RemoteException ex) {
         Workspace.handleRemoteException(ex);
@@ -677,7 +678,7 @@ public class AppDialogFactory {
       // If we imported objects then send out a reload event from here so
       // all listeners are notified. Use the ID's from the wizard so we
       // don't generate a duplicate event
-      if (wizard.getReturnValue() == 1 && wizard.objectsWereImported())
+      if (wizard.getReturnValue() == WAStandardDialog.OK && wizard.objectsWereImported())
         TransportUtil.generateObjectsModifiedEvent(wizard.getTargetObjectIDs());               
                 
       // The wizard is returned whether the user finished or cancelled; callers must check its
@@ -685,7 +686,7 @@ public class AppDialogFactory {
       return wizard;
     }
     catch(LogicalTypeException ex) {
-      MessageUtil.displayMessage(ex.getLocalizedMessage(), 0);
+      MessageUtil.displayMessage(ex.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
     }
     catch(RemoteException ex) {
       Workspace.handleRemoteException(ex);
@@ -732,7 +733,7 @@ public class AppDialogFactory {
             String sMessage = bundle.formatString("AppDialogFactory.PreassignedLibrary.Message.fmt",
                                                   mdoLibrary.getName());
             String sTitle = bundle.getString("AppDialogFactory.PreassignedLibrary.Title.txt");
-            MessageUtil.displayMessage(sMessage, sTitle, 1);
+            MessageUtil.displayMessage(sMessage, sTitle, JOptionPane.INFORMATION_MESSAGE);
           }
           else
           {
@@ -819,7 +820,7 @@ public class AppDialogFactory {
     
     if(mdoGroup == null) {
       MessageUtil.displayMessage(bundle.getString("AppDialogFactory.ConfigureStatusHandlingDialog.Error.txt"),
-                                 0);
+                                 JOptionPane.ERROR_MESSAGE);
       return null;
     }
     CodeConditionConfigPanel pnlCodeConditions = new CodeConditionConfigPanel(mdoGroup);
@@ -1004,7 +1005,7 @@ public class AppDialogFactory {
         }
       }
       catch(LogicalTypeException ex) {
-        MessageUtil.displayMessage(ex.getLocalizedMessage(), 0);
+        MessageUtil.displayMessage(ex.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
       }
       catch(MdException ex) {
         MessageUtil.displayMetadataExceptionMessage(ex, "Accessing");
@@ -1046,7 +1047,7 @@ public class AppDialogFactory {
             
       // Show a warning stating that the folder is read-only
       MessageUtil.displayMessage(bundle.getString("AppDialogFactory.CannotWriteToFolder.Message.txt"),
-          2);
+          JOptionPane.WARNING_MESSAGE);
       // The user has already been warned at this point, so callers only need to return null
       // without showing a second message.
       return false;
@@ -1112,7 +1113,7 @@ public class AppDialogFactory {
         }
       }
       catch(LogicalTypeException ex) {
-        MessageUtil.displayMessage(ex.getLocalizedMessage(), 0);
+        MessageUtil.displayMessage(ex.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
       }
       catch(MdException ex) {
         MessageUtil.displayMetadataExceptionMessage(ex, "Accessing");

@@ -80,6 +80,7 @@ import java.util.List;
 
 import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.undo.UndoManager;
 import javax.xml.parsers.ParserConfigurationException;
 
@@ -183,10 +184,10 @@ public class AppPropertiesDialogFactory {
             // undone as a whole.
             mgrNew.end();
             if (mgrNew.canUndo()) {
-                // Only a return value of 1 keeps the edits: they become a single undoable step in
+                // Only a return value of OK keeps the edits: they become a single undoable step in
                 // the caller's undo history. Any other result rolls them back so the model matches
                 // its state before the dialog.
-                if (eRC == 1) {
+                if (eRC == WAStandardDialog.OK) {
                     mgrOld.addEdit(mgrNew);
                 }
                 else {
@@ -609,7 +610,7 @@ public class AppPropertiesDialogFactory {
             MessageUtil.displayMetadataExceptionMessage(ex, "Reading");
         }
         catch (LogicalTypeException ex) {
-            MessageUtil.displayMessage(ex.getLocalizedMessage(), 0);
+            MessageUtil.displayMessage(ex.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
         }
         catch (ServiceException ex) {
             Workspace.handleServiceException(ex);
@@ -685,7 +686,7 @@ public class AppPropertiesDialogFactory {
         if (WsLockManager.getInstance().isLocked(transform.getID())) {
             String sName = transform.getName();
             String sMessage = s_resource.formatString("AppPropertiesDialogFactory.Message.GeneratedTransformation.fmt.txt", sName);
-            MessageUtil.displayMessage(sMessage, sName, 1);
+            MessageUtil.displayMessage(sMessage, sName, JOptionPane.INFORMATION_MESSAGE);
             return false;
         }
         else {

@@ -45,6 +45,8 @@ import java.rmi.RemoteException;
 import java.util.HashMap;
 import java.util.Map;
 
+import javax.swing.JOptionPane;
+
 /**
  * The AppViewFactory is responsible for instantiating the views in the application.
  */
@@ -466,7 +468,7 @@ public class AppViewFactory
                 .formatString(
                 "AppViewFactory.Error.InvalidURL.fmt",
                 sURL);
-            MessageUtil.displayMessage(sMessage, 0);
+            MessageUtil.displayMessage(sMessage, JOptionPane.ERROR_MESSAGE);
         }
         else
         {
@@ -517,7 +519,7 @@ public class AppViewFactory
                 try
                 {
                     String content = appServer.readFile(sURL);
-                    MessageUtil.displayMessage( content, 1 );
+                    MessageUtil.displayMessage( content, JOptionPane.INFORMATION_MESSAGE );
                 }
                 catch(Exception e){}
             }
@@ -530,7 +532,7 @@ public class AppViewFactory
                         .formatString(
                         "AppViewFactory.Error.DocumentDoesNotExist.fmt",
                         document.getName(), sURL);
-                    MessageUtil.displayMessage(sMessage, 0);
+                    MessageUtil.displayMessage(sMessage, JOptionPane.ERROR_MESSAGE);
                 }
                 else
                 {
@@ -576,7 +578,7 @@ public class AppViewFactory
         }
         catch(IOException ex)
         {
-            MessageUtil.displayMessage(ex.getMessage(), 0);
+            MessageUtil.displayMessage(ex.getMessage(), JOptionPane.ERROR_MESSAGE);
         }
     }
     

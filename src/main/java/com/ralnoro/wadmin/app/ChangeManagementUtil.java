@@ -19,6 +19,7 @@ import com.ralnoro.wadmin.visuals.OperationUIAdapter;
 import com.ralnoro.wadmin.visuals.WAdminTreeObject;
 import com.ralnoro.workspace.MessageUtil;
 import com.ralnoro.workspace.OpRequestUI;
+import com.ralnoro.workspace.WAStandardDialog;
 import com.ralnoro.workspace.WAdminResource;
 import com.ralnoro.workspace.Workspace;
 import com.ralnoro.workspace.WsAbstractOperation;
@@ -37,6 +38,8 @@ import java.util.Enumeration;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+
+import javax.swing.JOptionPane;
 
 import org.w3c.dom.Document;
 
@@ -106,7 +109,7 @@ public class ChangeManagementUtil
 		catch ( LogicalTypeException ex )
 		{
 			MessageUtil.displayMessage( ex.getLocalizedMessage(),
-				0 );
+				JOptionPane.ERROR_MESSAGE );
 		}
 		catch ( RemoteException ex )
 		{
@@ -328,7 +331,7 @@ public class ChangeManagementUtil
 		wizard.show();
 
 		// Return if it was dismissed
-		if ( wizard.getReturnValue() == 2 )
+		if ( wizard.getReturnValue() == WAStandardDialog.CANCEL )
 			{
 			wizard.dispose();
 			return;
@@ -397,7 +400,7 @@ public class ChangeManagementUtil
 		catch (LogicalTypeException ex)
 		{
 			MessageUtil.displayMessage( ex.getLocalizedMessage(),
-				0 );
+				JOptionPane.ERROR_MESSAGE );
 		}
 		catch (RemoteException ex)
 		{
@@ -483,7 +486,7 @@ public class ChangeManagementUtil
 			{
 				MessageUtil.displayMessage( bundle.getString("ChangeManagementUtil.ChangeStateError.CannotSetChangeState.txt"),
 													bundle.getString("ChangeManagementUtil.ChangeStateError.Title.txt"), 
-													0 );
+													JOptionPane.ERROR_MESSAGE );
 				return;
 			}
 
@@ -567,7 +570,7 @@ public class ChangeManagementUtil
 				{
 					MessageUtil.displayMessage( bundle.getString("ChangeManagementUtil.ChangeStateError.CannotSetChangeState.txt"),
 																		 bundle.getString("ChangeManagementUtil.ChangeStateError.Title.txt"), 
-																		 0 );
+																		 JOptionPane.ERROR_MESSAGE );
 					return;
 				}
 			}
@@ -652,9 +655,9 @@ public class ChangeManagementUtil
 			ClearProjectDialog clearDlg = new ClearProjectDialog();
 			clearDlg.show();
 		
-			// A return value of 2 means the dialog was cancelled; the dialog is disposed on both
+			// A return value of CANCEL means the dialog was cancelled; the dialog is disposed on both
 			// paths.
-			if ( clearDlg.getReturnValue() == 2 )
+			if ( clearDlg.getReturnValue() == WAStandardDialog.CANCEL )
 			{
 				clearDlg.dispose();
 				return;
@@ -672,11 +675,11 @@ public class ChangeManagementUtil
 																																 "ChangeManagementUtil.ClearProjectWarning.Message.txt" ),
 																								bundle.getString(
 																															"ChangeManagementUtil.ClearProjectWarning.Title.txt" ),
-																								2,
-																								0 );
+																								JOptionPane.WARNING_MESSAGE,
+																								JOptionPane.YES_NO_OPTION );
 	
-			// Answers 1 and -1 (declined or closed) end the operation without clearing.
-			if ( eAnswer != 1 && eAnswer != -1 )
+			// Answers No and Closed (declined or closed) end the operation without clearing.
+			if ( eAnswer != JOptionPane.NO_OPTION && eAnswer != JOptionPane.CLOSED_OPTION )
 			{
 	
 				WAdminTreeObject treeObject = (WAdminTreeObject)Workspace.getWorkspace().getTreeObject();
@@ -1054,7 +1057,7 @@ public class ChangeManagementUtil
 				if ( WsLockManager.getInstance().isLocked( object.getID() ) )
 				{
 					String message = bundle.formatString( sMessageKey, object.getName() );
-					MessageUtil.displayMessage( message, 2 );
+					MessageUtil.displayMessage( message, JOptionPane.WARNING_MESSAGE );
 					return true;
 
 				}

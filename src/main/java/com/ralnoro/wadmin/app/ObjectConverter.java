@@ -27,6 +27,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import javax.swing.JOptionPane;
+
 /**
  * Converts objects from one type to another.
  */
@@ -522,7 +524,7 @@ public class ObjectConverter
             {
                 MessageUtil.displayMessage(
                         ex.getLocalizedMessage(),
-                        0);
+                        JOptionPane.ERROR_MESSAGE);
             }
             catch(MdException ex)
             {

@@ -21,6 +21,8 @@ import java.rmi.RemoteException;
 import java.util.Iterator;
 import java.util.Map;
 
+import javax.swing.JOptionPane;
+
 /**
  * Copies and pastes repository objects between folders through the copy list, and tells the
  * listeners which objects a copy, paste or import has changed.
@@ -51,7 +53,7 @@ public class TransportUtil
 		}
 		catch (LogicalTypeException ex)
 		{
-			MessageUtil.displayMessage(ex.getLocalizedMessage(), 0);
+			MessageUtil.displayMessage(ex.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 		}
 		catch (MdException ex)
 		{
@@ -75,7 +77,7 @@ public class TransportUtil
 		}
 		catch (LogicalTypeException ex)
 		{
-			MessageUtil.displayMessage(ex.getLocalizedMessage(), 0);
+			MessageUtil.displayMessage(ex.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 		}
 		catch (MdException ex)
 		{
@@ -234,7 +236,7 @@ public class TransportUtil
 		}
 		catch (LogicalTypeException ex)
 		{
-			MessageUtil.displayMessage(ex.getLocalizedMessage(), 0);
+			MessageUtil.displayMessage(ex.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 		}
 		catch (MdException ex)
 		{

@@ -18,6 +18,8 @@ import com.ralnoro.workspace.visuals.tree.TransformationsTree;
 
 import java.rmi.RemoteException;
 
+import javax.swing.JOptionPane;
+
 /**
  * Implements the "Importing SAS Package" action behavior; i.e. brings up the Import SAS Package dialog.
  * 
@@ -42,7 +44,7 @@ class ImportSASPackageAction extends AbstractSelectionAction
         {
             String sTitle   = bundle.getString("ImportSASPackageAction.Title.txt");
             String sMessage = bundle.formatString("ImportSASPackageAction.Message.fmt", Workspace.getWorkspace().getApplicationName());
-            MessageUtil.displayMessage(sMessage, sTitle, 2);
+            MessageUtil.displayMessage(sMessage, sTitle, JOptionPane.WARNING_MESSAGE);
         }
         else
         {

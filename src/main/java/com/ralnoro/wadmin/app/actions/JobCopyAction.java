@@ -27,6 +27,8 @@ import java.rmi.RemoteException;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JOptionPane;
+
 /**
  * Implements the Copy action behavior; i.e. copies selected metadata/datasets to clipboard.
  * 
@@ -99,7 +101,7 @@ class JobCopyAction extends AbstractSelectionAction
 			MessageUtil.displayMetadataExceptionMessage ( e, "Accessing" );
 			ModelLogger.getDefaultLogger().error("MdException", e);
 		} catch (IOException e) {
-			MessageUtil.displayMessage(e.getLocalizedMessage(), 0);
+			MessageUtil.displayMessage(e.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 			ModelLogger.getDefaultLogger().error("IOException", e);
 		} 
     }

@@ -23,6 +23,8 @@ import java.rmi.RemoteException;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JOptionPane;
+
 /**
  * Implements the Cut action behavior; i.e. cuts selected metadata/datasets and copies to
  * clipboard.
@@ -89,7 +91,7 @@ class JobCutAction extends AbstractSelectionAction
 			MessageUtil.displayMetadataExceptionMessage ( e, "Accessing" );
 			ModelLogger.getDefaultLogger().error("MdException", e);
 		} catch (IOException e) {
-			MessageUtil.displayMessage(e.getLocalizedMessage(), 0);
+			MessageUtil.displayMessage(e.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 			ModelLogger.getDefaultLogger().error("IOException", e);
 		} finally
 		{

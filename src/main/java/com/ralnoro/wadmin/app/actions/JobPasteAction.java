@@ -35,6 +35,8 @@ import java.awt.event.KeyEvent;
 import java.io.IOException;
 import java.rmi.RemoteException;
 
+import javax.swing.JOptionPane;
+
 import javax.xml.parsers.ParserConfigurationException;
 
 import org.xml.sax.SAXException;
@@ -106,27 +108,27 @@ class JobPasteAction extends AbstractSelectionAction {
 		catch(IOException e)
 		{
 			ModelLogger.getDefaultLogger().error("IOException", e);
-			MessageUtil.displayMessage(e.getLocalizedMessage(), 0);
+			MessageUtil.displayMessage(e.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 		}
 		catch (SAXException e)
 		{
 			ModelLogger.getDefaultLogger().error("SAXException", e);
-			MessageUtil.displayMessage(e.getLocalizedMessage(), 0);
+			MessageUtil.displayMessage(e.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 		}
 		catch (ParserConfigurationException e)
 		{
 			ModelLogger.getDefaultLogger().error("ParserConfigurationException", e);
-			MessageUtil.displayMessage(e.getLocalizedMessage(), 0);
+			MessageUtil.displayMessage(e.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 		}
 		catch (ClassNotFoundException e)
 		{
 			ModelLogger.getDefaultLogger().error("ClassNotFoundException", e);
-			MessageUtil.displayMessage(e.getLocalizedMessage(), 0);
+			MessageUtil.displayMessage(e.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 		}
 		catch (UnsupportedFlavorException e)
 		{
 			ModelLogger.getDefaultLogger().error("UnsupportedFlavorException", e);
-			MessageUtil.displayMessage(e.getLocalizedMessage(), 0);
+			MessageUtil.displayMessage(e.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 		}
 	}
 

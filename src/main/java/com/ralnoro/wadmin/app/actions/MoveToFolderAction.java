@@ -15,6 +15,8 @@ import com.ralnoro.workspace.models.SimpleObject;
 
 import java.rmi.RemoteException;
 
+import javax.swing.JOptionPane;
+
 /**
  * This action brings up the Move dialog.
  */
@@ -65,7 +67,7 @@ class MoveToFolderAction extends AbstractSelectionAction {
 				}
 			}
 		} catch (LogicalTypeException ex) {
-			MessageUtil.displayMessage(ex.getLocalizedMessage(), 0);
+			MessageUtil.displayMessage(ex.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 		} catch (RemoteException ex) {
 			Workspace.handleRemoteException(ex);
 		} catch (MdException ex) {

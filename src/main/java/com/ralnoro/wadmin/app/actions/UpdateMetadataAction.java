@@ -16,6 +16,8 @@ import java.rmi.RemoteException;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JOptionPane;
+
 /**
  * Action that updates the metadata of the selected tables from the physical tables: it generates
  * the update code for them and submits it to the default application server.
@@ -50,7 +52,7 @@ class UpdateMetadataAction extends AbstractSelectionAction
 				if (server == null)
 					return;
 				server.submitSASCode(sbCode.toString());
-				MessageUtil.displayMessage(bundle.getString("UpdateMetadataAction.Done.Message.txt"), 1);
+				MessageUtil.displayMessage(bundle.getString("UpdateMetadataAction.Done.Message.txt"), JOptionPane.INFORMATION_MESSAGE);
 			}
 			finally
 			{
@@ -59,11 +61,11 @@ class UpdateMetadataAction extends AbstractSelectionAction
 		}
 		catch (WsAppServerCodeException ex)
 		{
-			MessageUtil.displayMessage(ex.getLocalizedMessage(), 0);
+			MessageUtil.displayMessage(ex.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 		}
 		catch (WsAppServerFailException ex)
 		{
-			MessageUtil.displayMessage(ex.getLocalizedMessage(), 0);
+			MessageUtil.displayMessage(ex.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 		}
 		catch (MdException ex)
 		{

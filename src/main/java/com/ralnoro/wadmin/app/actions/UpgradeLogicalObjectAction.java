@@ -21,6 +21,8 @@ import java.rmi.RemoteException;
 import java.util.HashMap;
 import java.util.Map;
 
+import javax.swing.JOptionPane;
+
 /**
  * Action that upgrades the selected objects, made by an earlier version of the application, to the
  * usage version this application writes. It also answers whether this application can work on an
@@ -180,7 +182,7 @@ public class UpgradeLogicalObjectAction extends AbstractSelectionAction
 		MessageUtil.displayMessage(
 			bundle.formatString("UpgradeLogicalObjectAction.NewerVersion.Message.fmt", sName,
 								UsageVersion.decode(dVersion).toString(), current.toString()),
-			bundle.getString("UpgradeLogicalObjectAction.NewerVersion.Title.txt"), 0);
+			bundle.getString("UpgradeLogicalObjectAction.NewerVersion.Title.txt"), JOptionPane.ERROR_MESSAGE);
 		return false;
 	}
 }

@@ -21,6 +21,7 @@ import java.util.Map;
 import javax.swing.BoxLayout;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
@@ -130,7 +131,7 @@ public class CheckInWizard extends WAWizardDialog
 				if (((JCheckBox) m_lCheckBoxes.get(iBox)).isSelected())
 					return true;
 			}
-			MessageUtil.displayMessage(bundle.getString("CheckInWizard.NoObjects.Message.txt"), 2);
+			MessageUtil.displayMessage(bundle.getString("CheckInWizard.NoObjects.Message.txt"), JOptionPane.WARNING_MESSAGE);
 			return false;
 		}
 	}
@@ -169,7 +170,7 @@ public class CheckInWizard extends WAWizardDialog
 		{
 			if (m_txtName.getText().trim().length() == 0)
 			{
-				MessageUtil.displayMessage(bundle.getString("CheckInWizard.NoChangeName.Message.txt"), 2);
+				MessageUtil.displayMessage(bundle.getString("CheckInWizard.NoChangeName.Message.txt"), JOptionPane.WARNING_MESSAGE);
 				return false;
 			}
 			return true;

@@ -64,6 +64,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import javax.swing.JOptionPane;
+
 public class ComparisonResultsModel implements DifferencesInterface {
 
     private static WAdminResource bundle = WAdminResource.getBundle(ComparisonResultsModel.class);
@@ -1702,7 +1704,7 @@ public class ComparisonResultsModel implements DifferencesInterface {
             Workspace.handleRemoteException( re );
         }
         catch ( CWMConversionException e ) {
-            MessageUtil.displayMessage( e.getLocalizedMessage( ), 0 );
+            MessageUtil.displayMessage( e.getLocalizedMessage( ), JOptionPane.ERROR_MESSAGE );
             return false;
         }
         catch ( BridgeAPIException e ) {
@@ -1876,11 +1878,11 @@ public class ComparisonResultsModel implements DifferencesInterface {
             showSASOutputDialog( );
         }
         catch ( WsAppServerFailException e ) {
-            MessageUtil.displayMessage( e.getLocalizedMessage( ), 0 );
+            MessageUtil.displayMessage( e.getLocalizedMessage( ), JOptionPane.ERROR_MESSAGE );
             return;
         }
         catch ( WsAppServerCodeException e ) {
-            showSASLogDialog( e.getLocalizedMessage( ), 0 );
+            showSASLogDialog( e.getLocalizedMessage( ), JOptionPane.ERROR_MESSAGE );
             return;
         }
         catch ( MdException me ) {
@@ -1892,7 +1894,7 @@ public class ComparisonResultsModel implements DifferencesInterface {
             return;
         }
         catch ( ComparisonResultsException e ) {
-            MessageUtil.displayMessage( e.getLocalizedMessage( ), 0 );
+            MessageUtil.displayMessage( e.getLocalizedMessage( ), JOptionPane.ERROR_MESSAGE );
             return;
         }
         finally {
@@ -2021,7 +2023,7 @@ public class ComparisonResultsModel implements DifferencesInterface {
                     return lOrigFQIDs;
                 }
                 if ( run.codegenError( ) == true ) {
-                    showSASLogDialog( run.getCodegenErrorMessage( ), 0 );
+                    showSASLogDialog( run.getCodegenErrorMessage( ), JOptionPane.ERROR_MESSAGE );
                 }
             }
         }
@@ -2358,7 +2360,7 @@ public class ComparisonResultsModel implements DifferencesInterface {
                     Workspace.handleServiceException( ex );
                 }
                 catch ( WsAppServerFailException ex ) {
-                    MessageUtil.displayMessage( ex.getLocalizedMessage( ), 0 );
+                    MessageUtil.displayMessage( ex.getLocalizedMessage( ), JOptionPane.ERROR_MESSAGE );
                 }
             }
         }
@@ -2743,7 +2745,7 @@ public class ComparisonResultsModel implements DifferencesInterface {
                 }
             }
             catch ( ComparisonResultsException ex ) {
-                MessageUtil.displayMessage( ex.getLocalizedMessage( ), 0 );
+                MessageUtil.displayMessage( ex.getLocalizedMessage( ), JOptionPane.ERROR_MESSAGE );
             }
             catch ( WsAppServerCodeException ex ) {
                 m_bCodegenError = true;
@@ -2756,13 +2758,13 @@ public class ComparisonResultsModel implements DifferencesInterface {
                 Workspace.handleRemoteException( re );
             }
             catch ( WsAppServerFailException ex ) {
-                MessageUtil.displayMessage( ex.getLocalizedMessage( ), 0 );
+                MessageUtil.displayMessage( ex.getLocalizedMessage( ), JOptionPane.ERROR_MESSAGE );
             }
             catch ( ServiceException ex ) {
                 Workspace.handleServiceException( ex );
             }
             catch ( ConnectionFactoryException ex ) {
-                MessageUtil.displayMessage( ex.getLocalizedMessage( ), 0 );
+                MessageUtil.displayMessage( ex.getLocalizedMessage( ), JOptionPane.ERROR_MESSAGE );
             }
         }
         
@@ -2855,10 +2857,10 @@ public class ComparisonResultsModel implements DifferencesInterface {
             m_appServer.submitSASCode( m_applyActivityCode.toString( ) );
         }
         catch ( WsAppServerFailException e ) {
-            MessageUtil.displayMessage( e.getLocalizedMessage( ), 0 );
+            MessageUtil.displayMessage( e.getLocalizedMessage( ), JOptionPane.ERROR_MESSAGE );
         }
         catch ( WsAppServerCodeException e ) {
-            showSASLogDialog( e.getLocalizedMessage( ), 0 );
+            showSASLogDialog( e.getLocalizedMessage( ), JOptionPane.ERROR_MESSAGE );
         }
     }
     
@@ -3124,7 +3126,7 @@ public class ComparisonResultsModel implements DifferencesInterface {
     public void showSASLogDialog( ) {
         showSASLogDialog( bundle
                 .getString( "ComparisonResultsModel.RunSuccessfulViewLog.txt" ),
-                          1 );
+                          JOptionPane.INFORMATION_MESSAGE );
     }
     
     /**
@@ -3134,8 +3136,8 @@ public class ComparisonResultsModel implements DifferencesInterface {
      */
     public void showSASLogDialog( String message, int iMessageType ) {
         int choice = MessageUtil.displayMessage( message, iMessageType,
-                                                 0 );
-        if ( choice == 0 ) {
+                                                 JOptionPane.YES_NO_OPTION );
+        if ( choice == JOptionPane.YES_OPTION ) {
             SASLogDialog dlg = new SASLogDialog( Workspace.getWorkspace( ),
                     bundle.getString( "ComparisonResultsModel.SASLog.title.txt" ), true,
                     m_appServer );
@@ -3577,7 +3579,7 @@ public class ComparisonResultsModel implements DifferencesInterface {
             }
         }
         catch ( IOException e ) {
-            MessageUtil.displayMessage( e.toString( ), 0 );
+            MessageUtil.displayMessage( e.toString( ), JOptionPane.ERROR_MESSAGE );
             // Turn off flag the mapping file has been moved
             if ( xslFileName.equalsIgnoreCase( SOURCETOCAMAPFILE ) ) {
                 m_bSourceMappingFileMoved = false;
@@ -3617,13 +3619,13 @@ public class ComparisonResultsModel implements DifferencesInterface {
             m_appServer.writeBinaryFile( convertedFile, fullName.toString( ), "" );
         }
         catch ( WsAppServerFailException e ) {
-            MessageUtil.displayMessage( e.getLocalizedMessage( ), 0 );
+            MessageUtil.displayMessage( e.getLocalizedMessage( ), JOptionPane.ERROR_MESSAGE );
         }
         catch ( GenericError e ) {
-            MessageUtil.displayMessage( e.getLocalizedMessage( ), 0 );
+            MessageUtil.displayMessage( e.getLocalizedMessage( ), JOptionPane.ERROR_MESSAGE );
         }
         catch ( UnsupportedEncodingException e ) {
-            MessageUtil.displayMessage( e.getLocalizedMessage( ), 0 );
+            MessageUtil.displayMessage( e.getLocalizedMessage( ), JOptionPane.ERROR_MESSAGE );
         }
     }
     

@@ -12,6 +12,7 @@ import java.awt.Insets;
 import java.rmi.RemoteException;
 
 import javax.swing.JCheckBox;
+import javax.swing.JOptionPane;
 
 /**
  * Edits the options of a comparison result: compare only the changes imported, ignore case, and
@@ -69,7 +70,7 @@ public class ComparisonResultsOptionsPanel extends WAPanel
             catch (ComparisonResultsException e)
             {
                 // The options are read before the library, so they show even without it.
-                MessageUtil.displayMessage(e.getLocalizedMessage(), 0);
+                MessageUtil.displayMessage(e.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
             }
         }
         m_ckbDeltaOnly.setSelected(m_mdl.isDeltaOnly());

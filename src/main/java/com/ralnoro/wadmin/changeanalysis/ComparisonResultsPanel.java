@@ -489,7 +489,7 @@ public class ComparisonResultsPanel extends WAPanel
                 {
                         // An application-server failure shows the SAS log with the error text
                         // rather than a plain message box.
-                        mdl.showSASLogDialog(e.getLocalizedMessage(), 0);
+                        mdl.showSASLogDialog(e.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
                 }
                 catch (MdException ex)
                 {
@@ -505,7 +505,7 @@ public class ComparisonResultsPanel extends WAPanel
                 }
                 catch (ComparisonResultsException e)
                 {
-                        MessageUtil.displayMessage(e.getLocalizedMessage(), 0);
+                        MessageUtil.displayMessage(e.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
                 }
         }
 
@@ -536,7 +536,7 @@ public class ComparisonResultsPanel extends WAPanel
                 {
                         if (recomparisonRunnable.showSASLogWithErrors())
                         {
-                                mdl.showSASLogDialog(recomparisonRunnable.getErrorMessage(), 0);
+                                mdl.showSASLogDialog(recomparisonRunnable.getErrorMessage(), JOptionPane.ERROR_MESSAGE);
                         }
                         else if (recomparisonRunnable.wasSuccessful())
                         {
@@ -559,7 +559,7 @@ public class ComparisonResultsPanel extends WAPanel
                 int eAnswer = MessageUtil
                         .displayMessage(bundle.getString("ComparisonResultsPanel.ConfirmDelete.Message.txt"), bundle
                                 .getString("ComparisonResultsPanel.ConfirmDelete.Title.txt"),
-                                1, 0);
+                                JOptionPane.INFORMATION_MESSAGE, JOptionPane.YES_NO_OPTION);
                 if (eAnswer == JOptionPane.YES_OPTION)
                 {
                         // The server objects are deleted before the rows are removed, and
@@ -654,7 +654,7 @@ public class ComparisonResultsPanel extends WAPanel
                                 {
                                         int choice = MessageUtil.displayMessage(bundle.formatString(
                                                 "ComparisonResultsTreeModel.DeleteError.txt",
-                                                e.getLocalizedMessage()), 0, JOptionPane.YES_NO_OPTION);
+                                                e.getLocalizedMessage()), JOptionPane.ERROR_MESSAGE, JOptionPane.YES_NO_OPTION);
                                         if (choice == JOptionPane.YES_OPTION)
                                         {
                                                 try
@@ -673,12 +673,12 @@ public class ComparisonResultsPanel extends WAPanel
                                 }
                                 else
                                 {
-                                        MessageUtil.displayMessage(e.getLocalizedMessage(), 0);
+                                        MessageUtil.displayMessage(e.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
                                 }
                         }
                         catch (WsAppServerCodeException e)
                         {
-                                mdl.showSASLogDialog(e.getLocalizedMessage(), 0);
+                                mdl.showSASLogDialog(e.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
                         }
                         catch (RemoteException ex)
                         {

@@ -52,6 +52,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JCheckBox;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollBar;
 import javax.swing.JScrollPane;
@@ -425,7 +426,7 @@ public class DifferencesPanel extends WAPropertyTab
 		}
 		catch (WsAppServerCodeException ex)
 		{
-			MessageUtil.displayMessage(ex.getLocalizedMessage(), 0);
+			MessageUtil.displayMessage(ex.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 		}
 		catch (ComparisonResultsException ex)
 		{
@@ -438,7 +439,7 @@ public class DifferencesPanel extends WAPropertyTab
 			}				
 			else
 			{
-				MessageUtil.displayMessage(ex.getLocalizedMessage(), 0);
+				MessageUtil.displayMessage(ex.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 			}				
 		}
 
@@ -1642,11 +1643,11 @@ public class DifferencesPanel extends WAPropertyTab
 			}
 			catch (ComparisonResultsException cre)
 			{
-				MessageUtil.displayMessage(cre.getLocalizedMessage(), 0);
+				MessageUtil.displayMessage(cre.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 			}
 			catch (WsAppServerCodeException ce)
 			{
-				((ComparisonResultsModel) m_mdlDifferences).showSASLogDialog(ce.getLocalizedMessage(), 0);
+				((ComparisonResultsModel) m_mdlDifferences).showSASLogDialog(ce.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 			}
 			catch (ServiceException se)
 			{
@@ -1679,11 +1680,11 @@ public class DifferencesPanel extends WAPropertyTab
 			}
 			catch (WsAppServerCodeException ex)
 			{
-				MessageUtil.displayMessage(ex.getLocalizedMessage(), 0);
+				MessageUtil.displayMessage(ex.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 			}
 			catch (ComparisonResultsException ex)
 			{
-				MessageUtil.displayMessage(ex.getLocalizedMessage(), 0);
+				MessageUtil.displayMessage(ex.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 			}
 		}
 	}
@@ -1716,11 +1717,11 @@ public class DifferencesPanel extends WAPropertyTab
 			}
 			catch (ComparisonResultsException cre)
 			{
-				MessageUtil.displayMessage(cre.getLocalizedMessage(), 0);
+				MessageUtil.displayMessage(cre.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 			}
 			catch (WsAppServerCodeException ce)
 			{
-				((ComparisonResultsModel) m_mdlDifferences).showSASLogDialog(ce.getLocalizedMessage(), 0);
+				((ComparisonResultsModel) m_mdlDifferences).showSASLogDialog(ce.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 			}
 			finally
 			{

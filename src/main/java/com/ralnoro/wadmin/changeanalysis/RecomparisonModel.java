@@ -37,6 +37,8 @@ import java.rmi.RemoteException;
 import java.util.LinkedHashMap;
 import java.util.List;
 
+import javax.swing.JOptionPane;
+
 import javax.xml.transform.Transformer;
 import javax.xml.transform.TransformerConfigurationException;
 import javax.xml.transform.TransformerException;
@@ -613,15 +615,15 @@ public class RecomparisonModel {
             }
         }
         catch (IOException e) {
-            MessageUtil.displayMessage(e.getLocalizedMessage(), 0);
+            MessageUtil.displayMessage(e.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
             return false;
         }
         catch (GenericError e) {
-            MessageUtil.displayMessage(e.getLocalizedMessage(), 0);
+            MessageUtil.displayMessage(e.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
             return false;
         }
         catch (WsAppServerFailException e) {
-            MessageUtil.displayMessage(e.getLocalizedMessage(), 0);
+            MessageUtil.displayMessage(e.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
             return false;
         }
         finally {

@@ -17,6 +17,8 @@ import java.awt.Dimension;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
 
+import javax.swing.JOptionPane;
+
 public class SASOutputDialog extends WAStandardDialog {
 
     private WsAppServer m_WsAppServer;
@@ -65,7 +67,7 @@ public class SASOutputDialog extends WAStandardDialog {
                 outputData = m_WsAppServer.getOutput();
             }
             catch (WsAppServerFailException wsfe) {
-                MessageUtil.displayMessage(wsfe.getLocalizedMessage(), 0);
+                MessageUtil.displayMessage(wsfe.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
             }
         }
         else {

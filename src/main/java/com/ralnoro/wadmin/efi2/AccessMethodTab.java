@@ -19,6 +19,7 @@ import java.util.List;
 
 import javax.swing.ButtonGroup;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 
@@ -436,7 +437,7 @@ public class AccessMethodTab extends WAPropertyTab
    {
       if (m_rbnFTP.isSelected() && m_cmbFTPServer.getSelectedIndex() == -1)
       {
-         MessageUtil.displayMessage(bundle.getString("AccessMethodTab.Error.FTPServerRequired.txt"), 0);
+         MessageUtil.displayMessage(bundle.getString("AccessMethodTab.Error.FTPServerRequired.txt"), JOptionPane.ERROR_MESSAGE);
 
          m_cmbFTPServer.requestFocus();
 
@@ -445,7 +446,7 @@ public class AccessMethodTab extends WAPropertyTab
 
       if (m_rbnURL.isSelected() && m_cmbHTTPServer.getSelectedIndex() == -1)
       {
-         MessageUtil.displayMessage(bundle.getString("AccessMethodTab.Error.HTTPServerRequired.txt"), 0);
+         MessageUtil.displayMessage(bundle.getString("AccessMethodTab.Error.HTTPServerRequired.txt"), JOptionPane.ERROR_MESSAGE);
 
          m_cmbHTTPServer.requestFocus();
 
@@ -454,7 +455,7 @@ public class AccessMethodTab extends WAPropertyTab
 
       if (m_rbnHadoop.isSelected() && m_cmbHadoopServer.getSelectedIndex() == -1)
       {
-         MessageUtil.displayMessage(bundle.getString("AccessMethodTab.Error.HadoopServerRequired.txt"), 0);
+         MessageUtil.displayMessage(bundle.getString("AccessMethodTab.Error.HadoopServerRequired.txt"), JOptionPane.ERROR_MESSAGE);
 
          m_cmbHadoopServer.requestFocus();
 

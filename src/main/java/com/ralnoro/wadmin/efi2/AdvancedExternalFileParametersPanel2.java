@@ -38,6 +38,7 @@ import javax.swing.ButtonGroup;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JScrollPane;
@@ -359,13 +360,13 @@ public class AdvancedExternalFileParametersPanel2 extends WAPanel
         // only values of 1 and above pass.
         if ( startRecord < 0 )
         {
-            MessageUtil.displayMessage(bundle.getString("AdvancedExternalFileParametersPanel.Error.MissingStartRecord.txt"), 0);
+            MessageUtil.displayMessage(bundle.getString("AdvancedExternalFileParametersPanel.Error.MissingStartRecord.txt"), JOptionPane.ERROR_MESSAGE);
             m_txtStartRecord.requestFocus();
             return false;
         }
         if ( startRecord == 0 )
         {
-            MessageUtil.displayMessage(bundle.getString("AdvancedExternalFileParametersPanel.Error.ZeroStartRecord.txt"), 0);
+            MessageUtil.displayMessage(bundle.getString("AdvancedExternalFileParametersPanel.Error.ZeroStartRecord.txt"), JOptionPane.ERROR_MESSAGE);
             m_txtStartRecord.requestFocus();
             return false;
         }
@@ -528,7 +529,7 @@ public class AdvancedExternalFileParametersPanel2 extends WAPanel
             }
             catch (BadServerDefinitionException ex)
             {
-                MessageUtil.displayMessage(ex.getLocalizedMessage(), 0);
+                MessageUtil.displayMessage(ex.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
                 ex.printStackTrace();
             }
         }

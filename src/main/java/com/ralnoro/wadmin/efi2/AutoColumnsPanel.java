@@ -23,6 +23,7 @@ import java.rmi.RemoteException;
 
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JToggleButton;
 
@@ -484,7 +485,7 @@ public class AutoColumnsPanel extends WAPanel
 			if( startRecord < 0 )
 			{
 				MessageUtil.displayMessage(bundle.getString("AutoColumnsPanel.Error.MissingStartRecord.txt"),
-										   0);
+										   JOptionPane.ERROR_MESSAGE);
 				m_txtStartGuessingRecord.requestFocus();
 				return false;
 			}
@@ -492,7 +493,7 @@ public class AutoColumnsPanel extends WAPanel
 			if( startRecord == 0 )
 			{
 				MessageUtil.displayMessage(bundle.getString("AutoColumnsPanel.Error.ZeroStartRecord.txt"),
-										   0);
+										   JOptionPane.ERROR_MESSAGE);
 				m_txtStartGuessingRecord.requestFocus();
 				return false;
 			}
@@ -504,7 +505,7 @@ public class AutoColumnsPanel extends WAPanel
 				MessageUtil.displayMessage(bundle.formatString("AutoColumnsPanel.Error.StartGuessingRecordLessThanStartDataRecord.txt",
 																new Integer(
 																		   m_mdlTable.getStartRecord())),
-																		   0);
+																		   JOptionPane.ERROR_MESSAGE);
 				m_txtStartGuessingRecord.requestFocus();
 				return false;
 			}
@@ -514,7 +515,7 @@ public class AutoColumnsPanel extends WAPanel
 			if( numberOfRows <= 0 )
 			{
 				MessageUtil.displayMessage(bundle.getString("GuessingRowsModel.Error.ZeroGuessingRows.txt"),
-										   0);
+										   JOptionPane.ERROR_MESSAGE);
 				m_txtNumberOfGuessingRecords.requestFocus();
 				return false;
 			}
@@ -540,11 +541,11 @@ public class AutoColumnsPanel extends WAPanel
 			if( m_mdlTable.isDelimited() && m_columnsPanel.getColumnCount() > 0 )
 			{
 				int response = MessageUtil.displayMessage(bundle.getString("AutoColumnsPanel.Warning.OverwriteColumns.txt"),
-				                                             2,
-				                                             2);
-				// Only response 0 lets the guessing go ahead; any other answer, including closing
+				                                             JOptionPane.WARNING_MESSAGE,
+				                                             JOptionPane.OK_CANCEL_OPTION);
+				// Only response OK lets the guessing go ahead; any other answer, including closing
 				// the dialog, cancels it.
-				if( response == 0 )
+				if( response == JOptionPane.OK_OPTION )
 				{
 					return true;
 				}

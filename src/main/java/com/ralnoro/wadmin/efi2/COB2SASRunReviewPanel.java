@@ -28,6 +28,7 @@ import java.util.List;
 import javax.swing.JButton;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.UIManager;
@@ -415,7 +416,7 @@ public class COB2SASRunReviewPanel extends WAPanel
 			catch (AppServerException ase)
 			{
 				// Display error message
-				MessageUtil.displayMessage(ase.getLocalizedMessage(), 0);
+				MessageUtil.displayMessage(ase.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 				e.getSource();
 			}
 			finally

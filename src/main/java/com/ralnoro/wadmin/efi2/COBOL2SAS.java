@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.DefaultListModel;
+import javax.swing.JOptionPane;
 
 public final class COBOL2SAS
 {
@@ -257,7 +258,7 @@ public final class COBOL2SAS
 
 		// A path with no separator shows a warning, and the caller gets an empty string back.
 		String msgString = bundle.formatString("COBOL2SAS.Error.FileSeparator.fmt.txt", path);
-		MessageUtil.displayMessage(msgString, 2);
+		MessageUtil.displayMessage(msgString, JOptionPane.WARNING_MESSAGE);
 
 		return fileSeparator;
 	}
@@ -320,7 +321,7 @@ public final class COBOL2SAS
         catch (WsAppServerFailException wsfe)
         {
 			// Display message and go it alone
-			MessageUtil.displayMessage(wsfe.getLocalizedMessage(), 0);
+			MessageUtil.displayMessage(wsfe.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
         }
         sasCode.append("'  ; \n");
 

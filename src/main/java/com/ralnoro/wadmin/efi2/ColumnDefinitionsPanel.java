@@ -51,6 +51,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JSplitPane;
 import javax.swing.ListSelectionModel;
@@ -449,10 +450,10 @@ public class ColumnDefinitionsPanel extends WsDescriptionWizardTab {
       }
     }
     catch (WsAppServerFailException e) {
-    	MessageUtil.displayMessage(e.getLocalizedMessage(), 0);
+    	MessageUtil.displayMessage(e.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
     }
 	catch (GenericError e) {
-	   	MessageUtil.displayMessage(e.getLocalizedMessage(), 0);
+	   	MessageUtil.displayMessage(e.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 	}
     
     }
@@ -612,10 +613,10 @@ public class ColumnDefinitionsPanel extends WsDescriptionWizardTab {
       if (m_tblColumns.getRowCount() == 0)
       {
         int eAnswer = MessageUtil.displayMessage(bundle.getString("ColumnDefinitionsPanel.Warning.NoColumns.txt"),
-                                                 2, 2);
+                                                 JOptionPane.WARNING_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
         
-        // An empty column list is accepted only when the user answers 0.
-        return eAnswer == 0;
+        // An empty column list is accepted only when the user answers OK.
+        return eAnswer == JOptionPane.OK_OPTION;
       }
       
       if (m_strType.equalsIgnoreCase("FIXEDWIDTH")) {
@@ -638,9 +639,9 @@ public class ColumnDefinitionsPanel extends WsDescriptionWizardTab {
         if (bFoundColumnWithoutInformat)
         {
           int iContinue = MessageUtil.displayMessage(bundle.getString("ColumnDefinitionsPanel.NoInformat.Warning.txt"),
-                                                     2, 0);
-          // Answer 1 from the informat warning cancels validation, and any other answer continues.
-          if (iContinue == 1)
+                                                     JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION);
+          // Answer No from the informat warning cancels validation, and any other answer continues.
+          if (iContinue == JOptionPane.NO_OPTION)
           {
             return false;
           }
@@ -689,7 +690,7 @@ public class ColumnDefinitionsPanel extends WsDescriptionWizardTab {
       dlg.setHelpButtonVisible(false);
 
       dlg.show();
-      if ((dlg.getReturnValue() == 1) && !(pnl.getIsAborted())) {
+      if ((dlg.getReturnValue() == WAStandardDialog.OK) && !(pnl.getIsAborted())) {
 
         // Create a new column
 
@@ -776,7 +777,7 @@ public class ColumnDefinitionsPanel extends WsDescriptionWizardTab {
             dlg.setHelpTopic( "import_column_win" );
 
             dlg.show();
-            if (dlg.getReturnValue() == 1) {
+            if (dlg.getReturnValue() == WAStandardDialog.OK) {
               List lColumns = pnl.getColumns();
               if (lColumns == null) {
 
@@ -971,7 +972,7 @@ public class ColumnDefinitionsPanel extends WsDescriptionWizardTab {
       public void actionPerformed(ActionEvent e) {
         // Throw error when fixed table with no columns
         if ( (getTableModel().getRowCount() == 0) && m_mdlTable.isFixedWidth()) {
-          MessageUtil.displayMessage(bundle.getString("AutoColumnsPanel.Error.NoColumns.txt"), 0);
+          MessageUtil.displayMessage(bundle.getString("AutoColumnsPanel.Error.NoColumns.txt"), JOptionPane.ERROR_MESSAGE);
           return;
         }
 
@@ -1143,12 +1144,12 @@ public class ColumnDefinitionsPanel extends WsDescriptionWizardTab {
         if (!validateValue())
           return false;
         if (!m_mdlColumns.getOverlappingColumns() && getIsOverlapColumn()) {
-          int result = MessageUtil.displayMessage(bundle.getString("cAdvancedNewRowPanel.OverlapMsg.msg"), 2, 1);
-          // Answer 2 keeps the dialog open. Answer 0 switches overlap mode on. Any other answer
+          int result = MessageUtil.displayMessage(bundle.getString("cAdvancedNewRowPanel.OverlapMsg.msg"), JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_CANCEL_OPTION);
+          // Answer Cancel keeps the dialog open. Answer Yes switches overlap mode on. Any other answer
           // marks the dialog as aborted, so no row is added.
-          if (result == 2)
+          if (result == JOptionPane.CANCEL_OPTION)
             isOK = false;
-          else if (result == 0) {
+          else if (result == JOptionPane.YES_OPTION) {
             m_overlapColumns.setSelected(true);
             enableOverlapColumns(true);
           }
@@ -1176,7 +1177,7 @@ public class ColumnDefinitionsPanel extends WsDescriptionWizardTab {
             int maxIndex = m_mdlColumns.getRowCount() + 1;
             if (m_index < 1 || m_index > maxIndex) {
               isOk = false;
-              MessageUtil.displayMessage(bundle.formatString("cAdvancedNewRowPanel.IndexValidation.msg", Integer.valueOf(maxIndex)), 2, 2);
+              MessageUtil.displayMessage(bundle.formatString("cAdvancedNewRowPanel.IndexValidation.msg", Integer.valueOf(maxIndex)), JOptionPane.WARNING_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
             }
           }
         }
@@ -1626,11 +1627,11 @@ public class ColumnDefinitionsPanel extends WsDescriptionWizardTab {
       
       if(overlap)
       {
-        eAnswer = MessageUtil.displayMessage(bundle.getString("ColumnDefinitionsPanel.Warning.OverlapColumns.txt"), 2, 2);
+        eAnswer = MessageUtil.displayMessage(bundle.getString("ColumnDefinitionsPanel.Warning.OverlapColumns.txt"), JOptionPane.WARNING_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
         
-        // Overlap mode is only entered after the user confirms the warning with answer 0. Any
+        // Overlap mode is only entered after the user confirms the warning with answer OK. Any
         // other answer clears the check box again.
-        if ( eAnswer == 0)
+        if ( eAnswer == JOptionPane.OK_OPTION)
           enableOverlapColumns(overlap);
         else
           m_overlapColumns.setSelected(false);
@@ -1642,7 +1643,7 @@ public class ColumnDefinitionsPanel extends WsDescriptionWizardTab {
         // back on and the offending column is selected in the header.
         if (overlappingColumn > 0)
         {
-          eAnswer = MessageUtil.displayMessage(bundle.getString("ColumnDefinitionsPanel.Warning.RemainingOverlapColumns.txt"), 2, 2);
+          eAnswer = MessageUtil.displayMessage(bundle.getString("ColumnDefinitionsPanel.Warning.RemainingOverlapColumns.txt"), JOptionPane.WARNING_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
           m_overlapColumns.setSelected(true);
           m_pnlRawData.getTextColumnHeader().getSelectionModel().setSelectionInterval(overlappingColumn, overlappingColumn);
         }

@@ -758,8 +758,8 @@ public class ExternalFileLocationPanel extends WsDescriptionWizardTab {
 					bundle.getString("ExternalFileLocationPanel.AdvancedDialog.QuotingTab.Title.txt"),
 					new AdvancedFileQuotingTab(m_mdlTable));
 			dlg.show();
-			// Changes are applied only when the dialog returns 1.
-			if (dlg.getReturnValue() == 1) {
+			// Changes are applied only when the dialog returns OK.
+			if (dlg.getReturnValue() == WAStandardDialog.OK) {
 				try {
 					// When saving the server, we should not save the new
 					// server definition as a default server.

@@ -20,6 +20,7 @@ import java.rmi.RemoteException;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 
 public class FixedWidthExternalTablePanel extends WsDescriptionWizardTab
 {
@@ -233,7 +234,7 @@ public class FixedWidthExternalTablePanel extends WsDescriptionWizardTab
           .displayMessage(
               bundle
                   .getString("FixedWidthExternalTablePanel.Error.MissingRecordLength.txt"),
-              0);
+              JOptionPane.ERROR_MESSAGE);
       m_txtRecordLength.requestFocus();
       return false;
     }
@@ -245,7 +246,7 @@ public class FixedWidthExternalTablePanel extends WsDescriptionWizardTab
           .displayMessage(
               bundle
                   .getString("FixedWidthExternalTablePanel.Error.InvalidRecordLength.txt"),
-              0);
+              JOptionPane.ERROR_MESSAGE);
       m_txtRecordLength.requestFocus();
       return false;
     }
@@ -307,8 +308,7 @@ public class FixedWidthExternalTablePanel extends WsDescriptionWizardTab
           true);
       dlg.setMainPanel(new AdvancedExternalFileParametersPanel(m_mdlTable));
       dlg.show();
-      // 1 is the dialog's OK return value
-      if (dlg.getReturnValue() == 1)
+      if (dlg.getReturnValue() == WAStandardDialog.OK)
         updateComponents();
     }
 

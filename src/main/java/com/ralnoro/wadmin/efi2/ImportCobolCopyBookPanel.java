@@ -46,6 +46,7 @@ import javax.swing.JButton;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JRadioButton;
 import javax.swing.JScrollPane;
 import javax.swing.JSeparator;
@@ -318,7 +319,7 @@ import javax.swing.event.ListSelectionListener;
 	  	   	//Copybook Selection list
 			if(  m_lmCopyBooks.isEmpty()) {
 	  	   		 MessageUtil.displayMessage( bundle.getString("ImportCobolCopyBookPanel.Error.NoCopybookSelected.txt"),
-							0);
+							JOptionPane.ERROR_MESSAGE);
 	  	   		m_btnCopyBooksSelect.requestFocus();
 	  	   		return false;
 	  	   	}
@@ -327,7 +328,7 @@ import javax.swing.event.ListSelectionListener;
 	  	   	// An empty import directory blocks the wizard before any server work begins.
 	  	   	if(importDir == null||importDir.length() == 0){
 	  	   		MessageUtil.displayMessage( bundle.getString("ImportCobolCopyBookPanel.Error.NoImportDirectorySelected.txt"),
-						0);
+						JOptionPane.ERROR_MESSAGE);
 				return false;
 	  	   	}else{
 	  	   		// Prove that r2cob1.sas exists.
@@ -337,12 +338,12 @@ import javax.swing.event.ListSelectionListener;
 	  	 		    // value is ignored.
 	  	 		    m_pnlAppServer.getAppServer().doesFileExist( m_COB2SASPath );
 	  	   		}catch(WsAppServerFailException wsfe) {
-	  	   			MessageUtil.displayMessage(wsfe.getLocalizedMessage(), 0);
+	  	   			MessageUtil.displayMessage(wsfe.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 					} catch( GenericError ge ) {
 				    String msgString =bundle.formatString("ImportCobolCopyBookPanel.Error.NoCOB2SAS.fmt.txt",
 							m_COB2SASPath);
-					int choice = MessageUtil.displayMessage(msgString, 2, 0);
-					if(choice != 0 ) {
+					int choice = MessageUtil.displayMessage(msgString, JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION);
+					if(choice != JOptionPane.YES_OPTION ) {
 						return false;
 					}
 					// The user chose to go on despite the missing file, so execution falls through
@@ -358,7 +359,7 @@ import javax.swing.event.ListSelectionListener;
 					bValidated = runCOB2SAS();	
 					return bValidated;
 				}catch (WsAppServerFailException wsfe) {
-					MessageUtil.displayMessage(wsfe.getLocalizedMessage(), 0);
+					MessageUtil.displayMessage(wsfe.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 					return false;
 				}catch (WsAppServerCodeException wsce) {
 					// display SAS Log Dialog
@@ -485,7 +486,7 @@ import javax.swing.event.ListSelectionListener;
 				bValidated = showCOB2SASRunResultFilePanel(cob2sas);
 			}catch(SQLException se){
 				se.printStackTrace();
-				MessageUtil.displayMessage(se.getLocalizedMessage(), 0);
+				MessageUtil.displayMessage(se.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 				return false;
 			}finally{
 				setCursor( Cursor.getPredefinedCursor( Cursor.DEFAULT_CURSOR ));
@@ -544,10 +545,10 @@ import javax.swing.event.ListSelectionListener;
 	 	   	dlg.setHelpTopic("cobol_copybook_import_review");
 	 	   	dlg.show( );
 
-	 	   // A return value of 1 writes the CSV files, metadata and an optional log. A return
-	 	   // value of 2 cancels validation. Any other value still returns true without writing
+	 	   // A return value of OK writes the CSV files, metadata and an optional log. A return
+	 	   // value of CANCEL cancels validation. Any other value still returns true without writing
 	 	   // anything.
-	 	   if (dlg.getReturnValue() == 1){
+	 	   if (dlg.getReturnValue() == WAStandardDialog.OK){
 	 		   // Write the CSV files from the original COB2SAS result.
 	 		   try {
 		 		   setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
@@ -577,7 +578,7 @@ import javax.swing.event.ListSelectionListener;
 	 		   }finally {
 			   		setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 	 		   }
-	 	   }else if (dlg.getReturnValue() == 2){
+	 	   }else if (dlg.getReturnValue() == WAStandardDialog.CANCEL){
 	 		   return false;
 	 	  }
 	 	   
@@ -643,8 +644,8 @@ import javax.swing.event.ListSelectionListener;
 							SASLogFilename);  
 
 					int choice = MessageUtil.displayMessage( msgOverwriteFile,
-							2, 0);
-					if (choice == 0) {
+							JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION);
+					if (choice == JOptionPane.YES_OPTION) {
 						logView.saveFile( SASLogFilename );  // user selected yes, write the file 
 					}else {
 						// User doesn't want to overwrite this file so prompt for a new file.
@@ -662,11 +663,11 @@ import javax.swing.event.ListSelectionListener;
 				}
 			} catch( IOException ioe ) {
 				MessageUtil.displayMessage(ioe.getLocalizedMessage(),
-					bundle.getString("ImportCobolCopyBookPanel.ErrorWritingLog.title.txt"),0);
+					bundle.getString("ImportCobolCopyBookPanel.ErrorWritingLog.title.txt"),JOptionPane.ERROR_MESSAGE);
 				return false;
 			} catch( WsAppServerFailException wsfe ) {
 				MessageUtil.displayMessage(
-					wsfe.getLocalizedMessage(), 0);
+					wsfe.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 				return false;
 			} finally {
 				// The viewer is cleaned up on every exit path, including after an IOException.
@@ -693,8 +694,8 @@ import javax.swing.event.ListSelectionListener;
 		
 		protected void showSASLogDialog(String message) {
 			int choice = MessageUtil.displayMessage(message,
-					0, 0);
-				if(choice==0) {
+					JOptionPane.ERROR_MESSAGE, JOptionPane.YES_NO_OPTION);
+				if(choice==JOptionPane.YES_OPTION) {
 					SASLogDialog dlg = new SASLogDialog(Workspace.getWorkspace(),
 							bundle.getString("ImportCobolCopyBookPanel.SASLog.Title.txt"), true, m_wsAppServer);				
 					dlg.show(); 	//error in submitting so show SASLog.		
@@ -721,7 +722,7 @@ import javax.swing.event.ListSelectionListener;
 		 		    // Browsing is not supported on an OS/390 host
 		 		   if (m_pnlAppServer.getAppServer().getOperatingSystem().equalsIgnoreCase("OS")) {
 		 			   MessageUtil.displayMessage( bundle.getString("ImportCobolCopyBookPanel.Error.UnableToBrowse.txt"),
-							0);
+							JOptionPane.ERROR_MESSAGE);
 		 			  return;
 		 		   }
 					// Prompt for filenames--get files to read.
@@ -763,10 +764,10 @@ import javax.swing.event.ListSelectionListener;
 	    		}
 			} catch( GenericError ge ) {
 				MessageUtil.displayMessage(
-					ge.getLocalizedMessage( ), 0);
+					ge.getLocalizedMessage( ), JOptionPane.ERROR_MESSAGE);
 			} catch( WsAppServerFailException wsfe ) {
 				MessageUtil.displayMessage(
-					wsfe.getLocalizedMessage( ), 0);
+					wsfe.getLocalizedMessage( ), JOptionPane.ERROR_MESSAGE);
 			} finally {
 	    			setCursor( Cursor.getDefaultCursor( ));
 			}
@@ -783,7 +784,7 @@ import javax.swing.event.ListSelectionListener;
 	        	setCursor( Cursor.getPredefinedCursor( Cursor.WAIT_CURSOR));
 		 		   if (m_pnlAppServer.getAppServer().getOperatingSystem().equalsIgnoreCase("OS")) {
 		 			   MessageUtil.displayMessage( bundle.getString("ImportCobolCopyBookPanel.Error.UnableToBrowse.txt"),
-							0);
+							JOptionPane.ERROR_MESSAGE);
 		 			  return;
 		 		   }
 			    LinkedHashMap mapFileTypes = new LinkedHashMap();
@@ -804,9 +805,9 @@ import javax.swing.event.ListSelectionListener;
 			    	m_cmbImportDirectory.setSelectedItem( directory );
 			    }
 			} catch( GenericError ge ) {
-				MessageUtil.displayMessage( ge.getLocalizedMessage( ), 0 );
+				MessageUtil.displayMessage( ge.getLocalizedMessage( ), JOptionPane.ERROR_MESSAGE );
 			} catch( WsAppServerFailException wsfe ) {
-				MessageUtil.displayMessage( wsfe.getLocalizedMessage( ), 0 );
+				MessageUtil.displayMessage( wsfe.getLocalizedMessage( ), JOptionPane.ERROR_MESSAGE );
 			} finally {
 				setCursor( Cursor.getDefaultCursor( ));
 		    }
@@ -832,7 +833,7 @@ import javax.swing.event.ListSelectionListener;
 	    		dlg.setResizable( true );
 	    		dlg.setHelpButtonVisible( false );
 	    		dlg.show( );
-	    		if(dlg.getReturnValue( ) == 1){
+	    		if(dlg.getReturnValue( ) == WAStandardDialog.OK){
 	    			// The row index is captured before the dialog opens, so the edited name
 	    			// replaces the row that was selected at that time.
 	    			m_lmCopyBooks.setElementAt(pnl.getFilename(), index );
@@ -873,7 +874,7 @@ import javax.swing.event.ListSelectionListener;
 	    	dlg.setResizable( true );
 	    	dlg.setHelpButtonVisible( false );
 	    	dlg.show( );
-	    	if(dlg.getReturnValue( ) == 1){
+	    	if(dlg.getReturnValue( ) == WAStandardDialog.OK){
 	    		m_lmCopyBooks.addElement(pnl.getFilename());
 	    		if( m_lstCopyBookFiles.getSelectedIndex( ) < 0 )
 	    			m_lstCopyBookFiles.setSelectedIndex( 0 );
@@ -895,7 +896,7 @@ import javax.swing.event.ListSelectionListener;
 				dlg.show( );
 			    // The OK path does nothing here, because the committed values are taken through
 			    // moveDataToStore.
-			    if(dlg.getReturnValue( ) == 1){
+			    if(dlg.getReturnValue( ) == WAStandardDialog.OK){
 			    }
 			
 		    }
@@ -1021,21 +1022,21 @@ import javax.swing.event.ListSelectionListener;
 							try{
 								if (m_pnlAppServer.getAppServer().getOperatingSystem().equalsIgnoreCase("OS")) {
 									MessageUtil.displayMessage( bundle.getString("ImportCobolCopyBookPanel.Error.UnableToBrowse.txt"),
-											0);
+											JOptionPane.ERROR_MESSAGE);
 									return;
 								}
 		  					strFile = m_pnlAppServer.getAppServer().promptForFilename(
 									bundle.getString("ImportCobolCopyBookPanel.r2cob1FileSelector.Title.txt"),
 								sName, mapFileTypes );
 							}catch(WsAppServerFailException wsfe) {
-								MessageUtil.displayMessage(wsfe.getLocalizedMessage(), 0);
+								MessageUtil.displayMessage(wsfe.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 							}
 	
 	        				if( strFile != null && strFile.length( ) != 0 ) {
 	        					m_cmbCOB2SASPath.setSelectedItem(strFile );
 	        				}
 						} catch( GenericError ge ) {
-							MessageUtil.displayMessage( ge.getLocalizedMessage( ), 0);
+							MessageUtil.displayMessage( ge.getLocalizedMessage( ), JOptionPane.ERROR_MESSAGE);
 						} finally {
 							setCursor( Cursor.getDefaultCursor( ));
 						}
@@ -1107,16 +1108,16 @@ import javax.swing.event.ListSelectionListener;
 			setCursor( Cursor.getPredefinedCursor( Cursor.WAIT_CURSOR ));
 			m_pnlAppServer.getAppServer().doesFileExist( m_tfFilename.getText( ));
 		}catch(WsAppServerFailException wsfe) {  //This is some kind of network error
-			MessageUtil.displayMessage(wsfe.getLocalizedMessage(), 0);
+			MessageUtil.displayMessage(wsfe.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 			// A network failure while checking is reported but does not block the dialog, so the
 			// filename is accepted unchecked.
 			return true;
 		} catch( GenericError ge ) {
 			String msgString = bundle.formatString("ImportCobolCopyBookPanel.Error.FileNotFound.fmt.txt",
 					m_tfFilename.getText( ));
-			int choice = MessageUtil.displayMessage(msgString, 2, 0);
-			// Choice 0 keeps the unverified filename; any other choice leaves the dialog open.
-			if(choice == 0) {
+			int choice = MessageUtil.displayMessage(msgString, JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION);
+			// Choice Yes keeps the unverified filename; any other choice leaves the dialog open.
+			if(choice == JOptionPane.YES_OPTION) {
 				return true;
 			}else{
 				return false;

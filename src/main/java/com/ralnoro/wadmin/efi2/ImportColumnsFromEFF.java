@@ -17,6 +17,8 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JOptionPane;
+
 /**
  * ImportColumnsFromEFF implements the methods needed to import column metadata
  * from an External File Format (EFF).
@@ -257,7 +259,7 @@ public class ImportColumnsFromEFF {
             } catch (SQLException sqe) {
                 // On a metadata error, colCount stays 0, so an empty list is returned instead of
                 // throwing.
-                MessageUtil.displayMessage(sqe.getLocalizedMessage(), 0);
+                MessageUtil.displayMessage(sqe.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
             }
         }
 
@@ -272,7 +274,7 @@ public class ImportColumnsFromEFF {
 				// JDBC column indexes start at 1, so position i maps to column i+1.
 				alColMetadata.add(m_metadata.getColumnName(i+1));
             } catch (SQLException sqe) {
-   				MessageUtil.displayMessage(sqe.getLocalizedMessage(), 0);
+   				MessageUtil.displayMessage(sqe.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
             }
         }
 

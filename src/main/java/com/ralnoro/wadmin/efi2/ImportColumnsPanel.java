@@ -384,7 +384,7 @@ public class ImportColumnsPanel extends WAPanel
         // Need at least 1 column
         if (m_lColumns == null || m_lColumns.isEmpty())
         {
-          MessageUtil.displayMessage(bundle.getString("ImportColumnsPanel.Error.NoColumnsSelected.txt"), 0);
+          MessageUtil.displayMessage(bundle.getString("ImportColumnsPanel.Error.NoColumnsSelected.txt"), JOptionPane.ERROR_MESSAGE);
           m_btnSelect.requestFocus();
           return false;
         }
@@ -423,20 +423,20 @@ public class ImportColumnsPanel extends WAPanel
         // Must have at least one column
         if (m_mdlTable.isFixedWidth() && (m_mdlTable.getColumns() == null || m_mdlTable.getColumns().isEmpty()))
         {
-          MessageUtil.displayMessage(bundle.getString("ImportColumnsPanel.Error.NoColumns.txt"), 0);
+          MessageUtil.displayMessage(bundle.getString("ImportColumnsPanel.Error.NoColumns.txt"), JOptionPane.ERROR_MESSAGE);
           return false;
         }
         // Start record number can't be blank
         if (m_txtRecord.getText().length() == 0 || m_txtRecord.getValue() < 1)
         {
-          MessageUtil.displayMessage(bundle.getString("ImportColumnsPanel.Error.InvalidRecordNumber.txt"), 0);
+          MessageUtil.displayMessage(bundle.getString("ImportColumnsPanel.Error.InvalidRecordNumber.txt"), JOptionPane.ERROR_MESSAGE);
           m_txtRecord.requestFocus();
           return false;
         }
         // # record names to skip cannot be blank
         if (m_txtSkipNames.getText().length() == 0)
         {
-          MessageUtil.displayMessage(bundle.getString("ImportColumnsPanel.Error.InvalidSkipNamesNumber.txt"), 0);
+          MessageUtil.displayMessage(bundle.getString("ImportColumnsPanel.Error.InvalidSkipNamesNumber.txt"), JOptionPane.ERROR_MESSAGE);
           m_txtSkipNames.requestFocus();
           return false;
         }
@@ -451,7 +451,7 @@ public class ImportColumnsPanel extends WAPanel
         }
         catch (WsAppServerFailException e)
         {
-          MessageUtil.displayMessage(e.getLocalizedMessage(), 0);
+          MessageUtil.displayMessage(e.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
           return false;
         }
         catch (WsAppServerCodeException e)
@@ -461,7 +461,7 @@ public class ImportColumnsPanel extends WAPanel
         }
         catch (SQLException e)
         {
-          MessageUtil.displayMessage(e.getLocalizedMessage(), 0);
+          MessageUtil.displayMessage(e.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
           return false;
         }
         try
@@ -516,11 +516,11 @@ public class ImportColumnsPanel extends WAPanel
     {
       if (fileType.equals(EFF))
       {
-        MessageUtil.displayMessage(bundle.getString("ImportColumnsPanel.Error.NoFormatFileSpecified.txt"), 0);
+        MessageUtil.displayMessage(bundle.getString("ImportColumnsPanel.Error.NoFormatFileSpecified.txt"), JOptionPane.ERROR_MESSAGE);
       }
       else
       {
-        MessageUtil.displayMessage(bundle.getString("ImportColumnsPanel.Error.NoCobolCopyBookSpecified.txt"), 0);
+        MessageUtil.displayMessage(bundle.getString("ImportColumnsPanel.Error.NoCobolCopyBookSpecified.txt"), JOptionPane.ERROR_MESSAGE);
       }
       comboBox.requestFocus();
       return false;
@@ -540,13 +540,13 @@ public class ImportColumnsPanel extends WAPanel
     }
     catch (WsAppServerFailException e)
     {
-      MessageUtil.displayMessage(e.getLocalizedMessage(), 0);
+      MessageUtil.displayMessage(e.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
       return false;
     }
     catch (GenericError e)
     {
       // File does not exist
-      MessageUtil.displayMessage(e.getLocalizedMessage(), 0);
+      MessageUtil.displayMessage(e.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
       comboBox.requestFocus();
       return false;
     }
@@ -570,7 +570,7 @@ public class ImportColumnsPanel extends WAPanel
     }
     catch (SQLException e)
     {
-      MessageUtil.displayMessage(e.getLocalizedMessage(), 0);
+      MessageUtil.displayMessage(e.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
       return false;
     }
     catch (WsAppServerCodeException e)
@@ -580,7 +580,7 @@ public class ImportColumnsPanel extends WAPanel
     }
     catch (WsAppServerFailException e)
     {
-      MessageUtil.displayMessage(e.getLocalizedMessage(), 0);
+      MessageUtil.displayMessage(e.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
       return false;
     }
     catch (com.ralnoro.metadata.remote.MdException mde)
@@ -599,7 +599,7 @@ public class ImportColumnsPanel extends WAPanel
   protected void showSASLogDialog(String sMessage)
   {
     // The log dialog opens only when the user answers OK.
-    int choice = MessageUtil.displayMessage(sMessage, 0, 0);
+    int choice = MessageUtil.displayMessage(sMessage, JOptionPane.ERROR_MESSAGE, JOptionPane.YES_NO_OPTION);
     if (choice == JOptionPane.OK_OPTION)
     {
       String sTitle = bundle.getString("ImportColumnsPanel.Title.Log.txt");
@@ -686,9 +686,9 @@ public class ImportColumnsPanel extends WAPanel
       dlg.setHelpTopic("import_column_win");
       dlg.show();
 
-      // Columns change only when the dialog returns 1; any other result keeps the earlier
+      // Columns change only when the dialog returns OK; any other result keeps the earlier
       // selection.
-      if (dlg.getReturnValue() == 1)
+      if (dlg.getReturnValue() == WAStandardDialog.OK)
       {
         try
         {
@@ -758,7 +758,7 @@ public class ImportColumnsPanel extends WAPanel
         // must type the path instead.
         if (appServer.getOperatingSystem().equalsIgnoreCase("OS") )
         {
-          MessageUtil.displayMessage(bundle.getString("ImportColumnsPanel.Error.UnableToBrowse.txt"), 0);
+          MessageUtil.displayMessage(bundle.getString("ImportColumnsPanel.Error.UnableToBrowse.txt"), JOptionPane.ERROR_MESSAGE);
           return;
         }
         String sName = "";
@@ -772,12 +772,12 @@ public class ImportColumnsPanel extends WAPanel
       }
       catch (WsAppServerFailException ex)
       {
-        MessageUtil.displayMessage(ex.getLocalizedMessage(), 0);
+        MessageUtil.displayMessage(ex.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
         return;
       }
       catch(GenericError ge)
       {
-        MessageUtil.displayMessage(ge.getLocalizedMessage(), 0);
+        MessageUtil.displayMessage(ge.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
         return;
       }
       finally
@@ -838,7 +838,7 @@ public class ImportColumnsPanel extends WAPanel
         dialog.setMainPanel(cobolPanel);
         dialog.setResizable(true);
         dialog.show();
-        if(dialog.getReturnValue()==1)
+        if(dialog.getReturnValue()==WAStandardDialog.OK)
         {
           try
           {
@@ -849,7 +849,7 @@ public class ImportColumnsPanel extends WAPanel
           }
           catch (MdException me)
           {
-            MessageUtil.displayMessage(me.getLocalizedMessage(), 0);
+            MessageUtil.displayMessage(me.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
           }
           catch (RemoteException re)
           {

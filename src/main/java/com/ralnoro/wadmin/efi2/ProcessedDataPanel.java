@@ -21,6 +21,7 @@ import java.util.List;
 import java.util.Vector;
 
 import javax.swing.JButton;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
@@ -106,11 +107,11 @@ public class ProcessedDataPanel extends WAPropertyTab
       }
       catch (GuessingRowsModel.StartValueTooLargeException e)
       {
-         MessageUtil.displayMessage(e.getLocalizedMessage(), 0);
+         MessageUtil.displayMessage(e.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
       }
       catch (Exception e)
       {
-         MessageUtil.displayMessage(e.getLocalizedMessage(), 0);
+         MessageUtil.displayMessage(e.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
       }
       finally
       {

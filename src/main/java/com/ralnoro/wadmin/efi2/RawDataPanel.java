@@ -23,6 +23,7 @@ import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 
 /**
@@ -138,7 +139,7 @@ public class RawDataPanel extends WAPropertyTab
         }
         else
         {
-            MessageUtil.displayMessage(bundle.getString("RawDataPanel.Error.CannotViewUserWrittenFile.txt"), 2);
+            MessageUtil.displayMessage(bundle.getString("RawDataPanel.Error.CannotViewUserWrittenFile.txt"), JOptionPane.WARNING_MESSAGE);
             m_actRefresh.setEnabled(false);
             m_txtNumberOfLines.setEnabled(false);
             m_txtStartLine.setEnabled(false);
@@ -227,20 +228,20 @@ public class RawDataPanel extends WAPropertyTab
             if (user && lines.length < numberOfLines)
             {
                 int nLines = appServer.getNumberOfLinesReadFromFile();
-                MessageUtil.displayMessage(bundle.formatString("RawDataPanel.Warning.Lines.fmt.txt", new Integer(nLines)), 2);
+                MessageUtil.displayMessage(bundle.formatString("RawDataPanel.Warning.Lines.fmt.txt", new Integer(nLines)), JOptionPane.WARNING_MESSAGE);
             }
         }
         catch (GenericError e)
         {
-            MessageUtil.displayMessage(e.getLocalizedMessage(), 0);
+            MessageUtil.displayMessage(e.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
         }
         catch (WsAppServerFailException e)
         {
-            MessageUtil.displayMessage(e.getLocalizedMessage(), 0);
+            MessageUtil.displayMessage(e.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
         }
         catch (WAIntTextField.IllegalIntegerException e)
         {
-            MessageUtil.displayMessage(e.getLocalizedMessage(), 0);
+            MessageUtil.displayMessage(e.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
         }
         finally
         {
@@ -301,12 +302,12 @@ public class RawDataPanel extends WAPropertyTab
             // nothing is read.
             if (m_txtStartLine.getValue() < 1)
             {
-                MessageUtil.displayMessage(bundle.getString("RawDataPanel.Error.InvalidStartRowValue.txt"), 0);
+                MessageUtil.displayMessage(bundle.getString("RawDataPanel.Error.InvalidStartRowValue.txt"), JOptionPane.ERROR_MESSAGE);
                 m_txtStartLine.requestFocus();
             }
             else if (m_txtNumberOfLines.getValue() < 1)
             {
-                MessageUtil.displayMessage(bundle.getString("RawDataPanel.Error.InvalidNumRowValue.txt"), 0);
+                MessageUtil.displayMessage(bundle.getString("RawDataPanel.Error.InvalidNumRowValue.txt"), JOptionPane.ERROR_MESSAGE);
                 m_txtNumberOfLines.requestFocus();
             }
             else

@@ -18,6 +18,8 @@ import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.rmi.RemoteException;
 
+import javax.swing.JOptionPane;
+
 /**
  * This class provides user interface elements to allow the user to create a
  * user-written table using the code editor.
@@ -263,7 +265,7 @@ public class UserWrittenExternalTablePanel2 extends WsDescriptionWizardTab {
             catch (ServerException re)
             {
                 m_bFailed = true;
-                MessageUtil.displayMessage(re.getLocalizedMessage(), 0);
+                MessageUtil.displayMessage(re.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
             }
         }
         public String getLoadedCode()

@@ -854,7 +854,7 @@ public class JobEditorPanel extends WAPanel implements DrillableComponent
 			}
 	    	catch ( MdCallbackCancelledException ex )
 			{
-	    		MessageUtil.displayMessage(bundle.getString("JobEditorPanel.Error.LogonCanceled.txt"), 0);
+	    		MessageUtil.displayMessage(bundle.getString("JobEditorPanel.Error.LogonCanceled.txt"), JOptionPane.ERROR_MESSAGE);
 			}
 	    	catch ( MdException ex )
 			{
@@ -864,19 +864,19 @@ public class JobEditorPanel extends WAPanel implements DrillableComponent
 				Workspace.handleRemoteException( ex );
 			}catch ( BadServerDefinitionException ex )
 			{
-			   MessageUtil.displayMessage( ex.getLocalizedMessage(), 0);
+			   MessageUtil.displayMessage( ex.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 			}
 			catch ( ServerException ex )
 			{
-			   MessageUtil.displayMessage( ex.getLocalizedMessage(), 0);
+			   MessageUtil.displayMessage( ex.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 			}
 			catch ( BadLibraryDefinitionException ex )
 			{
-			   MessageUtil.displayMessage( ex.getLocalizedMessage(), 0);
+			   MessageUtil.displayMessage( ex.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 			}
 			catch ( CodegenException ex )
 			{
-				MessageUtil.displayMessage(ex.getLocalizedMessage(), 0);
+				MessageUtil.displayMessage(ex.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 			}
     	
 		}
@@ -1077,7 +1077,7 @@ public class JobEditorPanel extends WAPanel implements DrillableComponent
 		{
             String sMessage = bundle.getString( "JobEditorPanel.Prompt.SaveChangedDataObjects.txt" );
             String sTitle = bundle.getString( "JobEditorPanel.Prompt.SaveChangedDataObjects.Title.txt" );
-            int eAnswer = MessageUtil.displayMessage( sMessage, sTitle, 3, 0 );
+            int eAnswer = MessageUtil.displayMessage( sMessage, sTitle, JOptionPane.QUESTION_MESSAGE, JOptionPane.YES_NO_OPTION );
 
             if ( eAnswer != JOptionPane.OK_OPTION )
 			{
@@ -1686,7 +1686,7 @@ public class JobEditorPanel extends WAPanel implements DrillableComponent
 			}
 			catch ( WsAppServerFailException ex )
 			{
-				MessageUtil.displayMessage( ex.getLocalizedMessage( ), 0);
+				MessageUtil.displayMessage( ex.getLocalizedMessage( ), JOptionPane.ERROR_MESSAGE);
 				return false;
 			}
 
@@ -1718,7 +1718,7 @@ public class JobEditorPanel extends WAPanel implements DrillableComponent
 		}
 		catch ( WsAppServerFailException ex )
 		{
-			MessageUtil.displayMessage( ex.getLocalizedMessage( ), 0);
+			MessageUtil.displayMessage( ex.getLocalizedMessage( ), JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
 
@@ -2000,7 +2000,7 @@ public class JobEditorPanel extends WAPanel implements DrillableComponent
 	}
 
     /**
-     * Returns -1 when the dialog closes with return value 2, which cancels the run. Otherwise it
+     * Returns -1 when the dialog closes with CANCEL, which cancels the run. Otherwise it
      * returns the chosen RUN_FROM_* value, which defaults to RUN_FROM_BEGINNING because that
      * button starts out selected.
      */
@@ -2013,7 +2013,7 @@ public class JobEditorPanel extends WAPanel implements DrillableComponent
         dlg.show( );
 		
 		// -1 tells the caller to cancel the run
-        if ( dlg.getReturnValue() == 2 )
+        if ( dlg.getReturnValue() == WAStandardDialog.CANCEL )
         {
         	return -1;
         }
@@ -3170,7 +3170,7 @@ public class JobEditorPanel extends WAPanel implements DrillableComponent
     		}
     		catch (IOException ex)
     		{
-    			MessageUtil.displayMessage( bundle.formatString( "WsTextPropertyTab.WriteError.fmt.txt", ex.getMessage( ) ), 0 );
+    			MessageUtil.displayMessage( bundle.formatString( "WsTextPropertyTab.WriteError.fmt.txt", ex.getMessage( ) ), JOptionPane.ERROR_MESSAGE );
     			return;
     		}
     			
@@ -3235,7 +3235,7 @@ public class JobEditorPanel extends WAPanel implements DrillableComponent
                     appServ = WsAppServer.createDefaultAppServer();
                     if( appServ == null )
                     {
-                        MessageUtil.displayMessage( bundle.getString( "WsEditorPropertyTab.Error.Message.txt" ), 0 );
+                        MessageUtil.displayMessage( bundle.getString( "WsEditorPropertyTab.Error.Message.txt" ), JOptionPane.ERROR_MESSAGE );
                         return;
                     }
                     else
@@ -3288,13 +3288,13 @@ public class JobEditorPanel extends WAPanel implements DrillableComponent
             catch( WsAppServerFailException e )
     		{
         		MessageUtil.displayMessage( e.getLocalizedMessage(),
-        				JobEditorPanel.this.getName( ), 0 );
+        				JobEditorPanel.this.getName( ), JOptionPane.ERROR_MESSAGE );
     			Workspace.getDefaultLogger( ).error( "", e );
         		return;
     		}
     		catch ( GenericError ge )
     		{
-    			MessageUtil.displayMessage( ge.getLocalizedMessage( ), 0 );
+    			MessageUtil.displayMessage( ge.getLocalizedMessage( ), JOptionPane.ERROR_MESSAGE );
     			return;
     		}
     		finally
@@ -3390,7 +3390,7 @@ public class JobEditorPanel extends WAPanel implements DrillableComponent
             }
             catch (CodegenException cge)
             {
-               MessageUtil.displayMessage( cge.getLocalizedMessage( ), 0 );
+               MessageUtil.displayMessage( cge.getLocalizedMessage( ), JOptionPane.ERROR_MESSAGE );
                return;
             }
             catch (MdException me)
@@ -3405,17 +3405,17 @@ public class JobEditorPanel extends WAPanel implements DrillableComponent
             }
             catch ( BadLibraryDefinitionException e )
             {
-                  MessageUtil.displayMessage( e.getLocalizedMessage( ), 0 );
+                  MessageUtil.displayMessage( e.getLocalizedMessage( ), JOptionPane.ERROR_MESSAGE );
                  return;
             }
             catch ( BadServerDefinitionException e )
             {
-                MessageUtil.displayMessage( e.getLocalizedMessage( ), 0 );
+                MessageUtil.displayMessage( e.getLocalizedMessage( ), JOptionPane.ERROR_MESSAGE );
                 return;
             }
             catch ( ServerException ex )
             {
-            	MessageUtil.displayMessage( ex.getLocalizedMessage( ), 0 );
+            	MessageUtil.displayMessage( ex.getLocalizedMessage( ), JOptionPane.ERROR_MESSAGE );
                 return;
             }
 
@@ -3463,18 +3463,18 @@ public class JobEditorPanel extends WAPanel implements DrillableComponent
 				Workspace.handleRemoteException( ex );
 			}
 	        catch ( BadServerDefinitionException ex ){
-	            MessageUtil.displayMessage( ex.getLocalizedMessage( ), 0 );
+	            MessageUtil.displayMessage( ex.getLocalizedMessage( ), JOptionPane.ERROR_MESSAGE );
 	        }catch (ServerException ex)
 	        {
-	        	MessageUtil.displayMessage( ex.getLocalizedMessage( ), 0 );
+	        	MessageUtil.displayMessage( ex.getLocalizedMessage( ), JOptionPane.ERROR_MESSAGE );
 	        }
 	        catch (BadLibraryDefinitionException ex)
 	        {
-	        	MessageUtil.displayMessage( ex.getLocalizedMessage( ), 0 );
+	        	MessageUtil.displayMessage( ex.getLocalizedMessage( ), JOptionPane.ERROR_MESSAGE );
 	        }
 	        catch (CodegenException ex)
 	        {
-	        	MessageUtil.displayMessage( ex.getLocalizedMessage( ), 0 );
+	        	MessageUtil.displayMessage( ex.getLocalizedMessage( ), JOptionPane.ERROR_MESSAGE );
 	        }
 	        finally
 	        {
@@ -3536,19 +3536,19 @@ public class JobEditorPanel extends WAPanel implements DrillableComponent
     			Workspace.handleRemoteException( ex );
     		}
             catch ( BadServerDefinitionException ex ){
-                MessageUtil.displayMessage( ex.getLocalizedMessage( ), 0 );
+                MessageUtil.displayMessage( ex.getLocalizedMessage( ), JOptionPane.ERROR_MESSAGE );
             }
             catch (ServerException ex)
             {
-            	MessageUtil.displayMessage( ex.getLocalizedMessage( ), 0 );
+            	MessageUtil.displayMessage( ex.getLocalizedMessage( ), JOptionPane.ERROR_MESSAGE );
             }
          catch (BadLibraryDefinitionException ex)
          {
-          MessageUtil.displayMessage( ex.getLocalizedMessage( ), 0 );
+          MessageUtil.displayMessage( ex.getLocalizedMessage( ), JOptionPane.ERROR_MESSAGE );
          }
          catch (CodegenException ex)
          {
-          MessageUtil.displayMessage( ex.getLocalizedMessage( ), 0 );
+          MessageUtil.displayMessage( ex.getLocalizedMessage( ), JOptionPane.ERROR_MESSAGE );
          }
          finally
             {
@@ -3587,7 +3587,7 @@ public class JobEditorPanel extends WAPanel implements DrillableComponent
         {
         	int stopPrompt = MessageUtil.displayMessage( bundle.getString( "JobEditorPanel.StopAction.prompt.txt" ), 
         			bundle.formatString( "JobEditorPanel.StopAction.prompt.title.fmt", 
-								 m_mdlJob.getJob( ).getName( ) ), 3, 0 );
+								 m_mdlJob.getJob( ).getName( ) ), JOptionPane.QUESTION_MESSAGE, JOptionPane.YES_NO_OPTION );
 
 			if ( stopPrompt == JOptionPane.OK_OPTION )
 			{
@@ -3646,19 +3646,19 @@ public class JobEditorPanel extends WAPanel implements DrillableComponent
 			}
             catch ( BadServerDefinitionException ex )
             {
-                MessageUtil.displayMessage( ex.getLocalizedMessage( ), 0 );
+                MessageUtil.displayMessage( ex.getLocalizedMessage( ), JOptionPane.ERROR_MESSAGE );
             }
             catch (ServerException ex)
             {
-            	MessageUtil.displayMessage( ex.getLocalizedMessage( ), 0 );
+            	MessageUtil.displayMessage( ex.getLocalizedMessage( ), JOptionPane.ERROR_MESSAGE );
             }
             catch (BadLibraryDefinitionException ex)
             {
-                MessageUtil.displayMessage( ex.getLocalizedMessage( ), 0 );
+                MessageUtil.displayMessage( ex.getLocalizedMessage( ), JOptionPane.ERROR_MESSAGE );
             }
             catch (CodegenException ex)
             {
-             MessageUtil.displayMessage( ex.getLocalizedMessage( ), 0 );
+             MessageUtil.displayMessage( ex.getLocalizedMessage( ), JOptionPane.ERROR_MESSAGE );
             }
 
         }
@@ -3717,19 +3717,19 @@ public class JobEditorPanel extends WAPanel implements DrillableComponent
 			}
             catch ( BadServerDefinitionException ex )
             {
-                MessageUtil.displayMessage( ex.getLocalizedMessage( ), 0 );
+                MessageUtil.displayMessage( ex.getLocalizedMessage( ), JOptionPane.ERROR_MESSAGE );
             }
             catch (ServerException ex)
             {
-            	MessageUtil.displayMessage( ex.getLocalizedMessage( ), 0 );
+            	MessageUtil.displayMessage( ex.getLocalizedMessage( ), JOptionPane.ERROR_MESSAGE );
             }
             catch (BadLibraryDefinitionException ex)
             {
-              MessageUtil.displayMessage( ex.getLocalizedMessage( ), 0 );
+              MessageUtil.displayMessage( ex.getLocalizedMessage( ), JOptionPane.ERROR_MESSAGE );
             }
             catch (CodegenException ex)
             {
-            	MessageUtil.displayMessage( ex.getLocalizedMessage( ), 0 );
+            	MessageUtil.displayMessage( ex.getLocalizedMessage( ), JOptionPane.ERROR_MESSAGE );
             }
         }
     }
@@ -3763,18 +3763,18 @@ public class JobEditorPanel extends WAPanel implements DrillableComponent
 			}
             catch ( BadServerDefinitionException ex )
             {
-                MessageUtil.displayMessage( ex.getLocalizedMessage( ), 0 );
+                MessageUtil.displayMessage( ex.getLocalizedMessage( ), JOptionPane.ERROR_MESSAGE );
             }catch (ServerException ex)
             {
-            	MessageUtil.displayMessage( ex.getLocalizedMessage( ), 0 );
+            	MessageUtil.displayMessage( ex.getLocalizedMessage( ), JOptionPane.ERROR_MESSAGE );
             }
             catch (BadLibraryDefinitionException ex)
             {
-             MessageUtil.displayMessage( ex.getLocalizedMessage( ), 0 );
+             MessageUtil.displayMessage( ex.getLocalizedMessage( ), JOptionPane.ERROR_MESSAGE );
             }
             catch (CodegenException ex)
             {
-                MessageUtil.displayMessage( ex.getLocalizedMessage( ), 0 );
+                MessageUtil.displayMessage( ex.getLocalizedMessage( ), JOptionPane.ERROR_MESSAGE );
             }
         }
     }
@@ -3808,19 +3808,19 @@ public class JobEditorPanel extends WAPanel implements DrillableComponent
 			}
 			catch ( BadServerDefinitionException ex )
 			{
-                MessageUtil.displayMessage( ex.getLocalizedMessage( ), 0 );
+                MessageUtil.displayMessage( ex.getLocalizedMessage( ), JOptionPane.ERROR_MESSAGE );
 			}
             catch (ServerException ex)
             {
-            	MessageUtil.displayMessage( ex.getLocalizedMessage( ), 0 );
+            	MessageUtil.displayMessage( ex.getLocalizedMessage( ), JOptionPane.ERROR_MESSAGE );
             }
             catch (BadLibraryDefinitionException ex)
             {
-              MessageUtil.displayMessage( ex.getLocalizedMessage( ), 0 );
+              MessageUtil.displayMessage( ex.getLocalizedMessage( ), JOptionPane.ERROR_MESSAGE );
             }
             catch (CodegenException ex)
             {
-            	MessageUtil.displayMessage( ex.getLocalizedMessage( ), 0 );
+            	MessageUtil.displayMessage( ex.getLocalizedMessage( ), JOptionPane.ERROR_MESSAGE );
             }
         }
     }
@@ -4184,7 +4184,7 @@ public class JobEditorPanel extends WAPanel implements DrillableComponent
 
     				if ( ex != null )
     				{
-    					MessageUtil.displayMessage(ex.getLocalizedMessage( ), 0);
+    					MessageUtil.displayMessage(ex.getLocalizedMessage( ), JOptionPane.ERROR_MESSAGE);
     					Workspace.getDefaultLogger( ).error( "Run aborted", ex );
     				}
     			}
@@ -4774,19 +4774,19 @@ public class JobEditorPanel extends WAPanel implements DrillableComponent
 				}
                 catch ( BadServerDefinitionException ex )
                 {
-                    MessageUtil.displayMessage( ex.getLocalizedMessage( ), 0 );
+                    MessageUtil.displayMessage( ex.getLocalizedMessage( ), JOptionPane.ERROR_MESSAGE );
                 }
                 catch (ServerException ex)
                 {
-                	MessageUtil.displayMessage( ex.getLocalizedMessage( ), 0 );
+                	MessageUtil.displayMessage( ex.getLocalizedMessage( ), JOptionPane.ERROR_MESSAGE );
                 }
                 catch (BadLibraryDefinitionException ex)
                 {
-                    MessageUtil.displayMessage( ex.getLocalizedMessage( ), 0 );
+                    MessageUtil.displayMessage( ex.getLocalizedMessage( ), JOptionPane.ERROR_MESSAGE );
                 }
                 catch (CodegenException ex)
                 {
-                    MessageUtil.displayMessage( ex.getLocalizedMessage( ), 0 );
+                    MessageUtil.displayMessage( ex.getLocalizedMessage( ), JOptionPane.ERROR_MESSAGE );
                 }
 			}
 
@@ -4806,19 +4806,19 @@ public class JobEditorPanel extends WAPanel implements DrillableComponent
 				}
                 catch ( BadServerDefinitionException ex )
                 {
-                    MessageUtil.displayMessage( ex.getLocalizedMessage( ), 0 );
+                    MessageUtil.displayMessage( ex.getLocalizedMessage( ), JOptionPane.ERROR_MESSAGE );
                 }
                 catch (ServerException ex)
                 {
-                	MessageUtil.displayMessage( ex.getLocalizedMessage( ), 0 );
+                	MessageUtil.displayMessage( ex.getLocalizedMessage( ), JOptionPane.ERROR_MESSAGE );
                 }
                 catch (BadLibraryDefinitionException ex)
                 {
-                    MessageUtil.displayMessage( ex.getLocalizedMessage( ), 0 );
+                    MessageUtil.displayMessage( ex.getLocalizedMessage( ), JOptionPane.ERROR_MESSAGE );
                 }
                 catch (CodegenException ex)
                 {
-                    MessageUtil.displayMessage( ex.getLocalizedMessage( ), 0 );
+                    MessageUtil.displayMessage( ex.getLocalizedMessage( ), JOptionPane.ERROR_MESSAGE );
                 }
 			}
 
@@ -4838,19 +4838,19 @@ public class JobEditorPanel extends WAPanel implements DrillableComponent
 				}
                 catch ( BadServerDefinitionException ex )
                 {
-                    MessageUtil.displayMessage( ex.getLocalizedMessage( ), 0 );
+                    MessageUtil.displayMessage( ex.getLocalizedMessage( ), JOptionPane.ERROR_MESSAGE );
                 }
                 catch (ServerException ex)
                 {
-                	MessageUtil.displayMessage( ex.getLocalizedMessage( ), 0 );
+                	MessageUtil.displayMessage( ex.getLocalizedMessage( ), JOptionPane.ERROR_MESSAGE );
                 }
                 catch (BadLibraryDefinitionException ex)
                 {
-                    MessageUtil.displayMessage( ex.getLocalizedMessage( ), 0 );
+                    MessageUtil.displayMessage( ex.getLocalizedMessage( ), JOptionPane.ERROR_MESSAGE );
                 }
                 catch (CodegenException ex)
                 {
-                    MessageUtil.displayMessage( ex.getLocalizedMessage( ), 0 );
+                    MessageUtil.displayMessage( ex.getLocalizedMessage( ), JOptionPane.ERROR_MESSAGE );
                 }
 			}
 		}

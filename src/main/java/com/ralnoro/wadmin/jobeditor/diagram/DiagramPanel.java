@@ -810,7 +810,7 @@ public class DiagramPanel extends WsPFDPanel {
 		dlg.setHelpProduct("wdb");
 		dlg.setHelpTopic("table_selector_window");
 		dlg.show();
-		if (dlg.getReturnValue() == 1) {
+		if (dlg.getReturnValue() == WAStandardDialog.OK) {
 			SimpleObject newTable = (SimpleObject) pnl.getSelectedObject();
 			// Picking the table already on the node counts as no selection and returns null.
 			if (newTable != null && !newTable.getID().equals(tableNode.getObject().getID())) {
@@ -823,7 +823,7 @@ public class DiagramPanel extends WsPFDPanel {
 	/**
 	 * displays and populates the physical table information.
 	 * @param table the physical table that holds the information
-	 * @return the return value of the dialog, 1 when the user pressed OK
+	 * @return the return value of the dialog, WAStandardDialog.OK when the user pressed OK
 	 */
 	public int showRegisterTableDialog(IPhysicalTable table) {
 		WAPropertyDialog dlg = new WAPropertyDialog(Workspace.getWorkspace(), bundle
@@ -873,7 +873,7 @@ public class DiagramPanel extends WsPFDPanel {
 			mgrNew.end();
 
 			if (mgrNew.canUndo()) {
-				if (dlg.getReturnValue() == 1) {
+				if (dlg.getReturnValue() == WAStandardDialog.OK) {
 					mgrOld.addEdit(mgrNew);
 				} else {
 					mgrNew.undo();
@@ -1155,7 +1155,7 @@ public class DiagramPanel extends WsPFDPanel {
 			// Run the dialog if the user presses OK keep the physical table
 			// else discard it
 			int iDialogReturnValue = showRegisterTableDialog(physicalTable);
-			if (iDialogReturnValue == 1) {
+			if (iDialogReturnValue == WAStandardDialog.OK) {
 				// Save the physical table metadata
 				try {
 					// The physical table is saved to the repository before it is added to the job,

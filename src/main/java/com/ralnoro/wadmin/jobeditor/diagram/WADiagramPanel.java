@@ -839,9 +839,9 @@ public class WADiagramPanel extends WsPFDPanel {
         dlg.setResizable(true);
 
         dlg.show();
-        // A return value of 1 means the dialog was accepted. The new table is placed at the old
+        // A return value of OK means the dialog was accepted. The new table is placed at the old
         // node's location, and the node the model added last is returned as the replacement.
-        if (dlg.getReturnValue() == 1) {
+        if (dlg.getReturnValue() == WAStandardDialog.OK) {
             SimpleObject newTable = pnl.getSelectedObject();
 
             if (newTable != null) {
@@ -1005,7 +1005,7 @@ public class WADiagramPanel extends WsPFDPanel {
 
     /**
      * Edits made in the dialog go to a separate undo manager that the model also uses while the
-     * dialog is open. On accept (1) they join the previous manager as one edit; on cancel they are
+     * dialog is open. On accept (OK) they join the previous manager as one edit; on cancel they are
      * undone. The old manager is restored in finally.
      */
     public int showRegisterTableDialog(IPhysicalTable table) {
@@ -1043,7 +1043,7 @@ public class WADiagramPanel extends WsPFDPanel {
             mgrNew.end();
 
             if (mgrNew.canUndo()) {
-                if (dlg.getReturnValue() == 1) {
+                if (dlg.getReturnValue() == WAStandardDialog.OK) {
                     mgrOld.addEdit(mgrNew);
                 } else {
                     mgrNew.undo();
@@ -1077,7 +1077,7 @@ public class WADiagramPanel extends WsPFDPanel {
                     int iDialogReturnValue =
                             showRegisterTableDialog((IPhysicalTable) workTableNode.getObject());
     
-                    if (iDialogReturnValue == 1) {
+                    if (iDialogReturnValue == WAStandardDialog.OK) {
     
                         // The new table is created under the work table's folder id, or the work
                         // table's own id when there is no folder or the folder has no id.

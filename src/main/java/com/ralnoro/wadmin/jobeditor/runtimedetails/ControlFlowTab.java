@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
@@ -392,7 +393,7 @@ public class ControlFlowTab extends AbstractDetailsTab {
 
 		if (lBadTransformations.isEmpty()) {
 			String sMessage = bundle.getString("ControlFlowTab.Success.ControlFlow.txt"); //$NON-NLS-1$
-			MessageUtil.displayMessage(sMessage, sTitle, 1);
+			MessageUtil.displayMessage(sMessage, sTitle, JOptionPane.INFORMATION_MESSAGE);
 		} else {
 			ITransform[] aBadTransformations = (ITransform[]) lBadTransformations
 					.toArray(new ITransform[lBadTransformations.size()]);
@@ -404,7 +405,7 @@ public class ControlFlowTab extends AbstractDetailsTab {
 			}
 
 			String sMessage = bundle.getString("ControlFlowTab.Error.ControlFlow.txt"); //$NON-NLS-1$
-			MessageUtil.displayListMessage(sMessage, lBadTransformationNames, sTitle, 2);
+			MessageUtil.displayListMessage(sMessage, lBadTransformationNames, sTitle, JOptionPane.WARNING_MESSAGE);
 
 			// Select bad transforms
 			selectTransforms(aBadTransformations);

@@ -480,11 +480,11 @@ public class LineageExporterPanel extends WAPanel {
 			}
 			catch (WsAppServerFailException ex)
 			{
-                MessageUtil.displayMessage(ex.getLocalizedMessage(), 0);
+                MessageUtil.displayMessage(ex.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 			}
 			catch (GenericError ge)
 			{
-                MessageUtil.displayMessage(ge.getLocalizedMessage(), 0);
+                MessageUtil.displayMessage(ge.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 			}
 			finally
 			{

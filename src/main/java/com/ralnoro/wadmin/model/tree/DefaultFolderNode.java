@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.Icon;
+import javax.swing.JOptionPane;
 import javax.swing.tree.TreeNode;
 
 /** A representation of a tree folder node that combines metadata and
@@ -83,7 +84,7 @@ public class DefaultFolderNode extends DefaultLogicalObjectNode
 				getName());
 		// Refuses deletion of a non-empty folder and tells the user why, so callers need only
 		// check the return value.
-		MessageUtil.displayMessage(sMessage, 2);
+		MessageUtil.displayMessage(sMessage, JOptionPane.WARNING_MESSAGE);
 		return false;
 	}
 

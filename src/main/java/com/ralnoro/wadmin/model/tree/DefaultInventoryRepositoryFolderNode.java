@@ -14,6 +14,7 @@ import com.ralnoro.workspace.plugins.TreeNodeInterface;
 import java.rmi.RemoteException;
 import java.util.List;
 
+import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 
 /** This class is a placeholder node in the MetadataObjects inventory that
@@ -56,7 +57,7 @@ public class DefaultInventoryRepositoryFolderNode extends WsDataTreeNode {
 				addChild( factory.createInventoryNode(aTypes[iType], getFQID()) );
 			}
 		} catch (LogicalTypeException ex) {
-			MessageUtil.displayMessage(ex.getLocalizedMessage(), 0);
+			MessageUtil.displayMessage(ex.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 		} catch (RemoteException ex) {
 			Workspace.handleRemoteException(ex);
 		}

@@ -14,6 +14,7 @@ import com.ralnoro.workspace.WsOMAView;
 import java.rmi.RemoteException;
 
 import javax.swing.Icon;
+import javax.swing.JOptionPane;
 
 /** A representation of an tree node that contains a logical object.
  */
@@ -60,7 +61,7 @@ public class DefaultLogicalObjectNode extends WsDataTreeNode
 			Workspace.handleRemoteException(ex);
 			return false;
 		} catch (LogicalTypeException ex) {
-			MessageUtil.displayMessage(ex.getLocalizedMessage(), 0);
+			MessageUtil.displayMessage(ex.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
 	}
@@ -72,7 +73,7 @@ public class DefaultLogicalObjectNode extends WsDataTreeNode
 			Workspace.handleRemoteException(ex);
 			return false;
 		} catch (LogicalTypeException ex) {
-			MessageUtil.displayMessage(ex.getLocalizedMessage(), 0);
+			MessageUtil.displayMessage(ex.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
 	}
@@ -82,7 +83,7 @@ public class DefaultLogicalObjectNode extends WsDataTreeNode
 		try {
 			return m_lob.ischeckOutAllowed();
 		} catch (LogicalTypeException ex) {
-			MessageUtil.displayMessage(ex.getLocalizedMessage(), 0);
+			MessageUtil.displayMessage(ex.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 		} catch (RemoteException re) {
 			Workspace.handleRemoteException(re);
 		}
@@ -100,7 +101,7 @@ public class DefaultLogicalObjectNode extends WsDataTreeNode
 		try {
 			return m_lob.isExportAllowed();
 		} catch (LogicalTypeException ex) {
-			MessageUtil.displayMessage(ex.getLocalizedMessage(), 0);
+			MessageUtil.displayMessage(ex.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
 	}
@@ -116,7 +117,7 @@ public class DefaultLogicalObjectNode extends WsDataTreeNode
 				getTreeModel().nodeChanged(this);
 			}
 		} catch (LogicalTypeException ex) {
-			MessageUtil.displayMessage(ex.getLocalizedMessage(), 0);
+			MessageUtil.displayMessage(ex.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 		} catch (RemoteException re) {
 			Workspace.handleRemoteException(re);
 		}
@@ -127,7 +128,7 @@ public class DefaultLogicalObjectNode extends WsDataTreeNode
 		try {
 			return m_lob.isValidName(sName);
 		} catch (LogicalTypeException ex) {
-			MessageUtil.displayMessage(ex.getLocalizedMessage(), 0);
+			MessageUtil.displayMessage(ex.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 		} catch (RemoteException re) {
 			Workspace.handleRemoteException(re);
 		}
@@ -153,7 +154,7 @@ public class DefaultLogicalObjectNode extends WsDataTreeNode
 					Workspace.getWorkspace().getStatusBar());
 			m_lob.rename(sName, opUI);
 		} catch (LogicalTypeException ex) {
-			MessageUtil.displayMessage(ex.getLocalizedMessage(), 0);
+			MessageUtil.displayMessage(ex.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 		} catch (RemoteException re) {
 			Workspace.handleRemoteException(re);
 		}
@@ -170,7 +171,7 @@ public class DefaultLogicalObjectNode extends WsDataTreeNode
 		try {
 			m_lob.delete(op);
 		} catch (LogicalTypeException ex) {
-			MessageUtil.displayMessage(ex.getLocalizedMessage(), 0);
+			MessageUtil.displayMessage(ex.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 		} catch (RemoteException re) {
 			Workspace.handleRemoteException(re);
 		}
@@ -187,7 +188,7 @@ public class DefaultLogicalObjectNode extends WsDataTreeNode
 			// use the project repository as the target
 			m_lob.checkOut( (Root)Workspace.getWorkspace().getProjectRepository(), op);
 		} catch (LogicalTypeException ex) {
-			MessageUtil.displayMessage(ex.getLocalizedMessage(), 0);
+			MessageUtil.displayMessage(ex.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 		} catch (RemoteException re) {
 			Workspace.handleRemoteException(re);
 		}

@@ -12,6 +12,8 @@ import com.ralnoro.workspace.WsDataTreeNode;
 
 import java.rmi.RemoteException;
 
+import javax.swing.JOptionPane;
+
 /**
  * Subclass of WsDataTreeNode that implements the LogicalObjectNode interface.
  */
@@ -66,7 +68,7 @@ public class TempLogicalObjectNode extends WsDataTreeNode implements LogicalObje
         catch(LogicalTypeException ex)
         {
           // Logical type errors are shown to the user as a message instead of being propagated.
-          MessageUtil.displayMessage(ex.getLocalizedMessage(), 0);
+          MessageUtil.displayMessage(ex.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
         }
         return false;
       }
@@ -88,7 +90,7 @@ public class TempLogicalObjectNode extends WsDataTreeNode implements LogicalObje
         }
         catch (LogicalTypeException ex)
         {
-          MessageUtil.displayMessage(ex.getLocalizedMessage(), 0);
+          MessageUtil.displayMessage(ex.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
         }
         return false;
       }
@@ -108,7 +110,7 @@ public class TempLogicalObjectNode extends WsDataTreeNode implements LogicalObje
       }
       catch (LogicalTypeException ex)
           {
-          MessageUtil.displayMessage(ex.getLocalizedMessage(), 0);
+          MessageUtil.displayMessage(ex.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
       }
         catch (RemoteException re)
           {
@@ -141,7 +143,7 @@ public class TempLogicalObjectNode extends WsDataTreeNode implements LogicalObje
           }
         catch (LogicalTypeException ex)
           {
-            MessageUtil.displayMessage(ex.getLocalizedMessage(), 0);
+            MessageUtil.displayMessage(ex.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
           }
       return false;
           }
@@ -167,7 +169,7 @@ public class TempLogicalObjectNode extends WsDataTreeNode implements LogicalObje
 
         catch(LogicalTypeException ex)
           {
-          MessageUtil.displayMessage(ex.getLocalizedMessage(), 0);
+          MessageUtil.displayMessage(ex.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
           }
 
         catch (RemoteException re)
@@ -190,7 +192,7 @@ public class TempLogicalObjectNode extends WsDataTreeNode implements LogicalObje
         }
         catch(LogicalTypeException ex)
         {
-          MessageUtil.displayMessage(ex.getLocalizedMessage(), 0);
+          MessageUtil.displayMessage(ex.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
       }
         catch (RemoteException re)
             {
@@ -217,7 +219,7 @@ public class TempLogicalObjectNode extends WsDataTreeNode implements LogicalObje
           }
           catch (LogicalTypeException ex)
           {
-          MessageUtil.displayMessage(ex.getLocalizedMessage(), 0);
+          MessageUtil.displayMessage(ex.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
         }
           catch (RemoteException re)
           {
@@ -242,7 +244,7 @@ public class TempLogicalObjectNode extends WsDataTreeNode implements LogicalObje
            }
         catch (LogicalTypeException ex)
           {
-          MessageUtil.displayMessage(ex.getLocalizedMessage(), 0);
+          MessageUtil.displayMessage(ex.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
       }
         catch (RemoteException re)
           {
@@ -267,7 +269,7 @@ public class TempLogicalObjectNode extends WsDataTreeNode implements LogicalObje
         }
        catch (LogicalTypeException ex)
          {
-         MessageUtil.displayMessage(ex.getLocalizedMessage(), 0);
+         MessageUtil.displayMessage(ex.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
          }
         catch (RemoteException re)
           {

@@ -2161,9 +2161,9 @@ public class ImpactPFDPanel extends PFDPanel implements WsSelectionProvider
 					dlg.setMainPanel( m_panAdditionalColumns );
             		dlg.setPreferredSize( new Dimension( 400, 400 ) );
            			dlg.show();
-            		// Return value 1 is taken as OK; the target list allows at most one column, so
+            		// On OK: the target list allows at most one column, so
             		// only element 0 is read.
-            		if ( ( dlg.getReturnValue() == 1 ) && ( m_adpSelectedColumns.getSize() > 0 ) )
+            		if ( ( dlg.getReturnValue() == WAStandardDialog.OK ) && ( m_adpSelectedColumns.getSize() > 0 ) )
             		{
 						Column selectedColumn = (Column)m_adpSelectedColumns.getElementAt(0);
 						SimpleObject simpleObj = new SimpleObjectImpl(

@@ -27,6 +27,7 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.rmi.RemoteException;
 
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 /**
@@ -210,7 +211,7 @@ public class PFDCodegenEditorPropertyTab  extends WsEditorPropertyTab{
 				}
 
 				MessageUtil.displayMessage(sMessage, sTitle,
-						1, -1);
+						JOptionPane.INFORMATION_MESSAGE, JOptionPane.DEFAULT_OPTION);
 
 				return false;
 
@@ -319,12 +320,12 @@ public class PFDCodegenEditorPropertyTab  extends WsEditorPropertyTab{
 						int eAnswer = MessageUtil.displayMessage( 
 								bundle.getString("PFDCodegenEditorPropertyTab.ChangeAppServerMessage.txt"),
 								bundle.getString("PFDCodegenEditorPropertyTab.ChangeAppServerTitle.txt"),
-								1,
-								0 );
+								JOptionPane.INFORMATION_MESSAGE,
+								JOptionPane.YES_NO_OPTION );
 
-						// 0 is the accepting answer. Any other answer keeps the current server,
+						// Yes is the accepting answer. Any other answer keeps the current server,
 						// and code is still generated for it below.
-						if (eAnswer == 0) {
+						if (eAnswer == JOptionPane.YES_OPTION) {
 							// update the title with the new default server
 							try {
 								m_view.updateTitleWithDefaultAppServerChanges();
@@ -444,8 +445,8 @@ public class PFDCodegenEditorPropertyTab  extends WsEditorPropertyTab{
 				// always null once this method returns from here. sTitle stays null if reading the
 				// job name failed.
 				MessageUtil.displayMessage(m_CodegenRequest.getErrorMessage(),
-						sTitle, 0,
-						-1);
+						sTitle, JOptionPane.ERROR_MESSAGE,
+						JOptionPane.DEFAULT_OPTION);
 
 				// clean up the code gen since it will not be used
 				m_CodegenRequest.cleanupCodeGen();
@@ -523,10 +524,10 @@ public class PFDCodegenEditorPropertyTab  extends WsEditorPropertyTab{
 									bundle
 											.getString("PFDCodegenEditorPropertyTab.ChangeAppServerMessage.txt"),
 									bundle.getString("PFDCodegenEditorPropertyTab.ChangeAppServerTitle.txt"),
-									1,
-									0);
+									JOptionPane.INFORMATION_MESSAGE,
+									JOptionPane.YES_NO_OPTION);
 
-					if (eAnswer == 0) {
+					if (eAnswer == JOptionPane.YES_OPTION) {
 						// update the title with the new default server
 						try {
 							m_view.updateTitleWithDefaultAppServerChanges();
@@ -815,10 +816,10 @@ public class PFDCodegenEditorPropertyTab  extends WsEditorPropertyTab{
 							+ ": "
 							+ bundle.getString("Common.Error.txt");
 					MessageUtil.displayMessage(sError, sTitle,
-							0);
+							JOptionPane.ERROR_MESSAGE);
 				} else {
 					MessageUtil.displayMessage(sError,
-							0);
+							JOptionPane.ERROR_MESSAGE);
 				}
 			} catch (RemoteException re) {
 				Workspace.handleRemoteException(re);
@@ -848,10 +849,10 @@ public class PFDCodegenEditorPropertyTab  extends WsEditorPropertyTab{
 								+ ": "
 								+ bundle.getString("Common.Error.txt");
 						MessageUtil.displayMessage(e.getMessage(), sTitle,
-								0);
+								JOptionPane.ERROR_MESSAGE);
 					} else {
 						MessageUtil.displayMessage(e.getMessage(),
-								0);
+								JOptionPane.ERROR_MESSAGE);
 					}
 				} catch (RemoteException re) {
 					Workspace.handleRemoteException(re);
@@ -958,10 +959,10 @@ public class PFDCodegenEditorPropertyTab  extends WsEditorPropertyTab{
 							.getString("PFDCodegenEditorPropertyTab.ConfirmCancelMessage.txt"),
 					bundle
 							.getString("PFDCodegenEditorPropertyTab.ConfirmCancelTitle.txt"),
-					1, 0);
+					JOptionPane.INFORMATION_MESSAGE, JOptionPane.YES_NO_OPTION);
 
 			// exit if the user decides not to terminate the running code
-			if (eAnswer != 0) {
+			if (eAnswer != JOptionPane.YES_OPTION) {
 				return;
 			}
 
@@ -1001,10 +1002,10 @@ public class PFDCodegenEditorPropertyTab  extends WsEditorPropertyTab{
 							.getString("PFDCodegenEditorPropertyTab.ConfirmKillMessage.txt"),
 					bundle
 							.getString("PFDCodegenEditorPropertyTab.ConfirmKillTitle.txt"),
-					1, 0);
+					JOptionPane.INFORMATION_MESSAGE, JOptionPane.YES_NO_OPTION);
 
 			// exit if the user decides not to kill the app server
-			if (eAnswer != 0) {
+			if (eAnswer != JOptionPane.YES_OPTION) {
 				return;
 			}
 
@@ -1095,7 +1096,7 @@ public class PFDCodegenEditorPropertyTab  extends WsEditorPropertyTab{
 			return MessageUtil.displayMessage(bundle.formatString(
 					"PFDCodegenEditorPropertyTab.RegenerateCode.txt",
 					m_oJob != null ? m_oJob.getName() : m_oTS.getName()),
-					getName(), 1,
+					getName(), JOptionPane.INFORMATION_MESSAGE,
 					submitPending ? 1
 							: 0);
 		} catch (RemoteException re) {

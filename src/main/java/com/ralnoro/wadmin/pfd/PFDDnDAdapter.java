@@ -43,6 +43,7 @@ import java.rmi.RemoteException;
 import java.util.ArrayList;
 import java.util.Vector;
 
+import javax.swing.JOptionPane;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.EventListenerList;
 
@@ -461,7 +462,7 @@ public class PFDDnDAdapter implements DropTargetListener, DragSourceListener, Dr
 		
 		// prevent drops when editing a generated transform 
 		if(objectBeingDropped instanceof MacroPlugin && MacroPluginUtilities.isEditingGeneratedTransform()) {
-			MessageUtil.displayMessage(m_bundle.getString("NoDropWhenEditing.txt"),2);		
+			MessageUtil.displayMessage(m_bundle.getString("NoDropWhenEditing.txt"),JOptionPane.WARNING_MESSAGE);		
 			throw new PFDException("PFDEXCEPTION.PFDEXCEPTION_CANNOTDROPWHENEDITINGTRANSFORM.txt");			
 		}
 		

@@ -2957,9 +2957,9 @@ public class PFDPanel extends PFDView
 					.getString("PFDCodegenEditorPropertyTab.ConfirmCancelMessage.txt"),
 					bundle
 							.getString("PFDCodegenEditorPropertyTab.ConfirmCancelTitle.txt"),
-					1, 0);
+					JOptionPane.INFORMATION_MESSAGE, JOptionPane.YES_NO_OPTION);
 			// Any answer but Yes (0), closing the dialog too, declines, and nothing is terminated.
-			if (eAnswer != 0)
+			if (eAnswer != JOptionPane.YES_OPTION)
 				return;
 			m_tabEditor.terminateRunningCode();
 		}
@@ -2980,9 +2980,9 @@ public class PFDPanel extends PFDView
 					.displayMessage(
 							bundle.getString("PFDCodegenEditorPropertyTab.ConfirmKillMessage.txt"),
 							bundle.getString("PFDCodegenEditorPropertyTab.ConfirmKillTitle.txt"),
-							1, 0);
+							JOptionPane.INFORMATION_MESSAGE, JOptionPane.YES_NO_OPTION);
 			// Any answer but Yes (0), closing the dialog too, declines, and the server is not killed.
-			if (eAnswer != 0)
+			if (eAnswer != JOptionPane.YES_OPTION)
 				return;
 			m_tabEditor.killAppServer();
 		}
@@ -4352,13 +4352,13 @@ public class PFDPanel extends PFDView
 
 		public void actionPerformed(ActionEvent e)
 		{
-			// Propagation runs only while no child property frames are open. Answer 0 confirms.
+			// Propagation runs only while no child property frames are open. Answer Yes confirms.
 			if (m_mgrChildFrames.m_alChildFrames.size() == 0)
 			{
 				int val = MessageUtil.displayMessage(
 						bundle.getString("PFDPropogateMessage.txt"),
-						2, 0);
-				if (val == 0)
+						JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION);
+				if (val == JOptionPane.YES_OPTION)
 				{
 					setDataChanged(true);
 					mapAllOutputs();

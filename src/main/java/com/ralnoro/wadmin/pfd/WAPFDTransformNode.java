@@ -36,6 +36,7 @@ import java.util.List;
 import java.util.Vector;
 
 import javax.swing.ImageIcon;
+import javax.swing.JOptionPane;
 
 /**
  * This is the visual representation of the transformation object on a PFD.
@@ -887,8 +888,8 @@ public class WAPFDTransformNode extends WAPFDNode implements com.ralnoro.wadmin.
 				MessageUtil.displayMessage(
 					bundle.getString("WAPFDTransformNode.NoTargetTableMessage.txt"), 
 					bundle.getString("WAPFDTransformNode.NoTargetTableTitle.txt"),				
-					0,
-					-1);
+					JOptionPane.ERROR_MESSAGE,
+					JOptionPane.DEFAULT_OPTION);
 			}
 		}
 		catch (com.ralnoro.metadata.remote.MdException mde)
@@ -923,9 +924,9 @@ public class WAPFDTransformNode extends WAPFDNode implements com.ralnoro.wadmin.
 		dlg.setHelpTopic("target_view_win");
 		dlg.show();
 
-		// A return value of 1 means the user confirmed. The selection is cast to WorkTable, so
+		// A return value of OK means the user confirmed. The selection is cast to WorkTable, so
 		// choosing another kind of table would throw ClassCastException.
-		if (dlg.getReturnValue() == 1)
+		if (dlg.getReturnValue() == WAStandardDialog.OK)
 		{
 			return (com.ralnoro.metadata.remote.WorkTable)pnl.getSelectedItem();
 		}

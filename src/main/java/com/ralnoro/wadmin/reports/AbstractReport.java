@@ -11,6 +11,7 @@ import com.ralnoro.workspace.WsAppServerFailException;
 import com.ralnoro.workspace.WsServerRequest;
 
 import javax.swing.Icon;
+import javax.swing.JOptionPane;
 
 /*
  *
@@ -154,7 +155,7 @@ public abstract class AbstractReport implements ReportingInterface {
 				}
 			}
 		} catch (WsAppServerFailException ex) {
-			MessageUtil.displayMessage(ex.getLocalizedMessage(), 0);
+			MessageUtil.displayMessage(ex.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 		}
 		sURL = sURL + getFileName().trim();
 		return (sURL);
@@ -236,9 +237,9 @@ public abstract class AbstractReport implements ReportingInterface {
 		}
 		dialog.setMainPanel(pnlOptions);
 		dialog.show();
-		// The settings are copied back only when the dialog returns 1. Any other return value
+		// The settings are copied back only when the dialog returns OK. Any other return value
 		// leaves the previous settings unchanged.
-		if (dialog.getReturnValue() == 1) {
+		if (dialog.getReturnValue() == WAStandardDialog.OK) {
 			m_ODSFormatType = pnlOptions.getODSFormat();
 			m_ODSStyleSheet = pnlOptions.getODSStyle();
 			m_ODSAdditonalOptions = pnlOptions.getODSOptions();

@@ -25,6 +25,7 @@ import java.util.LinkedHashMap;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 /**
@@ -272,7 +273,7 @@ public class ODSOptionsPanel extends WAPanel {
             if (strOS.equalsIgnoreCase("OS")) {    // NOI18N
                 MessageUtil.displayMessage(
                         bundle.getString("ODSOptionsPanel.Error.UnableToBrowse.txt"),
-                        0);
+                        JOptionPane.ERROR_MESSAGE);
                 return;
             }
 
@@ -306,10 +307,10 @@ public class ODSOptionsPanel extends WAPanel {
             appServer.close();
         } catch (WsAppServerFailException ex) {
             MessageUtil.displayMessage(ex.getLocalizedMessage(),
-                    0);
+                    JOptionPane.ERROR_MESSAGE);
         } catch (GenericError ge) {
             MessageUtil.displayMessage(ge.getLocalizedMessage(),
-                    0);
+                    JOptionPane.ERROR_MESSAGE);
         }
     }
 

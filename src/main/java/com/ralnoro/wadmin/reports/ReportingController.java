@@ -133,7 +133,7 @@ public class ReportingController {
 		if (appServer == null) {
 			MessageUtil.displayMessage(bundle.formatString(
 			"ReportingController.NoDefaultServer.Error.txt", report
-			.getName()), 0);
+			.getName()), JOptionPane.ERROR_MESSAGE);
 			return;
 		}
 		StringBuffer rptCode = report.getSourceCode();
@@ -216,8 +216,8 @@ public class ReportingController {
 					.displayMessage(
 							(String) bundle
 							.getString("ReportingController.UnableToViewReport.Error.txt"),
-							0,
-							-1);
+							JOptionPane.ERROR_MESSAGE,
+							JOptionPane.DEFAULT_OPTION);
 				}
 			} catch (IOException e) {
 				MessageUtil
@@ -225,7 +225,7 @@ public class ReportingController {
 						e.getMessage(),
 						(String) bundle
 						.getString("ReportingController.UnableToViewReport.Error.txt"),
-						0, -1);
+						JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION);
 			}
 		}
 	}

@@ -364,9 +364,9 @@ public class JobDoc extends AbstractReport {
 		dialog.setMainPanel(pnlOptions);
 		dialog.setResizable(true);
 		dialog.show();
-		// A return value of 1 means the dialog was accepted; any other value keeps the previous
+		// A return value of OK means the dialog was accepted; any other value keeps the previous
 		// settings.
-		if (dialog.getReturnValue() == 1) {
+		if (dialog.getReturnValue() == WAStandardDialog.OK) {
 			// save layout preferences
 			m_bUseDefaultLayout = pnlOptions.isDefaultLayout();
 			

@@ -122,8 +122,8 @@ public class RuntimeStatusPanel extends JPanel
         int eAnswer = MessageUtil.displayMessage(
             bundle.getString("RuntimeStatusPanel.Message.ConfirmStop.txt"),
             bundle.getString("RuntimeStatusPanel.Message.ConfirmStop.Title.txt"),
-            1,
-            0);
+            JOptionPane.INFORMATION_MESSAGE,
+            JOptionPane.YES_NO_OPTION);
         if (eAnswer != JOptionPane.YES_OPTION)
         {
             return;

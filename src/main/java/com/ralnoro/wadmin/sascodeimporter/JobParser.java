@@ -55,6 +55,8 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.swing.JOptionPane;
+
 /**
  * Class that parses the analyzed code into a design-time job.
  */
@@ -1540,7 +1542,7 @@ public class JobParser {
                     return false;
                 }
             } catch (BadLibraryDefinitionException e) {
-                MessageUtil.displayMessage(e.getLocalizedMessage(), 0);
+                MessageUtil.displayMessage(e.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
                 Workspace.getDefaultLogger().error("", e);
                 return false;
             }

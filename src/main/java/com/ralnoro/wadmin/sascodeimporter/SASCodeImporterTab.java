@@ -44,6 +44,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JScrollPane;
@@ -536,18 +537,18 @@ public class SASCodeImporterTab extends WAPanel
 				showLog = MessageUtil.displayMessage(
 					bundle.getString("SASCodeImporterTab.OperationComplete.Errors.txt"),
 					bundle.getString("SASCodeImporterTab.OperationComplete.txt"),
-					0, 0);
+					JOptionPane.ERROR_MESSAGE, JOptionPane.YES_NO_OPTION);
 			}
 			else
 			{
 				showLog = MessageUtil.displayMessage(
 					bundle.getString("SASCodeImporterTab.OperationComplete.NoErrors.txt"),
 					bundle.getString("SASCodeImporterTab.OperationComplete.txt"),
-					3, 0);
+					JOptionPane.QUESTION_MESSAGE, JOptionPane.YES_NO_OPTION);
 			}
 
-			// 0 means the user chose to view the logs
-			if (showLog == 0)
+			// Yes means the user chose to view the logs
+			if (showLog == JOptionPane.YES_OPTION)
 			{
 				// The log panel receives the same SASCodeItem list after doAnalyze has filled in
 				// each item's results.
@@ -571,7 +572,7 @@ public class SASCodeImporterTab extends WAPanel
 		if (m_mdlFiles.isEmpty())
 		{
 			MessageUtil.displayMessage(bundle.getString("SASCodeImporterTab.Error.NoFiles.txt"),
-				0);
+				JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
 		
@@ -579,7 +580,7 @@ public class SASCodeImporterTab extends WAPanel
 		if (m_rbnImport.isSelected() && m_pthParent == null)
 		{
 			MessageUtil.displayMessage(bundle.getString("SASCodeImporterTab.Error.FolderRequired.txt"),
-				0);
+				JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
 		return true;
@@ -648,7 +649,7 @@ public class SASCodeImporterTab extends WAPanel
 					catch (WsAppServerFailException e)
 					{
 						MessageUtil.displayMessage(e.getLocalizedMessage(),
-							0);
+							JOptionPane.ERROR_MESSAGE);
 						// A failed open aborts the whole batch. Items already processed keep their
 						// results, and the finally block below still disposes the server.
 						return false;
@@ -687,7 +688,7 @@ public class SASCodeImporterTab extends WAPanel
 				{
 					MessageUtil.displayMessage(bundle.formatString(
 						"SASCodeImporterTab.OutOfMemory.Error.txt", 
-						jme.getLocalizedMessage()), 0);
+						jme.getLocalizedMessage()), JOptionPane.ERROR_MESSAGE);
 					item._convertResult = SASCodeItem.Result.ERROR;
 					m_bErrors = true;
 					Workspace.getDefaultLogger().error("Memory Error", jme);

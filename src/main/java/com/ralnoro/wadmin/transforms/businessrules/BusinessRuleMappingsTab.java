@@ -69,6 +69,7 @@ import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JRootPane;
@@ -918,7 +919,7 @@ public class BusinessRuleMappingsTab extends WAPropertyTab {
          if( !sInformat.equals(WsColumnMetadataUtil.NONE)
             && !WsColumnMetadataUtil.isInformatNameValid(sInformat, sType) ) {
             String sMessage = bundle.getString("MappingsTab.Error.InvalidInformat.txt");
-            MessageUtil.displayMessage(sMessage, 0);
+            MessageUtil.displayMessage(sMessage, JOptionPane.ERROR_MESSAGE);
             if( iViewInformatColumn != -1 ) {
                m_tblSourceColumns.selectCell(iRow, iViewInformatColumn);
                m_tblSourceColumns.editCellAt(iRow, iViewInformatColumn); // not checked
@@ -929,7 +930,7 @@ public class BusinessRuleMappingsTab extends WAPropertyTab {
          if( !sFormat.equals(WsColumnMetadataUtil.NONE)
             && !WsColumnMetadataUtil.isFormatNameValid(sFormat, sType) ) {
             String sMessage = bundle.getString("MappingsTab.Error.InvalidFormat.txt");
-            MessageUtil.displayMessage(sMessage, 0);
+            MessageUtil.displayMessage(sMessage, JOptionPane.ERROR_MESSAGE);
             if( iViewFormatColumn != -1 ) {
                m_tblSourceColumns.selectCell(iRow, iViewFormatColumn);
                m_tblSourceColumns.editCellAt(iRow, iViewFormatColumn); // not checked

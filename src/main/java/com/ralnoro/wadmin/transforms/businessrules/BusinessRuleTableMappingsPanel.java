@@ -12,6 +12,8 @@ import com.ralnoro.workspace.WsTableMappingsPanel;
 
 import java.util.List;
 
+import javax.swing.JOptionPane;
+
 public class BusinessRuleTableMappingsPanel extends WsTableMappingsPanel {
 	private BusinessRuleTargetColumnsTableModel m_mdlTargetColumns;
 	private SourceColumnsTableModel m_mdlSourceColumns;
@@ -59,7 +61,7 @@ public class BusinessRuleTableMappingsPanel extends WsTableMappingsPanel {
 			// the check sees the mapping as it would be after the drop.
 			IColumn[] aSources = createProposedSourceColumns(mapping, lPairings);
 			if(!m_container.isBusinessRuleMappingAllowed(aSources, aTargets)) {
-				MessageUtil.displayMessage(m_container.getReasonMappingIsNotAllowed(aSources, aTargets), 0);
+				MessageUtil.displayMessage(m_container.getReasonMappingIsNotAllowed(aSources, aTargets), JOptionPane.ERROR_MESSAGE);
 			} else if(mapping == null) {
 				m_container.addMapping(aSources, aTargets);
 			} else {
@@ -90,7 +92,7 @@ public class BusinessRuleTableMappingsPanel extends WsTableMappingsPanel {
 				// new source, not against the other pairings in the same drop.
 				IColumn[] aSources = createProposedSourceColumns(m_mdlTargetColumns.getMapping(iTargetColumn), pairing);
 				if(!m_container.isBusinessRuleMappingAllowed(aSources, aTargets)) {
-					MessageUtil.displayMessage(m_container.getReasonMappingIsNotAllowed(aSources, aTargets), 0);
+					MessageUtil.displayMessage(m_container.getReasonMappingIsNotAllowed(aSources, aTargets), JOptionPane.ERROR_MESSAGE);
 					return;
 				}
 			}

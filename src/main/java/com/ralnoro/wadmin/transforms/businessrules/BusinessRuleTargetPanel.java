@@ -145,7 +145,7 @@ public class BusinessRuleTargetPanel extends WAPanel {
       dlg.setPreferredSize(new Dimension(750, 600));
       dlg.show();
 
-      if (dlg.getReturnValue() == 1) {
+      if (dlg.getReturnValue() == WAStandardDialog.OK) {
          if (pnlChooseColumns.hasSelectedColumnListChanged()) {
             setDataChanged(true);
          }

@@ -325,7 +325,7 @@ public class BusinessRulesAttributesTab extends WAPropertyTab {
          WAStandardDialog dlg = new WAStandardDialog(Workspace.getWorkspace(), sTitle, true, pnl);
          dlg.setResizable(true);
          dlg.show();
-         if (dlg.getReturnValue() == 1) {
+         if (dlg.getReturnValue() == WAStandardDialog.OK) {
             SimpleObject simpleObject = pnl.getSelectedObject();
             // Setting the rule and its version is grouped into one undoable step; the finally
             // block always closes the group, even when loading fails.

@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.ListSelectionModel;
 
@@ -208,12 +209,12 @@ public class WABrowseResultsTextField extends WsAbstractBrowsableTextField
             catch (WsAppServerFailException exc)
             {
                 setCursor(Cursor.getDefaultCursor());
-                MessageUtil.displayMessage(exc.getLocalizedMessage(), 0);
+                MessageUtil.displayMessage(exc.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
                 return;
             } catch (GenericError err)
             {
                 setCursor(Cursor.getDefaultCursor());
-                MessageUtil.displayMessage(err.getLocalizedMessage(), 0);
+                MessageUtil.displayMessage(err.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
                 return;
             }
             finally
@@ -304,9 +305,9 @@ public class WABrowseResultsTextField extends WsAbstractBrowsableTextField
                         dlg.setResizable(true);
                         dlg.show();
 
-                        // A return value of 1 is the accepted case; any other value leaves text
+                        // A return value of OK is the accepted case; any other value leaves text
                         // and data unchanged.
-                        if ( dlg.getReturnValue() == 1 ) {
+                        if ( dlg.getReturnValue() == WAStandardDialog.OK ) {
                             SimpleObject simpleObj = pnl.getSelectedObject();
                             //
                             // Check if an object is selected
@@ -400,7 +401,7 @@ public class WABrowseResultsTextField extends WsAbstractBrowsableTextField
                 	hasMore = true;
                 } catch (SQLException e1) {
                     setCursor(Cursor.getDefaultCursor());
-                    MessageUtil.displayMessage(e1.getLocalizedMessage(), 0);
+                    MessageUtil.displayMessage(e1.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
                     return;
                 }
            
@@ -434,7 +435,7 @@ public class WABrowseResultsTextField extends WsAbstractBrowsableTextField
 				                    JScrollPane scroll = new JScrollPane(txtDetails);
 				                    scroll.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
 				                    scroll.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_ALWAYS);
-				                    MessageUtil.displayDetailsMessage(bundle.getString("WABrowseResultsTextField.CaslibNoFiles.txt"), bundle.getString("Common.Information.txt"), 1, -1, scroll);
+				                    MessageUtil.displayDetailsMessage(bundle.getString("WABrowseResultsTextField.CaslibNoFiles.txt"), bundle.getString("Common.Information.txt"), JOptionPane.INFORMATION_MESSAGE, JOptionPane.DEFAULT_OPTION, scroll);
 				                } 
 		                	} catch (WsAppServerFailException e1) {
 		                	}
@@ -470,7 +471,7 @@ public class WABrowseResultsTextField extends WsAbstractBrowsableTextField
                 dlg.setResizable(true);
                 dlg.show();
                 // Only the first selected item is used; single-selection mode allows no more.
-                if ( dlg.getReturnValue() == 1 && pnl.getSelectedList().length > 0) {
+                if ( dlg.getReturnValue() == WAStandardDialog.OK && pnl.getSelectedList().length > 0) {
                 	setData(pnl.getSelectedList()[0]);
                 	setText(pnl.getSelectedList()[0].toString());                    
                 }
@@ -489,14 +490,14 @@ public class WABrowseResultsTextField extends WsAbstractBrowsableTextField
 		                    JScrollPane scroll = new JScrollPane(txtDetails);
 		                    scroll.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
 		                    scroll.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_ALWAYS);
-		                    MessageUtil.displayDetailsMessage(exc.getLocalizedMessage(), bundle.getString("Common.Error.txt"), 0, -1, scroll);
+		                    MessageUtil.displayDetailsMessage(exc.getLocalizedMessage(), bundle.getString("Common.Error.txt"), JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION, scroll);
 		                } 
                 	} catch (WsAppServerFailException exc1) {
                 	}
                 }	                                        
         	} catch (WsAppServerFailException exc) {
                 setCursor(Cursor.getDefaultCursor());
-                MessageUtil.displayMessage(exc.getLocalizedMessage(), 0);
+                MessageUtil.displayMessage(exc.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
                 return;
         	} finally {
                 // Resets the cursor and disposes the app server on every path, including the early

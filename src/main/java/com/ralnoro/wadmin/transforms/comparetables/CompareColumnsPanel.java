@@ -33,6 +33,7 @@ import java.util.List;
 
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.border.Border;
 import javax.swing.border.EmptyBorder;
@@ -259,7 +260,7 @@ public class CompareColumnsPanel extends WAPanel
 		if(m_compare.getComparisonTable() == null) {
 			// Without a comparison table there is nothing to choose from, so the dialog is never
 			// shown and null is returned.
-			MessageUtil.displayMessage(bundle.getString("CompareColumnsPanel.NoComparisonTable.txt"), 1);
+			MessageUtil.displayMessage(bundle.getString("CompareColumnsPanel.NoComparisonTable.txt"), JOptionPane.INFORMATION_MESSAGE);
 		   	return null;
 	   	}
 		//Initialize the string
@@ -287,8 +288,8 @@ public class CompareColumnsPanel extends WAPanel
 		dialog.setResizable(true);
 		//Show the dialog
 		dialog.show();
-		// A return value of 1 is taken as confirmation; any other close yields null.
-		if (dialog.getReturnValue() == 1) {
+		// A return value of OK is taken as confirmation; any other close yields null.
+		if (dialog.getReturnValue() == WAStandardDialog.OK) {
 			return colSelector.getSelectedColumns();
 		}
 		return null;

@@ -32,6 +32,7 @@ import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.table.TableCellEditor;
@@ -362,7 +363,7 @@ public class CompareTablesTargetTableModel extends DefaultSelectorTableModel
         if (m_compare.getComparisonTable() == null)
         {
             MessageUtil.displayMessage(bundle.getString("CompareTablesTargetTableModel.NoComparisonTable.txt"),
-                    1);
+                    JOptionPane.INFORMATION_MESSAGE);
             return null;
         }
 
@@ -376,8 +377,8 @@ public class CompareTablesTargetTableModel extends DefaultSelectorTableModel
         WAStandardDialog dialog = new WAStandardDialog(Workspace.getWorkspace(), sTitle, true, colSelector);
         dialog.setResizable(true);
         dialog.show();
-        // A return value of 1 means the user confirmed the selection.
-        if (dialog.getReturnValue() == 1)
+        // A return value of OK means the user confirmed the selection.
+        if (dialog.getReturnValue() == WAStandardDialog.OK)
         { //return selected
             return colSelector.getSelectedColumns();
         }

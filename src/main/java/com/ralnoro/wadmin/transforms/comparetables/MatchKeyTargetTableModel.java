@@ -366,9 +366,9 @@ public class MatchKeyTargetTableModel extends DefaultSelectorTableModel
       dialog.show();
 
 
-      // Only a return value of 1 from the dialog yields the selected columns. Any other value
+      // Only a return value of OK from the dialog yields the selected columns. Any other value
       // yields null.
-      if (dialog.getReturnValue() == 1)
+      if (dialog.getReturnValue() == WAStandardDialog.OK)
          return colSelector.getSelectedColumns();
       return null;
    }

@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
 import javax.swing.event.ListSelectionEvent;
@@ -403,7 +404,7 @@ public class TableTableSelector extends BaseDualSelector implements ListSelectio
                             {
                                 // The warning is shown before the remaining items are added, so a
                                 // partly accepted transfer still adds the non-duplicate columns.
-                                MessageUtil.displayListMessage(bundle.getString("TableTableSelector.DuplicateColumnWarning.txt"),duplicateColumns,1);
+                                MessageUtil.displayListMessage(bundle.getString("TableTableSelector.DuplicateColumnWarning.txt"),duplicateColumns,JOptionPane.INFORMATION_MESSAGE);
                             }
                             toAdapter.addItems(selectedItems);
                             } /* if (fromAdapter == sourceAdapter) */

@@ -45,6 +45,7 @@ import java.util.Vector;
 import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.KeyStroke;
@@ -758,7 +759,7 @@ private class cMappingsModelListener implements WsObjectListModelListener
 		}
 		else {
 			MessageUtil.displayMessage(bundle.getString(
-				"ParameterMappingPropertyTab.MultipleMappingsError.txt"), 0);
+				"ParameterMappingPropertyTab.MultipleMappingsError.txt"), JOptionPane.ERROR_MESSAGE);
 			final WsMapping mapFinal = map;
 			Runnable run = new Runnable()
 				{

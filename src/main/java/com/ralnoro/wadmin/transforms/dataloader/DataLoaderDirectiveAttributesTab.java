@@ -375,9 +375,9 @@ public class DataLoaderDirectiveAttributesTab extends WAPropertyTab {
 			dlg.setResizable(true);
 			dlg.show();
 
-			// Return value 1 is the confirm result; any other value leaves the transform
+			// Return value OK is the confirm result; any other value leaves the transform
 			// unchanged.
-			if (dlg.getReturnValue() == 1) {
+			if (dlg.getReturnValue() == WAStandardDialog.OK) {
 				SimpleObject simpleObject = pnl.getSelectedObject();
 				// Groups the directive change into one undo step; the finally always ends it, so a
 				// failed load cannot leave a compound undoable open.

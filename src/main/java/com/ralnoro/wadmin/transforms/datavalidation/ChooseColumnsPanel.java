@@ -28,6 +28,7 @@ import javax.swing.DefaultListModel;
 import javax.swing.Icon;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JTree;
 import javax.swing.ToolTipManager;
 import javax.swing.event.TreeSelectionEvent;
@@ -214,12 +215,12 @@ public class ChooseColumnsPanel extends WAPanel
 			if( m_iTableType == 0 )
 			{
 				sMessage = bundle.getString( "ChooseColumnsPanel.ErrorTableNoColumnsSelected.msg.txt" );
-				iMessageChoice = MessageUtil.displayMessage( sMessage, bundle.getString( "ErrorsTab.ChooseErrorColumns.txt" ), 0, -1 );
+				iMessageChoice = MessageUtil.displayMessage( sMessage, bundle.getString( "ErrorsTab.ChooseErrorColumns.txt" ), JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION );
 			}
 			if( m_iTableType == 1 )
 			{
 				sMessage = bundle.getString( "ChooseColumnsPanel.ExceptionTableNoColumnsSelected.msg.txt" );
-				iMessageChoice = MessageUtil.displayMessage( sMessage, bundle.getString( "ErrorsTab.ChooseExceptionColumns.txt" ), 0, -1 );
+				iMessageChoice = MessageUtil.displayMessage( sMessage, bundle.getString( "ErrorsTab.ChooseExceptionColumns.txt" ), JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION );
 			}
 			return false;
 		}
@@ -249,7 +250,7 @@ public class ChooseColumnsPanel extends WAPanel
 			{
 				// Tell user if the exception table does not include x_row
 				String sMessage = bundle.getString( "ChooseColumnsPanel.ExceptionTableNoXrowColumnSelected.msg.txt" );
-				MessageUtil.displayMessage( sMessage, bundle.getString( "ErrorsTab.ChooseExceptionColumns.txt" ), 0, 0 );
+				MessageUtil.displayMessage( sMessage, bundle.getString( "ErrorsTab.ChooseExceptionColumns.txt" ), JOptionPane.ERROR_MESSAGE, JOptionPane.YES_NO_OPTION );
 				return false;
 			}
 		}

@@ -35,6 +35,7 @@ import javax.swing.BorderFactory;
 import javax.swing.ButtonGroup;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.border.Border;
@@ -275,26 +276,26 @@ public class DataValidationCustomAssignEditPanel extends DataValidationEditPanel
 	    // A negative index means no column is selected, which happens when the target table has no
 	    // columns.
 	    if (m_cmbColumn.getSelectedIndex() < 0) {
-	        MessageUtil.displayMessage(bundle.getString( "DataValidationEditPanel.CustomAssign.MissingColumn.Error.txt" ), bundle.getString( "DataValidationEditPanel.CustomAssign.MissingColumn.Title.txt" ), 0);
+	        MessageUtil.displayMessage(bundle.getString( "DataValidationEditPanel.CustomAssign.MissingColumn.Error.txt" ), bundle.getString( "DataValidationEditPanel.CustomAssign.MissingColumn.Title.txt" ), JOptionPane.ERROR_MESSAGE);
 	        m_cmbColumn.requestFocus();
 	        return false;
 	    }
 	    if(m_rdoType[0].isSelected()){
 		    if (m_expExpression.getText().equals("") ) {
-		        MessageUtil.displayMessage(bundle.getString( "DataValidationEditPanel.MissingExpression.Error.txt" ), bundle.getString( "DataValidationEditPanel.MissingExpression.Title.txt" ), 0);
+		        MessageUtil.displayMessage(bundle.getString( "DataValidationEditPanel.MissingExpression.Error.txt" ), bundle.getString( "DataValidationEditPanel.MissingExpression.Title.txt" ), JOptionPane.ERROR_MESSAGE);
 		        m_expExpression.requestFocus();
 		        return false;
 		    }
 	    }else{
 		    if (m_selTranslation.getColumn(0) == null || m_selTranslation.getColumn(1) == null ) {
-		        MessageUtil.displayMessage(bundle.getString( "DataValidationEditPanel.CustomAssign.MissingTranslation.Error.txt" ), bundle.getString( "DataValidationEditPanel.CustomAssign.MissingTranslation.Title.txt" ), 0);
+		        MessageUtil.displayMessage(bundle.getString( "DataValidationEditPanel.CustomAssign.MissingTranslation.Error.txt" ), bundle.getString( "DataValidationEditPanel.CustomAssign.MissingTranslation.Title.txt" ), JOptionPane.ERROR_MESSAGE);
 		        m_selTranslation.requestFocus();
 		        return false;
 		    }
 		    // The set-value text is required only in translation mode and only when its checkbox
 		    // is ticked; whitespace alone counts as empty.
 		    if (m_chkSetValueTo.isSelected() && m_txtSetValueTo.getText().trim().equals("")) {
-		        MessageUtil.displayMessage(bundle.getString( "DataValidationEditPanel.MissingSetValueTo.Error.txt" ), bundle.getString( "DataValidationEditPanel.MissingSetValueTo.Title.txt" ), 0);
+		        MessageUtil.displayMessage(bundle.getString( "DataValidationEditPanel.MissingSetValueTo.Error.txt" ), bundle.getString( "DataValidationEditPanel.MissingSetValueTo.Title.txt" ), JOptionPane.ERROR_MESSAGE);
 		        m_txtSetValueTo.requestFocus();
 		        return false;
 		    }
@@ -408,9 +409,9 @@ public class DataValidationCustomAssignEditPanel extends DataValidationEditPanel
 				}catch(RemoteException e){
 					// A lookup error is shown to the user and not rethrown, so the record is still
 					// saved with null source or target columns.
-					MessageUtil.displayMessage(e.getLocalizedMessage(),0);
+					MessageUtil.displayMessage(e.getLocalizedMessage(),JOptionPane.ERROR_MESSAGE);
 				}catch(MdException e){
-					MessageUtil.displayMessage(e.getLocalizedMessage(),0);
+					MessageUtil.displayMessage(e.getLocalizedMessage(),JOptionPane.ERROR_MESSAGE);
 				}
 			}
 			oConditionRecord.setSourceColumn(fromColumn);
@@ -595,7 +596,7 @@ public class DataValidationCustomAssignEditPanel extends DataValidationEditPanel
 		try {
 			m_store.dispose();
 		} catch (RemoteException e) {
-			MessageUtil.displayMessage(e.getLocalizedMessage(),0);
+			MessageUtil.displayMessage(e.getLocalizedMessage(),JOptionPane.ERROR_MESSAGE);
 		}
 	}	
 }

@@ -22,6 +22,7 @@ import java.util.List;
 import javax.swing.BorderFactory;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.border.Border;
 
@@ -252,7 +253,7 @@ public class DataValidationCustomEditPanel extends DataValidationEditPanel
 			MessageUtil.displayMessage( 
                    bundle.getString("DataValidationEditPanel.MissingName.Error.txt"), 
                    bundle.getString("DataValidationEditPanel.MissingName.Title.txt"), 
-                   0 );
+                   JOptionPane.ERROR_MESSAGE );
 			m_txtName.requestFocus();
 			return false;
 		}
@@ -262,7 +263,7 @@ public class DataValidationCustomEditPanel extends DataValidationEditPanel
 			MessageUtil.displayMessage( 
                    bundle.getString("DataValidationEditPanel.MissingCondition.Error.txt"), 
                    bundle.getString("DataValidationEditPanel.MissingCondition.Title.txt"), 
-                   0 );
+                   JOptionPane.ERROR_MESSAGE );
 			m_expCondition.requestFocus();
 			return false;
 		}

@@ -24,6 +24,7 @@ import javax.swing.DefaultListCellRenderer;
 import javax.swing.DefaultListModel;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 
 /**
  * DataValidationDuplicatesEditPanel is the input dialog box used to select
@@ -229,21 +230,21 @@ public class DataValidationDuplicatesEditPanel extends DataValidationEditPanel {
 		if (m_list2Model.size() <= 0) {
 			MessageUtil.displayMessage(bundle.getString("DataValidationEditPanel.Duplicate.MissingColumn.Error.txt"),
 					bundle.getString("DataValidationEditPanel.Duplicate.MissingColumn.Title.txt"),
-					0);
+					JOptionPane.ERROR_MESSAGE);
 			m_dulColumns.requestFocus();
 			return false;
 		}
 
 		if (m_cmbTablesToCheck.getSelectedIndex() < 0) {
 			MessageUtil.displayMessage(bundle.getString("DataValidationEditPanel.MissingTable.Error.txt"),
-					bundle.getString("DataValidationEditPanel.MissingTable.Title.txt"), 0);
+					bundle.getString("DataValidationEditPanel.MissingTable.Title.txt"), JOptionPane.ERROR_MESSAGE);
 			m_cmbTablesToCheck.requestFocus();
 			return false;
 		}
 
 		if (m_cmbAction.getSelectedIndex() < 0) {
 			MessageUtil.displayMessage(bundle.getString("DataValidationEditPanel.MissingAction.Error.txt"),
-					bundle.getString("DataValidationEditPanel.MissingAction.Title.txt"), 0);
+					bundle.getString("DataValidationEditPanel.MissingAction.Title.txt"), JOptionPane.ERROR_MESSAGE);
 			m_cmbAction.requestFocus();
 			return false;
 		}

@@ -24,6 +24,7 @@ import java.rmi.RemoteException;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.undo.AbstractUndoableEdit;
 
@@ -265,18 +266,18 @@ public class ErrorsTab extends WAPropertyTab
       {
          int iMessageChoice = 0;
          
-         // In the add case choice 0 clears the error table name option and accepts the page, and
-         // choice 1 rejects it; any other choice falls through and accepts.
+         // In the add case choice Yes clears the error table name option and accepts the page, and
+         // choice No rejects it; any other choice falls through and accepts.
          if (addTables)
          {
             iMessageChoice = MessageUtil.displayMessage(sMessage, bundle.getString("ErrorsTab.AddTables.title.txt"),
-                                                        1, 0);
-            if (iMessageChoice == 0)
+                                                        JOptionPane.INFORMATION_MESSAGE, JOptionPane.YES_NO_OPTION);
+            if (iMessageChoice == JOptionPane.YES_OPTION)
             {
                m_transform.removeErrorTableName(true);
                return true;
             }
-            else if (iMessageChoice == 1)
+            else if (iMessageChoice == JOptionPane.NO_OPTION)
             {
                return false;
             }
@@ -284,9 +285,9 @@ public class ErrorsTab extends WAPropertyTab
          else
          {
             iMessageChoice = MessageUtil.displayMessage(sMessage, bundle.getString("ErrorsTab.RemoveTables.title.txt"),
-                                                        1, 0);
-            // In the remove case only choice 1 rejects the page; every other choice accepts it.
-            if (iMessageChoice == 1)
+                                                        JOptionPane.INFORMATION_MESSAGE, JOptionPane.YES_NO_OPTION);
+            // In the remove case only choice No rejects the page; every other choice accepts it.
+            if (iMessageChoice == JOptionPane.NO_OPTION)
                return false;
          }
          
@@ -340,9 +341,9 @@ public class ErrorsTab extends WAPropertyTab
       dlg.setPreferredSize (new Dimension(750,600));
       dlg.show();
       
-      // A return value of 1 marks the page changed; any other result leaves the data-changed flag
+      // A return value of OK marks the page changed; any other result leaves the data-changed flag
       // untouched.
-      if (dlg.getReturnValue() == 1)
+      if (dlg.getReturnValue() == WAStandardDialog.OK)
       {
          setDataChanged (true);
          return true;

@@ -363,7 +363,7 @@ public class EDMFlowAttributesTab extends WAPropertyTab
 			dlg.setHelpTopic("edm_flow_select");
 			dlg.show();
 			
-			if (dlg.getReturnValue() == 1)
+			if (dlg.getReturnValue() == WAStandardDialog.OK)
 			{
 				SimpleObject simpleObject = pnl.getSelectedObject();
 				

@@ -69,6 +69,7 @@ import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JRootPane;
@@ -1111,7 +1112,7 @@ public class EDMFlowMappingsTab extends WAPropertyTab
             if (!WsColumnMetadataUtil.isInformatNameValid(sInformat, sType))
             {
                String sMessage = bundle.getString("MappingsTab.Error.InvalidInformat.txt");
-               MessageUtil.displayMessage(sMessage, 0);
+               MessageUtil.displayMessage(sMessage, JOptionPane.ERROR_MESSAGE);
                if (iViewInformatColumn != -1)
                {
                   m_tblSourceColumns.selectCell(iRow, iViewInformatColumn);
@@ -1129,7 +1130,7 @@ public class EDMFlowMappingsTab extends WAPropertyTab
             if (!WsColumnMetadataUtil.isFormatNameValid(sFormat, sType))
             {
                String sMessage = bundle.getString("MappingsTab.Error.InvalidFormat.txt");
-               MessageUtil.displayMessage(sMessage, 0);
+               MessageUtil.displayMessage(sMessage, JOptionPane.ERROR_MESSAGE);
                if (iViewFormatColumn != -1)
                {
                   m_tblSourceColumns.selectCell(iRow, iViewFormatColumn);

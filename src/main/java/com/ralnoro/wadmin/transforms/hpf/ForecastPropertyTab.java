@@ -37,6 +37,7 @@ import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.border.TitledBorder;
 import javax.swing.event.DocumentEvent;
@@ -499,7 +500,7 @@ public class ForecastPropertyTab extends WAPropertyTab {
 		} catch (WADecimalTextField.IllegalDecimalException exc) {
 			MessageUtil.displayMessage(bundle.formatString(
 					"Common.Decimal.Error.txt", m_txtIntermittent.getText()),
-					0);
+					JOptionPane.ERROR_MESSAGE);
 			m_txtIntermittent.requestFocus();
 			return false;
 		}
@@ -508,7 +509,7 @@ public class ForecastPropertyTab extends WAPropertyTab {
 		} catch (WAIntTextField.IllegalIntegerException exc) {
 			MessageUtil.displayMessage(bundle.formatString(
 					"Common.Integer.Error.txt", m_txtHoldout.getText()),
-					0);
+					JOptionPane.ERROR_MESSAGE);
 			m_txtHoldout.requestFocus();
 			return false;
 		}
@@ -519,7 +520,7 @@ public class ForecastPropertyTab extends WAPropertyTab {
 		} catch (WADecimalTextField.IllegalDecimalException exc) {
 			MessageUtil.displayMessage(bundle.formatString(
 					"Common.Decimal.Error.txt", m_txtHoldoutPct.getText()),
-					0);
+					JOptionPane.ERROR_MESSAGE);
 			m_txtHoldoutPct.requestFocus();
 			return false;
 		}
@@ -531,7 +532,7 @@ public class ForecastPropertyTab extends WAPropertyTab {
 				if (alpha < 0 || alpha > 1) {
 					MessageUtil.displayMessage(bundle
 							.getString("ForecastPropertyTab.Alpha.Error.txt"),
-							0);
+							JOptionPane.ERROR_MESSAGE);
 					m_txtAlpha.requestFocus();
 					return false;
 				}
@@ -539,7 +540,7 @@ public class ForecastPropertyTab extends WAPropertyTab {
 
 				MessageUtil.displayMessage(bundle.formatString(
 						"Common.Decimal.Error.txt", m_txtAlpha.getText()),
-						0);
+						JOptionPane.ERROR_MESSAGE);
 				m_txtAlpha.requestFocus();
 				return false;
 			}
@@ -549,7 +550,7 @@ public class ForecastPropertyTab extends WAPropertyTab {
 		if (intermittent <= 1) {
 			MessageUtil.displayMessage(bundle
 					.getString("ForecastPropertyTab.Intermittent.Error.txt"),
-					0);
+					JOptionPane.ERROR_MESSAGE);
 			m_txtIntermittent.requestFocus();
 			return false;
 		}
@@ -576,7 +577,7 @@ public class ForecastPropertyTab extends WAPropertyTab {
 			if (transform < -5 || transform > 5) {
 				MessageUtil.displayMessage(bundle
 						.getString("ForecastPropertyTab.Transform.BoxCox.Error.txt"),
-						0);
+						JOptionPane.ERROR_MESSAGE);
 				m_cmbTransform.requestFocus();
 				return false;
 			}
@@ -585,7 +586,7 @@ public class ForecastPropertyTab extends WAPropertyTab {
 						m_transformList.getSelectedValue())) {
 			MessageUtil.displayMessage(
 					bundle.getString("ForecastPropertyTab.Transform.Error.txt"),
-					0);
+					JOptionPane.ERROR_MESSAGE);
 			m_cmbTransform.requestFocus();
 			return false;
 		}
@@ -817,7 +818,7 @@ public class ForecastPropertyTab extends WAPropertyTab {
 				m_hpf.setTransform(m_transformList.getSelectedValue());
 			} catch (IllegalArgumentException iae) {
 				MessageUtil.displayMessage(iae.getLocalizedMessage(),
-						0);
+						JOptionPane.ERROR_MESSAGE);
 				// Restores the last accepted transform so the view never shows a value the model
 				// refused.
 				m_transformList.setSelectedItem(m_hpf.getTransform());

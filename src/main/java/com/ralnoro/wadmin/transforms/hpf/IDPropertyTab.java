@@ -39,6 +39,7 @@ import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 
 public class IDPropertyTab extends WAPropertyTab {
 	private static WAdminResource bundle = WAdminResource
@@ -344,7 +345,7 @@ public class IDPropertyTab extends WAPropertyTab {
 				&& m_cmbInterval.getSelectedItem().equals("")) {
 			MessageUtil.displayMessage(bundle
 					.getString("IDPropertyTab.Interval.Error.txt"),
-					0);
+					JOptionPane.ERROR_MESSAGE);
 			m_cmbInterval.requestFocusInWindow();
 			return false;
 		}
@@ -356,7 +357,7 @@ public class IDPropertyTab extends WAPropertyTab {
 			try {
 				Double.parseDouble((String)m_cmbSetMissing.getSelectedItem());
 			} catch (NumberFormatException exc) {
-				MessageUtil.displayMessage(bundle.getString("IDPropertyTab.SetMissing.Error.txt"), 0);
+				MessageUtil.displayMessage(bundle.getString("IDPropertyTab.SetMissing.Error.txt"), JOptionPane.ERROR_MESSAGE);
 				m_cmbSetMissing.requestFocusInWindow();
 				return false;
 			}
@@ -372,7 +373,7 @@ public class IDPropertyTab extends WAPropertyTab {
 				// chosen.
 				colname = selectedColumn.toString();
 			}
-			MessageUtil.displayMessage(bundle.formatString("IDPropertyTab.IntervalFormat.Warning.txt",colname),2 );
+			MessageUtil.displayMessage(bundle.formatString("IDPropertyTab.IntervalFormat.Warning.txt",colname),JOptionPane.WARNING_MESSAGE );
 		}
 
 		return true;
@@ -476,13 +477,13 @@ public class IDPropertyTab extends WAPropertyTab {
 				}
 				catch(SQLException exc)
 				{
-					MessageUtil.displayMessage(exc.getLocalizedMessage(), 0);         
+					MessageUtil.displayMessage(exc.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);         
 						
 				}	
 				
 			} catch (WsAppServerFailException wsfe) {
 				MessageUtil.displayMessage(wsfe.getLocalizedMessage(),
-						0);
+						JOptionPane.ERROR_MESSAGE);
 
 			} catch (WsAppServerCodeException e) {
 
@@ -518,11 +519,11 @@ public class IDPropertyTab extends WAPropertyTab {
 	 */
 	protected void showSASLogDialog(String sMessage, WsAppServer wsAppServer) {
 		// show error message dialog and then show log, if desired
-		int choice = MessageUtil.displayMessage(sMessage, 0,
-				0);
+		int choice = MessageUtil.displayMessage(sMessage, JOptionPane.ERROR_MESSAGE,
+				JOptionPane.YES_NO_OPTION);
 
-		// Choice 0 is the first button of the message dialog, which opens the SAS log.
-		if (choice == 0) {
+		// Choice Yes is the first button of the message dialog, which opens the SAS log.
+		if (choice == JOptionPane.YES_OPTION) {
 			// show log dialog
 			String sTitle = bundle.getString("IDPropertyTab.Title.Log.txt");
 			SASLogDialog dlg = new SASLogDialog(Workspace.getWorkspace(),

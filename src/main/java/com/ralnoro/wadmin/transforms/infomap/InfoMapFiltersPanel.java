@@ -180,7 +180,7 @@ public class InfoMapFiltersPanel extends WAPanel
 		if (m_bOrderChanged == true && m_wsTableFilter.isOriginalOrder() == false)
 		{
 			int eAnswer = MessageUtil.displayMessage(bundle.getString("InfoMapFiltersPanel.SaveOrderMessage.txt"), bundle.getString("InfoMapFiltersPanel.SaveOrderTitle.txt"),
-					2, 0);
+					JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION);
 
 			// Yes falls through to save the row mappings below; No returns true without saving
 			// them, so the data is accepted but the new order is not written to the model; Cancel
@@ -326,9 +326,9 @@ public class InfoMapFiltersPanel extends WAPanel
 		WAStandardDialog dialog = new WAStandardDialog(Workspace.getWorkspace(), bundle.getString("InfoMapFiltersPanel.ExpressionBuilder.Title.txt"), true, tabExpressionBuilder);
 		dialog.setResizable(true);
 		dialog.show();
-		// A return value of 1 is treated as acceptance; any other value counts as cancelled and
+		// A return value of OK is treated as acceptance; any other value counts as cancelled and
 		// yields null, leaving the cell unchanged.
-		if (dialog.getReturnValue() == 1)
+		if (dialog.getReturnValue() == WAStandardDialog.OK)
 		{
 			dialog.dispose();
 			return tabExpressionBuilder.getExpression();

@@ -31,6 +31,7 @@ import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.rmi.RemoteException;
 
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.tree.TreeSelectionModel;
 import javax.swing.undo.AbstractUndoableEdit;
@@ -175,11 +176,11 @@ public class MiningResultSelectorTab extends WAPropertyTab
       {
         int eAnswer = MessageUtil.displayMessage(bundle.getString("MiningResultSelectorTab.ChangedMiningResultsModelMessage.txt"),  //$NON-NLS-1$
                                                  bundle.getString("MiningResultSelectorTab.ChangedMiningResultsModelTitle.txt"),  //$NON-NLS-1$
-                                                 2,
-                                                 0);
+                                                 JOptionPane.WARNING_MESSAGE,
+                                                 JOptionPane.YES_NO_OPTION);
         // Zero is the first button of the message box. Any other answer reverts the tab to the
         // model's current result.
-        if(eAnswer == 0)
+        if(eAnswer == JOptionPane.YES_OPTION)
         {
           // The model is switched first, and then the target's columns, indexes and keys are
           // cleared. That leaves the target empty, so columns for the new result can be set up

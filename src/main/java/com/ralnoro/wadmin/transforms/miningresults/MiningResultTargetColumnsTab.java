@@ -51,6 +51,7 @@ import java.util.List;
 import javax.swing.DefaultListCellRenderer;
 import javax.swing.Icon;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.ListModel;
@@ -360,7 +361,7 @@ public class MiningResultTargetColumnsTab extends WAPropertyTab
                                     m_bundle.formatString (
                                         "MiningResultTargetColumnsTab.ColumnInIndex.txt",
                                         aOldColumns[iColumn].getName ()),
-                                        1);
+                                        JOptionPane.INFORMATION_MESSAGE);
 
                                 // Returning false keeps the dialog open so the user can put the
                                 // constraint column back.
@@ -1129,7 +1130,7 @@ public class MiningResultTargetColumnsTab extends WAPropertyTab
             {
                 MessageUtil.displayMessage (
                     m_bundle.getString ("MiningResultTargetColumnsTab.NoTargetTable.txt"),
-                                            1);
+                                            JOptionPane.INFORMATION_MESSAGE);
                 return;
             }
 
@@ -1275,7 +1276,7 @@ public class MiningResultTargetColumnsTab extends WAPropertyTab
                     MessageUtil.displayListMessage (
                         m_bundle.getString (
                             "MiningResultTargetColumnsTab.DuplicatesError.txt"),
-                            lDuplicates, 0);
+                            lDuplicates, JOptionPane.ERROR_MESSAGE);
             }
 
 

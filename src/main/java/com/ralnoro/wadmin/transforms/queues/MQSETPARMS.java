@@ -9,6 +9,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import javax.swing.JOptionPane;
+
 /**  Generates the length and assignment statements and the MQSETPARMS
  *   function call for TEXT, TABLE or FILE messages.
  */
@@ -152,7 +154,7 @@ public class MQSETPARMS extends MQROOT {
 		
 					// warn the user to define the format in the SAS column
 					String msgString = bundle.formatString("MQSETPARMS.NoFormatDefinition.error.fmt.txt", sColumnName);
-					MessageUtil.displayMessage(msgString, 2);
+					MessageUtil.displayMessage(msgString, JOptionPane.WARNING_MESSAGE);
 				}// end of if inner block
 		    
 				m_cg.addSourceCode(sFormat);

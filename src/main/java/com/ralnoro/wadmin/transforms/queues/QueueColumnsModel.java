@@ -26,6 +26,7 @@ import java.rmi.RemoteException;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 
 /**
@@ -813,7 +814,7 @@ public void moveDataToStore() throws MdException, RemoteException
          if (begin <= QueueColumnsModel.this.getEndPosition(iRow-1))
           {
           sMessage = bundle.getString("ColumnsTableModel2.Error.BeginPositionTooSmall.txt");
-          MessageUtil.displayMessage(sMessage, 0);
+          MessageUtil.displayMessage(sMessage, JOptionPane.ERROR_MESSAGE);
           // Prohibit overwrites to the same begin position
           return false;
           }
@@ -822,7 +823,7 @@ public void moveDataToStore() throws MdException, RemoteException
       if (begin < 1)
         {
         sMessage = bundle.getString("ColumnsTableModel2.Error.BeginPositionLessThan1.txt");
-        MessageUtil.displayMessage(sMessage, 0);
+        MessageUtil.displayMessage(sMessage, JOptionPane.ERROR_MESSAGE);
         return false;
         }
 
@@ -831,7 +832,7 @@ public void moveDataToStore() throws MdException, RemoteException
         {
         // begin> end position
         sMessage = bundle.getString("ColumnsTableModel2.Error.BeginPositionTooLarge.txt");
-        MessageUtil.displayMessage(sMessage, 0);
+        MessageUtil.displayMessage(sMessage, JOptionPane.ERROR_MESSAGE);
         return false;
         }
 
@@ -873,7 +874,7 @@ public void moveDataToStore() throws MdException, RemoteException
         {
         // end < begin
         sMessage = bundle.getString("ColumnsTableModel2.Error.EndPositionTooSmall.txt");
-        MessageUtil.displayMessage(sMessage, 0);
+        MessageUtil.displayMessage(sMessage, JOptionPane.ERROR_MESSAGE);
         return false;
         }
 
@@ -883,7 +884,7 @@ public void moveDataToStore() throws MdException, RemoteException
         if (end >= QueueColumnsModel.this.getBeginPosition(iRow + 1))
           {
           sMessage = bundle.getString("ColumnsTableModel2.Error.EndPositionTooLarge.txt");
-          MessageUtil.displayMessage(sMessage, 0);
+          MessageUtil.displayMessage(sMessage, JOptionPane.ERROR_MESSAGE);
           return false;
           }
         }

@@ -55,6 +55,7 @@ import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
@@ -338,7 +339,7 @@ public class QueueColumnsTab extends WAPropertyTab {
 			if (!sInformat.equals(WsColumnMetadataUtil.NONE)) {
 				if (!WsColumnMetadataUtil.isInformatNameValid(sInformat, sType)) {
 					String sMessage = bundle.getString("TableColumnsPanel2.Error.InvalidInformat.txt");
-					MessageUtil.displayMessage(sMessage, 0);
+					MessageUtil.displayMessage(sMessage, JOptionPane.ERROR_MESSAGE);
 					if (iViewInformatColumn != -1) {
 						m_tblColumns.selectCell(iRow, iViewInformatColumn);
 						m_tblColumns.editCellAt(iRow, iViewInformatColumn);
@@ -350,7 +351,7 @@ public class QueueColumnsTab extends WAPropertyTab {
 			if (!sFormat.equals(WsColumnMetadataUtil.NONE)) {
 				if (!WsColumnMetadataUtil.isFormatNameValid(sFormat, sType)) {
 					String sMessage = bundle.getString("TableColumnsPanel2.Error.InvalidFormat.txt");
-					MessageUtil.displayMessage(sMessage, 0);
+					MessageUtil.displayMessage(sMessage, JOptionPane.ERROR_MESSAGE);
 					if (iViewFormatColumn != -1) {
 						m_tblColumns.selectCell(iRow, iViewFormatColumn);
 						m_tblColumns.editCellAt(iRow, iViewFormatColumn);
@@ -364,16 +365,16 @@ public class QueueColumnsTab extends WAPropertyTab {
 			int eAnswer = MessageUtil.displayMessage(
 				bundle.getString("TableColumnsPanel2.SaveOrderMessage.txt"), 
 				bundle.getString("TableColumnsPanel2.SaveOrderTitle.txt"),
-				2, 
-				1);
+				JOptionPane.WARNING_MESSAGE, 
+				JOptionPane.YES_NO_CANCEL_OPTION);
 			switch (eAnswer) {
-				case -1:
+				case JOptionPane.CLOSED_OPTION:
 					return false;
-				case 0:
+				case JOptionPane.YES_OPTION:
 					break;
-				case 1:
+				case JOptionPane.NO_OPTION:
 					return true;
-				case 2:
+				case JOptionPane.CANCEL_OPTION:
 					return false;
 				default:
 					return false;
@@ -435,7 +436,7 @@ public class QueueColumnsTab extends WAPropertyTab {
 	    if (m_oTable!=null && !Workspace.getWorkspace().isObjectEditable(m_oTable))
 		{
 			String msgString = m_bundle.formatString("QueueColumnsTab.TableNotEditable.fmt.txt",m_oTable.getName());	
-	   		MessageUtil.displayMessage(msgString, 1);
+	   		MessageUtil.displayMessage(msgString, JOptionPane.INFORMATION_MESSAGE);
 			setEditable(false);
 		}
 		setListeningForChanges(true);
@@ -583,7 +584,7 @@ public class QueueColumnsTab extends WAPropertyTab {
 			WAPropertyTab tabNotes = new WANotesPropertyTab(oColumnDialog);
 			dlg.setMainPanel(tabNotes);
 			dlg.show();
-			if (dlg.getReturnValue() == 1) {
+			if (dlg.getReturnValue() == WAStandardDialog.OK) {
 				try {
 					// The notes flag in model column 15 is true when the column has any notes or
 					// documents, and drives the notes icon in the name cell.
@@ -624,7 +625,7 @@ public class QueueColumnsTab extends WAPropertyTab {
 			WAPropertyTab tabExtAttrs = new WAExtAttrPropertyTab(oColumnDialog);
 			dlg.setMainPanel(tabExtAttrs);
 			dlg.show();
-			if (dlg.getReturnValue() == 1) {
+			if (dlg.getReturnValue() == WAStandardDialog.OK) {
 				try {
 					AssociationList alExtensions = oColumn.getExtensions();
 					// Extensions are replaced wholesale: the old list is cleared and each
@@ -942,7 +943,7 @@ public class QueueColumnsTab extends WAPropertyTab {
 				dlg.setHelpProduct("shared");
 				dlg.setHelpTopic("import_column_win");
 				dlg.show();
-				if (dlg.getReturnValue() == 1) {
+				if (dlg.getReturnValue() == WAStandardDialog.OK) {
 					try {
 						SimpleObject[] aColumns = pnl.getSelectedObjects();
 						Root[] aMDColumns = ObjectConverter.getInstance().convertToJOMAObjects(storeChild, aColumns);
@@ -1016,7 +1017,7 @@ public class QueueColumnsTab extends WAPropertyTab {
 					if (!oColumn.getIndexes().isEmpty()) {
 						MessageUtil.displayMessage(QueueColumnsTab.bundle
 							.formatString("TableColumnsPanel2.NoDeleteIndexMessage.txt", sName), 
-							2);
+							JOptionPane.WARNING_MESSAGE);
 						return;
 					}
 					List lKeys = oColumn.getKeys();
@@ -1029,15 +1030,15 @@ public class QueueColumnsTab extends WAPropertyTab {
 								|| key.getCMetadataType().equals("ForeignKey")) {
 								MessageUtil.displayMessage(QueueColumnsTab.bundle
 									.formatString("TableColumnsPanel2.NoDeleteKeyMessage.txt", sName), 
-									2);
+									JOptionPane.WARNING_MESSAGE);
 								return;
 							}
 						}
 						int eAnswer = MessageUtil.displayMessage(QueueColumnsTab.bundle
 							.formatString("TableColumnsPanel2.DeleteOtherKeyWarningMessage.fmt.txt", sName), 
-							2, 2);
-						// Any answer other than 0 cancels the whole delete, not only this row.
-						if (eAnswer != 0) {
+							JOptionPane.WARNING_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
+						// Any answer other than OK cancels the whole delete, not only this row.
+						if (eAnswer != JOptionPane.OK_OPTION) {
 							return;
 						}
 					}

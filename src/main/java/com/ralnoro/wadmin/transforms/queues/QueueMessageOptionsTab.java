@@ -52,6 +52,7 @@ import java.util.List;
 import javax.swing.ButtonGroup;
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JRadioButton;
 
 /**
@@ -286,11 +287,11 @@ public final class QueueMessageOptionsTab extends WAPropertyTab {
 		// 32767, and values above it or equal to zero are rejected.
 		if (m_itfMessageLength.getText().length() > 0) {
 			if (m_itfMessageLength.getValue() > 32767) {
-				MessageUtil.displayMessage(m_bundle.getString("QueueMessageOptions.Exceeds32767.txt"), 0);
+				MessageUtil.displayMessage(m_bundle.getString("QueueMessageOptions.Exceeds32767.txt"), JOptionPane.ERROR_MESSAGE);
 				m_itfMessageLength.requestFocus();
 				return false;
 			} else if (m_itfMessageLength.getValue() == 0) {
-				MessageUtil.displayMessage(m_bundle.getString("QueueMessageOptions.Equals0.txt"), 0);
+				MessageUtil.displayMessage(m_bundle.getString("QueueMessageOptions.Equals0.txt"), JOptionPane.ERROR_MESSAGE);
 				m_itfMessageLength.requestFocus();
 				return false;
 			}
@@ -300,10 +301,10 @@ public final class QueueMessageOptionsTab extends WAPropertyTab {
 			if (m_wtfFile.getText().length() == 0) {
 				int iValue = MessageUtil.displayMessage(m_bundle.getString("QueueMessageOptions.FilenameBlank.txt"),
 						m_bundle.getString("QueueMessageOptions.FilenameBlank.Title.txt"),
-						2, 0);
-				// A reply of 0 returns to the field. Any other reply accepts the blank value and
+						JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION);
+				// A reply of Yes returns to the field. Any other reply accepts the blank value and
 				// lets validation continue.
-				if (iValue == 0) {
+				if (iValue == JOptionPane.YES_OPTION) {
 					m_wtfFile.requestFocus();
 					return false;
 				}
@@ -315,8 +316,8 @@ public final class QueueMessageOptionsTab extends WAPropertyTab {
 				if (m_wtfText.getText().length() == 0) {
 					int iValue = MessageUtil.displayMessage(m_bundle.getString("QueueMessageOptions.MessageBlank.txt"),
 							m_bundle.getString("QueueMessageOptions.MessageNotSpecified.Title.txt"),
-							2, 0);
-					if (iValue == 0) {
+							JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION);
+					if (iValue == JOptionPane.YES_OPTION) {
 						m_wtfText.requestFocus();
 						return false;
 					}
@@ -334,9 +335,9 @@ public final class QueueMessageOptionsTab extends WAPropertyTab {
 
 					int iValue = MessageUtil.displayMessage(msgString,
 						m_bundle.getString("QueueMessageOptions.InsufficientLength.Title.txt"),
-						2, 0);
+						JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION);
 
-					if (iValue == 0) {
+					if (iValue == JOptionPane.YES_OPTION) {
 						m_itfMessageLength.setText(Integer.toString(m_wtfText.getText().length()));
 						m_itfMessageLength.requestFocus();
 						return false;
@@ -353,7 +354,7 @@ public final class QueueMessageOptionsTab extends WAPropertyTab {
 				if ( m_wtfMacroName.getText().length() == 0 ) {
 					MessageUtil.displayMessage(m_bundle.getString("QueueMessageOptions.MacroVariableBlank.txt"),
 							m_bundle.getString("QueueMessageOptions.MacroVariableBlank.Title.txt"),
-							0);
+							JOptionPane.ERROR_MESSAGE);
 					m_wtfMacroName.requestFocus();
 					return false;
 				}
@@ -637,8 +638,8 @@ public final class QueueMessageOptionsTab extends WAPropertyTab {
 
 // --------------------------------------------------------------------------
 	protected void showSASLogDialog(String sMessage, WsAppServer wsAppServer) {
-		int choice = MessageUtil.displayMessage(sMessage, 0, 0);
-		if (choice == 0) {
+		int choice = MessageUtil.displayMessage(sMessage, JOptionPane.ERROR_MESSAGE, JOptionPane.YES_NO_OPTION);
+		if (choice == JOptionPane.YES_OPTION) {
 			String sTitle = m_bundle.getString("QueueMessageOptionsTab.Title.Log.txt");
 			SASLogDialog dlg = new SASLogDialog(Workspace.getWorkspace(), sTitle, true, wsAppServer);
 			dlg.show();
@@ -702,7 +703,7 @@ public final class QueueMessageOptionsTab extends WAPropertyTab {
 				// In that case only a message is shown.
 				if (m_wsAppServer.getOperatingSystem().equalsIgnoreCase("OS")) {
 					MessageUtil.displayMessage(m_bundle.getString("QueueMessageOptionsTab.Error.UnableToBrowse.txt"),
-							0);
+							JOptionPane.ERROR_MESSAGE);
 					return;
 				}
 				LinkedHashMap mapFileTypes = new LinkedHashMap();
@@ -714,9 +715,9 @@ public final class QueueMessageOptionsTab extends WAPropertyTab {
 					m_wtfFile.setText(sSelectedFile);
 				}
 			} catch (GenericError ge) {
-				MessageUtil.displayMessage(ge.getLocalizedMessage(), 0);
+				MessageUtil.displayMessage(ge.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 			} catch (WsAppServerFailException wsfe) {
-				MessageUtil.displayMessage(wsfe.getLocalizedMessage(), 0);
+				MessageUtil.displayMessage(wsfe.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 			} finally {
 				QueueMessageOptionsTab.this.setCursor(Cursor.getDefaultCursor());
 			}

@@ -67,6 +67,7 @@ import java.util.List;
 import javax.swing.ButtonGroup;
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JRadioButton;
 import javax.xml.parsers.ParserConfigurationException;
 
@@ -368,13 +369,13 @@ public final class QueueMessageOptionsTab2 extends WAPropertyTab {
     	{
     		if (m_itfMessageLength.getValue() > 32767)
     		{
-    			MessageUtil.displayMessage(m_bundle.getString("QueueMessageOptions.Exceeds32767.txt"), 0);
+    			MessageUtil.displayMessage(m_bundle.getString("QueueMessageOptions.Exceeds32767.txt"), JOptionPane.ERROR_MESSAGE);
     			m_itfMessageLength.requestFocus();
     			return false;
     		}
     		else if (m_itfMessageLength.getValue() == 0)
     		{
-    			MessageUtil.displayMessage(m_bundle.getString("QueueMessageOptions.Equals0.txt"), 0);
+    			MessageUtil.displayMessage(m_bundle.getString("QueueMessageOptions.Equals0.txt"), JOptionPane.ERROR_MESSAGE);
     			m_itfMessageLength.requestFocus();
     			return false;
     		}
@@ -384,8 +385,8 @@ public final class QueueMessageOptionsTab2 extends WAPropertyTab {
     	{
            int iValue = MessageUtil.displayMessage(m_bundle.getString("QueueMessageOptions.FilenameBlank.txt"),
                     		m_bundle.getString("QueueMessageOptions.FilenameBlank.Title.txt"),
-                    		2, 0);
-        	if (iValue == 0)
+                    		JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION);
+        	if (iValue == JOptionPane.YES_OPTION)
         	{
                 m_wtfFile.requestFocus();
                 return false;
@@ -399,8 +400,8 @@ public final class QueueMessageOptionsTab2 extends WAPropertyTab {
 	    	{
     			int iValue = MessageUtil.displayMessage(m_bundle.getString("QueueMessageOptions.MessageBlank.txt"),
                     		m_bundle.getString("QueueMessageOptions.MessageNotSpecified.Title.txt"),
-                    		2, 0);
-	        	if (iValue == 0)
+                    		JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION);
+	        	if (iValue == JOptionPane.YES_OPTION)
 	        	{
 	                m_wtfText.requestFocus();
                     return false;
@@ -417,9 +418,9 @@ public final class QueueMessageOptionsTab2 extends WAPropertyTab {
 	            						Integer.toString(m_wtfText.getText().length()) );
 	       		int iValue = MessageUtil.displayMessage(msgString,
 	                    		m_bundle.getString("QueueMessageOptions.InsufficientLength.Title.txt"), 
-	                    		2, 0);
+	                    		JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION);
 	       		
-	    		if (iValue == 0)
+	    		if (iValue == JOptionPane.YES_OPTION)
 	    		{
 	    				m_itfMessageLength.setText(Integer.toString(m_wtfText.getText().length()));
 	 	                m_itfMessageLength.requestFocus();
@@ -434,7 +435,7 @@ public final class QueueMessageOptionsTab2 extends WAPropertyTab {
     		{
     			MessageUtil.displayMessage(m_bundle.getString("QueueMessageOptions.MacroVariableBlank.txt"), 
     					m_bundle.getString("QueueMessageOptions.MacroVariableBlank.Title.txt"), 
-    					0); 
+    					JOptionPane.ERROR_MESSAGE); 
     			m_wtfMacroName.requestFocus();
             	return false;
     		}
@@ -445,8 +446,8 @@ public final class QueueMessageOptionsTab2 extends WAPropertyTab {
 
     protected void showSASLogDialog(String sMessage, WsAppServer wsAppServer)
 	{
-		int choice = MessageUtil.displayMessage(sMessage, 0, 0);
-		if (choice == 0)
+		int choice = MessageUtil.displayMessage(sMessage, JOptionPane.ERROR_MESSAGE, JOptionPane.YES_NO_OPTION);
+		if (choice == JOptionPane.YES_OPTION)
 		{
 			// show dialog for the SAS Log of the Application Server
 			String sTitle = m_bundle.getString("QueueMessageOptionsTab.Title.Log.txt");
@@ -581,9 +582,9 @@ public final class QueueMessageOptionsTab2 extends WAPropertyTab {
 						int iValue = 
 							MessageUtil.displayMessage(msgString,
 				    		m_bundle.getString("QueueMacroUserOptionsPanel.CORRELID.Mismatch.title.txt"),
-                  		2, 0);
+                  		JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION);
 
-						if (iValue == 0)
+						if (iValue == JOptionPane.YES_OPTION)
 							setCorrelidHex(sComputedCorrelidHex);
 					}					
 				}				
@@ -633,28 +634,28 @@ public final class QueueMessageOptionsTab2 extends WAPropertyTab {
 					promptDefinitions[i].setValue(sCorrelidHex);
 			}
 		} catch (RemoteException e) {
-			MessageUtil.displayMessage(e.getLocalizedMessage(), 0);
+			MessageUtil.displayMessage(e.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 			e.printStackTrace();
 		} catch (ServiceException e) {
 			MessageUtil.displayServiceExceptionMessage(e);
 			e.printStackTrace();
 		} catch (ServerConnectionException e) {
-			MessageUtil.displayMessage(e.getLocalizedMessage(), 0);
+			MessageUtil.displayMessage(e.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 			e.printStackTrace();
 		} catch (FileNotFoundException e) {
-			MessageUtil.displayMessage(e.getLocalizedMessage(), 0);
+			MessageUtil.displayMessage(e.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 			e.printStackTrace();
 		} catch (MdException e) {
-			MessageUtil.displayMessage(e.getLocalizedMessage(), 0);
+			MessageUtil.displayMessage(e.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 			e.printStackTrace();
 		} catch (ParserConfigurationException e) {
-			MessageUtil.displayMessage(e.getLocalizedMessage(), 0);
+			MessageUtil.displayMessage(e.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 			e.printStackTrace();
 		} catch (SAXException e) {
-			MessageUtil.displayMessage(e.getLocalizedMessage(), 0);
+			MessageUtil.displayMessage(e.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 			e.printStackTrace();
 		} catch (IOException e) {
-			MessageUtil.displayMessage(e.getLocalizedMessage(), 0);
+			MessageUtil.displayMessage(e.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 			e.printStackTrace();
 		}
 	}
@@ -689,7 +690,7 @@ public final class QueueMessageOptionsTab2 extends WAPropertyTab {
 			{
 				MessageUtil.displayMessage(
 						m_bundle.getString("QueueMessageOptionsTab.Error.UnableToBrowse.txt"),
-						0);
+						JOptionPane.ERROR_MESSAGE);
 				return;
 			}
 
@@ -706,11 +707,11 @@ public final class QueueMessageOptionsTab2 extends WAPropertyTab {
 				}
 			} catch (GenericError ge) {
 				MessageUtil.displayMessage(ge.getLocalizedMessage(),
-						0);
+						JOptionPane.ERROR_MESSAGE);
 				return;
 			} catch (WsAppServerFailException wsfe) {
 				MessageUtil.displayMessage(wsfe.getLocalizedMessage(),
-						0);
+						JOptionPane.ERROR_MESSAGE);
 				return;
 			} finally {
 				setCursor(Cursor.getDefaultCursor());
@@ -787,12 +788,12 @@ public final class QueueMessageOptionsTab2 extends WAPropertyTab {
 					} catch (BadServerDefinitionException e1)
 					{
 						MessageUtil.displayMessage(e1.getLocalizedMessage(),
-								0);
+								JOptionPane.ERROR_MESSAGE);
 						e1.printStackTrace();
 					} catch (BadLibraryDefinitionException e1)
 					{
 						MessageUtil.displayMessage(e1.getLocalizedMessage(),
-								0);
+								JOptionPane.ERROR_MESSAGE);
 						e1.printStackTrace();
 					} finally
 					{
@@ -861,7 +862,7 @@ public final class QueueMessageOptionsTab2 extends WAPropertyTab {
 		// With no default app server configured, no column formats are added at all.
 		if (serverID == null || serverID.length() == 0)
 		{
-			MessageUtil.displayMessage("No default app server.  Please set default appserver", 0);
+			MessageUtil.displayMessage("No default app server.  Please set default appserver", JOptionPane.ERROR_MESSAGE);
 			return;
 		}
 
@@ -904,25 +905,25 @@ public final class QueueMessageOptionsTab2 extends WAPropertyTab {
 				Workspace.handleRemoteException(re);
 			} catch (SQLException e)
 			{
-				MessageUtil.displayMessage(e.getLocalizedMessage(), 0);
+				MessageUtil.displayMessage(e.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 			} catch (WsAppServerCodeException e)
 			{
 				showSASLogDialog(m_bundle.getString(
 						"QueueMessageOptionsTab.Error.SASCode.txt"), getWsAppServer());
 			} catch (WsAppServerFailException e)
 			{
-				MessageUtil.displayMessage(e.getLocalizedMessage(), 0);
+				MessageUtil.displayMessage(e.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 			} catch (WsAppServerLibraryException e)
 			{
-				MessageUtil.displayMessage(e.getLocalizedMessage(), 0);
+				MessageUtil.displayMessage(e.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 			} catch (GenericError e)
 			{
-				MessageUtil.displayMessage(e.getLocalizedMessage(), 0);
+				MessageUtil.displayMessage(e.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 			} catch (CodegenException e)
 			{
-				MessageUtil.displayMessage(e.getLocalizedMessage(), 0);
+				MessageUtil.displayMessage(e.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 			} catch (ServerException e) {
-				MessageUtil.displayMessage(e.getLocalizedMessage(), 0);
+				MessageUtil.displayMessage(e.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
     		}				
 		}
 		else

@@ -28,6 +28,8 @@ import java.rmi.RemoteException;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JOptionPane;
+
 /**
  * Static helpers shared by the queue reader and writer transforms for table names, queue lookup,
  * macro code generation and per-column message properties.
@@ -71,7 +73,7 @@ public class QueueUtil
     String libref = getLibRef(dataTable);
 
     if (libref == null) {
-      MessageUtil.displayMessage(bundle.getString("QueueUtil.LibraryFetchFail.txt"), 0);
+      MessageUtil.displayMessage(bundle.getString("QueueUtil.LibraryFetchFail.txt"), JOptionPane.ERROR_MESSAGE);
     }
 
     if (dataTable instanceof WorkTable)
@@ -118,7 +120,7 @@ public class QueueUtil
     String libref = getLibRef(dataTable, wsAppServer);
 
     if (libref == null) {
-      MessageUtil.displayMessage(bundle.getString("QueueUtil.LibraryFetchFail.txt"), 0);
+      MessageUtil.displayMessage(bundle.getString("QueueUtil.LibraryFetchFail.txt"), JOptionPane.ERROR_MESSAGE);
     }
 
     

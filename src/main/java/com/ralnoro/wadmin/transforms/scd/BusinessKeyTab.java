@@ -49,6 +49,7 @@ import javax.swing.ActionMap;
 import javax.swing.InputMap;
 import javax.swing.JButton;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
@@ -357,7 +358,7 @@ public class BusinessKeyTab extends WAPropertyTab
         if (rowCount == 0)
         {
             MessageUtil.displayMessage(bundle.getString("BusinessKeyTab.BkErrorMessage.txt"), 
-                                       2);
+                                       JOptionPane.WARNING_MESSAGE);
             return true;
         }
             
@@ -408,7 +409,7 @@ public class BusinessKeyTab extends WAPropertyTab
         if (hasSpecialColumn)
         {
             MessageUtil.displayMessage(bundle.getString("BusinessKeyTab.BkErrorMessage2.txt"), 
-                                       0);
+                                       JOptionPane.ERROR_MESSAGE);
             return false;
         }
             
@@ -713,9 +714,9 @@ public class BusinessKeyTab extends WAPropertyTab
         dialog.show();
 		int buttonPressed = dialog.getReturnValue();
         
-		// Only a return value of 1 gives the selection. Any other result counts as cancelled and
+		// Only a return value of OK gives the selection. Any other result counts as cancelled and
 		// returns null.
-		if (buttonPressed == 1)
+		if (buttonPressed == WAStandardDialog.OK)
 			return colSelector.getSelectedColumns();
 		else
 			return null;

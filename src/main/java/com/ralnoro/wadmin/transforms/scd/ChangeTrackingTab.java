@@ -23,6 +23,7 @@ import java.util.List;
 
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 /**
@@ -194,7 +195,7 @@ public class ChangeTrackingTab extends WAPropertyTab {
       if (!m_cbDateRange.isSelected() && !m_cbCurrInd.isSelected()
           && !m_cbVersNumber.isSelected()) {
         MessageUtil.displayMessage(bundle.getString("ChangeTrackingTab.NoMethodSelected.txt"),
-            0);
+            JOptionPane.ERROR_MESSAGE);
         return false;
       }
 
@@ -225,14 +226,14 @@ public class ChangeTrackingTab extends WAPropertyTab {
         IColumn column = m_model.getVersionColumn();
         if (column == null) {
           MessageUtil.displayMessage(bundle.getString("ChangeTrackingTab.NoVersionNumberColumn.txt"),
-              0);
+              JOptionPane.ERROR_MESSAGE);
           return false;
         }
         // type 1 is numeric
         if (column.getType() != 1) {
           MessageUtil.displayMessage(bundle.formatString(
               "ChangeTrackingTab.ColumnNotNumeric.txt", column.getName(),
-              bundle.getString("ChangeTrackingTab.VersRole.txt")), 0);
+              bundle.getString("ChangeTrackingTab.VersRole.txt")), JOptionPane.ERROR_MESSAGE);
           return false;
         }
 
@@ -248,7 +249,7 @@ public class ChangeTrackingTab extends WAPropertyTab {
         IColumn column = m_model.getCurrentIndicatorColumn();
         if (column == null) {
           MessageUtil.displayMessage(bundle.getString("ChangeTrackingTab.NoCurrentIndicatorColumn.txt"),
-              0);
+              JOptionPane.ERROR_MESSAGE);
           return false;
         }
         
@@ -269,7 +270,7 @@ public class ChangeTrackingTab extends WAPropertyTab {
         if (roles != null && roles.size() > 1) {
           MessageUtil.displayListMessage(bundle.formatString(
               "ChangeTrackingTab.DuplicateColumn.txt", col.getName()), roles,
-              0);
+              JOptionPane.ERROR_MESSAGE);
           return false;
         }
       } 
@@ -293,7 +294,7 @@ public class ChangeTrackingTab extends WAPropertyTab {
       IColumn columns[] = targets[0].getColumns();
       if (columns.length < 1) {
         MessageUtil.displayMessage(bundle.getString("ChangeTrackingTab.NoTargetColumns.txt"),
-            0);
+            JOptionPane.ERROR_MESSAGE);
         return;
       }
       // The items are rebuilt from scratch each time so they follow the current target columns.

@@ -33,6 +33,7 @@ import java.rmi.RemoteException;
 
 import javax.swing.ButtonGroup;
 import javax.swing.JCheckBox;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.event.ChangeEvent;
@@ -304,21 +305,21 @@ public class DefineMaxGeneratedKeyPanel extends WAPanel {
             } catch (CodegenException e1) {
                 MessageUtil.displayMessage(
                     e1.getLocalizedMessage(),
-                    0);
+                    JOptionPane.ERROR_MESSAGE);
             } catch (MdException e1) {
                 MessageUtil.displayMetadataExceptionMessage(e1, "Accessing");
             } catch (BadServerDefinitionException e1) {
                 MessageUtil.displayMessage(
                     e1.getLocalizedMessage(),
-                    0);
+                    JOptionPane.ERROR_MESSAGE);
             } catch (BadLibraryDefinitionException e1) {
                 MessageUtil.displayMessage(
                     e1.getLocalizedMessage(),
-                    0);
+                    JOptionPane.ERROR_MESSAGE);
             } catch (ServerException e1) {
                 MessageUtil.displayMessage(
                     e1.getLocalizedMessage(),
-                    0);
+                    JOptionPane.ERROR_MESSAGE);
             }
         }
 
@@ -427,7 +428,7 @@ public class DefineMaxGeneratedKeyPanel extends WAPanel {
                 if (m_colSelector.getExpression().length() > 0) {
                     MessageUtil.displayMessage(
                         bundle.getString("DefineMaxGeneratedKeyPanel.RowSelectorOnGenkeyError.txt"),
-                        0);
+                        JOptionPane.ERROR_MESSAGE);
                     m_colSelector.grabFocus();
                     return false;
                 }
@@ -436,14 +437,14 @@ public class DefineMaxGeneratedKeyPanel extends WAPanel {
                 if (m_model.isUpdateTableWithMaxKey()) {
                     MessageUtil.displayMessage(
                         bundle.getString("DefineMaxGeneratedKeyPanel.UpdateFlagError.txt"),
-                        0);
+                        JOptionPane.ERROR_MESSAGE);
                     m_ckUpdateTable.grabFocus();
                     return false;
                 }
                 if (m_model.isNextKeyValueInGenKey()) {
                     MessageUtil.displayMessage(
                         bundle.getString("DefineMaxGeneratedKeyPanel.NextAvailFlagError.txt"),
-                        0);
+                        JOptionPane.ERROR_MESSAGE);
                     m_ckNextAvailableKey.grabFocus();
                     return false;
                 }

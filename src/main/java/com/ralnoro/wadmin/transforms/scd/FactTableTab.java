@@ -8,6 +8,7 @@ import com.ralnoro.metadata.remote.MdException;
 import com.ralnoro.wadmin.visuals.common.ModelUIUtilities;
 import com.ralnoro.workspace.MessageUtil;
 import com.ralnoro.workspace.WAPropertyTab;
+import com.ralnoro.workspace.WAStandardDialog;
 import com.ralnoro.workspace.WAdminResource;
 import com.ralnoro.workspace.WsAbstractAction;
 import com.ralnoro.workspace.WsTable;
@@ -233,8 +234,8 @@ public class FactTableTab extends WAPropertyTab {
       // Display the new Fact Table Mapping dialog
       FactTableMappingPanel mappingPanel = new FactTableMappingPanel(m_xfmFact,null);
       int dialogRC = ModelUIUtilities.showDialog(m_xfmFact, bundle.getString("FactTableTab.NewFactTableMappingDialog.txt"), mappingPanel);
-      // Only a return code of 1 adds the mapping; any other result leaves the transform unchanged.
-      if (dialogRC == 1) {
+      // Only a return code of OK adds the mapping; any other result leaves the transform unchanged.
+      if (dialogRC == WAStandardDialog.OK) {
         IFactTableMapping factMapping = mappingPanel.getFactTableMapping();
         if (factMapping != null) {
           // The row is not inserted here; the table model adds it when the transform fires its

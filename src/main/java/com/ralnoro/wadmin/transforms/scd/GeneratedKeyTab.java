@@ -38,6 +38,7 @@ import java.rmi.RemoteException;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 /**
@@ -298,7 +299,7 @@ public class GeneratedKeyTab extends WAPropertyTab
             (
                 bundle.formatString( "GeneratedKeyTab.ColumnNotNumeric.txt",
                 keyColumn.getName() ), 
-                0
+                JOptionPane.ERROR_MESSAGE
             );
             return false;
         }
@@ -310,7 +311,7 @@ public class GeneratedKeyTab extends WAPropertyTab
             MessageUtil.displayMessage
             (
                 bundle.getString( "GeneratedKeyTab.NewRecordExp.Error.txt" ), 
-                0
+                JOptionPane.ERROR_MESSAGE
             );
             m_newRecordTextField.requestFocus();
             m_newRecordTextField.selectAll();
@@ -327,7 +328,7 @@ public class GeneratedKeyTab extends WAPropertyTab
             MessageUtil.displayMessage
             (
                 bundle.getString( "GeneratedKeyTab.ChgRecordExp.Error.txt" ),
-                0
+                JOptionPane.ERROR_MESSAGE
             );
             m_changedRecordTextField.requestFocus();
             m_changedRecordTextField.selectAll();
@@ -404,7 +405,7 @@ public class GeneratedKeyTab extends WAPropertyTab
         }
         catch ( CodegenException e )
         {
-            MessageUtil.displayMessage( e.getLocalizedMessage(), 0 );
+            MessageUtil.displayMessage( e.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE );
         }
         catch ( MdException e )
         {
@@ -412,15 +413,15 @@ public class GeneratedKeyTab extends WAPropertyTab
         }
         catch ( BadServerDefinitionException e )
         {
-            MessageUtil.displayMessage( e.getLocalizedMessage(), 0 );
+            MessageUtil.displayMessage( e.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE );
         }
         catch ( BadLibraryDefinitionException e )
         {
-            MessageUtil.displayMessage( e.getLocalizedMessage(), 0 );
+            MessageUtil.displayMessage( e.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE );
         }
         catch ( ServerException e )
         {
-            MessageUtil.displayMessage( e.getLocalizedMessage(), 0 );
+            MessageUtil.displayMessage( e.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE );
         }
 
         ITextExpression changedRecordGenKeyExpression = m_model.getChangedRecordGenKeyExpression();
@@ -438,7 +439,7 @@ public class GeneratedKeyTab extends WAPropertyTab
         }
         catch ( CodegenException e )
         {
-            MessageUtil.displayMessage( e.getLocalizedMessage(), 0 );
+            MessageUtil.displayMessage( e.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE );
         }
         catch (MdException e)
         {
@@ -446,15 +447,15 @@ public class GeneratedKeyTab extends WAPropertyTab
         }
         catch (BadServerDefinitionException e)
         {
-            MessageUtil.displayMessage( e.getLocalizedMessage(), 0 );
+            MessageUtil.displayMessage( e.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE );
         }
         catch (BadLibraryDefinitionException e)
         {
-            MessageUtil.displayMessage( e.getLocalizedMessage(), 0 );
+            MessageUtil.displayMessage( e.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE );
         }
         catch (ServerException e)
         {
-            MessageUtil.displayMessage( e.getLocalizedMessage(), 0 );
+            MessageUtil.displayMessage( e.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE );
         }
 
         // Setting the toggle actions, rather than the checkboxes, keeps each action and its
@@ -751,8 +752,8 @@ public class GeneratedKeyTab extends WAPropertyTab
             dialog.setResizable( true );
             dialog.show();
 
-            // A return value of 1 is the accepting close. Only then is the model updated here.
-            if ( dialog.getReturnValue() == 1 )
+            // A return value of OK is the accepting close. Only then is the model updated here.
+            if ( dialog.getReturnValue() == WAStandardDialog.OK )
             {
                 m_model.setNewRecordGenKeyExpressionText( expressionBuilder.getExpression() );
                 // The field takes the builder's expression only on the accepting close. When the
@@ -800,7 +801,7 @@ public class GeneratedKeyTab extends WAPropertyTab
 
             // Model update on the accepting close only. The field is refreshed from the builder
             // only then as well.
-            if ( dialog.getReturnValue() == 1 )
+            if ( dialog.getReturnValue() == WAStandardDialog.OK )
             {
                 m_model.setChangedRecordGenKeyExpressionText( expressionBuilder.getExpression() );
                 m_changedRecordTextField.setText( expressionBuilder.getExpression() );

@@ -37,6 +37,7 @@ import java.util.List;
 
 import javax.swing.Icon;
 import javax.swing.JInternalFrame;
+import javax.swing.JOptionPane;
 import javax.swing.event.ChangeEvent;
 
 /**
@@ -270,7 +271,7 @@ public class SCDType2 extends AbstractTransform
                                 // This message appears when no from-date map exists and none could
                                 // be made, meaning no VALID_FROM_DTTM column and no numeric
                                 // column.
-                                MessageUtil.displayMessage(bundle.getString("SCDType2.NoNumericColsError.txt"), 0);
+                                MessageUtil.displayMessage(bundle.getString("SCDType2.NoNumericColsError.txt"), JOptionPane.ERROR_MESSAGE);
                             }
                         }
                     }

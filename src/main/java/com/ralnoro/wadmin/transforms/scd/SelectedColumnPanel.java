@@ -677,9 +677,9 @@ public class SelectedColumnPanel extends JPanel {
 
          dlg.setHelpTopic(m_sColumnSelectorDialogHelpTopic);
          dlg.show();
-         // Only a return value of 1 applies the selection. Any other close leaves the column and
+         // Only a return value of OK applies the selection. Any other close leaves the column and
          // fields untouched.
-         if (dlg.getReturnValue() == 1) {
+         if (dlg.getReturnValue() == WAStandardDialog.OK) {
             try {
                // All model changes from resolving and loading the selection are grouped into one
                // undoable step. The finally block always closes the group, even when an exception
@@ -756,9 +756,9 @@ public class SelectedColumnPanel extends JPanel {
          dialog.setResizable( true );
 
          dialog.show();
-         // Only a return value of 1 replaces the expression. Through setExpression, listeners are
+         // Only a return value of OK replaces the expression. Through setExpression, listeners are
          // notified only if the text really changed.
-         if( dialog.getReturnValue() == 1 ) {
+         if( dialog.getReturnValue() == WAStandardDialog.OK ) {
             setExpression( expressionBuilder.getExpression() );
          }
 

@@ -33,6 +33,7 @@ import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.table.TableCellEditor;
@@ -299,7 +300,7 @@ private static final WAdminResource bundle =
         {
             MessageUtil.displayMessage(
                             bundle.getString("NaturalKeyTargetTableModel.NoOutputTable.txt"),
-                            1);
+                            JOptionPane.INFORMATION_MESSAGE);
             return null;
         }
         String title = bundle.formatString("NaturalKeyTargetTableModel.SelectColumn.Title.txt", 
@@ -355,7 +356,7 @@ private static final WAdminResource bundle =
         {
             MessageUtil.displayMessage(
                         bundle.getString("NaturalKeyTargetTableModel.NoColumns.txt"),
-                        1);
+                        JOptionPane.INFORMATION_MESSAGE);
             return null;            
         }
         colSelector.hideColumns(hiddenColumns);
@@ -367,8 +368,8 @@ private static final WAdminResource bundle =
                                             colSelector);
         dialog.setResizable(true);
         dialog.show();
-        // A return value of 1 means the dialog was confirmed; any other outcome returns null.
-        if (dialog.getReturnValue() == 1)
+        // A return value of OK means the dialog was confirmed; any other outcome returns null.
+        if (dialog.getReturnValue() == WAStandardDialog.OK)
             return colSelector.getSelectedColumns();
             
         return null;

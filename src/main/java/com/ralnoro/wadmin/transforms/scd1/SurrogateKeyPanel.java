@@ -39,6 +39,7 @@ import java.util.List;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.border.TitledBorder;
 
@@ -237,7 +238,7 @@ public class SurrogateKeyPanel extends WAPanel
 		// is returned. Callers treat null as no selection.
 		if (m_CompareTablesModel.getComparisonTable() == null)
 		{
-			MessageUtil.displayMessage(bundle.getString("SurrogateKeyPanel.NoOutputTable.txt"),1);
+			MessageUtil.displayMessage(bundle.getString("SurrogateKeyPanel.NoOutputTable.txt"),JOptionPane.INFORMATION_MESSAGE);
 			return null;
 		}
 		String title = bundle.formatString("SurrogateKeyPanel.SelectColumn.Title.txt", m_CompareTablesModel.getComparisonTable().getName());
@@ -281,7 +282,7 @@ public class SurrogateKeyPanel extends WAPanel
 		// column remains.
 		if(m_CompareTablesModel.getComparisonTable().getColumnCount() == hiddenColumns.size())
 		{
-			MessageUtil.displayMessage(bundle.getString("SurrogateKeyPanel.NoColumns.txt"),1);
+			MessageUtil.displayMessage(bundle.getString("SurrogateKeyPanel.NoColumns.txt"),JOptionPane.INFORMATION_MESSAGE);
 			return null;
 		}
 		
@@ -289,9 +290,9 @@ public class SurrogateKeyPanel extends WAPanel
 		WAStandardDialog dialog = new WAStandardDialog(Workspace.getWorkspace(),title, true,colSelector);
 		dialog.setResizable(true);
 		dialog.show();
-		// A return value of 1 is taken as the dialog being confirmed. Any other value, such as
+		// A return value of OK is taken as the dialog being confirmed. Any other value, such as
 		// closing or cancelling it, yields null.
-		if (dialog.getReturnValue() == 1)
+		if (dialog.getReturnValue() == WAStandardDialog.OK)
 		{
 			return colSelector.getSelectedColumns();			
 		}
@@ -358,7 +359,7 @@ public class SurrogateKeyPanel extends WAPanel
 			WAStandardDialog dialog = new WAStandardDialog(Workspace.getWorkspace(),bundle.getString("SurrogateKeyPanel.ExpressionBuilder.Title.txt"), true, expressionBuilder);
 			dialog.setResizable(true);
     		dialog.show();
-    		if( dialog.getReturnValue() == 1)
+    		if( dialog.getReturnValue() == WAStandardDialog.OK)
     		{
     			// Save the expression.
     			m_transformModel.setNewGenerateKeyExpressionText(expressionBuilder.getExpression());

@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
 import javax.swing.event.ListSelectionEvent;
@@ -385,7 +386,7 @@ public class TableTableSelector extends BaseDualSelector implements
                                     MessageUtil.displayListMessage(
                                             bundle.getString("TableTableSelector.DuplicateColumnWarning.txt"), 
                                                     duplicateColumns, 
-                                                    1);
+                                                    JOptionPane.INFORMATION_MESSAGE);
                                 }
                                 toAdapter.addItems(selectedItems);
                             } //from source adaptor

@@ -32,6 +32,7 @@ import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.table.TableCellEditor;
@@ -346,7 +347,7 @@ public class UpdateColumnsTargetTableModel extends DefaultSelectorTableModel
     if( m_compare.getComparisonTable() == null )
     {
       MessageUtil.displayMessage(bundle.getString(
-        "UpdateColumnsTargetTableModel.NoOutputTable.txt" ), 1 );
+        "UpdateColumnsTargetTableModel.NoOutputTable.txt" ), JOptionPane.INFORMATION_MESSAGE );
       return null;
     }
       
@@ -391,7 +392,7 @@ public class UpdateColumnsTargetTableModel extends DefaultSelectorTableModel
     if( m_compare.getComparisonTable().getColumnCount() == hiddenColumns.size() )
     {
       MessageUtil.displayMessage(bundle.getString(
-      "UpdateColumnsTargetTableModel.NoColumns.txt" ), 1);  
+      "UpdateColumnsTargetTableModel.NoColumns.txt" ), JOptionPane.INFORMATION_MESSAGE);  
         return null;
     }
     
@@ -404,9 +405,9 @@ public class UpdateColumnsTargetTableModel extends DefaultSelectorTableModel
     //pop up the dialog
     dialog.show();
     
-    // A return value of 1 means the dialog was confirmed. Any other result yields null, just as
+    // A return value of OK means the dialog was confirmed. Any other result yields null, just as
     // when no selection was made.
-    if (dialog.getReturnValue() == 1) 
+    if (dialog.getReturnValue() == WAStandardDialog.OK) 
     {
       //return the selected columns to the calling method
       return colSelector.getSelectedColumns();

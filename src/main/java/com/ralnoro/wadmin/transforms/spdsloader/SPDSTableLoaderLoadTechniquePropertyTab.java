@@ -538,7 +538,7 @@ public class SPDSTableLoaderLoadTechniquePropertyTab extends WAPropertyTab
 			if (!m_hasUniqueKey)
 			{
 				MessageUtil.displayMessage(bundle.getString("SPDSLoaderLoadTechniquePropertyTab.UpdateUniqueIndexWarning.msg.txt"),
-						0, -1);
+						JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION);
 				return false;
 			}
 		}
@@ -547,7 +547,7 @@ public class SPDSTableLoaderLoadTechniquePropertyTab extends WAPropertyTab
         		&& ( !m_object.isDropRecreateIndexesAfterSet()) && ( !m_object.isDropRecreateIndexesBeforeSet()))
        {
             	MessageUtil.displayMessage(bundle.getString("SPDSLoaderLoadTechniquePropertyTab.IndexCreationMustBeSelected.msg.txt"),
-						0, -1);
+						JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION);
 				return false;
        }
         

@@ -38,6 +38,7 @@ import java.rmi.RemoteException;
 import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.ListCellRenderer;
 import javax.swing.event.ListSelectionEvent;
@@ -401,9 +402,9 @@ public class RowSelectionTab extends WAPropertyTab {
 			dialog.setResizable(true);
 			dialog.show();
 
-			// The expression is written to the model only when the dialog returns 1; any other
+			// The expression is written to the model only when the dialog returns OK; any other
 			// return value leaves the model and the text area unchanged.
-			if (dialog.getReturnValue() == 1)
+			if (dialog.getReturnValue() == WAStandardDialog.OK)
 			{
 				String exprText = expBldPanel.getExpression();
 				
@@ -429,15 +430,15 @@ public class RowSelectionTab extends WAPropertyTab {
 				} catch (RemoteException e) {
 					Workspace.handleRemoteException(e);
 				} catch (CodegenException e) {
-					MessageUtil.displayMessage(e.getLocalizedMessage(), 0);
+					MessageUtil.displayMessage(e.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 				} catch (MdException e) {
 					MessageUtil.displayMetadataExceptionMessage(e, "Accessing"); //$NON-NLS-1$
 				} catch (BadServerDefinitionException e) {
-					MessageUtil.displayMessage(e.getLocalizedMessage(), 0);
+					MessageUtil.displayMessage(e.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 				} catch (BadLibraryDefinitionException e) {
-					MessageUtil.displayMessage(e.getLocalizedMessage(), 0);
+					MessageUtil.displayMessage(e.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 				} catch (ServerException e) {
-					MessageUtil.displayMessage(e.getLocalizedMessage(), 0);
+					MessageUtil.displayMessage(e.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 				}
 			}
 		}
@@ -561,15 +562,15 @@ public class RowSelectionTab extends WAPropertyTab {
 				} catch (RemoteException re) {
 					Workspace.handleRemoteException(re);
 				} catch (CodegenException e1) {
-					MessageUtil.displayMessage(e1.getLocalizedMessage(), 0);
+					MessageUtil.displayMessage(e1.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 				} catch (MdException e1) {
 					MessageUtil.displayMetadataExceptionMessage(e1, "Accessing"); //$NON-NLS-1$
 				} catch (BadServerDefinitionException e2) {
-					MessageUtil.displayMessage(e2.getLocalizedMessage(), 0);
+					MessageUtil.displayMessage(e2.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 				} catch (BadLibraryDefinitionException e2) {
-					MessageUtil.displayMessage(e2.getLocalizedMessage(), 0);
+					MessageUtil.displayMessage(e2.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 				} catch (ServerException e2) {
-					MessageUtil.displayMessage(e2.getLocalizedMessage(), 0);
+					MessageUtil.displayMessage(e2.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 				}
 			}
 			m_wtaDesc.setText(m_oRowSel.getDescription());
@@ -616,15 +617,15 @@ public class RowSelectionTab extends WAPropertyTab {
 					} catch (RemoteException re) {
 						Workspace.handleRemoteException(re);
 					} catch (CodegenException e1) {
-						MessageUtil.displayMessage(e1.getLocalizedMessage(), 0);
+						MessageUtil.displayMessage(e1.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 					} catch (MdException e1) {
 						MessageUtil.displayMetadataExceptionMessage(e1, "Accessing"); //$NON-NLS-1$
 					} catch (BadServerDefinitionException e2) {
-						MessageUtil.displayMessage(e2.getLocalizedMessage(), 0);
+						MessageUtil.displayMessage(e2.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 					} catch (BadLibraryDefinitionException e2) {
-						MessageUtil.displayMessage(e2.getLocalizedMessage(), 0);
+						MessageUtil.displayMessage(e2.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 					} catch (ServerException e2) {
-						MessageUtil.displayMessage(e2.getLocalizedMessage(), 0);
+						MessageUtil.displayMessage(e2.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 					}
 				}
 				m_wtaDesc.setText(m_oRowSel.getDescription());
@@ -658,15 +659,15 @@ public class RowSelectionTab extends WAPropertyTab {
 					} catch (RemoteException re) {
 						Workspace.handleRemoteException(re);
 					} catch (CodegenException e1) {
-						MessageUtil.displayMessage(e1.getLocalizedMessage(), 0);
+						MessageUtil.displayMessage(e1.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 					} catch (MdException e1) {
 						MessageUtil.displayMetadataExceptionMessage(e1, "Accessing"); //$NON-NLS-1$
 					} catch (BadServerDefinitionException e2) {
-						MessageUtil.displayMessage(e2.getLocalizedMessage(), 0);
+						MessageUtil.displayMessage(e2.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 					} catch (BadLibraryDefinitionException e2) {
-						MessageUtil.displayMessage(e2.getLocalizedMessage(), 0);
+						MessageUtil.displayMessage(e2.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 					} catch (ServerException e2) {
-						MessageUtil.displayMessage(e2.getLocalizedMessage(), 0);
+						MessageUtil.displayMessage(e2.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 					}
 				}
 			}

@@ -602,7 +602,7 @@ public class SASSplitterPropertyTab extends WAPropertyTab implements MdObjectLis
                 dialog.setResizable(true);
                 dialog.show();
 
-                if (dialog.getReturnValue() == 1) {
+                if (dialog.getReturnValue() == WAStandardDialog.OK) {
 
         		    m_wtaSubset.setText(splitExpressionBuilder.getExpression());
                 }

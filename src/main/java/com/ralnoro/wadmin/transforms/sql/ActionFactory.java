@@ -641,9 +641,9 @@ public class ActionFactory
 
                dlg.show();
 
-               // Any answer other than 1 cancels the dialog. Nothing has been removed yet at this
+               // Any answer other than OK cancels the dialog. Nothing has been removed yet at this
                // point, and the finally block still restores events.
-               if (dlg.getReturnValue() != 1)
+               if (dlg.getReturnValue() != WAStandardDialog.OK)
                   return;
 
                if (pnl.isDeleteLeftSelected())

@@ -18,6 +18,7 @@ import java.awt.Insets;
 import java.rmi.RemoteException;
 
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 
 /**
  * Modal prompt for a table alias; the value is checked in validateData before the dialog may
@@ -116,7 +117,7 @@ public class AliasNameDialog extends MessageUtil.cMessageDialog {
 		// Whitespace-only text counts as empty, but later checks use the untrimmed text.
 		if (m_txtField.getText().trim().length() == 0) {
 			m_txtField.grabFocus();
-			MessageUtil.displayMessage(bundle.getString("AliasNameDialog.AliasRequired.Error.txt"), 0);
+			MessageUtil.displayMessage(bundle.getString("AliasNameDialog.AliasRequired.Error.txt"), JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
 		String text = m_txtField.getText();
@@ -126,7 +127,7 @@ public class AliasNameDialog extends MessageUtil.cMessageDialog {
 				! WASASNameDocument.getValidChars().contains(Character.toString(text.charAt(0)))) {
 			m_txtField.grabFocus();
 			MessageUtil.displayMessage(bundle.getString("AliasNameDialog.FirstLetterNotCharacter.Error.txt"), 
-					0);
+					JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
 		// Digits are allowed after the first position; index 0 is checked again here with the
@@ -136,7 +137,7 @@ public class AliasNameDialog extends MessageUtil.cMessageDialog {
 					! WASASNameDocument.getValidChars().contains(Character.toString(text.charAt(i)))) {
 				m_txtField.grabFocus();
 				MessageUtil.displayMessage(bundle.getString("AliasNameDialog.SpecialCharacter.Error.txt"), 
-						0);
+						JOptionPane.ERROR_MESSAGE);
 				return false;
 			}
 		}	

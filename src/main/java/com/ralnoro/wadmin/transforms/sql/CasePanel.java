@@ -48,6 +48,7 @@ import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
@@ -380,7 +381,7 @@ public class CasePanel extends WAPropertyTab
     if (m_caseTableModel.getRowCount() <= 0)
     {
       // error 
-      MessageUtil.displayMessage(bundle.getString("CasePanel.Error.NoExpressions.txt"), 0);        
+      MessageUtil.displayMessage(bundle.getString("CasePanel.Error.NoExpressions.txt"), JOptionPane.ERROR_MESSAGE);        
       return false;
     }
     else  // This stops us from doing all the error handling if we're going to be done any way    
@@ -394,14 +395,14 @@ public class CasePanel extends WAPropertyTab
         if (whenCondition == null || whenCondition.length() <= 0) // Invalid When Condition
         {
           // error 
-          MessageUtil.displayMessage(bundle.getString("CasePanel.Error.EmptyWhenOperand.txt"), 0);        
+          MessageUtil.displayMessage(bundle.getString("CasePanel.Error.EmptyWhenOperand.txt"), JOptionPane.ERROR_MESSAGE);        
           m_caseTable.selectCell(i, WhenColumn);
           return false;
         }
         else if (thenCondition == null || thenCondition.length() <= 0)
         {
           // error 
-          MessageUtil.displayMessage(bundle.getString("CasePanel.Error.EmptyThenOperand.txt"), 0);        
+          MessageUtil.displayMessage(bundle.getString("CasePanel.Error.EmptyThenOperand.txt"), JOptionPane.ERROR_MESSAGE);        
           m_caseTable.selectCell(i, ThenColumn);
           return false;          
         }
@@ -416,7 +417,7 @@ public class CasePanel extends WAPropertyTab
       // error 
       MessageUtil.displayMessage(
         bundle.formatString("CasePanel.Error.InvalidCaseOperand.txt", Integer.toString(255)),
-        0);        
+        JOptionPane.ERROR_MESSAGE);        
       return false;
     }
     
@@ -426,7 +427,7 @@ public class CasePanel extends WAPropertyTab
       // error 
       MessageUtil.displayMessage(
         bundle.formatString("CasePanel.Error.InvalidElseOperand.txt", Integer.toString(255)),
-        0);        
+        JOptionPane.ERROR_MESSAGE);        
       return false;
     }
     
@@ -457,7 +458,7 @@ public class CasePanel extends WAPropertyTab
       // error 
       MessageUtil.displayMessage(
         bundle.formatString("CasePanel.Error.InvalidOperand.txt", buf.toString(), Integer.toString(255)),
-        0);        
+        JOptionPane.ERROR_MESSAGE);        
       
       // Select the invalid rows
       m_caseTable.selectRows(selRows);
@@ -1164,9 +1165,9 @@ public class CasePanel extends WAPropertyTab
       csDialog.setResizable(true);
       csDialog.show();
       
-      // A return value of 1 means the dialog was confirmed; any other value leaves the operand
+      // A return value of OK means the dialog was confirmed; any other value leaves the operand
       // unchanged.
-      if (csDialog.getReturnValue() == 1)
+      if (csDialog.getReturnValue() == WAStandardDialog.OK)
       {
         // Get the column selected
         String sName = csDialog.getSelectedTableColumnName();
@@ -1565,7 +1566,7 @@ public class CasePanel extends WAPropertyTab
       dialog.show();
       
       // Only a confirmed dialog replaces the ELSE value.
-      if (dialog.getReturnValue() == 1)
+      if (dialog.getReturnValue() == WAStandardDialog.OK)
       {
         CasePanel.this.setElse(expressionBuilderTab.getExpression());
       }
@@ -1610,7 +1611,7 @@ public class CasePanel extends WAPropertyTab
       
       dialog.show();
       
-      if (dialog.getReturnValue() == 1)
+      if (dialog.getReturnValue() == WAStandardDialog.OK)
       {
           // The result goes through the table's setValueAt so the case expression is updated as
           // for a typed edit.
@@ -1718,7 +1719,7 @@ public class CasePanel extends WAPropertyTab
         if (col == null)        
         {
           // error 
-          MessageUtil.displayMessage(bundle.getString("CasePanel.ColumnNotDetermined.Error.txt"), 0);        
+          MessageUtil.displayMessage(bundle.getString("CasePanel.ColumnNotDetermined.Error.txt"), JOptionPane.ERROR_MESSAGE);        
           return;
         }
 

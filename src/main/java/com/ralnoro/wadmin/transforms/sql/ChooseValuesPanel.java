@@ -47,6 +47,7 @@ import javax.swing.DefaultListModel;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.ListModel;
 
 /**
@@ -177,7 +178,7 @@ public class ChooseValuesPanel extends WAPanel
 				m_libref = m_library.getLibref();				
 			} else if ((m_library != null) || (!(m_table instanceof WorkTable))) {
 				m_bRetrieveSuccessful = false;
-				MessageUtil.displayMessage(bundle.getString("ChooseValuesPanel.NoLibrary.Error.txt"), 0);				
+				MessageUtil.displayMessage(bundle.getString("ChooseValuesPanel.NoLibrary.Error.txt"), JOptionPane.ERROR_MESSAGE);				
 				return;
 			} else {
 				m_libref = "work";
@@ -278,7 +279,7 @@ public class ChooseValuesPanel extends WAPanel
 		}
 		catch (WAIntTextField.IllegalIntegerException exc) 
 		{
-			MessageUtil.displayMessage(exc.getMessage(), 0);
+			MessageUtil.displayMessage(exc.getMessage(), JOptionPane.ERROR_MESSAGE);
 		}
 		  
 		// Open the workspace server for this column.
@@ -307,9 +308,9 @@ public class ChooseValuesPanel extends WAPanel
 				m_wsAppServer.submitSASCode(setup.toString());
 				tempName = "work.etls_temp";
 			} catch (WsAppServerCodeException exc) {
-				// Answer 0 to the error prompt opens the SAS log for the failed step.
-				if (0 == MessageUtil.displayMessage(exc.getLocalizedMessage(), 0, 
-						0)) {
+				// Answer Yes to the error prompt opens the SAS log for the failed step.
+				if (JOptionPane.YES_OPTION == MessageUtil.displayMessage(exc.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE, 
+						JOptionPane.YES_NO_OPTION)) {
 					SASLogDialog logDialog = new SASLogDialog(Workspace.getWorkspace(), 
 							bundle.getString("ChooseValuesPanel.SASLogDialog.Title.txt"), true ,
 									m_wsAppServer);
@@ -469,15 +470,15 @@ public class ChooseValuesPanel extends WAPanel
 			dialog.setHelpTopic(helpTopic);
 			dialog.setHelpProduct("wdb");
 			dialog.show();
-			// A return value of 1 means OK; any other value yields null.
-			if (dialog.getReturnValue() == 1)
+			// Any return value other than OK yields null.
+			if (dialog.getReturnValue() == WAStandardDialog.OK)
 				values = pnl.getSelectedValues();
 		}
 		else
 		{
 			String message = pnl.getMessage();
 			if ((message != null) && (message.length() > 0))
-				MessageUtil.displayMessage(message, 0);
+				MessageUtil.displayMessage(message, JOptionPane.ERROR_MESSAGE);
 		}
 		
 		return values;

@@ -18,6 +18,7 @@ import com.ralnoro.workspace.DNDObject;
 import com.ralnoro.workspace.MessageUtil;
 import com.ralnoro.workspace.WAComboBox;
 import com.ralnoro.workspace.WAPropertyTab;
+import com.ralnoro.workspace.WAStandardDialog;
 import com.ralnoro.workspace.WATextArea;
 import com.ralnoro.workspace.WATextField;
 import com.ralnoro.workspace.WAUndoManager;
@@ -70,6 +71,7 @@ import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
@@ -700,7 +702,7 @@ public class ExpressionPanel extends WAPropertyTab {
 			
 			MessageUtil.displayMessage(bundle.formatString("ExpressionPanel.Error.OperandInvalid.txt", list //$NON-NLS-1$ 
 					.toString(), Integer.toString(255)), 
-					0);	
+					JOptionPane.ERROR_MESSAGE);	
 			
 			m_expressionTable.selectRows(rows);
 			
@@ -2748,9 +2750,9 @@ public class ExpressionPanel extends WAPropertyTab {
 		csDialog.setResizable(true);
 		csDialog.show();
 
-		// A return value of 1 means the user confirmed a column, and only then is the current cell
+		// A return value of OK means the user confirmed a column, and only then is the current cell
 		// updated.
-		if (csDialog.getReturnValue() == 1) {
+		if (csDialog.getReturnValue() == WAStandardDialog.OK) {
 			int iRow = m_expressionTable.getCurrentRow();
 			// The result goes to the table's current cell, which is the cell that had focus when
 			// the dialog opened.

@@ -53,6 +53,7 @@ import java.util.Vector;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.event.ChangeEvent;
 import javax.swing.table.TableCellEditor;
@@ -464,14 +465,14 @@ public class SQLMappingsPropertyTab extends MappingsPropertyTab
             String sColumn = (String)m_mdlTarget.getValueAt(iTargetColumn, 0);
             String sMessage =  bundle.formatString("SQLMappingsPropertyTab.MappingsDoNotMatchExpressionWarning.fmt", sColumn);
 
-            // The cancel choice is offered only when bAllowCancel is true. An answer of 1 keeps
-            // the mappings unchanged, 0 rebuilds them from the expression, and any other answer
+            // The cancel choice is offered only when bAllowCancel is true. An answer of No keeps
+            // the mappings unchanged, Yes rebuilds them from the expression, and any other answer
             // returns false.
-            int eOptions = bAllowCancel ? 1 : 0;
-            int eAnswer = MessageUtil.displayMessage(sMessage, 2, eOptions);
-            if (eAnswer == 1)
+            int eOptions = bAllowCancel ? JOptionPane.YES_NO_CANCEL_OPTION : JOptionPane.YES_NO_OPTION;
+            int eAnswer = MessageUtil.displayMessage(sMessage, JOptionPane.WARNING_MESSAGE, eOptions);
+            if (eAnswer == JOptionPane.NO_OPTION)
                 return true;
-            else if (eAnswer == 0)
+            else if (eAnswer == JOptionPane.YES_OPTION)
             {
                 // Update the mappings via ResultMap
 
@@ -587,7 +588,7 @@ public class SQLMappingsPropertyTab extends MappingsPropertyTab
                 dlg.setHelpTopic("quick_propagate_win");
                 dlg.show();
 
-                if (dlg.getReturnValue() == 1)
+                if (dlg.getReturnValue() == WAStandardDialog.OK)
                 {
                     // Get selected columns
                     int[] aSelectedRows = m_tblTarget.getSelectedRowsFromSelectedCells();

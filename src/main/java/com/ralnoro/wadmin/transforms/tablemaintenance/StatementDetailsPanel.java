@@ -55,6 +55,7 @@ import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 
 /**
  * This panel is used to display a Table Maintenance statement's information and
@@ -680,7 +681,7 @@ public class StatementDetailsPanel extends WAPanel
                 // the user.
                 if(table == null)
                 {
-                    MessageUtil.displayMessage(bundle.getString("StatementDetailsPanel.NoTargetTableSelected.txt"), 0);//$NON-NLS-1$
+                    MessageUtil.displayMessage(bundle.getString("StatementDetailsPanel.NoTargetTableSelected.txt"), JOptionPane.ERROR_MESSAGE);//$NON-NLS-1$
                     return;
                 }
                 
@@ -707,7 +708,7 @@ public class StatementDetailsPanel extends WAPanel
                     	boolean bTableExist = wsAppServer.doesTableExist(table.getLibrary().getLibref().toUpperCase(), table.getSASTableName(), table.isQuoted());
                     	if(!bTableExist)
                     	{
-                    		MessageUtil.displayMessage(bundle.getString("StatementDetailsPanel.TargetTableDoesNotExist.txt"), 0);//$NON-NLS-1$
+                    		MessageUtil.displayMessage(bundle.getString("StatementDetailsPanel.TargetTableDoesNotExist.txt"), JOptionPane.ERROR_MESSAGE);//$NON-NLS-1$
                     		return;
                     	}
 
@@ -716,7 +717,7 @@ public class StatementDetailsPanel extends WAPanel
                     {
                         // display problem with obtaining information
                         setCursor(Cursor.getDefaultCursor());
-                        MessageUtil.displayMessage(wasf.getLocalizedMessage(), 0);
+                        MessageUtil.displayMessage(wasf.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
                     } catch (BadServerDefinitionException e1) {
 						e1.printStackTrace();
 					} catch (BadLibraryDefinitionException e1) {
@@ -730,10 +731,10 @@ public class StatementDetailsPanel extends WAPanel
 							// offer to show the log
 							int choice = MessageUtil.displayMessage(bundle
 									.getString("StatementDetailsPanel.Error.RunPartitionInfoSQLCode.txt"), //$NON-NLS-1$
-									0,
-									0);
+									JOptionPane.ERROR_MESSAGE,
+									JOptionPane.YES_NO_OPTION);
 
-							if (choice == 0)
+							if (choice == JOptionPane.YES_OPTION)
 							{
 								String sTitle = bundle
 										.getString("StatementDetailsPanel.LogError.Title.Log.txt"); //$NON-NLS-1$
@@ -748,19 +749,19 @@ public class StatementDetailsPanel extends WAPanel
 						{
 							setCursor(Cursor.getDefaultCursor());
 							MessageUtil.displayMessage(wasf.getLocalizedMessage(),
-									0);
+									JOptionPane.ERROR_MESSAGE);
 						}								
 					}
 					
 				} catch (RemoteException e2) {
 					e2.printStackTrace();
 					setCursor(Cursor.getDefaultCursor());
-					MessageUtil.displayMessage(e2.getLocalizedMessage(), 0);
+					MessageUtil.displayMessage(e2.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 					return;
 				} catch (MdException e2) {
 					e2.printStackTrace();
 					setCursor(Cursor.getDefaultCursor());
-					MessageUtil.displayMessage(e2.getLocalizedMessage(), 0);
+					MessageUtil.displayMessage(e2.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 					return;
 				}
 
@@ -802,7 +803,7 @@ public class StatementDetailsPanel extends WAPanel
                     {
                         // display problem with obtaining partition information
                         setCursor(Cursor.getDefaultCursor());
-                        MessageUtil.displayMessage(wasf.getLocalizedMessage(), 0);
+                        MessageUtil.displayMessage(wasf.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
                     	return;
                     }
 	                catch (WsAppServerCodeException exc) 
@@ -813,10 +814,10 @@ public class StatementDetailsPanel extends WAPanel
 						{
 							// offer to show the log
 							int choice = MessageUtil.displayMessage(bundle.getString("StatementDetailsPanel.Error.RunPartitionInfoSQLCode.txt"),  //$NON-NLS-1$
-									0, 
-									0);
+									JOptionPane.ERROR_MESSAGE, 
+									JOptionPane.YES_NO_OPTION);
 							
-							if (choice == 0)
+							if (choice == JOptionPane.YES_OPTION)
 							{
 								String sTitle = bundle.getString("StatementDetailsPanel.LogError.Title.Log.txt");  //$NON-NLS-1$
 								SASLogDialog dlg = new SASLogDialog(Workspace.getWorkspace(),sTitle, true,   //$NON-NLS-1$
@@ -829,7 +830,7 @@ public class StatementDetailsPanel extends WAPanel
 						{
 							setCursor(Cursor.getDefaultCursor());
 							MessageUtil.displayMessage(wasf.getLocalizedMessage(),
-									0);
+									JOptionPane.ERROR_MESSAGE);
 						}
 					}
                     
@@ -853,7 +854,7 @@ public class StatementDetailsPanel extends WAPanel
                     {
                         // display problem with obtaining table information
                         setCursor(Cursor.getDefaultCursor());
-                        MessageUtil.displayMessage(wasf.getLocalizedMessage(), 0);
+                        MessageUtil.displayMessage(wasf.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
                     	return;
                     }
                     catch (WsAppServerCodeException exc) 
@@ -864,10 +865,10 @@ public class StatementDetailsPanel extends WAPanel
 						{
 							// offer to show the log
 							int choice = MessageUtil.displayMessage(bundle.getString("StatementDetailsPanel.Error.RunTableInfoSQLCode.txt"),  //$NON-NLS-1$
-									0, 
-									0);
+									JOptionPane.ERROR_MESSAGE, 
+									JOptionPane.YES_NO_OPTION);
 							
-							if (choice == 0)
+							if (choice == JOptionPane.YES_OPTION)
 							{
 								String sTitle = bundle.getString("StatementDetailsPanel.LogError.Title.Log.txt");  //$NON-NLS-1$
 								SASLogDialog dlg = new SASLogDialog(Workspace.getWorkspace(),sTitle, true,   //$NON-NLS-1$
@@ -880,7 +881,7 @@ public class StatementDetailsPanel extends WAPanel
 						{
 							setCursor(Cursor.getDefaultCursor());
 							MessageUtil.displayMessage(wasf.getLocalizedMessage(),
-									0);
+									JOptionPane.ERROR_MESSAGE);
 						}
 					} 
                     
@@ -903,7 +904,7 @@ public class StatementDetailsPanel extends WAPanel
                     {
                         // display problem with obtaining column information
                         setCursor(Cursor.getDefaultCursor());
-                        MessageUtil.displayMessage(wasf.getLocalizedMessage(), 0);
+                        MessageUtil.displayMessage(wasf.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
                     	return;
                     }
                     catch (WsAppServerCodeException exc) 
@@ -914,10 +915,10 @@ public class StatementDetailsPanel extends WAPanel
 						{
 							// offer to show the log
 							int choice = MessageUtil.displayMessage(bundle.getString("StatementDetailsPanel.Error.RunColumnInfoSQLCode.txt"),  //$NON-NLS-1$
-									0, 
-									0);
+									JOptionPane.ERROR_MESSAGE, 
+									JOptionPane.YES_NO_OPTION);
 							
-							if (choice == 0)
+							if (choice == JOptionPane.YES_OPTION)
 							{
 								String sTitle = bundle.getString("StatementDetailsPanel.LogError.Title.Log.txt");  //$NON-NLS-1$
 								SASLogDialog dlg = new SASLogDialog(Workspace.getWorkspace(),sTitle, true,   //$NON-NLS-1$
@@ -930,7 +931,7 @@ public class StatementDetailsPanel extends WAPanel
 						{
 							setCursor(Cursor.getDefaultCursor());
 							MessageUtil.displayMessage(wasf.getLocalizedMessage(),
-									0);
+									JOptionPane.ERROR_MESSAGE);
 						}
 					}
                     
@@ -957,7 +958,7 @@ public class StatementDetailsPanel extends WAPanel
 						// display problem with submitting code
 						setCursor(Cursor.getDefaultCursor());
 						MessageUtil.displayMessage(exc.getLocalizedMessage(),
-								0);
+								JOptionPane.ERROR_MESSAGE);
 						return;
 						
 					} catch (WsAppServerCodeException exc) {
@@ -965,7 +966,7 @@ public class StatementDetailsPanel extends WAPanel
 						// display problem with submitting code
 						setCursor(Cursor.getDefaultCursor());
 						MessageUtil.displayMessage(exc.getLocalizedMessage(),
-								0);
+								JOptionPane.ERROR_MESSAGE);
 
 						try {
 							String sTitle = bundle.getString("StatementDetailsPanel.LogError.Title.Log.txt"); //$NON-NLS-1$
@@ -975,7 +976,7 @@ public class StatementDetailsPanel extends WAPanel
 						} catch (WsAppServerFailException wasf) {
 							setCursor(Cursor.getDefaultCursor());
 							MessageUtil.displayMessage(wasf.getLocalizedMessage(),
-									0);
+									JOptionPane.ERROR_MESSAGE);
 						}
 						return;
 					}
@@ -1033,7 +1034,7 @@ public class StatementDetailsPanel extends WAPanel
 							// display problem with submitting code
 							setCursor(Cursor.getDefaultCursor());
 							MessageUtil.displayMessage(exc.getLocalizedMessage(),
-									0);
+									JOptionPane.ERROR_MESSAGE);
 							return;
 							
 						} catch (WsAppServerCodeException exc) {
@@ -1041,7 +1042,7 @@ public class StatementDetailsPanel extends WAPanel
 							// display problem with submitting code
 							setCursor(Cursor.getDefaultCursor());
 							MessageUtil.displayMessage(exc.getLocalizedMessage(),
-									0);
+									JOptionPane.ERROR_MESSAGE);
 
 							try {
 								String sTitle = bundle.getString("StatementDetailsPanel.LogError.Title.Log.txt"); //$NON-NLS-1$
@@ -1051,7 +1052,7 @@ public class StatementDetailsPanel extends WAPanel
 							} catch (WsAppServerFailException wasf) {
 								setCursor(Cursor.getDefaultCursor());
 								MessageUtil.displayMessage(wasf.getLocalizedMessage(),
-										0);
+										JOptionPane.ERROR_MESSAGE);
 							}
 							return;
 						}
@@ -1064,10 +1065,10 @@ public class StatementDetailsPanel extends WAPanel
 						{
 							// offer to show the log
 							int choice = MessageUtil.displayMessage(bundle.getString("StatementDetailsPanel.Error.RunColumnInfoSQLCode.txt"),  //$NON-NLS-1$
-									0, 
-									0);
+									JOptionPane.ERROR_MESSAGE, 
+									JOptionPane.YES_NO_OPTION);
 							
-							if (choice == 0)
+							if (choice == JOptionPane.YES_OPTION)
 							{
 								String sTitle = bundle.getString("StatementDetailsPanel.LogError.Title.Log.txt");  //$NON-NLS-1$
 								SASLogDialog dlg = new SASLogDialog(Workspace.getWorkspace(),sTitle, true,   //$NON-NLS-1$
@@ -1080,14 +1081,14 @@ public class StatementDetailsPanel extends WAPanel
 						{
 							setCursor(Cursor.getDefaultCursor());
 							MessageUtil.displayMessage(wasf.getLocalizedMessage(),
-									0);
+									JOptionPane.ERROR_MESSAGE);
 						}
 					}
                     catch (WsAppServerFailException wasf) 
                     {
                         // display problem with obtaining information
                         setCursor(Cursor.getDefaultCursor());
-                        MessageUtil.displayMessage(wasf.getLocalizedMessage(), 0);
+                        MessageUtil.displayMessage(wasf.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
                     	return;
                     } 
                 }
@@ -1095,7 +1096,7 @@ public class StatementDetailsPanel extends WAPanel
             catch(SQLException exc)
             {
             	setCursor(Cursor.getDefaultCursor());
-                MessageUtil.displayMessage(exc.getLocalizedMessage(), 0);
+                MessageUtil.displayMessage(exc.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
             }
             finally
             {

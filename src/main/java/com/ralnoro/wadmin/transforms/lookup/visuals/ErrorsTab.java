@@ -245,8 +245,8 @@ public class ErrorsTab extends WAPropertyTab
 			int iMessageChoice = MessageUtil.displayMessage(
 				sMessage,
 				bundle.getString("ErrorsTab.RemoveTables.title.txt"),
-				1,
-				0 );
+				JOptionPane.INFORMATION_MESSAGE,
+				JOptionPane.YES_NO_OPTION );
 			// Answering No fails validation, so nothing is stored and both tables remain in the
 			// model.
 			if (iMessageChoice == JOptionPane.NO_OPTION)
@@ -355,7 +355,7 @@ public class ErrorsTab extends WAPropertyTab
 	    dlg.setEditable(m_bEditable);
 	    dlg.setResizable(true);
 	    dlg.show();
-	    if (dlg.getReturnValue() == 1)
+	    if (dlg.getReturnValue() == WAStandardDialog.OK)
 	    {
 	    	setDataChanged(true);
 	    	return true;

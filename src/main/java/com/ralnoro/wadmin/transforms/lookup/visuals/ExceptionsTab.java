@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JButton;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 public class ExceptionsTab extends WAPropertyTab {
@@ -194,15 +195,15 @@ public class ExceptionsTab extends WAPropertyTab {
 			        } catch (RemoteException e1) {
 			            Workspace.handleRemoteException(e1);
 			        } catch (CodegenException e1) {
-			            MessageUtil.displayMessage(e1.getLocalizedMessage(), 0);
+			            MessageUtil.displayMessage(e1.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 			        } catch (MdException e1) {
 			            MessageUtil.displayMetadataExceptionMessage(e1, "Accessing");
 			        } catch (BadServerDefinitionException e1) {
-			            MessageUtil.displayMessage(e1.getLocalizedMessage(), 0);
+			            MessageUtil.displayMessage(e1.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 			        } catch (BadLibraryDefinitionException e1) {
-			            MessageUtil.displayMessage(e1.getLocalizedMessage(), 0);
+			            MessageUtil.displayMessage(e1.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 			        } catch (ServerException e1) {
-			            MessageUtil.displayMessage(e1.getLocalizedMessage(), 0);
+			            MessageUtil.displayMessage(e1.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 			        }
 			        if (targetTable != null) {
 			            expressionPanel.setUseQuotes(targetTable.isQuoted());
@@ -211,9 +212,9 @@ public class ExceptionsTab extends WAPropertyTab {
 			        dlg.setResizable(true);
 			        dlg.show();
 			        
-			        // Only a return value of 1 writes the edit back; any other value leaves the
+			        // Only a return value of OK writes the edit back; any other value leaves the
 			        // model untouched.
-			        if (dlg.getReturnValue() == 1) {
+			        if (dlg.getReturnValue() == WAStandardDialog.OK) {
 			            String exprText = expressionPanel.getExpression().trim();
 			            // With no prior expression, a new operand is created for the property and
 			            // attached. Otherwise the existing operand's text is replaced in place.
@@ -291,10 +292,10 @@ public class ExceptionsTab extends WAPropertyTab {
 			// Display a yes/no dialog to confirm this action
 			int iRC = MessageUtil.displayMessage(bundle.getString("ExceptionsTab.SaveMessage.txt"), 
 					                             bundle.getString("ExceptionsTab.SaveTitle.txt"), 
-					                             1, 
-					                             0);
-			// Any answer other than 0, including closing the dialog, cancels the save.
-			if (iRC != 0)
+					                             JOptionPane.INFORMATION_MESSAGE, 
+					                             JOptionPane.YES_NO_OPTION);
+			// Any answer other than Yes, including closing the dialog, cancels the save.
+			if (iRC != JOptionPane.YES_OPTION)
 			{
 				return;
 			}
@@ -341,15 +342,15 @@ public class ExceptionsTab extends WAPropertyTab {
 							}
 							catch (CodegenException e1)
 							{
-								MessageUtil.displayMessage(e1.getLocalizedMessage(), 0);
+								MessageUtil.displayMessage(e1.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 							} catch (MdException e1) {
 								MessageUtil.displayMetadataExceptionMessage(e1, "Accessing");
 							} catch (BadServerDefinitionException e1) {
-					            MessageUtil.displayMessage(e1.getLocalizedMessage(), 0);
+					            MessageUtil.displayMessage(e1.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 							} catch (BadLibraryDefinitionException e1) {
-					            MessageUtil.displayMessage(e1.getLocalizedMessage(), 0);
+					            MessageUtil.displayMessage(e1.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 							} catch (ServerException e1) {
-					            MessageUtil.displayMessage(e1.getLocalizedMessage(), 0);
+					            MessageUtil.displayMessage(e1.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 							} 
 						}
 						lDefaultOptions.add(sOption);
@@ -379,10 +380,10 @@ public class ExceptionsTab extends WAPropertyTab {
 			// Display a yes/no dialog to confirm this action
 			int iRC = MessageUtil.displayMessage(bundle.getString("ExceptionsTab.LoadMessage.txt"), 
 					                             bundle.getString("ExceptionsTab.LoadTitle.txt"), 
-					                             1, 
-					                             0);
-			// Any answer other than 0 cancels the load, and the model is left unchanged.
-			if (iRC != 0)
+					                             JOptionPane.INFORMATION_MESSAGE, 
+					                             JOptionPane.YES_NO_OPTION);
+			// Any answer other than Yes cancels the load, and the model is left unchanged.
+			if (iRC != JOptionPane.YES_OPTION)
 			{
 				return;
 			}

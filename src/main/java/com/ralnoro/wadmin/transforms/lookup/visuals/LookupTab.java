@@ -19,6 +19,7 @@ import com.ralnoro.wadmin.visuals.common.ExpressionBuilderTab;
 import com.ralnoro.wadmin.visuals.common.MappingsTab;
 import com.ralnoro.wadmin.visuals.common.ModelUIUtilities;
 import com.ralnoro.workspace.MessageUtil;
+import com.ralnoro.workspace.WAStandardDialog;
 import com.ralnoro.workspace.WATabbedPanel;
 import com.ralnoro.workspace.WAUndoManager;
 import com.ralnoro.workspace.WAdminResource;
@@ -360,8 +361,8 @@ public class LookupTab extends WsAbstractTablePropertyTab {
                 "LookupTab.PropertiesDialog.Title.fmt", lookupTable.getName()), pnlTabs);
 
         // update the model
-        if (iRC == 1) {
-            // A return code of 1 means the dialog was confirmed; any other value discards the
+        if (iRC == WAStandardDialog.OK) {
+            // A return code of OK means the dialog was confirmed; any other value discards the
             // edits.
             setDataChanged(true);
 

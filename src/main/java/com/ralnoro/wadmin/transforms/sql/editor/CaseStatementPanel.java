@@ -25,6 +25,7 @@ import com.ralnoro.wadmin.visuals.common.TablesPaletteTreeModel;
 import com.ralnoro.workspace.MessageUtil;
 import com.ralnoro.workspace.WAComboBox;
 import com.ralnoro.workspace.WAPropertyTab;
+import com.ralnoro.workspace.WAStandardDialog;
 import com.ralnoro.workspace.WATextField;
 import com.ralnoro.workspace.WAUndoManager;
 import com.ralnoro.workspace.WAdminResource;
@@ -60,6 +61,7 @@ import java.util.List;
 import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
@@ -431,7 +433,7 @@ public class CaseStatementPanel extends WAPropertyTab
 			} 
 			catch (CodegenException e)
 			{
-				MessageUtil.displayMessage(e.getLocalizedMessage(), 0);
+				MessageUtil.displayMessage(e.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 			} 
 			catch (MdException e)
 			{
@@ -439,15 +441,15 @@ public class CaseStatementPanel extends WAPropertyTab
 			} 
 			catch (BadServerDefinitionException e)
 			{
-				MessageUtil.displayMessage(e.getLocalizedMessage(), 0);
+				MessageUtil.displayMessage(e.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 			} 
 			catch (BadLibraryDefinitionException e)
 			{
-				MessageUtil.displayMessage(e.getLocalizedMessage(), 0);
+				MessageUtil.displayMessage(e.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 			}
 			catch (ServerException e)
 			{
-				MessageUtil.displayMessage(e.getLocalizedMessage(), 0);
+				MessageUtil.displayMessage(e.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 			}					
 		}
 			
@@ -606,7 +608,7 @@ public class CaseStatementPanel extends WAPropertyTab
 		// Validate that there is at least one expression.
     	if (m_caseTableModel.getRowCount() <= 0)
     	{
-			MessageUtil.displayMessage(bundle.getString("CaseStatementPanel.Error.NoExpressions.txt"), 0);
+			MessageUtil.displayMessage(bundle.getString("CaseStatementPanel.Error.NoExpressions.txt"), JOptionPane.ERROR_MESSAGE);
     		return false;
     	}
     	
@@ -620,14 +622,14 @@ public class CaseStatementPanel extends WAPropertyTab
 			
 			if (sWhen == null || sWhen.length() <= 0 )
 			{
-				MessageUtil.displayMessage(bundle.getString("CaseStatementPanel.Error.EmptyWhenOperand.txt"), 0);
+				MessageUtil.displayMessage(bundle.getString("CaseStatementPanel.Error.EmptyWhenOperand.txt"), JOptionPane.ERROR_MESSAGE);
 				m_caseTable.selectCell(iRow, 0);
 				return false;				
 			}
 			
 			if (sThen == null || sThen.length() <= 0 )
 			{
-				MessageUtil.displayMessage(bundle.getString("CaseStatementPanel.Error.EmptyThenOperand.txt"), 0);
+				MessageUtil.displayMessage(bundle.getString("CaseStatementPanel.Error.EmptyThenOperand.txt"), JOptionPane.ERROR_MESSAGE);
 				m_caseTable.selectCell(iRow, 1);
 				return false;				
 			}			
@@ -639,7 +641,7 @@ public class CaseStatementPanel extends WAPropertyTab
 		{
 			MessageUtil.displayMessage(
 				bundle.formatString("CaseStatementPanel.Error.InvalidCaseOperand.txt", Integer.toString(255)),
-				0);
+				JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
 
@@ -649,7 +651,7 @@ public class CaseStatementPanel extends WAPropertyTab
 		{
 			MessageUtil.displayMessage(
 				bundle.formatString("CaseStatementPanel.Error.InvalidElseOperand.txt", Integer.toString(255)),
-				0);
+				JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
 		
@@ -673,7 +675,7 @@ public class CaseStatementPanel extends WAPropertyTab
 
 			MessageUtil.displayMessage(
 				bundle.formatString("CaseStatementPanel.Error.InvalidOperand.txt", list.toString(), Integer.toString(255)),
-				0);			
+				JOptionPane.ERROR_MESSAGE);			
 			m_caseTable.selectRows(rows);
 			return false;
 		}
@@ -1494,9 +1496,9 @@ public class CaseStatementPanel extends WAPropertyTab
 
 		switch (csDialog.getReturnValue())
 		{
-			// A return value of 1 is taken as confirmation of the dialog. Any other value leaves
+			// A return value of OK is taken as confirmation of the dialog. Any other value leaves
 			// the operand unchanged.
-			case 1: 
+			case WAStandardDialog.OK: 
 			{
 				String name = csDialog.getSelectedTableColumnName();
 				setOperand( name );
@@ -1777,7 +1779,7 @@ public class CaseStatementPanel extends WAPropertyTab
 			IColumn col = null;
 			
 			if (op == null || ! (op instanceof ITextOperand)) {
-				MessageUtil.displayMessage(bundle.getString("CaseStatementPanel.ColumnNotDetermined.Error.txt"), 0);
+				MessageUtil.displayMessage(bundle.getString("CaseStatementPanel.ColumnNotDetermined.Error.txt"), JOptionPane.ERROR_MESSAGE);
 				return;
 			}
 			
@@ -1791,7 +1793,7 @@ public class CaseStatementPanel extends WAPropertyTab
 				break;
 			}
 			if (col == null) {
-				MessageUtil.displayMessage(bundle.getString("CaseStatementPanel.ColumnNotDetermined.Error.txt"), 0);
+				MessageUtil.displayMessage(bundle.getString("CaseStatementPanel.ColumnNotDetermined.Error.txt"), JOptionPane.ERROR_MESSAGE);
 				return;
 			}
 			

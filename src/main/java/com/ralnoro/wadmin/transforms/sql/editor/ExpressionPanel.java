@@ -86,6 +86,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
@@ -817,15 +818,15 @@ public class ExpressionPanel extends WAPropertyTab {
             } catch (RemoteException e1) {
                 Workspace.handleRemoteException(e1);
             } catch (CodegenException e1) {
-                MessageUtil.displayMessage(e1.getLocalizedMessage(), 0);                        
+                MessageUtil.displayMessage(e1.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);                        
             } catch (MdException e1) {
                 MessageUtil.displayMetadataExceptionMessage(e1, "Accessing");
             } catch (BadServerDefinitionException e1) {
-                MessageUtil.displayMessage(e1.getLocalizedMessage(), 0);
+                MessageUtil.displayMessage(e1.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
             } catch (BadLibraryDefinitionException e1) {
-                MessageUtil.displayMessage(e1.getLocalizedMessage(), 0);
+                MessageUtil.displayMessage(e1.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
             } catch (ServerException e1) {
-                MessageUtil.displayMessage(e1.getLocalizedMessage(), 0);
+                MessageUtil.displayMessage(e1.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
             }
             m_sqlText.setEditable(m_expressionModel.isUsingUserWrittenCode() && isEditable());
         }
@@ -948,15 +949,15 @@ public class ExpressionPanel extends WAPropertyTab {
             } catch (RemoteException e1) {
                Workspace.handleRemoteException(e1);
             } catch (CodegenException e1) {
-               MessageUtil.displayMessage(e1.getLocalizedMessage(), 0);                        
+               MessageUtil.displayMessage(e1.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);                        
             } catch (MdException e1) {
                MessageUtil.displayMetadataExceptionMessage(e1, "Accessing");
             } catch (BadServerDefinitionException e1) {
-               MessageUtil.displayMessage(e1.getLocalizedMessage(), 0);
+               MessageUtil.displayMessage(e1.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
             } catch (BadLibraryDefinitionException e1) {
-               MessageUtil.displayMessage(e1.getLocalizedMessage(), 0);
+               MessageUtil.displayMessage(e1.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
             } catch (ServerException e1) {
-               MessageUtil.displayMessage(e1.getLocalizedMessage(), 0);
+               MessageUtil.displayMessage(e1.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
             }
         }
         
@@ -2643,15 +2644,15 @@ public class ExpressionPanel extends WAPropertyTab {
             } catch (RemoteException e1) {
                Workspace.handleRemoteException(e1);
             } catch (CodegenException e1) {
-               MessageUtil.displayMessage(e1.getLocalizedMessage(), 0);                        
+               MessageUtil.displayMessage(e1.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);                        
             } catch (MdException e1) {
                MessageUtil.displayMetadataExceptionMessage(e1, "Accessing");
             } catch (BadServerDefinitionException e1) {
-               MessageUtil.displayMessage(e1.getLocalizedMessage(), 0);
+               MessageUtil.displayMessage(e1.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
             } catch (BadLibraryDefinitionException e1) {
-               MessageUtil.displayMessage(e1.getLocalizedMessage(), 0);
+               MessageUtil.displayMessage(e1.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
             } catch (ServerException e1) {
-               MessageUtil.displayMessage(e1.getLocalizedMessage(), 0);
+               MessageUtil.displayMessage(e1.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
             }
         }
     }

@@ -45,6 +45,8 @@ import java.rmi.RemoteException;
 import java.util.List;
 import java.util.Vector;
 
+import javax.swing.JOptionPane;
+
 /** Class JoinDiagramPanel
  *  The diagram panel for the query builder.
  *
@@ -281,13 +283,13 @@ public class JoinDiagramPanel extends WADiagramPanel
                 String sMessage = bundle.getString("ActionFactory.Warning.DeleteWhereWithImplicitJoin.txt");
 
                 int eAnswer = MessageUtil.displayMessage(sMessage, 
-                  sTitle, 2, 2);
+                  sTitle, JOptionPane.WARNING_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
 
-                  // Any answer other than 0 returns at once, so nothing in the second pass is
+                  // Any answer other than OK returns at once, so nothing in the second pass is
                   // removed, including selected items after the WHERE clause. Links already
                   // detached in the first pass stay detached, and the finally block still closes
                   // the compound undoable. Hold-display is left set on this path.
-                  if (eAnswer != 0)
+                  if (eAnswer != JOptionPane.OK_OPTION)
                     return;     
               }
             }

@@ -32,6 +32,7 @@ import javax.swing.DefaultListCellRenderer;
 import javax.swing.DefaultListModel;
 import javax.swing.Icon;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JToolBar;
 import javax.swing.ListSelectionModel;
 import javax.swing.event.ListSelectionEvent;
@@ -394,9 +395,9 @@ public class SQLSetOperatorsListPanel extends WAPanel
 		   dlg.show();
 		   
 		   ITable oTable = null;
-		   // A return value of 1 is taken as the dialog being confirmed; any other result adds
+		   // A return value of OK is taken as the dialog being confirmed; any other result adds
 		   // nothing.
-		   if (dlg.getReturnValue() == 1)
+		   if (dlg.getReturnValue() == WAStandardDialog.OK)
 		   {
 		    	IModel oModel = m_model.getModel();
 		    	oModel.startCompoundUndoable();
@@ -431,11 +432,11 @@ public class SQLSetOperatorsListPanel extends WAPanel
 		    	}
 	         catch (RemoteException re)
 	         {
-	            MessageUtil.displayMessage(re.getLocalizedMessage(), 0);
+	            MessageUtil.displayMessage(re.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 	         }
 	         catch (MdException me)
 	         {
-	            MessageUtil.displayMessage(me.getLocalizedMessage(), 0);
+	            MessageUtil.displayMessage(me.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 	         }
 	         finally
 	         {

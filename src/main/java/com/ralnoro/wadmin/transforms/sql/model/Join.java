@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.Icon;
+import javax.swing.JOptionPane;
 
 public class Join extends AbstractExpression implements SourceTableInterface {
 
@@ -512,10 +513,10 @@ public class Join extends AbstractExpression implements SourceTableInterface {
    }
 
    private void runAutoJoin() {
-      // Only the first button choice (0) reruns the automatic join; any other answer leaves the
+      // Only the first button choice (Yes) reruns the automatic join; any other answer leaves the
       // relationships as they are.
-      int retValue = MessageUtil.displayMessage(bundle.getString("Join.RerunAutoJoin.txt"), bundle.getString("Join.RerunAutoJoin.Title.txt"), 3, 0);
-      if (retValue == 0) {
+      int retValue = MessageUtil.displayMessage(bundle.getString("Join.RerunAutoJoin.txt"), bundle.getString("Join.RerunAutoJoin.Title.txt"), JOptionPane.QUESTION_MESSAGE, JOptionPane.YES_NO_OPTION);
+      if (retValue == JOptionPane.YES_OPTION) {
          try {
             // The flag is cleared so that createDefaultJoinRelationships does not return at once
             // as already run.

@@ -30,6 +30,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.swing.JOptionPane;
+
 public class Query extends AbstractClause
         implements SQLStatementInterface {
     private static final WAdminResource bundle = WAdminResource
@@ -1206,11 +1208,11 @@ public class Query extends AbstractClause
                             .displayMessage(
                                     bundle
                                             .getString("Query.EmptyTemplatesFound.Error.txt"),
-                                    2, 1);
-                    if (retValue == 2) {
+                                    JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_CANCEL_OPTION);
+                    if (retValue == JOptionPane.CANCEL_OPTION) {
                         return false;
                     }
-                    if (retValue == 0) {
+                    if (retValue == JOptionPane.YES_OPTION) {
                         List sqlObjs = m_from
                                 .getSourceObjectsWithOpenTemplates();
                         for (int i = 0; i < sqlObjs.size(); i++) {
@@ -1295,7 +1297,7 @@ public class Query extends AbstractClause
                             .displayMessage(
                                     bundle
                                             .getString("Query.EmptyFromTemplate.Error.txt"),
-                                    2);
+                                    JOptionPane.WARNING_MESSAGE);
 
                 }
 

@@ -466,7 +466,7 @@ public class SQLModel {
         String sMessage = isUserWritten() ? 
                     bundle.getString("SQLModel.Warning.UserWrittenCodeWillBeReplaced.txt") : //$NON-NLS-1$
                     bundle.getString("SQLModel.Warning.ChangesWillNotAffectCode.txt"); //$NON-NLS-1$
-        int eAnswer = MessageUtil.displayMessage(sMessage, sTitle, 2,
+        int eAnswer = MessageUtil.displayMessage(sMessage, sTitle, JOptionPane.WARNING_MESSAGE,
                         JOptionPane.OK_CANCEL_OPTION);
         return (eAnswer == JOptionPane.OK_OPTION);
 }

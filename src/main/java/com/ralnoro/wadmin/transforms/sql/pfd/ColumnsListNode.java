@@ -505,14 +505,14 @@ public class ColumnsListNode
 						// on its own location
 						if (((SourceTable)m_table).isSourceDataTableEqual(mdoTable))
 						{
-							MessageUtil.displayMessage(bundle.getString("Common.ReplaceSameTable.Error.txt"), 0);
+							MessageUtil.displayMessage(bundle.getString("Common.ReplaceSameTable.Error.txt"), JOptionPane.ERROR_MESSAGE);
 							return false;
 						}
 
 						// Verify that this table is not already used in the output
 						if (m_mdlQuery.isTargetTableUsed(mdoTable))
 						{
-							MessageUtil.displayMessage(bundle.getString("Common.TargetTblAsSource.Error.txt"), 0);
+							MessageUtil.displayMessage(bundle.getString("Common.TargetTblAsSource.Error.txt"), JOptionPane.ERROR_MESSAGE);
 							return false;
 						}
 
@@ -548,7 +548,7 @@ public class ColumnsListNode
 						// Verify that the dropped table is not already used as a target
 						if (m_mdlQuery.isTargetTableUsed(mdoTable))
 						{
-							MessageUtil.displayMessage(bundle.getString("Common.TargetTableUsed.Error.txt"), 0);
+							MessageUtil.displayMessage(bundle.getString("Common.TargetTableUsed.Error.txt"), JOptionPane.ERROR_MESSAGE);
 							return false;
 						}
 

@@ -578,9 +578,9 @@ public class JoinNode extends ClauseNode {
             dlg.setMainPanel( pnl );
             dlg.setHelpButtonVisible( false );
             dlg.show();
-            // Any return value other than 1 means the dialog was dismissed without confirming;
+            // Any return value other than OK means the dialog was dismissed without confirming;
             // nothing has been removed yet, so returning here leaves the model unchanged.
-            if( dlg.getReturnValue() != 1 )
+            if( dlg.getReturnValue() != WAStandardDialog.OK )
             {
                return;
             }

@@ -30,6 +30,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import javax.swing.Action;
+import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 
 /**
@@ -254,7 +255,7 @@ public class TableIconNode extends WsPFDTableIconNode implements TableNode
                         // message.
                         if (((SourceTable)m_table).isSourceDataTableEqual(mdoTable))
                         {
-                            MessageUtil.displayMessage(bundle.getString("Common.ReplaceSameTable.Error.txt"), 0);
+                            MessageUtil.displayMessage(bundle.getString("Common.ReplaceSameTable.Error.txt"), JOptionPane.ERROR_MESSAGE);
                             return false;
                         }
                         // isTargetTableUsed returning true here means the dropped table is the
@@ -262,7 +263,7 @@ public class TableIconNode extends WsPFDTableIconNode implements TableNode
                         // same check.
                         if (m_mdlQuery.isTargetTableUsed(mdoTable))
                         {
-                            MessageUtil.displayMessage(bundle.getString("Common.TargetTblAsSource.Error.txt"), 0);
+                            MessageUtil.displayMessage(bundle.getString("Common.TargetTblAsSource.Error.txt"), JOptionPane.ERROR_MESSAGE);
                             return false;
                         }
                         SourceTableInterface newTable = null;
@@ -290,7 +291,7 @@ public class TableIconNode extends WsPFDTableIconNode implements TableNode
                         // otherwise it becomes the output of the parent CreateSelect.
                         if (m_mdlQuery.isTargetTableUsed(mdoTable))
                         {
-                            MessageUtil.displayMessage(bundle.getString("Common.TargetTableUsed.Error.txt"), 0);
+                            MessageUtil.displayMessage(bundle.getString("Common.TargetTableUsed.Error.txt"), JOptionPane.ERROR_MESSAGE);
                             return false;
                         }
                         setSourceOutput(mdoTable);
@@ -501,10 +502,10 @@ public class TableIconNode extends WsPFDTableIconNode implements TableNode
         {
             String sTitle = getText();
             String sMessage = bundle.formatString("TableIconNode.Action.DeleteWarning.txt", getTable().getDataTableName());
-            int eAnswer = MessageUtil.displayMessage(sMessage, sTitle, 2, 0);
+            int eAnswer = MessageUtil.displayMessage(sMessage, sTitle, JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION);
 
-            // Any answer but 0 leaves the table in place.
-            if (eAnswer != 0)
+            // Any answer but Yes leaves the table in place.
+            if (eAnswer != JOptionPane.YES_OPTION)
                 return;
 
             m_table.remove();

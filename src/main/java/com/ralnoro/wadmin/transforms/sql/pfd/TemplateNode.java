@@ -34,6 +34,7 @@ import java.rmi.RemoteException;
 import java.util.List;
 import java.util.Vector;
 
+import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 
 /**
@@ -292,7 +293,7 @@ public class TemplateNode extends WsPFDTemplateNode
                         // which may not also be a source.
                         if (m_mdlQuery.isTargetTableUsed(mdoTable))
                         {
-                            MessageUtil.displayMessage(bundle.getString("Common.TargetTblAsSource.Error.txt"), 0);
+                            MessageUtil.displayMessage(bundle.getString("Common.TargetTblAsSource.Error.txt"), JOptionPane.ERROR_MESSAGE);
                             return false;
                         }
                         SourceTableInterface srcTable = null;
@@ -317,7 +318,7 @@ public class TemplateNode extends WsPFDTemplateNode
                     {
                         if (m_mdlQuery.isTargetTableUsed(mdoTable))
                         {
-                            MessageUtil.displayMessage(bundle.getString("Common.TargetTableUsed.Error.txt"), 0);
+                            MessageUtil.displayMessage(bundle.getString("Common.TargetTableUsed.Error.txt"), JOptionPane.ERROR_MESSAGE);
                             return false;
                         }
                         setSourceOutput(mdoTable);
@@ -369,8 +370,8 @@ public class TemplateNode extends WsPFDTemplateNode
         dlg.setHelpTopic("import_column_win");
         dlg.show();
 
-        // Any return value other than 1, such as a cancel, yields no table.
-        if (dlg.getReturnValue() != 1)
+        // Any return value other than OK, such as a cancel, yields no table.
+        if (dlg.getReturnValue() != WAStandardDialog.OK)
             return null;
 
         try
@@ -485,7 +486,7 @@ public class TemplateNode extends WsPFDTemplateNode
                     // table already used as a source is added under an alias.
                     if (m_mdlQuery.isTargetTableUsed(mdoTable))
                     {
-                        MessageUtil.displayMessage(bundle.getString("Common.TargetTblAsSource.Error.txt"), 0);
+                        MessageUtil.displayMessage(bundle.getString("Common.TargetTblAsSource.Error.txt"), JOptionPane.ERROR_MESSAGE);
                         return;
                     }
                     if (m_mdlQuery.isSourceTableUsed(mdoTable))
@@ -505,7 +506,7 @@ public class TemplateNode extends WsPFDTemplateNode
                     // In the target area, a table already used as the target is refused.
                     if (m_mdlQuery.isTargetTableUsed(mdoTable))
                     {
-                        MessageUtil.displayMessage(bundle.getString("Common.TargetTableUsed.Error.txt"), 0);
+                        MessageUtil.displayMessage(bundle.getString("Common.TargetTableUsed.Error.txt"), JOptionPane.ERROR_MESSAGE);
                         return;
                     }
                     setSourceOutput(mdoTable);

@@ -8,6 +8,7 @@ import com.ralnoro.workspace.WsAppServer;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 /**
@@ -50,7 +51,7 @@ public class RowCount
                   long count = rs.getLong(1);
                   if (count > Integer.MAX_VALUE)
                   {
-                     MessageUtil.displayMessage(bundle.getString("RowCount.TooMany.txt"), 1); //$NON-NLS-1$
+                     MessageUtil.displayMessage(bundle.getString("RowCount.TooMany.txt"), JOptionPane.INFORMATION_MESSAGE); //$NON-NLS-1$
                      count = Integer.MAX_VALUE;
                   }
                   notifyListeners((int) count);
@@ -63,7 +64,7 @@ public class RowCount
             catch (Exception e)
             {
                if (!m_bDisposed)
-                  MessageUtil.displayMessage(bundle.formatString("RowCount.Exception.fmt.txt", e.getLocalizedMessage()), 0); //$NON-NLS-1$
+                  MessageUtil.displayMessage(bundle.formatString("RowCount.Exception.fmt.txt", e.getLocalizedMessage()), JOptionPane.ERROR_MESSAGE); //$NON-NLS-1$
             }
          }
       };

@@ -14,6 +14,7 @@ import javax.swing.DefaultComboBoxModel;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
@@ -139,7 +140,7 @@ public class ViewDataFilterTab extends WAPropertyTab
          }
          catch (Exception ex)
          {
-            com.ralnoro.workspace.MessageUtil.displayMessage(ex.getLocalizedMessage(), 0);
+            com.ralnoro.workspace.MessageUtil.displayMessage(ex.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
          }
       }
    }

@@ -41,6 +41,7 @@ import javax.swing.BoxLayout;
 import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JSeparator;
@@ -325,7 +326,7 @@ public class ViewDataPanel extends WAPropertyTab {
                 MessageUtil.displayMetadataExceptionMessage((MdException) cause, "Accessing");
             }
             else {
-                MessageUtil.displayMessage(cause.getMessage(), 0);
+                MessageUtil.displayMessage(cause.getMessage(), JOptionPane.ERROR_MESSAGE);
             }
             m_table.clearSelection();
             // Firing a page change refreshes the title and navigation state after a failed load.
@@ -487,7 +488,7 @@ public class ViewDataPanel extends WAPropertyTab {
             if (match[0] == -1) {
                 MessageUtil.displayMessage(bundle.formatString(
                         "ViewDataPanel.Warning.NoMatch.fmt.txt", comparable.getCompareString()), //$NON-NLS-1$
-                        2);
+                        JOptionPane.WARNING_MESSAGE);
                 m_actFindNext.setEnabled(false);
                 return;
             }
@@ -497,11 +498,11 @@ public class ViewDataPanel extends WAPropertyTab {
         }
         catch (JDBCTableModelException e) {
             MessageUtil.displayMessage(bundle.getString("ViewDataPanel.FindError.txt"), //$NON-NLS-1$
-                    0);
+                    JOptionPane.ERROR_MESSAGE);
         }
         catch (SQLException e) {
             MessageUtil.displayMessage(bundle.getString("ViewDataPanel.FindError.txt"), //$NON-NLS-1$
-                    0);
+                    JOptionPane.ERROR_MESSAGE);
         }
     }
 
@@ -1113,7 +1114,7 @@ public class ViewDataPanel extends WAPropertyTab {
             }
             catch (PrinterException ex) {
                 MessageUtil.displayMessage(ex.getLocalizedMessage(), "Print Error",
-                        0);
+                        JOptionPane.ERROR_MESSAGE);
             }
             finally {
                 //Tell the printer to remove references to this object

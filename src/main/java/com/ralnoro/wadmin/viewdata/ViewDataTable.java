@@ -8,6 +8,7 @@ import java.awt.event.MouseEvent;
 import java.awt.print.PageFormat;
 import java.awt.print.PrinterJob;
 
+import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.table.TableColumnModel;
 
@@ -55,7 +56,7 @@ public class ViewDataTable extends WsTable
       catch (JDBCTableModelException e)
       {
          m_bErrors = true;
-         MessageUtil.displayMessage(e.getCause() != null ? e.getCause().getLocalizedMessage() : e.getLocalizedMessage(), 0);
+         MessageUtil.displayMessage(e.getCause() != null ? e.getCause().getLocalizedMessage() : e.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
       }
       firePageNumberChange();
       return !m_bErrors;
@@ -146,7 +147,7 @@ public class ViewDataTable extends WsTable
       catch (JDBCTableModelException e)
       {
          m_bErrors = true;
-         MessageUtil.displayMessage(e.getCause() != null ? e.getCause().getLocalizedMessage() : e.getLocalizedMessage(), 0);
+         MessageUtil.displayMessage(e.getCause() != null ? e.getCause().getLocalizedMessage() : e.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
          firePageNumberChange();
          return false;
       }

@@ -966,7 +966,7 @@ public class CommonActionsFactory {
 				} catch (NumberFormatException e1) {
 					MessageUtil.displayMessage(bundle
 							.getString("CommonActionsFactory.GoToRowInvalidRowNumber.txt"),
-							0);
+							JOptionPane.ERROR_MESSAGE);
 				}
 			}
 
@@ -2590,9 +2590,8 @@ public class CommonActionsFactory {
 			// options
 			// should be retained
 			Object value = pane.getValue();
-			// 0 is the YES option of the yes/no pane. Closing the dialog gives null or another
-			// value, which keeps the options.
-			return (value != null && ((Integer) value).intValue() == 0);
+			// Closing the dialog gives null or another value, which keeps the options.
+			return (value != null && ((Integer) value).intValue() == JOptionPane.YES_OPTION);
 		}
 
 		/**
@@ -2701,7 +2700,7 @@ public class CommonActionsFactory {
 				// describing the out of range row instead.
 				MessageUtil.displayMessage(
 						bundle.getString("CommonActionsFactory.GoToRowIndexOutOfBound.txt"),
-						0);
+						JOptionPane.ERROR_MESSAGE);
 
 				return;
 			}
@@ -2969,7 +2968,7 @@ public class CommonActionsFactory {
 		protected void displayMessage(String message) {
 			// Subclasses override this to change how the message is shown without repeating the
 			// formatting.
-			MessageUtil.displayMessage(message, 0);
+			MessageUtil.displayMessage(message, JOptionPane.ERROR_MESSAGE);
 		}
 
 

@@ -32,6 +32,7 @@ import javax.swing.ButtonGroup;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JScrollPane;
@@ -537,7 +538,7 @@ public class QueryOptionsFilterTab extends WAPropertyTab {
    protected void showExpressionBuilder() {
       // Sanity check
       if(!(m_model instanceof ViewDataDataTableModel) && !(m_model instanceof JobTableModel)) {
-         MessageUtil.displayMessage(bundle.getString("QueryOptionsFilterTab.NoExpressionBuilder.txt"), 2);
+         MessageUtil.displayMessage(bundle.getString("QueryOptionsFilterTab.NoExpressionBuilder.txt"), JOptionPane.WARNING_MESSAGE);
          return;
       }
       
@@ -568,9 +569,9 @@ public class QueryOptionsFilterTab extends WAPropertyTab {
             dialog.setResizable(true);
             dialog.show();
             
-            // A return value of 1 is treated as acceptance; any other value leaves the expression
+            // A return value of OK is treated as acceptance; any other value leaves the expression
             // unchanged.
-            if (dialog.getReturnValue() == 1)
+            if (dialog.getReturnValue() == WAStandardDialog.OK)
                setComplexExpression(tabExpressionBuilder.getExpression());
          } catch (MdException e) {
             MessageUtil.displayMetadataExceptionMessage(e, "Accessing");
@@ -598,7 +599,7 @@ public class QueryOptionsFilterTab extends WAPropertyTab {
          dialog.setResizable(true);
          dialog.show();
          
-         if(dialog.getReturnValue() == 1) {
+         if(dialog.getReturnValue() == WAStandardDialog.OK) {
             setComplexExpression(tabExpressionBuilder.getExpression());
          }
          

@@ -7,6 +7,7 @@ import com.ralnoro.workspace.Workspace;
 import java.sql.ResultSet;
 import java.sql.Statement;
 
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 /**
@@ -47,7 +48,7 @@ public class RowCount
                      long count = rs.getLong(1);
                      if (count > Integer.MAX_VALUE)
                      {
-                        MessageUtil.displayMessage(bundle.getString("RowCount.TooMany.txt"), 1); //$NON-NLS-1$
+                        MessageUtil.displayMessage(bundle.getString("RowCount.TooMany.txt"), JOptionPane.INFORMATION_MESSAGE); //$NON-NLS-1$
                         count = Integer.MAX_VALUE;
                      }
                      m_iCount = (int) count;

@@ -599,9 +599,9 @@ public class SearchToolArea extends JToolBar {
 
         // If there are no character columns, say so explicitly.
         if (searchColumns.length == 0) {
-            int option = MessageUtil.displayMessage(bundle.getString("SearchToolArea.NoCharColumns.txt"), 2, 0);
+            int option = MessageUtil.displayMessage(bundle.getString("SearchToolArea.NoCharColumns.txt"), JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION);
             // return when the user declines
-            if (option == 1) {
+            if (option == JOptionPane.NO_OPTION) {
                 return;
             }
             // otherwise show the column selection dialog.
@@ -631,9 +631,9 @@ public class SearchToolArea extends JToolBar {
 
         // If there are no numeric columns, say so explicitly.
         if (searchColumns.length == 0) {
-            int option = MessageUtil.displayMessage(bundle.getString("SearchToolArea.NoNumericColumns.txt"), 2, 0);
+            int option = MessageUtil.displayMessage(bundle.getString("SearchToolArea.NoNumericColumns.txt"), JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION);
             // return when the user declines
-            if (option == 1) {
+            if (option == JOptionPane.NO_OPTION) {
                 return;
             }
             // otherwise show the column selection dialog.
@@ -682,7 +682,7 @@ public class SearchToolArea extends JToolBar {
 
         dialog.show();
 
-        if (dialog.getReturnValue() == 1) {
+        if (dialog.getReturnValue() == WAStandardDialog.OK) {
             setSearchColumns(mainPanel.getSelectedColumns());
         }
     }

@@ -28,6 +28,7 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 
 import javax.swing.JInternalFrame;
+import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.ScrollPaneConstants;
 import javax.swing.SwingUtilities;
@@ -77,7 +78,7 @@ throws MdException, RemoteException
         catch(ViewDataException vde)
         {
                 Workspace.getDefaultLogger().error("", vde);
-                MessageUtil.displayDetailsMessage(bundle.getString("PhysicalTablePanel.ErrorLoadingData.txt"), 0, vde.getMessage());
+                MessageUtil.displayDetailsMessage(bundle.getString("PhysicalTablePanel.ErrorLoadingData.txt"), JOptionPane.ERROR_MESSAGE, vde.getMessage());
                 return;
         }
         
@@ -187,7 +188,7 @@ protected void initializeImpl()
                                                 // stays unset, so the close is not held up.
                                                 if(isFromClosingFrame() == false)
                                                 {
-                                                    MessageUtil.displayDetailsMessage(bundle.getString("ViewDataPanel.ErrorInitializing.txt"), 0, vde.getMessage());
+                                                    MessageUtil.displayDetailsMessage(bundle.getString("ViewDataPanel.ErrorInitializing.txt"), JOptionPane.ERROR_MESSAGE, vde.getMessage());
                                                             setHasErrors(true); // set flag that exception occurred
                                                 }
                                 }
@@ -214,7 +215,7 @@ protected void initializeImpl()
                 if(isFromClosingFrame() == false)
                 {
                     setHasErrors(true); // set flag that exception occurred
-                    MessageUtil.displayDetailsMessage(bundle.getString("ViewDataPanel.ErrorInitializing.txt"), 0, vde.getMessage());
+                    MessageUtil.displayDetailsMessage(bundle.getString("ViewDataPanel.ErrorInitializing.txt"), JOptionPane.ERROR_MESSAGE, vde.getMessage());
                 }
         }
         catch(InterruptedException ie)
@@ -541,7 +542,7 @@ public void saveSettingsAndCleanUp()
         catch(ViewDataException vde)
         {
                 Workspace.getDefaultLogger().error("", vde);
-                MessageUtil.displayDetailsMessage(bundle.getString("ViewDataPanel.ErrorCleaningUp.txt"), 0, vde.getMessage());
+                MessageUtil.displayDetailsMessage(bundle.getString("ViewDataPanel.ErrorCleaningUp.txt"), JOptionPane.ERROR_MESSAGE, vde.getMessage());
         }
         super.saveSettingsAndCleanUp();
 }
@@ -713,23 +714,23 @@ protected void onMatchFound(int row, int col) // put table gui at matching spot
         catch(SQLException sqle)
         {
                 Workspace.getDefaultLogger().error("", sqle);
-                MessageUtil.displayMessage(bundle.formatString("ViewDataPanel.SearchError.fmt.txt", sqle.getMessage()), 0);
+                MessageUtil.displayMessage(bundle.formatString("ViewDataPanel.SearchError.fmt.txt", sqle.getMessage()), JOptionPane.ERROR_MESSAGE);
         }
         catch(ViewDataException vde)
         {
                 Workspace.getDefaultLogger().error("", vde);
-                MessageUtil.displayMessage(bundle.formatString("ViewDataPanel.SearchError.fmt.txt", vde.getMessage()), 0);
+                MessageUtil.displayMessage(bundle.formatString("ViewDataPanel.SearchError.fmt.txt", vde.getMessage()), JOptionPane.ERROR_MESSAGE);
         }
 }
 
 protected void onNoMatchFound(String searchValue) // put up dialog box, tell user no match found
 {
-    MessageUtil.displayMessage(bundle.formatString("SearchToolArea.Warning.NoMatch.fmt.txt", searchValue), 1);
+    MessageUtil.displayMessage(bundle.formatString("SearchToolArea.Warning.NoMatch.fmt.txt", searchValue), JOptionPane.INFORMATION_MESSAGE);
 }
 
 protected void onSearchError(ViewDataException vde) // put up dialog box, tell search error occurred
 {
-    MessageUtil.displayMessage(bundle.formatString("ViewDataPanel.SearchError.fmt.txt", vde.getMessage()), 0);
+    MessageUtil.displayMessage(bundle.formatString("ViewDataPanel.SearchError.fmt.txt", vde.getMessage()), JOptionPane.ERROR_MESSAGE);
 }
 
 protected void onQueryOptionsChanged() // when changed query options in dialog box are fully committed, do update to model
@@ -772,7 +773,7 @@ protected void onQueryOptionsChanged() // when changed query options in dialog b
         catch(ViewDataException vde)
         {
                 Workspace.getDefaultLogger().error("", vde);
-                MessageUtil.displayDetailsMessage(bundle.getString("ViewDataPanel.ErrorApplyingQueryOptions.txt"), 0, vde.getMessage());
+                MessageUtil.displayDetailsMessage(bundle.getString("ViewDataPanel.ErrorApplyingQueryOptions.txt"), JOptionPane.ERROR_MESSAGE, vde.getMessage());
         }
 }
 

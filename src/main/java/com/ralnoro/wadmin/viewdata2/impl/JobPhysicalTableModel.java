@@ -21,6 +21,8 @@ import com.ralnoro.workspace.visuals.SubmitType;
 
 import java.rmi.RemoteException;
 
+import javax.swing.JOptionPane;
+
 /**
  * Table model for a physical table read through its client library on the connection's app server.
  */
@@ -75,7 +77,7 @@ public class JobPhysicalTableModel extends JobTableModel {
 			}
 			return SubmitType.getInstance().getSubmittedWorkLibrary();
 		} catch (BadLibraryDefinitionException err) {
-			MessageUtil.displayMessage(err.getLocalizedMessage(), 0);
+			MessageUtil.displayMessage(err.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 		} catch (RemoteException remoteErr) {
 			Workspace.handleRemoteException(remoteErr);
 		} catch (MdException e) {

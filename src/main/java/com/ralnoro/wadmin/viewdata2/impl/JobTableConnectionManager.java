@@ -31,6 +31,8 @@ import com.ralnoro.workspace.visuals.SubmitType;
 import java.rmi.RemoteException;
 import java.sql.SQLException;
 
+import javax.swing.JOptionPane;
+
 /**
  * Connection manager for a job table: picks or builds the app server, assigns the table's library
  * on it, and opens the SQL connection used by view data.
@@ -74,13 +76,13 @@ public class JobTableConnectionManager extends TableConnectionManager {
 		try {
 			return m_table.getDefaultParameterCode().toString();
 		} catch (BadLibraryDefinitionException err) {
-			MessageUtil.displayMessage(err.getLocalizedMessage(), 0);
+			MessageUtil.displayMessage(err.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 		} catch (BadServerDefinitionException err) {
-			MessageUtil.displayMessage(err.getLocalizedMessage(), 0);
+			MessageUtil.displayMessage(err.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 		} catch (ServerException err) {
-			MessageUtil.displayMessage(err.getLocalizedMessage(), 0);
+			MessageUtil.displayMessage(err.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 		} catch (CodegenException err) {
-			MessageUtil.displayMessage(err.getLocalizedMessage(), 0);
+			MessageUtil.displayMessage(err.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 		}
 		return "";
 	}
@@ -115,7 +117,7 @@ public class JobTableConnectionManager extends TableConnectionManager {
 							.getClientLibrary(server);
 				} catch (BadLibraryDefinitionException badLibErr) {
 					MessageUtil.displayMessage(badLibErr
-							.getLocalizedMessage(), 0);
+							.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 				}
 
 				Root metadataLibrary = null;
@@ -168,11 +170,11 @@ public class JobTableConnectionManager extends TableConnectionManager {
 		} catch (BadLibraryDefinitionException blErr) {
 			Workspace.getDefaultLogger().error(
 					"BadLibraryDefinitionException", blErr);
-			MessageUtil.displayMessage(blErr.getLocalizedMessage(), 0);
+			MessageUtil.displayMessage(blErr.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 		} catch (BadServerDefinitionException bsErr) {
 			Workspace.getDefaultLogger().error(
 					"BadServerDefinitionException", bsErr);
-			MessageUtil.displayMessage(bsErr.getLocalizedMessage(), 0);
+			MessageUtil.displayMessage(bsErr.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 		} catch (MdException mdErr) {
 			Workspace.getDefaultLogger().error("MdException", mdErr);
 			MessageUtil.displayMetadataExceptionMessage(mdErr, "Accessing");
@@ -221,7 +223,7 @@ public class JobTableConnectionManager extends TableConnectionManager {
 							.getClientLibrary(bestServer);
 				} catch (BadLibraryDefinitionException badLibErr) {
 					MessageUtil.displayMessage(badLibErr
-							.getLocalizedMessage(), 0);
+							.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 				}
 
 				Root metadataLibrary = null;
@@ -249,10 +251,10 @@ public class JobTableConnectionManager extends TableConnectionManager {
 				setAppServer(appServer);
 			}
 		} catch (BadLibraryDefinitionException badLibErr) {
-			MessageUtil.displayMessage(badLibErr.getLocalizedMessage(), 0);
+			MessageUtil.displayMessage(badLibErr.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 			setAppServer(appServer);
 		} catch (BadServerDefinitionException badSvrErr) {
-			MessageUtil.displayMessage(badSvrErr.getLocalizedMessage(), 0);
+			MessageUtil.displayMessage(badSvrErr.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 			setAppServer(appServer);
 		} finally {
 			if (omr != null) {

@@ -24,6 +24,8 @@ import com.ralnoro.workspace.WsAppServer;
 
 import java.rmi.RemoteException;
 
+import javax.swing.JOptionPane;
+
 /**
  * Abstract factory used to build the components of a view data tool for any
  * table associated with a job.
@@ -211,7 +213,7 @@ public class JobTableFactory extends ViewDataAbstractFactory {
         Workspace.handleRemoteException(re);
         return null;
       } catch (BadLibraryDefinitionException e) {
-        MessageUtil.displayMessage(e.getLocalizedMessage(), 0);
+        MessageUtil.displayMessage(e.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
         return null;
       }
     }
@@ -276,7 +278,7 @@ public class JobTableFactory extends ViewDataAbstractFactory {
         } catch (RemoteException re) {
           Workspace.handleRemoteException(re);
         } catch (BadLibraryDefinitionException e) {
-          MessageUtil.displayMessage(e.getLocalizedMessage(), 0);
+          MessageUtil.displayMessage(e.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
         } catch (NullPointerException e) {
           Workspace.getDefaultLogger().error("", e);
         } finally {

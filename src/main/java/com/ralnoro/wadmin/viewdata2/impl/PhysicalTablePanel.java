@@ -144,11 +144,11 @@ public class PhysicalTablePanel extends ViewDataPanel implements JDBCSQLQueryMod
 			int ret = MessageUtil.displayMessage(
 					bundle.getString("PhysicalTablePanel.CloseWhenEditingPrompt.txt"),
 					bundle.getString("PhysicalTablePanel.CloseWhenEditingPromptTitle.txt"),
-					2,
-					1);
-			// -1 means the dialog was closed without a choice; it is treated like cancel, so the
+					JOptionPane.WARNING_MESSAGE,
+					JOptionPane.YES_NO_CANCEL_OPTION);
+			// Closed means the dialog was closed without a choice; it is treated like cancel, so the
 			// panel stays open.
-			if (ret == -1 || ret == JOptionPane.CANCEL_OPTION)
+			if (ret == JOptionPane.CLOSED_OPTION || ret == JOptionPane.CANCEL_OPTION)
 				return false;
 			else if (ret == JOptionPane.NO_OPTION)
 				getFactory().getDefaultTable().cancelRowEditing();
@@ -203,7 +203,7 @@ public class PhysicalTablePanel extends ViewDataPanel implements JDBCSQLQueryMod
 						MessageUtil.displayMessage(
 								bundle.getString("PhysicalTablePanel.EditModeFailed.txt"),
 								bundle.getString("PhysicalTablePanel.EditModeFailed.title.txt"),
-								0);
+								JOptionPane.ERROR_MESSAGE);
 						// Reverts to the previous mode and rebuilds the view, because
 						// moveDataToView already switched it to edit.
 						m_mode = oldMode;
@@ -219,9 +219,9 @@ public class PhysicalTablePanel extends ViewDataPanel implements JDBCSQLQueryMod
 		} catch (RemoteException re) {
 			Workspace.handleRemoteException(re);
 		} catch (SQLException se) {
-			MessageUtil.displayMessage(se.getLocalizedMessage(), 0);
+			MessageUtil.displayMessage(se.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 		} catch (ViewDataException ve) {
-			MessageUtil.displayMessage(ve.getLocalizedMessage(), 0);
+			MessageUtil.displayMessage(ve.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 		} finally {
 			// The probe result set is closed on every path, including when an exception was
 			// already reported.
@@ -229,7 +229,7 @@ public class PhysicalTablePanel extends ViewDataPanel implements JDBCSQLQueryMod
 				if (rs != null)
 					rs.close();
 			} catch (SQLException se) {
-				MessageUtil.displayMessage(se.getLocalizedMessage(), 0);
+				MessageUtil.displayMessage(se.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 			}
 		}
 	}
@@ -392,10 +392,10 @@ public class PhysicalTablePanel extends ViewDataPanel implements JDBCSQLQueryMod
 						int option = MessageUtil.displayMessage(
 								bundle.formatString("PhysicalTablePanel.TableCreatePrompt.fmt.txt",
 										getFactory().getDefaultModel().getTableDisplayName()),
-										2, 0);
-						// Option 1 or -1, the declined or closed dialog, falls through to the
+										JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION);
+						// Option No or Closed, the declined or closed dialog, falls through to the
 						// normal error report.
-						if (option != 1 && option != -1) {
+						if (option != JOptionPane.NO_OPTION && option != JOptionPane.CLOSED_OPTION) {
 							try {
 								((TableConnectionManager)getFactory().createDefaultConnectionManager()).createTable();
 								changeMode(Mode.EDIT);
@@ -431,7 +431,7 @@ public class PhysicalTablePanel extends ViewDataPanel implements JDBCSQLQueryMod
 				} catch (WsAppServerFailException e1) {
 					Workspace.getDefaultLogger().error("WsAppServerFailException", e1);
 					MessageUtil.displayMessage(e1.getLocalizedMessage(),
-							0);
+							JOptionPane.ERROR_MESSAGE);
 				} catch (ViewDataException e1) {
 					Workspace.getDefaultLogger().error("ViewDataException", e1);
 					// do nothing
@@ -461,7 +461,7 @@ public class PhysicalTablePanel extends ViewDataPanel implements JDBCSQLQueryMod
 				super.onFetchError(msg, e);
 				MessageUtil.displayDetailsMessage(
 					bundle.getString( "PhysicalTablePanel.ErrorFetchingData.txt" ),
-					0, msg );
+					JOptionPane.ERROR_MESSAGE, msg );
 				return;
 			}
 			// Waits for the failed fetch to settle before rebuilding the view in the new mode.
@@ -480,7 +480,7 @@ public class PhysicalTablePanel extends ViewDataPanel implements JDBCSQLQueryMod
 			{
 				MessageUtil.displayDetailsMessage(
 						bundle.getString( "PhysicalTablePanel.ErrorFetchingData.txt" ),
-						0, msg );
+						JOptionPane.ERROR_MESSAGE, msg );
 			}
 		}
 	}
@@ -494,10 +494,10 @@ public class PhysicalTablePanel extends ViewDataPanel implements JDBCSQLQueryMod
 		Workspace.getDefaultLogger().error( "", e );
 		int showMessage = MessageUtil.displayMessage( 
 				bundle.getString( "PhysicalTablePanel.WsAppServerCodeException.txt" ),
-				0, 0);
-		// Option 0 is the affirmative choice, which opens a modal log dialog for the app server
+				JOptionPane.ERROR_MESSAGE, JOptionPane.YES_NO_OPTION);
+		// Option Yes is the affirmative choice, which opens a modal log dialog for the app server
 		// that ran the failing code.
-		if( showMessage == 0 )
+		if( showMessage == JOptionPane.YES_OPTION )
 		{
 			SASLogDialog logDlg =
 				new SASLogDialog( Workspace.getWorkspace(),

@@ -36,6 +36,7 @@ import java.util.List;
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
@@ -497,10 +498,10 @@ public class CodeConditionConfigPanel extends WAPanel {
         if( aFoundRows.length > 0 ) {
             int iRC = MessageUtil.displayMessage(
                     bundle.getString( "CodeConditionConfigPanel.ConditionTable.DeleteMsg.txt" ),
-                    2, 0 );
-            // A return value of 1 leaves both tables untouched. No combo rows and no condition are
+                    JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION );
+            // A return value of No leaves both tables untouched. No combo rows and no condition are
             // deleted.
-            if( iRC == 1 ) return;
+            if( iRC == JOptionPane.NO_OPTION ) return;
             
             // Rows are deleted from the highest index down so that the indices still to be deleted
             // stay valid. For example, with found rows {2, 5}, deleting 5 first leaves row 2 where
@@ -538,10 +539,10 @@ public class CodeConditionConfigPanel extends WAPanel {
         if( aFoundRows.length > 0 ) {
             int iRC = MessageUtil.displayMessage(
                     bundle.getString( "CodeConditionConfigPanel.ActionTable.DeleteMsg.txt" ),
-                    2, 0 );
-            // A return value of 1 cancels the delete, so neither the combo rows nor the action are
+                    JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION );
+            // A return value of No cancels the delete, so neither the combo rows nor the action are
             // removed.
-            if( iRC == 1 ) return;
+            if( iRC == JOptionPane.NO_OPTION ) return;
             
             // Deleted from last to first so the remaining found indices still point at the right
             // rows.
@@ -574,7 +575,7 @@ public class CodeConditionConfigPanel extends WAPanel {
         dlgOptions.show();
         
         // If OK was pressed, keep the edited options for the action.
-        if( dlgOptions.getReturnValue() == 1 ) {
+        if( dlgOptions.getReturnValue() == WAStandardDialog.OK ) {
             pnlOptions.moveDataToStore();
             // The options are written into the map only. They reach the store on the next
             // moveDataToStore.

@@ -42,6 +42,7 @@ import java.util.List;
 import javax.swing.Icon;
 import javax.swing.JButton;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
@@ -159,20 +160,20 @@ public class CodeConditionPropertyTab extends WAPropertyTab {
                 // Column 3 holds the action Property for the row. Its default value names the kind
                 // of action.
                 if ((oProperty.getDefaultValue().equals("Event")) && lActionOptions.size() == 0) {
-                    MessageUtil.displayMessage(bundle.getString("CodeConditionPropertyTab.MissingOptionsMessage.txt"), bundle.getString("CodeConditionPropertyTab.MissingOptionsTitle.txt"), 0, -1);
+                    MessageUtil.displayMessage(bundle.getString("CodeConditionPropertyTab.MissingOptionsMessage.txt"), bundle.getString("CodeConditionPropertyTab.MissingOptionsTitle.txt"), JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION);
                     return false;
                 } 
                 for (int iActionOption = 0; iActionOption < lActionOptions.size(); iActionOption++) {
 
                     Property lActionOption = (Property) lActionOptions.get(iActionOption);
                     if (lActionOption.getDefaultValue().equals("")) {
-                        MessageUtil.displayMessage(bundle.getString("CodeConditionPropertyTab.MissingOptionsMessage.txt"), bundle.getString("CodeConditionPropertyTab.MissingOptionsTitle.txt"), 0, -1);
+                        MessageUtil.displayMessage(bundle.getString("CodeConditionPropertyTab.MissingOptionsMessage.txt"), bundle.getString("CodeConditionPropertyTab.MissingOptionsTitle.txt"), JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION);
                         return false;
                     } 
                 } 
                 String sActionName = (String) m_mdlCodeConditions.getValueAt(iRow, 1);
                 if (sActionName == null || sActionName.equals("")) {
-                    MessageUtil.displayMessage(bundle.getString("CodeConditionPropertyTab.NoActionsFoundForCodeCondition.msg.txt"), bundle.getString("CodeConditionPropertyTab.NoActionsFoundTitle.txt"), 0, -1);
+                    MessageUtil.displayMessage(bundle.getString("CodeConditionPropertyTab.NoActionsFoundForCodeCondition.msg.txt"), bundle.getString("CodeConditionPropertyTab.NoActionsFoundTitle.txt"), JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION);
                     return false;
                 } 
             } catch(MdException ex) {
@@ -277,7 +278,7 @@ public class CodeConditionPropertyTab extends WAPropertyTab {
         // With no default code conditions there is nothing to place in the new row, so only an
         // error message is shown.
         if (m_mdlCodeConditions.m_DefaultCodeConditions.isEmpty()) {
-            MessageUtil.displayMessage(bundle.getString("CodeConditionPropertyTab.Error.txt"), 0);
+            MessageUtil.displayMessage(bundle.getString("CodeConditionPropertyTab.Error.txt"), JOptionPane.ERROR_MESSAGE);
             return;
         } 
 
@@ -739,9 +740,9 @@ public class CodeConditionPropertyTab extends WAPropertyTab {
                             WAStandardDialog dlg = new WAStandardDialog(Workspace.getWorkspace(), sExprOptionsDialogTitle, true, pnlExprBldr);
                             dlg.setResizable(true);
                             dlg.show();
-                            // The value is only saved when the dialog returns 1. Any other return
+                            // The value is only saved when the dialog returns OK. Any other return
                             // leaves the stored expression unchanged.
-                            if (dlg.getReturnValue() == 1) {
+                            if (dlg.getReturnValue() == WAStandardDialog.OK) {
                                 sExpression = pnlExprBldr.getExpression();
                                 if (sExpression.length() > 0 && !sExpression.endsWith(";")) {
                                     // add ';' to the end of the expression

@@ -319,8 +319,8 @@ public class DataValidationTableViewer extends WAPanel
      dialog.setResizable(true);
 
      dialog.show();
-     // 1 means the dialog was confirmed
-     if(dialog.getReturnValue() == 1){
+     // OK means the dialog was confirmed
+     if(dialog.getReturnValue() == WAStandardDialog.OK){
         rowValues = editPanel.getRow();
         insertRow(rowValues);
      }
@@ -369,7 +369,7 @@ public class DataValidationTableViewer extends WAPanel
 
       dialog.setResizable(true);
       dialog.show();
-      if(dialog.getReturnValue() == 1){
+      if(dialog.getReturnValue() == WAStandardDialog.OK){
          rowValues = editPanel.getRow();
          setRowValues(rowValues,orderedRow);
       }

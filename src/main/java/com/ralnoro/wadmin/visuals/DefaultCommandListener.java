@@ -27,6 +27,7 @@ import java.beans.PropertyVetoException;
 import java.rmi.RemoteException;
 
 import javax.swing.JInternalFrame;
+import javax.swing.JOptionPane;
 import javax.swing.undo.CannotUndoException;
 
 /**
@@ -128,10 +129,10 @@ public class DefaultCommandListener extends MenuCommandListener {
 				// Empty desktop before closing and re-connecting
 				//
 
-				int iChoice = MessageUtil.displayMessage(bundle.getString("AppSupport.CloseWorkspaceConfirm.txt"), bundle.getString("AppSupport.CloseWorkspaceConfirmTitle.txt"), 3, 0);
+				int iChoice = MessageUtil.displayMessage(bundle.getString("AppSupport.CloseWorkspaceConfirm.txt"), bundle.getString("AppSupport.CloseWorkspaceConfirmTitle.txt"), JOptionPane.QUESTION_MESSAGE, JOptionPane.YES_NO_OPTION);
 				// Any answer other than the first option cancels, leaving the current workspace
 				// open.
-				if (iChoice != 0) {
+				if (iChoice != JOptionPane.YES_OPTION) {
 					return;
 				}
 				try {
@@ -155,8 +156,8 @@ public class DefaultCommandListener extends MenuCommandListener {
 				// Empty desktop before closing and re-connecting
 				//
 
-				int iChoice = MessageUtil.displayMessage(bundle.getString("AppSupport.CloseWorkspaceConfirm.txt"), bundle.getString("AppSupport.CloseWorkspaceConfirmTitle.txt"), 3, 0);
-				if (iChoice != 0) {
+				int iChoice = MessageUtil.displayMessage(bundle.getString("AppSupport.CloseWorkspaceConfirm.txt"), bundle.getString("AppSupport.CloseWorkspaceConfirmTitle.txt"), JOptionPane.QUESTION_MESSAGE, JOptionPane.YES_NO_OPTION);
+				if (iChoice != JOptionPane.YES_OPTION) {
 					return;
 				}
 				try {
@@ -341,7 +342,7 @@ public class DefaultCommandListener extends MenuCommandListener {
 			
 			dlgConfigureStatus.show();
 		} else {
-			MessageUtil.displayMessage(bundle.getString("CodeConditionConfigPanel.Error.txt"), 0);
+			MessageUtil.displayMessage(bundle.getString("CodeConditionConfigPanel.Error.txt"), JOptionPane.ERROR_MESSAGE);
 		}
 	}
 

@@ -156,7 +156,7 @@ public class DocumentTreeNode extends TempLogicalObjectNode
 				e.getMessage(),
 				bundle.getString("Tree.ViewDocument.FileError.title.txt"),
 				JOptionPane.ERROR_MESSAGE,
-				-1);
+				JOptionPane.DEFAULT_OPTION);
 		}
 	}
 

@@ -45,6 +45,7 @@ import javax.swing.CellEditor;
 import javax.swing.DefaultCellEditor;
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
@@ -113,7 +114,7 @@ public class DocumentsPaneUsingMetadata extends WAPanel
 			 {
 			 	m_tblDocuments.clearSelection();
 				MessageUtil.displayMessage(bundle.getString("DocumentsPane.urlerror.txt"), bundle.getString("DocumentsPane.error.txt"),
-				0);
+				JOptionPane.ERROR_MESSAGE);
 				m_tblDocuments.editCellAt(i, 1);
 
 				// The editor for column 1 is expected to be a WsDefaultCellEditor wrapping a
@@ -170,10 +171,10 @@ public class DocumentsPaneUsingMetadata extends WAPanel
 				int changeDuplicateName = MessageUtil.displayMessage(
 									bundle.formatString("DocumentsPane.Error.OneDuplicateName.fmt.txt", documentNameConflicts.get(0)),
 									bundle.getString("DocumentsPane.DuplicateNameWarning.txt"),
-									2, 0);
+									JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION);
 				// Zero from the message dialog is taken as the user choosing to go back and change
 				// the name, which fails validation; any other answer accepts the duplicates.
-				return (changeDuplicateName != 0);
+				return (changeDuplicateName != JOptionPane.YES_OPTION);
 			}
 			else
 			{
@@ -493,8 +494,8 @@ public class DocumentsPaneUsingMetadata extends WAPanel
 
 			List lFoundDocs = new ArrayList();
 
-			// A return value other than 1 means the dialog was not confirmed; nothing is attached.
-			if (dlg.getReturnValue() != 1)
+			// A return value other than OK means the dialog was not confirmed; nothing is attached.
+			if (dlg.getReturnValue() != WAStandardDialog.OK)
 				return;
 
 			SimpleObject[] aDocuments = pnl.getSelectedObjects();
@@ -529,7 +530,7 @@ public class DocumentsPaneUsingMetadata extends WAPanel
 				MessageUtil.displayListMessage(bundle.getString(
 					"NotesTab.DuplicateObject.txt"),
 					salErrorValues,
-					1);
+					JOptionPane.INFORMATION_MESSAGE);
 			}
 
 			setDataChanged(true);

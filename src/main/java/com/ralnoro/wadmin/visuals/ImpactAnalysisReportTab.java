@@ -2173,9 +2173,9 @@ public class ImpactAnalysisReportTab extends WAPropertyTab
                     dlg.setMainPanel(m_panAdditionalColumns);
                     dlg.setPreferredSize(new Dimension(400, 400));
                     dlg.show();
-                    // A return value of 1 is taken as the dialog's accept. The selection holds at
+                    // A return value of OK is taken as the dialog's accept. The selection holds at
                     // most one column because the target maximum is 1.
-                    if (dlg.getReturnValue() == 1)
+                    if (dlg.getReturnValue() == WAStandardDialog.OK)
                     {
                         if (m_adpSelectedColumns.getSize() > 0) {
                             Column selectedColumn = (Column)m_adpSelectedColumns.getElementAt(0);

@@ -638,7 +638,7 @@ public class JobStatusPanel extends WAPanel
         public void actionPerformed(ActionEvent e)
         {
         	int eAnswer = MessageUtil.displayMessage(bundle.getString("JobStatusPanel.ConfirmCancelMessage.txt"),
-                    bundle.getString("JobStatusPanel.ConfirmCancelTitle.txt"), 1, 0);
+                    bundle.getString("JobStatusPanel.ConfirmCancelTitle.txt"), JOptionPane.INFORMATION_MESSAGE, JOptionPane.YES_NO_OPTION);
             // Only an explicit Yes answer goes on to terminate the selected jobs. Every other value
             // returned by the dialog stops here.
             if (eAnswer != JOptionPane.YES_OPTION) 
@@ -676,7 +676,7 @@ public class JobStatusPanel extends WAPanel
    public void actionPerformed (ActionEvent e)
    {
        	int eAnswer = MessageUtil.displayMessage(bundle.getString("JobStatusPanel.ConfirmKillMessage.txt"),
-                   bundle.getString("JobStatusPanel.ConfirmKillTitle.txt"), 1, 0);
+                   bundle.getString("JobStatusPanel.ConfirmKillTitle.txt"), JOptionPane.INFORMATION_MESSAGE, JOptionPane.YES_NO_OPTION);
            // Only an explicit Yes answer goes on to kill the application server for each selected
            // row. Every other value returned by the dialog stops here.
            if (eAnswer != JOptionPane.YES_OPTION) 

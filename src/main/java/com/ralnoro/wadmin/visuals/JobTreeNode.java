@@ -49,6 +49,7 @@ import java.util.List;
 import java.util.Vector;
 
 import javax.swing.Icon;
+import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.ScrollPaneConstants;
@@ -706,7 +707,7 @@ public class JobTreeNode extends TempLogicalObjectNode {
                    else {
                        message = bundle.formatString(sMessageKey, oData.getName());
                    }
-                   com.ralnoro.workspace.MessageUtil.displayMessage(message, 2);
+                   com.ralnoro.workspace.MessageUtil.displayMessage(message, JOptionPane.WARNING_MESSAGE);
 
            } catch (MdException me) {
                MessageUtil.displayMetadataExceptionMessage(me, "Reading"); //$NON-NLS-1$
@@ -735,10 +736,10 @@ public class JobTreeNode extends TempLogicalObjectNode {
            int eAnswer = com.ralnoro.workspace.MessageUtil.displayMessage(
                    bundle.formatString("JobTreeNode.CubeDeleteWarning.fmt",
                                                                      m_oMetadata.getName()),
-                   2,
-                   0);
+                   JOptionPane.WARNING_MESSAGE,
+                   JOptionPane.YES_NO_OPTION);
 
-           if (eAnswer != 0) { // != Yes
+           if (eAnswer != JOptionPane.YES_OPTION) { // != Yes
                return false;
            }
            return true;
@@ -770,10 +771,10 @@ public class JobTreeNode extends TempLogicalObjectNode {
             int eAnswer = com.ralnoro.workspace.MessageUtil.displayMessage(
                 bundle.formatString("JobTreeNode.CubeDeleteWarning.fmt",
                                                                    m_oMetadata.getName()),
-                2,
-                0);
+                JOptionPane.WARNING_MESSAGE,
+                JOptionPane.YES_NO_OPTION);
 
-            if (eAnswer != 0) { // != Yes
+            if (eAnswer != JOptionPane.YES_OPTION) { // != Yes
                 return false;
             }
             return true;
@@ -800,8 +801,8 @@ public class JobTreeNode extends TempLogicalObjectNode {
            com.ralnoro.workspace.MessageUtil.displayMessage(
                    bundle.formatString("JobTreeNode.CMDestroyWarning.fmt",
                                                                      m_oMetadata.getName()),
-                   2,
-                   -1);
+                   JOptionPane.WARNING_MESSAGE,
+                   JOptionPane.DEFAULT_OPTION);
            }
            catch(RemoteException re){
                Workspace.handleRemoteException(re);

@@ -13,6 +13,7 @@ import com.ralnoro.wadmin.app.ObjectConverter;
 import com.ralnoro.workspace.MessageUtil;
 import com.ralnoro.workspace.WAComboBox;
 import com.ralnoro.workspace.WAPanel;
+import com.ralnoro.workspace.WAStandardDialog;
 import com.ralnoro.workspace.WAWizardDialog;
 import com.ralnoro.workspace.WAdminResource;
 import com.ralnoro.workspace.Workspace;
@@ -1089,8 +1090,8 @@ public class LibraryConnectPanel extends AbstractConnectPanel
                     }
 
 		    m_wizard.show();
-                    // Return values 1 and 3 are the ones treated as a completed wizard.
-                    if (m_wizard.getReturnValue() == 1 ||
+                    // Return values OK and 3 are the ones treated as a completed wizard.
+                    if (m_wizard.getReturnValue() == WAStandardDialog.OK ||
                     m_wizard.getReturnValue() == 3) {
                             Library library = (Library)m_wizard.getWizardData("Library");
 

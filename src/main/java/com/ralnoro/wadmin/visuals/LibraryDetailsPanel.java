@@ -16,6 +16,7 @@ import java.rmi.RemoteException;
 import java.util.List;
 
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 
 /**
  * Read-only panel that shows up to three named connection properties of a library, plus an
@@ -226,7 +227,7 @@ public class LibraryDetailsPanel extends AbstractConnectPanel {
 		        }
 	      } catch (Exception e) {
 	    	  Workspace.getDefaultLogger().debug("Exception", e);
-	    	  MessageUtil.displayMessage(e.getLocalizedMessage(), 0);
+	    	  MessageUtil.displayMessage(e.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 	    	  return false;
 	      }
 	    }
@@ -247,7 +248,7 @@ public class LibraryDetailsPanel extends AbstractConnectPanel {
         // At this point we need to determine if we did get a connection object.
         if (conn == null)
         {
-      	  	MessageUtil.displayMessage("ERROR: Library is required to have a Connection.", 0);
+      	  	MessageUtil.displayMessage("ERROR: Library is required to have a Connection.", JOptionPane.ERROR_MESSAGE);
       	  	return false;
         }
         else
@@ -263,7 +264,7 @@ public class LibraryDetailsPanel extends AbstractConnectPanel {
       catch (MdException mde)
       {
     	    String sMessage = mde.getMessage();
-    	    MessageUtil.displayMessage(sMessage, 0);
+    	    MessageUtil.displayMessage(sMessage, JOptionPane.ERROR_MESSAGE);
     	    return false;
       }
       catch (RemoteException re) {

@@ -751,9 +751,9 @@ public class MacroOptionsTemplatesPanel extends WAPanel
 				d.setEditable(isEditable());
 				d.show();
 
-				// A return value of 1 is taken as acceptance; any other result leaves the lists
+				// A return value of OK is taken as acceptance; any other result leaves the lists
 				// and the maximum unchanged.
-				if (d.getReturnValue() == 1)
+				if (d.getReturnValue() == WAStandardDialog.OK)
 					{
 					setDataChanged(true);
 					int templatesSize = panel.getMacroNamesList().size();

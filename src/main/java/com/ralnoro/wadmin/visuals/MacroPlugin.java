@@ -32,6 +32,7 @@ import java.util.Vector;
 
 import javax.swing.Icon;
 import javax.swing.JInternalFrame;
+import javax.swing.JOptionPane;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
@@ -77,7 +78,7 @@ public class MacroPlugin extends AbstractTransform implements
 				DEFAULT_ICON = type.getIcon(1);
 		} catch (LogicalTypeException ex) {
 
-			MessageUtil.displayMessage(ex.getLocalizedMessage(), 0);
+			MessageUtil.displayMessage(ex.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 		} catch (java.rmi.RemoteException ex) {
 
 			Workspace.handleRemoteException(ex);

@@ -2826,9 +2826,9 @@ public class MappingsPropertyTab extends WAPropertyTab
         dialog.setResizable(true);
         dialog.show();
 
-        // A return value of 1 is the dialog's accept result. Any other result gives null, which
+        // A return value of OK is the dialog's accept result. Any other result gives null, which
         // callers treat as a cancel.
-        if (dialog.getReturnValue() == 1)
+        if (dialog.getReturnValue() == WAStandardDialog.OK)
         {
             return tabExpressionBuilder.getExpression();
         }
@@ -2883,7 +2883,7 @@ public class MappingsPropertyTab extends WAPropertyTab
                 dlg.show();
 
                 // If the import was a success, append the rows to the Target table
-                if (dlg.getReturnValue() == 1)
+                if (dlg.getReturnValue() == WAStandardDialog.OK)
                 {
                     if (m_bMultipleTargets)
                     {
@@ -3089,7 +3089,7 @@ public class MappingsPropertyTab extends WAPropertyTab
 
                 // If the import was a success, stuff the rows into the
                 // undo-friendly insert method
-                if (dlg.getReturnValue() == 1)
+                if (dlg.getReturnValue() == WAStandardDialog.OK)
                 {
                     if (m_bMultipleTargets)
                     {

@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
@@ -220,7 +221,7 @@ protected void createTargetTable()
         {
           //derived w/o expression - Error
           MessageUtil.displayMessage(bundle.getString("MiningResultsMappingPropertyTab.DerivedRequiresExpressionError.txt"),
-                                     0);
+                                     JOptionPane.ERROR_MESSAGE);
           //select the row/column
           iRow = m_tblTarget.convertRowIndexToView(iRow);
           m_tblTarget.selectCell(iRow, iExpressionCol);
@@ -245,28 +246,28 @@ protected void createTargetTable()
     {
       //the user needs to make sure that all required inputs are mapped
       MessageUtil.displayMessage(bundle.getString("MiningResultsMappingPropertyTab.AllRequiredInputsMustBeMapped.txt"),
-                                 2);
+                                 JOptionPane.WARNING_MESSAGE);
     }
     // The save-order question is asked only when the user reordered rows and the view no longer
-    // matches the original order. Answer 0 falls through to store the row mappings. Answer 1
-    // accepts without storing the order. Closing the dialog or answering 2 cancels validation.
+    // matches the original order. Yes falls through to store the row mappings. No
+    // accepts without storing the order. Closing the dialog or answering Cancel cancels validation.
     if (m_bOrderChanged && !m_tblTarget.isOriginalOrder())
     {
       //the user should be asked if they want to save the new order
       int eAnswer = MessageUtil.displayMessage(bundle.getString("MiningResultsMappingPropertyTab.SaveOrderMessage.txt"),
                                                bundle.getString("MiningResultsMappingPropertyTab.SaveOrderTitle.txt"),
-                                               2, 1);
+                                               JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_CANCEL_OPTION);
       switch (eAnswer)
       {
-        case -1:
+        case JOptionPane.CLOSED_OPTION:
           //dialog closed - cancel validation
           return false;
-        case 0:
+        case JOptionPane.YES_OPTION:
           //save the row mappings below
           break;
-        case 1:
+        case JOptionPane.NO_OPTION:
           return true;
-        case 2:
+        case JOptionPane.CANCEL_OPTION:
           return false;
         default:
           return false;

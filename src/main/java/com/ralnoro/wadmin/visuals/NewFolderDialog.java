@@ -207,7 +207,7 @@ public class NewFolderDialog extends WAPropertyDialog
                                             .getString("NewFolderDialog.DuplicateName.Message.txt"), //$NON-NLS-1$
                                     bundle
                                             .getString("NewFolderDialog.DuplicateName.Title.txt"), //$NON-NLS-1$
-                                    JOptionPane.ERROR_MESSAGE, -1);
+                                    JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION);
                     return false;
                 }
             }
@@ -225,7 +225,7 @@ public class NewFolderDialog extends WAPropertyDialog
                                             .getString("NewFolderDialog.DuplicateName.Message.txt"), //$NON-NLS-1$
                                     bundle
                                             .getString("NewFolderDialog.DuplicateName.Title.txt"), //$NON-NLS-1$
-                                    JOptionPane.ERROR_MESSAGE, -1);
+                                    JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION);
                     return false;
                 }
             }

@@ -25,6 +25,8 @@ import java.awt.Dimension;
 import java.awt.Frame;
 import java.rmi.RemoteException;
 
+import javax.swing.JOptionPane;
+
 /**
  * Dialog which gets some properties about a new job from the user, including
  * the new job's name, description and the folder in which it will reside.
@@ -455,7 +457,7 @@ public class NewJobDialog extends WAPropertyDialog
     Tree tree = m_generalPanel.getOwningTree();
     if(tree == null)
     {
-      MessageUtil.displayMessage(bundle.getString("NewJobDialog.Error.NoFolder.txt"), 0);
+      MessageUtil.displayMessage(bundle.getString("NewJobDialog.Error.NoFolder.txt"), JOptionPane.ERROR_MESSAGE);
       return false;
     }
     
@@ -464,7 +466,7 @@ public class NewJobDialog extends WAPropertyDialog
     boolean bIsUniqueName = WsMetadataNameUtil.isNameUniqueInFolder(m_generalPanel.getNameComponent().getText(), tree, "Job");
     if(!bIsUniqueName)
     {
-      MessageUtil.displayMessage(bundle.getString("NewJobDialog.Error.DuplicateName.txt"), 0);
+      MessageUtil.displayMessage(bundle.getString("NewJobDialog.Error.DuplicateName.txt"), JOptionPane.ERROR_MESSAGE);
       return false;
     }
     

@@ -26,6 +26,8 @@ import java.awt.Dimension;
 import java.awt.Frame;
 import java.rmi.RemoteException;
 
+import javax.swing.JOptionPane;
+
 /**
  * Helper dialog to create notes.
  */
@@ -262,7 +264,7 @@ public class NewNoteDialog extends WAPropertyDialog {
 			Tree tree = m_generalPanel.getOwningTree();
 			if (tree == null) {
 				MessageUtil.displayMessage(bundle.getString("NewNoteDialog.MissingFolder.txt"),
-								0);
+								JOptionPane.ERROR_MESSAGE);
 				return false;
 			}
 			// The name must be unique within the chosen folder for the "Note" type. Otherwise the
@@ -271,7 +273,7 @@ public class NewNoteDialog extends WAPropertyDialog {
 			if (!bIsUniqueName) {
 				MessageUtil.displayMessage(bundle.getString("NewNoteDialog.DuplicateName.Message.txt"),
 						bundle.getString("NewNoteDialog.DuplicateName.Title.txt"),
-						0, -1);
+						JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION);
 				return false;
 			}
 			return true;

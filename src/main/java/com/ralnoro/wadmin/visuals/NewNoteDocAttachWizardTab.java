@@ -19,6 +19,7 @@ import java.rmi.RemoteException;
 import java.util.List;
 import java.util.Vector;
 
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 
 /**
@@ -153,7 +154,7 @@ public class NewNoteDocAttachWizardTab
                     MessageUtil.displayMessage (
                         bundle.formatString( "NewNoteDocAttachWizardTab.errorcannotaddto.txt", m_selName),
                         bundle.getString ("NewNoteDocAttachWizardTab.Title.errorattach.txt"),
-                        0);
+                        JOptionPane.ERROR_MESSAGE);
                     m_treeBrowse.removeSelectionRow (rows [i]);
                     return false;
                 } 

@@ -15,6 +15,7 @@ import com.ralnoro.workspace.MessageUtil;
 import com.ralnoro.workspace.OpRequestUI;
 import com.ralnoro.workspace.OptionsPropertyHandler;
 import com.ralnoro.workspace.WAPropertyTab;
+import com.ralnoro.workspace.WAStandardDialog;
 import com.ralnoro.workspace.WATransitionWizardModel;
 import com.ralnoro.workspace.WAWizardDialog;
 import com.ralnoro.workspace.WAdminResource;
@@ -39,6 +40,7 @@ import java.rmi.RemoteException;
 import java.util.ArrayList;
 
 import javax.swing.ImageIcon;
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.tree.TreePath;
 
@@ -532,9 +534,9 @@ public class NewObjectWizard extends AbstractDesigner
 
 					wizard.show();
 
-					// A return value of 1 means the library wizard finished, and only then is its
+					// A return value of OK means the library wizard finished, and only then is its
 					// Library stored under NEWOBJECT.
-					if (wizard.getReturnValue() == 1)
+					if (wizard.getReturnValue() == WAStandardDialog.OK)
 					{
 						addWizardData("NEWOBJECT", wizard.getWizardData("Library"));
 					}
@@ -1073,7 +1075,7 @@ public class NewObjectWizard extends AbstractDesigner
 			else
 			{
 				// Selecting the root or no node keeps the wizard on this tab.
-				MessageUtil.displayMessage(bundle.getString( "NewObjectWizard.mustselect.txt" ), 0);
+				MessageUtil.displayMessage(bundle.getString( "NewObjectWizard.mustselect.txt" ), JOptionPane.ERROR_MESSAGE);
 				return false;
 			}
 		}

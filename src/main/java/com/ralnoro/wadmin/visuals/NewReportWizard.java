@@ -22,6 +22,7 @@ import java.rmi.RemoteException;
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 
 /**
@@ -131,7 +132,7 @@ public class NewReportWizard implements NewObjectInterface
       {
          if (m_txtName.getText().trim().length() == 0)
          {
-            MessageUtil.displayMessage(bundle.getString("NewReportWizardTab.NoName.txt"), 0); //$NON-NLS-1$
+            MessageUtil.displayMessage(bundle.getString("NewReportWizardTab.NoName.txt"), JOptionPane.ERROR_MESSAGE); //$NON-NLS-1$
             return false;
          }
          return true;

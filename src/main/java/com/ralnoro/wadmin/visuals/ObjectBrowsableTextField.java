@@ -115,7 +115,7 @@ public class ObjectBrowsableTextField extends JPanel
             bundle.getString("ObjectBrowsableTextField.Title.txt"), true, pnl); //$NON-NLS-1$
       dlg.setResizable(true);
       dlg.show();
-      if (dlg.getReturnValue() != 1)
+      if (dlg.getReturnValue() != WAStandardDialog.OK)
          return;
       SimpleObject selected = pnl.getSelectedObject();
       if (selected == null)

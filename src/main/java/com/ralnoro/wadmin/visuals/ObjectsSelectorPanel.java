@@ -38,6 +38,7 @@ import javax.swing.DefaultListModel;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JSeparator;
 import javax.swing.JTree;
 import javax.swing.ListModel;
@@ -649,7 +650,7 @@ public class ObjectsSelectorPanel extends WAPropertyTab {
 				sType = m_saSelectionTypes[0];
 			}
 			String sMessage = bundle.formatString("ObjectsSelectorPanel.NotEnoughError.fmt.txt", sType); //$NON-NLS-1$
-			MessageUtil.displayMessage(sMessage, 0);
+			MessageUtil.displayMessage(sMessage, JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
 
@@ -947,7 +948,7 @@ public class ObjectsSelectorPanel extends WAPropertyTab {
 					sType = m_saSelectionTypes[0];
 				}
 				String sMessage = bundle.formatString("ObjectsSelectorPanel.OnlyTypesMayBeSelectedError.fmt.txt", sType); //$NON-NLS-1$
-				MessageUtil.displayMessage(sMessage, 0);
+				MessageUtil.displayMessage(sMessage, JOptionPane.ERROR_MESSAGE);
 			}
 		}
 
@@ -993,7 +994,7 @@ public class ObjectsSelectorPanel extends WAPropertyTab {
 					}
 				}
 				if (lDuplicates.size() > 0 && m_bShowMessages) {
-					MessageUtil.displayListMessage(bundle.getString("ObjectsSelectorPanel.DuplicatesError.txt"), lDuplicates, 0); //$NON-NLS-1$
+					MessageUtil.displayListMessage(bundle.getString("ObjectsSelectorPanel.DuplicatesError.txt"), lDuplicates, JOptionPane.ERROR_MESSAGE); //$NON-NLS-1$
 				}
 			}
 			catch (RemoteException ex) {
@@ -1109,7 +1110,7 @@ public class ObjectsSelectorPanel extends WAPropertyTab {
 									sTypes = m_saSelectionTypes[0];
 								}
 								String sMessage = bundle.formatString("ObjectsSelectorPanel.TooManyTypesWouldBeSelected.fmt.txt", sTypes); //$NON-NLS-1$
-								MessageUtil.displayMessage(sMessage, 0);
+								MessageUtil.displayMessage(sMessage, JOptionPane.ERROR_MESSAGE);
 								lItems.clear();
 							}
 

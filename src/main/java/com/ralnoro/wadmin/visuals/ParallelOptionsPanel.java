@@ -33,6 +33,7 @@ import java.util.List;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 
 /**
  *  This panel contains the settings for the options for Parallel Execution.
@@ -699,7 +700,7 @@ public class ParallelOptionsPanel extends WAPanel {
             // Browsing is refused when the server reports the operating system as "OS". In that
             // case path stays null and the field is left unchanged.
             if ( appServer.getOperatingSystem().equalsIgnoreCase("OS"))
-                MessageUtil.displayMessage(bundle.getString("ParallelOptionsPanel.UnableToBrowse.txt"), 0);
+                MessageUtil.displayMessage(bundle.getString("ParallelOptionsPanel.UnableToBrowse.txt"), JOptionPane.ERROR_MESSAGE);
             else 
                 path = appServer.promptForDirectory(bundle.getString("ParallelOptionsPanel.BrowseLogOutput.Title.txt"), m_txtLogOutputLocation.getText(), null);
             if (path != null)

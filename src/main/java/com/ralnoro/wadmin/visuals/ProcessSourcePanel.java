@@ -16,6 +16,7 @@ import com.ralnoro.workspace.WAComboBox;
 import com.ralnoro.workspace.WAPanel;
 import com.ralnoro.workspace.WAPropertyDialog;
 import com.ralnoro.workspace.WAPropertyTab;
+import com.ralnoro.workspace.WAStandardDialog;
 import com.ralnoro.workspace.WAdminResource;
 import com.ralnoro.workspace.Workspace;
 import com.ralnoro.workspace.WsUIUtilities;
@@ -323,9 +324,9 @@ public class ProcessSourcePanel extends WAPropertyTab
 				dlgLPS.setModal(true);
 				dlgLPS.show();
 				// The table's display name is refreshed and a change is flagged only when the
-				// dialog returns 1. Any other return leaves the combo entry and the dirty flag
+				// dialog returns OK. Any other return leaves the combo entry and the dirty flag
 				// untouched.
-				if(dlgLPS.getReturnValue() == 1)
+				if(dlgLPS.getReturnValue() == WAStandardDialog.OK)
 				{
 					((cTableListObject)m_cmbTargetTables.getSelectedItem()).refresh();
 					setDataChanged(true);

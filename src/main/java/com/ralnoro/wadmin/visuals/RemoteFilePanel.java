@@ -21,6 +21,7 @@ import com.ralnoro.workspace.MessageUtil;
 import com.ralnoro.workspace.SASCodeGeneration;
 import com.ralnoro.workspace.WAComboBox;
 import com.ralnoro.workspace.WAPanel;
+import com.ralnoro.workspace.WAStandardDialog;
 import com.ralnoro.workspace.WATextField;
 import com.ralnoro.workspace.WAdminResource;
 import com.ralnoro.workspace.Workspace;
@@ -152,9 +153,9 @@ public class
                             bundle.getString("RemoteFilePanel.AppServer.Info.txt"));
 
                     dlgAppServer.show();
-                    // A return value of 1 is taken as confirmation; only then are hosts reloaded
+                    // A return value of OK is taken as confirmation; only then are hosts reloaded
                     // and the new context selected.
-                    if (dlgAppServer.getReturnValue() == 1)
+                    if (dlgAppServer.getReturnValue() == WAStandardDialog.OK)
                     {
                         populateHosts();
                         try

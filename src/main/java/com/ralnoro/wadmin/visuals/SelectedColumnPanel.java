@@ -282,7 +282,7 @@ public class SelectedColumnPanel extends JPanel {
       dlg.setHelpProduct("wdb"); //$NON-NLS-1$
       dlg.setHelpTopic(m_sColumnSelectorDialogHelpTopic);
       dlg.show();
-      if (dlg.getReturnValue() != 1)
+      if (dlg.getReturnValue() != WAStandardDialog.OK)
          return;
 
       SimpleObject selected = pnlMain.getSelectedObject();

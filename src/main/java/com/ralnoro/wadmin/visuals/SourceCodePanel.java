@@ -268,9 +268,9 @@ public class SourceCodePanel extends WAPanel
         		dlgEditor.setResizable(true);
         		dlgEditor.show();
 
-        		// Any return value other than 2 is treated as an accepted edit and marks this
+        		// Any return value other than CANCEL is treated as an accepted edit and marks this
         		// panel changed, so the caller knows to save.
-        		if ( dlgEditor.getReturnValue() != 2 ) 
+        		if ( dlgEditor.getReturnValue() != WAStandardDialog.CANCEL ) 
         		{
         			// code edit change must translate into "data changed" to caller
         			setDataChanged( true );
@@ -842,9 +842,9 @@ public class SourceCodePanel extends WAPanel
 					AppServer appServer = new AppServer();
 					AppServerDialog dlgAppServer = new AppServerDialog(Workspace.getWorkspace(), appServer, bundle.getString("RemoteFilePanel.AppServer.Info.txt"));
 					dlgAppServer.show();
-					// Only a return value of 1 repopulates the host list and selects the new
+					// Only a return value of OK repopulates the host list and selects the new
 					// server context by name.
-					if (dlgAppServer.getReturnValue() == 1)
+					if (dlgAppServer.getReturnValue() == WAStandardDialog.OK)
 					{
 						populateHosts();
 

@@ -26,6 +26,7 @@ import java.rmi.RemoteException;
 import java.util.ArrayList;
 
 import javax.swing.ImageIcon;
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.tree.TreePath;
 
@@ -658,7 +659,7 @@ public class SourceDesigner extends AbstractDesigner {
 		}
             } else {
 		// give the message that they must select an engine
-		MessageUtil.displayMessage(bundle.getString("SourceDesigner.mustselect.txt"), 0);
+		MessageUtil.displayMessage(bundle.getString("SourceDesigner.mustselect.txt"), JOptionPane.ERROR_MESSAGE);
 	    }
 	    return false;
         } // end of validateData()

@@ -31,6 +31,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import javax.swing.JOptionPane;
+
 /**
  * First page of the new-table wizard: collects name, description and owning folder, and creates
  * the PhysicalTable the later pages work on. It listens to the object store so that store changes
@@ -165,7 +167,7 @@ public class TDInfoTab extends WsDescriptionWizardTab implements MdStoreListener
             Tree tree = m_generalPanel.getOwningTree();
             if (tree == null)
             {
-                MessageUtil.displayMessage(m_bundle.getString("TDInfoTab.missingfolder.txt"), 0);
+                MessageUtil.displayMessage(m_bundle.getString("TDInfoTab.missingfolder.txt"), JOptionPane.ERROR_MESSAGE);
                 return false;
             }
             // The chosen folder is stored as "GROUP" so that later pages and the finish summary
@@ -176,7 +178,7 @@ public class TDInfoTab extends WsDescriptionWizardTab implements MdStoreListener
             
             if (!bIsUniqueName)
             {
-                MessageUtil.displayMessage(m_bundle.getString("TDInfoTab.DuplicateName.Message.txt"), m_bundle.getString("TDInfoTab.DuplicateName.Title.txt"), 0, -1);
+                MessageUtil.displayMessage(m_bundle.getString("TDInfoTab.DuplicateName.Message.txt"), m_bundle.getString("TDInfoTab.DuplicateName.Title.txt"), JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION);
                 return false;
             }
             

@@ -14,6 +14,8 @@ import com.ralnoro.workspace.WsDescriptionWizardTab;
 import java.awt.BorderLayout;
 import java.rmi.RemoteException;
 
+import javax.swing.JOptionPane;
+
 /**
  * Physical storage page of the new-table wizard. It binds the storage pane to the table published
  * as "TDNEWTABLE" and builds the finish summary.
@@ -105,8 +107,8 @@ public class TDPhysicalTab extends WsDescriptionWizardTab
         }else{
             int iChoice = MessageUtil.displayMessage(m_bundle.getString("TDPhysicalTab.NoLibrary.msg.txt"), //$NON-NLS-1$
                                                      m_bundle.getString("TDPhysicalTab.NoLibrary.Title.txt") , //$NON-NLS-1$
-                                                     2, 2);
-            if (iChoice == 0)
+                                                     JOptionPane.WARNING_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
+            if (iChoice == JOptionPane.OK_OPTION)
             {
                 m_libname = m_bundle.getString("PhysicalStoragePane.Library.none.txt"); //$NON-NLS-1$
                 

@@ -404,22 +404,22 @@ public class TableColumnsPanel2 extends WAPanel
       String sMessage = bundle.getString("TableColumnsPanel2.SaveOrderMessage.txt");
       String sTitle   = bundle.getString("TableColumnsPanel2.SaveOrderTitle.txt");
 
-      // Answer 0 falls through so the row mappings are saved. Answer 1 accepts the panel without
-      // saving the mappings, so the new order is not stored. Every other answer, including -1,
+      // Answer Yes falls through so the row mappings are saved. Answer No accepts the panel without
+      // saving the mappings, so the new order is not stored. Every other answer, including Closed,
       // keeps the panel from closing.
-      eAnswer = MessageUtil.displayMessage(sMessage, sTitle, 2, 1);
+      eAnswer = MessageUtil.displayMessage(sMessage, sTitle, JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_CANCEL_OPTION);
       switch (eAnswer)
       {
-        case -1:
+        case JOptionPane.CLOSED_OPTION:
           return false;
           
-        case 0:
+        case JOptionPane.YES_OPTION:
           break;
 
-        case 1:
+        case JOptionPane.NO_OPTION:
           return true;
 
-        case 2:
+        case JOptionPane.CANCEL_OPTION:
           return false;
 
         default:
@@ -688,7 +688,7 @@ public class TableColumnsPanel2 extends WAPanel
       dlg.show();
     
       // On OK, update the notes flag and mark the panel as having changed.
-      if (dlg.getReturnValue() == 1)
+      if (dlg.getReturnValue() == WAStandardDialog.OK)
       {
         // Update the "has notes" flag depending on the notes of the metadata object.
         try
@@ -751,7 +751,7 @@ public class TableColumnsPanel2 extends WAPanel
 
       // On OK, copy the extended attributes from the temporary metadata object to the stored one,
       // and mark the panel as having changed.
-      if (dlg.getReturnValue() == 1)
+      if (dlg.getReturnValue() == WAStandardDialog.OK)
       {
        
         try
@@ -1194,7 +1194,7 @@ public class TableColumnsPanel2 extends WAPanel
           dlg.show();
 
           // Determine which items were selected and import them
-          if (dlg.getReturnValue() == 1)
+          if (dlg.getReturnValue() == WAStandardDialog.OK)
           {
             SimpleObject[]     aColumns;
             Root[]             aMDColumns;
@@ -1337,8 +1337,8 @@ public class TableColumnsPanel2 extends WAPanel
             // row.
             int eAnswer = MessageUtil.displayMessage(
               bundle.formatString("TableColumnsPanel2.DeleteOtherKeyWarningMessage.fmt.txt", sName),
-              2,
-              2);
+              JOptionPane.WARNING_MESSAGE,
+              JOptionPane.OK_CANCEL_OPTION);
             if (eAnswer != JOptionPane.OK_OPTION)
               return;
           }

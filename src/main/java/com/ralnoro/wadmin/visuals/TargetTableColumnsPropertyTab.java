@@ -60,6 +60,7 @@ import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTree;
 import javax.swing.ListCellRenderer;
@@ -982,15 +983,15 @@ public class TargetTableColumnsPropertyTab extends WAPropertyTab
             {
                 PFDPanel m_parentPanel = m_omaView.getPFDPanel();
 
-                // The answer 0 is the confirming choice; only then is the diagram marked changed
+                // The answer Yes is the confirming choice; only then is the diagram marked changed
                 // and all outputs remapped.
                 int val = MessageUtil.displayMessage(m_bundle.getString("MiningResultsPropagateMessage.txt"), //$NON-NLS-1$
-                        2, 0);
-                if (val == 0)
+                        JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION);
+                if (val == JOptionPane.YES_OPTION)
                 {
                     m_parentPanel.setDataChanged(true);
                     m_parentPanel.mapAllOutputs();
-                    MessageUtil.displayMessage(m_bundle.getString("MiningResultsPropagateMessage.Complete.txt"), 1); //$NON-NLS-1$
+                    MessageUtil.displayMessage(m_bundle.getString("MiningResultsPropagateMessage.Complete.txt"), JOptionPane.INFORMATION_MESSAGE); //$NON-NLS-1$
                 }
             }
         } catch (MdException me)

@@ -82,6 +82,7 @@ import java.util.List;
 
 import javax.swing.Icon;
 import javax.swing.JInternalFrame;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 /**
@@ -609,7 +610,7 @@ public class TransformManager {
             file.close();
         } catch (IOException ex) {
             MessageUtil.displayMessage(bundle.formatString("TransformExporterDialog.fileerror.txt", ex.getMessage()),
-                    0);
+                    JOptionPane.ERROR_MESSAGE);
             Workspace.getDefaultLogger().warn("", ex);
             return false;
         }

@@ -37,6 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JSeparator;
 import javax.swing.border.Border;
@@ -273,7 +274,7 @@ public class WADeployToStoredProcessTab extends WAPropertyTab {
         if (m_SelectedServer == null) {
             MessageUtil.displayMessage(
                 bundle.getString("WADeployToStoredProcessTab.DeploymentError.NoServer.txt"),
-                errorTitle, 0);
+                errorTitle, JOptionPane.ERROR_MESSAGE);
             return false;
         }
 
@@ -297,11 +298,11 @@ public class WADeployToStoredProcessTab extends WAPropertyTab {
                 int response = MessageUtil.displayMessage(
                     bundle.getString("WADeployToStoredProcessTab.MissingBatch.msg.txt"),
                     bundle.getString("WADeployToStoredProcessTab.MissingBatch.title.txt"),
-                    2,
-                    0);
-                // A response of 1 from the two-option prompt stops validation. Any other answer
+                    JOptionPane.WARNING_MESSAGE,
+                    JOptionPane.YES_NO_OPTION);
+                // A response of No from the two-option prompt stops validation. Any other answer
                 // goes on and deploys without a batch component.
-                if (response == 1)
+                if (response == JOptionPane.NO_OPTION)
                     return false;
             }
         } catch (MdException mdExcp) {
@@ -314,7 +315,7 @@ public class WADeployToStoredProcessTab extends WAPropertyTab {
         if (m_SelectedDirectory == null) {
             MessageUtil.displayMessage(
                 bundle.getString("WADeployToStoredProcessTab.DeploymentError.NoDirectory.txt"),
-                errorTitle, 0);
+                errorTitle, JOptionPane.ERROR_MESSAGE);
             return false;
         }
 
@@ -343,7 +344,7 @@ public class WADeployToStoredProcessTab extends WAPropertyTab {
                MessageUtil.displayMessage(
                    bundle.getString("WADeployToStoredProcessTab.Success.msg.txt"),
                    bundle.getString("WADeployToStoredProcessTab.Success.title.txt"),
-                   1);
+                   JOptionPane.INFORMATION_MESSAGE);
                return true;
            } else {
                return false;  // Deploy failed...
@@ -351,7 +352,7 @@ public class WADeployToStoredProcessTab extends WAPropertyTab {
         } else {
             MessageUtil.displayMessage(
                 bundle.getString("WADeployToStoredProcessTab.DeploymentError.BadFilename.txt"),
-                errorTitle, 0);
+                errorTitle, JOptionPane.ERROR_MESSAGE);
             return false;
         }
     } // End of validateData
@@ -636,8 +637,8 @@ public class WADeployToStoredProcessTab extends WAPropertyTab {
                 MessageUtil.displayMessage(
                     cgReq.getErrorMessage(),
                     bundle.getString("WADeployToStoredProcessTab.CodegenError.title.txt"),
-                    0,
-                    -1);
+                    JOptionPane.ERROR_MESSAGE,
+                    JOptionPane.DEFAULT_OPTION);
                 cgReq.cleanupCodeGen();
                 cgReq = null;
                 return null;
@@ -675,7 +676,7 @@ public class WADeployToStoredProcessTab extends WAPropertyTab {
                      title = bundle.getString("WADeployToStoredProcessTab.AppServerError.title.txt");
                  else
                      title = bundle.getString("WADeployToStoredProcessTab.FileSaveError.title.txt");
-                 MessageUtil.displayMessage(e.getLocalizedMessage(), title, 0);
+                 MessageUtil.displayMessage(e.getLocalizedMessage(), title, JOptionPane.ERROR_MESSAGE);
                  Workspace.getDefaultLogger().error("", e);
             } finally {
                  iAppServer.termAppServer();

@@ -387,9 +387,9 @@ public class WADialogObjectTableCellEditor extends WsDefaultCellEditor {
                 dlg.setResizable(true);
                 dlg.show();
 
-                // A return value of 1 is the only case that changes the cell; any other close
+                // A return value of OK is the only case that changes the cell; any other close
                 // leaves the text and data as they were.
-                if (dlg.getReturnValue() == 1) {
+                if (dlg.getReturnValue() == WAStandardDialog.OK) {
                   SimpleObject simpleObj = pnl.getSelectedObject();
                   if (simpleObj != null) {
                 	try {

@@ -615,9 +615,9 @@ public class WADialogObjectTableCellEditor2 extends
 
                 // show the dialog
                 dlg.show();
-                // A return value of 1 means OK. On cancel, m_data is kept, but editing may still
+                // On cancel, m_data is kept, but editing may still
                 // be stopped below.
-                if (dlg.getReturnValue() == 1)
+                if (dlg.getReturnValue() == WAStandardDialog.OK)
                 {
                     // store the selected object in the editor
                     SimpleObject newObject = pnl.getSelectedObject();

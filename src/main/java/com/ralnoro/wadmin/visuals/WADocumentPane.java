@@ -276,10 +276,10 @@ public class WADocumentPane extends WAPanel
                         bundle.formatString(
                                 "WADocumentPane.Error.OneDuplicateName.fmt.txt",
                                 documentNameConflicts.get(0)),bundle.getString("Common.DuplicateNameWarning.txt"),
-                        2, 0);
+                        JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION);
                 // The boolean return depends only on whether the user's choice index is non-zero.
-                // Index 0 keeps the data from being accepted.
-                return (changeDuplicateName != 0);
+                // Yes keeps the data from being accepted.
+                return (changeDuplicateName != JOptionPane.YES_OPTION);
             }
             else{
                 // With several conflicts, the names are sorted so the list dialog shows them

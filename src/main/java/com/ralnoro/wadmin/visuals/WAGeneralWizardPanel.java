@@ -6,6 +6,7 @@ import com.ralnoro.metadata.remote.Root;
 import com.ralnoro.workspace.MessageUtil;
 import com.ralnoro.workspace.WAPanel;
 import com.ralnoro.workspace.WAPropertyDialog;
+import com.ralnoro.workspace.WAStandardDialog;
 import com.ralnoro.workspace.WAWizardDialog;
 import com.ralnoro.workspace.WAdminResource;
 import com.ralnoro.workspace.Workspace;
@@ -252,9 +253,9 @@ public class WAGeneralWizardPanel extends WsDescriptionWizardTab
                             new WsGenericGeneralPropertyTab(oTempData));
                             
                 dlg.show();
-                // A return value of 1 is the only case that reloads the panels from the model; any
+                // A return value of OK is the only case that reloads the panels from the model; any
                 // other result leaves them as they were.
-                if (dlg.getReturnValue() == 1)
+                if (dlg.getReturnValue() == WAStandardDialog.OK)
                 {
                     try
                     {

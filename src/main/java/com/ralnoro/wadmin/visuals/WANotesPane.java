@@ -329,8 +329,8 @@ public class WANotesPane extends WAPanel {
               int changeDuplicateName = MessageUtil.displayMessage(
                     bundle.formatString("WANotesPane.Error.OneDuplicateName.fmt.txt", noteNameConflicts.get(0)),
                     bundle.getString("Common.DuplicateNameWarning.txt"),
-                    2,
-                    0);
+                    JOptionPane.WARNING_MESSAGE,
+                    JOptionPane.YES_NO_OPTION);
               // A Yes answer returns false and the dialog stays open so the name can be changed;
               // any other answer lets the save go on.
               return (changeDuplicateName!=JOptionPane.YES_OPTION);

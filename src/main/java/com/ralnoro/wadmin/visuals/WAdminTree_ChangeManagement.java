@@ -36,6 +36,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Vector;
 
+import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 
 /**
@@ -282,7 +283,7 @@ public class WAdminTree_ChangeManagement extends WorkspaceTree implements WsSele
     dlg.setResizable(true);
     dlg.show();
     SimpleObject folder = pnl.getSelectedObject();
-    if (dlg.getReturnValue() != 1 || folder == null)
+    if (dlg.getReturnValue() != WAStandardDialog.OK || folder == null)
       return;
     try
     {
@@ -347,7 +348,7 @@ public class WAdminTree_ChangeManagement extends WorkspaceTree implements WsSele
       String sFQID = aNodes[i].getFQID();
       if (sFQID != null && WsLockManager.getInstance().isLocked(sFQID))
       {
-        MessageUtil.displayMessage(bundle.formatString(sMessageKey, aNodes[i].getName()), 2);
+        MessageUtil.displayMessage(bundle.formatString(sMessageKey, aNodes[i].getName()), JOptionPane.WARNING_MESSAGE);
         return true;
       }
     }

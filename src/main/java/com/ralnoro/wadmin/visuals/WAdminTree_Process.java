@@ -44,6 +44,7 @@ import java.util.Map;
 
 import javax.swing.JFileChooser;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JSeparator;
 import javax.swing.event.TreeSelectionEvent;
@@ -478,7 +479,7 @@ public class WAdminTree_Process extends WorkspaceTree implements WsSelectionProv
 					updateTransformationPaths(wizard.getTargetObjectIDs(), sNewPath);
 				}
 			} catch(LogicalTypeException ex) {
-				MessageUtil.displayMessage(ex.getLocalizedMessage(), 0);
+				MessageUtil.displayMessage(ex.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 			} catch(MdException mde) {
 				MessageUtil.displayMetadataExceptionMessage(mde, "Accessing");
 			} finally {
@@ -587,11 +588,11 @@ public class WAdminTree_Process extends WorkspaceTree implements WsSelectionProv
 		int eAnswer = MessageUtil.displayMessage(
 				bundle.formatString("Process.ConfirmDelete.Text.txt", sNames),  //$NON-NLS-1$
 				bundle.getString("Common.ConfirmDelete.Title.txt"),  //$NON-NLS-1$
-				2,
-				0);
+				JOptionPane.WARNING_MESSAGE,
+				JOptionPane.YES_NO_OPTION);
 		// Only the first selected path is deleted, even though the confirmation names every
 		// selected node.
-		if (eAnswer == 0) {
+		if (eAnswer == JOptionPane.YES_OPTION) {
 			TreePath path = paths[0];
 			WsTreeNode node = (WsTreeNode)path.getLastPathComponent();
 			CMetadata metadataObject = node.getMetadata();
@@ -715,7 +716,7 @@ public class WAdminTree_Process extends WorkspaceTree implements WsSelectionProv
 						// A prototype used in any job still opens its properties, but the frame is
 						// made read-only after a warning.
 						if(fIsUsed)
-							MessageUtil.displayMessage(bundle.getString("UsedPlugin.txt"), 2);
+							MessageUtil.displayMessage(bundle.getString("UsedPlugin.txt"), JOptionPane.WARNING_MESSAGE);
 					}
 					store.dispose();
 				}catch(RemoteException rex){

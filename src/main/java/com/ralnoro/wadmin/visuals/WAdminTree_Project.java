@@ -24,6 +24,7 @@ import com.ralnoro.workspace.DNDObject;
 import com.ralnoro.workspace.MessageUtil;
 import com.ralnoro.workspace.OpRequestUI;
 import com.ralnoro.workspace.ProjectUtil;
+import com.ralnoro.workspace.WAStandardDialog;
 import com.ralnoro.workspace.WAdminResource;
 import com.ralnoro.workspace.Workspace;
 import com.ralnoro.workspace.WorkspaceTree;
@@ -45,6 +46,7 @@ import java.util.Vector;
 import javax.swing.Icon;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
@@ -244,7 +246,7 @@ public class WAdminTree_Project extends WAdminTree_Warehouse
                 }
             }
         }
-        catch (LogicalTypeException ex) {MessageUtil.displayMessage(ex.getLocalizedMessage(), 0);}
+        catch (LogicalTypeException ex) {MessageUtil.displayMessage(ex.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);}
         catch (RemoteException e)       {Workspace.handleRemoteException(e);}
     }
 
@@ -410,9 +412,9 @@ public class WAdminTree_Project extends WAdminTree_Warehouse
                 sNames.append(aNodes[iNode].getName());
             }
             //  Confirm that the user really wants to delete the selected objects
-            int eAnswer = MessageUtil.displayMessage(bundle.formatString("Common.ConfirmDelete.Text.txt", sNames), bundle.getString("Common.ConfirmDelete.Title.txt"), 2, 0);
+            int eAnswer = MessageUtil.displayMessage(bundle.formatString("Common.ConfirmDelete.Text.txt", sNames), bundle.getString("Common.ConfirmDelete.Title.txt"), JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION);
             //  If the user chose Yes then delete the selected objects and then refresh the project tree.
-            if (eAnswer == 0)
+            if (eAnswer == JOptionPane.YES_OPTION)
             {
             	// define whether we have to undocheckout those objects           
             	m_fUndoCheckout = false;
@@ -639,7 +641,7 @@ public class WAdminTree_Project extends WAdminTree_Warehouse
                 if(b_needJobMessage){
                     MessageUtil.displayMessage(sJobCheckOutMessage.toString(),
                                       bundle.getString("WAdminTree_Project.CheckOutContainingJobs.Message.Title.txt"),
-                                      2);
+                                      JOptionPane.WARNING_MESSAGE);
                     // Both step lists are emptied so that a cancelled destroy leaves nothing
                     // behind for the next run.
                     m_lTSSteps.clear();
@@ -665,9 +667,9 @@ public class WAdminTree_Project extends WAdminTree_Warehouse
                     sNames.append(aNodes[iNode].getName());
                 }
             //  Confirm that the user really wants to destroy the selected objects
-            int eAnswer = MessageUtil.displayMessage(bundle.formatString("Common.ConfirmDestroy.Text.txt", sNames), bundle.getString("Common.ConfirmDestroy.Title.txt"), 2, 0);
+            int eAnswer = MessageUtil.displayMessage(bundle.formatString("Common.ConfirmDestroy.Text.txt", sNames), bundle.getString("Common.ConfirmDestroy.Title.txt"), JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION);
                     //  If the user chose Yes then destroy the selected objects.
-                    if (eAnswer == 0)
+                    if (eAnswer == JOptionPane.YES_OPTION)
                     {
                         // New steps are deleted first, in their own request, and the checked-out
                         // objects are destroyed after that.
@@ -804,8 +806,8 @@ public class WAdminTree_Project extends WAdminTree_Warehouse
             String m_strTitle = bundle.getString("CheckInDialog.Title.txt");
             CheckInDialog newDlg = new CheckInDialog(Workspace.getWorkspace(), m_strTitle);
             newDlg.show();
-            // A return value of 2 from the dialog is treated as cancel, so nothing is checked in.
-            if (newDlg.getReturnValue() == 2)
+            // When the dialog returns CANCEL, nothing is checked in.
+            if (newDlg.getReturnValue() == WAStandardDialog.CANCEL)
             {
                 newDlg.dispose();
                 return;
@@ -870,7 +872,7 @@ public class WAdminTree_Project extends WAdminTree_Warehouse
         catch (Exception e)
         {
             Workspace.getDefaultLogger().error("", e);
-            MessageUtil.displayMessage(bundle.getString("Common.ErrorCheckinginMetadata.txt") + e.getLocalizedMessage(), bundle.getString("Common.Error.txt"), 0);
+            MessageUtil.displayMessage(bundle.getString("Common.ErrorCheckinginMetadata.txt") + e.getLocalizedMessage(), bundle.getString("Common.Error.txt"), JOptionPane.ERROR_MESSAGE);
         }
         Workspace.getDefaultLogger().debug("Finished checkin");
     }
@@ -965,7 +967,7 @@ public class WAdminTree_Project extends WAdminTree_Warehouse
                 {
                     message = e.getLocalizedMessage();
                 }           
-                MessageUtil.displayMessage(bundle.getString("Common.ErrorUndoCheckoutMetadata.txt") + message, bundle.getString("Common.Error.txt"), 0);
+                MessageUtil.displayMessage(bundle.getString("Common.ErrorUndoCheckoutMetadata.txt") + message, bundle.getString("Common.Error.txt"), JOptionPane.ERROR_MESSAGE);
             }
             finally
             {
@@ -1024,7 +1026,7 @@ public class WAdminTree_Project extends WAdminTree_Warehouse
             catch (Exception e)
             {
                 Workspace.getDefaultLogger().error("", e);
-                MessageUtil.displayMessage(bundle.getString("Common.ErrorDeletingMetadata.txt") + e.getLocalizedMessage(), bundle.getString("Common.Error.txt"), 0);
+                MessageUtil.displayMessage(bundle.getString("Common.ErrorDeletingMetadata.txt") + e.getLocalizedMessage(), bundle.getString("Common.Error.txt"), JOptionPane.ERROR_MESSAGE);
             }
             finally
             {
@@ -1298,7 +1300,7 @@ public class WAdminTree_Project extends WAdminTree_Warehouse
                     addType(aTypes[iType]);
                 }
             }
-            catch (LogicalTypeException ex) {MessageUtil.displayMessage(ex.getLocalizedMessage(), 0);}
+            catch (LogicalTypeException ex) {MessageUtil.displayMessage(ex.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);}
             catch (RemoteException ex) {Workspace.handleRemoteException(ex);}
             
             setIsEditable(false);
@@ -2135,7 +2137,7 @@ public class WAdminTree_Project extends WAdminTree_Warehouse
                 catch (Exception e)
                 {
                     Workspace.getDefaultLogger().error("", e);
-                    MessageUtil.displayMessage(bundle.getString("Common.ErrorCheckinginMetadata.txt") + e.getLocalizedMessage(), bundle.getString("Common.Error.txt"), 0);
+                    MessageUtil.displayMessage(bundle.getString("Common.ErrorCheckinginMetadata.txt") + e.getLocalizedMessage(), bundle.getString("Common.Error.txt"), JOptionPane.ERROR_MESSAGE);
                 }
             Workspace.getDefaultLogger().debug("Finished checkin");
         }
@@ -2189,9 +2191,9 @@ public class WAdminTree_Project extends WAdminTree_Warehouse
             if (isAnyObjectInUse(aNodes, "Common.ObjectInUseNoClear.Text.fmt")) return;
         }
         
-        int eAnswer = MessageUtil.displayMessage(bundle.getString("WAdminTree_Project.ClearProjectWarning.txt"), 2, 0);
+        int eAnswer = MessageUtil.displayMessage(bundle.getString("WAdminTree_Project.ClearProjectWarning.txt"), JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION);
         
-        if (eAnswer == 0)
+        if (eAnswer == JOptionPane.YES_OPTION)
         {
             try{
                 // The store is kept in m_store so that doThreadedClearProject can dispose it when
@@ -2223,7 +2225,7 @@ public class WAdminTree_Project extends WAdminTree_Warehouse
                 catch (Exception ge)
                 {
                     Workspace.getDefaultLogger().error("", ge);
-                    MessageUtil.displayMessage(bundle.getString("WAdminTree_ChangeManagement.ClearProjectError.txt") + " " + ge.getMessage(), 0);
+                    MessageUtil.displayMessage(bundle.getString("WAdminTree_ChangeManagement.ClearProjectError.txt") + " " + ge.getMessage(), JOptionPane.ERROR_MESSAGE);
                 }
             }
             catch (RemoteException e)

@@ -42,6 +42,7 @@ import java.util.Vector;
 
 import javax.swing.Icon;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JSeparator;
 import javax.swing.tree.TreePath;
@@ -878,11 +879,11 @@ public class WAdminTree_TableKeys extends com.ralnoro.workspace.WorkspaceTree
          {
             int eAnswer = MessageUtil.displayMessage(bundle.getString("WAdminTree_TableKeys.UKColumnWithFKRemove"), 
                bundle.getString("Common.ConfirmDelete.Title.txt"),
-               1,
-               0);
-            // An answer of 1 from the dialog aborts the removal; 0 proceeds. The same convention
+               JOptionPane.INFORMATION_MESSAGE,
+               JOptionPane.YES_NO_OPTION);
+            // An answer of No from the dialog aborts the removal; Yes proceeds. The same convention
             // is used in onDelete.
-            if(eAnswer == 1)
+            if(eAnswer == JOptionPane.NO_OPTION)
                return;
             KeyAssociation ka;
             for(int j = 0; j < al.size(); j++)
@@ -998,11 +999,11 @@ public class WAdminTree_TableKeys extends com.ralnoro.workspace.WorkspaceTree
       String message = getDeleteMessage(node);
       int eAnswer = MessageUtil.displayMessage(message, 
          bundle.getString("Common.ConfirmDelete.Title.txt"),
-         1,
-         0);
+         JOptionPane.INFORMATION_MESSAGE,
+         JOptionPane.YES_NO_OPTION);
 
-      // 0 is the confirming answer; any other answer just reselects the node.
-      if(eAnswer == 0)
+      // Yes is the confirming answer; any other answer just reselects the node.
+      if(eAnswer == JOptionPane.YES_OPTION)
       {
          try
          {

@@ -38,6 +38,7 @@ import java.util.Vector;
 
 import javax.swing.Icon;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JSeparator;
 import javax.swing.tree.TreePath;
@@ -343,7 +344,7 @@ public class WAdminTree_Warehouse extends WAdminTree_ChangeManagement
           {oTree = findWarehouseTree(store);
           if (oTree == null)
          {
-          MessageUtil.displayMessage(bundle.getString("WAdminTree_Warehouse.MissingComponentsWarning.txt"), 2);
+          MessageUtil.displayMessage(bundle.getString("WAdminTree_Warehouse.MissingComponentsWarning.txt"), JOptionPane.WARNING_MESSAGE);
         } }finally
         {
           store.dispose();
@@ -661,7 +662,7 @@ public class WAdminTree_Warehouse extends WAdminTree_ChangeManagement
           {
             MessageUtil.displayMessage(bundle.getString("WarehouseTree.DropAborted.NonMetadataObjectsMessage.txt"),
                                        bundle.getString("WarehouseTree.DropAborted.Title.txt"),
-                                       0);
+                                       JOptionPane.ERROR_MESSAGE);
             return false;
           }
           CMetadata oData = (CMetadata)o;
@@ -670,7 +671,7 @@ public class WAdminTree_Warehouse extends WAdminTree_ChangeManagement
           {
             MessageUtil.displayMessage(bundle.getString("WarehouseTree.DropAborted.CrossRepositoryMessage.txt"),
                                        bundle.getString("WarehouseTree.DropAborted.Title.txt"),
-                                       0);
+                                       JOptionPane.ERROR_MESSAGE);
             return false;
           }
           // cannot drop onto itself
@@ -678,7 +679,7 @@ public class WAdminTree_Warehouse extends WAdminTree_ChangeManagement
           {
             MessageUtil.displayMessage(bundle.getString("WarehouseTree.DropAborted.DropOnSelf.txt"),
                                        bundle.getString("WarehouseTree.DropAborted.Title.txt"),
-                                       0);
+                                       JOptionPane.ERROR_MESSAGE);
             return false;
           }
           // cannot drop a sub tree into node that doesn't accept them
@@ -686,7 +687,7 @@ public class WAdminTree_Warehouse extends WAdminTree_ChangeManagement
           {
             MessageUtil.displayMessage(bundle.getString("WarehouseTree.DropAborted.NoSubTrees.txt"),
                                        bundle.getString("WarehouseTree.DropAborted.Title.txt"),
-                                       0);
+                                       JOptionPane.ERROR_MESSAGE);
             return false;
           }
           // cannot drop a parent into its child
@@ -708,7 +709,7 @@ public class WAdminTree_Warehouse extends WAdminTree_ChangeManagement
               {
                 MessageUtil.displayMessage(bundle.getString("WarehouseTree.DropAborted.DropIntoChild.txt"),
                                            bundle.getString("WarehouseTree.DropAborted.Title.txt"),
-                                           0);
+                                           JOptionPane.ERROR_MESSAGE);
                 store.dispose();
                 return false;
               }
@@ -1003,7 +1004,7 @@ public class WAdminTree_Warehouse extends WAdminTree_ChangeManagement
       if (getChildCount() != 0)
       {
         String sMessage = bundle.formatString("WAdminTree_Warehouse.GroupMustBeEmptyToDeleteError.fmt", m_sName);
-        MessageUtil.displayMessage(sMessage, 0);
+        MessageUtil.displayMessage(sMessage, JOptionPane.ERROR_MESSAGE);
         return false;
       }
       return true;

@@ -16,6 +16,7 @@ import com.ralnoro.workspace.MessageUtil;
 import com.ralnoro.workspace.WAComboBox;
 import com.ralnoro.workspace.WAPropertyDialog;
 import com.ralnoro.workspace.WAPropertyTab;
+import com.ralnoro.workspace.WAStandardDialog;
 import com.ralnoro.workspace.WAdminResource;
 import com.ralnoro.workspace.Workspace;
 import com.ralnoro.workspace.WsAbstractAction;
@@ -948,9 +949,9 @@ public class WsLibraryPanel extends WAPropertyTab
                            
                m_wizard.show();
                     
-               // Only return values 1 and 3 are treated as a finished wizard. Any other value only
+               // Only return values OK and 3 are treated as a finished wizard. Any other value only
                // disposes the store.
-               if (m_wizard.getReturnValue() == 1 ||
+               if (m_wizard.getReturnValue() == WAStandardDialog.OK ||
                    m_wizard.getReturnValue() == 3)
                {
                    Library library = (Library)m_wizard.getWizardData("Library");

@@ -31,6 +31,7 @@ import java.rmi.RemoteException;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.border.Border;
 import javax.swing.border.EmptyBorder;
 
@@ -198,7 +199,7 @@ public class CheckpointSetupPanel extends WAPanel {
 		if (m_txtCheckpointLibrary.getLibrary() == null) {
 			String sMessage = bundle
 					.getString("CheckpointSetupPanel.Error.NoCheckpointLibrary"); //$NON-NLS-1$
-			MessageUtil.displayMessage(sMessage, 0);
+			MessageUtil.displayMessage(sMessage, JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
 
@@ -645,7 +646,7 @@ public class CheckpointSetupPanel extends WAPanel {
 			dlg.show();
 
 			// Update the UI if the user "accepted" the dialog.
-			if (dlg.getReturnValue() == 1) {
+			if (dlg.getReturnValue() == WAStandardDialog.OK) {
 				// Now get the library
 				SimpleObject library = pnl.getSelectedObject();
 

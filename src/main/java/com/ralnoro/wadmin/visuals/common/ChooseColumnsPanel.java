@@ -32,6 +32,7 @@ import javax.swing.DefaultListModel;
 import javax.swing.Icon;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JTree;
 import javax.swing.ToolTipManager;
@@ -205,9 +206,8 @@ public class ChooseColumnsPanel extends WAPanel
 			JScrollPane scrollPane = new JScrollPane(textArea);
 			scrollPane.setPreferredSize(new Dimension(375, 300));
 			
-			// The 1 passed here is the message type argument of displayDetailsMessage.
 			MessageUtil.displayDetailsMessage(bundle.getString("ChooseColumnsPanel.ColumnsMissing.msg.txt"), 
-					bundle.getString("ChooseColumnsPanel.ColumnsMissing.title.txt"), 1, 
+					bundle.getString("ChooseColumnsPanel.ColumnsMissing.title.txt"), JOptionPane.INFORMATION_MESSAGE, 
 					scrollPane);
 		}
 	}

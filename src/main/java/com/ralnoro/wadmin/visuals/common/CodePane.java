@@ -57,6 +57,7 @@ import javax.swing.JButton;
 import javax.swing.JEditorPane;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JRadioButton;
 import javax.swing.JToolBar;
 import javax.swing.SwingUtilities;
@@ -372,7 +373,7 @@ public class CodePane extends WsEditorPropertyTab
 					{
 						// A missing server in this path is shown to the user, and the dialog
 						// defaults below still get set.
-						MessageUtil.displayMessage(bundle.formatString("CodePane.MissingServer.fmt.txt", e.getLocalizedMessage()), 0);						
+						MessageUtil.displayMessage(bundle.formatString("CodePane.MissingServer.fmt.txt", e.getLocalizedMessage()), JOptionPane.ERROR_MESSAGE);						
 					}
 				}
 			} else if (m_cmpEditor != null)
@@ -426,16 +427,16 @@ public class CodePane extends WsEditorPropertyTab
 			MessageUtil.displayMetadataExceptionMessage(me, "Reading");
 		} catch (com.ralnoro.etl.models.ServerException e)
 		{
-			MessageUtil.displayMessage(e.getLocalizedMessage(), 0);
+			MessageUtil.displayMessage(e.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 		} catch (com.ralnoro.etl.models.other.BadServerDefinitionException e)
 		{
-			MessageUtil.displayMessage(e.getLocalizedMessage(), 0);
+			MessageUtil.displayMessage(e.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 		} catch (com.ralnoro.etl.models.data.BadLibraryDefinitionException e)
 		{
-			MessageUtil.displayMessage(e.getLocalizedMessage(), 0);
+			MessageUtil.displayMessage(e.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 		} catch (com.ralnoro.etl.models.job.impl.CodegenException e)
 		{
-			MessageUtil.displayMessage(e.getLocalizedMessage(), 0);
+			MessageUtil.displayMessage(e.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 		} 
 		
 		// Make sure the status label reflects the data source
@@ -742,7 +743,7 @@ public class CodePane extends WsEditorPropertyTab
 		WAStandardDialog dlg = wdwParent instanceof Frame ? new WAStandardDialog((Frame) wdwParent, sTitle, true) : new WAStandardDialog((Dialog) wdwParent, sTitle, true);
 		dlg.setMainPanel(pnlOpen);
 		dlg.show();
-		if (dlg.getReturnValue() != 1) return false;
+		if (dlg.getReturnValue() != WAStandardDialog.OK) return false;
 
 		String sFileName = pnlOpen.getFileName();
 		boolean bSuccess = pnlOpen.isFileLocal() ? readLocalFile(sFileName) : readRemoteFile(sFileName);
@@ -810,11 +811,11 @@ public class CodePane extends WsEditorPropertyTab
 			return true;
 		} catch (GenericError ex)
 		{
-			MessageUtil.displayMessage(ex.getLocalizedMessage(), 0);
+			MessageUtil.displayMessage(ex.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 			return false;
 		} catch (WsAppServerFailException ex)
 		{
-			MessageUtil.displayMessage(ex.getLocalizedMessage(), 0);
+			MessageUtil.displayMessage(ex.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 			return false;
 		} finally
 		{
@@ -834,7 +835,7 @@ public class CodePane extends WsEditorPropertyTab
 			return true;
 		} catch (IOException ex)
 		{
-			MessageUtil.displayMessage(ex.getLocalizedMessage(), 0);
+			MessageUtil.displayMessage(ex.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
 	}
@@ -935,7 +936,7 @@ public class CodePane extends WsEditorPropertyTab
 		m_dlgSave.setDefaultMetadataName(m_sDefaultMetadataName);
 		m_dlgSave.setDefaultMetadataDesc(m_sDefaultMetadataDesc);
 		m_dlgSave.show();
-		if (m_dlgSave.getReturnValue() == 1)
+		if (m_dlgSave.getReturnValue() == WAStandardDialog.OK)
 		{
 			return saveFromDialog();
 		}
@@ -1022,11 +1023,11 @@ public class CodePane extends WsEditorPropertyTab
 			return false;
 		} catch (WsAppServerFailException we)
 		{
-			MessageUtil.displayMessage(we.getLocalizedMessage(), 0);
+			MessageUtil.displayMessage(we.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 			return false;
 		} catch (GenericError ge)
 		{
-			MessageUtil.displayMessage(ge.getLocalizedMessage(), 0);
+			MessageUtil.displayMessage(ge.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 			return false;
 		} finally
 		{
@@ -1439,10 +1440,10 @@ public class CodePane extends WsEditorPropertyTab
 				return sFileName;
 			} catch (WsAppServerFailException we)
 			{
-				MessageUtil.displayMessage(we.getLocalizedMessage(), 0);
+				MessageUtil.displayMessage(we.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 			} catch (GenericError ge)
 			{
-				MessageUtil.displayMessage(ge.getLocalizedMessage(), 0);
+				MessageUtil.displayMessage(ge.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 			} finally
 			{
 				server.dispose();

@@ -45,6 +45,7 @@ import java.util.List;
 
 import javax.swing.JCheckBox;
 import javax.swing.JComponent;
+import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JSeparator;
@@ -532,7 +533,7 @@ public class ColumnsTab extends WAPropertyTab {
               !WsColumnMetadataUtil.isInformatNameValid( sInformat, sType ) )
          {
             String sMessage = bundle.getString( "ColumnsTab.Error.InvalidInformat.txt" );
-            MessageUtil.displayMessage( sMessage, 0 );
+            MessageUtil.displayMessage( sMessage, JOptionPane.ERROR_MESSAGE );
             if ( iViewInformatColumn != -1 )
             {
                m_tblColumns.selectCell( iRow, iViewInformatColumn );
@@ -545,7 +546,7 @@ public class ColumnsTab extends WAPropertyTab {
               !WsColumnMetadataUtil.isFormatNameValid( sFormat, sType ) )
          {
             String sMessage = bundle.getString( "ColumnsTab.Error.InvalidFormat.txt" );
-            MessageUtil.displayMessage( sMessage, 0 );
+            MessageUtil.displayMessage( sMessage, JOptionPane.ERROR_MESSAGE );
             if ( iViewFormatColumn != -1 )
             {
                m_tblColumns.selectCell( iRow, iViewFormatColumn );
@@ -670,7 +671,7 @@ public class ColumnsTab extends WAPropertyTab {
                 (( IPhysicalTable )m_table).isColumnUsedInConstraint( aColumns[iRow] ) )
          {
             String sMessage = bundle.formatString( "ColumnsTab.Error.DeleteColumnInConstraint.txt", aColumns[iRow].getName() );
-            MessageUtil.displayMessage( sMessage, 0 );
+            MessageUtil.displayMessage( sMessage, JOptionPane.ERROR_MESSAGE );
             return;
          }
       }
@@ -885,7 +886,7 @@ public class ColumnsTab extends WAPropertyTab {
          try
          {
             dlg.show();
-            if ( dlg.getReturnValue() == 1 )
+            if ( dlg.getReturnValue() == WAStandardDialog.OK )
             {
                List lColumns = pnl.getColumns();
                // A null column list means the dialog produced only names, handled by renaming and
@@ -1008,7 +1009,7 @@ public class ColumnsTab extends WAPropertyTab {
          dlg.setHelpProduct( "shared" );
          dlg.setHelpTopic( "import_column_win" );
          dlg.show();
-         if ( dlg.getReturnValue() != 1 )
+         if ( dlg.getReturnValue() != WAStandardDialog.OK )
             return( null );
 
          SimpleObject[] aColumns = pnl.getSelectedObjects();
@@ -1167,8 +1168,8 @@ public class ColumnsTab extends WAPropertyTab {
       {
          int eAnswer = MessageUtil.displayMessage( 
                           bundle.getString("ColumnsTab.Warning.OverlapColumns.txt"), 
-                          2, 2 );
-         if ( eAnswer == 0 )
+                          JOptionPane.WARNING_MESSAGE, JOptionPane.OK_CANCEL_OPTION );
+         if ( eAnswer == JOptionPane.OK_OPTION )
          {
             m_mdlColumns.setOverlappingColumnsAllowed( bOverlap );
             ((IFixedWidthExternalFile)extTable.getFile()).setOverlapEnabled( bOverlap );
@@ -1185,7 +1186,7 @@ public class ColumnsTab extends WAPropertyTab {
          {
             MessageUtil.displayMessage(
                     bundle.getString("ColumnsTab.Error.RemainingOverlapColumns.txt"), 
-                    0, -1 );
+                    JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION );
             m_actOverlap.setSelected(true);
             selectColumns(new IColumn[] {extTable.getColumns()[overlappingColumn]});
          }            

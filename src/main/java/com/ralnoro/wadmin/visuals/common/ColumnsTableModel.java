@@ -29,6 +29,7 @@ import java.awt.Component;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 
 /**
@@ -714,7 +715,7 @@ public class ColumnsTableModel extends WsAbstractTableModel
                     String sMessage = bundle.formatString("ColumnsTableModel.Error.NumericInvalidLength.fmt.txt",
                                                           new Integer(3),
                                                           new Integer(8));
-                    MessageUtil.displayMessage(sMessage, 0);
+                    MessageUtil.displayMessage(sMessage, JOptionPane.ERROR_MESSAGE);
                     return false;
                 }
             }
@@ -723,7 +724,7 @@ public class ColumnsTableModel extends WsAbstractTableModel
                 String sMessage = bundle.formatString("ColumnsTableModel.Error.CharacterInvalidLength.fmt.txt",
                                                       new Integer(1),
                                                       new Integer(32767));
-                MessageUtil.displayMessage(sMessage, 0);
+                MessageUtil.displayMessage(sMessage, JOptionPane.ERROR_MESSAGE);
                 return false;
             }
             return true;
@@ -820,7 +821,7 @@ public class ColumnsTableModel extends WsAbstractTableModel
                 if(begin <= getEndPosition(iRow - 1))
                 {
                     String sMessage = bundle.getString("ColumnsTableModel.Error.BeginPositionTooSmall.txt");
-                    MessageUtil.displayMessage(sMessage, 0);
+                    MessageUtil.displayMessage(sMessage, JOptionPane.ERROR_MESSAGE);
                     return false;
                 }
             }
@@ -828,7 +829,7 @@ public class ColumnsTableModel extends WsAbstractTableModel
             if(begin < 1)
             {
                 String sMessage = bundle.getString("ColumnsTableModel.Error.BeginPositionLessThan1.txt");
-                MessageUtil.displayMessage(sMessage, 0);
+                MessageUtil.displayMessage(sMessage, JOptionPane.ERROR_MESSAGE);
                 return false;
             }
             // Begin may equal this row's own end, giving a one-character field, but may not exceed
@@ -836,7 +837,7 @@ public class ColumnsTableModel extends WsAbstractTableModel
             if(begin > getEndPosition(iRow))
             {
                 String sMessage = bundle.getString("ColumnsTableModel.Error.BeginPositionTooLarge.txt");
-                MessageUtil.displayMessage(sMessage, 0);
+                MessageUtil.displayMessage(sMessage, JOptionPane.ERROR_MESSAGE);
                 return false;
             }
             return true;
@@ -863,7 +864,7 @@ public class ColumnsTableModel extends WsAbstractTableModel
             if(end < getBeginPosition(iRow))
             {
                 String sMessage = bundle.getString("ColumnsTableModel.Error.EndPositionTooSmall.txt");
-                MessageUtil.displayMessage(sMessage, 0);
+                MessageUtil.displayMessage(sMessage, JOptionPane.ERROR_MESSAGE);
                 return false;
             }
             // The last row has no following row to compare against.
@@ -874,7 +875,7 @@ public class ColumnsTableModel extends WsAbstractTableModel
                 if(end >= getBeginPosition(iRow + 1))
                 {
                     String sMessage = bundle.getString("ColumnsTableModel.Error.EndPositionTooLarge.txt");
-                    MessageUtil.displayMessage(sMessage, 0);
+                    MessageUtil.displayMessage(sMessage, JOptionPane.ERROR_MESSAGE);
                     return false;
                 }
             }

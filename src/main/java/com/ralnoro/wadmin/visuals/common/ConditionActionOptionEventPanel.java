@@ -14,6 +14,7 @@ import java.util.List;
 import javax.swing.DefaultListCellRenderer;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.ListSelectionModel;
 
@@ -84,7 +85,7 @@ public class ConditionActionOptionEventPanel extends WAPanel
 	{
 		if (getSelectEvent() == null)
 		{
-			MessageUtil.displayMessage(bundle.getString("ConditionActionOptionEventPanel.NoEvent.txt"), 0); //$NON-NLS-1$
+			MessageUtil.displayMessage(bundle.getString("ConditionActionOptionEventPanel.NoEvent.txt"), JOptionPane.ERROR_MESSAGE); //$NON-NLS-1$
 			return false;
 		}
 		return super.validateData();

@@ -34,6 +34,7 @@ import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
@@ -244,10 +245,11 @@ public class ConditionActionsTab extends WAPropertyTab
          }
          if (bDisplayMessage)
          {
-            // The message type is 0 here, while the missing-event message below uses 1.
+            // The message type is ERROR_MESSAGE here, while the missing-event message below uses
+            // INFORMATION_MESSAGE.
             MessageUtil.displayMessage(bundle.getString("ConditionActionsTab.MissingOptionsMessage.txt"),
                bundle.getString("ConditionActionsTab.MissingOptionsTitle.txt"),
-               0, -1);
+               JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION);
             return false;
          }
       }
@@ -368,7 +370,7 @@ public class ConditionActionsTab extends WAPropertyTab
             {
                MessageUtil.displayMessage(bundle.getString("ConditionActionsTab.MissingEventBrokerMessage.txt"),
                   bundle.getString("ConditionActionsTab.MissingEventBrokerTitle.txt"),
-                  1, -1);
+                  JOptionPane.INFORMATION_MESSAGE, JOptionPane.DEFAULT_OPTION);
                return;
             }
             else
@@ -379,9 +381,9 @@ public class ConditionActionsTab extends WAPropertyTab
                WAStandardDialog dlg = new WAStandardDialog(Workspace.getWorkspace(), sEventOptionsDialogTitle, true, pnl);
                dlg.setResizable(true);
                dlg.show();
-               // Changes are applied only when the dialog returns 1. Any other return leaves the
+               // Changes are applied only when the dialog returns OK. Any other return leaves the
                // set untouched.
-               if(dlg.getReturnValue() == 1)
+               if(dlg.getReturnValue() == WAStandardDialog.OK)
                {
                   IProperty oEventPropertyTemplate = pnl.getSelectEvent();
                   List actions = oCAS.getActionList();
@@ -419,7 +421,7 @@ public class ConditionActionsTab extends WAPropertyTab
             dlg.setHelpTopic("action_options_win");
             dlg.setEditable(isEditable());
             dlg.show();
-            if(dlg.getReturnValue() == 1)
+            if(dlg.getReturnValue() == WAStandardDialog.OK)
             {
                ConditionActionOptionsTableModel tableModel = pnl.getConditionActionOptionsTableModel();
                for(int i=0; i < tableModel.getRowCount(); i++)
@@ -456,7 +458,7 @@ public class ConditionActionsTab extends WAPropertyTab
       if (m_mdlConditionActions.getConditionActionSetTemplates().isEmpty())
       {
          // No templates to create a condition action set from
-         MessageUtil.displayMessage(bundle.getString("ConditionActionsTab.Error.txt"), 0);
+         MessageUtil.displayMessage(bundle.getString("ConditionActionsTab.Error.txt"), JOptionPane.ERROR_MESSAGE);
          return;
       }
 

@@ -21,6 +21,7 @@ import com.ralnoro.workspace.WsTable;
 import java.awt.BorderLayout;
 import java.rmi.RemoteException;
 
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.event.TableModelEvent;
@@ -126,7 +127,7 @@ public class DateRangePanel extends WAPropertyTab
 		{
 		    MessageUtil.displayMessage(
 			    bundle.getString("DateRangePanel.NoFromDateColumn.txt"),
-		        0);
+		        JOptionPane.ERROR_MESSAGE);
 		    // Row 0 is the from-date row and row 1 the to-date row; column 1 holds the column
 		    // choice and column 2 the expression.
 		    m_dateRangeTable.selectCell(0,1);
@@ -138,7 +139,7 @@ public class DateRangePanel extends WAPropertyTab
 		{
 		    MessageUtil.displayMessage(
 			    bundle.getString("DateRangePanel.NoToDateColumn.txt"),
-		        0);
+		        JOptionPane.ERROR_MESSAGE);
 		    m_dateRangeTable.selectCell(1,1);
 		    return false;
 		}
@@ -146,7 +147,7 @@ public class DateRangePanel extends WAPropertyTab
 		{
 		    MessageUtil.displayMessage(
 			    bundle.getString("DateRangePanel.NoSameDateColumn.txt"),
-		        0);
+		        JOptionPane.ERROR_MESSAGE);
 		    m_dateRangeTable.selectCell(1,1);
 		    return false;
 		}
@@ -157,7 +158,7 @@ public class DateRangePanel extends WAPropertyTab
 		    MessageUtil.displayMessage(
 			    bundle.formatString("DateRangePanel.ColumnNotNumeric.txt", 
 			        fromDateColumn.getName(), bundle.getString("DateRangePanel.TableRowName0.txt")),
-		        0);
+		        JOptionPane.ERROR_MESSAGE);
 		    m_dateRangeTable.selectCell(0,1);
 		    return false;
 		}
@@ -167,7 +168,7 @@ public class DateRangePanel extends WAPropertyTab
 		    MessageUtil.displayMessage(
 			    bundle.formatString("DateRangePanel.ColumnNotNumeric.txt", 
 			        toDateColumn.getName(), bundle.getString("DateRangePanel.TableRowName1.txt")),
-		        0);
+		        JOptionPane.ERROR_MESSAGE);
 		    m_dateRangeTable.selectCell(1,1);
 		    return false;
 		}
@@ -193,7 +194,7 @@ public class DateRangePanel extends WAPropertyTab
 				{					
 				    MessageUtil.displayMessage(
 					    bundle.getString("DateRangePanel.SameExprError.txt"),
-				        0);
+				        JOptionPane.ERROR_MESSAGE);
 				    m_dateRangeTable.selectCell(1,2);
 				    return false;
 				}
@@ -204,7 +205,7 @@ public class DateRangePanel extends WAPropertyTab
 			}
 			catch (CodegenException e)
 			{
-				MessageUtil.displayMessage(e.getLocalizedMessage(), 0);
+				MessageUtil.displayMessage(e.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 			} 
 			catch (MdException e)
 			{
@@ -212,15 +213,15 @@ public class DateRangePanel extends WAPropertyTab
 			} 
 			catch (BadServerDefinitionException e)
 			{
-				MessageUtil.displayMessage(e.getLocalizedMessage(), 0);
+				MessageUtil.displayMessage(e.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 			} 
 			catch (BadLibraryDefinitionException e)
 			{
-				MessageUtil.displayMessage(e.getLocalizedMessage(), 0);
+				MessageUtil.displayMessage(e.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 			} 
 			catch (ServerException e)
 			{
-				MessageUtil.displayMessage(e.getLocalizedMessage(), 0);
+				MessageUtil.displayMessage(e.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 			}
 		}
 		return true;		
@@ -314,7 +315,7 @@ public class DateRangePanel extends WAPropertyTab
 		dialog.show();
 
 		// Read the default return value and act from there...
-		if(dialog.getReturnValue() == 1)
+		if(dialog.getReturnValue() == WAStandardDialog.OK)
 		{
 			return expressionBuilder.getExpression();
 		}

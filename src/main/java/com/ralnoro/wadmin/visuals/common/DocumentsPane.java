@@ -47,6 +47,7 @@ import javax.swing.CellEditor;
 import javax.swing.DefaultCellEditor;
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
@@ -101,7 +102,7 @@ public class DocumentsPane extends WAPanel {
 				MessageUtil.displayMessage(bundle
 						.getString("DocumentsPane.urlerror.txt"), bundle
 						.getString("DocumentsPane.error.txt"),
-						0);
+						JOptionPane.ERROR_MESSAGE);
 
 				// open the editor on the empty URL cell and focus it
 				m_tblDocuments.editCellAt(i, 1);
@@ -164,11 +165,11 @@ public class DocumentsPane extends WAPanel {
 									documentNameConflicts.get(0)),
 							bundle
 									.getString("DocumentsPane.DuplicateNameWarning.txt"),
-							2,
-							0);
-					// A dialog result of 0 means the user chose to go back and rename, so
+							JOptionPane.WARNING_MESSAGE,
+							JOptionPane.YES_NO_OPTION);
+					// A dialog result of Yes means the user chose to go back and rename, so
 					// validation fails; any other answer accepts the duplicate names.
-					if (changeDuplicateName == 0) {
+					if (changeDuplicateName == JOptionPane.YES_OPTION) {
 						return false;
 					}
 				} else {
@@ -443,7 +444,7 @@ public class DocumentsPane extends WAPanel {
 		dlg.setHelpProduct("shared");
 		dlg.setHelpTopic("sel_doc");
 		dlg.show();
-		if (dlg.getReturnValue() == 1) {
+		if (dlg.getReturnValue() == WAStandardDialog.OK) {
 			SimpleObject[] aSimpleObjects = pnl.getSelectedObjects();
 			if (aSimpleObjects.length == 0)
 				return;
@@ -485,7 +486,7 @@ public class DocumentsPane extends WAPanel {
 			if (salErrorValues.size() > 0) {
 				MessageUtil.displayListMessage(bundle
 						.getString("NotesTab.DuplicateObject.txt"),
-						salErrorValues, 1);
+						salErrorValues, JOptionPane.INFORMATION_MESSAGE);
 			}
 		}
 	}

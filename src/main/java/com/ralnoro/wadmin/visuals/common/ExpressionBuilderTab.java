@@ -36,6 +36,7 @@ import java.rmi.RemoteException;
 
 import javax.swing.Icon;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTree;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -135,7 +136,7 @@ public class ExpressionBuilderTab extends WAPropertyTab implements ActionListene
 				// object may be only partly configured.
 				setupValidateButton();
 			} catch (BadLibraryDefinitionException e) {
-				MessageUtil.displayMessage(e.getLocalizedMessage(), 0);
+				MessageUtil.displayMessage(e.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 			}
 		}
 	}
@@ -310,15 +311,15 @@ public class ExpressionBuilderTab extends WAPropertyTab implements ActionListene
 	        	// sql text is still built and stored.
 	        	datastep = beTable.getDataStepCodeToCreateTable(CodeGenerationEnvironmentFactory.getInstance().createCodeGenerationEnvironment(null, null), "", true, "", false);
 				} catch (RemoteException e) {
-					MessageUtil.displayMessage(e.getLocalizedMessage(), 0);
+					MessageUtil.displayMessage(e.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 				} catch (CodegenException e) {
-					MessageUtil.displayMessage(e.getLocalizedMessage(), 0);
+					MessageUtil.displayMessage(e.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 				} catch (MdException e) {
-					MessageUtil.displayMessage(e.getLocalizedMessage(), 0);
+					MessageUtil.displayMessage(e.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 				} catch (BadServerDefinitionException e) {
-					MessageUtil.displayMessage(e.getLocalizedMessage(), 0);
+					MessageUtil.displayMessage(e.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 				} catch (ServerException e) {
-					MessageUtil.displayMessage(e.getLocalizedMessage(), 0);
+					MessageUtil.displayMessage(e.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 				}
 
 				sasSelectBeginSyntax.append (datastep.toString());
@@ -352,7 +353,7 @@ public class ExpressionBuilderTab extends WAPropertyTab implements ActionListene
 			m_validateSASCode.setSelectFromClause(sasFromClauseForSelectSyntax.toString());
 			m_validateSASCode.setValidateSelect(useValidateSelect);
 		} catch (BadLibraryDefinitionException e) {
-			MessageUtil.displayMessage(e.getLocalizedMessage(), 0);
+			MessageUtil.displayMessage(e.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 		}
 	}
 	
@@ -889,12 +890,12 @@ public class ExpressionBuilderTab extends WAPropertyTab implements ActionListene
 		String expression = m_builder.getExpressionText();
 		// A null or blank expression is never sent to validation; the user gets a message instead.
 		if ((expression == null) || (expression.trim().length() == 0)) {
-			MessageUtil.displayMessage(bundle.getString("ExpressionBuilderTab.NoExpression.txt"), 0);	//$NON-NLS-1$
+			MessageUtil.displayMessage(bundle.getString("ExpressionBuilderTab.NoExpression.txt"), JOptionPane.ERROR_MESSAGE);	//$NON-NLS-1$
 		} else if (m_aTables != null && m_aTables.length > 0){
 			// Verify SQL Expression
 			validateSyntax(expression.trim());
 		} else{
-			MessageUtil.displayMessage(bundle.getString("ExpressionBuilderTab.NoSourceTables.txt"), 0);	   //$NON-NLS-1$
+			MessageUtil.displayMessage(bundle.getString("ExpressionBuilderTab.NoSourceTables.txt"), JOptionPane.ERROR_MESSAGE);	   //$NON-NLS-1$
 		}
 	}
 	

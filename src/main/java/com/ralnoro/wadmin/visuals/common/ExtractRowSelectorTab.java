@@ -39,6 +39,7 @@ import java.rmi.RemoteException;
 
 import javax.swing.Icon;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JTree;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeCellRenderer;
@@ -110,7 +111,7 @@ public class ExtractRowSelectorTab extends WAPropertyTab implements ActionListen
 				setupValidateButton();
 			} 
 			catch (BadLibraryDefinitionException ex) {
-				MessageUtil.displayMessage(ex.getLocalizedMessage(), 0);
+				MessageUtil.displayMessage(ex.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 			}
 		}
 	}
@@ -152,19 +153,19 @@ public class ExtractRowSelectorTab extends WAPropertyTab implements ActionListen
 			Workspace.handleRemoteException(e);
 		}
 		catch (CodegenException e) {
-			MessageUtil.displayMessage(e.getLocalizedMessage(), 0);
+			MessageUtil.displayMessage(e.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 		}
 		catch (MdException e) {
 			MessageUtil.displayMetadataExceptionMessage(e, "Accessing");
 		}
 		catch (BadServerDefinitionException e) {
-			MessageUtil.displayMessage(e.getLocalizedMessage(), 0);
+			MessageUtil.displayMessage(e.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 		}
 		catch (BadLibraryDefinitionException e) {
-			MessageUtil.displayMessage(e.getLocalizedMessage(), 0);
+			MessageUtil.displayMessage(e.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 		}
 		catch (ServerException e) {
-			MessageUtil.displayMessage(e.getLocalizedMessage(), 0);
+			MessageUtil.displayMessage(e.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 		}
 
 		// reenable data change monitoring
@@ -583,13 +584,13 @@ public class ExtractRowSelectorTab extends WAPropertyTab implements ActionListen
     public void actionPerformed(ActionEvent ev) {
         String expression = m_builder.getExpressionText();
         if ( expression == null ||  expression.trim().length() == 0 ) {
-            MessageUtil.displayMessage(bundle.getString("ExpressionBuilderTab.NoExpression.txt"), 0);
+            MessageUtil.displayMessage(bundle.getString("ExpressionBuilderTab.NoExpression.txt"), JOptionPane.ERROR_MESSAGE);
             return;
         }
         
         // Validation needs a source table even when the expression is not empty.
         if ( m_aTables.length <= 0 ) {
-			MessageUtil.displayMessage(bundle.getString("ExpressionBuilderTab.NoSourceTables.txt"), 0);
+			MessageUtil.displayMessage(bundle.getString("ExpressionBuilderTab.NoSourceTables.txt"), JOptionPane.ERROR_MESSAGE);
 			return;
 		}
         

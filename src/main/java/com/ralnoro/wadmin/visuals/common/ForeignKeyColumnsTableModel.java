@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JButton;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTable;
 
@@ -704,14 +705,14 @@ public class ForeignKeyColumnsTableModel extends WsAbstractTableModel {
                 } else {
                     /* Display the error message */
                     String sMessage = bundle.getString("ColumnsTableModel.Error.NumericInvalidLength.txt");
-                    MessageUtil.displayMessage(sMessage, 0);
+                    MessageUtil.displayMessage(sMessage, JOptionPane.ERROR_MESSAGE);
 
                     return false;
                 }
             } else if(eType == 0) {
                 if((iValue < 1) || (iValue > 32767)) {
                     String sMessage = bundle.getString("ColumnsTableModel.Error.CharacterInvalidLength.txt");
-                    MessageUtil.displayMessage(sMessage, 0);
+                    MessageUtil.displayMessage(sMessage, JOptionPane.ERROR_MESSAGE);
 
                     return false;
                 }
@@ -786,19 +787,19 @@ public class ForeignKeyColumnsTableModel extends WsAbstractTableModel {
             if((iRow != 0) && (begin <= getEndPosition(iRow - 1))) {
                 /* Display the error message */
                 String sMessage = bundle.getString("ColumnsTableModel.Error.BeginPositionTooSmall.txt");
-                MessageUtil.displayMessage(sMessage, 0);
+                MessageUtil.displayMessage(sMessage, JOptionPane.ERROR_MESSAGE);
 
                 return false;
             } else if(begin < 1) {
                 /* Display the error message */
                 String sMessage = bundle.getString("ColumnsTableModel.Error.BeginPositionLessThan1.txt");
-                MessageUtil.displayMessage(sMessage, 0);
+                MessageUtil.displayMessage(sMessage, JOptionPane.ERROR_MESSAGE);
 
                 return false;
             } else if(begin > getEndPosition(iRow)) {
                 /* Display the error message */
                 String sMessage = bundle.getString("ColumnsTableModel.Error.BeginPositionTooLarge.txt");
-                MessageUtil.displayMessage(sMessage, 0);
+                MessageUtil.displayMessage(sMessage, JOptionPane.ERROR_MESSAGE);
 
                 return false;
             }
@@ -827,14 +828,14 @@ public class ForeignKeyColumnsTableModel extends WsAbstractTableModel {
             if(end < getBeginPosition(iRow)) {
                 /* Display the error message */
                 String sMessage = bundle.getString("ColumnsTableModel.Error.EndPositionTooSmall.txt");
-                MessageUtil.displayMessage(sMessage, 0);
+                MessageUtil.displayMessage(sMessage, JOptionPane.ERROR_MESSAGE);
 
                 return false;
             } else if(iRow < (getRowCount() - 1)) {
                 if(end >= getBeginPosition(iRow + 1)) {
                     /* Display the error message */
                     String sMessage = bundle.getString("ColumnsTableModel.Error.EndPositionTooLarge.txt");
-                    MessageUtil.displayMessage(sMessage, 0);
+                    MessageUtil.displayMessage(sMessage, JOptionPane.ERROR_MESSAGE);
 
                     return false;
                 }

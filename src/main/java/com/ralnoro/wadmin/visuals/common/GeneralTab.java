@@ -29,6 +29,7 @@ import java.rmi.RemoteException;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 
@@ -201,7 +202,7 @@ public class GeneralTab extends com.ralnoro.workspace.WAPropertyTab {
     String newString = m_txtName.getText().trim();
 
     if (newString.length() == 0) {
-      MessageUtil.displayMessage(bundle.getString("GeneralTab.Error.NoName.txt"), 0);
+      MessageUtil.displayMessage(bundle.getString("GeneralTab.Error.NoName.txt"), JOptionPane.ERROR_MESSAGE);
       m_txtName.requestFocus();
       return false;
     }
@@ -215,12 +216,12 @@ public class GeneralTab extends com.ralnoro.workspace.WAPropertyTab {
       }
       try {
         if (m_complexObject.getFolder() == null) {
-          MessageUtil.displayMessage(bundle.getString("GeneralTab.Error.NoFolder.txt"), 0);
+          MessageUtil.displayMessage(bundle.getString("GeneralTab.Error.NoFolder.txt"), JOptionPane.ERROR_MESSAGE);
           return false;
         } 
         PathUrl currentPathUrl = m_complexObject.getFolder().getPathUrl();
         if (currentPathUrl == null) {
-          MessageUtil.displayMessage(bundle.getString("GeneralTab.Error.NoFolder.txt"), 0);
+          MessageUtil.displayMessage(bundle.getString("GeneralTab.Error.NoFolder.txt"), JOptionPane.ERROR_MESSAGE);
           return false;
         }
         
@@ -237,7 +238,7 @@ public class GeneralTab extends com.ralnoro.workspace.WAPropertyTab {
             // treated as valid.
             if (metadataObject != null && !WsMetadataNameUtil.isNameUniqueInFolder(newString, metadataObject, m_complexObject.getPublicType())) {
               MessageUtil.displayMessage(bundle.formatString("GeneralTab.Warning.ChangeDuplicateName.fmt.txt", newString),
-                  bundle.getString("GeneralTab.Warning.ChangeDuplicateName.Title.txt"), 0,-1);
+                  bundle.getString("GeneralTab.Warning.ChangeDuplicateName.Title.txt"), JOptionPane.ERROR_MESSAGE,JOptionPane.DEFAULT_OPTION);
   
               return false;
   

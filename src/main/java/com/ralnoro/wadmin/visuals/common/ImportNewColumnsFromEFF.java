@@ -16,6 +16,8 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JOptionPane;
+
 /**
  * Performs the logic and conversion to transform the metadata
  * file fields into columns to import.
@@ -279,7 +281,7 @@ public class ImportNewColumnsFromEFF
             {
                 // A metadata error is shown to the user instead of thrown. colCount then stays 0
                 // and an empty list is returned.
-                MessageUtil.displayMessage(sqe.getLocalizedMessage(), 0);
+                MessageUtil.displayMessage(sqe.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
             }
         }
 
@@ -292,7 +294,7 @@ public class ImportNewColumnsFromEFF
             }
             catch (SQLException sqe)
             {
-                MessageUtil.displayMessage(sqe.getLocalizedMessage(), 0);
+                MessageUtil.displayMessage(sqe.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
             }
         }
         return alColMetadata;

@@ -600,9 +600,9 @@ public class ImportNewColumnsPanel extends WAPanel
 			dlg.setHelpTopic("import_column_win");
 			dlg.show();
 			
-			// A return value of 1 means the dialog was accepted; any other value leaves the
+			// A return value of OK means the dialog was accepted; any other value leaves the
 			// earlier selection unchanged.
-			if (dlg.getReturnValue() == 1) {
+			if (dlg.getReturnValue() == WAStandardDialog.OK) {
 				try
 				{
 					SimpleObject[] aColumns = pnl.getSelectedObjects();
@@ -718,7 +718,7 @@ public class ImportNewColumnsPanel extends WAPanel
                         
             // After a successful copybook import the list is reloaded from metadata so the new
             // copybook appears.
-            if (dialog.getReturnValue() == 1)
+            if (dialog.getReturnValue() == WAStandardDialog.OK)
             {
                 try
                 {

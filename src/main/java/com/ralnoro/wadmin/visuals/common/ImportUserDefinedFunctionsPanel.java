@@ -295,7 +295,7 @@ public class ImportUserDefinedFunctionsPanel extends WAPanel
          {
          String errMsg = bundle.getString("ImportUserDefinedFunctionsPanel.UnSupportedLibrarySelected.Error.txt");
          String title = bundle.getString("ImportUserDefinedFunctionsPanel.UnSupporedLibrarySelected.Title.txt");
-         MessageUtil.displayMessage(errMsg, title, JOptionPane.ERROR_MESSAGE, -1);
+         MessageUtil.displayMessage(errMsg, title, JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION);
          return false;
          }
       return true;
@@ -349,7 +349,7 @@ public class ImportUserDefinedFunctionsPanel extends WAPanel
          WAStandardDialog dlg = new WAStandardDialog(Workspace.getWorkspace(), sTitle, true, pnl);
          dlg.setResizable(true);
          dlg.show();
-         if (dlg.getReturnValue() == 1)
+         if (dlg.getReturnValue() == WAStandardDialog.OK)
             {
             Window parent = SwingUtilities.getWindowAncestor(this);
             try {
@@ -446,7 +446,7 @@ public class ImportUserDefinedFunctionsPanel extends WAPanel
             if (m_lstFunctionSetTypesTarget.size() == 0)
                {
                MessageUtil.displayMessage(bundle.getString("ImportUserDefinedFunctionModel.Warning.NeedTypesSelected.txt"),
-                  JOptionPane.ERROR_MESSAGE, -1);
+                  JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION);
                return;
                }
             setCursor(java.awt.Cursor.getPredefinedCursor(java.awt.Cursor.WAIT_CURSOR));
@@ -501,7 +501,7 @@ public class ImportUserDefinedFunctionsPanel extends WAPanel
          else
             {
             MessageUtil.displayMessage(bundle.getString("ImportUserDefinedFunctionModel.Warning.NeedCategoryandLibrary.txt"),
-               JOptionPane.ERROR_MESSAGE, -1);
+               JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION);
             }
          } 
       }
@@ -522,7 +522,7 @@ public class ImportUserDefinedFunctionsPanel extends WAPanel
             if (m_lstFunctionSetTypesTarget.size() == 0)
                {
                MessageUtil.displayMessage(bundle.getString("ImportUserDefinedFunctionModel.Warning.NeedTypesSelected.txt"),
-                  JOptionPane.ERROR_MESSAGE, -1);
+                  JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION);
                return;
                }
             
@@ -547,7 +547,7 @@ public class ImportUserDefinedFunctionsPanel extends WAPanel
           else
             {
             MessageUtil.displayMessage(bundle.getString("ImportUserDefinedFunctionModel.Warning.NeedCategoryandLibrary.txt"),
-               JOptionPane.ERROR_MESSAGE, -1);
+               JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION);
             }
          }
       }

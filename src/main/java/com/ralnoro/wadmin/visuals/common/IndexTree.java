@@ -48,6 +48,7 @@ import java.util.EventObject;
 import java.util.List;
 
 import javax.swing.DefaultCellEditor;
+import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -245,7 +246,7 @@ public class IndexTree extends AbstractBaseTree
 			scrollPathToVisible(pathIndex);
 			startEditingAtPath(pathIndex);
 		} else {
-			MessageUtil.displayMessage(bundle.getString("IndexTree.CouldNotCreateIndex.txt"), 0); //$NON-NLS-1$									
+			MessageUtil.displayMessage(bundle.getString("IndexTree.CouldNotCreateIndex.txt"), JOptionPane.ERROR_MESSAGE); //$NON-NLS-1$									
 		}
 	}
 
@@ -396,7 +397,7 @@ public class IndexTree extends AbstractBaseTree
 					MessageUtil.displayMessage(bundle.formatString(
 							"IndexTree.PrimaryKeyIndexError.txt", oIndex
 									.getName(), m_oTable.getPrimaryKey()
-									.getName()), 0);
+									.getName()), JOptionPane.ERROR_MESSAGE);
 					return;
 				}
 
@@ -423,7 +424,7 @@ public class IndexTree extends AbstractBaseTree
 			{
 				MessageUtil.displayMessage(bundle.formatString(
 						"IndexTree.PrimaryKeyIndexError.txt", oIndex.getName(),
-						m_oTable.getPrimaryKey().getName()), 0);
+						m_oTable.getPrimaryKey().getName()), JOptionPane.ERROR_MESSAGE);
 				return;
 			}
 
@@ -490,7 +491,7 @@ public class IndexTree extends AbstractBaseTree
 					MessageUtil.displayMessage(bundle.formatString(
 							"IndexTree.PrimaryKeyIndexError.txt", nodeIndex
 									.getIndex().getName(),
-							m_oTable.getPrimaryKey().getName()), 0);
+							m_oTable.getPrimaryKey().getName()), JOptionPane.ERROR_MESSAGE);
 					return;
 				}
 
@@ -541,7 +542,7 @@ public class IndexTree extends AbstractBaseTree
 					MessageUtil.displayMessage(bundle.formatString(
 							"IndexTree.PrimaryKeyIndexError.txt", nodeIndex
 									.getIndex().getName(),
-							m_oTable.getPrimaryKey().getName()), 0);
+							m_oTable.getPrimaryKey().getName()), JOptionPane.ERROR_MESSAGE);
 					return;
 				}
 
@@ -627,9 +628,9 @@ public class IndexTree extends AbstractBaseTree
 							"IndexTree.PrimaryKeyIndexUniqueError.txt",
 							nodeIndex.getIndex().getName(),
 							m_oTable.getPrimaryKey().getName()),
-							1,
-							0);
-					if (answer == 0)
+							JOptionPane.INFORMATION_MESSAGE,
+							JOptionPane.YES_NO_OPTION);
+					if (answer == JOptionPane.YES_OPTION)
 					{
 						oIndex.setUnique(true);
 					}
@@ -651,7 +652,7 @@ public class IndexTree extends AbstractBaseTree
 
 				String sMessage = bundle.formatString(
 						"IndexTree.EmptyIndexError.fmt", nodeIndex.getName()); //$NON-NLS-1$
-				MessageUtil.displayMessage(sMessage, 0);
+				MessageUtil.displayMessage(sMessage, JOptionPane.ERROR_MESSAGE);
 				return false;
 			}
 
@@ -676,7 +677,7 @@ public class IndexTree extends AbstractBaseTree
 						String sMessage = bundle.formatString(
 								"IndexTree.ColumnInMultipleSimpleIndexes.fmt",
 								nodeColumn.getName());
-						MessageUtil.displayMessage(sMessage, 0);
+						MessageUtil.displayMessage(sMessage, JOptionPane.ERROR_MESSAGE);
 						return false;
 					}
 					lSimpleColumns.add(oColumn);
@@ -695,7 +696,7 @@ public class IndexTree extends AbstractBaseTree
 							String sMessage = bundle.formatString(
 									"IndexTree.SimpleIndexError.fmt", sIndex,
 									sColumn);
-							MessageUtil.displayMessage(sMessage, 0);
+							MessageUtil.displayMessage(sMessage, JOptionPane.ERROR_MESSAGE);
 							return false;
 						}
 
@@ -703,9 +704,9 @@ public class IndexTree extends AbstractBaseTree
 								"IndexTree.RenameSimpleIndex.fmt", sIndex,
 								sColumn);
 						int eAnswer = MessageUtil.displayMessage(sMessage,
-								2,
-								0);
-						if (eAnswer == 0)
+								JOptionPane.WARNING_MESSAGE,
+								JOptionPane.YES_NO_OPTION);
+						if (eAnswer == JOptionPane.YES_OPTION)
 						{
 							// The rename is done in place so checking can go on with the next
 							// index.
@@ -738,7 +739,7 @@ public class IndexTree extends AbstractBaseTree
 							String sMessage = bundle.formatString(
 									"IndexTree.InvalidCompositeIndexName.txt",
 									sIndex);
-							MessageUtil.displayMessage(sMessage, 0);
+							MessageUtil.displayMessage(sMessage, JOptionPane.ERROR_MESSAGE);
 							return false;
 						}
 					}
@@ -842,7 +843,7 @@ public class IndexTree extends AbstractBaseTree
 		{
 			MessageUtil.displayMessage(bundle.formatString(
 					"IndexTree.PrimaryKeyIndexError.txt", oIndex.getName(),
-					m_oTable.getPrimaryKey().getName()), 0);
+					m_oTable.getPrimaryKey().getName()), JOptionPane.ERROR_MESSAGE);
 			return;
 		}
 
@@ -869,7 +870,7 @@ public class IndexTree extends AbstractBaseTree
 		{
 			MessageUtil.displayMessage(bundle.formatString(
 					"IndexTree.PrimaryKeyIndexError.txt", oIndex.getName(),
-					m_oTable.getPrimaryKey().getName()), 0);
+					m_oTable.getPrimaryKey().getName()), JOptionPane.ERROR_MESSAGE);
 			return;
 		}
 
@@ -882,7 +883,7 @@ public class IndexTree extends AbstractBaseTree
 		{
 			MessageUtil.displayMessage(bundle.formatString(
 					"IndexTree.PrimaryKeyIndexError.txt", oIndex.getName(),
-					m_oTable.getPrimaryKey().getName()), 0);
+					m_oTable.getPrimaryKey().getName()), JOptionPane.ERROR_MESSAGE);
 			return;
 		}
 
@@ -902,7 +903,7 @@ public class IndexTree extends AbstractBaseTree
 		{
 			MessageUtil.displayMessage(bundle.formatString(
 					"IndexTree.PrimaryKeyIndexError.txt", oIndex.getName(),
-					m_oTable.getPrimaryKey().getName()), 0);
+					m_oTable.getPrimaryKey().getName()), JOptionPane.ERROR_MESSAGE);
 			return;
 		}
 
@@ -1188,7 +1189,7 @@ public class IndexTree extends AbstractBaseTree
 			{
 				String sMessage = bundle
 						.getString("IndexTree.InvalidTypeError.txt");
-				MessageUtil.displayMessage(sMessage, 0);
+				MessageUtil.displayMessage(sMessage, JOptionPane.ERROR_MESSAGE);
 				return false;
 			}
 
@@ -1205,7 +1206,7 @@ public class IndexTree extends AbstractBaseTree
 				{
 					String sMessage = bundle
 							.getString("IndexTree.InvalidTableError.txt");
-					MessageUtil.displayMessage(sMessage, 0);
+					MessageUtil.displayMessage(sMessage, JOptionPane.ERROR_MESSAGE);
 					return false;
 				}
 			}
@@ -1224,7 +1225,7 @@ public class IndexTree extends AbstractBaseTree
 					String sMessage = bundle.formatString(
 							"IndexTree.DuplicateColumnError.fmt", nodeColumn
 									.getColumn().getName()); //$NON-NLS-1$
-					MessageUtil.displayMessage(sMessage, 0);
+					MessageUtil.displayMessage(sMessage, JOptionPane.ERROR_MESSAGE);
 					return false;
 				}
 			}
@@ -1716,7 +1717,7 @@ public class IndexTree extends AbstractBaseTree
 						MessageUtil.displayMessage(bundle.formatString(
 								"IndexTree.PrimaryKeyIndexError.txt", nodeIndexSource
 										.getIndex().getName(),
-								m_oTable.getPrimaryKey().getName()), 0);
+								m_oTable.getPrimaryKey().getName()), JOptionPane.ERROR_MESSAGE);
 						return;
 					}
 				}
@@ -1726,7 +1727,7 @@ public class IndexTree extends AbstractBaseTree
 					MessageUtil.displayMessage(bundle.formatString(
 							"IndexTree.PrimaryKeyIndexError.txt", nodeIndex
 									.getIndex().getName(),
-							m_oTable.getPrimaryKey().getName()), 0);
+							m_oTable.getPrimaryKey().getName()), JOptionPane.ERROR_MESSAGE);
 					return;
 				}
 
@@ -2046,7 +2047,7 @@ public class IndexTree extends AbstractBaseTree
 			if (sName.trim().length() == 0)
 			{
 				MessageUtil.displayMessage(bundle
-						.getString("IndexTree.NoNameError.txt"), 0); //$NON-NLS-1$
+						.getString("IndexTree.NoNameError.txt"), JOptionPane.ERROR_MESSAGE); //$NON-NLS-1$
 				return false;
 			}
 
@@ -2056,7 +2057,7 @@ public class IndexTree extends AbstractBaseTree
 			if (!m_mdlIndexes.isIndexNameUnique(sName, nodeSelectedIndex))
 			{
 				MessageUtil.displayMessage(bundle
-						.getString("IndexTree.DuplicateNameError.txt"), 0); //$NON-NLS-1$
+						.getString("IndexTree.DuplicateNameError.txt"), JOptionPane.ERROR_MESSAGE); //$NON-NLS-1$
 				return false;
 			}
 

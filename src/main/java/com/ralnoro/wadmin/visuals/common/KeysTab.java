@@ -54,6 +54,7 @@ import java.util.Map;
 import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
@@ -510,7 +511,7 @@ public class KeysTab extends WAPropertyTab
 			// A key with no columns stops validation at the first such key, with an error.
 			if ((aCols == null) || (aCols.length == 0))
 			{
-				MessageUtil.displayMessage(bundle.formatString("KeysTab.Error.NoColumns.txt", oKey.getName()), 0);
+				MessageUtil.displayMessage(bundle.formatString("KeysTab.Error.NoColumns.txt", oKey.getName()), JOptionPane.ERROR_MESSAGE);
 				return false;
 			}
 		}
@@ -540,7 +541,7 @@ public class KeysTab extends WAPropertyTab
 
                     if(aForeignKeyCols.length != aUniqueKeyCols.length)
                     {
-		                MessageUtil.displayMessage(bundle.formatString("KeysTab.Error.AssociatedColumns.txt", oForeignKey.getName()), 0);
+		                MessageUtil.displayMessage(bundle.formatString("KeysTab.Error.AssociatedColumns.txt", oForeignKey.getName()), JOptionPane.ERROR_MESSAGE);
 		                return false;
                     }
                 }
@@ -558,7 +559,7 @@ public class KeysTab extends WAPropertyTab
         // One missing partner key gets a single message,
         // more than one get a list message
 		if(lstInvalid.size() == 1)
-            MessageUtil.displayMessage(bundle.formatString("KeysTab.Error.NoPartnerKey.txt", lstInvalid.get(0)), 2);
+            MessageUtil.displayMessage(bundle.formatString("KeysTab.Error.NoPartnerKey.txt", lstInvalid.get(0)), JOptionPane.WARNING_MESSAGE);
         else if(lstInvalid.size() > 1)
         {
             MessageUtil.displayListMessage(bundle.getString("KeysTab.Error.NoPartnerKeys.txt"), lstInvalid, bundle.getString("KeysTab.Error.NoPartnerKeys.Title.txt"), 2, -1);
@@ -1120,7 +1121,7 @@ public class KeysTab extends WAPropertyTab
             // Stop if every column of the table would be excluded
             if(lRejections.containsAll(Arrays.asList(oForeignKey.getTable().getColumns())))
             {
-                MessageUtil.displayMessage(bundle.getString("KeysTab.Error.NoMatchingColumns.txt"), 0);
+                MessageUtil.displayMessage(bundle.getString("KeysTab.Error.NoMatchingColumns.txt"), JOptionPane.ERROR_MESSAGE);
 				return null;
 			}
 			oSelector.hideColumns(lRejections);
@@ -1131,9 +1132,9 @@ public class KeysTab extends WAPropertyTab
 		oViewOrCreate.setResizable(true);
 		oViewOrCreate.show();
 
-        // Return value 1 means the user confirmed; any other value is treated as cancel and
+        // Return value OK means the user confirmed; any other value is treated as cancel and
         // returns null.
-        if(oViewOrCreate.getReturnValue() == 1)
+        if(oViewOrCreate.getReturnValue() == WAStandardDialog.OK)
             return oSelector.getSelectedColumns();
 
 		return null;
@@ -1180,7 +1181,7 @@ public class KeysTab extends WAPropertyTab
 		dlg.setHelpTopic("select_tables_win");
 		dlg.show();
 		int iResponse = dlg.getReturnValue();
-		if (iResponse == 1)
+		if (iResponse == WAStandardDialog.OK)
 		{
 			return pnlObj.getForeignKey();
 		}
@@ -1243,10 +1244,10 @@ public class KeysTab extends WAPropertyTab
 				{
 					int answer;
 
-					// The index is removed only when the user answers with option 0; any other
+					// The index is removed only when the user answers with option Yes; any other
 					// answer keeps it after the key is gone.
-					answer = MessageUtil.displayMessage(bundle.formatString("KeysTab.PKDeletePartnerIndex.txt", oIndex.getName()), 1, 0);
-					if (answer == 0)
+					answer = MessageUtil.displayMessage(bundle.formatString("KeysTab.PKDeletePartnerIndex.txt", oIndex.getName()), JOptionPane.INFORMATION_MESSAGE, JOptionPane.YES_NO_OPTION);
+					if (answer == JOptionPane.YES_OPTION)
 						m_table.getIndexesList().remove(oIndex);
 				}
 			}
@@ -1935,8 +1936,8 @@ public class KeysTab extends WAPropertyTab
 		// If the user agrees, the key selected when the prompt was queued is deleted through
 		// deleteSelectedKey.
 		String sMessage = bundle.formatString("KeysTab.Error.NoPartnerKeyDelete.txt", m_keyCurrent.getName());
-                int eAnswer = MessageUtil.displayMessage(sMessage, 0, 0);
-		            if (eAnswer == 0)
+                int eAnswer = MessageUtil.displayMessage(sMessage, JOptionPane.ERROR_MESSAGE, JOptionPane.YES_NO_OPTION);
+		            if (eAnswer == JOptionPane.YES_OPTION)
 			        deleteSelectedKey();
                   }
 	}
@@ -2031,7 +2032,7 @@ public class KeysTab extends WAPropertyTab
 					oPanel.setHelpProduct("wdb");
 					oPanel.setHelpTopic("select_partner_key");
 					int response = ModelUIUtilities.showDialog(m_foreignKey,bundle.getString("KeysTab.SelectPartnerKey.Title.txt"), oPanel);
-					valid = (response == 1);
+					valid = (response == WAStandardDialog.OK);
 					if (!valid)
 					{
 						m_table.getForeignKeysList().remove(m_foreignKey);
@@ -2054,7 +2055,7 @@ public class KeysTab extends WAPropertyTab
 			}
 			else
 			{
-				MessageUtil.displayMessage(bundle.getString("KeysTab.TableSelector.NoKeys.txt"), 0);
+				MessageUtil.displayMessage(bundle.getString("KeysTab.TableSelector.NoKeys.txt"), JOptionPane.ERROR_MESSAGE);
 				valid = false;
 			}
 			return valid;

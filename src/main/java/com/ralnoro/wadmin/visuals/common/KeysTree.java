@@ -15,6 +15,7 @@ import java.awt.event.MouseEvent;
 import java.util.List;
 
 import javax.swing.DefaultCellEditor;
+import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.tree.DefaultTreeCellEditor;
 import javax.swing.tree.DefaultTreeCellRenderer;
@@ -117,7 +118,7 @@ public class KeysTree extends AbstractBaseTree
 			String sName = ((String) getCellEditorValue()).trim();
 			if (sName.length() == 0)
 			{
-				MessageUtil.displayMessage(bundle.getString("KeysTree.NoNameError.txt"), 0); //$NON-NLS-1$
+				MessageUtil.displayMessage(bundle.getString("KeysTree.NoNameError.txt"), JOptionPane.ERROR_MESSAGE); //$NON-NLS-1$
 				return false;
 			}
 			IDataTreeNode node = getSelectedDataNode();
@@ -126,7 +127,7 @@ public class KeysTree extends AbstractBaseTree
 			if (oKey != null && table != null && !sName.equals(oKey.getName())
 					&& !KeysTab.isKeyNameUnique(table, sName, oKey))
 			{
-				MessageUtil.displayMessage(bundle.getString("KeysTree.DuplicateNameError.txt"), 0); //$NON-NLS-1$
+				MessageUtil.displayMessage(bundle.getString("KeysTree.DuplicateNameError.txt"), JOptionPane.ERROR_MESSAGE); //$NON-NLS-1$
 				return false;
 			}
 			return super.stopCellEditing();

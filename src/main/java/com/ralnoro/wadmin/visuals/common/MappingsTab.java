@@ -16,6 +16,7 @@ import java.util.List;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JRootPane;
@@ -2390,7 +2391,7 @@ public class MappingsTab extends WAPropertyTab {
             if ( !sInformat.equals(WsColumnMetadataUtil.NONE) && !WsColumnMetadataUtil.isInformatNameValid(sInformat,sType) )
             {
                 String sMessage = bundle.getString("MappingsTab.Error.InvalidInformat.txt");
-                MessageUtil.displayMessage(sMessage,0);
+                MessageUtil.displayMessage(sMessage,JOptionPane.ERROR_MESSAGE);
                 
                 // start editing the offending cell right away
                 if ( iViewInformatColumn != -1 )
@@ -2409,7 +2410,7 @@ public class MappingsTab extends WAPropertyTab {
             if (!sFormat.equals(WsColumnMetadataUtil.NONE) && !WsColumnMetadataUtil.isFormatNameValid(sFormat,sType) )
             {
                 String sMessage = bundle.getString("MappingsTab.Error.InvalidFormat.txt");
-                MessageUtil.displayMessage(sMessage,0);
+                MessageUtil.displayMessage(sMessage,JOptionPane.ERROR_MESSAGE);
 
                 // start editing the offending cell right away
                 if ( iViewFormatColumn != -1 )
@@ -2447,7 +2448,7 @@ public class MappingsTab extends WAPropertyTab {
          // assumed non-null here; a null would throw rather than fail validation.
          if (!sInformat.equals(WsColumnMetadataUtil.NONE) && !WsColumnMetadataUtil.isInformatNameValid(sInformat, sType)) {
             String sMessage = bundle.getString("MappingsTab.Error.InvalidInformat.txt");
-            MessageUtil.displayMessage(sMessage, 0);
+            MessageUtil.displayMessage(sMessage, JOptionPane.ERROR_MESSAGE);
             if (iViewInformatColumn != -1) {
                this.m_tblTargetColumns.selectCell(iRow, iViewInformatColumn);
                this.m_tblTargetColumns.editCellAt(iRow, iViewInformatColumn);
@@ -2459,7 +2460,7 @@ public class MappingsTab extends WAPropertyTab {
          String sFormat = (String)this.m_mdlTargetColumns.getValueAt(iModelRow, 10);
          if (!sFormat.equals(WsColumnMetadataUtil.NONE) && !WsColumnMetadataUtil.isFormatNameValid(sFormat, sType)) {
             String sMessage = bundle.getString("MappingsTab.Error.InvalidFormat.txt");
-            MessageUtil.displayMessage(sMessage, 0);
+            MessageUtil.displayMessage(sMessage, JOptionPane.ERROR_MESSAGE);
             if (iViewFormatColumn != -1) {
                this.m_tblTargetColumns.selectCell(iRow, iViewFormatColumn);
                this.m_tblTargetColumns.editCellAt(iRow, iViewFormatColumn);
@@ -3514,9 +3515,9 @@ public class MappingsTab extends WAPropertyTab {
       dlg.setHelpTopic("import_column_win");
 
       dlg.show();
-      // Any result other than 1 counts as cancel and yields null, which importColumns takes as "do
+      // Any result other than OK counts as cancel and yields null, which importColumns takes as "do
       // nothing".
-      if (dlg.getReturnValue() != 1)
+      if (dlg.getReturnValue() != WAStandardDialog.OK)
       {
         return null;
       }
@@ -3927,7 +3928,7 @@ public class MappingsTab extends WAPropertyTab {
 				String sMessage = bundle.formatString(
 						"MappingsTab.Error.DeleteColumnInConstraint.txt",
 						aColumns[iRow].getName());
-				MessageUtil.displayMessage(sMessage, 0);
+				MessageUtil.displayMessage(sMessage, JOptionPane.ERROR_MESSAGE);
 				return;
 			}
 		}
@@ -3978,7 +3979,7 @@ public class MappingsTab extends WAPropertyTab {
 				String sMessage = bundle.formatString(
 						"MappingsTab.Error.DeleteColumnInConstraint.txt",
 						aColumns[iRow].getName());
-				MessageUtil.displayMessage(sMessage, 0);
+				MessageUtil.displayMessage(sMessage, JOptionPane.ERROR_MESSAGE);
 				return;
 			}
 		}			
@@ -4163,7 +4164,7 @@ public class MappingsTab extends WAPropertyTab {
 		dialog.show();
 		// Returns null when the dialog is cancelled, and callers then leave the expression
 		// unchanged.
-		return dialog.getReturnValue() == 1 ? tabExpression.getExpression() : null;
+		return dialog.getReturnValue() == WAStandardDialog.OK ? tabExpression.getExpression() : null;
 	}
 
 	private void showCaseDialog() {

@@ -21,6 +21,7 @@ import java.awt.Desktop;
 import java.net.URI;
 import java.rmi.RemoteException;
 
+import javax.swing.JOptionPane;
 import javax.swing.undo.AbstractUndoableEdit;
 import javax.swing.undo.UndoManager;
 
@@ -180,7 +181,7 @@ public class ModelUIUtilities {
 			Desktop.getDesktop().browse(new URI(sURL));
 		}
 		catch (Exception e) {
-			MessageUtil.displayMessage(bundle.formatString("ModelUIUtilities.WebpageError.txt", sURL, e.getLocalizedMessage()), 0);
+			MessageUtil.displayMessage(bundle.formatString("ModelUIUtilities.WebpageError.txt", sURL, e.getLocalizedMessage()), JOptionPane.ERROR_MESSAGE);
 		}
 	}
 }

@@ -36,6 +36,7 @@ import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
@@ -308,8 +309,8 @@ public class NotesPane extends WAPanel {
 				changeDuplicateName = MessageUtil.displayMessage(
 								bundle.formatString("NotesPane.Error.OneDuplicateName.fmt.txt", noteNameConflicts.get(0)),
 								bundle.getString("NotesPane.DuplicateNameWarning.txt"),
-								2,
-								0);
+								JOptionPane.WARNING_MESSAGE,
+								JOptionPane.YES_NO_OPTION);
 
 			//
 			// Show a message dialog displaying
@@ -557,7 +558,7 @@ public class NotesPane extends WAPanel {
 		dlg.show();
 		
 		// If the dialog was OKed, process the Notes
-		if (dlg.getReturnValue() == 1) {
+		if (dlg.getReturnValue() == WAStandardDialog.OK) {
 			SimpleObject aSelectedObjects[] = pnl.getSelectedObjects();
 			
 			// Return
@@ -607,7 +608,7 @@ public class NotesPane extends WAPanel {
 			}
 			
 			if(salErrorValues.size() > 0){
-				MessageUtil.displayListMessage(bundle.getString("NotesTab.DuplicateObject.txt"), salErrorValues, 1);
+				MessageUtil.displayListMessage(bundle.getString("NotesTab.DuplicateObject.txt"), salErrorValues, JOptionPane.INFORMATION_MESSAGE);
 			}
 		}
 		

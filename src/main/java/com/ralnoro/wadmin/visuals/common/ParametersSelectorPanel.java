@@ -25,6 +25,7 @@ import java.util.List;
 import javax.swing.DefaultListCellRenderer;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JTree;
 import javax.swing.ListModel;
 import javax.swing.event.ListDataEvent;
@@ -227,7 +228,7 @@ public class ParametersSelectorPanel extends WAPropertyTab {
 		// 0.
 		if (mdlTarget.getSize() < m_minSelectionCount) {
 			String sMessage = bundle.formatString("ObjectsSelectorPanel.NotEnoughError.fmt.txt", "Parameters");
-			MessageUtil.displayMessage(sMessage, 0);
+			MessageUtil.displayMessage(sMessage, JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
 
@@ -444,7 +445,7 @@ public class ParametersSelectorPanel extends WAPropertyTab {
 			if (m_bShowMessages) {
 				String sType = bundle.getString("ParametersSelectorPanel.TypeName.txt");
 				String sMessage = bundle.formatString("ParametersSelectorPanel.OnlyTypesMayBeSelectedError.fmt.txt", sType);
-				MessageUtil.displayMessage(sMessage, 0);
+				MessageUtil.displayMessage(sMessage, JOptionPane.ERROR_MESSAGE);
 			}
 		}
 	
@@ -488,7 +489,7 @@ public class ParametersSelectorPanel extends WAPropertyTab {
 	
 			// All duplicates are reported in one message after the loop, not one message per item.
 			if (lDuplicates.size() > 0 && m_bShowMessages) {
-				MessageUtil.displayListMessage(bundle.getString("ParametersSelectorPanel.DuplicatesError.txt"), lDuplicates, 0); 
+				MessageUtil.displayListMessage(bundle.getString("ParametersSelectorPanel.DuplicatesError.txt"), lDuplicates, JOptionPane.ERROR_MESSAGE); 
 			}
 		}
 	}
@@ -557,7 +558,7 @@ public class ParametersSelectorPanel extends WAPropertyTab {
 							if ((lItems.size() + lTargets.size()) > m_TreeListSelector.getTargetMaximumCount()) {
 								String sTypes = bundle.getString("ParametersSelectorPanel.TypeName.txt");
 								String sMessage = bundle.formatString("ParametersSelectorPanel.TooManyTypesWouldBeSelected.fmt.txt", sTypes);
-								MessageUtil.displayMessage(sMessage, 0);
+								MessageUtil.displayMessage(sMessage, JOptionPane.ERROR_MESSAGE);
 								lItems.clear();
 							}
 			   

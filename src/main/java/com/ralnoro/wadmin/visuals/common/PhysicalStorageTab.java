@@ -881,7 +881,7 @@ public class PhysicalStorageTab extends WAPropertyTab {
 			// The dialog is modal, so the code below runs only after it is closed.
 			dlg.show(); // will block here until user dismisses
 
-			if (dlg.getReturnValue() == 1) {
+			if (dlg.getReturnValue() == WAStandardDialog.OK) {
 				SimpleObject lib = pnl.getSelectedObject();
 				if (lib != null) {
 					setLibraryForTable(lib.getID());

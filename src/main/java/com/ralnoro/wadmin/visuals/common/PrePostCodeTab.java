@@ -21,6 +21,7 @@ import java.awt.event.ActionEvent;
 import java.rmi.RemoteException;
 
 import javax.swing.JCheckBox;
+import javax.swing.JOptionPane;
 import javax.swing.JSeparator;
 
 /**
@@ -295,10 +296,10 @@ public class PrePostCodeTab extends WAPropertyTab {
 			if (!leftPreCode && leftPostCode) warningMsg = bundle.getString("PrePostCodeTab.LostCodePostMsg.txt");
 			if (leftPreCode && leftPostCode) warningMsg = bundle.getString("PrePostCodeTab.LostCodePrePostMsg.txt");
             int showMessage = MessageUtil.displayMessage(warningMsg,
-                    bundle.getString("PrePostCodeTab.LostCodeWarnning.Title.txt"), 2, 1);
-            // Any answer other than the first option (0) cancels, so the tab fails validation and
+                    bundle.getString("PrePostCodeTab.LostCodeWarnning.Title.txt"), JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_CANCEL_OPTION);
+            // Any answer other than the first option (Yes) cancels, so the tab fails validation and
             // nothing is saved.
-            if (showMessage != 0){
+            if (showMessage != JOptionPane.YES_OPTION){
                 return false;
             }
 		}

@@ -26,6 +26,7 @@ import java.rmi.RemoteException;
 import javax.swing.ButtonGroup;
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JRadioButton;
 import javax.swing.JScrollPane;
 import javax.swing.ScrollPaneConstants;
@@ -454,7 +455,7 @@ public class SaveAsDialog extends WAStandardDialog {
 			if (getMetadataName().trim().length() == 0) {
 				MessageUtil.displayMessage(
 					bundle.getString("SaveAsDialog.Error.NoMetadataName.txt"),
-					0);
+					JOptionPane.ERROR_MESSAGE);
 				return false;
 			}
 			return true;
@@ -580,18 +581,18 @@ public class SaveAsDialog extends WAStandardDialog {
 		public boolean validateData() {
 			if (getFileName().length() == 0) {
 				MessageUtil.displayMessage(
-					bundle.getString("SaveAsDialog.Error.NoFileName.txt"), 0);
+					bundle.getString("SaveAsDialog.Error.NoFileName.txt"), JOptionPane.ERROR_MESSAGE);
 				return false;
 			}
 			if (getFileLocation().length() == 0) {
 				MessageUtil.displayMessage(
-					bundle.getString("SaveAsDialog.Error.NoFileLocation.txt"), 0);
+					bundle.getString("SaveAsDialog.Error.NoFileLocation.txt"), JOptionPane.ERROR_MESSAGE);
 				return false;
 			}
 			//Get the selected appServer from store:
 			if (getFileServer() == null) {
 			    MessageUtil.displayMessage(
-			        bundle.getString("SaveAsDialog.Error.NoAppServer.txt"), 0);
+			        bundle.getString("SaveAsDialog.Error.NoAppServer.txt"), JOptionPane.ERROR_MESSAGE);
 			    return false;
 			}
 			try {
@@ -601,17 +602,17 @@ public class SaveAsDialog extends WAStandardDialog {
           MessageUtil.displayMessage(
               bundle.formatString(
                   "SaveAsDialog.Error.InvalidFileLocation.fmt", getFileLocation()),
-              0);
+              JOptionPane.ERROR_MESSAGE);
           return false;
         }
         return true;
       } catch (WsAppServerFailException e) {
         MessageUtil.displayMessage(
-            e.getLocalizedMessage(), 0);
+            e.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
         return false;
       } catch (GenericError ge) {
         MessageUtil.displayMessage(
-            ge.getLocalizedMessage(), 0);
+            ge.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
         return false;
       }
 		}
@@ -650,10 +651,10 @@ public class SaveAsDialog extends WAStandardDialog {
       }
       } catch (WsAppServerFailException we) {
         MessageUtil.displayMessage(
-            we.getLocalizedMessage(), 0);
+            we.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
       } catch (GenericError ge) {
         MessageUtil.displayMessage(
-            ge.getLocalizedMessage(), 0);
+            ge.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
       }
 		}
 	}

@@ -29,6 +29,7 @@ import java.awt.Component;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 
 /**
@@ -590,7 +591,7 @@ public class SourceColumnsTableModel extends WsAbstractTableModel {
 				    new Integer(3),
                     new Integer(8));
 		    // The message is shown, and false rejects the edit.
-		    MessageUtil.displayMessage(sMessage, 0);
+		    MessageUtil.displayMessage(sMessage, JOptionPane.ERROR_MESSAGE);
 		    return false;
 		}
 	    } else if (eType == 0
@@ -599,7 +600,7 @@ public class SourceColumnsTableModel extends WsAbstractTableModel {
 			"SourceColumnsTableModel.Error.CharacterInvalidLength.fmt.txt",
 			new Integer(1),
             new Integer(32767));
-		MessageUtil.displayMessage(sMessage, 0);
+		MessageUtil.displayMessage(sMessage, JOptionPane.ERROR_MESSAGE);
 		return false;
 	    }
 	    // valid length

@@ -48,6 +48,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.Icon;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.table.TableCellEditor;
 import javax.swing.text.Document;
@@ -531,15 +532,15 @@ public class TargetColumnsTableModel extends WsAbstractTableModel {
         } catch (RemoteException e) {
             Workspace.handleRemoteException(e);
         } catch (CodegenException e) {
-            MessageUtil.displayMessage(e.getLocalizedMessage(), 0);
+            MessageUtil.displayMessage(e.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
         } catch (MdException e) {
             MessageUtil.displayMetadataExceptionMessage(e, "Accessing");
         } catch (BadServerDefinitionException e) {
-            MessageUtil.displayMessage(e.getLocalizedMessage(), 0);
+            MessageUtil.displayMessage(e.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
         } catch (BadLibraryDefinitionException e) {
-            MessageUtil.displayMessage(e.getLocalizedMessage(), 0);
+            MessageUtil.displayMessage(e.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
         } catch (ServerException e) {
-            MessageUtil.displayMessage(e.getLocalizedMessage(), 0);
+            MessageUtil.displayMessage(e.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
         }
         return text;
     }
@@ -1047,7 +1048,7 @@ public class TargetColumnsTableModel extends WsAbstractTableModel {
                     sMessage = TargetColumnsTableModel.bundle.formatString(
                             "TargetColumnsTableModel.Error.NumericInvalidLength.fmt.txt", new Integer(3),
                             new Integer(8));
-                    MessageUtil.displayMessage(sMessage, 0);
+                    MessageUtil.displayMessage(sMessage, JOptionPane.ERROR_MESSAGE);
                     return false;
                 }
             } else if (eType == 0) {
@@ -1055,7 +1056,7 @@ public class TargetColumnsTableModel extends WsAbstractTableModel {
                     sMessage = TargetColumnsTableModel.bundle.formatString(
                             "TargetColumnsTableModel.Error.CharacterInvalidLength.fmt.txt", new Integer(1),
                             new Integer(32767));
-                    MessageUtil.displayMessage(sMessage, 0);
+                    MessageUtil.displayMessage(sMessage, JOptionPane.ERROR_MESSAGE);
                     return false;
                 }
             }

@@ -25,6 +25,7 @@ import java.awt.Component;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 
 /**
@@ -454,7 +455,7 @@ public class UniqueKeyColumnsTableModel extends WsAbstractTableModel {
                 if (iValue < 3 || iValue > 8) {
                     String sMessage = bundle
                             .getString("ColumnsTableModel.Error.NumericInvalidLength.txt");
-                    MessageUtil.displayMessage(sMessage, 0);
+                    MessageUtil.displayMessage(sMessage, JOptionPane.ERROR_MESSAGE);
                     return false;
                 }
                 return true;
@@ -466,7 +467,7 @@ public class UniqueKeyColumnsTableModel extends WsAbstractTableModel {
                 if (iValue < 1 || iValue > 32767) {
                     String sMessage = bundle
                             .getString("ColumnsTableModel.Error.CharacterInvalidLength.txt");
-                    MessageUtil.displayMessage(sMessage, 0);
+                    MessageUtil.displayMessage(sMessage, JOptionPane.ERROR_MESSAGE);
                     return false;
                 }
             }
@@ -535,7 +536,7 @@ public class UniqueKeyColumnsTableModel extends WsAbstractTableModel {
             if (iRow != 0 && begin <= getEndPosition(iRow - 1)) {
                 String sMessage = bundle
                         .getString("ColumnsTableModel.Error.BeginPositionTooSmall.txt");
-                MessageUtil.displayMessage(sMessage, 0);
+                MessageUtil.displayMessage(sMessage, JOptionPane.ERROR_MESSAGE);
                 return false;
             }
 
@@ -543,7 +544,7 @@ public class UniqueKeyColumnsTableModel extends WsAbstractTableModel {
             if (begin < 1) {
                 String sMessage = bundle
                         .getString("ColumnsTableModel.Error.BeginPositionLessThan1.txt");
-                MessageUtil.displayMessage(sMessage, 0);
+                MessageUtil.displayMessage(sMessage, JOptionPane.ERROR_MESSAGE);
                 return false;
             }
 
@@ -551,7 +552,7 @@ public class UniqueKeyColumnsTableModel extends WsAbstractTableModel {
             if (begin > getEndPosition(iRow)) {
                 String sMessage = bundle
                         .getString("ColumnsTableModel.Error.BeginPositionTooLarge.txt");
-                MessageUtil.displayMessage(sMessage, 0);
+                MessageUtil.displayMessage(sMessage, JOptionPane.ERROR_MESSAGE);
                 return false;
             }
 
@@ -577,14 +578,14 @@ public class UniqueKeyColumnsTableModel extends WsAbstractTableModel {
             // must not end before begin position
             if (end < getBeginPosition(iRow)) {
                 String sMessage = bundle.getString("ColumnsTableModel.Error.EndPositionTooSmall.txt");
-                MessageUtil.displayMessage(sMessage, 0);
+                MessageUtil.displayMessage(sMessage, JOptionPane.ERROR_MESSAGE);
                 return false;
             }
 
             // must be before next column (if there is one)
             if (iRow < getRowCount() - 1 && end >= getBeginPosition(iRow + 1)) {
                 String sMessage = bundle.getString("ColumnsTableModel.Error.EndPositionTooLarge.txt");
-                MessageUtil.displayMessage(sMessage, 0);
+                MessageUtil.displayMessage(sMessage, JOptionPane.ERROR_MESSAGE);
                 return false;
             }
 

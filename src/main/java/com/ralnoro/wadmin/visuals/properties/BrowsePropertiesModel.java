@@ -22,6 +22,8 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 
+import javax.swing.JOptionPane;
+
 public class BrowsePropertiesModel extends AbstractBrowsePropertiesModel {
 
   /**
@@ -330,7 +332,7 @@ public class BrowsePropertiesModel extends AbstractBrowsePropertiesModel {
       }
     } catch (InterruptedException e) {
       if (isDisplayErrors()) {
-        MessageUtil.displayMessage(e.getMessage(), 0);
+        MessageUtil.displayMessage(e.getMessage(), JOptionPane.ERROR_MESSAGE);
       } else {
         Workspace.getDefaultLogger().error(bundle.formatString(
             "RootPropertiesModel.UpdatingProperties.InterruptedException.fmt",

@@ -26,6 +26,8 @@ import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JOptionPane;
+
 /**
  * Quick properties model for tables, with an optional background row count.
  */
@@ -339,7 +341,7 @@ public class BrowseTablePropertiesModel extends BrowsePropertiesModel
 				{
 					if ( isDisplayErrors() )
                     {
-						MessageUtil.displayMessage( e.getMessage( ), 0 );
+						MessageUtil.displayMessage( e.getMessage( ), JOptionPane.ERROR_MESSAGE );
                     }
 					else
                     {

@@ -30,6 +30,8 @@ import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JOptionPane;
+
 /**
  * This class provides the properties model for physical table objects
  *   
@@ -520,7 +522,7 @@ public class PhysicalTablePropertiesModel extends RootPropertiesModel
             catch (Exception e)
             {
                if (isDisplayErrors())
-                  MessageUtil.displayMessage(e.getMessage(), 0);
+                  MessageUtil.displayMessage(e.getMessage(), JOptionPane.ERROR_MESSAGE);
                else
                   Workspace.getDefaultLogger().error(bundle.formatString("PhysicalTablePropertiesModel.RowCount.Exception.fmt", e.getLocalizedMessage())); //$NON-NLS-1$
 

@@ -6,6 +6,7 @@ import com.ralnoro.workspace.WAdminResource;
 import com.ralnoro.workspace.Workspace;
 import com.ralnoro.workspace.WorkspaceFile;
 
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ListSelectionEvent;
@@ -209,7 +210,7 @@ public class PropertiesTable extends WATable
          catch (Exception e)
          {
             if (m_mdl.isDisplayErrors())
-               MessageUtil.displayMessage(e.getLocalizedMessage(), 0);
+               MessageUtil.displayMessage(e.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
             else
                Workspace.getDefaultLogger().error(e.getLocalizedMessage(), e);
          }

@@ -18,6 +18,8 @@ import java.rmi.RemoteException;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JOptionPane;
+
 /**
  * The properties that every metadata object has, as the quick properties table shows them: its
  * name, description, folder, who has it checked out, who changed it last and when, when it was
@@ -198,7 +200,7 @@ public class RootPropertiesModel extends AbstractPropertiesModel
       catch (InterruptedException e)
       {
          if (isDisplayErrors())
-            MessageUtil.displayMessage(e.getMessage(), 0);
+            MessageUtil.displayMessage(e.getMessage(), JOptionPane.ERROR_MESSAGE);
          else
             Workspace.getDefaultLogger().error(bundle.formatString("RootPropertiesModel.UpdatingProperties.InterruptedException.fmt", e.getLocalizedMessage())); //$NON-NLS-1$
       }

@@ -20,6 +20,7 @@ import java.io.Writer;
 import java.util.ArrayList;
 import java.util.List;
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 
 /**
  * The metadata export wizard: writes the tables and libraries of a folder (the FOLDER wizard data,
@@ -47,7 +48,7 @@ public class MetadataExporter extends WAWizardDialog
                 : WsMetadataUtil.getDefaultFolder(Workspace.getMdFactory().createObjectStore());
             if (tree == null)
             {
-                MessageUtil.displayMessage(bundle.getString("MetadataExporter.NoFolder.txt"), 0);
+                MessageUtil.displayMessage(bundle.getString("MetadataExporter.NoFolder.txt"), JOptionPane.ERROR_MESSAGE);
                 return;
             }
             List<CMetadata> objects = new ArrayList<CMetadata>();

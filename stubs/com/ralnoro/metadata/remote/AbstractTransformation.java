@@ -13,7 +13,7 @@ public interface AbstractTransformation extends PrimaryType {
     default AssociationList getSubstitutionVariables() throws MdException, RemoteException { return mdList("SubstitutionVariables"); }
     default String getTransformRole() throws MdException, RemoteException { return mdGet("TransformRole", String.class); }
     default AssociationList getTriggeredEvents() throws MdException, RemoteException { return mdList("TriggeredEvents"); }
-    default void setIsActive(int a0) throws MdException, RemoteException { mdSet("IsActive", a0); }
-    default void setIsUserDefined(int a0) throws MdException, RemoteException { mdSet("IsUserDefined", a0); }
-    default void setSourceCode(Text a0) throws MdException, RemoteException { mdSet("SourceCode", a0); }
+    default void setIsActive(int value) throws MdException, RemoteException { mdSet("IsActive", value); }
+    default void setIsUserDefined(int value) throws MdException, RemoteException { mdSet("IsUserDefined", value); }
+    default void setSourceCode(Text value) throws MdException, RemoteException { mdSet("SourceCode", value); }
 }

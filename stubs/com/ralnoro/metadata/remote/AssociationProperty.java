@@ -15,20 +15,20 @@ public interface AssociationProperty extends AbstractProperty {
     default int getMaximum() throws MdException, RemoteException { return mdGet("Maximum", int.class); }
     default int getMinimum() throws MdException, RemoteException { return mdGet("Minimum", int.class); }
     default Prototype getOwningPrototype() throws MdException, RemoteException { return mdGet("OwningPrototype", Prototype.class); }
-    default AssociationList getOwningPrototypes(boolean a0) throws MdException, RemoteException { return mdList("OwningPrototypes"); }
+    default AssociationList getOwningPrototypes(boolean goToServer) throws MdException, RemoteException { return mdList("OwningPrototypes"); }
     default String getPartnerName() throws MdException, RemoteException { return mdGet("PartnerName", String.class); }
     default PrimaryType getUsingPrototype() throws MdException, RemoteException { return mdGet("UsingPrototype", PrimaryType.class); }
-    default AssociationList getUsingPrototypes(boolean a0) throws MdException, RemoteException { return mdList("UsingPrototypes"); }
-    default void setAssociationName(String a0) throws MdException, RemoteException { mdSet("AssociationName", a0); }
-    default void setIsExpert(int a0) throws MdException, RemoteException { mdSet("IsExpert", a0); }
-    default void setIsLinked(int a0) throws MdException, RemoteException { mdSet("IsLinked", a0); }
-    default void setIsRequired(int a0) throws MdException, RemoteException { mdSet("IsRequired", a0); }
-    default void setIsUpdateable(int a0) throws MdException, RemoteException { mdSet("IsUpdateable", a0); }
-    default void setIsVisible(int a0) throws MdException, RemoteException { mdSet("IsVisible", a0); }
-    default void setMaximum(int a0) throws MdException, RemoteException { mdSet("Maximum", a0); }
-    default void setMetadataType(String a0) throws MdException, RemoteException { mdSet("MetadataType", a0); }
-    default void setMinimum(int a0) throws MdException, RemoteException { mdSet("Minimum", a0); }
-    default void setOwningPrototype(Prototype a0) throws MdException, RemoteException { mdSet("OwningPrototype", a0); }
-    default void setPartnerName(String a0) throws MdException, RemoteException { mdSet("PartnerName", a0); }
-    default void setUsingPrototype(Root a0) throws MdException, RemoteException { mdSet("UsingPrototype", a0); }
+    default AssociationList getUsingPrototypes(boolean goToServer) throws MdException, RemoteException { return mdList("UsingPrototypes"); }
+    default void setAssociationName(String value) throws MdException, RemoteException { mdSet("AssociationName", value); }
+    default void setIsExpert(int value) throws MdException, RemoteException { mdSet("IsExpert", value); }
+    default void setIsLinked(int value) throws MdException, RemoteException { mdSet("IsLinked", value); }
+    default void setIsRequired(int value) throws MdException, RemoteException { mdSet("IsRequired", value); }
+    default void setIsUpdateable(int value) throws MdException, RemoteException { mdSet("IsUpdateable", value); }
+    default void setIsVisible(int value) throws MdException, RemoteException { mdSet("IsVisible", value); }
+    default void setMaximum(int value) throws MdException, RemoteException { mdSet("Maximum", value); }
+    default void setMetadataType(String value) throws MdException, RemoteException { mdSet("MetadataType", value); }
+    default void setMinimum(int value) throws MdException, RemoteException { mdSet("Minimum", value); }
+    default void setOwningPrototype(Prototype value) throws MdException, RemoteException { mdSet("OwningPrototype", value); }
+    default void setPartnerName(String value) throws MdException, RemoteException { mdSet("PartnerName", value); }
+    default void setUsingPrototype(Root value) throws MdException, RemoteException { mdSet("UsingPrototype", value); }
 }

@@ -5,9 +5,9 @@ import java.rmi.RemoteException;
 import java.util.*;
 
 public interface CMetadata {
-    void addMdObjectListener(MdObjectListener a0) throws MdException, RemoteException;
+    void addMdObjectListener(MdObjectListener l) throws MdException, RemoteException;
     void delete() throws MdException, RemoteException;
-    void fireMdObjectModified(MdEvent a0) throws MdException, RemoteException;
+    void fireMdObjectModified(MdEvent e) throws MdException, RemoteException;
     Map getAssocs() throws MdException, RemoteException;
     Map getAttrs() throws MdException, RemoteException;
     String getCMetadataType() throws MdException, RemoteException;
@@ -22,14 +22,14 @@ public interface CMetadata {
     ArrayList getViewList() throws MdException, RemoteException;
     boolean isCheckedOut() throws MdException, RemoteException;
     boolean isNewObject() throws MdException, RemoteException;
-    void removeMdObjectListener(MdObjectListener a0) throws MdException, RemoteException;
-    void setCMetadataType(String a0) throws MdException, RemoteException;
-    void setClientSideOnlyObject(String a0) throws MdException, RemoteException;
-    default void setDesc(String a0) throws MdException, RemoteException { mdSet("Desc", a0); }
-    default void setDesc(String a0, int a1) throws MdException, RemoteException { mdSet("Desc", a0); mdSet("DescState", a1); }
-    void setFQID(String a0) throws MdException, RemoteException;
-    default void setName(String a0) throws MdException, RemoteException { mdSet("Name", a0); }
-    default void setName(String a0, int a1) throws MdException, RemoteException { mdSet("Name", a0); mdSet("NameState", a1); }
+    void removeMdObjectListener(MdObjectListener l) throws MdException, RemoteException;
+    void setCMetadataType(String type) throws MdException, RemoteException;
+    void setClientSideOnlyObject(String value) throws MdException, RemoteException;
+    default void setDesc(String value) throws MdException, RemoteException { mdSet("Desc", value); }
+    default void setDesc(String value, int state) throws MdException, RemoteException { mdSet("Desc", value); mdSet("DescState", state); }
+    void setFQID(String fqid) throws MdException, RemoteException;
+    default void setName(String value) throws MdException, RemoteException { mdSet("Name", value); }
+    default void setName(String value, int state) throws MdException, RemoteException { mdSet("Name", value); mdSet("NameState", state); }
     void updateMetadataAll() throws MdException, RemoteException;
     /** Reads an attribute or a single association, converted to the given type. */
     <T> T mdGet(String name, Class<T> type);

@@ -6,7 +6,7 @@ import java.util.*;
 
 public interface Classifier extends PrimaryType {
     default AssociationList getSourceClassifierMaps() throws MdException, RemoteException { return mdList("SourceClassifierMaps"); }
-    default AssociationList getSourceClassifierMaps(boolean a0) throws MdException, RemoteException { return mdList("SourceClassifierMaps"); }
+    default AssociationList getSourceClassifierMaps(boolean goToServer) throws MdException, RemoteException { return mdList("SourceClassifierMaps"); }
     default AssociationList getTargetClassifierMaps() throws MdException, RemoteException { return mdList("TargetClassifierMaps"); }
-    default AssociationList getTargetClassifierMaps(boolean a0) throws MdException, RemoteException { return mdList("TargetClassifierMaps"); }
+    default AssociationList getTargetClassifierMaps(boolean goToServer) throws MdException, RemoteException { return mdList("TargetClassifierMaps"); }
 }

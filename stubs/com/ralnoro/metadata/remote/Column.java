@@ -14,12 +14,12 @@ public interface Column extends Feature {
     default int getEndPosition() throws MdException, RemoteException { return mdGet("EndPosition", int.class); }
     default AssociationList getForeignKeyAssociations() throws MdException, RemoteException { return mdList("ForeignKeyAssociations"); }
     default AssociationList getIndexes() throws MdException, RemoteException { return mdList("Indexes"); }
-    default AssociationList getIndexes(boolean a0) throws MdException, RemoteException { return mdList("Indexes"); }
+    default AssociationList getIndexes(boolean goToServer) throws MdException, RemoteException { return mdList("Indexes"); }
     default int getIsDiscrete() throws MdException, RemoteException { return mdGet("IsDiscrete", int.class); }
     default int getIsNullable() throws MdException, RemoteException { return mdGet("IsNullable", int.class); }
     default int getIsNullableState() throws MdException, RemoteException { return mdGet("IsNullableState", int.class); }
     default AssociationList getKeys() throws MdException, RemoteException { return mdList("Keys"); }
-    default AssociationList getKeys(boolean a0) throws MdException, RemoteException { return mdList("Keys"); }
+    default AssociationList getKeys(boolean goToServer) throws MdException, RemoteException { return mdList("Keys"); }
     default int getNameState() throws MdException, RemoteException { return mdGet("NameState", int.class); }
     default int getSASColumnLength() throws MdException, RemoteException { return mdGet("SASColumnLength", int.class); }
     default int getSASColumnLengthState() throws MdException, RemoteException { return mdGet("SASColumnLengthState", int.class); }
@@ -32,35 +32,35 @@ public interface Column extends Feature {
     default String getSASInformat() throws MdException, RemoteException { return mdGet("SASInformat", String.class); }
     default int getSASInformatState() throws MdException, RemoteException { return mdGet("SASInformatState", int.class); }
     default String getSortOrder() throws MdException, RemoteException { return mdGet("SortOrder", String.class); }
-    default AssociationList getSourceFeatureMaps(boolean a0) throws MdException, RemoteException { return mdList("SourceFeatureMaps"); }
+    default AssociationList getSourceFeatureMaps(boolean goToServer) throws MdException, RemoteException { return mdList("SourceFeatureMaps"); }
     default String getSummaryRole() throws MdException, RemoteException { return mdGet("SummaryRole", String.class); }
     default DataTable getTable() throws MdException, RemoteException { return mdGet("Table", DataTable.class); }
-    default AssociationList getTargetFeatureMaps(boolean a0) throws MdException, RemoteException { return mdList("TargetFeatureMaps"); }
+    default AssociationList getTargetFeatureMaps(boolean goToServer) throws MdException, RemoteException { return mdList("TargetFeatureMaps"); }
     default AssociationList getUniqueKeyAssociations() throws MdException, RemoteException { return mdList("UniqueKeyAssociations"); }
-    default AssociationList getVariables(boolean a0) throws MdException, RemoteException { return mdList("Variables"); }
-    default void setBeginPosition(Object a0) throws MdException, RemoteException { mdSet("BeginPosition", a0); }
-    default void setColumnLength(int a0) throws MdException, RemoteException { mdSet("ColumnLength", a0); }
-    default void setColumnName(String a0) throws MdException, RemoteException { mdSet("ColumnName", a0); }
-    default void setColumnName(String a0, int a1) throws MdException, RemoteException { mdSet("ColumnName", a0); mdSet("ColumnNameState", a1); }
-    default void setColumnType(Object a0) throws MdException, RemoteException { mdSet("ColumnType", a0); }
-    default void setEndPosition(Object a0) throws MdException, RemoteException { mdSet("EndPosition", a0); }
-    default void setIsDiscrete(int a0) throws MdException, RemoteException { mdSet("IsDiscrete", a0); }
-    default void setIsNullable(int a0) throws MdException, RemoteException { mdSet("IsNullable", a0); }
-    default void setIsNullable(int a0, int a1) throws MdException, RemoteException { mdSet("IsNullable", a0); mdSet("IsNullableState", a1); }
-    default void setSASAttribute(String a0) throws MdException, RemoteException { mdSet("SASAttribute", a0); }
-    default void setSASColumnLength(int a0) throws MdException, RemoteException { mdSet("SASColumnLength", a0); }
-    default void setSASColumnLength(int a0, int a1) throws MdException, RemoteException { mdSet("SASColumnLength", a0); mdSet("SASColumnLengthState", a1); }
-    default void setSASColumnName(String a0) throws MdException, RemoteException { mdSet("SASColumnName", a0); }
-    default void setSASColumnName(String a0, int a1) throws MdException, RemoteException { mdSet("SASColumnName", a0); mdSet("SASColumnNameState", a1); }
-    default void setSASColumnType(String a0) throws MdException, RemoteException { mdSet("SASColumnType", a0); }
-    default void setSASColumnType(String a0, int a1) throws MdException, RemoteException { mdSet("SASColumnType", a0); mdSet("SASColumnTypeState", a1); }
-    default void setSASExtendedColumnType(String a0) throws MdException, RemoteException { mdSet("SASExtendedColumnType", a0); }
-    default void setSASExtendedLength(String a0) throws MdException, RemoteException { mdSet("SASExtendedLength", a0); }
-    default void setSASFormat(String a0) throws MdException, RemoteException { mdSet("SASFormat", a0); }
-    default void setSASFormat(String a0, int a1) throws MdException, RemoteException { mdSet("SASFormat", a0); mdSet("SASFormatState", a1); }
-    default void setSASInformat(String a0) throws MdException, RemoteException { mdSet("SASInformat", a0); }
-    default void setSASInformat(String a0, int a1) throws MdException, RemoteException { mdSet("SASInformat", a0); mdSet("SASInformatState", a1); }
-    default void setSortOrder(String a0) throws MdException, RemoteException { mdSet("SortOrder", a0); }
-    default void setSummaryRole(String a0) throws MdException, RemoteException { mdSet("SummaryRole", a0); }
-    default void setTable(DataTable a0) throws MdException, RemoteException { mdSet("Table", a0); }
+    default AssociationList getVariables(boolean goToServer) throws MdException, RemoteException { return mdList("Variables"); }
+    default void setBeginPosition(Object value) throws MdException, RemoteException { mdSet("BeginPosition", value); }
+    default void setColumnLength(int value) throws MdException, RemoteException { mdSet("ColumnLength", value); }
+    default void setColumnName(String value) throws MdException, RemoteException { mdSet("ColumnName", value); }
+    default void setColumnName(String value, int state) throws MdException, RemoteException { mdSet("ColumnName", value); mdSet("ColumnNameState", state); }
+    default void setColumnType(Object value) throws MdException, RemoteException { mdSet("ColumnType", value); }
+    default void setEndPosition(Object value) throws MdException, RemoteException { mdSet("EndPosition", value); }
+    default void setIsDiscrete(int value) throws MdException, RemoteException { mdSet("IsDiscrete", value); }
+    default void setIsNullable(int value) throws MdException, RemoteException { mdSet("IsNullable", value); }
+    default void setIsNullable(int value, int state) throws MdException, RemoteException { mdSet("IsNullable", value); mdSet("IsNullableState", state); }
+    default void setSASAttribute(String value) throws MdException, RemoteException { mdSet("SASAttribute", value); }
+    default void setSASColumnLength(int value) throws MdException, RemoteException { mdSet("SASColumnLength", value); }
+    default void setSASColumnLength(int value, int state) throws MdException, RemoteException { mdSet("SASColumnLength", value); mdSet("SASColumnLengthState", state); }
+    default void setSASColumnName(String value) throws MdException, RemoteException { mdSet("SASColumnName", value); }
+    default void setSASColumnName(String value, int state) throws MdException, RemoteException { mdSet("SASColumnName", value); mdSet("SASColumnNameState", state); }
+    default void setSASColumnType(String value) throws MdException, RemoteException { mdSet("SASColumnType", value); }
+    default void setSASColumnType(String value, int state) throws MdException, RemoteException { mdSet("SASColumnType", value); mdSet("SASColumnTypeState", state); }
+    default void setSASExtendedColumnType(String value) throws MdException, RemoteException { mdSet("SASExtendedColumnType", value); }
+    default void setSASExtendedLength(String value) throws MdException, RemoteException { mdSet("SASExtendedLength", value); }
+    default void setSASFormat(String value) throws MdException, RemoteException { mdSet("SASFormat", value); }
+    default void setSASFormat(String value, int state) throws MdException, RemoteException { mdSet("SASFormat", value); mdSet("SASFormatState", state); }
+    default void setSASInformat(String value) throws MdException, RemoteException { mdSet("SASInformat", value); }
+    default void setSASInformat(String value, int state) throws MdException, RemoteException { mdSet("SASInformat", value); mdSet("SASInformatState", state); }
+    default void setSortOrder(String value) throws MdException, RemoteException { mdSet("SortOrder", value); }
+    default void setSummaryRole(String value) throws MdException, RemoteException { mdSet("SummaryRole", value); }
+    default void setTable(DataTable value) throws MdException, RemoteException { mdSet("Table", value); }
 }

@@ -6,5 +6,5 @@ import java.util.*;
 
 public interface Directory extends ContentLocation {
     default String getDirectoryName() throws MdException, RemoteException { return mdGet("DirectoryName", String.class); }
-    default void setDirectoryName(String a0) throws MdException, RemoteException { mdSet("DirectoryName", a0); }
+    default void setDirectoryName(String value) throws MdException, RemoteException { mdSet("DirectoryName", value); }
 }

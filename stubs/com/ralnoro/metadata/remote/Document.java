@@ -9,8 +9,8 @@ public interface Document extends Text {
     default String getTextRole() throws MdException, RemoteException { return mdGet("TextRole", String.class); }
     default String getURI() throws MdException, RemoteException { return mdGet("URI", String.class); }
     default String getURIType() throws MdException, RemoteException { return mdGet("URIType", String.class); }
-    default void setTextRole(String a0) throws MdException, RemoteException { mdSet("TextRole", a0); }
-    default void setTextType(String a0) throws MdException, RemoteException { mdSet("TextType", a0); }
-    default void setURI(String a0) throws MdException, RemoteException { mdSet("URI", a0); }
-    default void setURIType(String a0) throws MdException, RemoteException { mdSet("URIType", a0); }
+    default void setTextRole(String value) throws MdException, RemoteException { mdSet("TextRole", value); }
+    default void setTextType(String value) throws MdException, RemoteException { mdSet("TextType", value); }
+    default void setURI(String value) throws MdException, RemoteException { mdSet("URI", value); }
+    default void setURIType(String value) throws MdException, RemoteException { mdSet("URIType", value); }
 }

@@ -7,8 +7,8 @@ import java.util.*;
 public interface Event extends PrimaryType {
     default String getCondition() throws MdException, RemoteException { return mdGet("Condition", String.class); }
     default String getEventRole() throws MdException, RemoteException { return mdGet("EventRole", String.class); }
-    default AssociationList getTriggeringTransforms(boolean a0) throws MdException, RemoteException { return mdList("TriggeringTransforms"); }
-    default void setCondition(String a0) throws MdException, RemoteException { mdSet("Condition", a0); }
-    default void setEventRole(String a0) throws MdException, RemoteException { mdSet("EventRole", a0); }
-    default void setSourceTransformations(List a0) throws MdException, RemoteException { mdSet("SourceTransformations", a0); }
+    default AssociationList getTriggeringTransforms(boolean goToServer) throws MdException, RemoteException { return mdList("TriggeringTransforms"); }
+    default void setCondition(String value) throws MdException, RemoteException { mdSet("Condition", value); }
+    default void setEventRole(String value) throws MdException, RemoteException { mdSet("EventRole", value); }
+    default void setSourceTransformations(List value) throws MdException, RemoteException { mdSet("SourceTransformations", value); }
 }

@@ -7,5 +7,5 @@ import java.util.*;
 public interface Extension extends Root {
     default Root getOwningObject() throws MdException, RemoteException { return mdGet("OwningObject", Root.class); }
     default String getValue() throws MdException, RemoteException { return mdGet("Value", String.class); }
-    default void setValue(String a0) throws MdException, RemoteException { mdSet("Value", a0); }
+    default void setValue(String value) throws MdException, RemoteException { mdSet("Value", value); }
 }

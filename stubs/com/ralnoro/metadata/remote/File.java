@@ -12,8 +12,8 @@ public interface File extends Text {
     default String getFileName() throws MdException, RemoteException { return mdGet("FileName", String.class); }
     default String getTextRole() throws MdException, RemoteException { return mdGet("TextRole", String.class); }
     default AssociationList getUsingPackages() throws MdException, RemoteException { return mdList("UsingPackages"); }
-    default void setFileExtension(String a0) throws MdException, RemoteException { mdSet("FileExtension", a0); }
-    default void setFileName(String a0) throws MdException, RemoteException { mdSet("FileName", a0); }
-    default void setIsARelativeName(int a0) throws MdException, RemoteException { mdSet("IsARelativeName", a0); }
-    default void setTextRole(String a0) throws MdException, RemoteException { mdSet("TextRole", a0); }
+    default void setFileExtension(String value) throws MdException, RemoteException { mdSet("FileExtension", value); }
+    default void setFileName(String value) throws MdException, RemoteException { mdSet("FileName", value); }
+    default void setIsARelativeName(int value) throws MdException, RemoteException { mdSet("IsARelativeName", value); }
+    default void setTextRole(String value) throws MdException, RemoteException { mdSet("TextRole", value); }
 }

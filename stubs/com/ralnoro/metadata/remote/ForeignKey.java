@@ -6,12 +6,12 @@ import java.util.*;
 
 public interface ForeignKey extends Key {
     default AssociationList getKeyAssociations() throws MdException, RemoteException { return mdList("KeyAssociations"); }
-    default AssociationList getKeyAssociations(boolean a0) throws MdException, RemoteException { return mdList("KeyAssociations"); }
-    default AssociationList getKeyedColumns(boolean a0) throws MdException, RemoteException { return mdList("KeyedColumns"); }
+    default AssociationList getKeyAssociations(boolean goToServer) throws MdException, RemoteException { return mdList("KeyAssociations"); }
+    default AssociationList getKeyedColumns(boolean goToServer) throws MdException, RemoteException { return mdList("KeyedColumns"); }
     default UniqueKey getPartnerUniqueKey() throws MdException, RemoteException { return mdGet("PartnerUniqueKey", UniqueKey.class); }
     default AssociationList getPartnerUniqueKeys() throws MdException, RemoteException { return mdList("PartnerUniqueKeys"); }
     default PhysicalTable getTable() throws MdException, RemoteException { return mdGet("Table", PhysicalTable.class); }
-    default AssociationList getTables(boolean a0) throws MdException, RemoteException { return mdList("Tables"); }
-    default void setPartnerUniqueKey(UniqueKey a0) throws MdException, RemoteException { mdSet("PartnerUniqueKey", a0); }
-    default void setTable(PhysicalTable a0) throws MdException, RemoteException { mdSet("Table", a0); }
+    default AssociationList getTables(boolean goToServer) throws MdException, RemoteException { return mdList("Tables"); }
+    default void setPartnerUniqueKey(UniqueKey value) throws MdException, RemoteException { mdSet("PartnerUniqueKey", value); }
+    default void setTable(PhysicalTable value) throws MdException, RemoteException { mdSet("Table", value); }
 }

@@ -6,7 +6,7 @@ import java.util.*;
 
 public interface Index extends PrimaryType {
     default AssociationList getColumns() throws MdException, RemoteException { return mdList("Columns"); }
-    default AssociationList getColumns(boolean a0) throws MdException, RemoteException { return mdList("Columns"); }
+    default AssociationList getColumns(boolean goToServer) throws MdException, RemoteException { return mdList("Columns"); }
     default String getIndexName() throws MdException, RemoteException { return mdGet("IndexName", String.class); }
     default int getIsNoMiss() throws MdException, RemoteException { return mdGet("IsNoMiss", int.class); }
     default int getIsUnique() throws MdException, RemoteException { return mdGet("IsUnique", int.class); }
@@ -15,8 +15,8 @@ public interface Index extends PrimaryType {
         PhysicalTable table = mdGet("OwningPhysicalTable", PhysicalTable.class);
         return table != null ? table : (PhysicalTable) MdRepository.get().findOwner(this, "Indexes", PhysicalTable.class);
     }
-    default void setIndexName(String a0) throws MdException, RemoteException { mdSet("IndexName", a0); }
-    default void setIsNoMiss(int a0) throws MdException, RemoteException { mdSet("IsNoMiss", a0); }
-    default void setIsUnique(int a0) throws MdException, RemoteException { mdSet("IsUnique", a0); }
-    default void setOwningPhysicalTable(PhysicalTable a0) throws MdException, RemoteException { mdSet("OwningPhysicalTable", a0); }
+    default void setIndexName(String value) throws MdException, RemoteException { mdSet("IndexName", value); }
+    default void setIsNoMiss(int value) throws MdException, RemoteException { mdSet("IsNoMiss", value); }
+    default void setIsUnique(int value) throws MdException, RemoteException { mdSet("IsUnique", value); }
+    default void setOwningPhysicalTable(PhysicalTable value) throws MdException, RemoteException { mdSet("OwningPhysicalTable", value); }
 }

@@ -8,7 +8,7 @@ public interface KeyAssociation extends Root {
     default Column getForeignKeyColumn() throws MdException, RemoteException { return mdGet("ForeignKeyColumn", Column.class); }
     default ForeignKey getOwningForeignKey() throws MdException, RemoteException { return mdGet("OwningForeignKey", ForeignKey.class); }
     default Column getUniqueKeyColumn() throws MdException, RemoteException { return mdGet("UniqueKeyColumn", Column.class); }
-    default void setForeignKeyColumn(Column a0) throws MdException, RemoteException { mdSet("ForeignKeyColumn", a0); }
-    default void setOwningForeignKey(ForeignKey a0) throws MdException, RemoteException { mdSet("OwningForeignKey", a0); }
-    default void setUniqueKeyColumn(Column a0) throws MdException, RemoteException { mdSet("UniqueKeyColumn", a0); }
+    default void setForeignKeyColumn(Column value) throws MdException, RemoteException { mdSet("ForeignKeyColumn", value); }
+    default void setOwningForeignKey(ForeignKey value) throws MdException, RemoteException { mdSet("OwningForeignKey", value); }
+    default void setUniqueKeyColumn(Column value) throws MdException, RemoteException { mdSet("UniqueKeyColumn", value); }
 }

@@ -6,6 +6,6 @@ import java.util.*;
 
 public interface OrderByClause extends Root {
     default AssociationList getColumns() throws MdException, RemoteException { return mdList("Columns"); }
-    default AssociationList getColumns(boolean a0) throws MdException, RemoteException { return mdList("Columns"); }
-    default void setOwningSelect(Select a0) throws MdException, RemoteException { mdSet("OwningSelect", a0); }
+    default AssociationList getColumns(boolean goToServer) throws MdException, RemoteException { return mdList("Columns"); }
+    default void setOwningSelect(Select value) throws MdException, RemoteException { mdSet("OwningSelect", value); }
 }

@@ -18,17 +18,17 @@ public interface Property extends AbstractProperty {
     default TextStore getStoredConfiguration() throws MdException, RemoteException { return mdGet("StoredConfiguration", TextStore.class); }
     default AssociationList getStoredConfigurations() throws MdException, RemoteException { return mdList("StoredConfigurations"); }
     default int getUseValueOnly() throws MdException, RemoteException { return mdGet("UseValueOnly", int.class); }
-    default void setAssociatedObject(PrimaryType a0) throws MdException, RemoteException { mdSet("AssociatedObject", a0); }
-    default void setAssociatedPropertySet(PropertySet a0) throws MdException, RemoteException { mdSet("AssociatedPropertySet", a0); }
-    default void setDefaultValue(String a0) throws MdException, RemoteException { mdSet("DefaultValue", a0); }
-    default void setIsExpert(int a0) throws MdException, RemoteException { mdSet("IsExpert", a0); }
-    default void setIsRequired(int a0) throws MdException, RemoteException { mdSet("IsRequired", a0); }
-    default void setIsUpdateable(int a0) throws MdException, RemoteException { mdSet("IsUpdateable", a0); }
-    default void setIsVisible(int a0) throws MdException, RemoteException { mdSet("IsVisible", a0); }
-    default void setOwningType(PropertyType a0) throws MdException, RemoteException { mdSet("OwningType", a0); }
-    default void setPropertyName(String a0) throws MdException, RemoteException { mdSet("PropertyName", a0); }
-    default void setPropertyRole(String a0) throws MdException, RemoteException { mdSet("PropertyRole", a0); }
-    default void setSQLType(int a0) throws MdException, RemoteException { mdSet("SQLType", a0); }
-    default void setStoredConfiguration(TextStore a0) throws MdException, RemoteException { mdSet("StoredConfiguration", a0); }
-    default void setUseValueOnly(int a0) throws MdException, RemoteException { mdSet("UseValueOnly", a0); }
+    default void setAssociatedObject(PrimaryType value) throws MdException, RemoteException { mdSet("AssociatedObject", value); }
+    default void setAssociatedPropertySet(PropertySet value) throws MdException, RemoteException { mdSet("AssociatedPropertySet", value); }
+    default void setDefaultValue(String value) throws MdException, RemoteException { mdSet("DefaultValue", value); }
+    default void setIsExpert(int value) throws MdException, RemoteException { mdSet("IsExpert", value); }
+    default void setIsRequired(int value) throws MdException, RemoteException { mdSet("IsRequired", value); }
+    default void setIsUpdateable(int value) throws MdException, RemoteException { mdSet("IsUpdateable", value); }
+    default void setIsVisible(int value) throws MdException, RemoteException { mdSet("IsVisible", value); }
+    default void setOwningType(PropertyType value) throws MdException, RemoteException { mdSet("OwningType", value); }
+    default void setPropertyName(String value) throws MdException, RemoteException { mdSet("PropertyName", value); }
+    default void setPropertyRole(String value) throws MdException, RemoteException { mdSet("PropertyRole", value); }
+    default void setSQLType(int value) throws MdException, RemoteException { mdSet("SQLType", value); }
+    default void setStoredConfiguration(TextStore value) throws MdException, RemoteException { mdSet("StoredConfiguration", value); }
+    default void setUseValueOnly(int value) throws MdException, RemoteException { mdSet("UseValueOnly", value); }
 }

@@ -5,5 +5,5 @@ import java.rmi.RemoteException;
 import java.util.*;
 
 public interface PropertyType extends PrimaryType {
-    default void setSQLType(int a0) throws MdException, RemoteException { mdSet("SQLType", a0); }
+    default void setSQLType(int value) throws MdException, RemoteException { mdSet("SQLType", value); }
 }

@@ -5,5 +5,5 @@ import java.rmi.RemoteException;
 import java.util.*;
 
 public interface QueryTable extends DataTable {
-    default void setTableName(String a0) throws MdException, RemoteException { mdSet("TableName", a0); }
+    default void setTableName(String value) throws MdException, RemoteException { mdSet("TableName", value); }
 }

@@ -6,6 +6,6 @@ import java.util.*;
 
 public interface RelationalSchema extends DeployedDataPackage {
     default AssociationList getDeployedComponents() throws MdException, RemoteException { return mdList("DeployedComponents"); }
-    default AssociationList getDeployedComponents(boolean a0) throws MdException, RemoteException { return mdList("DeployedComponents"); }
-    default AssociationList getUsedByPackages(boolean a0) throws MdException, RemoteException { return mdList("UsedByPackages"); }
+    default AssociationList getDeployedComponents(boolean goToServer) throws MdException, RemoteException { return mdList("DeployedComponents"); }
+    default AssociationList getUsedByPackages(boolean goToServer) throws MdException, RemoteException { return mdList("UsedByPackages"); }
 }

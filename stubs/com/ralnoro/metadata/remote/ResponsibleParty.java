@@ -7,5 +7,5 @@ import java.util.*;
 public interface ResponsibleParty extends Root {
     default AssociationList getPersons() throws MdException, RemoteException { return mdList("Persons"); }
     default String getRole() throws MdException, RemoteException { return mdGet("Role", String.class); }
-    default void setRole(String a0) throws MdException, RemoteException { mdSet("Role", a0); }
+    default void setRole(String value) throws MdException, RemoteException { mdSet("Role", value); }
 }

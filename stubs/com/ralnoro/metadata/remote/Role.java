@@ -7,6 +7,6 @@ import java.util.*;
 public interface Role extends Root {
     default String getContext() throws MdException, RemoteException { return mdGet("Context", String.class); }
     default String getObjectRole() throws MdException, RemoteException { return mdGet("ObjectRole", String.class); }
-    default void setContext(String a0) throws MdException, RemoteException { mdSet("Context", a0); }
-    default void setObjectRole(String a0) throws MdException, RemoteException { mdSet("ObjectRole", a0); }
+    default void setContext(String value) throws MdException, RemoteException { mdSet("Context", value); }
+    default void setObjectRole(String value) throws MdException, RemoteException { mdSet("ObjectRole", value); }
 }

@@ -6,5 +6,5 @@ import java.util.*;
 
 public interface RowSelector extends Transformation {
     default String getRowsSelected() throws MdException, RemoteException { return mdGet("RowsSelected", String.class); }
-    default void setRowsSelected(String a0) throws MdException, RemoteException { mdSet("RowsSelected", a0); }
+    default void setRowsSelected(String value) throws MdException, RemoteException { mdSet("RowsSelected", value); }
 }

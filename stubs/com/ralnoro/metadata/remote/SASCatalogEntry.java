@@ -6,5 +6,5 @@ import java.util.*;
 
 public interface SASCatalogEntry extends Text {
     default SASCatalog getAssociatedSASCatalog() throws MdException, RemoteException { return mdGet("AssociatedSASCatalog", SASCatalog.class); }
-    default void setAssociatedSASCatalog(SASCatalog a0) throws MdException, RemoteException { mdSet("AssociatedSASCatalog", a0); }
+    default void setAssociatedSASCatalog(SASCatalog value) throws MdException, RemoteException { mdSet("AssociatedSASCatalog", value); }
 }

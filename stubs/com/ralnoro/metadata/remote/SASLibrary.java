@@ -12,10 +12,10 @@ public interface SASLibrary extends RelationalSchema {
     default String getLibref() throws MdException, RemoteException { return mdGet("Libref", String.class); }
     default AssociationList getSASCatalogs() throws MdException, RemoteException { return mdList("SASCatalogs"); }
     default AssociationList getTables() throws MdException, RemoteException { return mdList("Tables"); }
-    default AssociationList getUsingPackages(boolean a0) throws MdException, RemoteException { return mdList("UsingPackages"); }
+    default AssociationList getUsingPackages(boolean goToServer) throws MdException, RemoteException { return mdList("UsingPackages"); }
     default Prototype getUsingPrototype() throws MdException, RemoteException { return mdGet("UsingPrototype", Prototype.class); }
-    default void setDeployedComponents(List a0) throws MdException, RemoteException { mdSet("DeployedComponents", a0); }
-    default void setIsPreassigned(int a0) throws MdException, RemoteException { mdSet("IsPreassigned", a0); }
-    default void setLibref(String a0) throws MdException, RemoteException { mdSet("Libref", a0); }
-    default void setUsingPrototype(Prototype a0) throws MdException, RemoteException { mdSet("UsingPrototype", a0); }
+    default void setDeployedComponents(List value) throws MdException, RemoteException { mdSet("DeployedComponents", value); }
+    default void setIsPreassigned(int value) throws MdException, RemoteException { mdSet("IsPreassigned", value); }
+    default void setLibref(String value) throws MdException, RemoteException { mdSet("Libref", value); }
+    default void setUsingPrototype(Prototype value) throws MdException, RemoteException { mdSet("UsingPrototype", value); }
 }

@@ -6,8 +6,8 @@ import java.util.*;
 
 public interface Select extends ClassifierMap {
     default GroupByClause getGroupByForSelect() throws MdException, RemoteException { return mdGet("GroupByForSelect", GroupByClause.class); }
-    default AssociationList getGroupByForSelects(boolean a0) throws MdException, RemoteException { return mdList("GroupByForSelects"); }
+    default AssociationList getGroupByForSelects(boolean goToServer) throws MdException, RemoteException { return mdList("GroupByForSelects"); }
     default OrderByClause getOrderByForSelect() throws MdException, RemoteException { return mdGet("OrderByForSelect", OrderByClause.class); }
-    default AssociationList getOrderByForSelects(boolean a0) throws MdException, RemoteException { return mdList("OrderByForSelects"); }
-    default void setGroupByForSelect(GroupByClause a0) throws MdException, RemoteException { mdSet("GroupByForSelect", a0); }
+    default AssociationList getOrderByForSelects(boolean goToServer) throws MdException, RemoteException { return mdList("OrderByForSelects"); }
+    default void setGroupByForSelect(GroupByClause value) throws MdException, RemoteException { mdSet("GroupByForSelect", value); }
 }

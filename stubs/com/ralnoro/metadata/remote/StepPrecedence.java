@@ -6,7 +6,7 @@ import java.util.*;
 
 public interface StepPrecedence extends Root {
     default AssociationList getPredecessors() throws MdException, RemoteException { return mdList("Predecessors"); }
-    default AssociationList getPredecessors(boolean a0) throws MdException, RemoteException { return mdList("Predecessors"); }
+    default AssociationList getPredecessors(boolean goToServer) throws MdException, RemoteException { return mdList("Predecessors"); }
     default AssociationList getSuccessors() throws MdException, RemoteException { return mdList("Successors"); }
-    default AssociationList getSuccessors(boolean a0) throws MdException, RemoteException { return mdList("Successors"); }
+    default AssociationList getSuccessors(boolean goToServer) throws MdException, RemoteException { return mdList("Successors"); }
 }

@@ -6,10 +6,10 @@ import java.util.*;
 
 public interface TextStore extends Text {
     default AssociationList getObjects() throws MdException, RemoteException { return mdList("Objects"); }
-    default AssociationList getObjects(boolean a0) throws MdException, RemoteException { return mdList("Objects"); }
+    default AssociationList getObjects(boolean goToServer) throws MdException, RemoteException { return mdList("Objects"); }
     default String getStoredText() throws MdException, RemoteException { return mdGet("StoredText", String.class); }
     default String getTextRole() throws MdException, RemoteException { return mdGet("TextRole", String.class); }
-    default void setStoredText(String a0) throws MdException, RemoteException { mdSet("StoredText", a0); }
-    default void setTextRole(String a0) throws MdException, RemoteException { mdSet("TextRole", a0); }
-    default void setTextType(String a0) throws MdException, RemoteException { mdSet("TextType", a0); }
+    default void setStoredText(String value) throws MdException, RemoteException { mdSet("StoredText", value); }
+    default void setTextRole(String value) throws MdException, RemoteException { mdSet("TextRole", value); }
+    default void setTextType(String value) throws MdException, RemoteException { mdSet("TextType", value); }
 }

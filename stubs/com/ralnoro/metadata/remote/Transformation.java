@@ -7,8 +7,8 @@ import java.util.*;
 public interface Transformation extends AbstractTransformation {
     default AssociationList getDeployedComponents() throws MdException, RemoteException { return mdList("DeployedComponents"); }
     default AssociationList getSourceSpecifications() throws MdException, RemoteException { return mdList("SourceSpecifications"); }
-    default AssociationList getSteps(boolean a0) throws MdException, RemoteException { return mdList("Steps"); }
-    default AssociationList getTransformationSources(boolean a0) throws MdException, RemoteException { return mdList("TransformationSources"); }
-    default AssociationList getTransformationTargets(boolean a0) throws MdException, RemoteException { return mdList("TransformationTargets"); }
-    default void setTransformRole(String a0) throws MdException, RemoteException { mdSet("TransformRole", a0); }
+    default AssociationList getSteps(boolean goToServer) throws MdException, RemoteException { return mdList("Steps"); }
+    default AssociationList getTransformationSources(boolean goToServer) throws MdException, RemoteException { return mdList("TransformationSources"); }
+    default AssociationList getTransformationTargets(boolean goToServer) throws MdException, RemoteException { return mdList("TransformationTargets"); }
+    default void setTransformRole(String value) throws MdException, RemoteException { mdSet("TransformRole", value); }
 }

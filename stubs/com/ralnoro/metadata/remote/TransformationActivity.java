@@ -6,8 +6,8 @@ import java.util.*;
 
 public interface TransformationActivity extends AbstractTransformation {
     default AssociationList getJobs() throws MdException, RemoteException { return mdList("Jobs"); }
-    default AssociationList getJobs(boolean a0) throws MdException, RemoteException { return mdList("Jobs"); }
+    default AssociationList getJobs(boolean goToServer) throws MdException, RemoteException { return mdList("Jobs"); }
     default AssociationList getSteps() throws MdException, RemoteException { return mdList("Steps"); }
-    default AssociationList getSteps(boolean a0) throws MdException, RemoteException { return mdList("Steps"); }
-    default AssociationList getTransformationTargets(boolean a0) throws MdException, RemoteException { return mdList("TransformationTargets"); }
+    default AssociationList getSteps(boolean goToServer) throws MdException, RemoteException { return mdList("Steps"); }
+    default AssociationList getTransformationTargets(boolean goToServer) throws MdException, RemoteException { return mdList("TransformationTargets"); }
 }

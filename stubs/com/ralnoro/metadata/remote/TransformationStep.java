@@ -6,14 +6,14 @@ import java.util.*;
 
 public interface TransformationStep extends AbstractTransformation {
     default AssociationList getActivities() throws MdException, RemoteException { return mdList("Activities"); }
-    default AssociationList getActivities(boolean a0) throws MdException, RemoteException { return mdList("Activities"); }
+    default AssociationList getActivities(boolean goToServer) throws MdException, RemoteException { return mdList("Activities"); }
     default AssociationList getPredecessorDependencies() throws MdException, RemoteException { return mdList("PredecessorDependencies"); }
-    default AssociationList getPredecessorDependencies(boolean a0) throws MdException, RemoteException { return mdList("PredecessorDependencies"); }
+    default AssociationList getPredecessorDependencies(boolean goToServer) throws MdException, RemoteException { return mdList("PredecessorDependencies"); }
     default AssociationList getReferencedObjects() throws MdException, RemoteException { return mdList("ReferencedObjects"); }
     default AssociationList getSuccessorDependencies() throws MdException, RemoteException { return mdList("SuccessorDependencies"); }
-    default AssociationList getSuccessorDependencies(boolean a0) throws MdException, RemoteException { return mdList("SuccessorDependencies"); }
+    default AssociationList getSuccessorDependencies(boolean goToServer) throws MdException, RemoteException { return mdList("SuccessorDependencies"); }
     default AssociationList getTransformations() throws MdException, RemoteException { return mdList("Transformations"); }
-    default AssociationList getTransformations(boolean a0) throws MdException, RemoteException { return mdList("Transformations"); }
+    default AssociationList getTransformations(boolean goToServer) throws MdException, RemoteException { return mdList("Transformations"); }
     default Prototype getUsingPrototype() throws MdException, RemoteException { return mdGet("UsingPrototype", Prototype.class); }
-    default void setTransformRole(String a0) throws MdException, RemoteException { mdSet("TransformRole", a0); }
+    default void setTransformRole(String value) throws MdException, RemoteException { mdSet("TransformRole", value); }
 }

@@ -7,7 +7,7 @@ import java.util.*;
 public interface Tree extends PrimaryType {
     default AssociationList getGroups() throws MdException, RemoteException { return mdList("Groups"); }
     default AssociationList getMembers() throws MdException, RemoteException { return mdList("Members"); }
-    default AssociationList getMembers(boolean a0) throws MdException, RemoteException { return mdList("Members"); }
+    default AssociationList getMembers(boolean goToServer) throws MdException, RemoteException { return mdList("Members"); }
     /** The parent tree: set as ParentTree, or added to that association's list form, ParentTrees. */
     default Tree getParentTree() throws MdException, RemoteException {
         Tree parent = mdGet("ParentTree", Tree.class);
@@ -18,6 +18,6 @@ public interface Tree extends PrimaryType {
     default AssociationList getSoftwareComponents() throws MdException, RemoteException { return mdList("SoftwareComponents"); }
     default AssociationList getSubTrees() throws MdException, RemoteException { return mdList("SubTrees"); }
     default String getTreeType() throws MdException, RemoteException { return mdGet("TreeType", String.class); }
-    default void setParentTree(Tree a0) throws MdException, RemoteException { mdSet("ParentTree", a0); }
-    default void setTreeType(String a0) throws MdException, RemoteException { mdSet("TreeType", a0); }
+    default void setParentTree(Tree value) throws MdException, RemoteException { mdSet("ParentTree", value); }
+    default void setTreeType(String value) throws MdException, RemoteException { mdSet("TreeType", value); }
 }

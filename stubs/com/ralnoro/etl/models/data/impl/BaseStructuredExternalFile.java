@@ -25,7 +25,7 @@ public class BaseStructuredExternalFile extends BaseExternalTable implements ISt
     /** The settings of this kind of file; the kinds add theirs. */
     protected String[][] getFileAttributes() { return ATTRIBUTES; }
 
-    protected static String[][] join(String[][] a1, String[][] a2) { return Stream.concat(Arrays.stream(a1), Arrays.stream(a2)).toArray(String[][]::new); }
+    protected static String[][] join(String[][] first, String[][] second) { return Stream.concat(Arrays.stream(first), Arrays.stream(second)).toArray(String[][]::new); }
 
     /** Reads the table, the file's settings and its server. */
     public void loadFromOMR(OMRAdapter omr) throws java.rmi.RemoteException

@@ -35,7 +35,7 @@ public abstract class CommonQueueTransformModel extends AbstractDataTransform
         public String getFormatValue() { return m_sFormatValue; }
     }
 
-    public void addColumnFormats(IColumn column, String s, String s2, String s3)
+    public void addColumnFormats(IColumn column, String sTypeValue, String sLengthValue, String sFormatValue)
     {
         list("Transform", "ColumnFormatss", Object.class).add(column);
     }

@@ -697,20 +697,20 @@ public class ForecastPropertyTab extends WAPropertyTab {
 	 * Sets the values in the HPF model when a text field loses focus.
 	 */
 	private class cFocusListener implements FocusListener {
-		public void focusGained(FocusEvent arg0) {
+		public void focusGained(FocusEvent e) {
 		}
 
-		public void focusLost(FocusEvent arg0) {
+		public void focusLost(FocusEvent e) {
 			// Each text field writes its value to the model when it loses focus; unparsable text
 			// is ignored so the model keeps its previous value.
 			try {
-				if (arg0.getComponent() == m_txtAlpha) {
+				if (e.getComponent() == m_txtAlpha) {
 					m_hpf.setAlpha(m_txtAlpha.getValue());
-				} else if (arg0.getComponent() == m_txtHoldout) {
+				} else if (e.getComponent() == m_txtHoldout) {
 					m_hpf.setHoldout(m_txtHoldout.getValue2());
-				} else if (arg0.getComponent() == m_txtHoldoutPct) {
+				} else if (e.getComponent() == m_txtHoldoutPct) {
 					m_hpf.setHoldoutPercent(m_txtHoldoutPct.getValue());
-				} else if (arg0.getComponent() == m_txtIntermittent) {
+				} else if (e.getComponent() == m_txtIntermittent) {
 					m_hpf.setIntermittent(m_txtIntermittent.getValue());
 				}
 			} catch (WADecimalTextField.IllegalDecimalException m) {
@@ -860,7 +860,7 @@ public class ForecastPropertyTab extends WAPropertyTab {
 
 	private class DualListener implements ListDataListener {
 
-		public void contentsChanged(ListDataEvent arg0) {
+		public void contentsChanged(ListDataEvent e) {
 			setDataChanged(true);
 		}
 
@@ -907,7 +907,7 @@ public class ForecastPropertyTab extends WAPropertyTab {
 			}
 		}
 
-		public void intervalRemoved(ListDataEvent arg0) {
+		public void intervalRemoved(ListDataEvent e) {
 		}
 	}
 

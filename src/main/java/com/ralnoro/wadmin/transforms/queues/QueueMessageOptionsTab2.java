@@ -1318,7 +1318,7 @@ public final class QueueMessageOptionsTab2 extends WAPropertyTab {
 	private class cFocusListener implements FocusListener
 	{
 
-		public void focusGained(FocusEvent arg0)
+		public void focusGained(FocusEvent e)
 		{
 			
 		}
@@ -1327,15 +1327,15 @@ public final class QueueMessageOptionsTab2 extends WAPropertyTab {
 		 * Each edited field is written to the model as soon as it loses focus, not only when
 		 * moveDataToStore runs.
 		 */
-		public void focusLost(FocusEvent arg0)
+		public void focusLost(FocusEvent e)
 		{
-			if(arg0.getComponent() == m_wtfText)
+			if(e.getComponent() == m_wtfText)
 				m_queueModel.setTextContent(m_wtfText.getText());
-			else if(arg0.getComponent() == m_itfMessageLength)
+			else if(e.getComponent() == m_itfMessageLength)
 				m_queueModel.setMessageLength(m_itfMessageLength.getValue());
-			else if(arg0.getComponent() == m_wtfFile)
+			else if(e.getComponent() == m_wtfFile)
 				m_queueModel.setFileName(m_wtfFile.getText());
-			else if(arg0.getComponent() == m_wtfMacroName)
+			else if(e.getComponent() == m_wtfMacroName)
 				m_queueModel.setMacroVariable(m_wtfMacroName.getText());				
 		}		
 	}

@@ -798,15 +798,15 @@ public class StatementCodePane extends CodePane
 		public TextPaneFocusListener() {
 		}
 		
-		public void focusGained(FocusEvent arg0) {
+		public void focusGained(FocusEvent e) {
 			
 		}
 		
-		public void focusLost(FocusEvent arg0) {
+		public void focusLost(FocusEvent e) {
 			/* ignore focus moving to another window, e.g. to the 
 			 * warning dialog shown below 
 			 */
-			if (arg0.getOppositeComponent() == null) {
+			if (e.getOppositeComponent() == null) {
 				return;
 			}
 			

@@ -164,8 +164,8 @@ public ColumnsTableModel(CMetadata metadata)
             
          // An empty format is shown as the localized None text so it matches choice 0 of the combo
          // box. A null value throws here and drops to the outer catch.
-         String foo = column.getSASFormat();
-         if (foo.length() == 0)
+         String attributeValue = column.getSASFormat();
+         if (attributeValue.length() == 0)
           {
           ((Vector)data.elementAt(i)).addElement(bundle.getString("ColumnsTableModel.None"));
           }
@@ -174,8 +174,8 @@ public ColumnsTableModel(CMetadata metadata)
           ((Vector)data.elementAt(i)).addElement(String.valueOf(column.getSASFormat()));
           }  
 
-         foo = column.getSASInformat();
-         if (foo.length() == 0)
+         attributeValue = column.getSASInformat();
+         if (attributeValue.length() == 0)
           {
           ((Vector)data.elementAt(i)).addElement(bundle.getString("ColumnsTableModel.None"));
           }
@@ -186,8 +186,8 @@ public ColumnsTableModel(CMetadata metadata)
 
          // Empty role and sort values are also mapped to None, which is the last entry in their
          // choice lists.
-         foo = column.getSummaryRole();
-         if (foo.length() == 0)
+         attributeValue = column.getSummaryRole();
+         if (attributeValue.length() == 0)
           {
           ((Vector)data.elementAt(i)).addElement(bundle.getString("ColumnsTableModel.None"));
           }
@@ -197,8 +197,8 @@ public ColumnsTableModel(CMetadata metadata)
           }
          ((Vector)data.elementAt(i)).addElement(bundle.getString("ColumnsTableModel.None"));
           
-         foo = column.getSortOrder();
-         if (foo.length() == 0)
+         attributeValue = column.getSortOrder();
+         if (attributeValue.length() == 0)
           {
           ((Vector)data.elementAt(i)).addElement(bundle.getString("ColumnsTableModel.None"));
           }

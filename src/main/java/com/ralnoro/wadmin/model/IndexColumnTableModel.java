@@ -249,20 +249,20 @@ public class IndexColumnTableModel extends WATableModel {
 			member.add(new Integer(column.getSASColumnLength()));
 			
 			member.add(WsColumnMetadataUtil.getColumnViewTypeString(column));
-		    String foo = column.getSummaryRole();
-		    if (foo != null && foo.length() !=0) member.add(String.valueOf(column.getSummaryRole()));
+		    String attributeValue = column.getSummaryRole();
+		    if (attributeValue != null && attributeValue.length() !=0) member.add(String.valueOf(column.getSummaryRole()));
 		    else member.add(bundle.getString("ColumnsTableModel.None.txt"));
-            foo = column.getSortOrder();
-            if (foo != null && foo.length() !=0) member.add(String.valueOf(column.getSortOrder()));
+            attributeValue = column.getSortOrder();
+            if (attributeValue != null && attributeValue.length() !=0) member.add(String.valueOf(column.getSortOrder()));
             else member.add(bundle.getString("ColumnsTableModel.None.txt"));
-            foo = column.getSASInformat();
-            if (foo != null && foo.length() !=0) member.add(String.valueOf(column.getSASInformat()));
+            attributeValue = column.getSASInformat();
+            if (attributeValue != null && attributeValue.length() !=0) member.add(String.valueOf(column.getSASInformat()));
             else member.add(bundle.getString("ColumnsTableModel.None.txt"));
-            foo = column.getSASFormat();
-            if (foo != null && foo.length() !=0) member.add(String.valueOf(column.getSASFormat()));
+            attributeValue = column.getSASFormat();
+            if (attributeValue != null && attributeValue.length() !=0) member.add(String.valueOf(column.getSASFormat()));
             else member.add(bundle.getString("ColumnsTableModel.None.txt"));
-            int boo = column.getIsNullable();
-            if (boo == 0) member.add(bundle.getString("Common.No.txt"));
+            int isNullable = column.getIsNullable();
+            if (isNullable == 0) member.add(bundle.getString("Common.No.txt"));
             else member.add(bundle.getString("Common.Yes.txt"));
 			
             // KEY_COL, NOTES_COL and EXTATTR_COL hold a flag, PRIMARY when the column has any such

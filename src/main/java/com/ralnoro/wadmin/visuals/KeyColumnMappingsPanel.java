@@ -854,9 +854,9 @@ public class KeyColumnMappingsPanel extends WAPanel {
       row.add ( string );
     }
 
-    int boo = column.getIsNullable();
+    int isNullable = column.getIsNullable();
     // A value of 0 shows as No; any other value shows as Yes.
-    if( boo == 0){
+    if( isNullable == 0){
       row.add ( bundle.getString("Common.No.txt")); // booNullable
     }else{
       row.add ( bundle.getString("Common.Yes.txt")); // booNullable

@@ -565,12 +565,12 @@ public class WADocumentPane extends WAPanel
                         .getString("WANotesPropertyTab.documents.assigned.mnem")
                         .charAt(0));
         m_lblDocuments.setLabelFor(m_tblDocuments);
-        TableColumn foo = m_tblDocuments.getColumnModel().getColumn(0);
-        foo.setPreferredWidth(205);
+        TableColumn column = m_tblDocuments.getColumnModel().getColumn(0);
+        column.setPreferredWidth(205);
 
-        foo = m_tblDocuments.getColumnModel().getColumn(1);
-        foo.setPreferredWidth(375);
-        foo.setCellRenderer(new PathCellRenderer());
+        column = m_tblDocuments.getColumnModel().getColumn(1);
+        column.setPreferredWidth(375);
+        column.setCellRenderer(new PathCellRenderer());
 
         // add listener for single or double clicks on the path
         m_tblDocuments.addMouseListener(new DocClickListener());
@@ -974,10 +974,10 @@ public class WADocumentPane extends WAPanel
             setOpaque(true);
             setHorizontalAlignment(JLabel.CENTER);
             setBorder(UIManager.getBorder("TableHeader.cellBorder"));
-            JTableHeader foo = m_tblDocuments.getTableHeader();
-            setForeground(foo.getForeground());
-            setBackground(foo.getBackground());
-            setFont(foo.getFont());
+            JTableHeader header = m_tblDocuments.getTableHeader();
+            setForeground(header.getForeground());
+            setBackground(header.getBackground());
+            setFont(header.getFont());
         }
 
         @Override

@@ -643,10 +643,10 @@ public class NewObjectWizard extends AbstractDesigner
 				WsMetadataUtil.updateModifiedByFor((Root)m_oMetadata);
 			}
 
-			String str1 = bundle.getString("WriteMetadataProgressIndicator.Msg.Message.txt");
-			String str2 = bundle.getString("WriteMetadataProgressIndicator.Msg.Title");
+			String sMessage = bundle.getString("WriteMetadataProgressIndicator.Msg.Message.txt");
+			String sTitle = bundle.getString("WriteMetadataProgressIndicator.Msg.Title");
 
-			OpRequestUI request = new OpRequestUI(this, str1, str2);
+			OpRequestUI request = new OpRequestUI(this, sMessage, sTitle);
 
 			// Set the delay value and do not show progress on status bar:
 			//
@@ -697,10 +697,10 @@ public class NewObjectWizard extends AbstractDesigner
 				    return;
 				ArrayList outputTables = (ArrayList) getWizardData("SIMPLETABLEOBJECTS");
 
-				String str1 = bundle.getString("LaunchPFDMetadataProgressIndicator.Msg.Message");
-				String str2 = bundle.getString("LaunchPFDMetadataProgressIndicator.Msg.Title");
+				String sMessage = bundle.getString("LaunchPFDMetadataProgressIndicator.Msg.Message");
+				String sTitle = bundle.getString("LaunchPFDMetadataProgressIndicator.Msg.Title");
 
-				OpRequestUI request = new OpRequestUI(NewObjectWizard.this, str1, str2);
+				OpRequestUI request = new OpRequestUI(NewObjectWizard.this, sMessage, sTitle);
 
 				// Set the delay value and do not show progress on status bar:
 				//

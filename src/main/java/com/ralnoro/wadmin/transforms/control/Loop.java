@@ -242,13 +242,13 @@ public class Loop extends AbstractTransform implements TransformInterface,Transf
 	}
 
 	@Override
-	public boolean onAfterDrop(MdObjectStore paramMdObjectStore) {
+	public boolean onAfterDrop(MdObjectStore store) {
 		// Always accepts the drop.
 		return true;
 	}
 
 	@Override
-	public boolean onBeforeDrop(MdObjectStore paramMdObjectStore) {
+	public boolean onBeforeDrop(MdObjectStore store) {
 		return true;
 	}
 

@@ -507,7 +507,7 @@ public class SurrogateKeyPanel extends WAPanel
 		{
 			String sType = ev.getType();
 			IObject obj = ev.getModelObject();
-			Object obj1 = ev.getData();
+			Object data = ev.getData();
 			System.out.println("stop here");
 			// The event type is matched by reference against a string literal, so this branch runs
 			// only when the model passes the same interned constant. The same holds for the two
@@ -522,9 +522,9 @@ public class SurrogateKeyPanel extends WAPanel
 			}
 			if( sType == "SCDType1TransformModel:SurrogateKeyChanged")
 			{
-				if( obj1 instanceof IColumn)
+				if( data instanceof IColumn)
 				{
-					m_surrogateKeyTextField.setText(((IColumn) obj1).getName());
+					m_surrogateKeyTextField.setText(((IColumn) data).getName());
 				}else
 				{
 					// Anything other than a column, including null, clears the field so it never
@@ -534,13 +534,13 @@ public class SurrogateKeyPanel extends WAPanel
 				// The max key and new record controls follow whether the event carries a column,
 				// so clearing the surrogate key column also disables them. This does not check the
 				// checkbox state.
-				setEnabledStateForButtons(obj1 instanceof IColumn);
+				setEnabledStateForButtons(data instanceof IColumn);
 			}
 			if( sType == "SCDType1TransformModel:NewSurrogateKeyExpressionTextChanged")
 			{
-				if( obj1 instanceof String)
+				if( data instanceof String)
 				{
-					m_newRecordTextField.setText((String) obj1);
+					m_newRecordTextField.setText((String) data);
 				}else
 				{
 					// A null or non-string payload empties the expression field instead of leaving

@@ -481,8 +481,8 @@ public class Expression extends AbstractSimpleExpression {
 		boolean leftEquals = false;
 		if(this.m_leftOperand == null)
 		{
-			OperandInterface obj1 = expr.getLeftOperand();
-			if(obj1 != null)
+			OperandInterface leftOperand = expr.getLeftOperand();
+			if(leftOperand != null)
 			{
 				return false;
 			} else
@@ -497,8 +497,8 @@ public class Expression extends AbstractSimpleExpression {
 		boolean rightEquals = false;
 		if(this.m_rightOperand == null)
 		{
-			OperandInterface obj1 = expr.getRightOperand();
-			if(obj1 != null)
+			OperandInterface rightOperand = expr.getRightOperand();
+			if(rightOperand != null)
 			{
 				return false;
 			} else

@@ -210,9 +210,9 @@ public class GuessingColumnFormats {
 	 * @throws GenericError
 	 */
 	public void loadInformats() throws GenericError {
-		String [] temp = new String[m_formats.length];
+		String [] informatNames = new String[m_formats.length];
 		for (int i = 0; i < m_formats.length; i++) {
-			temp[i] = m_formats[i].getName();
+			informatNames[i] = m_formats[i].getName();
 		}
 		
 		IFType [] types = new IFType[m_formats.length];
@@ -221,7 +221,7 @@ public class GuessingColumnFormats {
 		StringSeqHolder errorMessages = new StringSeqHolder();
 		// Ids come back in the same order as the names, so index i in m_informatIds matches
 		// m_formats[i].
-		m_formatService.Load(types, temp, m_informatIds, errorMessages);
+		m_formatService.Load(types, informatNames, m_informatIds, errorMessages);
 
 		// Report load failures on standard error.
 		for (int i = 0; i < errorMessages.value.length; i++) {
@@ -350,35 +350,35 @@ public class GuessingColumnFormats {
 	
 		// Decimal suffix: 0 decimals gives "." (width 8 becomes "8."), 2 decimals gives ".2"
 		// (width 8 becomes "8.2").
-		String tmp = ".";
+		String decimalSuffix = ".";
 		if (column.getDecimalWidth() != 0) {
-			tmp += column.getDecimalWidth();
+			decimalSuffix += column.getDecimalWidth();
 		}
 		if (numericInformat != null && numericInformat.length() > 0) {
 			// "W.D" asks for a bare width.decimal with no name, the same output as the BEST
 			// branch.
 			if (numericInformat.equalsIgnoreCase("W.D")) {
-				column.setInformat(column.getWidth() + tmp);
+				column.setInformat(column.getWidth() + decimalSuffix);
 			} else {
-				column.setInformat(numericInformat + column.getWidth() + tmp);
+				column.setInformat(numericInformat + column.getWidth() + decimalSuffix);
 			}			
 		} else if (format.equalsIgnoreCase("BEST")) {
 			// For BEST, the format name is left out
-			column.setInformat(column.getWidth() + tmp);
+			column.setInformat(column.getWidth() + decimalSuffix);
 		} else {
-			column.setInformat(format + column.getWidth() + tmp);
+			column.setInformat(format + column.getWidth() + decimalSuffix);
 		}
 		
 		if (numericFormat != null && numericFormat.length() > 0) {
 			if (numericFormat.equalsIgnoreCase("W.D")) {
-				column.setFormat(column.getWidth() + tmp);
+				column.setFormat(column.getWidth() + decimalSuffix);
 			} else {
-				column.setFormat(numericFormat + column.getWidth() + tmp);
+				column.setFormat(numericFormat + column.getWidth() + decimalSuffix);
 			}
 		} else if (format.equalsIgnoreCase("BEST")) {
-			column.setFormat(column.getWidth() + tmp);
+			column.setFormat(column.getWidth() + decimalSuffix);
 		} else {
-			column.setFormat(format + column.getWidth() + tmp);
+			column.setFormat(format + column.getWidth() + decimalSuffix);
 		}
 		column.setType(WsColumnMetadataUtil.getViewNumericType());
 		column.setSASType(WsColumnMetadataUtil.getDataNumericType());
@@ -392,14 +392,14 @@ public class GuessingColumnFormats {
 	 * Formats and informats use the same pattern, e.g. "YYMMDD10."
 	 */
 	public void assignDateFormat(GuessingColumnModel.GuessingColumn column, String format) {
-		String tmp = ".";
+		String decimalSuffix = ".";
 		if (column.getDecimalWidth() != 0) {
-			tmp += column.getDecimalWidth();
+			decimalSuffix += column.getDecimalWidth();
 		}
 		// The guessed name is used for both informat and format, e.g. "yymmdd" with width 10 gives
 		// "yymmdd10."; user defaults are not consulted.
-		column.setInformat(format + column.getWidth() + tmp);
-		column.setFormat(format + column.getWidth() + tmp);
+		column.setInformat(format + column.getWidth() + decimalSuffix);
+		column.setFormat(format + column.getWidth() + decimalSuffix);
 		column.setType(WsColumnMetadataUtil.getViewNumericType());
 		column.setSASType(WsColumnMetadataUtil.getDataNumericType());
 		column.setLength(8);

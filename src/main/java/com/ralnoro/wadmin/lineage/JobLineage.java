@@ -1006,12 +1006,12 @@ public class JobLineage
 
             for(int i=0; i<lRepositories.size(); i++)
             {
-                CMetadata tmpMetadata = (CMetadata)lRepositories.get(i);
-                if(tmpMetadata.getName().equalsIgnoreCase("BILineage"))
+                CMetadata repository = (CMetadata)lRepositories.get(i);
+                if(repository.getName().equalsIgnoreCase("BILineage"))
                 {
                     // The untrimmed FQID is stored because findActualObject passes it straight to
                     // setOMRRepository. Only isBILineageObject trims it.
-                    m_BIReposID = tmpMetadata.getFQID();
+                    m_BIReposID = repository.getFQID();
                     m_doesBILineageRepositoryExist = true;
                     return;
                 }

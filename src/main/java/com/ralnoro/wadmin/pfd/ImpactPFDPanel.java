@@ -163,10 +163,10 @@ public class ImpactPFDPanel extends PFDPanel implements WsSelectionProvider
 		   // Only the first repository named BILineage, compared case-insensitively, is used; if
 		   // none exists the BI lineage lookups in the populators are skipped.
 		   for( int i=0; i<lRepositories.size(); i++ ) {
-       	CMetadata tmpMetadata = (CMetadata)lRepositories.get( i );
-      	if( tmpMetadata.getName().equalsIgnoreCase("BILineage")) {
+       	CMetadata repository = (CMetadata)lRepositories.get( i );
+      	if( repository.getName().equalsIgnoreCase("BILineage")) {
       		m_bDoesBIReposExist = true;
-      		m_BIReposID = tmpMetadata.getFQID();
+      		m_BIReposID = repository.getFQID();
       		break;
       	}
       }

@@ -757,10 +757,10 @@ public class MappingUtil
     {
         try
         {
-            Vector temp = getSources(iTab);
-            for(int i=0; i<temp.size(); ++i)
+            Vector sources = getSources(iTab);
+            for(int i=0; i<sources.size(); ++i)
             {
-                DataTable tab = (DataTable)temp.get(i);
+                DataTable tab = (DataTable)sources.get(i);
                 // A source walk stops at a non-work table, or at a work table whose first source
                 // map has the Contents role; other work tables are walked through. A work table
                 // with no source map throws, and the empty catch below ends the walk without a
@@ -788,10 +788,10 @@ public class MappingUtil
     {
         try
         {
-            Vector temp = getTargets(iTab);
-            for(int i=0; i<temp.size(); ++i)
+            Vector targets = getTargets(iTab);
+            for(int i=0; i<targets.size(); ++i)
             {
-                DataTable tab = (DataTable)temp.get(i);
+                DataTable tab = (DataTable)targets.get(i);
                 if (!(tab instanceof WorkTable))
                     ret.add(tab);
                 else
@@ -810,9 +810,9 @@ public class MappingUtil
     private static void sourceCopyTerminals(DataTable iTab, Vector ret) throws MdException, RemoteException
     {
         try {
-            Vector temp = getSources(iTab);
-            for(int i=0; i<temp.size(); ++i) {
-                DataTable tab = (DataTable)temp.get(i);
+            Vector sources = getSources(iTab);
+            for(int i=0; i<sources.size(); ++i) {
+                DataTable tab = (DataTable)sources.get(i);
                 if (tab instanceof WorkTable)
                     sourceCopyTerminals( tab, ret);
                 else
@@ -833,9 +833,9 @@ public class MappingUtil
     private static void targetCopyTerminals(DataTable iTab, Vector ret) throws MdException, RemoteException
     {
         try {
-            Vector temp = getTargets(iTab);
-            for(int i=0; i<temp.size(); ++i) {
-                DataTable tab = (DataTable)temp.get(i);
+            Vector targets = getTargets(iTab);
+            for(int i=0; i<targets.size(); ++i) {
+                DataTable tab = (DataTable)targets.get(i);
                 if (tab instanceof WorkTable)
                     targetCopyTerminals( tab, ret);
                 else

@@ -129,7 +129,7 @@ public class PFDUtil
                     findExistingView(oJob, WAPFDEditorOMAView.class.getName());
 
                 boolean bSuccessful = false;
-                java.util.ArrayList tempList = new java.util.ArrayList();
+                java.util.ArrayList affectedObjects = new java.util.ArrayList();
 
                 // The drop only happens when an editor view for the job is already open; otherwise
                 // the call does nothing and reports nothing.
@@ -182,7 +182,7 @@ public class PFDUtil
                         {
                             bSuccessful = dropAdapter.dropHelper(oTarget,
                                 newObject,
-                                tempList,
+                                affectedObjects,
                                 oWTable,
                                 true, newObject.getObjectStore() );
                             fUsePassedInStore = true;
@@ -193,7 +193,7 @@ public class PFDUtil
                             {
                                 bSuccessful = dropAdapter.dropHelper(oTarget,
                                     newObject,
-                                    tempList,
+                                    affectedObjects,
                                     null,
                                     true, newObject.getObjectStore() );
                                 fUsePassedInStore = true;
@@ -202,7 +202,7 @@ public class PFDUtil
                             {
                                 bSuccessful = dropAdapter.dropHelper(oTarget,
                                 newObject,
-                                tempList);
+                                affectedObjects);
                             }
                         }
 
@@ -213,11 +213,11 @@ public class PFDUtil
                     finally
                     {
                         // dropComplete runs even after a PFDException, with bSuccessful still
-                        // false, so the adapter can clean up whatever dropHelper left in tempList.
+                        // false, so the adapter can clean up whatever dropHelper left in affectedObjects.
                         if (fUsePassedInStore == true)
-                            dropAdapter.dropComplete(bSuccessful, tempList, true);
+                            dropAdapter.dropComplete(bSuccessful, affectedObjects, true);
                         else
-                            dropAdapter.dropComplete(bSuccessful, tempList);
+                            dropAdapter.dropComplete(bSuccessful, affectedObjects);
                     }
                 }
             }
@@ -258,7 +258,7 @@ public class PFDUtil
                     findExistingView(oJob, WAPFDEditorOMAView.class.getName());
 
                 boolean bSuccessful = false;
-                java.util.ArrayList tempList = new java.util.ArrayList();
+                java.util.ArrayList affectedObjects = new java.util.ArrayList();
 
                 if (m_omaView != null)
                 {
@@ -301,7 +301,7 @@ public class PFDUtil
                     {
                         // Unlike dropTargetObject there is no predecessor check, so several
                         // sources can be dropped onto one step.
-                        bSuccessful = dropAdapter.dropHelper(oTarget, newObject, tempList, null, false, storeToUse);
+                        bSuccessful = dropAdapter.dropHelper(oTarget, newObject, affectedObjects, null, false, storeToUse);
                         fUsePassedInStore = true;
 
                     } catch (PFDException ex)
@@ -312,9 +312,9 @@ public class PFDUtil
                     {
 
                         if (fUsePassedInStore == true)
-                            dropAdapter.dropComplete(bSuccessful, tempList, true);
+                            dropAdapter.dropComplete(bSuccessful, affectedObjects, true);
                         else
-                            dropAdapter.dropComplete(bSuccessful, tempList);
+                            dropAdapter.dropComplete(bSuccessful, affectedObjects);
                     }
                 }
             }

@@ -532,10 +532,10 @@ public class ViewDataPanel extends WAPropertyTab {
         sortArray(indices);
 
         int[] validViewIndices = new int[validIndexCount];
-        int temp = 0;
+        int validCount = 0;
         for (int i=0; i<indices.length; i++) {
             if (indices[i] != -1) {
-                validViewIndices[temp++] = indices[i];
+                validViewIndices[validCount++] = indices[i];
             }
         }
         return validViewIndices;

@@ -313,9 +313,9 @@ public class SearchToolArea extends JToolBar {
         }
         try {
             // Get the closest column to start the search
-            int[] temp = getClosestSearchableCell(row, column, direction);
-            row = temp[0];
-            column = temp[1];
+            int[] cell = getClosestSearchableCell(row, column, direction);
+            row = cell[0];
+            column = cell[1];
 
             // If no searchable cell was found, there is nowhere for us to start.
             if (row < 0) {

@@ -232,12 +232,12 @@ public class ImpactAnalysisReportTab extends WAPropertyTab
             
             // determine if a BI repository exists
             for (int i = 0; i < lRepositories.size(); i++) {
-                CMetadata tmpMetadata = (CMetadata) lRepositories.get(i);
+                CMetadata repository = (CMetadata) lRepositories.get(i);
                 // Only the first repository named BILineage (case-insensitive) is used. Its full
                 // FQID, not the trimmed key, is what the subset queries receive.
-                if (tmpMetadata.getName().equalsIgnoreCase("BILineage")) {
+                if (repository.getName().equalsIgnoreCase("BILineage")) {
                     m_bDoesBIReposExist = true;
-                    m_BIReposID = tmpMetadata.getFQID();
+                    m_BIReposID = repository.getFQID();
                     break;
                 }
             }

@@ -928,7 +928,7 @@ public class PhysicalStoragePane extends WAPropertyTab implements MdObjectListen
     // find the library and schema the table belongs to
     protected void getLibraryCurrent(PhysicalTable o_PTable) {
         RelationalSchema assocMetadata = null;
-        AssociationList tempLst;
+        AssociationList tablePackages;
         DatabaseSchema schema;
         AssociationList usedByPackages;
         try {
@@ -936,9 +936,9 @@ public class PhysicalStoragePane extends WAPropertyTab implements MdObjectListen
             m_currentLibrary = null;
             m_currentSchema = null;
             // try to get the libname from the table
-            tempLst = o_PTable.getTablePackages(fGoToServer);
-            if (tempLst.size() > 0) {
-                assocMetadata = (RelationalSchema)tempLst.get(0); // get the first one
+            tablePackages = o_PTable.getTablePackages(fGoToServer);
+            if (tablePackages.size() > 0) {
+                assocMetadata = (RelationalSchema)tablePackages.get(0); // get the first one
             }
             // if it is a schema, try to get the library from the schema that this table is in
             if (assocMetadata !=  null) {

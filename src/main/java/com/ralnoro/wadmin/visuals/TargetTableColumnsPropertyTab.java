@@ -908,7 +908,7 @@ public class TargetTableColumnsPropertyTab extends WAPropertyTab
             WAPFDEditorOMAView m_omaView = (WAPFDEditorOMAView)WsViewFactory.findExistingView(oJob,
                     WAPFDEditorOMAView.class.getName());
             boolean bSuccessful = false;
-            ArrayList tempList = new ArrayList();
+            ArrayList affectedObjects = new ArrayList();
             if (m_omaView != null)
             {
                 PFDPanel m_parentPanel = m_omaView.getPFDPanel();
@@ -945,13 +945,13 @@ public class TargetTableColumnsPropertyTab extends WAPropertyTab
                     // templateNode can still be null when neither branch above found a template;
                     // dropComplete runs in finally so the adapter is always told the outcome,
                     // including after a PFDException.
-                    bSuccessful = dropAdapter.dropHelper(templateNode, m_newTargetTable, tempList);
+                    bSuccessful = dropAdapter.dropHelper(templateNode, m_newTargetTable, affectedObjects);
                 } catch (PFDException ex)
                 {
                     PFDPanel.displayPFDErrorMessage(ex.getMessage());
                 } finally
                 {
-                    dropAdapter.dropComplete(bSuccessful, tempList);
+                    dropAdapter.dropComplete(bSuccessful, affectedObjects);
                 }
             }
 

@@ -599,10 +599,10 @@ public class DISEntityConverter extends EntityConverter {
 				List psets = map.getPropertySets();
 				for (int i=0; i<psets.size(); i++)
 				{
-					PropertySet temp = (PropertySet)psets.get(i);
-					if (temp.getSetRole().equals("MACROOPTIONS"))
+					PropertySet propertySet = (PropertySet)psets.get(i);
+					if (propertySet.getSetRole().equals("MACROOPTIONS"))
 					{
-						List props = temp.getProperties();
+						List props = propertySet.getProperties();
 						for (int j=0; j<props.size(); j++)
 						{
 							PromptDefinition newDef = null;

@@ -129,20 +129,20 @@ public class JTableDualSelectorAdapterCompareTables implements DualSelectorInter
 		// The model is re-read from the table on each call, so a model set on the table after
 		// construction is still used.
 		tableModel = (SelectorTableModel) component.getModel();
-		List tmpList = new ArrayList();
+		List items = new ArrayList();
 		if (tableModel != null && tableModel.getRowCount() > 0) {
 			int[] selectedIndexes = selector.getSelectedRows();
 			((WsTable) component).convertRowIndexesToModel(selectedIndexes);
 			int cnt = selectedIndexes.length;
 			for (int i = 0; i < cnt; i++) {
 				try {
-					tmpList.add(tableModel.getRow(selectedIndexes[i]));
+					items.add(tableModel.getRow(selectedIndexes[i]));
 				} catch (ArrayIndexOutOfBoundsException ex) {
 					continue;
 				}
 			}
 		}
-		return tmpList;
+		return items;
 	}
 
 	/**
@@ -150,13 +150,13 @@ public class JTableDualSelectorAdapterCompareTables implements DualSelectorInter
 	 */
 	public List getAllItems() {
 		tableModel = (SelectorTableModel) component.getModel();
-		List tmpList = new ArrayList();
+		List items = new ArrayList();
 		// getCount re-reads the row count on each pass. Rows are read by model index from 0 up to
 		// that count.
 		for (int i = 0; i < getCount(); i++) {
-			tmpList.add(tableModel.getRow(i));
+			items.add(tableModel.getRow(i));
 		}
-		return tmpList;
+		return items;
 	}
 
 	/**

@@ -164,9 +164,9 @@ public class ChooseValuesPanel extends WAPanel
 				List usedPkgs = schema.getUsedByPackages();
 				int size = usedPkgs.size();
 				for (int i = 0; i < size; i++) {
-					RelationalSchema temp = (RelationalSchema) usedPkgs.get(i);
-					if (temp instanceof SASLibrary) {
-						m_library = (SASLibrary) temp;
+					RelationalSchema usedPackage = (RelationalSchema) usedPkgs.get(i);
+					if (usedPackage instanceof SASLibrary) {
+						m_library = (SASLibrary) usedPackage;
 					}
 				}				
 			} else {

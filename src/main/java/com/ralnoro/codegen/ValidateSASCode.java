@@ -681,7 +681,7 @@ public class ValidateSASCode
     private class cBacgroundThread implements Runnable
     {
         private OpRequestUI m_request;
-        private String m_bRunStatus;
+        private String m_sRunStatus;
         
         /** Constructor
          * @param request The request to store for opening the dialog and checking for cancel, etc.
@@ -699,7 +699,7 @@ public class ValidateSASCode
             {
                 // The status stays null when any listed exception is caught, after the error has
                 // been shown to the user.
-                m_bRunStatus = submitSASCode( m_request );
+                m_sRunStatus = submitSASCode( m_request );
             }
             catch (java.sql.SQLException ex1 )
             {
@@ -739,7 +739,7 @@ public class ValidateSASCode
          */
         public String getSASRunStatus()
         {
-            return m_bRunStatus;
+            return m_sRunStatus;
         }
     }
     

@@ -2701,7 +2701,7 @@ public class ComparisonResultsModel implements DifferencesInterface {
         // Return variables
         private boolean m_bSuccess;
         private boolean m_bCodegenError;
-        private String m_bCodegenErrorMessage;
+        private String m_sCodegenErrorMessage;
         
         public ApplyRunnable( OpRequestUI op ) {
             m_op = op;
@@ -2749,7 +2749,7 @@ public class ComparisonResultsModel implements DifferencesInterface {
             }
             catch ( WsAppServerCodeException ex ) {
                 m_bCodegenError = true;
-                m_bCodegenErrorMessage = ex.getLocalizedMessage( );
+                m_sCodegenErrorMessage = ex.getLocalizedMessage( );
             }
             catch ( MdException ex ) {
                 MessageUtil.displayMetadataExceptionMessage( ex, "Accessing" );
@@ -2781,7 +2781,7 @@ public class ComparisonResultsModel implements DifferencesInterface {
         }
         
         public String getCodegenErrorMessage( ) {
-            return m_bCodegenErrorMessage;
+            return m_sCodegenErrorMessage;
         }
         
     }

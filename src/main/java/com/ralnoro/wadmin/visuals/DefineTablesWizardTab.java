@@ -1945,9 +1945,9 @@ public class DefineTablesWizardTab extends WsDescriptionWizardTab
 					newIndex.setIndexName(indexName);
 
 					// What does IS_UNIQUE (0 or 1) mean here [from DBMS::Indexes(dbms macro)]?
-					int strIsUnique = myIndexList.getInt(4);
+					int iIsUnique = myIndexList.getInt(4);
 
-					newIndex.setIsUnique(strIsUnique);
+					newIndex.setIsUnique(iIsUnique);
 					
 					storedIndexName = indexName;
 

@@ -36,7 +36,7 @@ public class NewGroupTypeWizard implements NewObjectInterface {
 	 * Constructor.
 	 * 
 	 */
-	public NewGroupTypeWizard(String sPrefix, int sType) {
+	public NewGroupTypeWizard(String sPrefix, int iGroupType) {
 		super();
 		// sPrefix selects the bundle keys. For a prefix P, the keys P.pluginname.txt,
 		// P.icon.image, P.ToolTip.txt and P.Category.txt must all exist.
@@ -48,9 +48,9 @@ public class NewGroupTypeWizard implements NewObjectInterface {
 		// Only the key is stored. The description text is looked up each time getDescription is
 		// called.
 		m_sDesc = sPrefix + ".description.txt";
-		// Despite its name, sType is an int group type that is handed to NewGroupWizardTab to set
-		// its m_groupType.
-		m_iGroupType = sType;
+		// iGroupType is the group type that is handed to NewGroupWizardTab to set its
+		// m_groupType.
+		m_iGroupType = iGroupType;
 	}
 
 	/**

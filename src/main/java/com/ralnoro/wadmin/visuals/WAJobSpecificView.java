@@ -83,9 +83,9 @@ public class WAJobSpecificView {
         String sTemplate = null;
         // Chooses between two template sets; the newer one also asks for query tables, external
         // tables, files and group-by clauses.
-        boolean iUseOldTemplate = Workspace.getWorkspace().getAppDefaultsFile().getPropertyBoolean("UseOldTemplate", false);
+        boolean bUseOldTemplate = Workspace.getWorkspace().getAppDefaultsFile().getPropertyBoolean("UseOldTemplate", false);
     
-        if (iUseOldTemplate) {
+        if (bUseOldTemplate) {
             sTemplate = 
             "<TEMPLATES><TransformationActivity Id=\"\" Name=\"\" >" +
             "<TransformationTargets/><Steps/>" + 

@@ -707,8 +707,7 @@ public class CodeConditionOptionsUtil
           // present, indexOf gives -1 and the whole buffer is used.
           int index = sbActionOptions.indexOf("=");
           String returnCode = sbActionOptions.substring(index + 1);
-          String abortCode = CodegenRequest.makeAbortJobCode(returnCode);
-          return abortCode; 
+          return CodegenRequest.makeAbortJobCode(returnCode);
       }
       /*
        * Render Unknown/None Action

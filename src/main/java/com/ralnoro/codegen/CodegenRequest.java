@@ -1837,8 +1837,7 @@ public class CodegenRequest {
 		// This uses a strict greater-than, so a buffer holding only one INDENT (3 characters) is
 		// left untouched.
 		if (length > INDENT.length()) {
-			String temp = m_GeneratedSource.substring(length - INDENT.length());
-			if (temp.equals(INDENT)) {
+			if (m_GeneratedSource.substring(length - INDENT.length()).equals(INDENT)) {
 				m_GeneratedSource.delete(length - INDENT.length(), length);
 			}
 		}
@@ -2409,8 +2408,7 @@ public class CodegenRequest {
 
 		// Only the first target is checked. An empty target list throws IndexOutOfBoundsException
 		// here, and a DataTable that is not a PhysicalTable fails the cast.
-		Object obj = targetList.get(0);
-        if (obj instanceof DataTable) {
+        if (targetList.get(0) instanceof DataTable) {
             PhysicalTable table = (PhysicalTable) targetList.get(0);
 			String DBMSName = TransformUtil.getDBMSProductName(table);
 			if (!"SASSPDS".equals(DBMSName)) {

@@ -522,8 +522,7 @@ public class DataValidationMetadataHandler
             return null;
           }
         // The cast assumes a lookup column always belongs to a PhysicalTable.
-        PhysicalTable table = (PhysicalTable) column.getTable();
-        return table;
+        return (PhysicalTable) column.getTable();
     }
 
     /**
@@ -1015,8 +1014,7 @@ public class DataValidationMetadataHandler
      */
     public Root makeObject(String name, String objectType) throws RemoteException
     {
-        Root object = (Root) Workspace.getMdFactory().createComplexMetadataObject((MdObjectStore)m_classifierMap.getObjectStore(),null,name,objectType,m_classifierMap.getRepositoryID(),null);
-        return object;
+        return (Root) Workspace.getMdFactory().createComplexMetadataObject((MdObjectStore)m_classifierMap.getObjectStore(),null,name,objectType,m_classifierMap.getRepositoryID(),null);
     }
 
     public PropertySet makeActionPropertySet(String setRole, Root owner) throws RemoteException

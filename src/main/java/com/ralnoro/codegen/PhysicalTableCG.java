@@ -388,8 +388,7 @@ public class PhysicalTableCG extends DataTableCG {
 		SASLibrary iLib = bestPath.getLibrary();
 		// There is no null check here, unlike the other callers of getBestDeployment. If no
 		// library was found, this throws a NullPointerException.
-		String libref = iLib.getLibref();
-		return libref;
+		return iLib.getLibref();
 	}
 
 	/**
@@ -1365,8 +1364,7 @@ public class PhysicalTableCG extends DataTableCG {
 	 */
 	public List getOptionModels() throws RemoteException, ServiceException, ServerConnectionException, 
 			MdException, IOException, SAXException, ParserConfigurationException {
-		List models = new ArrayList();
-		return models;
+		return new ArrayList();
 	}
 
 	@Override

@@ -83,8 +83,7 @@ public class SAS extends DBMSSTORE
      public List getOptionModels( ) throws RemoteException, ServiceException, ServerConnectionException,
                                                MdException, IOException, SAXException, ParserConfigurationException
      {
-    	 List models = new ArrayList();
-    	 return models;
+    	 return new ArrayList();
      }
      /**
         * For optimization, create all Index

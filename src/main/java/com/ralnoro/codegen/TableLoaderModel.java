@@ -1564,9 +1564,8 @@ public class TableLoaderModel {
 				int nElements = this.getSize();
 				int iElement;
 				for (iElement = 0; iElement < nElements; iElement++) {
-					int x = sObject.compareToIgnoreCase(getElementAt(iElement)
-							.toString());
-					if (x < 0) {
+					if (sObject.compareToIgnoreCase(getElementAt(iElement)
+							.toString()) < 0) {
 						break;
 					}
 				}

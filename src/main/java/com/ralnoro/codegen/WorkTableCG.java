@@ -109,8 +109,7 @@ public class WorkTableCG extends PhysicalTableCG {
         StepPrecedence prec = (StepPrecedence) lPrec.get(0);
           
         errMsg = "WorkTableCG.NoSuccessors.msg.txt";
-        AssociationList temp = prec.getSuccessors();
-        TransformationStep nextStep = (TransformationStep) temp.get(0);
+        TransformationStep nextStep = (TransformationStep) prec.getSuccessors().get(0);
           
         // Two transfer steps in a row fall back to the application server context.
         if (nextStep.getTransformRole().toUpperCase().indexOf(TRANSFER_ROLE)>-1) {

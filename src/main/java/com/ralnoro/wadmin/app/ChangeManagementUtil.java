@@ -1089,8 +1089,7 @@ public class ChangeManagementUtil
 			
 						if ( alSC.size() > 0 )
 						{
-							Root sc = (SoftwareComponent)alSC.get( 0 );
-							return sc;
+							return (SoftwareComponent)alSC.get( 0 );
 						}
 						else
 						{

@@ -571,8 +571,7 @@ public class ComparisonResultsTreeModel extends WorkspaceTreeModel
                 else if (sType.equals("ServerComponent"))
                 {
                     // create the server node
-                    WsTreeNode nodeServer = new ServerNode(mdo.getName());
-                    return nodeServer;
+                    return new ServerNode(mdo.getName());
                 }
                 else
                 {

@@ -440,8 +440,7 @@ public class COB2SASRunReviewPanel extends WAPanel
 		chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
 		chooser.setDialogTitle(title);
 		// The chooser is its own dialog parent, so it is not tied to the panel's window.
-		int retValue = chooser.showOpenDialog(chooser);
-		if (retValue == JFileChooser.APPROVE_OPTION)
+		if (chooser.showOpenDialog(chooser) == JFileChooser.APPROVE_OPTION)
 		{
 			file = chooser.getSelectedFile();
 		}

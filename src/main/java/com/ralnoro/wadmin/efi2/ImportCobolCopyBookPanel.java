@@ -910,9 +910,7 @@ import javax.swing.event.ListSelectionListener;
 			chooser.setDialogTitle( title );
 			chooser.setFileSelectionMode( JFileChooser.FILES_ONLY );
 			// The chooser is passed as its own parent, so the dialog has no owning window.
-			int retValue = chooser.showOpenDialog( chooser );
-
-			if ( retValue == JFileChooser.APPROVE_OPTION ) {
+			if ( chooser.showOpenDialog( chooser ) == JFileChooser.APPROVE_OPTION ) {
 				file = chooser.getSelectedFile( );
 			}
 

@@ -69,9 +69,7 @@ public class DirectorySelectorDialog
        m_fc.setFileSelectionMode(m_fileTypes);
        
        // Opened with showDialog and no approve text, so the dialog type set above is kept.
-       int rc = m_fc.showDialog(m_cmp, null);
-
-       if (rc == JFileChooser.APPROVE_OPTION)
+       if (m_fc.showDialog(m_cmp, null) == JFileChooser.APPROVE_OPTION)
        {
           File file = m_fc.getSelectedFile();
           //remember the last chosen directory

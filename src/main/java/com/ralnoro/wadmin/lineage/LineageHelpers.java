@@ -319,9 +319,7 @@ public class LineageHelpers {
 			libref.append(schema.get("SchemaName"));
 		}
 		
-		String libRef = libref.toString();
-		
-		return libRef;
+		return libref.toString();
 	}
 	
 	/**

@@ -259,8 +259,7 @@ public class DocumentTableModel extends WATableModel
 
                         // The undo record keeps this same row list and its index at the end of
                         // data.
-                        UndoableInsertRow dui = new UndoableInsertRow(this, m, data.size()-1);
-                        return dui;
+                        return new UndoableInsertRow(this, m, data.size()-1);
                 }
                 catch (RemoteException ex)
                 {

@@ -2941,12 +2941,11 @@ public class ImpactPFDPanel extends PFDPanel implements WsSelectionProvider
      				CMetadata mdo = ((WAPFDNode)aSelectedPrimitives[iPrimitive]).getWAPFDNodeModel().getMetadataObject( m_oMetadata );
     				if( mdo instanceof PrimaryType )
     				{
-    					SimpleObject obj = new SimpleObjectImpl(
+ 						lSelectedObjects.add(new SimpleObjectImpl(
               					mdo.getName(),
               					mdo.getFQID(),
               					mdo.getCMetadataType(),
-              					((PrimaryType)mdo).getPublicType());
- 						lSelectedObjects.add(obj);
+              					((PrimaryType)mdo).getPublicType()));
     				}
         		}        		
         	}

@@ -1369,8 +1369,7 @@ public class ReportingPanel extends WAPanel
        
       //  finish the selector setup and show
       chooser.setDialogTitle(bundle.getString("ReportSelectFile.txt"));
-      int retValue = chooser.showOpenDialog(chooser);
-      if (retValue == JFileChooser.APPROVE_OPTION)
+      if (chooser.showOpenDialog(chooser) == JFileChooser.APPROVE_OPTION)
       {
          // extract the file from the selector 
          file = chooser.getSelectedFile();                

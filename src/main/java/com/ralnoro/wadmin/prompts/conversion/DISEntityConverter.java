@@ -1028,15 +1028,13 @@ public class DISEntityConverter extends EntityConverter {
 	 *  Not needed for this converter...
 	 */
 	protected ParsedConfigurationXMLObject getParsedConfigurationXMLObject(AttributeDescriptorInterface ad){
-		ParsedConfigurationXMLObject parsedObj = new ParsedConfigurationXMLObject();
-		return parsedObj;
+		return new ParsedConfigurationXMLObject();
 	}
 
 	private String getTSStringfromPrototype(MacroPlugin macro, MdObjectStore store)
 	throws MdException, RemoteException
 	{
-		String retVal = "";
-		return retVal;
+		return "";
 	}
     /* Returns the entity stored in the object's parameters container,
     or null if there is none.

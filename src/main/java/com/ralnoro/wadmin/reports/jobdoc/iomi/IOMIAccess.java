@@ -512,9 +512,7 @@ public class IOMIAccess {
                 if (maps == null || maps.size() == 0) {
                     continue;
                 }
-                Transformation t = (Transformation) maps.get(0);
-
-                return new InformationMapMetadata(t);
+                return new InformationMapMetadata((Transformation) maps.get(0));
 
             } catch (Exception e) {
                 PluginLogger.log("##### IOMIAccess.doRetrieveInformationMaps(): error: " + PluginLogger.getStackTrace(e));

@@ -4888,9 +4888,7 @@ public class JobEditorPanel extends WAPanel implements DrillableComponent
 
 			for ( int iID = 0; iID < aIDs.length; iID++ )
 			{
-				IObject obj = m_mdlJob.getObject( aIDs[ iID ] );
-
-				if ( obj != null )
+				if ( m_mdlJob.getObject( aIDs[ iID ] ) != null )
 				{
 					lIDs.add( aIDs[ iID ] );
 				}
@@ -4923,9 +4921,7 @@ public class JobEditorPanel extends WAPanel implements DrillableComponent
 
 			for ( int iID = 0; iID < aIDs.length; iID++ )
 			{
-				IObject obj = m_mdlJob.getObject( aIDs[ iID ] );
-
-				if ( obj != null )
+				if ( m_mdlJob.getObject( aIDs[ iID ] ) != null )
 				{
 					lIDs.add( aIDs[ iID ] );
 				}

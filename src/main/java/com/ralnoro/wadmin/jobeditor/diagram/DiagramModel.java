@@ -1621,8 +1621,7 @@ public class DiagramModel extends WsPFDModel implements IPFDModel {
 
 	protected List getDeletedLinks(IDiagramNode node) {
 
-		ArrayList links = (ArrayList) m_mapDeletedLinks.get(node.getId());
-		return links;
+		return (ArrayList) m_mapDeletedLinks.get(node.getId());
 	}
 
 	protected void putDeletedLink(IDiagramNode node, IDiagramLink link) {

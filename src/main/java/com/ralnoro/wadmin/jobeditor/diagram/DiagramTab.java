@@ -451,8 +451,7 @@ public class DiagramTab extends WsPFDPropertyTab implements WsSelectionProvider,
 
     private JPopupMenu createControlLinkPopupMenu()
     {
-        JPopupMenu mnuPopup = new JPopupMenu();
-        return mnuPopup;
+        return new JPopupMenu();
     }
 
     private JPopupMenu createPFDLinkPopupMenu()
@@ -485,8 +484,7 @@ public class DiagramTab extends WsPFDPropertyTab implements WsSelectionProvider,
         fireSelectionChangedEvent();
 
         WsActionContext context = new WsActionContext(CONTEXT, this);
-        JPopupMenu menuPopup = AppActionsManager.getInstance().createPopupMenuFor(context);
-        return menuPopup;
+        return AppActionsManager.getInstance().createPopupMenuFor(context);
     }
 
     private JPopupMenu createSettingsDropMenu()

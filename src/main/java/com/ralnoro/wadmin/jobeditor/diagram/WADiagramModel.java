@@ -1207,8 +1207,7 @@ public class WADiagramModel extends WsPFDModel implements IPFDModel {
 
 
   protected List getDeletedLinks(IDiagramNode node) {
-    ArrayList links = (ArrayList)m_mapDeletedLinks.get(node.getId());
-    return links;
+    return (ArrayList)m_mapDeletedLinks.get(node.getId());
   }
 
 

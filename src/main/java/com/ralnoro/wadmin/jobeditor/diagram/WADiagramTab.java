@@ -579,8 +579,7 @@ public class WADiagramTab extends WsPFDPropertyTab
     m_aSelectedObjects = new Object[] {getDiagramPanel().getDiagramModel().getMainObject()};
     fireSelectionChangedEvent();
     WsActionContext context = new WsActionContext("DiagramTab", this);
-    JPopupMenu menuPopup = AppActionsManager.getInstance().createPopupMenuFor((context));
-    return menuPopup;
+    return AppActionsManager.getInstance().createPopupMenuFor((context));
   }
 
   protected JPopupMenu createPrimitivePopupMenu(PFDPrimitive prim)

@@ -134,8 +134,7 @@ public class StatisticsBarChartPanel extends JPanel {
 			m_selectionIndex = index;
 			m_selection = obj;
 			//Subset the data for the selected node.
-			String s = (String)m_selection;
-	        String newSelectedNode = s.trim();
+	        String newSelectedNode = ((String)m_selection).trim();
 			// The subset is rebuilt only when the trimmed node name changes, so reselecting the
 			// same node keeps the current subset and axis range.
 			if ( !newSelectedNode.equals( m_selectedNode ) ) {

@@ -213,8 +213,7 @@ public class StatisticsLineChartPanel extends JPanel
     m_linePlot.applyColorScheme(colorScheme);
     m_linePlot.setDisplayPolicy(10002);   
        
-    PlotVariable x = new PlotVariable("Task", null, null, null);
-    m_dataModel.setXVariable(x);
+    m_dataModel.setXVariable(new PlotVariable("Task", null, null, null));
     m_graphModel.getYAxisModel().setLabel( bundle.getString("StatisticsLineChartPanel.YAxis.label.txt"));
     m_graphModel.getYAxisModel().getMinorTickStyle().getLineStyle().setVisibilityPolicy(10202);
    

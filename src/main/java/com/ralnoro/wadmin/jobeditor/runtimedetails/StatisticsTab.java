@@ -397,8 +397,7 @@ public class StatisticsTab extends RuntimeDetailsTab {
     * Returns a fixed minimum size.
     */
    public Dimension getMinimumSize(){
-      Dimension d = new Dimension(150,150);
-      return d;
+      return new Dimension(150,150);
    }
 
 
@@ -1812,8 +1811,7 @@ public class StatisticsTab extends RuntimeDetailsTab {
       if (selectedFile != null){
          fc.setSelectedFile(selectedFile);
       }
-      int rc = fc.showSaveDialog(this);
-      if (rc == JFileChooser.APPROVE_OPTION) {
+      if (fc.showSaveDialog(this) == JFileChooser.APPROVE_OPTION) {
          File file = fc.getSelectedFile();
          fullFileName = file.getPath();
       }

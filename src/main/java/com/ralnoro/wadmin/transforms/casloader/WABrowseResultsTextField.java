@@ -417,8 +417,7 @@ public class WABrowseResultsTextField extends WsAbstractBrowsableTextField
 						// Rows with a null name are skipped; names and types are trimmed, which
 						// removes trailing padding from the result set values.
 						if (name != null) {
-							CASInfoObject obj = new CASInfoObject(name.trim(), (type != null ? type.trim() : null) );
-							items.add(obj);
+							items.add(new CASInfoObject(name.trim(), (type != null ? type.trim() : null) ));
 						}
 						hasMore = mytablelist.next();
 					} catch (SQLException e) {
@@ -461,8 +460,7 @@ public class WABrowseResultsTextField extends WsAbstractBrowsableTextField
                 if (getData() instanceof CASInfoObject) {
                 	pnl.setSelectedObject((CASInfoObject)getData());
                 } else if (getText() != null) {
-                	CASInfoObject obj = new CASInfoObject(getText(), null);
-                	pnl.setSelectedObject(obj);
+                	pnl.setSelectedObject(new CASInfoObject(getText(), null));
                 }
                 //
                 // Add the selector to the dialog

@@ -389,8 +389,7 @@ public class LoopCodegen {
 				String strDefaultValue = getDefaultForAttribute(attr, outerMacroList, 
 						classifierMap.getId());
 							
-				StringBuffer temp = new StringBuffer();
-				parameterSelectList.add(temp.append(strDefaultValue).append(
+				parameterSelectList.add(new StringBuffer().append(strDefaultValue).append(
 							" as ").append(attr.getPromptName()));								
 			}					
 		} 

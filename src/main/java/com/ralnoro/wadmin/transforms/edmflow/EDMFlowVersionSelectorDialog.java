@@ -262,8 +262,7 @@ public class EDMFlowVersionSelectorDialog extends WAStandardDialog
     //
     public boolean validateData()
     {
-      boolean status = true;
-      return status;
+      return true;
     }
 
     public int getColumnCount()

@@ -477,10 +477,7 @@ public class ForkCodegen
 
                 String strDefaultValue = getDefaultForAttribute(attr, outerMacroList,
                         classifierMap.getId());
-                StringBuffer temp = new StringBuffer();
-
-
-                parameterSelectList.add(temp.append(strDefaultValue).append(" as ").
+                parameterSelectList.add(new StringBuffer().append(strDefaultValue).append(" as ").
                         append(attr.getPromptName()));
             }
         }

@@ -1,7 +1,6 @@
 package com.ralnoro.wadmin.transforms.miningresults;
 
 import com.ralnoro.etl.models.IModelListener;
-import com.ralnoro.etl.models.IObject;
 import com.ralnoro.etl.models.data.IColumn;
 import com.ralnoro.etl.models.data.IDataObject;
 import com.ralnoro.etl.models.data.IPhysicalTable;
@@ -107,9 +106,7 @@ public class MiningResultTargetColumnsTab extends WAPropertyTab
                 public void modelChanged (ModelEvent ev)
                 {
                     String sType = ev.getType ();
-                    IObject obj = ev.getModelObject ();
-
-                    if ((obj == m_model) &&
+                    if ((ev.getModelObject () == m_model) &&
                         (sType.equals (
                             "MiningResultTransformModel:MiningResultChanged")))
                     {

@@ -303,22 +303,19 @@ public class OracleBulkTableLoaderLoadTechniquePropertyTab extends WAPropertyTab
      */
     private class cDisableConstraintsCheckListener implements ActionListener {
         public void actionPerformed(ActionEvent event) {
-            boolean val=m_chkDisableConstraint.isSelected();
-            m_model.setDisableConstraintsChecked(val);
+            m_model.setDisableConstraintsChecked(m_chkDisableConstraint.isSelected());
         }
     }
 
     private class cRecreateIndexesCheckListener implements ActionListener {
         public void actionPerformed(ActionEvent event) {
-            boolean val=m_chkRecreateIndex.isSelected();
-            m_model.setRecreateIndexesChecked(val);
+            m_model.setRecreateIndexesChecked(m_chkRecreateIndex.isSelected());
         }
     }
 
     private class cGatherStatisticsCheckListener implements ActionListener {
         public void actionPerformed(ActionEvent event) {
-            boolean val=m_chkGatherTableStatistics.isSelected();
-            m_model.setGatherTableStatisticsChecked(val);
+            m_model.setGatherTableStatisticsChecked(m_chkGatherTableStatistics.isSelected());
         }
     }
     /**

@@ -213,8 +213,7 @@ public final class QueueMessageOptionsTab2 extends WAPropertyTab {
 		m_itfMessageLength.addFocusListener(focusListener);        
 
 		// temporal fix, to increase the area of the Text
-		WATextField temp = new WATextField("1234567890");
-		m_itfMessageLength.setPreferredSize(temp.getPreferredSize());
+		m_itfMessageLength.setPreferredSize(new WATextField("1234567890").getPreferredSize());
 
         m_rbText.setSelected(m_queueModel.isTextMessage());
         m_rbTable.setSelected(m_queueModel.isTableMessage());
@@ -1104,8 +1103,7 @@ public final class QueueMessageOptionsTab2 extends WAPropertyTab {
 			{
 		// Assumes every table passed in is a BasePhysicalTable; any other kind fails the cast.
 		BasePhysicalTable oBasePhysicaltable = (BasePhysicalTable)oTable;
-		ILibrary oILibrary = oBasePhysicaltable.getLibrary();
-		return oILibrary;
+		return oBasePhysicaltable.getLibrary();
 	}
 
 

@@ -1,7 +1,6 @@
 package com.ralnoro.wadmin.transforms.scd;
 
 import com.ralnoro.etl.models.IModelListener;
-import com.ralnoro.etl.models.IObject;
 import com.ralnoro.etl.models.data.IColumn;
 import com.ralnoro.etl.models.impl.ModelEvent;
 import com.ralnoro.etl.models.job.transforms.scd.ISCDTransformModel;
@@ -214,10 +213,9 @@ public class BusinessKeyTableModel extends WsAbstractTableModel {
          */
         public void modelChanged(ModelEvent event) {
             String eventType = event.getType();
-            IObject obj = event.getModelObject();
             // Only events whose source is this transform are handled; events from other objects in
             // the shared model are ignored.
-            if (obj != m_model) {
+            if (event.getModelObject() != m_model) {
                 return;
             }
             if (eventType.equals("SCDTransformModel:BusinessKeyAdded")) {

@@ -220,9 +220,7 @@ public class ColumnSelectorPanel extends WAPanel {
 		// Selection indexes are view rows; they are converted to model rows so that sorting or
 		// filtering in the view still maps to the right IColumn.
 		rowSelected = m_colsTable.convertRowIndexToModel(rowSelected);
-		IColumn column = m_colsModel.getColumnForRow(rowSelected);
-
-		return column;
+		return m_colsModel.getColumnForRow(rowSelected);
 	}
 
 	/**

@@ -840,8 +840,7 @@ public class SPDSTableLoaderLoadTechniquePropertyTab extends WAPropertyTab
                 // insertion order.
                 for (; iElement < nElements; iElement++)
                 {
-                    int x = sObject.compareToIgnoreCase(getElementAt(iElement).toString());
-                    if (x < 0) break;
+                    if (sObject.compareToIgnoreCase(getElementAt(iElement).toString()) < 0) break;
                 }
                 super.insertElementAt(object, iElement);
             } else
@@ -870,8 +869,7 @@ public class SPDSTableLoaderLoadTechniquePropertyTab extends WAPropertyTab
 	                int iElement = 0;
 	                for (; iElement < nElements; iElement++)
 	                {
-	                    int x = sObject.compareToIgnoreCase(getElementAt(iElement).toString());
-	                    if (x < 0) break;
+	                    if (sObject.compareToIgnoreCase(getElementAt(iElement).toString()) < 0) break;
 	                }
 	                super.insertElementAt(object, iElement);
 	            } else

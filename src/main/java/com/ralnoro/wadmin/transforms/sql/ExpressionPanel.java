@@ -2041,9 +2041,7 @@ public class ExpressionPanel extends WAPropertyTab {
 		 * Creates the cell editor.
 		 */
 		public TableCellEditor createCellEditor() {
-			BooleanCellEditor editor = new BooleanCellEditor();
-
-			return editor;
+			return new BooleanCellEditor();
 		}
 
 		/**

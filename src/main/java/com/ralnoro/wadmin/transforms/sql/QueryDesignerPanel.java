@@ -1038,8 +1038,7 @@ public class QueryDesignerPanel extends WAPropertyTab
 	
 				mdl.updatePropertyValues();
 	
-				Thread t = new Thread(new cUpdatePropertiesRunnable(mdl));
-				t.start();
+				new Thread(new cUpdatePropertiesRunnable(mdl)).start();
 			}
 			catch(MdException ex)
 			{
@@ -1424,8 +1423,7 @@ public class QueryDesignerPanel extends WAPropertyTab
 	{
 		// The SELECT clause is edited through the shared mappings tab, with this panel as its
 		// owner.
-		WAPropertyTab tab = new SQLMappingsPropertyTab(select,null,"SQLQuery",true,false,true,false,true,this);
-		return tab;
+		return new SQLMappingsPropertyTab(select,null,"SQLQuery",true,false,true,false,true,this);
 	}
 
 	/**

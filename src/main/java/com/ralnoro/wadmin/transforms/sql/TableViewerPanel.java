@@ -130,8 +130,7 @@ public class TableViewerPanel extends WAPanel
 	{
 		// The selected node must exist and hold a Column; with no selection or a non-column node
 		// this fails.
-		Column selobj = (Column)m_treeTables.getSelectedNode().getMetadata();
-		return selobj;
+		return (Column)m_treeTables.getSelectedNode().getMetadata();
 	}
 
 	/****************************************************************************

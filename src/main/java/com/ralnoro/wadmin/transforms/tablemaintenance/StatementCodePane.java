@@ -396,8 +396,7 @@ public class StatementCodePane extends CodePane
 			break;
 		}
 		File f = new File(rootPath+localFolderPath);
-		File[] files = f.listFiles();
-		return files;
+		return f.listFiles();
 	}
 	
 	private class CodeTemplatesPanel extends WAPanel

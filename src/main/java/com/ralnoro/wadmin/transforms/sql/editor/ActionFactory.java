@@ -198,8 +198,7 @@ public class ActionFactory
 
          for (int i = 0; i < aObjects.length; i++)
          {
-            Object obj = aObjects[i];
-            if (obj instanceof IJoin)
+            if (aObjects[i] instanceof IJoin)
             {
                return true;
             }
@@ -244,8 +243,7 @@ public class ActionFactory
 
          for (int i = 0; i < aObjects.length; i++)
          {
-            Object obj = aObjects[i];
-            if (obj instanceof IJoin)
+            if (aObjects[i] instanceof IJoin)
             {
                return true;
             }
@@ -285,8 +283,7 @@ public class ActionFactory
 
          for (int i = 0; i < aObjects.length; i++)
          {
-            Object obj = aObjects[i];
-            if (obj instanceof IJoin)
+            if (aObjects[i] instanceof IJoin)
             {
                return true;
             }
@@ -327,8 +324,7 @@ public class ActionFactory
 
          for (int i = 0; i < aObjects.length; i++)
          {
-            Object obj = aObjects[i];
-            if (obj instanceof IJoin)
+            if (aObjects[i] instanceof IJoin)
             {
                return true;
             }
@@ -369,8 +365,7 @@ public class ActionFactory
 
          for (int i = 0; i < aObjects.length; i++)
          {
-            Object obj = aObjects[i];
-            if (obj instanceof IJoin)
+            if (aObjects[i] instanceof IJoin)
             {
                return true;
             }
@@ -411,8 +406,7 @@ public class ActionFactory
 
          for (int i = 0; i < aObjects.length; i++)
          {
-            Object obj = aObjects[i];
-            if (obj instanceof IJoin)
+            if (aObjects[i] instanceof IJoin)
             {
                return true;
             }
@@ -453,8 +447,7 @@ public class ActionFactory
 
          for (int i = 0; i < aObjects.length; i++)
          {
-            Object obj = aObjects[i];
-            if (obj instanceof IJoin)
+            if (aObjects[i] instanceof IJoin)
             {
                return true;
             }
@@ -499,8 +492,7 @@ public class ActionFactory
 
          for (int i = 0; i < aObjects.length; i++)
          {
-            Object obj = aObjects[i];
-            if (obj instanceof IJoin)
+            if (aObjects[i] instanceof IJoin)
             {
                return true;
             }
@@ -546,8 +538,7 @@ public class ActionFactory
 
          for (int i = 0; i < aObjects.length; i++)
          {
-            Object obj = aObjects[i];
-            if (obj instanceof IJoin)
+            if (aObjects[i] instanceof IJoin)
             {
                return true;
             }
@@ -591,8 +582,7 @@ public class ActionFactory
 
          for (int i = 0; i < aObjects.length; i++)
          {
-            Object obj = aObjects[i];
-            if (obj instanceof ISelectResultsContainer)
+            if (aObjects[i] instanceof ISelectResultsContainer)
             {
                return true;
             }
@@ -635,8 +625,7 @@ public class ActionFactory
 
          for (int i = 0; i < aObjects.length; i++)
          {
-            Object obj = aObjects[i];
-            if (obj instanceof ISelectResultsContainer)
+            if (aObjects[i] instanceof ISelectResultsContainer)
             {
                return true;
             }

@@ -718,8 +718,7 @@ public class ExpressionPanel extends WAPropertyTab {
     private ISQLTransform getSQLTransform() {
         IQuery m_query = m_expressionModel.getParentQuery();
         if(m_query != null) {
-        	ISQLTransform sql = m_query.getTransformModel();
-        	return sql; 
+        	return m_query.getTransformModel();
         }
  
         return null;
@@ -2349,8 +2348,7 @@ public class ExpressionPanel extends WAPropertyTab {
          * @return a cell editor
          */
         public TableCellEditor createCellEditor() {
-            BooleanCellEditor cellEditor = new BooleanCellEditor();
-            return cellEditor;
+            return new BooleanCellEditor();
         }
             
         /**

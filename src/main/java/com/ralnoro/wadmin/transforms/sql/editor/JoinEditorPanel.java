@@ -3082,10 +3082,9 @@ public class JoinEditorPanel
 				if (eventType.equalsIgnoreCase(
 					"SQL:ClauseRemoved")){
 									
-					Object obj = event.getData();
 					// When the removed clause was on display, the view and the navigator go back
 					// to the main query.
-					if (obj == m_activeObject){
+					if (event.getData() == m_activeObject){
 						setActiveObject(m_model,"");
 						m_treeNavigator.setSelectedNode(
 								(AbstractTreeNode) m_mdlNavigator.getRoot());

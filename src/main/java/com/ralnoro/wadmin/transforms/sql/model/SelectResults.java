@@ -608,8 +608,7 @@ public class SelectResults extends AbstractClause {
         List qCols = sqlTarget.getTableColumns();
         for (int i = 0; i < qCols.size(); i++) {
         	TableColumn qCol = (TableColumn)qCols.get(i);
-        	ResultMapping result = new ResultMapping(null, qCol, null, "UNMAPPED", this);
-        	addMapping(i, result);
+        	addMapping(i, new ResultMapping(null, qCol, null, "UNMAPPED", this));
         }
 
         // The mappings come from the classifier map object

@@ -164,19 +164,14 @@ public class ColumnDisplayLabelHelper {
 	}
 	
 	private String getFormattedLabel(int option1, int option2, Column col) {
-		String str = (getLabelForOption(option1, col) + " ("
+		return (getLabelForOption(option1, col) + " ("
 				+ getLabelForOption(option2, col) + ")");
-		
- 
-		return str;
 	}
 	
 	
 	private String getFormattedLabel(int option1, int option2, int option3, Column col) {
-		String str = (getLabelForOption(option1, col) + " ("
+		return (getLabelForOption(option1, col) + " ("
 				+ getLabelForOption(option2, col) + ": " + getLabelForOption(option3, col) + ")");
- 
-		return str;
 	}
 	
 	

@@ -324,9 +324,8 @@ class ViewDataFindPanel extends WAPanel {
             operator = 3;
         }
         boolean caseSensitive = m_chkMatchCase.isSelected();
-        ViewDataFindComparable comparable = new ViewDataFindComparable
+        return new ViewDataFindComparable
         (sFind, operator, caseSensitive);
-        return comparable;
     }
     
     

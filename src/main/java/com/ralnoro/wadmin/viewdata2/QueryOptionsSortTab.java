@@ -507,8 +507,7 @@ public class QueryOptionsSortTab extends WAPropertyTab {
 			if (transfer.isDataFlavorSupported(DNDObject.dndObjectDataFlavor)) {
 				dndObj = (Vector) transfer.getTransferData(DNDObject.dndObjectDataFlavor);
 
-				Object tempObj = dndObj.get(0);
-				if (tempObj instanceof DNDList) {
+				if (dndObj.get(0) instanceof DNDList) {
 					event.acceptDrop(DnDConstants.ACTION_MOVE);
 					addItemsToTable();
 					event.getDropTargetContext().dropComplete(true);
@@ -748,10 +747,9 @@ public class QueryOptionsSortTab extends WAPropertyTab {
 				if (transfer.isDataFlavorSupported(DNDObject.dndObjectDataFlavor)) {
 					dndObj = (Vector) transfer.getTransferData(DNDObject.dndObjectDataFlavor);
 
-					Object tempObj = dndObj.get(0);
 					// Only drags that come from the table are accepted here. removeItemsFromTable
 					// then moves whatever rows are currently selected.
-					if (tempObj instanceof DNDTable) {
+					if (dndObj.get(0) instanceof DNDTable) {
 						event.acceptDrop(DnDConstants.ACTION_MOVE);
 						removeItemsFromTable();
 						event.getDropTargetContext().dropComplete(true);
@@ -845,10 +843,9 @@ public class QueryOptionsSortTab extends WAPropertyTab {
 
 				if (transfer.isDataFlavorSupported(DNDObject.dndObjectDataFlavor)) {
 					dndObj = (Vector) transfer.getTransferData(DNDObject.dndObjectDataFlavor);
-					Object tempObj = dndObj.get(0);
 					// The drop target tests the type of the source component. The data that moves
 					// is the list's current selection, not anything read from the transfer.
-					if (tempObj instanceof DNDList) {
+					if (dndObj.get(0) instanceof DNDList) {
 						event.acceptDrop(DnDConstants.ACTION_MOVE);
 						addItemsToTable();
 						event.getDropTargetContext().dropComplete(true);
@@ -913,9 +910,7 @@ public class QueryOptionsSortTab extends WAPropertyTab {
 
 				if (transfer.isDataFlavorSupported(DNDObject.dndObjectDataFlavor)) {
 					dndObj = (Vector) transfer.getTransferData(DNDObject.dndObjectDataFlavor);
-					Object tempObj = dndObj.get(0);
-
-					if (tempObj instanceof DNDList) {
+					if (dndObj.get(0) instanceof DNDList) {
 						event.acceptDrop(DnDConstants.ACTION_MOVE);
 						addItemsToTable();
 						event.getDropTargetContext().dropComplete(true);

@@ -142,13 +142,11 @@ public class CodeConditionTableModel extends WsAbstractTableModel {
 	}
 
 	public Property getDefinedAction(String sName) {
-		com.ralnoro.metadata.remote.Property oDefinedProperty = (com.ralnoro.metadata.remote.Property)m_DefinedActions.get(sName);
-		return oDefinedProperty;
+		return (com.ralnoro.metadata.remote.Property)m_DefinedActions.get(sName);
 	}
 
 	public Property getDefinedCodeCondition(String sName) {
-		com.ralnoro.metadata.remote.Property oDefinedProperty = (com.ralnoro.metadata.remote.Property)m_DefinedCodeConditions.get(sName);
-		return oDefinedProperty;
+		return (com.ralnoro.metadata.remote.Property)m_DefinedCodeConditions.get(sName);
 	}
 
      public int getColumnCount() {

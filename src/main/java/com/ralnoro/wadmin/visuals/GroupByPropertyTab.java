@@ -843,8 +843,7 @@ public class GroupByPropertyTab extends WAPropertyTab
 		// not mark the tab as changed.
 		setListeningForChanges(false);		
 		m_tableModel.moveDataToModel();
-		Select s = (Select) m_metadata;
-		AssociationList ptList = s.getClassifierTargets();
+		AssociationList ptList = ((Select) m_metadata).getClassifierTargets();
 		Column col;
 		
 		// The source list is filled from the first classifier target only. When there is no
@@ -932,8 +931,7 @@ public class GroupByPropertyTab extends WAPropertyTab
 			if (transfer.isDataFlavorSupported(DNDObject.dndObjectDataFlavor))
 			{
 				dndObj = (Vector) transfer.getTransferData(DNDObject.dndObjectDataFlavor);
-				Object tempObj = dndObj.get(0);
-				if (tempObj instanceof cDNDList)
+				if (dndObj.get(0) instanceof cDNDList)
 				{
 					event.acceptDrop(DnDConstants.ACTION_MOVE);
 					addItemsToWsTable();
@@ -1488,10 +1486,9 @@ public class GroupByPropertyTab extends WAPropertyTab
 				{
 					//We only support MOVE in the drop
 					dndObj = (Vector) transfer.getTransferData(DNDObject.dndObjectDataFlavor);
-					Object tempObj = dndObj.get(0);
 					// Drops are accepted only from the table. The payload's first element
 					// identifies the component the drag came from.
-					if (tempObj instanceof cDNDTable)
+					if (dndObj.get(0) instanceof cDNDTable)
 					{
 						event.acceptDrop(DnDConstants.ACTION_MOVE);
 						removeItemsFromWsTable();
@@ -1587,8 +1584,7 @@ public class GroupByPropertyTab extends WAPropertyTab
 				{
 					//We only support MOVE in the drop
 					dndObj = (Vector) transfer.getTransferData(DNDObject.dndObjectDataFlavor);
-					Object tempObj = dndObj.get(0);
-					if (tempObj instanceof cDNDList)
+					if (dndObj.get(0) instanceof cDNDList)
 					{
 						event.acceptDrop(DnDConstants.ACTION_MOVE);
 						addItemsToWsTable();
@@ -1669,8 +1665,7 @@ public class GroupByPropertyTab extends WAPropertyTab
 				{
 					//We only support MOVE in the drop
 					dndObj = (Vector) transfer.getTransferData(DNDObject.dndObjectDataFlavor);
-					Object tempObj = dndObj.get(0);
-					if (tempObj instanceof cDNDList)
+					if (dndObj.get(0) instanceof cDNDList)
 					{
 						event.acceptDrop(DnDConstants.ACTION_MOVE);
 						addItemsToWsTable();

@@ -479,11 +479,10 @@ public class ImpactAnalysisReportTab extends WAPropertyTab
 			cTreeNode node = (cTreeNode)aNodes[iNode];
             if ((node != null) && (node.getPublicType() != null) && (node.getPublicType().length() != 0))
             {
-                SimpleObject obj = new SimpleObjectImpl(node.getName(),
+                lObjects.add(new SimpleObjectImpl(node.getName(),
                                                         node.getFQID(),
                                                         node.getType(),
-                                                        node.getPublicType());
-                lObjects.add(obj);
+                                                        node.getPublicType()));
             }
 		}
 		// An empty result returns early, so a selection made only of branch nodes keeps the

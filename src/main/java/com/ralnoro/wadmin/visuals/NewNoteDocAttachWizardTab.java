@@ -70,8 +70,7 @@ public class NewNoteDocAttachWizardTab
             for ( int iRepository = 0; iRepository < nRepositories; iRepository++)
             {
                 CMetadata oRepository = (CMetadata)vRepositories.get(iRepository);
-                String s = oRepository.getFQID();
-                if ( sRepository.equals( s.substring( 9, 17)) == true)
+                if ( sRepository.equals( oRepository.getFQID().substring( 9, 17)) == true)
                 {
                     vRepository.add( oRepository);
                     break;

@@ -719,10 +719,9 @@ public class SASSortByPropertyTab extends WAPropertyTab implements MdObjectListe
 			if (transfer.isDataFlavorSupported(DNDObject.dndObjectDataFlavor))
 			{
 				dndObj = (Vector) transfer.getTransferData(DNDObject.dndObjectDataFlavor);
-				Object tempObj = dndObj.get(0);
 				// A drop is accepted only when it comes from the column list. The selected list
 				// items are moved into the table, and everything else is rejected.
-				if (tempObj instanceof DNDList)
+				if (dndObj.get(0) instanceof DNDList)
 				{
 					event.acceptDrop(DnDConstants.ACTION_MOVE);
 					addItemsToTable();
@@ -811,9 +810,8 @@ public class SASSortByPropertyTab extends WAPropertyTab implements MdObjectListe
 				if (transfer.isDataFlavorSupported(DNDObject.dndObjectDataFlavor))
 				{
 					dndObj = (Vector) transfer.getTransferData(DNDObject.dndObjectDataFlavor);
-					Object tempObj = dndObj.get(0);
 					// Dropping table rows onto the list removes the selected table rows.
-					if (tempObj instanceof DNDTable)
+					if (dndObj.get(0) instanceof DNDTable)
 					{
 						event.acceptDrop(DnDConstants.ACTION_MOVE);
 						removeItemsFromTable();
@@ -978,8 +976,7 @@ public class SASSortByPropertyTab extends WAPropertyTab implements MdObjectListe
 				if (transfer.isDataFlavorSupported(DNDObject.dndObjectDataFlavor))
 				{
 					dndObj = (Vector) transfer.getTransferData(DNDObject.dndObjectDataFlavor);
-					Object tempObj = dndObj.get(0);
-					if (tempObj instanceof DNDList)
+					if (dndObj.get(0) instanceof DNDList)
 					{
 						event.acceptDrop(DnDConstants.ACTION_MOVE);
 						addItemsToTable();
@@ -1072,8 +1069,7 @@ public class SASSortByPropertyTab extends WAPropertyTab implements MdObjectListe
 				if (transfer.isDataFlavorSupported(DNDObject.dndObjectDataFlavor))
 				{
 					dndObj = (Vector) transfer.getTransferData(DNDObject.dndObjectDataFlavor);
-					Object tempObj = dndObj.get(0);
-					if (tempObj instanceof DNDList)
+					if (dndObj.get(0) instanceof DNDList)
 					{
 						event.acceptDrop(DnDConstants.ACTION_MOVE);
 						addItemsToTable();

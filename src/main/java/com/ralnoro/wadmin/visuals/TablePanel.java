@@ -177,8 +177,7 @@ public class TablePanel extends WAPanel
      * Returns selected objects as an Object array
      */
     public Object[] getSelectedList(){
-        Object[] objs = m_list.getSelectedValues();
-        return objs;
+        return m_list.getSelectedValues();
     }
 
     }

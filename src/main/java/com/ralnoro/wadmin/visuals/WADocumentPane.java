@@ -1198,8 +1198,7 @@ public class WADocumentPane extends WAPanel
         {
             if (value != null)
             {
-                String s = (String) value;
-                jtf.setText(s);
+                jtf.setText((String) value);
             }
             else
                 jtf.setText("");
@@ -1248,9 +1247,7 @@ public class WADocumentPane extends WAPanel
             // dialog do not stop editing through focusLost.
             bflag = true;
             tflag = true;
-            Object o = e.getSource();
-
-            if (o instanceof JTextField) // from text field
+            if (e.getSource() instanceof JTextField) // from text field
             {
 
                 stopCellEditing();
@@ -1374,9 +1371,7 @@ public class WADocumentPane extends WAPanel
 
         public void focusGained(FocusEvent e)
         {
-            Object o = e.getSource();
-
-            if (o instanceof JPanel)
+            if (e.getSource() instanceof JPanel)
             {
 
                 // Focus arriving on the editor panel is passed on to the text field.

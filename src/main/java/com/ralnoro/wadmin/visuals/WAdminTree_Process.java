@@ -671,8 +671,7 @@ public class WAdminTree_Process extends WorkspaceTree implements WsSelectionProv
 				// Matches the exact class only, so a subclass of ImpactAnalysisOMAView is not
 				// reused.
 				if(lViews.get(iView).getClass().equals(com.ralnoro.wadmin.visuals.ImpactAnalysisOMAView.class)) {
-					ImpactAnalysisOMAView view  = (ImpactAnalysisOMAView)lViews.get(iView);
-					return view;
+					return (ImpactAnalysisOMAView)lViews.get(iView);
 				}
 			}
 	    } catch(RemoteException e) {

@@ -1259,9 +1259,7 @@ public class WAdminTree_Project extends WAdminTree_Warehouse
      */
      public CMetadata getDefaultProjectRepository() throws MdException,RemoteException{
 
-        CMetadata projectRepository = Workspace.getWorkspace().getProjectRepository();
-
-        return projectRepository;
+        return Workspace.getWorkspace().getProjectRepository();
     }
 
 

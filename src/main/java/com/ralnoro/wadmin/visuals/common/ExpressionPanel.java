@@ -2148,9 +2148,7 @@ public class ExpressionPanel extends WAPropertyTab
   			return;
 
   		// only allow this character...
-  		String temp = "^[" + m_character + "]+$";
-
-      if ( ! text.matches(temp) )
+      if ( ! text.matches("^[" + m_character + "]+$") )
       {
 
           return;
@@ -2317,9 +2315,7 @@ public class ExpressionPanel extends WAPropertyTab
     public TableCellEditor createCellEditor()
     {
       // use the custom editor...
-      BooleanCellEditor editor = new BooleanCellEditor();
-
-      return editor;
+      return new BooleanCellEditor();
     }
 
     public void populate(JTable table, int iRow, int iColumn) {

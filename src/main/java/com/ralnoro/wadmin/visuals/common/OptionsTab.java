@@ -202,8 +202,7 @@ public class OptionsTab extends WAPropertyTab
             return super.getHelpClassLoader();
             
         PluginLoader pl = Workspace.getWorkspace().getPluginLoader();
-        ClassLoader cl = pl.getClassLoader(m_helpClass);
-        return cl;
+        return pl.getClassLoader(m_helpClass);
     }
 
     /**

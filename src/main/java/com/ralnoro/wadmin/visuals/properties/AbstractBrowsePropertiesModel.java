@@ -603,10 +603,9 @@ public abstract class AbstractBrowsePropertiesModel implements PropertiesModel {
 		}
 		
 		public Object getCellEditorValue() {
-			Object obj = m_delegate.getValue();
 			// Maps the chosen display string back to its key by position. An unmatched choice
 			// yields the empty string, not null.
-			int index = m_translatedValues.indexOf(obj);
+			int index = m_translatedValues.indexOf(m_delegate.getValue());
 			if (index > -1) {
 				try {
 					return m_untranslatedValues.get(index);

@@ -459,8 +459,7 @@ public abstract class AbstractPropertiesModel implements PropertiesModel
        */
       public Object getCellEditorValue()
       {
-         Object obj = m_delegate.getValue();
-         int index = m_translatedValues.indexOf(obj);
+         int index = m_translatedValues.indexOf(m_delegate.getValue());
          
          if (index > -1)
          {

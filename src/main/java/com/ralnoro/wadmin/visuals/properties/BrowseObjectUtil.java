@@ -176,8 +176,7 @@ public class BrowseObjectUtil
             libref.append( '.');
             libref.append(schema.get("SchemaName")); //$NON-NLS-1$
         }            
-        String libRef = libref.toString();
-        return libRef;
+        return libref.toString();
     }
 
 
@@ -245,8 +244,7 @@ public class BrowseObjectUtil
     			BrowseMetadataInterface dc = (BrowseMetadataInterface)dcList.get(0);
     			if (dc == null)
     				return ""; //$NON-NLS-1$
-    			String productName = (String)dc.get("ProductName"); //$NON-NLS-1$
-    			return productName;
+    			return (String)dc.get("ProductName"); //$NON-NLS-1$
     		}
     	}
     	return ""; //$NON-NLS-1$

@@ -253,9 +253,7 @@ public class BrowseTablePropertiesModel extends BrowsePropertiesModel
 	
 	protected Thread createRowCountThread( )
 	{
-		Thread thrd = new cGetRowCountThread( );
-	
-		return thrd;
+		return new cGetRowCountThread( );
 	}
 	
 	protected class cGetRowCountThread extends Thread

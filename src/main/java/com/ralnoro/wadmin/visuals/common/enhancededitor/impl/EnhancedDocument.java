@@ -52,10 +52,9 @@ public class EnhancedDocument extends PlainDocument {
             if (ndx >= tokens.size()) {
                 return false;
             }
-            Token t = tokens.get(ndx);
             // Stops at the first token starting at or past end, which relies on tokens being
             // sorted by start offset.
-            if (t.startIndex >= end) {
+            if (tokens.get(ndx).startIndex >= end) {
                 return false;
             }
             return true;
@@ -81,8 +80,7 @@ public class EnhancedDocument extends PlainDocument {
                 return false;
             }
             // ndx may equal tokens.size() here, which would throw IndexOutOfBounds.
-            Token t = tokens.get(ndx);
-            if (t.end() <= start) {
+            if (tokens.get(ndx).end() <= start) {
                 return false;
             }
             return true;

@@ -93,7 +93,7 @@ public class SASDataTransfer extends AbstractTransform implements
 		// The Class property's DefaultValue must equal getTransformClass, and the prototype
 		// demands exactly one source and one target (Minimum and Maximum 1). The target work table
 		// is always of member type DATA, unlike SASExtract, which asks getMemberTypeTargetDefault.
-		String object = new StringBuilder()
+		return new StringBuilder()
 				.append("<TransformationStep Name=\"")
 				.append(bundle.getString("SASDataTransfer.TSName.txt"))
 				.append("\"><Properties><Property Name=\"Class\" PropertyName=\"Class\" DefaultValue=\"com.ralnoro.wadmin.visuals.SASDataTransfer\"><OwningType><PropertyType Name=\"String\" SQLType=\"")
@@ -114,8 +114,6 @@ public class SASDataTransfer extends AbstractTransform implements
 				.append("DATA")
 				.append("\" /></ClassifierTargets></ClassifierMap></Transformations></TransformationStep>")
 				.toString();
-
-		return object;
 	}
 
 	/**
@@ -186,10 +184,9 @@ public class SASDataTransfer extends AbstractTransform implements
 	 */
 	@Override
 	public String getRemoveXML() {
-		String object = new StringBuilder()
+		return new StringBuilder()
 				.append("<TransformationStep><Extensions/><UsingPrototype><Prototype><PrototypeProperties/></Prototype></UsingPrototype><SourceCode/><SuccessorDependencies/><PredecessorDependencies/><Properties/><PropertySets><PropertySet><Properties/></PropertySet></PropertySets><Transformations><ClassifierMap><FeatureMaps/><ClassifierTargets><WorkTable><Columns><Column><SourceFeatureMaps/></Column></Columns></WorkTable></ClassifierTargets></ClassifierMap></Transformations></TransformationStep>")
 				.toString();
-		return object;
 	}
 
 	/**
@@ -197,9 +194,8 @@ public class SASDataTransfer extends AbstractTransform implements
 	 */
 	@Override
 	public String getCopyXML() {
-		String object = new StringBuilder()
+		return new StringBuilder()
 				.append("<TransformationStep><UsingPrototype><Prototype><PrototypeProperties><AssociationProperty/></PrototypeProperties></Prototype></UsingPrototype><Extensions><Extension/></Extensions><Notes/><Documents/><ComputeLocations/><PrimaryPropertyGroup><PropertyGroup><Properties><Property/></Properties></PropertyGroup></PrimaryPropertyGroup><SourceCode><TextStore/></SourceCode><Properties><Property><OwningType><PropertyType/></OwningType></Property></Properties><Transformations><ClassifierMap><ClassifierTargets><WorkTable/></ClassifierTargets></ClassifierMap></Transformations></TransformationStep>")
 				.toString();
-		return object;
 	}
 }

@@ -91,7 +91,7 @@ public class SASExtract extends AbstractTransform implements
 	public String getXML() {
 		// TransformRole and the Select element set this step apart from SASDataTransfer; the
 		// target member type comes from getMemberTypeTargetDefault, which is VIEW.
-		String object = new StringBuilder()
+		return new StringBuilder()
 				.append("<TransformationStep Name=\"")
 				.append(bundle.getString("SASExtract.TSName.txt"))
 				.append("\" TransformRole=\"SASExtract\">")
@@ -112,8 +112,6 @@ public class SASExtract extends AbstractTransform implements
 				.append("\" MemberType=\"").append(this.getMemberTypeTargetDefault())
 				.append("\" ></WorkTable></ClassifierTargets></Select></Transformations></TransformationStep>")
 				.toString();
-
-		return object;
 	}
 
 	/**
@@ -228,18 +226,16 @@ public class SASExtract extends AbstractTransform implements
 	 */
 	@Override
 	public String getRemoveXML() {
-		String object = new StringBuilder()
+		return new StringBuilder()
 				.append("<TransformationStep><Extensions/><UsingPrototype><Prototype><PrototypeProperties/></Prototype></UsingPrototype><SourceCode/><SuccessorDependencies/><PredecessorDependencies/><Properties/><PropertySets><PropertySet><Properties/></PropertySet></PropertySets><Transformations><ClassifierMap><FeatureMaps><FeatureMap><SourceCode/><SubstitutionVariables/></FeatureMap></FeatureMaps><ClassifierTargets><WorkTable><Columns><Column><SourceFeatureMaps/></Column></Columns></WorkTable></ClassifierTargets><SourceCode/><SubstitutionVariables/><AssociatedRowSelector/></ClassifierMap></Transformations></TransformationStep>")
 				.toString();
-		return object;
 	}
 
 	@Override
 	public String getCopyXML() {
-		String object = new StringBuilder()
+		return new StringBuilder()
 				.append("<TransformationStep><UsingPrototype><Prototype><PrototypeProperties><AssociationProperty/></PrototypeProperties></Prototype></UsingPrototype><Extensions><Extension/></Extensions><Notes/><Documents/><ComputeLocations/><PrimaryPropertyGroup><PropertyGroup><Properties><Property/></Properties></PropertyGroup></PrimaryPropertyGroup><SourceCode><TextStore/></SourceCode><Properties><Property><OwningType><PropertyType/></OwningType></Property></Properties><Transformations><ClassifierMap><ClassifierTargets><WorkTable/></ClassifierTargets></ClassifierMap></Transformations></TransformationStep>")
 				.toString();
-		return object;
 	}
 
 	/**

@@ -73,7 +73,7 @@ public class SASLoader extends AbstractTransform implements TransformLoaderInter
         // Template for a new step. It needs exactly one input (any type) and exactly one output
         // PhysicalTable, because Minimum and Maximum are both 1. The Class property defaults to
         // this class's name so the step can be mapped back here.
-        String object = 
+        return 
                   "<TransformationStep Name=\"" + bundle.getString("SASLoader.TSName.txt") + "\""
                 + " TransformRole=\"Loader:HIDE\">"
                 + "<UsingPrototype>"
@@ -100,8 +100,6 @@ public class SASLoader extends AbstractTransform implements TransformLoaderInter
                 + "</ClassifierMap>"
                 +  "</Transformations>"
                 + "</TransformationStep>";
-
-        return object;
     }
     
     public ArrayList getValidDropTargets()
@@ -190,7 +188,7 @@ public class SASLoader extends AbstractTransform implements TransformLoaderInter
     {
         // Copy template with the same nesting approach. Only the associations listed here take
         // part in a copy of the step.
-        String object = "<TransformationStep>"
+        return "<TransformationStep>"
                          + "<UsingPrototype>"
                           + "<Prototype>"
                            + "<PrototypeProperties>"
@@ -227,8 +225,6 @@ public class SASLoader extends AbstractTransform implements TransformLoaderInter
                     +     "</ClassifierMap>"
                     +    "</Transformations>"
                    + "</TransformationStep>";    
-        
-        return object;    
     }
     
     public String getReplacingTransformClass() {

@@ -60,7 +60,7 @@ public class SASRank extends AbstractTransform implements TransformInterface, Cl
         // New step template. It has one ClassifierSources input and one ClassifierTargets output,
         // each exactly one. A Select with role RANK writes to a DATA work table and has an
         // order-by clause. The Class property names com.ralnoro.wadmin.transforms.sasrank.SASRank.
-        String object = "<TransformationStep Name=\"" + bundle.getString("SASRank.Name.txt") + "\" TransformRole=\"com.ralnoro.wadmin.transforms.sasrank.SASRank\">"
+        return "<TransformationStep Name=\"" + bundle.getString("SASRank.Name.txt") + "\" TransformRole=\"com.ralnoro.wadmin.transforms.sasrank.SASRank\">"
         + "<UsingPrototype>"
         +     "<Prototype Name=\"PFDTEMPLATE\" >"
         +       "<PrototypeProperties>"
@@ -91,7 +91,6 @@ public class SASRank extends AbstractTransform implements TransformInterface, Cl
         +    "</Property>"
         +  "</Properties>"
         + "</TransformationStep>";
-        return object;
     }
 
     public ArrayList getValidDropTargets()
@@ -132,7 +131,7 @@ public class SASRank extends AbstractTransform implements TransformInterface, Cl
     {
         // Nesting follows the step's associations down to the work table columns and their
         // SourceFeatureMaps. It should track any change to the template in getXML.
-        String object =
+        return
         "<TransformationStep>" +
           "<Extensions/>" +
           "<UsingPrototype>" +
@@ -165,13 +164,12 @@ public class SASRank extends AbstractTransform implements TransformInterface, Cl
           "</Transformations>" +
           "<PropertySets/>" +
         "</TransformationStep>";
-        return object;
     }
 
     public String getCopyXML()
     {
         // Copy template. Only the associations listed here take part in a copy of the step.
-        String object = "<TransformationStep>"
+        return "<TransformationStep>"
         + "<UsingPrototype>"
         +  "<Prototype>"
         +   "<PrototypeProperties>"
@@ -209,8 +207,6 @@ public class SASRank extends AbstractTransform implements TransformInterface, Cl
         +"</Select>"
         + "</Transformations>"
         + "</TransformationStep>";
-
-        return object;
     }
 
     public void executeUtility(CodegenRequest cgReq, ClassifierMap iMeta) throws MdException, RemoteException

@@ -312,17 +312,15 @@ public class SASSplitter extends AbstractTransform implements TransformInterface
     }
 
     public String getRemoveXML() {
-        String object = "<TransformationStep><Extensions/><UsingPrototype><Prototype><PrototypeProperties/></Prototype></UsingPrototype><SourceCode/><SuccessorDependencies/><PredecessorDependencies/><Properties/><PropertySets><PropertySet><Properties/></PropertySet></PropertySets><Transformations><ClassifierMap><FeatureMaps><FeatureMap><SubstitutionVariables/></FeatureMap></FeatureMaps><ClassifierTargets>" +
+        return "<TransformationStep><Extensions/><UsingPrototype><Prototype><PrototypeProperties/></Prototype></UsingPrototype><SourceCode/><SuccessorDependencies/><PredecessorDependencies/><Properties/><PropertySets><PropertySet><Properties/></PropertySet></PropertySets><Transformations><ClassifierMap><FeatureMaps><FeatureMap><SubstitutionVariables/></FeatureMap></FeatureMaps><ClassifierTargets>" +
                         "<WorkTable><Columns><Column><SourceFeatureMaps/></Column></Columns></WorkTable></ClassifierTargets><SubstitutionVariables/><AssociatedRowSelector/></ClassifierMap>" +
                         "</Transformations>" + // PropertySets = "Map Settings"
                         "</TransformationStep>";
-        return object;
     }
 
     public String getCopyXML() {
-        String object = "<TransformationStep>" +
+        return "<TransformationStep>" +
                         "<UsingPrototype><Prototype><PrototypeProperties><AssociationProperty/></PrototypeProperties></Prototype></UsingPrototype><Notes/><Documents/><ComputeLocations/><PrimaryPropertyGroup><PropertyGroup><Properties><Property/></Properties></PropertyGroup></PrimaryPropertyGroup><SourceCode><TextStore/></SourceCode><Properties><Property><OwningType><PropertyType/></OwningType></Property></Properties><Transformations><ClassifierMap><ClassifierTargets><WorkTable/></ClassifierTargets></ClassifierMap></Transformations></TransformationStep>"; //$NON-NLS-1$
-        return object;
     }
 
     /**

@@ -161,8 +161,7 @@ public class SASUserExit extends AbstractTransform
 					buf.append("</ClassifierMap>");
 				buf.append("</Transformations>");
 			buf.append("</TransformationStep>");
-        String retString = buf.toString();
-        return retString;
+        return buf.toString();
 	}
 
 
@@ -209,8 +208,7 @@ public class SASUserExit extends AbstractTransform
 					buf.append("</ClassifierMap>");
 				buf.append("</Transformations>");
 			buf.append("</TransformationStep>");
-		String copyStr = buf.toString();
-		return copyStr;
+		return buf.toString();
     }
 
 
@@ -265,8 +263,7 @@ public class SASUserExit extends AbstractTransform
     public int getShape()
 		{
 			// The shape code is interpreted by the workbench; SPDSLoader uses 7.
-			int j=3;
-			return j;
+			return 3;
     }
 
 

@@ -288,8 +288,7 @@ TransformLimitTypeInterface,TransformNoMakeWorkTableInterface
     	buf.append("</ClassifierMap>");
     	buf.append("</Transformations>");
     	buf.append("</TransformationStep>");
-    	String copyStr = buf.toString();
-    	return copyStr;
+    	return buf.toString();
 	}
 
 	

@@ -83,12 +83,10 @@ public class SPDSTableLoader extends AbstractTransform implements
 		// Step and classifier map share TRANSFORM_ROLE; onBeforeDelete recognises loader steps by
 		// this value, so both must change together. The prototype requires exactly one input of
 		// any association and exactly one PhysicalTable output.
-		String object = "<TransformationStep Name=\"" + bundle.getString("SPDSTableLoader.TSName.txt") + "\" TransformRole=\"" + TRANSFORM_ROLE + "\" >" +
+		return "<TransformationStep Name=\"" + bundle.getString("SPDSTableLoader.TSName.txt") + "\" TransformRole=\"" + TRANSFORM_ROLE + "\" >" +
 		"<UsingPrototype><Prototype Name=\"PFDTEMPLATE\" ><PrototypeProperties><AssociationProperty Name=\"" + bundle.getString("SPDSTableLoader.TemplateName.txt") + "\" MetadataType=\"INPUT\" Desc=\"" + bundle.getString("SPDSTableLoader.TemplateDesc.txt") + "\" AssociationName=\"ALL\" Maximum=\"1\" Minimum=\"1\" IsVisible=\"1\"/><AssociationProperty Name=\"" + bundle.getString("SPDSTableLoader.TargetTemplateName.txt") + "\" MetadataType=\"OUTPUT\" Desc=\"" + bundle.getString("SPDSTableLoader.TargetTemplateDesc.txt") + "\" AssociationName=\"PhysicalTable\" Maximum=\"1\" Minimum=\"1\" IsVisible=\"1\"/></PrototypeProperties></Prototype></UsingPrototype>" +
 		"<Properties><Property Name=\"Class\" PropertyName=\"Class\" DefaultValue=\"" + m_class + "\"><OwningType><PropertyType Name=\"String\" SQLType=\"" + Types.VARCHAR + "\" /></OwningType></Property></Properties>" + 
 		"<Transformations><ClassifierMap Name=\"" + bundle.getString("SPDSTableLoader.CMName.txt") + "\" IsActive=\"1\" TransformRole=\"" + TRANSFORM_ROLE + "\" ></ClassifierMap></Transformations></TransformationStep>";
-		
-		return object;
 	}
 	// --end interface implementation
 	
@@ -154,13 +152,11 @@ public class SPDSTableLoader extends AbstractTransform implements
 
 	        // Element skeleton passed back to the caller by getCopyXML; a new string is built on
 	        // each call.
-	        String object = "<TransformationStep><UsingPrototype><Prototype><PrototypeProperties><AssociationProperty/></PrototypeProperties></Prototype></UsingPrototype>" +
+	        return "<TransformationStep><UsingPrototype><Prototype><PrototypeProperties><AssociationProperty/></PrototypeProperties></Prototype></UsingPrototype>" +
                 	 "<Extensions><Extension/></Extensions><Notes/><Documents/><ComputeLocations/>" +
                 	 "<PrimaryPropertyGroup><PropertyGroup><Properties><Property/></Properties></PropertyGroup></PrimaryPropertyGroup><SourceCode><TextStore/></SourceCode>" +
                 	 "<Properties><Property><OwningType><PropertyType/></OwningType></Property></Properties>" +
                 	 "<Transformations><ClassifierMap><ClassifierTargets/></ClassifierMap></Transformations></TransformationStep>";
-
-		return object;
 	}
 	
 	/**

@@ -1,7 +1,6 @@
 // Stand-in for the host framework: a list whose items are edited in place, in a text field over the item, when its model is a WsEditableListModel; Enter or leaving the field keeps the text, Escape drops it.
 package com.ralnoro.workspace;
 
-import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
@@ -87,8 +86,7 @@ public class WsList extends JList
             stopCellEditing();
          }
       });
-      Rectangle r = getCellBounds(i, i);
-      m_txtEditor.setBounds(r);
+      m_txtEditor.setBounds(getCellBounds(i, i));
       add(m_txtEditor);
       ensureIndexIsVisible(i);
       m_txtEditor.selectAll();

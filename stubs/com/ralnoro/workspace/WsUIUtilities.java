@@ -136,8 +136,7 @@ public class WsUIUtilities
       final JButton btn = bind(new JButton(act), act);
       btn.setModel(new JToggleButton.ToggleButtonModel());
       btn.setEnabled(act.isEnabled());
-      Object o = act.getValue(Action.SELECTED_KEY);
-      btn.setSelected(Boolean.TRUE.equals(o));
+      btn.setSelected(Boolean.TRUE.equals(act.getValue(Action.SELECTED_KEY)));
       btn.addItemListener(e -> act.putValue(Action.SELECTED_KEY, Boolean.valueOf(btn.isSelected())));
       if (btn.getIcon() != null)
          btn.setHideActionText(true);

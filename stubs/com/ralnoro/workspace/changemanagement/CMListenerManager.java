@@ -161,8 +161,7 @@ public class CMListenerManager
     public void checkInDeletedObject(String sFQID, String sType)
     {
         clear();
-        SimpleObject obj = new SimpleObjectImpl(sFQID, sFQID, sType, sType);
-        m_lProjectDeleted.add(obj);
+        m_lProjectDeleted.add(new SimpleObjectImpl(sFQID, sFQID, sType, sType));
         fireCMObjectsDeleted(new CMEvent(null, null, m_lProjectDeleted, "CHECKIN"));
     }
 

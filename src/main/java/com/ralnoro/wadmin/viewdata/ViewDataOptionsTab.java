@@ -103,7 +103,7 @@ public class ViewDataOptionsTab extends WAPropertyTab {
      */
     public void moveDataToView() throws MdException, RemoteException
     {
-        super.moveDataToStore();
+        super.moveDataToView();
         WorkspaceFile file = Workspace.getWorkspace().getAppDefaultsFile();
      
         // bind controls to appdefaults settings
@@ -122,7 +122,7 @@ public class ViewDataOptionsTab extends WAPropertyTab {
      */
     public void moveDataToStore() throws MdException, RemoteException
     {
-        super.moveDataToView();
+        super.moveDataToStore();
         
         WorkspaceFile file = Workspace.getWorkspace().getAppDefaultsFile();
         

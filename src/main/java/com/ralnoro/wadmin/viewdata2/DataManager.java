@@ -321,9 +321,10 @@ public class DataManager {
          setRowCount(getRowCount() + 1);
        }
      } finally {
-       m_rs.cancelRowUpdates();
-       // Leaves the result set off the insert row whether or not the insert succeeded.
+       // Leaves the result set off the insert row whether or not the insert succeeded, before
+       // cancelRowUpdates, which throws on the insert row.
        m_rs.moveToCurrentRow();
+       m_rs.cancelRowUpdates();
      }
    }
 

@@ -19,9 +19,17 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
+import java.sql.SQLException;
 import java.sql.Statement;
+import java.sql.Types;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+
+import javax.sql.rowset.CachedRowSet;
+import javax.sql.rowset.RowSetMetaDataImpl;
+import javax.sql.rowset.RowSetProvider;
 
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -113,5 +121,46 @@ public class DataManagerTest {
 
         assertEquals(2, rows.getRowCount());
         assertEquals("b", rows.getValueAt(1, 1));
+    }
+
+    /**
+     * An editable result whose NAME takes no nulls: a row appended without a NAME is refused by
+     * the insert itself, with the insert's own message, and the cursor leaves the insert row, so
+     * the next row goes in.
+     */
+    @Test
+    public void aRefusedAppendReportsTheInsertsErrorAndTheNextAppendGoesIn() throws Exception {
+        RowSetMetaDataImpl columns = new RowSetMetaDataImpl();
+        columns.setColumnCount(2);
+        columns.setColumnName(1, "ID");
+        columns.setColumnType(1, Types.INTEGER);
+        columns.setColumnName(2, "NAME");
+        columns.setColumnType(2, Types.VARCHAR);
+        columns.setNullable(2, ResultSetMetaData.columnNoNulls);
+        CachedRowSet table = RowSetProvider.newFactory().createCachedRowSet();
+        table.setMetaData(columns);
+        table.moveToInsertRow();
+        table.updateInt(1, 1);
+        String sRefused = null;
+        try {
+            table.insertRow();
+        } catch (SQLException e) {
+            sRefused = e.getMessage();
+        }
+        table.updateString(2, "a");
+        table.insertRow();
+        table.moveToCurrentRow();
+        table.beforeFirst();
+        table.setFetchSize(50);
+        DataManager rows = new DataManager(table, false);
+
+        try {
+            rows.appendRow(Arrays.asList(new Object[] {Integer.valueOf(2), DataManager.UNCHANGED_VALUE}));
+            fail("a row without NAME");
+        } catch (SQLException e) {
+            assertEquals(sRefused, e.getMessage());
+        }
+        rows.appendRow(Arrays.asList(new Object[] {Integer.valueOf(3), "c"}));
+        assertEquals(2, table.size());
     }
 }

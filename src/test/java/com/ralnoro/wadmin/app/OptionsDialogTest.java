@@ -106,6 +106,30 @@ public class OptionsDialogTest {
         });
     }
 
+    /**
+     * Formatted data off, as the other View Data options tab stores it, and no pattern stored yet:
+     * the first listed date and date-time patterns, chosen on the View Data tab, are stored on OK.
+     */
+    @Test
+    public void theFirstListedDatePatternsAreStoredOnOK() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        useNewFolders(m_folder, "home", "metadata");
+        Workspace ws = startProgram();
+        ws.getAppDefaultsFile().setPropertyBoolean("ViewData.ShowFormattedData", false);
+        WAPropertyDialog[] dlg = new WAPropertyDialog[1];
+        ViewDataGlobalOptionsTab viewData = openOptionsOnTab(ViewDataGlobalOptionsTab.class, dlg);
+        WAPanel editing = (WAPanel) viewData.getComponent(viewData.getComponentCount() - 1);
+        SwingUtilities.invokeAndWait(() -> {
+            ((WAComboBox) editing.getComponent(5)).setSelectedIndex(0);
+            ((WAComboBox) editing.getComponent(7)).setSelectedIndex(0);
+            findButton(dlg[0].getContentPane(), "OK").doClick();
+        });
+        assertFalse(dlg[0].isShowing());
+        assertEquals("ddMMMyyyy", ws.getAppDefaultsFile().getPropertyString("ViewData.DefaultDateFormat"));
+        assertEquals("MM/dd/yyyy hh:mm:ss a", ws.getAppDefaultsFile().getPropertyString("ViewData.DefaultDateTimeFormat"));
+        closeWorkspace(ws);
+    }
+
     /** "abc" as the number of processes shows the panel's message and keeps the dialog open until a number is typed. */
     @Test
     public void aWrongNumberOfProcessesIsReportedAndOKIsRefused() throws Exception {

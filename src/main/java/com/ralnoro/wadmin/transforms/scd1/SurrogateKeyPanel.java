@@ -363,11 +363,8 @@ public class SurrogateKeyPanel extends WAPanel
     		{
     			// Save the expression.
     			m_transformModel.setNewGenerateKeyExpressionText(expressionBuilder.getExpression());
+    			m_newRecordTextField.setText(expressionBuilder.getExpression());
    			}
-    		// The field is refreshed from the builder even when the dialog is cancelled. The model
-    		// then keeps the old expression until the field loses focus or Enter is pressed, which
-    		// saves the shown text.
-    		m_newRecordTextField.setText(expressionBuilder.getExpression());
     		m_newRecordTextField.requestFocus();
 		}
 	}

@@ -17,24 +17,30 @@ import com.ralnoro.etl.models.job.ITransformTableOptions;
 import com.ralnoro.etl.models.job.impl.DesignTimeJobModel;
 import com.ralnoro.etl.models.job.transforms.ExtractTransformModel;
 import com.ralnoro.etl.models.job.transforms.TableLoaderTransformModel;
+import com.ralnoro.etl.models.job.transforms.scd.impl.SCDType1TransformModel;
 import com.ralnoro.wadmin.jobeditor.diagram.adapters.DiagramNodeAdapterFactory;
 import com.ralnoro.wadmin.jobeditor.diagram.adapters.IDiagramNodeAdapter;
 import com.ralnoro.wadmin.transforms.loader.NameValueComboBoxModel;
 import com.ralnoro.wadmin.transforms.loader.TableLoader42LoadTechniquePropertyTab;
+import com.ralnoro.wadmin.transforms.scd1.SurrogateKeyPanel;
+import com.ralnoro.wadmin.visuals.common.ExpressionBuilderTab;
 import com.ralnoro.wadmin.visuals.common.ExtractRowSelectorTab;
 import com.ralnoro.wadmin.visuals.common.TransformTableOptionsTab;
 import com.ralnoro.workspace.WAComboBox;
 import com.ralnoro.workspace.WAStandardDialog;
+import com.ralnoro.workspace.WATextField;
 import com.ralnoro.workspace.Workspace;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
+import java.awt.event.FocusEvent;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JButton;
+import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JList;
 import javax.swing.JTabbedPane;
@@ -199,6 +205,48 @@ public class TransformPropertiesTest {
         TableLoaderTransformModel loaded = (TableLoaderTransformModel) DesignTimeJobModel.createModelForExistingJob(mdl.getJob().getID()).getJob().getTransforms()[0];
         assertEquals("Update", loaded.getLoadStyle());
         assertEquals("ID", loaded.getMatchingColumns()[0].getName());
+        ws.dispose();
+    }
+
+    /**
+     * An SCD Type 1 Loader's new key expression edited in the expression builder, which is then
+     * cancelled, stays as it was in the field, and so in the step when the field loses the focus.
+     */
+    @Test
+    public void scdType1KeyExpressionStaysWhenBuilderIsCancelled() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        useNewFolders(s_folder, "scd1Home", "scd1Metadata");
+        Workspace ws = startProgramWithoutShowing();
+
+        final DesignTimeJobModel mdl = DesignTimeJobModel.createModelForNewJob(null);
+        final SCDType1TransformModel scd = (SCDType1TransformModel) mdl.getObjectFactory()
+                .createNewTransform(SCDType1TransformModel.getTransformTypeID(), mdl.getJob().getID());
+        IPhysicalTable target = newTable(mdl, "TGT", "SK");
+        scd.addDataTarget(target);
+        scd.setGenerateKeyColumn(target.getColumns()[0]);
+        scd.setNewGenerateKeyExpressionText("1");
+        final SurrogateKeyPanel panel = new SurrogateKeyPanel(scd);
+        // The second field and the second Browse button are the new record expression's.
+        final WATextField txt = find(panel, WATextField.class, new ArrayList<WATextField>()).get(1);
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                panel.moveDataToView();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            findComponent(panel, JCheckBox.class).doClick();
+        });
+        final JButton browse = find(panel, JButton.class, new ArrayList<JButton>()).get(1);
+        SwingUtilities.invokeLater(() -> browse.doClick());
+        final JDialog dlg = otherDialog(null);
+        assertNotNull(dlg);
+        SwingUtilities.invokeAndWait(() -> {
+            findComponent(dlg.getContentPane(), ExpressionBuilderTab.class).setExpression("2");
+            button(dlg.getContentPane(), "Cancel").doClick();
+        });
+        SwingUtilities.invokeAndWait(() -> txt.dispatchEvent(new FocusEvent(txt, FocusEvent.FOCUS_LOST)));
+        assertEquals("1", txt.getText());
+        assertEquals("1", scd.getNewGenerateKeyExpressionText());
         ws.dispose();
     }
 }

@@ -288,7 +288,7 @@ public class JoinDiagramPanel extends WADiagramPanel
                   // Any answer other than OK returns at once, so nothing in the second pass is
                   // removed, including selected items after the WHERE clause. Links already
                   // detached in the first pass stay detached, and the finally block still closes
-                  // the compound undoable. Hold-display is left set on this path.
+                  // the compound undoable and turns hold-display off.
                   if (eAnswer != JOptionPane.OK_OPTION)
                     return;     
               }
@@ -340,10 +340,10 @@ public class JoinDiagramPanel extends WADiagramPanel
       }    
      
       this.clearSelections();
-      setHoldDisplay(false);
     }
     finally
     {
+      setHoldDisplay(false);
       jobModel.endCompoundUndoable();
     }
   }  

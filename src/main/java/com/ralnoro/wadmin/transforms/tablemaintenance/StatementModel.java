@@ -271,9 +271,8 @@ public class StatementModel extends WsAbstractTableModel implements StaticRowLab
    */
   public int addStatement(TableStatement statement)
   {
-    // The row position is taken from the statement's index in the model list, and the row is
-    // inserted one position before that index; an index of -1 when the statement is absent becomes
-    // -2.
+    // The row position is taken from the statement's index in the model list; insertRow puts the
+    // row after the row it is given, so passing the index less one puts it at that index.
     int iRow = m_model.getStatementList().indexOf(statement);
     insertRow(iRow - 1, createRowValues(statement));
     return iRow;

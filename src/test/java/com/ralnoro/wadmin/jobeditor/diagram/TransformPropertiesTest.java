@@ -247,6 +247,10 @@ public class TransformPropertiesTest {
         SwingUtilities.invokeAndWait(() -> txt.dispatchEvent(new FocusEvent(txt, FocusEvent.FOCUS_LOST)));
         assertEquals("1", txt.getText());
         assertEquals("1", scd.getNewGenerateKeyExpressionText());
+        // Reopened, the panel shows the surrogate key that was ticked.
+        final SurrogateKeyPanel reopened = new SurrogateKeyPanel(scd);
+        reopened.moveDataToView();
+        assertTrue(findComponent(reopened, JCheckBox.class).isSelected());
         ws.dispose();
     }
 }

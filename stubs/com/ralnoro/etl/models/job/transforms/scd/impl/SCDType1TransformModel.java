@@ -43,7 +43,7 @@ public class SCDType1TransformModel extends KEDTransformModel implements ISCDTyp
 
     public boolean hasSurrogateKey()
     {
-        return Boolean.TRUE.equals(get("SurrogateKey"));
+        return Boolean.TRUE.equals(get("HasSurrogateKey"));
     }
 
     public void setGenerateKeyColumn(IColumn column)

@@ -1398,7 +1398,7 @@ public class DefineTablesWizardTab extends WsDescriptionWizardTab
           // non-empty.
           if (userName != null && userPass != null && userName.isEmpty() == false && userPass.isEmpty() ==false)
          {
-              metalibCode.append("\n   user=\"").append(userName).append("\" password=\"").append(userPass).append("\"\n");
+              metalibCode.append("\n   user=\"").append(escapeQuotes(userName)).append("\" password=\"").append(escapeQuotes(userPass)).append("\"\n");
           }
           
           // A project repository ID is needed when the target folder lives in a different
@@ -1436,7 +1436,7 @@ public class DefineTablesWizardTab extends WsDescriptionWizardTab
              {
                  // Database credentials are added only when the library required a prompt and the
                  // user supplied them.
-                 metalibCode.append("   dbauth(dbuser=\"").append(pw.getUserName()).append("\"\n").append("          dbpassword=\"").append(pw.getPassword()).append("\");\n");
+                 metalibCode.append("   dbauth(dbuser=\"").append(escapeQuotes(pw.getUserName())).append("\"\n").append("          dbpassword=\"").append(escapeQuotes(new String(pw.getPassword()))).append("\");\n");
              }
          }
           metalibCode.append(selectCode.toString());

@@ -207,6 +207,7 @@ public class LineageExporterPanel extends WAPanel {
 
 		if (fsd.showSelectDialog()) {
 			addItemToTop(fsd.getFilePath());
+			m_writeLocal = true;
 		}
 	}
 
@@ -453,10 +454,9 @@ public class LineageExporterPanel extends WAPanel {
 				// labels must stay distinct in the bundle.
 				if (((JButton)e.getSource()).getText().equals(Util.getLabelWithoutMnemonic(bundle.getString("LineageExporterPanel.Action.BrowseLocal.txt"))))
 				{
+					// Like the remote branch, the local dialog sets m_writeLocal only when a name is
+					// chosen.
 					doShowFileSelectorDialog(sName);
-					// m_writeLocal is set even if the local dialog is cancelled, while the remote
-					// branch sets it only when a name is chosen.
-					m_writeLocal = true;
 				}
 				else if (((JButton)e.getSource()).getText().equals(Util.getLabelWithoutMnemonic(bundle.getString("LineageExporterPanel.Action.BrowseRemote.txt"))))
 				{

@@ -32,20 +32,24 @@ public class CustomTreeUtilities
 
    /**
     * Gets the root of the trees for the given repository.
+    * The root is read into a store of its own, which the caller disposes when done with the root.
     */
    public static Tree getRoot(String sRepositoryFQID)
       throws MdException, RemoteException
    {
-      // A temporary store only for this lookup, disposed in finally even if the lookup throws.
+      // A store only for this lookup; it stays open for the root returned, and is disposed in
+      // finally when there is no root or the lookup throws.
       MdObjectStore store = Workspace.getWorkspace().getMdObjectFactory().createObjectStore(null, "CustomTreeUtilities.getRoot");
+      Tree oRoot = null;
       try
       {
-         return getRoot(sRepositoryFQID, store);
+         oRoot = getRoot(sRepositoryFQID, store);
+         return oRoot;
       }
       finally
       {
-         // Objects read through the disposed store should not be used after the call returns.
-         store.dispose();
+         if (oRoot == null)
+            store.dispose();
       }
    }
    

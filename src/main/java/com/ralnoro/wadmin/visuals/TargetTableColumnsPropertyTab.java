@@ -1413,9 +1413,6 @@ public class TargetTableColumnsPropertyTab extends WAPropertyTab
             Vector dupNames = new Vector();
             int index, maxCnt = -1;
 
-            // The tab is marked unchanged first and set changed only after a transfer, and only
-            // while change tracking is on.
-            TargetTableColumnsPropertyTab.this.setDataChanged(false);
             // If the source-to-target paste operation is taking place
             if (fromAdapter == sourceAdapter)
             {

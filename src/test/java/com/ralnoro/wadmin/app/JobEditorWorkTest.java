@@ -20,6 +20,7 @@ import com.ralnoro.wadmin.jobeditor.diagram.DiagramPanel;
 import com.ralnoro.wadmin.jobeditor.diagram.DiagramTab;
 import com.ralnoro.wadmin.jobeditor.runtimedetails.StatusTab;
 import com.ralnoro.wadmin.visuals.NewJobDialog;
+import com.ralnoro.wadmin.visuals.TargetTableColumnsPropertyTab;
 import com.ralnoro.wadmin.visuals.TransformManager;
 import com.ralnoro.workspace.Workspace;
 import com.ralnoro.workspace.models.SimpleObject;
@@ -113,6 +114,35 @@ public class JobEditorWorkTest {
         assertEquals(new Point(300, 90), node(panel, panel.getJobModel().getJob().getDataObjectsList().get(0)).getLocation());
         assertEquals("Load TD first", ((javax.swing.JTextPane) panel.getComponent(0)).getText());
         closeJob();
+    }
+
+    /**
+     * The tab that propagates a step's columns to its target tables: a column moved to the selected
+     * list is a change, and a second move with nothing chosen leaves it one, so it is still saved.
+     */
+    @Test(timeout = 120000)
+    public void aColumnMovedToTheTargetColumnsStaysAChangeAfterAnEmptyMove() throws Exception {
+        com.ralnoro.metadata.remote.MdObjectStore store = Workspace.getMdFactory().createObjectStore();
+        String sRep = com.ralnoro.metadata.remote.MdRepository.get().getRepositoryID();
+        Object step = Workspace.getMdFactory().createComplexMetadataObject(store, "TS", "TransformationStep", sRep);
+        Object column = Workspace.getMdFactory().createComplexMetadataObject(store, "AMOUNT", "Column", sRep);
+        boolean[] changed = new boolean[2];
+        SwingUtilities.invokeAndWait(() -> {
+            TargetTableColumnsPropertyTab tab = new TargetTableColumnsPropertyTab((com.ralnoro.metadata.remote.TransformationStep) step);
+            javax.swing.JTree tree = findComponent(tab, javax.swing.JTree.class);
+            javax.swing.tree.DefaultTreeModel mdl = (javax.swing.tree.DefaultTreeModel) tree.getModel();
+            javax.swing.tree.DefaultMutableTreeNode node = new javax.swing.tree.DefaultMutableTreeNode(column, false);
+            mdl.insertNodeInto(node, (javax.swing.tree.DefaultMutableTreeNode) mdl.getRoot(), 0);
+            com.ralnoro.swing.visuals.dualselector.TreeListSelector selector = findComponent(tab, com.ralnoro.swing.visuals.dualselector.TreeListSelector.class);
+            tree.setSelectionPath(new javax.swing.tree.TreePath(node.getPath()));
+            selector.transferSourceItems();
+            changed[0] = tab.hasDataChanged();
+            tree.clearSelection();
+            selector.transferSourceItems();
+            changed[1] = tab.hasDataChanged();
+        });
+        assertTrue(changed[0]);
+        assertTrue(changed[1]);
     }
 
     /** Edit > Properties of a table's node opens the table's own dialog, with its Columns tab, as the Folders tree does. */

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.ralnoro.etl.models.impl.BaseModel;
 import com.ralnoro.prompts.definitions.DoubleDefinition;
 import com.ralnoro.prompts.definitions.PromptDefinitionInterface;
 import com.ralnoro.prompts.definitions.TextDefinition;
@@ -18,6 +19,7 @@ import com.ralnoro.wadmin.app.actions.AppActionsManager;
 import com.ralnoro.wadmin.visuals.NewFolderDialog;
 import com.ralnoro.wadmin.visuals.NewJobDialog;
 import com.ralnoro.wadmin.visuals.common.OptionsTab;
+import com.ralnoro.wadmin.visuals.common.ParametersSelectorPanel;
 import com.ralnoro.wadmin.visuals.common.ParameterTab;
 import com.ralnoro.workspace.WAStandardDialog;
 import com.ralnoro.workspace.Workspace;
@@ -110,7 +112,8 @@ public class JobPropertiesTest {
     /**
      * The Properties of a new job show its tabs, Options among them; two prompts made on the
      * Parameters tab, a text and a numeric one, are there again when the dialog is reopened after
-     * OK, and a prompt without a name is refused with its message.
+     * OK, and a prompt without a name is refused with its message; the Import Parameters selector
+     * given them as its selection keeps them when it saves.
      */
     @Test
     public void promptsMadeOnTheParametersTabAreKeptAfterOK() throws Exception {
@@ -151,6 +154,20 @@ public class JobPropertiesTest {
         assertTrue(prompts.get(1) instanceof DoubleDefinition);
         final WAStandardDialog dlgSecond = dlg;
         SwingUtilities.invokeAndWait(() -> findButton(dlgSecond.getContentPane(), "Cancel").doClick());
+
+        // Import Parameters' selector given the job's prompts as its selection: saving it with
+        // none chosen returns none and leaves the prompts to the job.
+        final List selected = new ArrayList(prompts);
+        final boolean[] saved = new boolean[1];
+        final ParametersSelectorPanel[] selector = new ParametersSelectorPanel[1];
+        SwingUtilities.invokeAndWait(() -> {
+            selector[0] = new ParametersSelectorPanel(new BaseModel().getObjectFactory().createJob(job.getID()));
+            selector[0].setSelectedObjects(selected);
+            saved[0] = selector[0].save();
+        });
+        assertTrue(saved[0]);
+        assertTrue(selector[0].getSelectedObjects().isEmpty());
+        assertEquals(prompts, selected);
         ws.dispose();
     }
 }

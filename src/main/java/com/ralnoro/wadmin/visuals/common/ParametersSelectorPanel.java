@@ -64,6 +64,8 @@ public class ParametersSelectorPanel extends WAPropertyTab {
     protected void initialize() {
 		m_TreeListSelector = new cTreeListSelector ();
 		m_cmpParameterComparator = new ParameterComparator();
+		// The selected parameters are the existing definitions of the job and its parts, not copies.
+		m_bReturnExistingObjects = true;
 		
         m_mdlTree = new ParametersSelectorTreeModel(m_mdJob);
         // The listeners must be on the source tree before the model is set, so that nodes fill in
@@ -171,8 +173,7 @@ public class ParametersSelectorPanel extends WAPropertyTab {
      * @param lSelectedObjects A list of objects to select.
      */
     public void setSelectedObjects(List lSelectedObjects) {
-        // The list is kept by reference. moveDataToStore may delete its elements, clear it or
-        // replace it.
+        // The list is kept by reference until moveDataToStore replaces it with a new one.
         m_lSelectedObjects = lSelectedObjects;
     }
 	
@@ -281,7 +282,7 @@ public class ParametersSelectorPanel extends WAPropertyTab {
 	public void moveDataToStore() throws MdException, RemoteException {
 
 		// Previously supplied objects are deleted from the repository unless the caller asked for
-		// existing objects back. m_bReturnExistingObjects is never set here, so it stays false.
+		// existing objects back. initialize sets m_bReturnExistingObjects, so none are deleted.
 		if (m_lSelectedObjects != null && !m_bReturnExistingObjects) {
     		// The object(s) come from the store, and the client has chosen 
     		// not to return their objects, so we must delete the objects from 
@@ -293,8 +294,7 @@ public class ParametersSelectorPanel extends WAPropertyTab {
             m_lSelectedObjects.clear();
         }
         else {
-            // With no prior list, a fresh one is created. Otherwise the result replaces the
-            // caller's list contents.
+            // A fresh list is created, so the list passed to setSelectedObjects is never changed.
             m_lSelectedObjects = new ArrayList();
         }
 

@@ -2,6 +2,7 @@ package com.ralnoro.wadmin.visuals;
 
 import com.ralnoro.etl.models.IComplexPersistableObject;
 import com.ralnoro.etl.models.IModel;
+import com.ralnoro.etl.models.impl.BaseModel;
 import com.ralnoro.etl.models.impl.OMRAdapter;
 import com.ralnoro.iom.SASIOMDefs.GenericError;
 import com.ralnoro.metadata.remote.MdException;
@@ -98,9 +99,10 @@ public class WADialogObjectTableCellEditor2 extends
      */
     private boolean                 m_returnObjects = true;
     /**
-     * The model used to look up or create the selected objects.
+     * The model used to look up or create the selected objects; a model of the editor's own when
+     * the constructor is given none.
      */
-    private IModel m_model;
+    private IModel m_model = new BaseModel();
 
     /**
      * The object selected from the browse dialog.

@@ -1,5 +1,6 @@
 package com.ralnoro.wadmin.app;
 
+import static com.ralnoro.wadmin.app.ProgramTestSupport.findComponent;
 import static com.ralnoro.wadmin.app.ProgramTestSupport.startProgram;
 import static com.ralnoro.wadmin.app.ProgramTestSupport.useNewFolders;
 import static org.junit.Assert.assertEquals;
@@ -7,6 +8,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.ralnoro.etl.models.IComplexPersistableObject;
 import com.ralnoro.metadata.remote.CMetadata;
 import com.ralnoro.metadata.remote.Column;
 import com.ralnoro.metadata.remote.ExternalTable;
@@ -17,6 +19,7 @@ import com.ralnoro.metadata.remote.PhysicalTable;
 import com.ralnoro.metadata.remote.SASLibrary;
 import com.ralnoro.wadmin.app.actions.AppActionsManager;
 import com.ralnoro.wadmin.efi2.ExternalTableDataModel;
+import com.ralnoro.wadmin.visuals.WADialogObjectTableCellEditor2;
 import com.ralnoro.workspace.WAStandardDialog;
 import com.ralnoro.workspace.Workspace;
 import com.ralnoro.workspace.WsColumnMetadataUtil;
@@ -563,6 +566,25 @@ public class TablesAndLibrariesTest {
         });
         click(frame, "Move Up");
         assertEquals(java.util.Arrays.asList("IX", "AMOUNT", "NAME"), onEdt(() -> rows(tree)));
+    }
+
+    /** The object chooser of a properties cell made with no model of the caller's: a table picked and OK is the cell's value. */
+    @Test(timeout = 120000)
+    public void aTablePickedInTheChooserOfACellWithoutAModelIsItsValue() throws Exception {
+        folderLibraryAndTable("K");
+        WADialogObjectTableCellEditor2 editor = onEdt(() -> new WADialogObjectTableCellEditor2(WADialogObjectTableCellEditor2.TABLE));
+        Container cell = onEdt(() -> (Container) editor.getTableCellEditorComponent(new JTable(), null, false, 0, 0));
+        later(findComponent(cell, AbstractButton.class)::doClick);
+        JDialog dlg = dialog(null);
+        JTree tree = onEdt(() -> find(dlg, JTree.class, 0));
+        onEdt(() -> {
+            tree.setSelectionRow(rows(tree).indexOf("K_T"));
+            return null;
+        });
+        click(dlg, "OK");
+        Object value = onEdt(editor::getCellEditorValue);
+        assertNotNull(value);
+        assertEquals("K_T", ((IComplexPersistableObject) value).getName());
     }
 
     // ---- helpers: what a user's clicks and typing do

@@ -173,10 +173,13 @@ public class PhysicalStorageTab extends WAPropertyTab {
 	}
 
 	/**
-	 * Precondition: a table is set. Removing it clears the adapter and the table, so later updates
-	 * show the "no library" state.
+	 * Removing the tab's own table clears the adapter and the table, so later updates show the
+	 * "no library" state; the removal of any other table leaves them.
 	 */
 	private void handleTableRemoved(IPhysicalTable table) throws MdException, RemoteException {
+		if (table != m_table) {
+			return;
+		}
 
 		// Stop listening for model events
 		m_table.getModel().removeModelListener(m_lsrModel);

@@ -369,11 +369,11 @@ public class WAPFDTableNode extends WAPFDNode implements WAPFDPrimitiveInterface
 				TransformationStep step =  workTableNodeModel.getTransformStep(newStore);
 				Prototype mdPFDTemplate = (Prototype)step.getUsingPrototype();
 				List lProperties = mdPFDTemplate.getPrototypeProperties();
-				// The position of the work table's property in the template's property list is
-				// compared with a fixed value for lookup steps.
+				// A lookup step takes the drop only on a work table whose property is one of the
+				// step's own output templates.
 				int type = lProperties.indexOf(mdProperty);
 				// The role comparison ignores case, so "lookup" and "LOOKUP" are treated the same.
-				if(step.getTransformRole().equalsIgnoreCase("Lookup") && type != 100) {
+				if(step.getTransformRole().equalsIgnoreCase("Lookup") && (type < 0 || !"OUTPUT".equalsIgnoreCase(mdProperty.getMetadataType()))) {
 					throw new PFDException("PFDEXCEPTION.INVALIDDROPLOCATION.txt");
 				}
 				Vector workOutputLinks = workTableNodeModel.getViewNode().getOutputLinks();

@@ -9,7 +9,9 @@ import com.ralnoro.workspace.PropertyHandler;
 import com.ralnoro.workspace.WAPropertyTab;
 import com.ralnoro.workspace.WAdminResource;
 
+import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
+import java.awt.Insets;
 import java.rmi.RemoteException;
 
 /**
@@ -40,7 +42,13 @@ public class ForkOptionsPropertyTab extends WAPropertyTab
 	 */
 	protected void initialize()
 	{
+		// Create the panel for the default server; its edits mark this tab's data as changed
+		m_pnlForkOptions = new ParallelOptionsPanel(getHelpTopic());
+		listenForDataChangesTo(m_pnlForkOptions);
+
+		// Layout the panel
 		setLayout(new GridBagLayout());
+		add(m_pnlForkOptions, new GridBagConstraints(0, 0, 1, 1, 1.0, 1.0, GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH, new Insets(0,0,0,0), 0, 0));
 	}
 
 	/**
@@ -109,8 +117,9 @@ public class ForkOptionsPropertyTab extends WAPropertyTab
 		
 		// Resume notifications of data changes
 		setListeningForChanges(true);
-        // Loading fires change events; clearing the flag afterwards keeps a freshly loaded tab
-        // from counting as edited.
+        // Loading fires change events; clearing the flags of the panel and the tab afterwards keeps
+        // a freshly loaded tab from counting as edited, and lets the panel report the next edit.
+        m_pnlForkOptions.setDataChanged(false);
         setDataChanged(false);
 	}
 		

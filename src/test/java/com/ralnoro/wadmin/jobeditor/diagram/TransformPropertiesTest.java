@@ -18,8 +18,14 @@ import com.ralnoro.etl.models.job.impl.DesignTimeJobModel;
 import com.ralnoro.etl.models.job.transforms.ExtractTransformModel;
 import com.ralnoro.etl.models.job.transforms.TableLoaderTransformModel;
 import com.ralnoro.etl.models.job.transforms.scd.impl.SCDType1TransformModel;
+import com.ralnoro.metadata.remote.ClassifierMap;
+import com.ralnoro.metadata.remote.MdFactory;
+import com.ralnoro.metadata.remote.MdObjectStore;
+import com.ralnoro.metadata.remote.MdRepository;
+import com.ralnoro.metadata.remote.TransformationStep;
 import com.ralnoro.wadmin.jobeditor.diagram.adapters.DiagramNodeAdapterFactory;
 import com.ralnoro.wadmin.jobeditor.diagram.adapters.IDiagramNodeAdapter;
+import com.ralnoro.wadmin.transforms.fork.ForkOptionsPropertyTab;
 import com.ralnoro.wadmin.transforms.loader.NameValueComboBoxModel;
 import com.ralnoro.wadmin.transforms.loader.TableLoader42LoadTechniquePropertyTab;
 import com.ralnoro.wadmin.transforms.scd1.SurrogateKeyPanel;
@@ -38,6 +44,7 @@ import java.awt.event.FocusEvent;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
@@ -251,6 +258,37 @@ public class TransformPropertiesTest {
         final SurrogateKeyPanel reopened = new SurrogateKeyPanel(scd);
         reopened.moveDataToView();
         assertTrue(findComponent(reopened, JCheckBox.class).isSelected());
+        ws.dispose();
+    }
+
+    /**
+     * A Fork step's Options tab opens on the step's options; a log location entered there is kept
+     * in the step and shows again when the tab is opened anew.
+     */
+    @Test
+    public void forkOptionsAreShownAndKept() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        useNewFolders(s_folder, "forkHome", "forkMetadata");
+        Workspace ws = startProgramWithoutShowing();
+        MdFactory factory = Workspace.getMdFactory();
+        MdObjectStore store = factory.createObjectStore();
+        String sRepository = MdRepository.get().getRepositoryID();
+        final TransformationStep step = (TransformationStep) factory.createComplexMetadataObject(store, "Fork", "TransformationStep", sRepository);
+        step.getTransformations().add((ClassifierMap) factory.createComplexMetadataObject(store, "Fork map", "ClassifierMap", sRepository));
+        FutureTask<Void> edit = new FutureTask<Void>(() -> {
+            ForkOptionsPropertyTab tab = new ForkOptionsPropertyTab(step);
+            assertTrue(tab.doDataExchange(false));
+            findComponent(tab, WATextField.class).setText("/logs/fork");
+            assertTrue(tab.validateData());
+            assertTrue(tab.doDataExchange(true));
+
+            ForkOptionsPropertyTab tabAgain = new ForkOptionsPropertyTab(step);
+            assertTrue(tabAgain.doDataExchange(false));
+            assertEquals("/logs/fork", findComponent(tabAgain, WATextField.class).getText());
+            return null;
+        });
+        SwingUtilities.invokeAndWait(edit);
+        edit.get();
         ws.dispose();
     }
 }

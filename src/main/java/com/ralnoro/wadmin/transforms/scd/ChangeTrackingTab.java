@@ -410,12 +410,11 @@ public class ChangeTrackingTab extends WAPropertyTab {
 
   protected class CheckBoxAction extends WsAbstractAction {
     public void actionPerformed(ActionEvent e) {
+      // A cell edit still open in the date table is committed first. If that commit fails, the
+      // click is dropped.
+      if (!m_dateRangePanel.stopTableEditing())
+        return;
       try {
-        // A cell edit still open in the date table is committed first. If that commit fails, the
-        // click is dropped.
-        if (!m_dateRangePanel.stopTableEditing())
-          return;
-        
         // Wrapping the change in a compound undoable makes one click a single undo step. The
         // finally block always ends it.
         m_model.getModel().startCompoundUndoable();

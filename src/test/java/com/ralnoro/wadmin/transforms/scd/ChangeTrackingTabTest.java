@@ -6,6 +6,7 @@ import static com.ralnoro.wadmin.app.ProgramTestSupport.newTable;
 import static com.ralnoro.wadmin.app.ProgramTestSupport.startProgramWithoutShowing;
 import static com.ralnoro.wadmin.app.ProgramTestSupport.useNewFolders;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.ralnoro.etl.models.data.IPhysicalTable;
@@ -16,7 +17,10 @@ import com.ralnoro.workspace.WsTable;
 
 import java.awt.GraphicsEnvironment;
 
+import javax.swing.DefaultCellEditor;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.undo.UndoManager;
 
 import org.junit.Assume;
 import org.junit.ClassRule;
@@ -64,6 +68,46 @@ public class ChangeTrackingTabTest {
         SCDType2TransformModel loaded = (SCDType2TransformModel) DesignTimeJobModel.createModelForExistingJob(mdl.getJob().getID()).getJob().getTransforms()[0];
         assertTrue(loaded.isTrackChangesByDates());
         assertEquals("VFROM", loaded.getFromDateColumn().getName());
+        ws.dispose();
+    }
+
+    /**
+     * A tracking check box clicked while a cell edit in the date range table cannot be committed
+     * is dropped, and an undo step already open on the job stays open: later edits still join it.
+     */
+    @Test
+    public void checkBoxDroppedForOpenEditKeepsOpenUndoStep() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        useNewFolders(s_folder, "home2", "metadata2");
+        Workspace ws = startProgramWithoutShowing();
+        final DesignTimeJobModel mdl = DesignTimeJobModel.createModelForNewJob(null);
+        final SCDType2TransformModel scd = (SCDType2TransformModel) mdl.getObjectFactory()
+                .createNewTransform(SCDType2TransformModel.getTransformTypeID(), mdl.getJob().getID());
+        IPhysicalTable target = newTable(mdl, "TGT", "VFROM");
+        target.getColumns()[0].setType(1);
+        scd.addDataTarget(target);
+        final UndoManager undo = new UndoManager();
+        final ChangeTrackingTab tab = new ChangeTrackingTab(scd);
+        final WsTable dates = findComponent(tab, WsTable.class);
+        SwingUtilities.invokeAndWait(() -> {
+            tab.moveDataToView();
+            findButton(tab, "Date range").doClick();
+            dates.getColumnModel().getColumn(1).setCellEditor(new DefaultCellEditor(new JTextField()) {
+                public boolean stopCellEditing() {
+                    return false;
+                }
+            });
+            assertTrue(dates.editCellAt(0, 1));
+            mdl.setUndoManager(undo);
+            mdl.setUndoSupported(true);
+            mdl.startCompoundUndoable();
+            findButton(tab, "Date range").doClick();
+            scd.setTrackChangesByVersionNumber(true);
+            assertFalse(undo.canUndo());
+            mdl.endCompoundUndoable();
+            assertTrue(undo.canUndo());
+            assertTrue(scd.isTrackChangesByDates());
+        });
         ws.dispose();
     }
 }

@@ -63,8 +63,8 @@ public class DataValidationPropertyTab extends WAPropertyTab
 	{
 		m_dvTableViewer = new DataValidationTableViewer(m_validateTM, m_validationType);
 		listenForDataChangesTo(m_dvTableViewer);
-		// This table model is only created here and not kept or given to the viewer; the Missing
-		// model still registers a listener on the transform model in its constructor.
+		// This table model is only created here and not kept or given to the viewer; it registers
+		// a listener on the transform model in its constructor, so it is disposed below.
 		DataValidationTableModel tableModel = null;
 		if(m_validationType.equalsIgnoreCase("Missing"))
 			tableModel = new DataValidationMissingTableModel(m_validateTM);
@@ -74,6 +74,7 @@ public class DataValidationPropertyTab extends WAPropertyTab
 			tableModel = new DataValidationInvalidTableModel(m_validateTM);
 		else if(m_validationType.equalsIgnoreCase("Custom"))
 			tableModel = new DataValidationCustomTableModel(m_validateTM);
+		tableModel.dispose();
 		
 		setLayout(new BorderLayout());
 		add(m_dvTableViewer, BorderLayout.CENTER);

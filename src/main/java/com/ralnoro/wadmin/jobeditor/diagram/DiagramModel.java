@@ -175,10 +175,9 @@ public class DiagramModel extends WsPFDModel implements IPFDModel {
 		m_bIncrementLocation = true;
 
 		m_lsnrJobModel = new JobModelListener();
-
-		setJobModel(m_mdlJob);
-
 		m_lsnrUndo = new UndoManagerListener();
+
+		setJobModel(mdlJob);
 
 		m_appDefaultsListener = new cPropertyChanged();
 		Workspace.getWorkspace().getWorkspaceFile().addPropertyChangeListener(m_appDefaultsListener);
@@ -700,6 +699,7 @@ public class DiagramModel extends WsPFDModel implements IPFDModel {
 			return false;
 		} finally {
 			setIgnoreDeletedNodes(false);
+			m_bIgnoreEvents = false;
 		}
 		m_dropPt = null;
 		return false;

@@ -191,10 +191,6 @@ public class WADiagramPanel extends WsPFDPanel {
         m_mSelectedDragNodeLocations = new HashMap();
         m_mSelectedDragLinkLocations = new HashMap();
 
-        // Layout with undo recording is enabled before setFlowDirection runs, so the initial
-        // direction is applied through the full path.
-        m_bDoLayout = true;
-
         setShowGrid(isUserPreferenceToShowGrid());
         setSnapToGrid(isUserPreferenceToSnapToGrid());
         setGridStyle(getUserPreferenceGridStyle());
@@ -202,6 +198,10 @@ public class WADiagramPanel extends WsPFDPanel {
         // The preferences are applied after the drag maps are created; each setter skips work when
         // the value already matches the field's default.
         setZoom(getUserPreferenceZoom());
+
+        // Layout with undo recording is enabled only after the initial direction is applied, so
+        // opening the panel records no undo edit.
+        m_bDoLayout = true;
     }
 
     public void setModel(IPersistableObject mdlObject) {
@@ -1273,8 +1273,7 @@ public class WADiagramPanel extends WsPFDPanel {
             throw new IllegalArgumentException("Illegal layout direction: " + sFlowDirection);
 
         // The previous direction is kept so the undoable edit can restore it. On the first call
-        // from the constructor it is null, and undoing that edit would pass null back in and fail
-        // on the equals check above.
+        // from the constructor it is null, but that call records no edit.
         String oldFlow = m_sFlowDirection;
         m_sFlowDirection = sFlowDirection;
 

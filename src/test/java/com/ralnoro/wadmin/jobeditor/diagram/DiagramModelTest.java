@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.ralnoro.etl.models.IObject;
 import com.ralnoro.etl.models.IObjectFactory;
+import com.ralnoro.etl.models.IPersistableObject;
+import com.ralnoro.etl.models.ServerException;
 import com.ralnoro.etl.models.data.IDocument;
 import com.ralnoro.etl.models.data.IPhysicalTable;
 import com.ralnoro.etl.models.data.IWorkTable;
@@ -20,13 +22,17 @@ import com.ralnoro.etl.models.job.transforms.lookup.LookupTransformModel;
 import com.ralnoro.graphics.components.pfd.PFDAbstractNode;
 import com.ralnoro.graphics.components.pfd.PFDLink;
 import com.ralnoro.graphics.components.pfd.PFDPrimitive;
+import com.ralnoro.metadata.remote.CMetadata;
+import com.ralnoro.metadata.remote.MdFactory;
 import com.ralnoro.metadata.remote.MdRepository;
 import com.ralnoro.wadmin.app.AppIconFactory;
 import com.ralnoro.wadmin.jobeditor.diagram.shapes.IDataNode;
 import com.ralnoro.wadmin.jobeditor.diagram.shapes.IDataTransformNode;
 import com.ralnoro.wadmin.jobeditor.diagram.shapes.IDiagramLink;
 import com.ralnoro.wadmin.jobeditor.diagram.shapes.IDiagramNode;
+import com.ralnoro.wadmin.jobeditor.diagram.shapes.IDiagramStickyNote;
 import com.ralnoro.wadmin.jobeditor.diagram.shapes.IWorkTableNode;
+import com.ralnoro.wadmin.jobeditor.diagram.shapes.impl.DiagramUtil;
 import com.ralnoro.wadmin.run.RunModelFactory;
 import com.ralnoro.wadmin.validate.ValidateModelFactory;
 import com.ralnoro.workspace.Workspace;
@@ -34,6 +40,7 @@ import com.ralnoro.workspace.Workspace;
 import java.awt.GraphicsEnvironment;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Assume;
@@ -222,6 +229,63 @@ public class DiagramModelTest {
         lookup.setErrorTable(null);
         assertEquals(2, step.getNumOutputPorts());
         assertEquals(1, fromPortIndex(mdl, step, exceptions));
+    }
+
+    /**
+     * A diagram built with its job shows the job's objects at once and follows later changes; a
+     * failed drop (its object's metadata cannot be read) leaves it following them still.
+     */
+    @Test
+    public void diagramBuiltWithAJobFollowsTheJobAfterAFailedDrop() throws Exception {
+        DesignTimeJobModel mdlJob = new DesignTimeJobModel() {
+            {
+                IJob job = getObjectFactory().createJob(createIDForNewObject("t4folder"));
+                m_props.put("Job", job);
+                setMainObject(job);
+            }
+
+            public void loadFromOMR(IPersistableObject obj, MdFactory factory) {
+                throw new ServerException("loadFromOMR: unreadable");
+            }
+        };
+        IPhysicalTable source = mdlJob.getObjectFactory().createNewPhysicalTable(mdlJob.getJob().getID());
+        mdlJob.getJob().getDataObjectsList().add(source);
+        DiagramModel mdl = new DiagramModel(mdlJob);
+        single(mdl.getNodes(source));
+
+        MdFactory factory = Workspace.getMdFactory();
+        CMetadata table = factory.createComplexMetadataObject(factory.createObjectStore(), "T4_DROPPED", "PhysicalTable",
+                MdRepository.get().getRepositoryID());
+        try {
+            mdl.dropDataObject(new Point(10, 10), table);
+        } catch (ServerException e) {
+            // the failure reaches the caller
+        }
+        IPhysicalTable target = mdlJob.getObjectFactory().createNewPhysicalTable(mdlJob.getJob().getID());
+        mdlJob.getJob().getDataObjectsList().add(target);
+        single(mdl.getNodes(target));
+    }
+
+    /**
+     * Opening a diagram panel on a job records no undo edit for its initial flow direction, so
+     * undo afterwards undoes the user's own edit and does not fail.
+     */
+    @Test
+    public void openingADiagramPanelLeavesUndoToTheUsersEdits() {
+        DesignTimeJobModel mdlJob = DesignTimeJobModel.createModelForNewJob("t4folder");
+        new WADiagramPanel(new WADiagramModel(mdlJob.getJob()));
+        mdlJob.getJob().setName("T4_RENAMED");
+        mdlJob.getUndoManager().undo();
+        assertFalse(mdlJob.getUndoManager().canUndo());
+    }
+
+    /** A diagram saved with its elements in a namespace reads back each element's own text. */
+    @Test
+    public void namespacedDiagramReadsBackItsValues() throws Exception {
+        List notes = new ArrayList();
+        DiagramUtil.getObjectsFromXML("<ShapeList xmlns=\"urn:t4\"><StickyNoteNode><NodeId>N1</NodeId>"
+                + "<PositionX>10</PositionX></StickyNoteNode></ShapeList>", new ArrayList(), new ArrayList(), notes, null);
+        assertEquals("N1", ((IDiagramStickyNote) notes.get(0)).getId());
     }
 
     /** A Forecasting step made in the job. */

@@ -262,11 +262,12 @@ public class DiagramContentHandler extends DefaultHandler
 		 * Depending on the value of the namespace handling feature
 		 */
 		String sName = "";
-		// With namespace awareness on, an element without a namespace reports an empty uri, and
-		// its text value is reset here. An element in a namespace keeps the text gathered so far.
+		// With namespace awareness on, an element without a namespace reports an empty uri and is
+		// named by its qualified name, an element in a namespace by its local name. The text value
+		// is reset for both.
+		m_sCurrentValue = "";
 		if ("".equals(uri))
 		{
-			m_sCurrentValue = "";
 			sName = qName;
 		}
 		else

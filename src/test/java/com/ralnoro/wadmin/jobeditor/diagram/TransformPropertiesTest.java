@@ -12,12 +12,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.ralnoro.etl.models.data.IDocument;
 import com.ralnoro.etl.models.data.IPhysicalTable;
+import com.ralnoro.etl.models.job.ITransform;
 import com.ralnoro.etl.models.job.ITransformTableOptions;
 import com.ralnoro.etl.models.job.impl.DesignTimeJobModel;
 import com.ralnoro.etl.models.job.transforms.ExtractTransformModel;
 import com.ralnoro.etl.models.job.transforms.TableLoaderTransformModel;
 import com.ralnoro.etl.models.job.transforms.scd.impl.SCDType1TransformModel;
+import com.ralnoro.etl.models.job.transforms.sql.impl.SQLJoinTransformModel;
 import com.ralnoro.metadata.remote.ClassifierMap;
 import com.ralnoro.metadata.remote.MdFactory;
 import com.ralnoro.metadata.remote.MdObjectStore;
@@ -289,6 +292,19 @@ public class TransformPropertiesTest {
         });
         SwingUtilities.invokeAndWait(edit);
         edit.get();
+        ws.dispose();
+    }
+
+    /** An SQL Join step answers "no port" for a document, which is no table it can read. */
+    @Test
+    public void sqlJoinHasNoInputPortForADocument() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        useNewFolders(s_folder, "joinHome", "joinMetadata");
+        Workspace ws = startProgramWithoutShowing();
+        DesignTimeJobModel mdl = DesignTimeJobModel.createModelForNewJob(null);
+        ITransform join = mdl.getObjectFactory().createNewTransform(SQLJoinTransformModel.getTransformTypeID(), mdl.getJob().getID());
+        IDocument doc = mdl.getObjectFactory().createDocument(mdl.createIDForNewObject(mdl.getJob().getID()));
+        assertEquals(-1, DiagramNodeAdapterFactory.getInstance().createAdapter(join).getInputPortIndex(doc));
         ws.dispose();
     }
 }

@@ -298,7 +298,7 @@ public class GeneratedTransformAdapter extends AbstractDataTransformAdapter {
 
 	@Override
 	public int getInputPortIndex(IObject obj) {
-		if (obj instanceof IDataObject) {
+		if (obj instanceof IPhysicalTable) {
 			// A template index is shifted by one because diagram port 0 is the control port. If
 			// findInSourcePorts returns -1, the result is 0, which is the control port index.
 			return m_template.findInSourcePorts((IPhysicalTable) obj) + 1; // don't

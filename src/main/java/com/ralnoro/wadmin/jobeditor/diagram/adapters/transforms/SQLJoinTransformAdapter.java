@@ -147,7 +147,7 @@ public class SQLJoinTransformAdapter extends AbstractDataTransformAdapter implem
     }
 
     public int getInputPortIndex(IObject sourceData) {
-	if (sourceData instanceof IDataObject) {
+	if (sourceData instanceof IPhysicalTable) {
 	    // The diagram reserves port 0 for the control input, so the model's zero-based source port
 	    // index is shifted by one; a table not found in any source port gives 0 only if the model
 	    // returns -1.

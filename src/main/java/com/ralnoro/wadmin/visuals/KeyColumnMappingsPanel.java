@@ -629,7 +629,9 @@ public class KeyColumnMappingsPanel extends WAPanel {
     }
 
     addPairing (sourceRow, targetRow);
-    waum.addEdit(new UndoableExport(sourceRow, targetRow));
+    // Only a copied column is taken out again by undo; a pairing to an existing column undoes as a
+    // plain add.
+    waum.addEdit(isColumnAdded ? new UndoableExport(sourceRow, targetRow) : new UndoableAdd(sourceRow, targetRow));
     updateUIComponents();
     setDataChanged (true);
     fireKeyColumnAddedEvent();
@@ -660,9 +662,9 @@ public class KeyColumnMappingsPanel extends WAPanel {
     }
 
     addPairing (sourceRow, targetRow);
-    // Import records an UndoableExport too; its redo re-adds the column through
-    // addColumnToTargetTable, which picks the side from showForeignKeyInLeftTable.
-    waum.addEdit(new UndoableExport(sourceRow, targetRow));
+    // Import records an UndoableExport too when it copied a column; its undo and redo pick the side
+    // from showForeignKeyInLeftTable.
+    waum.addEdit(isColumnAdded ? new UndoableExport(sourceRow, targetRow) : new UndoableAdd(sourceRow, targetRow));
     updateUIComponents();
     setDataChanged (true);
     fireKeyColumnAddedEvent();
@@ -1218,6 +1220,17 @@ public class KeyColumnMappingsPanel extends WAPanel {
     {
       super.undo();
       mappingPanel.removePairing(this.sourceRow, this.targetRow);
+      // The copied column leaves the foreign key table again, so that redo can copy it anew.
+      IndexColumnTableModel model = showForeignKeyInLeftTable ? sourceModel : targetModel;
+      int row = showForeignKeyInLeftTable ? this.sourceRow : this.targetRow;
+      try {
+        store.removeObjectFromStore((Column)model.getValueAt (row, 16), null);
+      }catch (MdException me){
+        MessageUtil.displayMetadataExceptionMessage(me, "Deleting");
+      }catch (RemoteException re){
+        Workspace.handleRemoteException(re);
+      }
+      model.deleteRow(row);
     }
     public void redo ()
     {

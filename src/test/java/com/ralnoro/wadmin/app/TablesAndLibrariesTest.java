@@ -12,17 +12,21 @@ import com.ralnoro.etl.models.IComplexPersistableObject;
 import com.ralnoro.metadata.remote.CMetadata;
 import com.ralnoro.metadata.remote.Column;
 import com.ralnoro.metadata.remote.ExternalTable;
+import com.ralnoro.metadata.remote.ForeignKey;
 import com.ralnoro.metadata.remote.MdFactory;
 import com.ralnoro.metadata.remote.MdObjectStore;
 import com.ralnoro.metadata.remote.MdRepository;
 import com.ralnoro.metadata.remote.PhysicalTable;
 import com.ralnoro.metadata.remote.SASLibrary;
+import com.ralnoro.metadata.remote.UniqueKey;
 import com.ralnoro.wadmin.app.actions.AppActionsManager;
 import com.ralnoro.wadmin.efi2.ExternalTableDataModel;
+import com.ralnoro.wadmin.visuals.KeyColumnMappingsPanel;
 import com.ralnoro.wadmin.visuals.WADialogObjectTableCellEditor2;
 import com.ralnoro.workspace.WAStandardDialog;
 import com.ralnoro.workspace.Workspace;
 import com.ralnoro.workspace.WsColumnMetadataUtil;
+import com.ralnoro.workspace.WsTablePairingsPanel;
 import com.ralnoro.workspace.WsViewFactory;
 import com.ralnoro.workspace.models.SimpleObject;
 import com.ralnoro.workspace.models.impl.SimpleObjectImpl;
@@ -566,6 +570,51 @@ public class TablesAndLibrariesTest {
         });
         click(frame, "Move Up");
         assertEquals(java.util.Arrays.asList("IX", "AMOUNT", "NAME"), onEdt(() -> rows(tree)));
+    }
+
+    /**
+     * Export on a foreign key's column links copies the unique key's column into the foreign key
+     * table and links it; undo takes the copy out again, and redo copies and links it once more.
+     */
+    @Test(timeout = 120000)
+    public void anExportedKeyColumnUndoneAndRedoneIsCopiedOnce() throws Exception {
+        PhysicalTable pkTable = (PhysicalTable) folderLibraryAndTable("X")[2];
+        PhysicalTable fkTable = (PhysicalTable) folderLibraryAndTable("Y")[2];
+        MdObjectStore store = Workspace.getMdFactory().createObjectStore();
+        String sRep = MdRepository.get().getRepositoryID();
+        Column id = (Column) Workspace.getMdFactory().createComplexMetadataObject(store, "ID", "Column", sRep);
+        id.mdSet("SASColumnName", "ID");
+        id.mdSet("SASColumnType", "N");
+        id.mdSet("SASColumnLength", Integer.valueOf(8));
+        pkTable.mdList("Columns").add(id);
+        UniqueKey uk = (UniqueKey) Workspace.getMdFactory().createComplexMetadataObject(store, "UK", "UniqueKey", sRep);
+        uk.setTable(pkTable);
+        uk.getKeyedColumns().add(id);
+        ForeignKey fk = (ForeignKey) Workspace.getMdFactory().createComplexMetadataObject(store, "FK", "ForeignKey", sRep);
+        fk.setTable(fkTable);
+        KeyColumnMappingsPanel panel = onEdt(() -> new KeyColumnMappingsPanel(uk, fk, store, false));
+        WsTablePairingsPanel links = findComponent(panel, WsTablePairingsPanel.class);
+        onEdt(() -> {
+            panel.doDataExchange(false);
+            links.getSourceTable().setRowSelectionInterval(0, 0);
+            panel.doExport();
+            panel.getWAUndoManager().undo();
+            return null;
+        });
+        assertEquals(java.util.Arrays.asList("AMOUNT", "NAME"), onEdt(() -> names(fkTable)));
+        assertEquals(2, onEdt(() -> links.getTargetTable().getRowCount()).intValue());
+        // Redo runs later, as a message shown in it would wait for an answer.
+        later(() -> panel.getWAUndoManager().redo());
+        assertEquals(java.util.Arrays.asList("AMOUNT", "NAME", "ID"), onEdt(() -> names(fkTable)));
+        assertEquals(3, onEdt(() -> links.getTargetTable().getRowCount()).intValue());
+        assertEquals(1, onEdt(() -> links.getPairings().size()).intValue());
+    }
+
+    private static List<String> names(PhysicalTable table) throws Exception {
+        List<String> l = new ArrayList<>();
+        for (Object c : table.getColumns())
+            l.add(((Column) c).getSASColumnName());
+        return l;
     }
 
     /** The object chooser of a properties cell made with no model of the caller's: a table picked and OK is the cell's value. */

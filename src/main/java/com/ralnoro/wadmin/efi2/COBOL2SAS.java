@@ -508,14 +508,18 @@ public final class COBOL2SAS
             // Write out CSV files
             // ---------------------------------------------------------------------
             sasCode.append("data _null_; \n");
-            // Each file is written with a where clause on its file descriptor, so it holds only
-            // the sorted rows of that descriptor.
+            // Each file is written with a where clause on its copybook and file descriptor, the
+            // summary's groups, so it holds only the sorted rows of that group.
             sasCode.append("  %ds2csv ( data=work.etls_srt, runmode=b,  \n");
             sasCode.append("           csvfile='");
             sasCode.append(((COB2SASRunResultFileStructure)m_lFileNames.get(i)).getCSVFilePath());
             sasCode.append("',\n");
             sasCode.append("           var=sascolumnname  sascolumntype BeginPosition EndPosition sascolumnlength sasinformat, \n");
             sasCode.append("           where=( ");
+            sasCode.append(SASColumnSourceFile);
+            sasCode.append("='");
+            sasCode.append(((COB2SASRunResultFileStructure)m_lFileNames.get(i)).getSourceFile());
+            sasCode.append("' and ");
             sasCode.append(SASColumnEFF_File);
             sasCode.append("='");
             sasCode.append(((COB2SASRunResultFileStructure)m_lFileNames.get(i)).getfileDescriptor());

@@ -228,6 +228,27 @@ public class JoinDiagramPanel extends WADiagramPanel
       PFDPrimitive[] aSelectedPrimitives = getSelectionModel().getPrimitives();
       setHoldDisplay(true);
       
+      // A selected WHERE clause is checked before anything is changed. A warning is shown only
+      // when the query has an implicit join and the WHERE clause holds at least one boolean
+      // expression; any answer other than OK returns at once and leaves the query as it was.
+      for (int iPrimitive = 0; iPrimitive < aSelectedPrimitives.length; iPrimitive++)
+      {
+        PFDPrimitive prim = aSelectedPrimitives[iPrimitive];
+        IObject obj = (prim instanceof IDiagramNode) ? ((IDiagramNode)prim).getObject() : null;
+        if ((obj instanceof IWhere) && (m_joinDiagramModel.getQuery().hasImplicitJoin())
+           && ((((IWhere) obj).getBooleanExpressionsList()).size() > 0))
+        {
+          String sTitle = bundle.getString("ActionFactory.Action.Delete.txt");
+          String sMessage = bundle.getString("ActionFactory.Warning.DeleteWhereWithImplicitJoin.txt");
+
+          int eAnswer = MessageUtil.displayMessage(sMessage, 
+            sTitle, JOptionPane.WARNING_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
+
+          if (eAnswer != JOptionPane.OK_OPTION)
+            return;     
+        }
+      }
+      
       // The first pass detaches selected links before any nodes are removed. This clears each
       // source's parent and drops its tables from the transform's data sources while both end
       // nodes still exist.
@@ -272,29 +293,7 @@ public class JoinDiagramPanel extends WADiagramPanel
         {
           IObject obj = ((IDiagramNode)prim).getObject();
           if(obj != null  && obj instanceof IClause) {
-            if(obj instanceof IWhere) 
-            {
-             // A warning is shown only when the query has an implicit join and the WHERE clause
-             // holds at least one boolean expression.
-             if ((query.hasImplicitJoin())
-                && ((((IWhere) obj).getBooleanExpressionsList()).size() > 0))
-              {
-                String sTitle = bundle.getString("ActionFactory.Action.Delete.txt");
-                String sMessage = bundle.getString("ActionFactory.Warning.DeleteWhereWithImplicitJoin.txt");
-
-                int eAnswer = MessageUtil.displayMessage(sMessage, 
-                  sTitle, JOptionPane.WARNING_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
-
-                  // Any answer other than OK returns at once, so nothing in the second pass is
-                  // removed, including selected items after the WHERE clause. Links already
-                  // detached in the first pass stay detached, and the finally block still closes
-                  // the compound undoable and turns hold-display off.
-                  if (eAnswer != JOptionPane.OK_OPTION)
-                    return;     
-              }
-            }
-            
-            else if(obj instanceof IJoin)
+            if(obj instanceof IJoin)
             {
               IJoin join = (IJoin)obj; 
               ISQLSource srcLeft = join.getLeftSide();

@@ -451,8 +451,11 @@ public class ExpressionPanel extends WAPropertyTab {
         add(m_splitPane, BorderLayout.CENTER);
 
         m_expressionModelChangeListener = new ExpressionModelChangeListener();
-        // This listener is removed in saveSettingsAndCleanUp.
-        m_expressionModel.getModel().addModelListener(m_expressionModelChangeListener);
+        // This listener is removed in saveSettingsAndCleanUp. The no-argument constructor leaves
+        // m_expressionModel null, and no listener is added then.
+        if (m_expressionModel != null) {
+            m_expressionModel.getModel().addModelListener(m_expressionModelChangeListener);
+        }
      
         updateComponents();
     }
@@ -806,7 +809,7 @@ public class ExpressionPanel extends WAPropertyTab {
     private void updateComponents() {
         // The table is disabled under user-written code, while the SQL text area becomes editable
         // in that case only.
-        boolean bEnabled = true && isEditable() && !m_expressionModel.isUsingUserWrittenCode();
+        boolean bEnabled = true && isEditable() && (m_expressionModel == null || !m_expressionModel.isUsingUserWrittenCode());
         m_expressionTable.setEnabled(bEnabled);
 
         if (m_expressionModel != null) {
@@ -878,7 +881,9 @@ public class ExpressionPanel extends WAPropertyTab {
         m_expressionTable.getRowModel().getSelectionModel().removeListSelectionListener(m_expressionTableSelectionListener);
         m_expressionTable.getSelectionModel().removeListSelectionListener(m_expressionTableSelectionListener);
         ((WsDefaultTableRowModel)m_expressionTable.getRowModel()).removeRowModelListener(m_expressionTableRowModelListener);
-        m_expressionModel.getModel().removeModelListener(m_expressionModelChangeListener);
+        if (m_expressionModel != null) {
+            m_expressionModel.getModel().removeModelListener(m_expressionModelChangeListener);
+        }
     }
     
 

@@ -31,6 +31,7 @@ import com.ralnoro.graphics.components.pfd.PFDPort;
 import com.ralnoro.metadata.remote.CMetadata;
 import com.ralnoro.metadata.remote.MdException;
 import com.ralnoro.metadata.remote.MdObjectStore;
+import com.ralnoro.metadata.remote.PrimaryType;
 import com.ralnoro.wadmin.app.ObjectConverter;
 import com.ralnoro.wadmin.jobeditor.diagram.WADiagramModel;
 import com.ralnoro.wadmin.jobeditor.diagram.adapters.IDiagramNodeAdapter;
@@ -505,8 +506,17 @@ public class JoinDiagramModel extends WADiagramModel {
             o = factory.createNewSQLJoin(id);
             ((IJoin)o).setJoinType(((JoinType)object).getJoinType());
 
-        } else if (object instanceof SimpleObject) {
-            SimpleObject simpleObject = (SimpleObject)object;
+        } else if (object instanceof SimpleObject || object instanceof PrimaryType) {
+            // A metadata object, such as the physical table that isDropValid accepts, is read as
+            // the simple object that stands for it.
+            SimpleObject simpleObject;
+            try {
+                simpleObject = (object instanceof SimpleObject) ? (SimpleObject)object :
+                    ObjectConverter.getInstance().convertToSimpleObject((PrimaryType)object);
+            } catch (RemoteException e) {
+                Workspace.handleRemoteException(e);
+                return null;
+            }
 
             // Only physical tables can be dropped as metadata. Any other type is rejected before a
             // table is loaded.

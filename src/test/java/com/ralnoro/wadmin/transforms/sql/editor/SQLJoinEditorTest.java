@@ -8,6 +8,7 @@ import static com.ralnoro.wadmin.app.ProgramTestSupport.startProgramWithoutShowi
 import static com.ralnoro.wadmin.app.ProgramTestSupport.useNewFolders;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import com.ralnoro.etl.models.data.IPhysicalTable;
 import com.ralnoro.etl.models.data.ITable;
@@ -20,8 +21,11 @@ import com.ralnoro.etl.models.job.transforms.common.ISortColumn;
 import com.ralnoro.etl.models.job.transforms.sql.ICaseExpression;
 import com.ralnoro.etl.models.job.transforms.sql.ICaseStatement;
 import com.ralnoro.etl.models.job.transforms.sql.IJoin;
+import com.ralnoro.etl.models.job.transforms.sql.ISourceTable;
 import com.ralnoro.etl.models.job.transforms.sql.impl.ClauseType;
 import com.ralnoro.etl.models.job.transforms.sql.impl.SQLJoinTransformModel;
+import com.ralnoro.metadata.remote.PhysicalTable;
+import com.ralnoro.wadmin.jobeditor.diagram.shapes.IDiagramNode;
 import com.ralnoro.wadmin.visuals.common.GroupByPanel;
 import com.ralnoro.wadmin.visuals.common.MappingsTab;
 import com.ralnoro.wadmin.visuals.common.TableMappingsPanel;
@@ -29,6 +33,7 @@ import com.ralnoro.wadmin.visuals.common.TablesPaletteTree;
 import com.ralnoro.workspace.Workspace;
 
 import java.awt.GraphicsEnvironment;
+import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.util.Arrays;
@@ -181,5 +186,21 @@ public class SQLJoinEditorTest {
         IMapping mapping = loaded.getQuery().getSelectResults().getMappings()[0];
         assertEquals("CUST", mapping.getSources()[0].getTable().getName());
         assertEquals("TGT", mapping.getTargets()[0].getTable().getName());
+    }
+
+    /**
+     * A physical table dropped on the join diagram as a metadata object, which the diagram
+     * accepts, gets a node for a new source table of the query.
+     */
+    @Test
+    public void physicalTableDroppedOnDiagramBecomesASource() throws Exception {
+        PhysicalTable prod = (PhysicalTable) Workspace.getMdFactory().createComplexMetadataObject(
+                Workspace.getMdFactory().createObjectStore(null, "drop"), "PROD", "PhysicalTable", m_ws.getDefaultRepositoryId());
+        prod.setPublicType("Table");
+        JoinDiagramModel diagram = new JoinDiagramModel(m_sql.getQuery());
+
+        assertTrue(diagram.isDropValid(new Point(10, 10), Arrays.asList(prod)));
+        IDiagramNode node = diagram.addNodeAtPosition(prod, new Point(10, 10));
+        assertEquals("PROD", ((ISourceTable) node.getObject()).getAliasedTable().getName());
     }
 }

@@ -312,9 +312,13 @@ public class Subquery extends BaseObject implements ISubquery
         return (ISQLBooleanExpressionContainer) get("Where");
     }
 
+    /** The query has an implicit join when one of its joins uses the implicit (WHERE) syntax. */
     public boolean hasImplicitJoin()
     {
-        return Boolean.TRUE.equals(get("ImplicitJoin"));
+        for (Object join : list("Subquery", "Joins", Object.class))
+            if (((IJoin) join).useImplicit())
+                return true;
+        return false;
     }
 
     public boolean isIncludedInMapping()
@@ -400,12 +404,12 @@ public class Subquery extends BaseObject implements ISubquery
 
     public boolean useDistinct()
     {
-        return Boolean.TRUE.equals(get("useDistinct"));
+        return Boolean.TRUE.equals(get("UseDistinct"));
     }
 
     public boolean useImplicit()
     {
-        return Boolean.TRUE.equals(get("useImplicit"));
+        return Boolean.TRUE.equals(get("UseImplicit"));
     }
 
     public Subquery(String sID, IModel model)

@@ -4,6 +4,7 @@ import static com.ralnoro.wadmin.app.ProgramTestSupport.findButton;
 import static com.ralnoro.wadmin.app.ProgramTestSupport.findComponent;
 import static com.ralnoro.wadmin.app.ProgramTestSupport.dragFirstRowAcross;
 import static com.ralnoro.wadmin.app.ProgramTestSupport.newTable;
+import static com.ralnoro.wadmin.app.ProgramTestSupport.otherDialog;
 import static com.ralnoro.wadmin.app.ProgramTestSupport.startProgramWithoutShowing;
 import static com.ralnoro.wadmin.app.ProgramTestSupport.useNewFolders;
 import static org.junit.Assert.assertEquals;
@@ -21,9 +22,13 @@ import com.ralnoro.etl.models.job.transforms.common.ISortColumn;
 import com.ralnoro.etl.models.job.transforms.sql.ICaseExpression;
 import com.ralnoro.etl.models.job.transforms.sql.ICaseStatement;
 import com.ralnoro.etl.models.job.transforms.sql.IJoin;
+import com.ralnoro.etl.models.job.transforms.sql.ISQLBooleanExpressionContainer;
+import com.ralnoro.etl.models.job.transforms.sql.ISelectResultsContainer;
 import com.ralnoro.etl.models.job.transforms.sql.ISourceTable;
 import com.ralnoro.etl.models.job.transforms.sql.impl.ClauseType;
 import com.ralnoro.etl.models.job.transforms.sql.impl.SQLJoinTransformModel;
+import com.ralnoro.graphics.components.pfd.PFDLink;
+import com.ralnoro.graphics.components.pfd.PFDPrimitive;
 import com.ralnoro.metadata.remote.PhysicalTable;
 import com.ralnoro.wadmin.jobeditor.diagram.shapes.IDiagramNode;
 import com.ralnoro.wadmin.visuals.common.GroupByPanel;
@@ -38,7 +43,10 @@ import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.util.Arrays;
 
+import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
 import javax.swing.JTable;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
@@ -202,5 +210,51 @@ public class SQLJoinEditorTest {
         assertTrue(diagram.isDropValid(new Point(10, 10), Arrays.asList(prod)));
         IDiagramNode node = diagram.addNodeAtPosition(prod, new Point(10, 10));
         assertEquals("PROD", ((ISourceTable) node.getObject()).getAliasedTable().getName());
+    }
+
+    /**
+     * A link and the WHERE that holds an implicit join's condition, deleted together in the
+     * diagram: Cancel on the warning leaves both tables sources of the join and of the step.
+     */
+    @Test
+    public void cancelledDeleteOfImplicitJoinsWhereKeepsTheLink() throws Exception {
+        final IJoin join = (IJoin) m_sql.getQuery().getSourceOfFrom();
+        join.setImplicit(Boolean.TRUE);
+        final ISQLBooleanExpressionContainer where = (ISQLBooleanExpressionContainer) m_sql.getQuery().addClause(ClauseType.WHERE);
+        where.addBooleanExpression(0, where.createNewBooleanExpression());
+        final JoinDiagramTab tab = new JoinDiagramTab(m_mdl, m_sql.getQuery());
+
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                tab.moveDataToView();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            tab.selectObject(where);
+            for (Object link : tab.getDiagramPanel().getDiagramModel().getAllLinks())
+                if (((IDiagramNode) ((PFDLink) link).getToNode()).getObject() == join)
+                    tab.getDiagramPanel().selectPrimitive((PFDPrimitive) link);
+        });
+        SwingUtilities.invokeLater(() -> ((JoinDiagramPanel) tab.getDiagramPanel()).delete());
+        final JDialog msg = otherDialog(null);
+        SwingUtilities.invokeAndWait(() -> findButton(msg.getContentPane(), "Cancel").doClick());
+        assertEquals(Arrays.asList(m_cust, m_ord), m_sql.getDataSourceList());
+        assertSame(join, ((ISourceTable) join.getLeftSide()).getParent());
+        assertSame(join, ((ISourceTable) join.getRightSide()).getParent());
+    }
+
+    /** Distinct rows ticked on the Select node's menu shows ticked when the menu is opened again. */
+    @Test
+    public void distinctTickedOnSelectMenuStaysTicked() throws Exception {
+        final ISelectResultsContainer select = m_sql.getQuery().getSelectResults();
+        final JPopupMenu menu = new JPopupMenu(), again = new JPopupMenu();
+
+        SwingUtilities.invokeAndWait(() -> {
+            ActionFactory.addActionsToPopupMenu(menu, ActionFactory.getInstance().createSelectActions(select, true));
+            ((JMenuItem) menu.getComponent(0)).doClick();
+            ActionFactory.addActionsToPopupMenu(again, ActionFactory.getInstance().createSelectActions(select, true));
+        });
+        assertEquals("Select Distinct Rows", ((JMenuItem) again.getComponent(0)).getText());
+        assertTrue(((JMenuItem) again.getComponent(0)).isSelected());
     }
 }

@@ -2181,9 +2181,12 @@ public class PFDPanel extends PFDView
 	/**
 	 * Updates the modified-by information of the job and writes the metadata with a
 	 * progress indicator.
+	 *
+	 * @return true when the metadata was written
 	 */
-	protected void writeMetadata()
+	protected boolean writeMetadata()
 	{
+		final boolean[] aWritten = new boolean[1];
 		try
 		{
 			if (m_activeJob instanceof Root)
@@ -2204,7 +2207,7 @@ public class PFDPanel extends PFDView
 			Runnable runWrite = new Runnable() {
 				public void run()
 				{
-					doThreadedWrite();
+					aWritten[0] = doThreadedWrite();
 				}
 			};
 
@@ -2224,16 +2227,19 @@ public class PFDPanel extends PFDView
 			Workspace.getDefaultLogger().error(
 					"Error encountered while writing data" + ge.getMessage());
 		}
+		return aWritten[0];
 	}
 	
-	public void doThreadedWrite()
+	public boolean doThreadedWrite()
 	{
+		boolean bWritten = false;
 		Workspace.getDefaultLogger().debug("Starting write");
 		try
 		{
-			// This writes the job and all the objects it holds. Errors are reported here, so
-			// writeMetadata does not see them.
+			// This writes the job and all the objects it holds. Errors are reported here, and
+			// writeMetadata only learns whether the write succeeded.
 			m_activeJob.updateMetadataAll();
+			bWritten = true;
 		}
 		catch (MdException e)
 		{
@@ -2244,6 +2250,7 @@ public class PFDPanel extends PFDView
 			Workspace.handleRemoteException(re);
 		}
 		Workspace.getDefaultLogger().debug("Finished write");
+		return bWritten;
 	}
 
 	// *********************************************
@@ -3228,9 +3235,9 @@ public class PFDPanel extends PFDView
 						|| iRC == Workspace.SERVERSTATUS_PAUSED)
 					return;
 			}
-			// The data changed flag is cleared even when the write reported an error.
-			writeMetadata();
-			m_parentPanel.setDataChanged(false);
+			// The data changed flag stays set when the write reported an error.
+			if (writeMetadata())
+				m_parentPanel.setDataChanged(false);
 		}
 	}
 

@@ -908,7 +908,7 @@ public class WAPFDTransformNode extends WAPFDNode implements com.ralnoro.wadmin.
 	 *
 	 * @param  lTargetTables List of available target tables (list of DataTable objects)
 	 */
-	protected com.ralnoro.metadata.remote.WorkTable showTargetTablesDialog(List lTargetTables)
+	protected DataTable showTargetTablesDialog(List lTargetTables)
 	{
 		com.ralnoro.workspace.WAStandardDialog dlg;
 
@@ -924,11 +924,11 @@ public class WAPFDTransformNode extends WAPFDNode implements com.ralnoro.wadmin.
 		dlg.setHelpTopic("target_view_win");
 		dlg.show();
 
-		// A return value of OK means the user confirmed. The selection is cast to WorkTable, so
-		// choosing another kind of table would throw ClassCastException.
+		// A return value of OK means the user confirmed. The selection is one of the step's
+		// target tables, a work table or a permanent one.
 		if (dlg.getReturnValue() == WAStandardDialog.OK)
 		{
-			return (com.ralnoro.metadata.remote.WorkTable)pnl.getSelectedItem();
+			return (DataTable)pnl.getSelectedItem();
 		}
 
 		return null;

@@ -869,9 +869,13 @@ public class PFDCodegenEditorPropertyTab  extends WsEditorPropertyTab{
 	 */
 	public void terminateRunningCode() {
 		try {
-			// Terminates the running code
-			WsJobSubmissionManager.getInstance().termWsServerRequestCode(
-					m_oJob.getFQID());
+			// Terminates the running code; a step's request is this tab's own
+			if (m_oJob != null) {
+				WsJobSubmissionManager.getInstance().termWsServerRequestCode(
+						m_oJob.getFQID());
+			} else {
+				m_WsServerRequest.termWsServerRequest();
+			}
 		} catch (RemoteException re) {
 			Workspace.handleRemoteException(re);
 		}
@@ -883,8 +887,12 @@ public class PFDCodegenEditorPropertyTab  extends WsEditorPropertyTab{
 	public void killAppServer() {
 
 		try {
-			WsJobSubmissionManager.getInstance().killAppServer(
-					m_oJob.getFQID());
+			if (m_oJob != null) {
+				WsJobSubmissionManager.getInstance().killAppServer(
+						m_oJob.getFQID());
+			} else {
+				m_WsServerRequest.killAppServer();
+			}
 		} catch (RemoteException re) {
 			Workspace.handleRemoteException(re);
 		}

@@ -545,6 +545,7 @@ public class DiagramModel extends WsPFDModel implements IPFDModel {
 						}
 					} catch (MdException me) {
 						m_dropPt = null;
+						jobModel.endCompoundUndoable();
 						MessageUtil.displayMetadataExceptionMessage(me, "Reading");
 						return false;
 					} finally {
@@ -837,8 +838,8 @@ public class DiagramModel extends WsPFDModel implements IPFDModel {
 	}
 
 	/**
-	 * Unlike the other drops, an MdException or RemoteException here returns before the compound
-	 * undoable step ends and before the drop point is cleared.
+	 * As in the other drops, an MdException or RemoteException here ends the compound undoable
+	 * step and clears the drop point before returning.
 	 */
 	protected boolean dropTransform(Point pt, TransformInterface obj) {
 
@@ -852,9 +853,13 @@ public class DiagramModel extends WsPFDModel implements IPFDModel {
 			try {
 				transform.addDefaultSettings();
 			} catch (MdException me) {
+				jobModel.endCompoundUndoable();
+				m_dropPt = null;
 				MessageUtil.displayMetadataExceptionMessage(me, "Reading");
 				return false;
 			} catch (RemoteException re) {
+				jobModel.endCompoundUndoable();
+				m_dropPt = null;
 				Workspace.handleRemoteException(re);
 				return false;
 			}
@@ -1044,9 +1049,9 @@ public class DiagramModel extends WsPFDModel implements IPFDModel {
 
 		if (portOutputFrom.isControl() && portInputTo.isControl()) {
 			link = new ControlLink(portOutputFrom, portInputTo, false);
-			// The visibility test differs from the other control-link paths. It checks the from
-			// node's input count and the to node's output count.
-			if (((IDiagramNode) ((ControlLink) link).getFromNode()).getNumInputPorts() != 1 || ((IDiagramNode) ((ControlLink) link).getToNode()).getNumOutputPorts() == 1) {
+			// As on the other control-link paths, the link is hidden with the control-order setting
+			// only when both nodes have more than one port on the connecting side.
+			if (((IDiagramNode) ((ControlLink) link).getFromNode()).getNumOutputPorts() != 1 && ((IDiagramNode) ((ControlLink) link).getToNode()).getNumInputPorts() != 1) {
 				link.setVisible(m_bControlOrderVisible);
 				link.setLayoutAffected(false);
 			}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.ralnoro.etl.models.IModel;
 import com.ralnoro.etl.models.IObject;
 import com.ralnoro.etl.models.IObjectFactory;
 import com.ralnoro.etl.models.IPersistableObject;
@@ -12,20 +13,28 @@ import com.ralnoro.etl.models.ServerException;
 import com.ralnoro.etl.models.data.IDocument;
 import com.ralnoro.etl.models.data.IPhysicalTable;
 import com.ralnoro.etl.models.data.IWorkTable;
+import com.ralnoro.etl.models.impl.ObjectFactory;
+import com.ralnoro.etl.models.job.IGeneratedTransformDefinition;
 import com.ralnoro.etl.models.job.IJob;
+import com.ralnoro.etl.models.job.ITransform;
 import com.ralnoro.etl.models.job.IUIPlacement;
 import com.ralnoro.etl.models.job.impl.AbstractDataTransform;
 import com.ralnoro.etl.models.job.impl.DesignTimeJobModel;
 import com.ralnoro.etl.models.job.transforms.ExtractTransformModel;
+import com.ralnoro.etl.models.job.transforms.JobTransformModel;
+import com.ralnoro.etl.models.job.transforms.SortTransformModel;
 import com.ralnoro.etl.models.job.transforms.hpf.HPFTransformModel;
 import com.ralnoro.etl.models.job.transforms.lookup.LookupTransformModel;
 import com.ralnoro.graphics.components.pfd.PFDAbstractNode;
 import com.ralnoro.graphics.components.pfd.PFDLink;
 import com.ralnoro.graphics.components.pfd.PFDPrimitive;
 import com.ralnoro.metadata.remote.CMetadata;
+import com.ralnoro.metadata.remote.MdException;
 import com.ralnoro.metadata.remote.MdFactory;
 import com.ralnoro.metadata.remote.MdRepository;
 import com.ralnoro.wadmin.app.AppIconFactory;
+import com.ralnoro.wadmin.jobeditor.diagram.copypaste.CopyContainer;
+import com.ralnoro.wadmin.jobeditor.diagram.copypaste.PFDCopyPasteSerializer;
 import com.ralnoro.wadmin.jobeditor.diagram.shapes.IDataNode;
 import com.ralnoro.wadmin.jobeditor.diagram.shapes.IDataTransformNode;
 import com.ralnoro.wadmin.jobeditor.diagram.shapes.IDiagramLink;
@@ -33,15 +42,24 @@ import com.ralnoro.wadmin.jobeditor.diagram.shapes.IDiagramNode;
 import com.ralnoro.wadmin.jobeditor.diagram.shapes.IDiagramStickyNote;
 import com.ralnoro.wadmin.jobeditor.diagram.shapes.IWorkTableNode;
 import com.ralnoro.wadmin.jobeditor.diagram.shapes.impl.DiagramUtil;
+import com.ralnoro.wadmin.jobeditor.diagram.shapes.impl.StickyNoteNode;
 import com.ralnoro.wadmin.run.RunModelFactory;
 import com.ralnoro.wadmin.validate.ValidateModelFactory;
+import com.ralnoro.wadmin.visuals.SASExtract;
 import com.ralnoro.workspace.Workspace;
 
 import java.awt.GraphicsEnvironment;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.Window;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
+
+import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
 
 import org.junit.Assume;
 import org.junit.BeforeClass;
@@ -288,6 +306,100 @@ public class DiagramModelTest {
         assertEquals("N1", ((IDiagramStickyNote) notes.get(0)).getId());
     }
 
+    /**
+     * A dropped step whose default settings, or a dropped generated transformation whose
+     * definition, cannot be read from metadata ends its undo step: the user's next edit is undone
+     * on its own.
+     */
+    @Test
+    public void failedTransformDropsEndTheirUndoSteps() throws Exception {
+        DesignTimeJobModel mdlJob = new DesignTimeJobModel() {
+            private IObjectFactory m_unreadable;
+            {
+                IJob job = getObjectFactory().createJob(createIDForNewObject("t4folder"));
+                m_props.put("Job", job);
+                setMainObject(job);
+            }
+
+            public IObjectFactory getObjectFactory() {
+                final IModel model = this;
+                if (m_unreadable == null)
+                    m_unreadable = new ObjectFactory(model) {
+                        public ITransform createNewTransform(String sType, String sJobID) {
+                            return new SortTransformModel(model.createIDForNewObject(sJobID), model) {
+                                public String getType() {
+                                    return SortTransformModel.getTransformTypeID();
+                                }
+
+                                public void addDefaultSettings() {
+                                    throw new MdException("addDefaultSettings: unreadable");
+                                }
+                            };
+                        }
+
+                        public IGeneratedTransformDefinition createGeneratedTransformDefinition(String sID) {
+                            return (IGeneratedTransformDefinition) Proxy.newProxyInstance(getClass().getClassLoader(),
+                                    new Class[] { IGeneratedTransformDefinition.class }, (proxy, m, args) -> {
+                                        throw new MdException("loadFromOMR: unreadable");
+                                    });
+                        }
+                    };
+                return m_unreadable;
+            }
+        };
+        DiagramModel mdl = new DiagramModel(mdlJob);
+        MdFactory factory = Workspace.getMdFactory();
+        CMetadata prototype = factory.createComplexMetadataObject(factory.createObjectStore(), "T4_GENERATED", "Prototype",
+                MdRepository.get().getRepositoryID());
+        for (Callable<Boolean> drop : Arrays.<Callable<Boolean>>asList(() -> mdl.dropTransform(new Point(10, 10), new SASExtract()),
+                () -> mdl.dropDataObject(new Point(10, 10), prototype))) {
+            assertFalse(closingItsMessage(drop));
+            mdlJob.getJob().setName("T4_RENAMED");
+            mdlJob.getUndoManager().undo();
+            assertEquals(null, mdlJob.getJob().getName());
+        }
+    }
+
+    /**
+     * A note copied with its text is pasted with it, and an edit of the pasted note is undone back
+     * to the pasted text.
+     */
+    @Test
+    public void copiedNoteIsPastedWithItsText() throws Exception {
+        DesignTimeJobModel mdlJob = DesignTimeJobModel.createModelForNewJob("t4folder");
+        DiagramModel mdl = openDiagram(mdlJob).getDiagramModel();
+        StickyNoteNode note = new StickyNoteNode();
+        mdl.addStickyNote(note);
+        note.setText("Load TD first");
+        IDiagramStickyNote pasted = new PFDCopyPasteSerializer(new CopyContainer(new IPersistableObject[0], new Point[0],
+                new IDiagramStickyNote[] { note }, new Point[] { new Point() }), mdlJob).getNotes()[0];
+        assertEquals("Load TD first", ((StickyNoteNode) pasted).getText());
+        mdl.addStickyNote(pasted);
+        ((StickyNoteNode) pasted).getTextPane().replaceSelection("!");
+        mdlJob.getUndoManager().undo();
+        assertEquals("Load TD first", ((StickyNoteNode) pasted).getText());
+    }
+
+    /**
+     * A control link drawn between two steps that each have one control port on the linked side
+     * stays shown with the control order hidden, as the control order draws it.
+     */
+    @Test
+    public void drawnControlLinkBetweenSingleControlPortsStaysShown() {
+        DesignTimeJobModel mdlJob = DesignTimeJobModel.createModelForNewJob("t4folder");
+        DiagramModel mdl = openDiagram(mdlJob).getDiagramModel();
+        mdl.setControlOrderVisible(false);
+        IDiagramNode[] nodes = new IDiagramNode[2];
+        for (int i = 0; i < 2; i++) {
+            ITransform inner = mdlJob.getObjectFactory().createNewTransform(JobTransformModel.getTransformTypeID(), mdlJob.getJob().getID());
+            mdlJob.getJob().getTransformsList().add(inner);
+            nodes[i] = single(mdl.getNodes(inner));
+        }
+        PFDLink link = mdl.createLink(nodes[0].getOutputPort(0), nodes[1].getInputPort(0));
+        assertTrue(link.isVisible());
+        assertTrue(link.isLayoutAffected());
+    }
+
     /** A Forecasting step made in the job. */
     private static HPFTransformModel newForecastingStep(DesignTimeJobModel mdlJob) {
         HPFTransformModel hpf = (HPFTransformModel) mdlJob.getObjectFactory().createNewTransform(
@@ -307,6 +419,31 @@ public class DiagramModelTest {
     /** The step's output port that the link to the object leaves from, as the step's node numbers its ports now. */
     private static int fromPortIndex(DiagramModel mdl, IDiagramNode step, IObject obj) {
         return step.getOutputPortIndex(((PFDLink) mdl.getLink(step.getId(), single(mdl.getNodes(obj)).getId())).getFromPort());
+    }
+
+    /** Runs a drop that shows an error message, and closes the message as the user does. */
+    private static boolean closingItsMessage(Callable<Boolean> drop) throws Exception {
+        Thread closer = new Thread(() -> {
+            for (int i = 0; i < 300; i++) {
+                for (Window w : Window.getWindows())
+                    if (w instanceof JDialog && w.isShowing()) {
+                        SwingUtilities.invokeLater(w::dispose);
+                        return;
+                    }
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        });
+        closer.setDaemon(true);
+        closer.start();
+        try {
+            return drop.call();
+        } finally {
+            closer.join();
+        }
     }
 
     private static IDiagramNode single(List nodes) {

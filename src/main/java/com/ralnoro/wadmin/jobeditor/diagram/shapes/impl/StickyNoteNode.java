@@ -332,6 +332,13 @@ public class StickyNoteNode extends PFDNote implements IDiagramStickyNote
 			{
 				return;
 			}
+			// As for the style, a note not yet attached to a model that supports undo, such as a
+			// pasted note being filled in, records no step; its text is the baseline for the first.
+			if(StickyNoteNode.this.getModel() == null || ((IPFDModel)StickyNoteNode.this.getModel()).getObjectModel() == null || !((IPFDModel)StickyNoteNode.this.getModel()).getObjectModel().isUndoSupported())
+			{
+				StickyNoteNode.this.setOldTextForUndoable(StickyNoteNode.this.getText());
+				return;
+			}
 			//If this is the first time undo is happening, record that
 			//and set the current text as the "old" text in anticipation for
 			//the change.
